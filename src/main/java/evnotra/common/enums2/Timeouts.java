@@ -1,0 +1,9 @@
+package evnotra.common.enums2;
+
+import evnotra.common.AppConfig;
+import evnotra.common.Brand;
+
+public final class Timeouts
+{
+    public static final int timeout = AppConfig.brand == Brand.ASIA ? 10000 : 5000;
+}

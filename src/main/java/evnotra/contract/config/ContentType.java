@@ -1,0 +1,7 @@
+package evnotra.contract.config;
+
+/**
+ * Marker interface without methods.
+ */
+public interface ContentType {
+}

@@ -1,0 +1,20 @@
+package evnotra.contract.config;
+
+import evnotra.common.enums.TrackingAction;
+import evnotra.contract.listener.ProgressListener;
+import evnotra.contract.model.MessageInbox;
+
+/**
+ * Message inbox with tracking actions and progress listeners.
+ */
+public interface InstantMessageService {
+    MessageInbox getInbox();
+
+    void track(TrackingAction trackingAction);
+
+    void track(TrackingAction trackingAction, String label);
+
+    void addProgressListener(ProgressListener progressListener);
+
+    void clear();
+}

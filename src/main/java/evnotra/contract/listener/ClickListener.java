@@ -1,0 +1,6 @@
+package evnotra.contract.listener;
+
+public interface ClickListener
+{
+    void onClick();
+}

@@ -1,0 +1,6 @@
+package evnotra.contract.listener;
+
+public interface CodeListener
+{
+    void onCode(int code);
+}

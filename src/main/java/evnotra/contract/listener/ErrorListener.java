@@ -1,0 +1,6 @@
+package evnotra.contract.listener;
+
+public interface ErrorListener
+{
+    void onError(String message);
+}

@@ -1,0 +1,6 @@
+package evnotra.contract.listener;
+
+public interface FullscreenListener
+{
+    void onFullscreenChanged(boolean isFullscreen);
+}

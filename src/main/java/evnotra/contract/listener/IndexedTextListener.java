@@ -1,0 +1,6 @@
+package evnotra.contract.listener;
+
+public interface IndexedTextListener
+{
+    void onIndexedText(int index, String text);
+}

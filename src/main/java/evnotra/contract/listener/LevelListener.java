@@ -1,0 +1,6 @@
+package evnotra.contract.listener;
+
+public interface LevelListener
+{
+    void onLevelChanged(int level);
+}

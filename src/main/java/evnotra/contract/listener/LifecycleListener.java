@@ -1,0 +1,8 @@
+package evnotra.contract.listener;
+
+public interface LifecycleListener
+{
+    void onStarted();
+
+    void onStopped();
+}

@@ -1,0 +1,6 @@
+package evnotra.contract.listener;
+
+public interface PairListener
+{
+    void onPairChanged(String trayId, String containerId);
+}

@@ -1,0 +1,6 @@
+package evnotra.contract.listener;
+
+public interface RateListener
+{
+    void onRateChanged(float rate);
+}

@@ -1,0 +1,7 @@
+package evnotra.contract.listener;
+
+public interface ShowHideListener
+{
+    void onShow();
+    void onHide();
+}

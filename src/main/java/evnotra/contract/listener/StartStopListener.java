@@ -1,0 +1,7 @@
+package evnotra.contract.listener;
+
+public interface StartStopListener
+{
+    void onStart();
+    void onStop();
+}

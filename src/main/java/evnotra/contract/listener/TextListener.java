@@ -1,0 +1,6 @@
+package evnotra.contract.listener;
+
+public interface TextListener
+{
+    void onTextChanged(int index, String key);
+}

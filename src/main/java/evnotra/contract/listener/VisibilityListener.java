@@ -1,0 +1,6 @@
+package evnotra.contract.listener;
+
+public interface VisibilityListener
+{
+    void onVisibilityChanged(boolean isVisible);
+}

@@ -1,0 +1,6 @@
+package evnotra.contract.listener;
+
+public interface VolumeListener
+{
+    void onVolumeChanged(float volume);
+}

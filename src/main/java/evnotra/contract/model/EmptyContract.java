@@ -1,0 +1,7 @@
+package evnotra.contract.model;
+
+/**
+ * Marker interface with no members.
+ */
+public interface EmptyContract {
+}

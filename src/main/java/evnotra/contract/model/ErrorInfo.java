@@ -1,0 +1,8 @@
+package evnotra.contract.model;
+
+/**
+ * Error message holder.
+ */
+public interface ErrorInfo {
+	String getMessage();
+}

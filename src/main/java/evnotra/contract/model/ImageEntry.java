@@ -1,0 +1,10 @@
+package evnotra.contract.model;
+
+/**
+ * Read-only image entry with a code, a name and its image URL.
+ */
+public interface ImageEntry {
+	String getCode();	
+	String getImageUrl();
+	String getName();
+}

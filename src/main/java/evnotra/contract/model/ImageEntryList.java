@@ -1,0 +1,10 @@
+package evnotra.contract.model;
+
+import java.util.ArrayList;
+
+/**
+ * Wrapper over a list of image entries.
+ */
+public interface ImageEntryList {
+	ArrayList<ImageEntry> getItems();
+}

@@ -1,0 +1,6 @@
+package evnotra.contract.model;
+
+public interface NamedItem {
+	String getId();
+	String getName();
+}

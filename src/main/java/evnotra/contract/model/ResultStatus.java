@@ -1,0 +1,9 @@
+package evnotra.contract.model;
+
+/**
+ * Success flag plus a message.
+ */
+public interface ResultStatus {
+	boolean isSuccess();
+	String getMessage();
+}

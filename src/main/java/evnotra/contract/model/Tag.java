@@ -1,0 +1,8 @@
+package evnotra.contract.model;
+
+/**
+ * Marker interface with no members.
+ */
+public interface Tag {
+
+}

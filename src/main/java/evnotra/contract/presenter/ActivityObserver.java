@@ -1,0 +1,8 @@
+package evnotra.contract.presenter;
+
+/**
+ * Marker interface: it adds nothing beyond the ActivityListener methods.
+ */
+public interface ActivityObserver extends ActivityListener {
+
+}

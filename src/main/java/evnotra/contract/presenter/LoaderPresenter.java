@@ -1,0 +1,10 @@
+package evnotra.contract.presenter;
+
+import evnotra.contract.view.SplashContract;
+
+/**
+ * Binds the splash contract.
+ */
+public interface LoaderPresenter {
+    void attachView(SplashContract splashContract);
+}

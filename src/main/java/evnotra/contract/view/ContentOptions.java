@@ -1,0 +1,12 @@
+package evnotra.contract.view;
+
+import evnotra.contract.listener.ItemsProvider;
+
+/**
+ * ItemsProvider that can also be reset.
+ */
+public abstract interface ContentOptions
+  extends ItemsProvider
+{
+  public abstract void reset();
+}

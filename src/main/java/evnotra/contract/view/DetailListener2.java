@@ -1,0 +1,9 @@
+package evnotra.contract.view;
+
+/**
+ * Detail callback.
+ */
+public abstract interface DetailListener2
+{
+  public abstract void onDetail();
+}

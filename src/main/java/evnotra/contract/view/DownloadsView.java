@@ -1,0 +1,15 @@
+package evnotra.contract.view;
+
+import evnotra.contract.model.DownloadItem2;
+
+import java.util.ArrayList;
+
+/**
+ * Shows a list of downloads and can be reset.
+ */
+public abstract interface DownloadsView
+{
+  public abstract void reset();
+
+  public abstract void setDownloads(ArrayList<DownloadItem2> downloads);
+}

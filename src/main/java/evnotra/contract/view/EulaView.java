@@ -1,0 +1,7 @@
+package evnotra.contract.view;
+
+/**
+ * Marker interface without methods.
+ */
+public interface EulaView {
+}

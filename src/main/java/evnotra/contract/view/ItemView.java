@@ -1,0 +1,22 @@
+package evnotra.contract.view;
+
+import android.view.View;
+import android.view.ViewGroup;
+import evnotra.contract.listener.ValidationListener;
+import evnotra.contract.model.ContentItem2;
+
+/**
+ * Item view that creates its row view and exposes a title, subtitle and validation listener.
+ */
+public abstract interface ItemView
+        extends ListenerRegistry {
+    View createView(View convertView, ViewGroup parent);
+
+    String getTitle();
+
+    void setItem(ContentItem2 item);
+
+    String getSubtitle();
+
+    ValidationListener getValidationListener();
+}

@@ -1,0 +1,15 @@
+package evnotra.contract.view;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+/**
+ * List item view; getView follows the adapter convertView pattern with a selected flag.
+ */
+public abstract interface ListItemContract extends ListenerRegistry {
+    View getView(int position, View convertView, ViewGroup parent, boolean selected);
+
+    void reset();
+
+    void setEnabled(boolean enabled);
+}

@@ -1,0 +1,12 @@
+package evnotra.contract.view;
+
+/**
+ * Offers screen: show it and select by position.
+ */
+public abstract interface OffersFragmentContract
+  extends ContractListener
+{
+  public abstract void show();
+
+  public abstract void select(int position);
+}

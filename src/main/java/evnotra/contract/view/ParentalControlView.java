@@ -1,0 +1,9 @@
+package evnotra.contract.view;
+
+/**
+ * Parental control view with a reset.
+ */
+public abstract interface ParentalControlView
+{
+  public abstract void reset();
+}

@@ -1,0 +1,7 @@
+package evnotra.contract.view;
+
+public abstract interface RegionSelectorContract
+  extends ContractListener
+{
+  public abstract void reset();
+}

@@ -1,0 +1,8 @@
+package evnotra.contract.view;
+
+/**
+ * Marker interface without methods.
+ */
+public abstract interface StepViewContract
+{
+}

@@ -1,0 +1,10 @@
+package evnotra.contract.view;
+
+/**
+ * Titled item listener that can be refreshed.
+ */
+public abstract interface TipsProvider
+  extends TitledItemView, ItemListener
+{
+  public abstract void refresh();
+}

@@ -1,0 +1,14 @@
+package evnotra.contract.view;
+
+/**
+ * Titled item listener that also keeps a tips index.
+ */
+public abstract interface TipsProvider2
+  extends TitledItemView, ItemListener
+{
+  public abstract void reset();
+
+  public abstract void setTipsIndex(int tipsIndex);
+
+  public abstract int getTipsIndex();
+}

@@ -1,0 +1,9 @@
+package evnotra.contract.view;
+
+/**
+ * Closes the view.
+ */
+public abstract interface ViewContract
+{
+  public abstract void close();
+}

@@ -1,0 +1,77 @@
+package evnotra.detail;
+
+import evnotra.common.SPManager;
+import evnotra.common.enums.CheckState;
+import evnotra.contract.config.NetworkContract;
+import evnotra.contract.listener.CodeListener;
+import evnotra.contract.presenter.SearchPresenter2;
+import evnotra.contract.view.ActionView;
+import evnotra.service.EvnoTraApplication;
+import evnotra.service.PlaybackSession;
+import evnotra.service.adobe.NetworkManager;
+import evnotra.service.download.DownloadManager;
+
+/**
+ * Presenter for an action screen; it registers itself as the network manager's code listener in
+ * its constructor.
+ */
+public final class ActionPresenter implements CodeListener, SearchPresenter2 {
+
+    ActionView listener;
+    NetworkContract service;
+
+    public ActionPresenter() {
+        this.service = NetworkManager.getInstance();
+        this.service.setListener(this);
+    }
+
+
+
+    @Override
+    public void stopSearch() {
+        service.start();
+    }
+
+    @Override
+    public void setListener(ActionView ofListener) {
+        listener = ofListener;
+    }
+
+
+    @Override
+    public void onCode(int code) {
+        // Codes are 1-based: code 1 maps to the first CheckState constant. A code of 0 or one
+        // above the number of constants throws ArrayIndexOutOfBoundsException.
+        switch (CheckState.values()[code - 1]) {
+            case NETWORK_ERROR:
+                // Every handled state forwards the raw code unchanged, so the view decides how to
+                // present it.
+                listener.showCode(code);
+                break;
+            case OK:
+                listener.showCode(code);
+                break;
+            case TIMEOUT:
+                listener.showCode(code);
+                break;
+            case SERVER_ERROR:
+                listener.showCode(code);
+                break;
+            case NOT_AUTHORIZED:
+                listener.showCode(code);
+                break;
+            case MAINTENANCE:
+                listener.showCode(code);
+                break;
+        }
+    }
+
+    @Override
+    public void startSearch() {
+        PlaybackSession sessionHolder = EvnoTraApplication.getInstance().stateHolder;
+        // Offline mode is switched on before downloads are enabled.
+        SPManager.setOfflineMode(true);
+        DownloadManager.getInstance().enable2();
+
+    }
+}

@@ -1,0 +1,7 @@
+package evnotra.model.misc;
+
+/**
+ * Carries no state; only its type identity can matter to a user.
+ */
+public final class ErrorMarker {
+}

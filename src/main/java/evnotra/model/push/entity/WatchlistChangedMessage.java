@@ -1,0 +1,108 @@
+package evnotra.model.push.entity;
+
+import evnotra.common.enums.ChangeAction;
+import evnotra.common.enums.MessageType;
+
+import java.io.Serializable;
+
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.Order;
+import org.simpleframework.xml.Root;
+
+/**
+ * A Push message instance.
+ */
+@Root(name = "WatchlistChanged", strict = false)
+@Order(elements = { "Action", "From", "MediaId", "To", "Type" })
+public final class WatchlistChangedMessage implements Serializable {
+	private static final long serialVersionUID = 1L;
+	
+	// Optional; a missing Action element leaves this null.
+	@Element(name = "Action", required = false)
+	private ChangeAction action;
+	
+	@Element(name = "From", required = false)
+	private String from;
+
+	@Element(name = "MediaId", required = false)
+	private String mediaId;
+	
+	// Same default recipient as StopMessage, sent unless setTo overrides it.
+	@Element(name = "To", required = false)
+	private String to = "11111111-1111-1111-1111-111111111111";
+	
+	// Type matches the root element name by default.
+	@Element(name = "Type", required = false)
+	private MessageType type = MessageType.WatchlistChanged;
+
+	/**
+	 * @return the type
+	 */
+	public MessageType getType() {
+		return type;
+	}
+
+	/**
+	 * @param type the type to set
+	 */
+	public void setType(MessageType type) {
+		this.type = type;
+	}
+
+	/**
+	 * @return the from
+	 */
+	public String getFrom() {
+		return from;
+	}
+
+	/**
+	 * @param from the from to set
+	 */
+	public void setFrom(String from) {
+		this.from = from;
+	}
+
+	/**
+	 * @return the to
+	 */
+	public String getTo() {
+		return to;
+	}
+
+	/**
+	 * @param to the to to set
+	 */
+	public void setTo(String to) {
+		this.to = to;
+	}
+
+	/**
+	 * @return the action
+	 */
+	public ChangeAction getAction() {
+		return action;
+	}
+
+	/**
+	 * @param action the action to set
+	 */
+	public void setAction(ChangeAction action) {
+		this.action = action;
+	}
+
+	/**
+	 * @return the mediaId
+	 */
+	public String getMediaId() {
+		return mediaId;
+	}
+
+	/**
+	 * @param mediaId the mediaId to set
+	 */
+	public void setMediaId(String mediaId) {
+		this.mediaId = mediaId;
+	}
+	
+}

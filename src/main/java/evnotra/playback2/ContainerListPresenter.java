@@ -1,0 +1,65 @@
+package evnotra.playback2;
+
+import evnotra.contract.config.ImageLoaderPresenter;
+import evnotra.contract.model.ContentCollection;
+import evnotra.contract.model.ContentCollectionResponse;
+import evnotra.contract.model.ContentItem;
+import evnotra.contract.model.CustomerItem;
+import evnotra.contract.presenter.GridPresenter;
+import evnotra.contract.view.GridView;
+import evnotra.service.image.ImageLoader;
+
+import java.util.ArrayList;
+
+/**
+ * Presenter for a grid of content items headed by a customer item; the view must be set before
+ * setContainer is called.
+ */
+public final class ContainerListPresenter implements GridPresenter
+{
+    ImageLoaderPresenter config;
+    private ArrayList<ContentItem> items;
+    private CustomerItem container;    
+    private GridView view;    
+    
+    public ContainerListPresenter() {
+        super();
+        items = new ArrayList<ContentItem>();
+        config = ImageLoader.getInstance();
+    }
+
+    @Override
+    public ArrayList<ContentItem> getGridItems() {
+        return items;
+    }
+    
+    @Override
+    public CustomerItem getGridHeader() {
+        return container;
+    }
+
+    @Override
+    public void setContainer(CustomerItem content) {
+        container = content;
+        try {
+            if (container instanceof ContentCollection) {
+                ContentCollection container2 = (ContentCollection) container;
+                items = ((ContentCollectionResponse) container2.getContents().get(0)).getItems();
+            } else {
+                // A non-collection container whose first child is not a ContentCollection throws
+                // ClassCastException here, which the catch below does not handle.
+                ContentCollection container2 = (ContentCollection) container.getContainer().get(0);
+                items = ((ContentCollectionResponse) container2.getContents().get(0)).getItems();
+            }
+        } catch (IndexOutOfBoundsException e) {
+            // an empty container leaves the previous items in place
+        }
+        // Runs even when the lists were empty, so the view redraws with the previous items.
+        view.notifyDataChanged();
+    }
+    
+    @Override
+    public void setView(GridView view) {
+        this.view = view;
+    }
+}

@@ -1,0 +1,71 @@
+package evnotra.playback2;
+
+import evnotra.contract.config.AppConfig;
+import evnotra.contract.config.GroupService;
+import evnotra.contract.config.ImageLoaderPresenter;
+import evnotra.contract.listener.ItemSelectedListener;
+import evnotra.contract.listener.SkipListener;
+import evnotra.contract.model.ContentItem;
+import evnotra.contract.presenter.ActivityListener;
+import evnotra.contract.presenter.ItemActionContract;
+import evnotra.contract.view.OffersItemContract;
+import evnotra.model.push.entity.DeviceList;
+import evnotra.presentation.device.PlayToDeviceSender;
+import evnotra.service.adobe.ConfigurationService;
+import evnotra.service.adobe.ContentService;
+import evnotra.service.adobe.GroupsRepository;
+import evnotra.service.image.ImageLoader;
+import evnotra.service.player.PlayController;
+
+import java.util.ArrayList;
+
+/**
+ * Presenter for item actions; its fields are public so DownloadedContentListener can update the
+ * selected item and view.
+ */
+public final class ItemActionPresenter implements ItemActionContract
+{
+    public ArrayList<ContentItem> items;
+    ImageLoaderPresenter config;
+    public OffersItemContract view;
+    public GroupService expiryNotifier;
+    public ContentService downloadService;
+    public PlayController playbackHelper;
+    private AppConfig downloadService2;
+    ContentItem selectedItem;
+
+    public ItemActionPresenter() {
+        super();
+        items = new ArrayList<ContentItem>();
+        config = ImageLoader.getInstance();
+        playbackHelper = new PlayController();
+        downloadService = ContentService.getInstance();
+        expiryNotifier = GroupsRepository.getInstance();
+        downloadService2 = ConfigurationService.getInstance();
+    }
+    
+    @Override
+    public void forwardAction(final ItemSelectedListener listener) {
+        view.forwardAction(listener);
+    }
+
+    @Override
+    public void forwardEvent(final SkipListener listener) {
+        view.forwardEvent(listener);
+    }
+    
+    /**
+     * Public so other classes can start playback; it never marks playback as live.
+     */
+    public void playContent(final ContentItem content, final boolean isTrailer, final boolean isInteractive, final ActivityListener listener, final DeviceList devices, final String action, final String uuid) {
+        // Sending to a device needs both a non-empty uuid and a device list; either missing falls
+        // back to local playback.
+        if (uuid.equals("") || devices == null) {
+            playbackHelper.init(content, isTrailer, isInteractive, false, listener);
+            playbackHelper.play();
+        } else {
+            PlayToDeviceSender.sendPlayToDevice(devices, action, uuid, content, "");
+        }
+    }
+
+}

@@ -1,0 +1,51 @@
+package evnotra.playback2;
+
+import evnotra.contract.config.UserSession;
+import evnotra.contract.config.WatchlistApi;
+import evnotra.contract.listener.SizeListener;
+import evnotra.contract.model.ContentItem;
+import evnotra.contract.presenter.ElementHolder;
+import evnotra.contract.view.RelatedItem;
+import evnotra.service.adobe.AuthManager;
+import evnotra.service.adobe.WatchlistManager;
+
+/**
+ * Tracks whether the element is in the watchlist.
+ */
+public final class ItemStatePresenter implements SizeListener, ElementHolder
+{
+    private UserSession expiryNotifier;
+    private boolean isInCollection;
+    private WatchlistApi library;
+    private ContentItem item;
+    private RelatedItem view;
+    
+    public ItemStatePresenter() {
+        super();
+        library = WatchlistManager.getInstance();
+        this.expiryNotifier = AuthManager.getInstance();
+    }
+
+    @Override
+    public void attachView(final RelatedItem view) {
+        this.view = view;
+    }
+
+    @Override
+    public ContentItem getElement() {
+        return item;
+    }
+
+    @Override
+    public void setElement(final ContentItem item) {
+        this.item = item;
+        if (library.containsItem(item.getId())) {
+            this.isInCollection = true;
+        } else {
+            this.isInCollection = false;
+        }
+    }
+
+    @Override
+    public void onSizeChanged(final int size) { }
+}

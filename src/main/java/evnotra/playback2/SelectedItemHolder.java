@@ -1,0 +1,39 @@
+package evnotra.playback2;
+
+import evnotra.contract.config.ImageLoaderPresenter;
+import evnotra.contract.model.ContentItem;
+import evnotra.contract.presenter.ElementPresenter;
+import evnotra.contract.view.ElementView;
+import evnotra.service.image.ImageLoader;
+
+/**
+ * Holds one element for a view; attachView must come before setElement.
+ */
+public final class SelectedItemHolder implements ElementPresenter
+{
+    ImageLoaderPresenter config;
+    private ContentItem item;
+    private ElementView view;
+
+    public SelectedItemHolder() {
+        super();
+        config = ImageLoader.getInstance();
+    }
+
+    @Override
+    public ContentItem getElement() {
+        return item;
+    }
+    
+    @Override
+    public void setElement(final ContentItem item) {
+        this.item = item;
+        // Throws NullPointerException if no view is attached yet.
+        view.notifyDataChanged();
+    }
+
+    @Override
+    public void attachView(final ElementView view) {
+        this.view = view;   
+    }
+}

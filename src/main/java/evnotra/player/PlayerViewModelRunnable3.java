@@ -1,0 +1,22 @@
+package evnotra.player;
+
+/**
+ * Hides the disclaimer view, where 8 is View.GONE, then starts playback.
+ */
+final class PlayerViewModelRunnable3 implements Runnable
+{
+	final PlayerViewModel viewModel;
+
+	PlayerViewModelRunnable3(PlayerViewModel playerviewmodel)
+	{
+		super();
+		viewModel = playerviewmodel;
+	}
+
+	@Override
+	public final void run()
+	{
+		viewModel.disclaimerView.setVisibility(8);
+		viewModel.mediaPlayer.start();
+	}
+}

@@ -1,0 +1,4 @@
+package evnotra.service;
+
+public final class AppConstants {
+}

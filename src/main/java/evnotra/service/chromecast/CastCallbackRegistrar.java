@@ -1,0 +1,9 @@
+package evnotra.service.chromecast;
+
+/**
+ * Lets the manager attach itself as the callback receiver after connecting.
+ */
+public interface CastCallbackRegistrar {
+
+    void registerCallback(CastCallback callbackInstance);
+}

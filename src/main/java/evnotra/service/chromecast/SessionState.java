@@ -1,0 +1,5 @@
+package evnotra.service.chromecast;
+
+public enum SessionState {
+	STARTED, IN_PROGRESS, FINALIZE, INACTIVE
+}

@@ -1,0 +1,7 @@
+package evnotra.service.gcm;
+
+/**
+ * Marker interface with no members.
+ */
+public interface GcmHandler {
+}

@@ -1,0 +1,80 @@
+package evnotra.service.network2;
+
+import java.io.IOException;
+import java.net.Socket;
+import java.net.SocketException;
+import java.security.KeyManagementException;
+import java.security.KeyStore;
+import java.security.KeyStoreException;
+import java.security.NoSuchAlgorithmException;
+
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
+
+import org.a.a.e.e.i;
+
+/**
+ * HTTPS socket factory that builds every socket from its own TLS context and limits the cipher
+ * suites.
+ */
+public final class PinnedSocketFactory extends i {
+    public PinnedSocketFactory(KeyStore truststore) throws KeyManagementException, KeyStoreException, NoSuchAlgorithmException {
+        super(truststore);
+
+        // Asks for TLS 1.2 and falls back to generic TLS if the result is null.
+        this.sslContext = SSLContext.getInstance("TLSv1.2");
+        if (this.sslContext == null) {
+            this.sslContext = SSLContext.getInstance("TLS");
+        }
+        // Platform default trust managers verify the server certificates.
+        this.sslContext.init(null, null, null);
+    }
+
+    @Override
+    public final Socket createSocket(Socket socket, String host, int port, boolean autoClose)
+            throws IOException {
+        // Layers TLS over an existing connected socket; only SSL sockets receive the cipher and
+        // timeout settings.
+        Socket s = this.sslContext.getSocketFactory().createSocket(socket, host, port, autoClose);
+        if (s instanceof SSLSocket) {
+            PinnedSocketFactory.configureSocket((SSLSocket) s);
+        }
+        return s;
+    }
+
+    @Override
+    public final Socket createSocket() {
+        try {
+            Socket s = this.sslContext.getSocketFactory().createSocket();
+            if (s instanceof SSLSocket) {
+                PinnedSocketFactory.configureSocket((SSLSocket) s);
+            }
+            return s;
+        } catch (Throwable t) {
+            // Rethrows checked exceptions unchanged, since this override cannot declare them.
+            throw sneakyThrow(t);
+        }
+    }
+
+    private static void configureSocket(SSLSocket socket)
+            throws SocketException {
+        // Every listed suite must be supported by the platform, otherwise setEnabledCipherSuites
+        // throws.
+        socket.setEnabledCipherSuites(cipherSuites);
+        // Reads block at most 15 seconds.
+        socket.setSoTimeout(15000);
+    }
+
+    /**
+     * The unchecked cast makes the compiler treat any Throwable as unchecked; the return type lets
+     * callers write "throw".
+     */
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable t)
+            throws T {
+        throw (T) t;
+    }
+
+    private SSLContext sslContext;
+
+    static final String[] cipherSuites = new String[]{"TLS_ECDHE_RSA_WITH_AES_128_CBC_SHA", "TLS_ECDHE_ECDSA_WITH_AES_128_CBC_SHA", "TLS_ECDHE_RSA_WITH_AES_256_CBC_SHA", "TLS_ECDHE_ECDSA_WITH_AES_256_CBC_SHA", "TLS_DHE_RSA_WITH_AES_128_CBC_SHA", "TLS_DHE_RSA_WITH_AES_256_CBC_SHA", "TLS_DHE_DSS_WITH_AES_128_CBC_SHA", "TLS_ECDHE_RSA_WITH_AES_128_GCM_SHA256", "TLS_RSA_WITH_AES_128_CBC_SHA", "TLS_RSA_WITH_AES_256_CBC_SHA"};
+}

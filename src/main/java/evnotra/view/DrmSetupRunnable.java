@@ -1,0 +1,43 @@
+package evnotra.view;
+
+import com.lantalia.playready.Agent;
+import com.lantalia.playready.DrmException;
+
+import evnotra.common.AppLog;
+import evnotra.service.ErrorReporter;
+import evnotra.service.EvnoTraApplication2;
+
+import java.io.IOException;
+
+/**
+ * Sets up the PlayReady agent; a failure is logged and reported, then the method returns without
+ * rethrowing.
+ */
+public final class DrmSetupRunnable implements Runnable {
+
+    final EvnoTraApplication app;
+	public DrmSetupRunnable(EvnoTraApplication app) {
+		this.app = app;
+	}
+	
+    @Override
+    public final void run() 
+    {
+        try 
+        {
+			Agent.setup(EvnoTraApplication2.getInstance());
+        } catch (IOException e1) 
+        {
+            AppLog.logError(EvnoTraApplication2.logTag, (new StringBuilder()).append(e1.getMessage()).toString());
+            ErrorReporter.report(e1, "cannot setup DRMAgent", "DRM");
+            return;
+        } catch (DrmException e1) 
+        {
+            AppLog.logError(EvnoTraApplication2.logTag, (new StringBuilder()).append(e1.getMessage()).toString());
+            ErrorReporter.report(e1, "cannot setup DRMAgent", "DRM");
+            return;
+        }
+
+    }
+
+}

@@ -1,0 +1,54 @@
+package evnotra.view.adapter;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.k;
+import android.support.v4.app.n;
+import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Fragment pager adapter that registers itself on the given pager when constructed.
+ */
+public final class ViewPagerFragmentAdapter extends n {
+	
+	public List<Fragment> fragments = new ArrayList<Fragment>();
+	
+	public ViewPager viewPager;
+	
+	private Fragment currentFragment;
+	
+	public ViewPagerFragmentAdapter(k fm, ViewPager viewPager) {
+		super(fm);
+		this.viewPager = viewPager;
+		this.viewPager.setAdapter(this);
+	}
+	
+	@Override
+	public Fragment a(int position) {
+		return this.fragments.get(position);
+	}
+
+	@Override
+	public int a() {
+		return this.fragments.size();
+	}
+	
+	@Override
+	public void b(ViewGroup container, int position, Object object) {
+		super.b(container, position, object);
+		// The fragment the pager last reported as its primary item.
+		this.currentFragment = (Fragment) object;
+	}
+	
+	// -2 recreates every page but the current one, -1 keeps it
+	@Override
+	public int a(Object object) {
+		// Returning -2 makes the pager recreate every page except the current one when the data
+		// set changes.
+		return object != this.currentFragment ? -2 : -1;
+	}
+
+}

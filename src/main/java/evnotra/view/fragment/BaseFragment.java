@@ -1,0 +1,221 @@
+package evnotra.view.fragment;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.util.DisplayMetrics;
+import android.view.LayoutInflater;
+
+import evnotra.common.AppConfig;
+import evnotra.common.AppEvent;
+import evnotra.common.Brand;
+import evnotra.common.enums.DeviceType;
+import evnotra.contract.model.TipsElementContract;
+import evnotra.contract.view.ContractListener;
+import evnotra.contract.view.PlayerView;
+import evnotra.model.push.entity.WatchlistChangedMessage;
+import evnotra.service.EvnoTraApplication2;
+import evnotra.service.adobe.ScreenTracker;
+import evnotra.view.FragmentHistory;
+import evnotra.view.EvnoTraApplication;
+import evnotra.view.SavedFragment;
+import evnotra.view.activity.BaseEvnoTraActivity;
+
+import java.util.ArrayList;
+
+public abstract class BaseFragment extends Fragment implements ContractListener {
+
+    public final String className = BaseFragment.class.getName();
+
+    public final boolean isCinemax = AppConfig.brand == Brand.CINEMAX;
+
+    public final boolean isPhone = EvnoTraApplication2.getInstance().appConfig.deviceType.equals(DeviceType.Phone);
+
+    public final boolean isAsia = AppConfig.brand == Brand.ASIA;
+
+    public final b.a.a.c eventBus = EvnoTraApplication.getInstance2().eventBus;
+
+    protected final b.a.a.c secondaryEventBus = EvnoTraApplication.getInstance2().secondaryEventBus;
+
+    protected final int cacheSize = EvnoTraApplication.getInstance2().screenSizeClass;
+
+    /**
+     * Cached inflater instance
+     */
+    public LayoutInflater inflater;
+
+    /**
+     * The length of the longer side of the screen.
+     */
+    public int screenLongSide;
+
+    /**
+     * The length of the shorter side of the screen.
+     */
+    public int screenShortSide;
+    /**
+     * Set while the fragment is paused
+     */
+    public boolean paused = false;
+
+    /**
+     * Active state flag, initially true.
+     */
+    protected boolean active = true;
+
+    /**
+     * Current Group id
+     */
+    public String currentGroup;
+
+    /**
+     * Parent activity instance
+     */
+    public android.support.v4.app.k activity;
+
+    /**
+     * Tracking of sub-screens
+     */
+    public final void setCurrentGroup(String currentGroup) {
+        this.currentGroup = currentGroup;
+        ScreenTracker.getInstance().trackScreen(currentGroup);
+    }
+
+    public BaseFragment() {
+        P_();
+    }
+
+    public ArrayList<TipsElementContract> getTipsElements() {
+        return new ArrayList<>();
+    }
+
+    public void bindContract(PlayerView fragmentContract) {}
+
+    @Override
+    public void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+
+        // Notify FragmentHistory about fragment instantiation
+        final FragmentHistory fragmentHistory = EvnoTraApplication.getInstance2().fragmentHistory;
+        // Entries are keyed by fragment class, so two instances of one class share a single
+        // history entry.
+        final SavedFragment fragmentHistoryState = fragmentHistory.fragmentStates.get(getClass());
+
+        if (fragmentHistoryState == null) {
+            // The history holds at most five fragment classes; before a sixth is added, the entry
+            // with the oldest timestamp is removed.
+            if (fragmentHistory.fragmentStates.size() == 5) {
+                // find LRU (Least Recently Used) fragment and drop it
+                fragmentHistory.fragmentIterator = fragmentHistory.fragmentStates.keySet().iterator();
+                SavedFragment LRU = null;
+                while (fragmentHistory.fragmentIterator.hasNext()) {
+                    final SavedFragment sf = fragmentHistory.fragmentStates.get(fragmentHistory.fragmentIterator.next());
+                    // Ties keep the earlier-seen entry, since the candidate is replaced only when
+                    // its timestamp is strictly smaller.
+                    LRU = (LRU != null && sf.timestamp >= LRU.timestamp) ? LRU
+                            : sf;
+                }
+                if (LRU != null) {
+                    fragmentHistory.fragmentStates.remove(LRU.fragmentClass);
+                }
+            }
+            // A null saved state is replaced by an empty Bundle so every stored entry holds a
+            // non-null state.
+            final Bundle savedState = r_2;
+            fragmentHistory.fragmentStates.put(
+                    getClass(),
+                    new SavedFragment(getClass(), savedState != null ? savedState
+                            : new Bundle(), System.currentTimeMillis()));
+        } else {
+            // reset timestamp
+            fragmentHistoryState.timestamp = System.currentTimeMillis();
+        }
+
+        activity = C;
+        inflater = D.getLayoutInflater();
+
+        DisplayMetrics metrics = this.y_().getDisplayMetrics();
+        screenLongSide = Math.max(metrics.widthPixels, metrics.heightPixels);
+        screenShortSide = Math.min(metrics.widthPixels, metrics.heightPixels);
+    }
+
+    @Override
+    public final void e(Bundle outState) {
+        // There is an android bug
+        // http://code.google.com/p/android/issues/detail?id=19917
+        outState.putString("THERE IS AN ANDROID BUG", "http://code.google.com/p/android/issues/detail?id=19917");
+        super.e(outState);
+    }
+
+    @Override
+    public final void p_() {
+        super.p_();
+        // Registration errors are printed and ignored so a failure on one bus does not stop the
+        // fragment from starting.
+        try {
+            eventBus.a(this);
+            secondaryEventBus.a(this);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void t_() {
+        // Notify FragmentHistory about fragment removal
+        final FragmentHistory fragmentHistory = EvnoTraApplication.getInstance2().fragmentHistory;
+        // On removal the entry with the newest timestamp is dropped, which may not be this
+        // fragment's own class entry.
+        fragmentHistory.fragmentIterator = fragmentHistory.fragmentStates.keySet().iterator();
+        SavedFragment MRU = null;
+        while (fragmentHistory.fragmentIterator.hasNext()) {
+            final SavedFragment savedFragment = fragmentHistory.fragmentStates.get(fragmentHistory.fragmentIterator.next());
+            // Ties keep the earlier-seen entry, because the candidate is replaced only when its
+            // timestamp is strictly greater.
+            MRU = (MRU != null && savedFragment.timestamp <= MRU.timestamp) ? MRU
+                    : savedFragment;
+        }
+        if (MRU != null) {
+            fragmentHistory.fragmentStates.remove(MRU.fragmentClass);
+        }
+
+        // Unregistering is posted to the handler rather than done inline, so it runs after this
+        // call has returned; failures there are swallowed silently.
+        EvnoTraApplication2.getInstance().handler.post(new Runnable() {
+            public void run() {
+                try {
+                    eventBus.b(BaseFragment.this);
+                    secondaryEventBus.b(BaseFragment.this);
+                } catch (Exception e) {
+                }
+            }
+        });
+        super.t_();
+    }
+
+    @Override
+    public void p() {
+        super.p();
+        paused = true;
+    }
+
+    @Override
+    public void o() {
+        super.o();
+        paused = false;
+    }
+
+    public void onEvent(AppEvent event) {}
+
+    public void onEvent(WatchlistChangedMessage event) {}
+
+    @Override
+    public final void u_() {
+        // Only activities of this base type are notified; any other host is left untouched.
+        if (D instanceof BaseEvnoTraActivity) {
+            ((BaseEvnoTraActivity) D).g();
+            ((BaseEvnoTraActivity) D).v();
+        }
+
+    }
+
+}

@@ -1,0 +1,1289 @@
+package evnotra.view.fragment.detail;
+
+import android.graphics.Point;
+import android.graphics.drawable.AnimationDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.support.v4.app.p;
+import android.text.SpannableString;
+import android.text.SpannableStringBuilder;
+import android.text.style.ForegroundColorSpan;
+import android.text.style.StyleSpan;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.View.OnTouchListener;
+import android.view.animation.Animation;
+import android.view.animation.Animation.AnimationListener;
+import android.view.animation.AnimationUtils;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RatingBar;
+import android.widget.RatingBar.OnRatingBarChangeListener;
+import android.widget.RelativeLayout;
+
+import evnotra.common.SPManager;
+import evnotra.common.AppContext;
+import evnotra.common.AppLog;
+import evnotra.common.DisplayUtils;
+import evnotra.common.StringUtils;
+import evnotra.common.enums.Alignment;
+import evnotra.common.enums.ContentType2;
+import evnotra.common.enums.GestureType;
+import evnotra.common.enums.SocialNetwork;
+import evnotra.contract.config.AppConfig;
+import evnotra.contract.config.ContentType;
+import evnotra.contract.config.StringProvider;
+import evnotra.contract.config.UserSession;
+import evnotra.contract.model.ContentItem2;
+import evnotra.contract.model.TipsElementContract;
+import evnotra.contract.presenter.DetailPresenter;
+import evnotra.contract.presenter.HomePresenter;
+import evnotra.contract.presenter.PopupContract;
+import evnotra.contract.view.AdData;
+import evnotra.contract.view.DetailContract;
+import evnotra.contract.view.DetailListener2;
+import evnotra.contract.view.PlayerView;
+import evnotra.detail.ContentViewModel;
+import evnotra.detail.viewmodel.ContentListViewModel;
+import evnotra.model.entity.TipsElement;
+import evnotra.model.push.entity.WatchlistChangedMessage;
+import evnotra.service.AppController;
+import evnotra.service.StringResolver;
+import evnotra.service.adobe.AuthManager;
+import evnotra.service.adobe.ConfigurationService;
+import evnotra.service.adobe.GoogleTrackingService;
+import evnotra.view.TypefaceCache;
+import evnotra.view.ViewHelper;
+import evnotra.view.category.mobil.MobilDetailImageItemView;
+import evnotra.view.category.mobil.MobilRelatedItemView;
+import evnotra.view.fragment.BaseFragment;
+import evnotra.view.popover.EventHandlerBase;
+import evnotra.view.popover.IPopupManagerEvents;
+import evnotra.view.popover.PopoverFactory;
+import evnotra.view.popover.PopoverManager;
+import evnotra.view.sociallogin.SocialLoginView;
+import evnotra.view.d.AgeRatingHelper;
+import evnotra.view.d.DensityUtil;
+import evnotra.view.d.DownloadUiHelper;
+import evnotra.view.widget.ButtonPlus;
+import evnotra.view.widget.TextViewPlus;
+
+import hu.hbo.evnotra.R;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import org.miscwidgets.widget.OldPanel;
+
+public abstract class AbstractDetailFragment extends BaseFragment implements DetailContract, DetailListener2 {
+
+    private LinearLayout swipeToCloseLayout;
+    private TextViewPlus swipeToCloseText;
+    private RelativeLayout baseInfoContainer;
+    private TextViewPlus movieDateText;
+    private TextViewPlus genreText;
+    private TextViewPlus availableText;
+    private TextViewPlus premierText;
+    private TextViewPlus notAvailableText;
+    private LinearLayout allButtonContainer;
+    private ButtonPlus shareButton;
+    private ButtonPlus watchlistButton;
+    private ButtonPlus downloadButton;
+    private ButtonPlus ratingButton;
+    private RatingBar ratingBar;
+    private TextViewPlus ratingText;
+    private RelativeLayout castInfoContainer;
+    private RelativeLayout directorContainer;
+    private RelativeLayout peopleContainer;
+    private RelativeLayout languageContainer;
+    private RelativeLayout subtitleContainer;
+    private TextViewPlus directorStaticText;
+    private TextViewPlus peopleStaticText;
+    private TextViewPlus languageStaticText;
+    protected View rootView;
+    protected MobilDetailImageItemView imageItemView;
+    protected RelativeLayout bottomViewParent;
+    int ratingCount;
+    double rating;
+    ContentItem2 contentItem;
+    protected PopupContract popupContract;
+    private TextViewPlus shareChooserSwipeText;
+    private RelativeLayout fadeLayer;
+    Animation slideInTopAnimation;
+    Animation slideInBottomAnimation;
+    Animation slideOutTopAnimation;
+    Animation slideOutBottomAnimation;
+    private Animation fadeOutAnimation;
+    boolean animating;
+    private String categoryName;
+    List<ContentItem2> relatedItems;
+    private TextViewPlus subtitleStaticText;
+    private TextViewPlus directorText;
+    private TextViewPlus castText;
+    private TextViewPlus languageText;
+    private TextViewPlus subtitleText;
+    private ImageView directorIcon;
+    private ImageView peopleIcon;
+    private ImageView languageIcon;
+    private ImageView subtitleIcon;
+    private View abstractContainer;
+    private TextViewPlus abstractText1;
+    private TextViewPlus abstractText2;
+    private LinearLayout extraMediaContainer;
+    private TextViewPlus extraMediaText;
+    private LinearLayout extraMediaLeft;
+    private LinearLayout extraMediaRight;
+    OldPanel ratingPanel;
+    private TextViewPlus ratingLayerSwipeText;
+    private LinearLayout ratingLayerHeader;
+    private TextViewPlus ratingLayerHeaderText;
+    private View ratingLayerSeparator;
+    private RelativeLayout ratingLayerMain;
+    private RatingBar ratingLayerRatingBar;
+    private OldPanel popoverPlayPanel;
+    private TextViewPlus popoverPlaySwipeText;
+    private OldPanel shareChooserPanel;
+    protected AdData parentContract;
+    StringProvider textProvider;
+    private ContentType dataSource;
+    protected DetailPresenter watchlistContract;
+    protected HomePresenter itemContract;
+    UserSession socialContract;
+    AppConfig trackingContract;
+    int mismatchCount = 0;
+    public boolean active2 = true;
+    boolean popupShown = false;
+    private String containerId = "";
+
+    public AbstractDetailFragment(AdData broadCast) {
+        this.parentContract = broadCast;
+        this.textProvider = StringResolver.getInstance();
+        this.dataSource = GoogleTrackingService.getInstance();
+        this.watchlistContract = new ContentViewModel();
+        this.watchlistContract.setSecondaryListener(this);
+        this.itemContract = new ContentListViewModel();
+        this.itemContract.setCallback(this);
+        this.socialContract = AuthManager.getInstance();
+        this.trackingContract = ConfigurationService.getInstance();
+    }
+
+    @Override
+    public final void z_() {
+        // Detail state and the item list are reset before the base class runs.
+        watchlistContract.refreshDetail();
+        itemContract.clear();
+        super.z_();
+    }
+
+    protected final void setFadeLayerVisible(boolean visible) {
+        if (visible) {
+            this.fadeLayer.setVisibility(View.VISIBLE);
+        } else {
+            this.fadeLayer.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * Binds every detail view, loads the animations and attaches listeners. It must run before any
+     * update or animation method touches these fields.
+     */
+    protected final void bindViews(View rootView) {
+        this.imageItemView = (MobilDetailImageItemView) rootView.findViewById(R.id.detailfragment_image);
+        this.imageItemView.setContainerId(containerId);
+        this.imageItemView.setMobilDetailParentFragmentContract(this);
+        this.imageItemView.setVisibility(View.INVISIBLE);
+        this.swipeToCloseLayout = (LinearLayout) rootView.findViewById(R.id.detail_swipetoclose);
+        this.swipeToCloseText = (TextViewPlus) rootView.findViewById(R.id.detail_swipetoclose_text);
+        this.bottomViewParent = (RelativeLayout) rootView.findViewById(R.id.detailfragment_bottom_view_parent);
+        ViewHelper.repeatBackground(bottomViewParent);
+        this.bottomViewParent.setVisibility(View.INVISIBLE);
+        this.baseInfoContainer = (RelativeLayout) rootView.findViewById(R.id.detailfragment_baseinfo_container);
+        this.movieDateText = (TextViewPlus) rootView.findViewById(R.id.detailfragment_baseinfo_moviedatedata);
+        this.genreText = (TextViewPlus) rootView.findViewById(R.id.detailfragment_baseinfo_genre);
+        this.availableText = (TextViewPlus) rootView.findViewById(R.id.detailfragment_baseinfo_available);
+        this.premierText = (TextViewPlus) rootView.findViewById(R.id.detailfragment_baseinfo_premier);
+        this.notAvailableText = (TextViewPlus) rootView.findViewById(R.id.detailfragment_notavailabletext);
+        this.allButtonContainer = (LinearLayout) rootView.findViewById(R.id.detailfragment_allbutton_container);
+        this.shareButton = (ButtonPlus) rootView.findViewById(R.id.detailfragment_allbutton_sharebutton);
+        this.shareButton.setTouchDelegate(rootView);
+        this.watchlistButton = (ButtonPlus) rootView.findViewById(R.id.detailfragment_allbutton_watchlistbutton);
+        this.watchlistButton.setTouchDelegate(rootView);
+        this.downloadButton = (ButtonPlus) rootView.findViewById(R.id.detailfragment_allbutton_downloadbutton);
+        this.ratingButton = (ButtonPlus) rootView.findViewById(R.id.detailfragment_allbutton_ratingbutton);
+        this.ratingButton.setTouchDelegate(rootView);
+        this.ratingBar = (RatingBar) rootView.findViewById(R.id.detailfragment_allbutton_ratingbar);
+        this.ratingText = (TextViewPlus) rootView.findViewById(R.id.detailfragment_allbutton_ratingtext);
+        this.castInfoContainer = (RelativeLayout) rootView.findViewById(R.id.detailfragment_castinfo);
+        this.directorContainer = (RelativeLayout) rootView.findViewById(R.id.detailfragment_castinfo_director_rl);
+        this.peopleContainer = (RelativeLayout) rootView.findViewById(R.id.detailfragment_castinfo_people_rl);
+        this.languageContainer = (RelativeLayout) rootView.findViewById(R.id.detailfragment_castinfo_language_rl);
+        this.subtitleContainer = (RelativeLayout) rootView.findViewById(R.id.detailfragment_castinfo_subtitle_rl);
+        this.directorText = (TextViewPlus) rootView.findViewById(R.id.detailfragment_castinfo_director);
+        this.castText = (TextViewPlus) rootView.findViewById(R.id.detailfragment_castinfo_cast_people);
+        this.languageText = (TextViewPlus) rootView.findViewById(R.id.detailfragment_castinfo_language);
+        this.subtitleText = (TextViewPlus) rootView.findViewById(R.id.detailfragment_castinfo_subtitle);
+        this.directorIcon = (ImageView) rootView.findViewById(R.id.detailfragment_castinfo_director_icon);
+        this.peopleIcon = (ImageView) rootView.findViewById(R.id.detailfragment_castinfo_people_icon);
+        this.languageIcon = (ImageView) rootView.findViewById(R.id.detailfragment_castinfo_language_icon);
+        this.subtitleIcon = (ImageView) rootView.findViewById(R.id.detailfragment_castinfo_subtitle_icon);
+        this.directorStaticText = (TextViewPlus) rootView.findViewById(R.id.detailfragment_castinfo_director_static);
+        this.peopleStaticText = (TextViewPlus) rootView.findViewById(R.id.detailfragment_castinfo_people_static);
+        this.languageStaticText = (TextViewPlus) rootView.findViewById(R.id.detailfragment_castinfo_language_static);
+        this.subtitleStaticText = (TextViewPlus) rootView.findViewById(R.id.detailfragment_castinfo_subtitle_static);
+        this.abstractContainer = rootView.findViewById(R.id.detailfragment_abstractinfo_container);
+        this.abstractText1 = (TextViewPlus) rootView.findViewById(R.id.detailfragment_abstractinfo_abstract1);
+        this.abstractText2 = (TextViewPlus) rootView.findViewById(R.id.detailfragment_abstractinfo_abstract2);
+        this.extraMediaContainer = (LinearLayout) rootView.findViewById(R.id.detailfragment_extramedia_container);
+        this.extraMediaText = (TextViewPlus) rootView.findViewById(R.id.detailfragment_extramedia_tv);
+        this.extraMediaLeft = (LinearLayout) rootView.findViewById(R.id.detailfragment_extramedia_container_left);
+        this.extraMediaRight = (LinearLayout) rootView.findViewById(R.id.detailfragment_extramedia_container_right);
+        this.ratingPanel = (OldPanel) rootView.findViewById(R.id.rating_panel);
+        if (this.ratingPanel != null) {
+            this.ratingPanel.setHiddenHandleOnClosed(true);
+            this.ratingPanel.setOnPanelListener(this.panelListener);
+        }
+        this.ratingLayerSwipeText = (TextViewPlus) rootView.findViewById(R.id.rating_layer_swipetoclose_text);
+        this.ratingLayerHeader = (LinearLayout) rootView.findViewById(R.id.rating_layer_header);
+        this.ratingLayerHeaderText = (TextViewPlus) rootView.findViewById(R.id.rating_layer_header_text);
+        if (this.ratingLayerHeaderText != null) {
+            this.ratingLayerHeaderText.setText(StringUtils.capitalize(this.ratingLayerHeaderText.getText().toString()));
+        }
+        this.ratingLayerSeparator = rootView.findViewById(R.id.rating_layer_separator);
+        this.ratingLayerMain = (RelativeLayout) rootView.findViewById(R.id.rating_layer_main);
+        this.ratingLayerRatingBar = (RatingBar) rootView.findViewById(R.id.rating_layer_ratingbar);
+        this.popoverPlayPanel = (OldPanel) rootView.findViewById(R.id.popover_play);
+        if (this.popoverPlayPanel != null) {
+            this.popoverPlayPanel.setHiddenHandleOnClosed(true);
+            // The play and share panels start closed without animation. The rating panel keeps its
+            // layout state.
+            this.popoverPlayPanel.a(false, false);
+            this.popoverPlayPanel.setOnPanelListener(this.panelListener);
+        }
+        this.popoverPlaySwipeText = (TextViewPlus) rootView.findViewById(R.id.popover_play_swipetoclose_text);
+        this.shareChooserPanel = (OldPanel) rootView.findViewById(R.id.sharechooser_container);
+        if (this.shareChooserPanel != null) {
+            this.shareChooserPanel.setHiddenHandleOnClosed(true);
+            this.shareChooserPanel.a(false, false);
+            this.shareChooserPanel.setOnPanelListener(this.panelListener);
+        }
+        this.shareChooserSwipeText = (TextViewPlus) rootView.findViewById(R.id.sharechooser_swipetoclose_text);
+        this.fadeLayer = (RelativeLayout) rootView.findViewById(R.id.rl_fadelayer);
+        this.slideInTopAnimation = AnimationUtils.loadAnimation(this.D, R.anim.slide_in_top);
+        this.slideInBottomAnimation = AnimationUtils.loadAnimation(this.D, R.anim.slide_in_bottom);
+        this.slideOutTopAnimation = AnimationUtils.loadAnimation(this.D, R.anim.slide_out_top);
+        this.slideOutBottomAnimation = AnimationUtils.loadAnimation(this.D, R.anim.slide_out_bottom);
+        this.fadeOutAnimation = AnimationUtils.loadAnimation(this.D, R.anim.fade_out);
+        // setFillBefore applies the first frame before the start offset, so the image does not
+        // flash in its final place.
+        this.slideInTopAnimation.setFillBefore(true);
+        this.swipeToCloseLayout.setOnClickListener(new OnClickListener() {
+            public final void onClick(View v) {
+                // A hide is refused while an animation runs or while the rating panel is open.
+                if (!animating && !ratingPanel.a()) {
+                    startHideAnimation();
+                }
+
+            }
+        });
+        this.swipeToCloseLayout.setOnTouchListener(new OnTouchListener() {
+            public final boolean onTouch(View v, MotionEvent event) {
+                // Action 0 is ACTION_DOWN. The touch is consumed either way, so the view's click
+                // listener never fires from touch input.
+                if (!animating && !ratingPanel.a() && event.getAction() == 0) {
+                    v.setVisibility(View.INVISIBLE);
+                    startHideAnimation();
+                    return true;
+                } else {
+                    return true;
+                }
+            }
+        });
+        this.slideInTopAnimation.setAnimationListener(new AnimationListener() {
+            public final void onAnimationStart(Animation animation) {
+            }
+
+            public final void onAnimationRepeat(Animation animation) {
+            }
+
+            public final void onAnimationEnd(Animation animation) {
+                AbstractDetailFragment.this.animating = false;
+                swipeToCloseLayout.setVisibility(View.VISIBLE);
+            }
+        });
+        this.slideInBottomAnimation.setAnimationListener(new AnimationListener() {
+            public final void onAnimationStart(Animation animation) {
+            }
+
+            public final void onAnimationRepeat(Animation animation) {
+            }
+
+            public final void onAnimationEnd(Animation animation) {
+                imageItemView.setVisibility(View.VISIBLE);
+            }
+        });
+        this.slideOutTopAnimation.setAnimationListener(new AnimationListener() {
+            public final void onAnimationStart(Animation animation) {
+            }
+
+            public final void onAnimationRepeat(Animation animation) {
+            }
+
+            public final void onAnimationEnd(Animation animation) {
+                imageItemView.setVisibility(View.INVISIBLE);
+            }
+        });
+        this.slideOutBottomAnimation.setAnimationListener(new AnimationListener() {
+            public final void onAnimationStart(Animation animation) {
+                AbstractDetailFragment.this.closeOpenPanels(null);
+            }
+
+            public final void onAnimationRepeat(Animation animation) {
+            }
+
+            public final void onAnimationEnd(Animation animation) {
+                animating = false;
+                bottomViewParent.setVisibility(View.INVISIBLE);
+            }
+        });
+        this.fadeOutAnimation.setAnimationListener(new AnimationListener() {
+            public final void onAnimationStart(Animation animation) {
+            }
+
+            public final void onAnimationRepeat(Animation animation) {
+            }
+
+            public final void onAnimationEnd(Animation animation) {
+                setFadeLayerVisible(false);
+                popupShown = false;
+            }
+        });
+        this.imageItemView.setOnTouchListener(new OnTouchListener() {
+            public final boolean onTouch(View v, MotionEvent event) {
+                if (event.getAction() == 0) {
+                    AbstractDetailFragment.this.closeOpenPanels(null);
+                }
+
+                return false;
+            }
+        });
+        if (this.downloadButton != null) {
+            this.downloadButton.setOnClickListener(new OnClickListener() {
+                public void onClick(View v) {
+                }
+            });
+        }
+
+        this.ratingButton.setOnClickListener(new OnClickListener() {
+            public void onClick(View v) {
+                // The button toggles the rating panel. On open, any other panel is closed first
+                // and the panel's bar is seeded with the current rating.
+                if (AbstractDetailFragment.this.ratingPanel.a()) {
+                    AbstractDetailFragment.this.ratingPanel.a(false, true);
+                } else {
+                    AbstractDetailFragment.this.closeOpenPanels(AbstractDetailFragment.this.ratingPanel);
+                    float currentRating = AbstractDetailFragment.this.ratingBar.getRating();
+                    AbstractDetailFragment.this.ratingLayerRatingBar.setRating(currentRating);
+                    AbstractDetailFragment.this.ratingPanel.a(true, true);
+                }
+
+            }
+        });
+        this.watchlistButton.setOnClickListener(new OnClickListener() {
+            public void onClick(View v) {
+                // This first listener reads the watchlist state on each click. setWatchlistClick
+                // later replaces it with a fixed choice taken at the time of the last add or
+                // remove.
+                if (watchlistContract.isInWatchlist(itemContract.getCurrentItem().getId())) {
+                    watchlistContract.removeFromWatchList();
+                } else {
+                    watchlistContract.addToWatchList();
+                }
+
+            }
+        });
+        this.shareButton.setOnClickListener(new OnClickListener() {
+            public void onClick(View v) {
+                if (!AbstractDetailFragment.this.shareChooserPanel.a()) {
+                    AbstractDetailFragment.this.closeOpenPanels(AbstractDetailFragment.this.shareChooserPanel);
+                    AbstractDetailFragment.this.shareChooserPanel.a(true, true);
+                    return;
+                }
+
+                AbstractDetailFragment.this.shareChooserPanel.a(false, true);
+            }
+        });
+
+        this.ratingLayerRatingBar.setOnRatingBarChangeListener(new OnRatingBarChangeListener() {
+            public void onRatingChanged(RatingBar bar, float newRating, boolean fromUser) {
+                // Any rating above zero chosen by the user closes the panel. Programmatic
+                // setRating calls pass fromUser false, so they leave the panel open.
+                if (newRating > 0.0F && fromUser) {
+                    AbstractDetailFragment.this.ratingPanel.a(false, true);
+                }
+
+            }
+        });
+        // In fullscreen player mode, the detail content and the rating panel are lifted by 105 dp
+        // at the bottom.
+        if (AppContext.getCurrentScreen() instanceof PlayerView && ((PlayerView) AppContext.getCurrentScreen()).isFullscreen()) {
+            View detailContainer = rootView.findViewById(R.id.detailfragment_detailcontainer);
+            if (detailContainer != null && detailContainer.getLayoutParams() instanceof LinearLayout.LayoutParams) {
+                LinearLayout.LayoutParams containerParams = (LinearLayout.LayoutParams) detailContainer.getLayoutParams();
+                containerParams.setMargins(0, 0, 0, DisplayUtils.dipToPx(105.0F));
+                detailContainer.setLayoutParams(containerParams);
+            }
+
+            if (this.ratingPanel != null && this.ratingPanel.getLayoutParams() instanceof FrameLayout.LayoutParams) {
+                FrameLayout.LayoutParams panelParams = (FrameLayout.LayoutParams) this.ratingPanel.getLayoutParams();
+                panelParams.setMargins(0, 0, 0, DisplayUtils.dipToPx(105.0F));
+                this.ratingPanel.setLayoutParams(panelParams);
+            }
+        }
+
+        // The latam theme only restyles views after they are bound. Each view is null-checked, so
+        // layouts that omit a view still work.
+        if (this.latamTheme) {
+            if (this.bottomViewParent != null) {
+                ViewHelper.resetBackground(this.bottomViewParent.getContext(), this.bottomViewParent);
+            }
+
+            if (this.swipeToCloseText != null) {
+                this.swipeToCloseText.setTextColor(this.y_().getColor(R.color.grey_f0));
+                this.swipeToCloseText.setTypeface(TypefaceCache.getTypeface(this.swipeToCloseText.getContext(), "gotham-medium-ita"));
+                this.swipeToCloseText.setTextSize(this.y_().getDimension(R.dimen.FontSize_Small));
+            }
+
+            if (this.allButtonContainer != null) {
+                this.allButtonContainer.setPadding(0, this.allButtonContainer.getPaddingTop(), 0, this.allButtonContainer.getPaddingBottom());
+            }
+
+            LinearLayout.LayoutParams layoutParams;
+            if (this.shareButton != null) {
+                this.shareButton.setTextColor(this.y_().getColor(R.color.latam_yellow));
+                this.shareButton.setTypeface(TypefaceCache.getTypeface(this.shareButton.getContext(), "gotham-bold-ita"));
+                this.shareButton.setTextSize(this.y_().getDimension(R.dimen.FontSize_Large));
+                layoutParams = (LinearLayout.LayoutParams) this.shareButton.getLayoutParams();
+                layoutParams.setMargins(0, layoutParams.topMargin, (int) (this.y_().getDimension(R.dimen.Padding_Small) / 2.0F), layoutParams.bottomMargin);
+            }
+
+            if (this.watchlistButton != null) {
+                this.watchlistButton.setTextColor(this.y_().getColor(R.color.latam_yellow));
+                this.watchlistButton.setTypeface(TypefaceCache.getTypeface(this.watchlistButton.getContext(), "gotham-bold-ita"));
+                this.watchlistButton.setTextSize(this.y_().getDimension(R.dimen.FontSize_Large));
+                layoutParams = (LinearLayout.LayoutParams) this.watchlistButton.getLayoutParams();
+                layoutParams.setMargins((int) (this.y_().getDimension(R.dimen.Padding_Small) / 2.0F), layoutParams.topMargin, 0, layoutParams.bottomMargin);
+            }
+
+            if (this.downloadButton != null) {
+                this.downloadButton.setTextColor(this.y_().getColor(R.color.black));
+                this.downloadButton.setTypeface(TypefaceCache.getTypeface(this.downloadButton.getContext(), "gotham-bold"));
+                layoutParams = (LinearLayout.LayoutParams) this.downloadButton.getLayoutParams();
+                layoutParams.setMargins(0, layoutParams.topMargin, (int) (this.y_().getDimension(R.dimen.Padding_Small) / 2.0F), layoutParams.bottomMargin);
+            }
+
+            if (this.ratingButton != null) {
+                this.ratingButton.setDynSelector(R.xml.btn_vote);
+            }
+
+            if (this.ratingText != null) {
+                this.ratingText.setTextColor(this.y_().getColor(R.color.grey_f0));
+                this.ratingText.setTypeface(TypefaceCache.getTypeface(this.ratingText.getContext(), "gotham-bold-ita"));
+                this.ratingText.setTextSize(this.y_().getDimension(R.dimen.FontSize_Large));
+            }
+
+            if (this.baseInfoContainer != null) {
+                this.baseInfoContainer.setPadding((int) this.y_().getDimension(R.dimen.Padding_Detail_Text_Left), this.baseInfoContainer.getPaddingTop(), (int) this.y_().getDimension(R.dimen.Padding_Detail_Text_Left), this.baseInfoContainer.getPaddingBottom());
+            }
+
+            if (this.movieDateText != null) {
+                this.movieDateText.setTextColor(this.y_().getColor(R.color.grey_f0));
+                this.movieDateText.setTypeface(TypefaceCache.getTypeface(this.movieDateText.getContext(), "gotham-book-ita"));
+                this.movieDateText.setTextSize(this.y_().getDimension(R.dimen.FontSize_XSmall));
+                this.movieDateText.setPadding(0, this.movieDateText.getPaddingTop(), 0, this.movieDateText.getPaddingTop());
+            }
+
+            if (this.genreText != null) {
+                this.genreText.setTextColor(this.y_().getColor(R.color.grey_f0));
+                this.genreText.setTypeface(TypefaceCache.getTypeface(this.genreText.getContext(), "gotham-medium-ita"));
+                this.genreText.setTextSize(this.y_().getDimension(R.dimen.FontSize_XSmall));
+            }
+
+            if (this.availableText != null) {
+                this.availableText.setTextColor(this.y_().getColor(R.color.grey_f0));
+                this.availableText.setTypeface(TypefaceCache.getTypeface(this.availableText.getContext(), "gotham-medium-ita"));
+                this.availableText.setTextSize(this.y_().getDimension(R.dimen.FontSize_XSmall));
+                this.availableText.setPadding(0, this.availableText.getPaddingTop(), 0, this.availableText.getPaddingTop());
+            }
+
+            if (this.premierText != null) {
+                this.premierText.setTextColor(this.y_().getColor(R.color.grey_f0));
+                this.premierText.setTypeface(TypefaceCache.getTypeface(this.premierText.getContext(), "gotham-medium-ita"));
+                this.premierText.setTextSize(this.y_().getDimension(R.dimen.FontSize_XSmall));
+                this.premierText.setPadding(0, this.premierText.getPaddingTop(), 0, this.premierText.getPaddingTop());
+            }
+
+            if (this.notAvailableText != null) {
+                this.notAvailableText.setTextColor(this.y_().getColor(R.color.grey_f0));
+                this.notAvailableText.setTypeface(TypefaceCache.getTypeface(this.notAvailableText.getContext(), "gotham-medium-ita"));
+                this.notAvailableText.setTextSize(this.y_().getDimension(R.dimen.FontSize_XSmall));
+                this.notAvailableText.setPadding(0, this.notAvailableText.getPaddingTop(), 0, this.notAvailableText.getPaddingTop());
+            }
+
+            if (this.castInfoContainer != null) {
+                this.castInfoContainer.setBackgroundResource(0);
+                this.castInfoContainer.setPadding(0, this.castInfoContainer.getPaddingTop(), 0, this.castInfoContainer.getPaddingBottom());
+            }
+
+            if (this.directorStaticText != null) {
+                this.directorStaticText.setTextColor(this.y_().getColor(R.color.grey_f0));
+                this.directorStaticText.setTypeface(TypefaceCache.getTypeface(this.directorStaticText.getContext(), "gotham-bold-ita"));
+                this.directorStaticText.setText(this.directorStaticText.getText().toString());
+                this.directorStaticText.setTextSize(this.y_().getDimension(R.dimen.FontSize_XSmall));
+            }
+
+            if (this.peopleStaticText != null) {
+                this.peopleStaticText.setTextColor(this.y_().getColor(R.color.grey_f0));
+                this.peopleStaticText.setTypeface(TypefaceCache.getTypeface(this.peopleStaticText.getContext(), "gotham-bold-ita"));
+                this.peopleStaticText.setText(this.peopleStaticText.getText().toString());
+                this.peopleStaticText.setTextSize(this.y_().getDimension(R.dimen.FontSize_XSmall));
+            }
+
+            if (this.languageStaticText != null) {
+                this.languageStaticText.setTextColor(this.y_().getColor(R.color.grey_f0));
+                this.languageStaticText.setTypeface(TypefaceCache.getTypeface(this.languageStaticText.getContext(), "gotham-bold-ita"));
+                this.languageStaticText.setText(this.languageStaticText.getText().toString());
+                this.languageStaticText.setTextSize(this.y_().getDimension(R.dimen.FontSize_XSmall));
+            }
+
+            if (this.subtitleStaticText != null) {
+                this.subtitleStaticText.setTextColor(this.y_().getColor(R.color.grey_f0));
+                this.subtitleStaticText.setTypeface(TypefaceCache.getTypeface(this.subtitleStaticText.getContext(), "gotham-bold-ita"));
+                this.subtitleStaticText.setText(this.subtitleStaticText.getText().toString());
+                this.subtitleStaticText.setTextSize(this.y_().getDimension(R.dimen.FontSize_XSmall));
+            }
+
+            if (this.directorText != null) {
+                this.directorText.setTextColor(this.y_().getColor(R.color.white));
+                this.directorText.setTypeface(TypefaceCache.getTypeface(this.directorText.getContext(), "gotham-book-ita"));
+                this.directorText.setTextSize(this.y_().getDimension(R.dimen.FontSize_XSmall));
+            }
+
+            if (this.castText != null) {
+                this.castText.setTextColor(this.y_().getColor(R.color.white));
+                this.castText.setTypeface(TypefaceCache.getTypeface(this.castText.getContext(), "gotham-book-ita"));
+                this.castText.setTextSize(this.y_().getDimension(R.dimen.FontSize_XSmall));
+            }
+
+            if (this.languageText != null) {
+                this.languageText.setTextColor(this.y_().getColor(R.color.white));
+                this.languageText.setTypeface(TypefaceCache.getTypeface(this.languageText.getContext(), "gotham-book-ita"));
+                this.languageText.setTextSize(this.y_().getDimension(R.dimen.FontSize_XSmall));
+            }
+
+            if (this.subtitleText != null) {
+                this.subtitleText.setTextColor(this.y_().getColor(R.color.white));
+                this.subtitleText.setTypeface(TypefaceCache.getTypeface(this.subtitleText.getContext(), "gotham-book-ita"));
+                this.subtitleText.setTextSize(this.y_().getDimension(R.dimen.FontSize_XSmall));
+            }
+
+            if (this.abstractContainer != null) {
+                this.abstractContainer.setPadding((int) this.y_().getDimension(R.dimen.Padding_Detail_Text_Left), this.abstractContainer.getPaddingTop(), (int) this.y_().getDimension(R.dimen.Padding_Detail_Text_Left), this.abstractContainer.getPaddingBottom());
+            }
+
+            if (this.abstractText1 != null) {
+                this.abstractText1.setTextColor(this.y_().getColor(R.color.grey_f0));
+                this.abstractText1.setTypeface(TypefaceCache.getTypeface(this.abstractText1.getContext(), "gotham-book-ita"));
+                this.abstractText1.setTextSize(this.y_().getDimension(R.dimen.FontSize_XSmall));
+                this.abstractText1.setPadding(0, this.abstractText1.getPaddingTop(), 0, this.abstractText1.getPaddingTop());
+            }
+
+            if (this.abstractText2 != null) {
+                this.abstractText2.setTextColor(this.y_().getColor(R.color.grey_f0));
+                this.abstractText2.setTypeface(TypefaceCache.getTypeface(this.abstractText2.getContext(), "gotham-book-ita"));
+                this.abstractText2.setTextSize(this.y_().getDimension(R.dimen.FontSize_XSmall));
+                this.abstractText2.setPadding(0, this.abstractText2.getPaddingTop(), 0, this.abstractText2.getPaddingTop());
+            }
+
+            if (this.extraMediaContainer != null) {
+                this.extraMediaContainer.setPadding(0, this.extraMediaContainer.getPaddingTop(), 0, this.extraMediaContainer.getPaddingBottom());
+            }
+
+            if (this.extraMediaText != null) {
+                this.extraMediaText.setTextColor(this.y_().getColor(R.color.grey_f0));
+                this.extraMediaText.setTypeface(TypefaceCache.getTypeface(this.extraMediaText.getContext(), "gotham-bold-ita"));
+                this.extraMediaText.setTextSize(this.y_().getDimension(R.dimen.FontSize_Small));
+                // The vertical padding is taken from extraMediaContainer, which is not
+                // null-checked in this block.
+                this.extraMediaText.setPadding((int) this.y_().getDimension(R.dimen.Padding_Small), this.extraMediaContainer.getPaddingTop(), (int) this.y_().getDimension(R.dimen.Padding_Small), this.extraMediaContainer.getPaddingBottom());
+            }
+
+            if (this.ratingLayerSwipeText != null) {
+                this.ratingLayerSwipeText.setTextColor(this.y_().getColor(R.color.grey_f0));
+                this.ratingLayerSwipeText.setTypeface(TypefaceCache.getTypeface(this.ratingLayerSwipeText.getContext(), "gotham-medium-ita"));
+                this.ratingLayerSwipeText.setTextSize(this.y_().getDimension(R.dimen.FontSize_Small));
+            }
+
+            if (this.ratingLayerHeader != null) {
+                this.ratingLayerHeader.setBackgroundColor(this.y_().getColor(R.color.grey_3f));
+            }
+
+            if (this.ratingLayerHeaderText != null) {
+                this.ratingLayerHeaderText.setTextColor(this.y_().getColor(R.color.white));
+                this.ratingLayerHeaderText.setTypeface(TypefaceCache.getTypeface(this.ratingLayerHeaderText.getContext(), "gotham-bold-ita"));
+                this.ratingLayerHeaderText.setTextSize(this.y_().getDimension(R.dimen.FontSize_Large));
+            }
+
+            if (this.ratingLayerSeparator != null) {
+                this.ratingLayerSeparator.setVisibility(View.VISIBLE);
+            }
+
+            if (this.ratingLayerMain != null) {
+                this.ratingLayerMain.setBackgroundColor(this.y_().getColor(R.color.grey_22));
+            }
+
+            if (this.popoverPlaySwipeText != null) {
+                this.popoverPlaySwipeText.setTextColor(this.y_().getColor(R.color.grey_f0));
+                this.popoverPlaySwipeText.setTypeface(TypefaceCache.getTypeface(this.popoverPlaySwipeText.getContext(), "gotham-medium-ita"));
+                this.popoverPlaySwipeText.setTextSize(this.y_().getDimension(R.dimen.FontSize_Small));
+            }
+
+            if (this.shareChooserSwipeText != null) {
+                this.shareChooserSwipeText.setTextColor(this.y_().getColor(R.color.grey_f0));
+                this.shareChooserSwipeText.setTypeface(TypefaceCache.getTypeface(this.shareChooserSwipeText.getContext(), "gotham-medium-ita"));
+                this.shareChooserSwipeText.setTextSize(this.y_().getDimension(R.dimen.FontSize_Small));
+            }
+        }
+
+    }
+
+
+    protected void updateDetailInfo() {
+        if (this.itemContract != null) {
+            ContentItem2 item = this.itemContract.getCurrentItem();
+            if (item != null) {
+                String info;
+                // A Program that may not be played hides every info block and shows only the
+                // blackout text. The action buttons are still handled further down.
+                if (ContentType2.toId(ContentType2.Program) == item.getContentType() && !item.isAllowPlay()) {
+                    this.availableText.setVisibility(View.GONE);
+                    this.movieDateText.setVisibility(View.GONE);
+                    this.genreText.setVisibility(View.GONE);
+                    this.premierText.setVisibility(View.GONE);
+                    this.abstractText1.setVisibility(View.GONE);
+                    this.abstractText2.setVisibility(View.GONE);
+                    this.castInfoContainer.setVisibility(View.GONE);
+                    this.extraMediaText.setVisibility(View.GONE);
+                    this.extraMediaContainer.setVisibility(View.GONE);
+                    this.notAvailableText.setVisibility(View.VISIBLE);
+                    this.notAvailableText.setText(this.textProvider.getText("LIVESTREAM_BLACKOUT_TEXT").toUpperCase());
+                } else {
+
+                    this.notAvailableText.setVisibility(View.GONE);
+                    // categoryName is taken from the first item only and kept for later items.
+                    if (this.categoryName == null) {
+                        this.categoryName = item.getCategoryName();
+                    }
+
+                    this.extraMediaText.setVisibility(View.GONE);
+                    if (item.isUpcoming()) {
+                        // A date containing "0001" is treated as "no date set" and hides the line.
+                        // Any real date that happens to contain those digits is hidden too.
+                        if (!item.getAvailabilityFrom().contains("0001")) {
+                            this.availableText.setText(this.textProvider.getText("AVAILABLE_FROM_INFO").replace("{0}", ": " + item.getAvailabilityFrom()).toUpperCase());
+                        } else {
+                            this.availableText.setVisibility(View.GONE);
+                        }
+                    } else if (!item.getAvailabilityTo().contains("0001")) {
+                        this.availableText.setText(this.textProvider.getText("AVAILABLE_TO_INFO").replace("{0}", ": " + item.getAvailabilityTo()).toUpperCase());
+                    } else {
+                        this.availableText.setVisibility(View.GONE);
+                    }
+
+                    // Joins year, duration text, age rating and genre with " | ", skipping empty
+                    // parts. The secondary genre follows after ", ". Example: 2015, "1h 50m",
+                    // "16", "Drama", "Crime" gives "2015 | 1H 50M | 16 | DRAMA, CRIME" after
+                    // upper-casing.
+                    info = "";
+                    boolean first = true;
+                    if (item.getProductionYear() != 0) {
+                        info = info + item.getProductionYear();
+                        first = false;
+                    }
+
+                    if (item.getDuration() != 0 && !"".equals(item.getDurationText())) {
+                        if (!first) {
+                            info = info + " | ";
+                        }
+
+                        info = info + item.getDurationText();
+                        first = false;
+                    }
+
+                    if (!AgeRatingHelper.getAgeRatingName2(item.getAgeRating()).equals("")) {
+                        if (!first) {
+                            info = info + " | ";
+                        }
+
+                        info = info + AgeRatingHelper.getAgeRatingName2(item.getAgeRating());
+                        first = false;
+                    }
+
+                    boolean hasGenre = false;
+                    if (!"".equals(item.getGenre())) {
+                        if (!first) {
+                            info = info + " | ";
+                        }
+
+                        info = info + item.getGenre();
+                        hasGenre = true;
+                    }
+
+                    // If there is no primary genre, the secondary genre is appended straight after
+                    // the previous part with no separator.
+                    if (!"".equals(item.getSecondaryGenre())) {
+                        if (hasGenre) {
+                            info = info + ", ";
+                        }
+
+                        info = info + item.getSecondaryGenre();
+                    }
+
+                    this.movieDateText.setText(info.toUpperCase());
+                    this.genreText.setText("");
+                    this.genreText.setVisibility(View.GONE);
+                    if (item.isAllowFreePreview()) {
+                        this.premierText.setText(this.textProvider.getText("FREE_AVAILABILITY").toUpperCase());
+                    } else if (item.isLastBurst()) {
+                        this.premierText.setText(this.textProvider.getText("GO4_LASTCHANCE").toUpperCase());
+                    } else if (item.isFirstBurst()) {
+                        this.premierText.setText(this.textProvider.getText("FIRST_BURST").toUpperCase());
+                    } else if (item.isUpcoming()) {
+                        this.premierText.setText(this.textProvider.getText("GO4_NEXTWEEK").toUpperCase());
+                    } else {
+                        this.premierText.setVisibility(View.GONE);
+                    }
+
+                    this.abstractText1.setText(item.getAbstractInfo());
+                    if (!"".equals(item.getDescription())) {
+                        this.abstractText2.setText(item.getDescription());
+                    } else {
+                        this.abstractText2.setVisibility(View.GONE);
+                    }
+
+                    // All cast rows are hidden first, so a row left over from a previous item
+                    // never stays visible. Only director and cast can turn a row back on.
+                    boolean hasCastInfo = false;
+                    this.castInfoContainer.setVisibility(View.GONE);
+                    this.directorContainer.setVisibility(View.GONE);
+                    this.peopleContainer.setVisibility(View.GONE);
+                    this.languageContainer.setVisibility(View.GONE);
+                    this.subtitleContainer.setVisibility(View.GONE);
+                    if (!"".equals(item.getDirector())) {
+                        this.directorText.setText(item.getDirector());
+                        this.directorContainer.setVisibility(View.VISIBLE);
+                        hasCastInfo = true;
+                    }
+
+                    if (!"".equals(item.getCast())) {
+                        this.castText.setText(item.getCast());
+                        this.peopleContainer.setVisibility(View.VISIBLE);
+                        hasCastInfo = true;
+                    }
+
+                    "".equals(item.getAudioLanguagesString());
+                    "".equals(item.getSubtitleLanguagessString());
+
+                    if (hasCastInfo) {
+                        this.castInfoContainer.setVisibility(View.VISIBLE);
+                    }
+                }
+
+                this.updateDownloadButton();
+                if (watchlistContract.isInWatchlist(item.getId())) {
+                    this.watchlistButton.setDynSelector(R.xml.btn_watchlist_remove);
+                } else {
+                    this.watchlistButton.setDynSelector(R.xml.btn_watchlist_add);
+                }
+
+                // A Program without an object URL gets no action buttons at all. Every other item
+                // gets the whole row re-shown here, which overrides earlier hiding.
+                if (item.getContentType() == ContentType2.toId(ContentType2.Program) && "".equals(item.getObjectUrl())) {
+                    this.shareButton.setVisibility(View.GONE);
+                    this.watchlistButton.setVisibility(View.GONE);
+                    this.ratingBar.setVisibility(View.GONE);
+                    this.ratingButton.setVisibility(View.GONE);
+                    this.ratingText.setVisibility(View.GONE);
+                    this.allButtonContainer.setVisibility(View.GONE);
+                } else {
+                    if (item.getContentType() == ContentType2.toId(ContentType2.Program)) {
+                        "".equals(item.getObjectUrl());
+                    }
+
+                    this.shareButton.setVisibility(View.VISIBLE);
+                    this.watchlistButton.setVisibility(View.VISIBLE);
+                    this.ratingBar.setVisibility(View.VISIBLE);
+                    this.ratingButton.setVisibility(View.VISIBLE);
+                    this.ratingText.setVisibility(View.VISIBLE);
+                    this.allButtonContainer.setVisibility(View.VISIBLE);
+                }
+
+                // The share setting is checked after the visibility block so that it always wins
+                // over the re-show just above.
+                if (!ConfigurationService.getInstance().settings.isAllowShare()) {
+                    this.shareButton.setVisibility(View.GONE);
+                    this.shareButton.setEnabled(false);
+                }
+
+                // The live item must be set before the content item is handed to the image view.
+                this.imageItemView.setLiveItem(this.contentItem);
+                this.imageItemView.setContentItem(item);
+            }
+        }
+    }
+
+    public void onContentRefreshed() {
+    }
+
+    /**
+     * Returns true only if a panel was actually closed.
+     */
+    protected boolean closeOpenPanels(OldPanel exceptPanel) {
+        // Passing null means "close everything", so the fade layer is hidden at once rather than
+        // waiting for the panel-closed callback.
+        if (exceptPanel == null) {
+            this.setFadeLayerVisible(false);
+        }
+
+        // Only one panel is closed per call, and a true result means something was closed. The
+        // shareChooser test appears twice, so the second branch can never be reached, and
+        // popoverPlayPanel is never checked here.
+        if (this.shareChooserPanel.a() && !this.shareChooserPanel.equals(exceptPanel)) {
+            this.shareChooserPanel.a(false, true);
+            return true;
+        } else if (this.shareChooserPanel.a() && !this.shareChooserPanel.equals(exceptPanel)) {
+            this.shareChooserPanel.a(false, true);
+            return true;
+        } else if (this.ratingPanel.a() && !this.ratingPanel.equals(exceptPanel)) {
+            this.ratingPanel.a(false, true);
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    @Override
+    public final void setCurrentContent(ContentItem2 item) {
+        this.itemContract.setCurrentItem(item);
+        this.mismatchCount = 0;
+        // When related items are known, mismatchCount ends up as the index of the first item whose
+        // id or external id matches the current item. If nothing matches, it equals the list size.
+        // For example, a match at the third entry leaves mismatchCount at 2.
+        if (this.relatedItems != null) {
+            // Position of the current item within the related items
+            Iterator iterator = this.relatedItems.iterator();
+
+            while (iterator.hasNext()) {
+                ContentItem2 contentItem2 = (ContentItem2) iterator.next();
+                if (!contentItem2.getId().equals(this.itemContract.getCurrentItem().getId())
+                        && !contentItem2.getExternalId().equalsIgnoreCase(this.itemContract.getCurrentItem().getExternalId())) {
+                   this.mismatchCount++;
+                } else {
+                    return;
+                }
+            }
+        } else {
+            if (this.imageItemView != null) {
+                this.imageItemView.setOnTouchListener(new OnTouchListener() {
+                    public boolean onTouch(View v, MotionEvent event) {
+                        if (event.getAction() == 1) {
+                            closeOpenPanels(null);
+                        }
+                        return false;
+                    }
+                });
+            }
+
+        }
+    }
+
+    @Override
+    public final void insertItems(ArrayList<ContentItem2> items) {
+        this.itemContract.insertItems(items);
+    }
+
+    @Override
+    public final void appendItems(ArrayList<ContentItem2> items) {
+        this.itemContract.appendItems(items);
+    }
+
+    @Override
+    public final void removeItems(ArrayList<ContentItem2> items) {
+        this.itemContract.removeItems(items);
+    }
+
+    @Override
+    public final void setParentContract(AdData broadCast) {
+        this.parentContract = broadCast;
+        this.containerId = this.parentContract.getContainerId();
+    }
+
+    @Override
+    public final void onItemSelected(ContentItem2 item) {
+        this.parentContract.selectItem(item);
+    }
+
+    @Override
+    public final void refreshDetails() {
+        this.updateDetailInfo();
+    }
+
+    @Override
+    public final void replaceItems(ArrayList<ContentItem2> items) {
+        this.itemContract.replaceItems(items);
+    }
+
+    @Override
+    public final void refreshView() {
+        this.onContentRefreshed();
+    }
+
+    @Override
+    public final void populateRelatedItems() {
+        if (this.extraMediaLeft != null && this.extraMediaRight != null) {
+            // A non-empty related list adds one view per item, alternating columns: even indexes
+            // go left and odd indexes go right. Views are only added, never removed, so calling
+            // this again duplicates them.
+            if (this.itemContract.getRelatedItems() != null && !this.itemContract.getRelatedItems().isEmpty()) {
+                this.extraMediaText.setVisibility(View.VISIBLE);
+                // The shared update lock is held while views are added. If an item view throws
+                // before unlock, the lock stays held.
+                AppContext.getUpdateLock().lock();
+
+                for (int i = 0; i < this.itemContract.getRelatedItems().size(); ++i) {
+                    MobilRelatedItemView itemView = new MobilRelatedItemView(this.extraMediaText.getContext());
+                    itemView.setItem((ContentItem2) this.itemContract.getRelatedItems().get(i));
+                    itemView.setMobilParentFragmentContract(this);
+                    itemView.initView();
+                    if (i % 2 == 0) {
+                        this.extraMediaLeft.addView(itemView);
+                    } else {
+                        this.extraMediaRight.addView(itemView);
+                    }
+                }
+
+                AppContext.getUpdateLock().unlock();
+            } else {
+                this.extraMediaText.setVisibility(View.GONE);
+            }
+
+        }
+    }
+
+    @Override
+    public final boolean showDialog(PopupContract contract) {
+        this.popupContract = contract;
+        ContentItem2 item = this.itemContract.getCurrentItem();
+        PopoverManager popover = PopoverFactory.buildPlayMenu(AppContext.getCurrentActivity(), item);
+        IPopupManagerEvents showListener = new IPopupManagerEvents() {
+            public final void onCoachmarkDismiss() {
+                setFadeLayerVisible(true);
+                popupShown = true;
+            }
+        };
+        EventHandlerBase closeListener = new EventHandlerBase() {
+
+            public void onClosed() {
+                AbstractDetailFragment.this.setFadeLayerVisible(false);
+                AbstractDetailFragment.this.popupShown = false;
+            }
+        };
+        popover.show(AppContext.getCurrentScreen().contentView, showListener, closeListener);
+        return true;
+    }
+
+
+    @Override
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // The entrance animation starts one second after the view is created. It is skipped if the
+        // activity is already finishing, so it cannot touch a dead activity.
+        AppController.getInstance().handler.postDelayed(new Runnable() {
+            public void run() {
+                if (D.isFinishing()) {
+                    return;
+                }
+
+                // animating stays true until slideInTop ends, and that listener then shows the
+                // swipe-to-close bar. Taps that arrive during this time are ignored.
+                animating = true;
+                imageItemView.setVisibility(View.VISIBLE);
+                bottomViewParent.setVisibility(View.VISIBLE);
+                imageItemView.startAnimation(slideInTopAnimation);
+                bottomViewParent.startAnimation(slideInBottomAnimation);
+            }
+        }, 1000L);
+    }
+
+    public final void startHideAnimation() {
+        // This replaces the slideOutBottom listener set in bindViews, so after the first hide the
+        // start callback no longer closes panels and the swipe bar is hidden at the end.
+        this.slideOutBottomAnimation.setAnimationListener(new AnimationListener() {
+            public final void onAnimationStart(Animation animation) {
+            }
+
+            public final void onAnimationRepeat(Animation animation) {
+            }
+
+            public final void onAnimationEnd(Animation animation) {
+                AbstractDetailFragment.this.animating = false;
+                swipeToCloseLayout.setVisibility(View.INVISIBLE);
+                bottomViewParent.setVisibility(View.INVISIBLE);
+
+            }
+        });
+        this.imageItemView.startAnimation(this.slideOutTopAnimation);
+        this.bottomViewParent.startAnimation(this.slideOutBottomAnimation);
+    }
+
+
+    final org.miscwidgets.widget.a_2 panelListener = new org.miscwidgets.widget.a_2() {
+        public final void onPanelClosed(OldPanel panel) {
+            setFadeLayerVisible(false);
+        }
+
+        public final void onPanelOpened(OldPanel panel) {
+            setFadeLayerVisible(true);
+        }
+    };
+
+    @Override
+    public final void setRelatedItems(List<ContentItem2> items) {
+        this.relatedItems = items;
+    }
+
+    @Override
+    public final void setContainerIdValue(String containerId) {
+        this.containerId = containerId;
+    }
+
+    @Override
+    public final void setRating(double rating, int ratingCount) {
+        // Only acts when aj is false and L_() is true; otherwise the rating and the text shown
+        // keep their old values.
+        if (!aj && L_()) {
+            this.rating = rating;
+            this.ratingCount = ratingCount;
+            SpannableStringBuilder builder = new SpannableStringBuilder();
+            String ratingString = String.valueOf(rating);
+            // The rating string is cut to its first three characters, so 3.75 shows as "3.7" and
+            // 4.0 stays "4.0". This truncates rather than rounds, and a value of 10 or more would
+            // show as "10." with its trailing dot.
+            if (ratingString.length() > 3) {
+                ratingString = ratingString.substring(0, 3);
+            }
+
+            SpannableString span = new SpannableString(ratingString);
+            // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, so text inserted at either edge of the span
+            // does not take on the colour.
+            span.setSpan(new ForegroundColorSpan(this.ratingBar.getResources().getColor(R.color.rating_text_color)), 0, ratingString.length(), 33);
+            // Style 1 is Typeface.BOLD.
+            span.setSpan(new StyleSpan(1), 0, ratingString.length(), 33);
+            builder.append(span);
+            this.ratingText.setText(builder);
+            this.ratingBar.setRating((float) rating);
+        }
+    }
+
+    @Override
+    public final void onPlayerShown(PlayerView view) {
+        // Seeking forward is skipped only when the popup slot holds the social login view, which
+        // is added under the tag "evnotra.v4.tag.social" in showSocialLogin.
+        if (this.K_().a(R.id.ph_popup) != null) {
+            if (!this.K_().a(R.id.ph_popup).I.equals("evnotra.v4.tag.social")) {
+                view.seekForward();
+            }
+        } else {
+            view.seekForward();
+        }
+    }
+
+    @Override
+    public ArrayList<TipsElementContract> getTipsElements() {
+        View container = this.rootView.findViewById(R.id.detailfragment_detailcontainer);
+        container.scrollTo(0, 0);
+        ArrayList<TipsElementContract> tips = new ArrayList<TipsElementContract>();
+        TipsElementContract tip = new TipsElement();
+        // Tip positions come from the stored screen size, for example 70% by 23% of a 1080x1920
+        // screen gives (756, 441). If no size was stored, the default 0 places the tip at the
+        // origin.
+        Point point = new Point((int) (SPManager.getInt("evnotra.core.screenwidth", 0) * 0.7),
+                (int) (SPManager.getInt("evnotra.core.screenheight", 0) * 0.23));
+        tip.init(point, GestureType.SWIPEDOWNSWIPEUP, "GO4_TIP_TEXT_CONTENTDETAIL_SWIPE_THUMB", Alignment.CENTER);
+        tips.add(tip);
+        tip = new TipsElement();
+        point = ViewHelper.getLeftMiddleOnScreen(this.swipeToCloseText);
+        point.x -= DensityUtil.dpToPx(this.swipeToCloseText.getContext(), 6.0F);
+        tip.init(point, GestureType.CIRCLE, "GO4_TIP_TEXT_CONTENTDETAIL_BACK", Alignment.CENTER);
+        tips.add(tip);
+        TipsElementContract buttonTip;
+        // Visibility 0 is View.VISIBLE, so only visible buttons get a tip.
+        if (this.shareButton.getVisibility() == 0) {
+            buttonTip = new TipsElement();
+            buttonTip.init(ViewHelper.getTipButtonAnchor(this.shareButton), GestureType.CIRCLE, "GO4_TIP_TEXT_CONTENTDETAIL_SHARE",
+                    Alignment.CENTER);
+            tips.add(buttonTip);
+        }
+
+        if (this.watchlistButton.getVisibility() == 0) {
+            buttonTip = new TipsElement();
+            buttonTip.init(ViewHelper.getTipButtonAnchor(this.watchlistButton), GestureType.CIRCLE, "GO4_TIP_TEXT_CONTENTDETAIL_WATCHLIST",
+                    Alignment.CENTER);
+            tips.add(buttonTip);
+        }
+
+        if (this.downloadButton.getVisibility() == 0) {
+            buttonTip = new TipsElement();
+            buttonTip.init(ViewHelper.getTipButtonAnchor(this.downloadButton), GestureType.CIRCLE, "GO4_TIP_TEXT_CONTENTDETAIL_DOWNLOAD",
+                    Alignment.CENTER);
+            tips.add(buttonTip);
+        }
+
+        if (this.ratingBar.getVisibility() == 0) {
+            buttonTip = new TipsElement();
+            point = ViewHelper.getCenterOnScreen(this.ratingBar);
+            point.y += DensityUtil.dpToPx(this.ratingBar.getContext(), 6.0F);
+            buttonTip.init(point, GestureType.CIRCLE, "GO4_TIP_TEXT_CONTENTDETAIL_RATING", Alignment.CENTER);
+            tips.add(buttonTip);
+        }
+
+        tip = new TipsElement();
+        point = new Point((int) (SPManager.getInt("evnotra.core.screenwidth", 0) * 0.6),
+                (int) (SPManager.getInt("evnotra.core.screenheight", 0) * 0.75));
+        tip.init(point, GestureType.SWIPEDOWNSWIPEUP, "GO4_TIP_TEXT_CONTENTDETAIL_SWIPE_MAINSCROLL", Alignment.CENTER);
+        tips.add(tip);
+
+        // Failures from the image view's tips are logged and skipped, so the tips from this
+        // fragment are still returned.
+        try {
+            Iterator iterator = this.imageItemView.getTips().iterator();
+
+            while (iterator.hasNext()) {
+                TipsElementContract element = (TipsElementContract) iterator.next();
+                tips.add(element);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return tips;
+    }
+
+    @Override
+    public void onEvent(WatchlistChangedMessage message) {
+        // Messages for other media are ignored. Handling is moved to the UI thread because it
+        // changes views.
+        if (message.getMediaId().equals(itemContract.getCurrentItem().getId())) {
+            switch (message.getAction()) {
+                case Add:
+                    this.D.runOnUiThread(new Runnable() {
+                        public void run() {
+                            onWatchlistAdded();
+                        }
+                    });
+                    break;
+                case Remove:
+                    this.D.runOnUiThread(new Runnable() {
+                        public void run() {
+                            onWatchlistRemoved();
+                        }
+                    });
+                    break;
+                default:
+                    break;
+            }
+
+        }
+    }
+
+    @Override
+    public final void onWatchlistAdded() {
+        AppLog.logError(this.className, "watchlist added function");
+        this.watchlistButton.setDynSelector(R.xml.btn_watchlist_remove);
+        this.setWatchlistClick(true);
+    }
+
+    @Override
+    public final void onWatchlistRemoved() {
+        AppLog.logError(this.className, "watchlist removed function");
+        this.watchlistButton.setDynSelector(R.xml.btn_watchlist_add);
+        this.setWatchlistClick(false);
+    }
+
+    private void setWatchlistClick(final boolean watchlistAdded) {
+        this.watchlistButton.setOnClickListener(new OnClickListener () {
+
+            public void onClick(View v) {
+                if (watchlistAdded) {
+                    watchlistContract.removeFromWatchList();
+                } else {
+                    watchlistContract.addToWatchList();
+                }
+            }
+        });
+    }
+
+    public final void showSocialLogin(SocialNetwork network, String message, ContentItem2 item) {
+        // The social login view goes into the popup slot under the tag checked by onPlayerShown
+        // and is added to the back stack.
+        p transaction = this.K_().a();
+
+        SocialLoginView socialView = new SocialLoginView(network, null);
+        // Only Facebook receives the share message and item.
+        if (network == SocialNetwork.FACEBOOK) {
+            socialView.setContent(message, item);
+        }
+
+        transaction.a(R.id.ph_popup, socialView, "evnotra.v4.tag.social");
+        transaction.a("socialloginweb");
+        transaction.a();
+    }
+
+    @Override
+    public final void setLiveItem(ContentItem2 item) {
+        this.contentItem = item;
+    }
+
+    private void updateDownloadButton() {
+        // Download is offered only when it is enabled and the item is a downloadable entry that is
+        // neither a Season nor a Series.
+        if (this.watchlistContract.isDownloadEnabled() && this.itemContract.getCurrentItem().getContentType() != ContentType2.toId(ContentType2.Season)
+                && this.itemContract.getCurrentItem().getContentType() != ContentType2.toId(ContentType2.Series) && this.itemContract.getCurrentItem().isDownloadable()) {
+            this.downloadButton.setVisibility(View.VISIBLE);
+            Drawable drawable = DownloadUiHelper.getDownloadButton(this.itemContract.getDownloadState(), this.downloadButton.getResources());
+            this.downloadButton.setBackgroundDrawable(drawable);
+            // An animated drawable means a state in progress, so it is looped and started.
+            if (drawable instanceof AnimationDrawable) {
+                ((AnimationDrawable) drawable).setOneShot(false);
+                ((AnimationDrawable) drawable).start();
+            }
+
+            this.downloadButton.setText(DownloadUiHelper.getDownloadButtonText(this.itemContract.getDownloadState()));
+        } else {
+            this.downloadButton.setVisibility(View.GONE);
+        }
+
+    }
+
+    @Override
+    public final void onDownloadStateChanged() {
+        this.updateDownloadButton();
+    }
+
+    @Override
+    public final void setAnimating(boolean animating) {
+        this.animating = animating;
+    }
+}

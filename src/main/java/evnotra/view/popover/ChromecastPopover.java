@@ -1,0 +1,390 @@
+package evnotra.view.popover;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import evnotra.common.AppContext;
+import evnotra.common.AppLog;
+import evnotra.common.DisplayUtils;
+import evnotra.common.ImageSize;
+import evnotra.common.enums.ChromecastPopoverType;
+import evnotra.common.enums.DeviceType;
+import evnotra.common.enums.ImageOptions;
+import evnotra.contract.listener.AttachListener;
+import evnotra.contract.listener.PairListener;
+import evnotra.contract.listener.PlaybackStartListener;
+import evnotra.contract.listener.SubmitListener;
+import evnotra.contract.model.ContentItem2;
+import evnotra.service.StringResolver;
+import evnotra.service.chromecast.ChromecastManager;
+import evnotra.service.image.ImageLoader;
+import evnotra.service.player.PlayController;
+import evnotra.view.EvnoTraApplication;
+import evnotra.view.activity.PlayerActivity;
+import evnotra.view.widget.dyn.DynResImageView;
+
+import hu.hbo.evnotra.R;
+
+import java.util.ArrayList;
+
+/**
+ * ChromecastPoppover
+ */
+public final class ChromecastPopover {
+    /**
+     * TAG is the PopoverManager class name, so errors logged here appear under that tag rather
+     * than this class.
+     */
+    static final String TAG = PopoverManager.class.getName();
+
+    /**
+     * Cached on first createPopover call; createRoutePopover and addDisconnectItem unbox it and
+     * throw if called before that.
+     */
+    static Boolean isPhone;
+
+    /**
+     * Popover for Chromecast
+     */
+    public static PopoverManager createPopover(final Context context, final PairListener listener) {
+        // Device type is read once and reused by every later popover built here.
+        if (isPhone == null) {
+            isPhone = EvnoTraApplication.getInstance2().appConfig.deviceType == DeviceType.Phone;
+        }
+
+        // The controller state picks the popover shape: 0 gives none, 1 route list, 2 and 3
+        // connection info, anything else the casting panel.
+        int state = ChromecastManager.getInstance().controller.getState();
+
+        PopoverManager poppovermanager = null;
+
+        // state 0: no popover, 1: route selection, 2 and 3: connection info, any other: content being cast
+        if (state != 0) {
+            if (state == 1) {
+
+                // In state 1 a route list is built only while the manager reports a connection;
+                // otherwise null is returned and no listener is attached.
+                if (ChromecastManager.getInstance().isConnected()) {
+                    poppovermanager = new PopoverManager(context, ChromecastPopoverType.ROUTES);
+                    poppovermanager.addGroup(createRoutePopover(context));
+                    final PopoverManager routePopover = poppovermanager;
+                    // Rebuilds the route section each time the popover attaches, so devices found
+                    // after creation appear; failures leave the old list in place.
+                    poppovermanager.routesListener = new AttachListener() {
+                        public final void onAttach() {
+                            try {
+                                PopoverSection popoversection = ChromecastPopover.createRoutePopover(context);
+                                ArrayList<PopoverSection> arraylist = new ArrayList<PopoverSection>();
+                                arraylist.add(popoversection);
+
+                                routePopover.updateGroups(arraylist);
+                            } catch (Exception ex) {
+                                // nothing to do
+                            }
+                        }
+                    };
+                } else {
+                    poppovermanager = null;
+                }
+
+                if (poppovermanager != null) {
+                    // Selecting a route passes the item's subtitle, which createRoutePopover sets
+                    // to the route id, to selectRoute before notifying the caller.
+                    poppovermanager.listener = new PairListener() {
+                        public final void onPairChanged(String oldValue, String newValue) {
+                            ChromecastManager.getInstance().controller.selectRoute(oldValue);
+                            if (listener != null) {
+                                listener.onPairChanged(oldValue, newValue);
+                            }
+                        }
+                    };
+                }
+            } else {
+                // State 3 shows the connect text, state 2 the ready-to-cast text; both get the
+                // same disconnect item and connected icon.
+                if (state == 2 || state == 3) {
+                    StringResolver stringresolver = StringResolver.getInstance();
+                    String infotext = null;
+                    if (state == 3) {
+                        infotext = stringresolver.translate("CHROMECAST_CONNECT", null);
+                    } else {
+                        infotext = stringresolver.translate("CHROMECAST_READY_TO_CAST", null);
+                    }
+
+                    poppovermanager = new PopoverManager(context);
+                    ArrayList<PopoverItem> poppoveritems = new ArrayList<PopoverItem>();
+                    // Phones use a text view with its top padding removed so it sits under the
+                    // section header; tablets use a plain expanded item.
+                    if (isPhone) {
+                        StringResolver.getInstance();
+                        PopoverTextItem popoverTextItem = new PopoverTextItem(context, infotext);
+                        TextView tv = (TextView) popoverTextItem.getView();
+                        tv.setPadding(0, 0, 0, tv.getPaddingBottom());
+                        poppoveritems.add(popoverTextItem);
+                    } else {
+                        PopoverItem popoveritem1 = new PopoverItem();
+                        popoveritem1.setContent(infotext, null);
+                        popoveritem1.setExpanded();
+                        poppoveritems.add(popoveritem1);
+                    }
+                    addDisconnectItem(context, poppoveritems);
+
+                    // The section title is the connected device name from the controller.
+                    PopoverSection popoversection3 = new PopoverSection(ChromecastManager.getInstance().controller.getDevice(), poppoveritems, false);
+                    if (isPhone) {
+                        popoversection3.setIcon("icon_device_chromecast_connected.png");
+                    } else {
+                        popoversection3.setIcon("icon_popover_chromecast_connected.png");
+                    }
+                    poppovermanager.addGroup(popoversection3);
+                } else {
+                    StringResolver stringresolver = StringResolver.getInstance();
+                    poppovermanager = new PopoverManager(context, ChromecastPopoverType.CASTING);
+                    ArrayList<PopoverItem> arraylist = new ArrayList<PopoverItem>();
+
+                    // Without a current content item the casting panel cannot be filled, so no
+                    // popover is returned.
+                    final ContentItem2 item = ChromecastManager.getInstance().contentItem;
+
+                    if (item == null) {
+                        return null;
+                    }
+
+                    PopoverItem poppoveritem = new PopoverItem();
+                    poppoveritem.setContent(ChromecastManager.getInstance().controller.getDevice(), null);
+                    poppoveritem.setExpanded();
+                    poppoveritem.loadIcon("icon_device_chromecast_connected.png");
+                    poppoveritem.centerContent();
+                    arraylist.add(poppoveritem);
+
+                    // This item holds the inflated title, play button and artwork view for the
+                    // content being cast.
+                    final PopoverItem poppoveritighemz = new PopoverItem();
+                    poppoveritighemz.setCentered();
+                    poppoveritighemz.setExpanded();
+
+                    ViewGroup viewGroup = (ViewGroup) ((LayoutInflater) context.getSystemService("layout_inflater")).inflate(
+                            R.layout.chromecast_popover_item_content, null);
+
+                    final TextView titleView = (TextView) viewGroup.findViewById(R.id.item_name);
+                    titleView.setText(item.getName());
+
+                    final DynResImageView playBtn = (DynResImageView) viewGroup.findViewById(R.id.item_play);
+                    // States 4 and 6 are treated as playing, so the button offers pause; any other
+                    // state offers play.
+                    if (state == 6 || state == 4) {
+                        playBtn.setDynImage("icon_pause_small.png");
+                    } else {
+                        playBtn.setDynImage("icon_play_small.png");
+                    }
+                    playBtn.setOnClickListener(new View.OnClickListener() {
+
+                        @Override
+                        public void onClick(View v) {
+                            // State is read again on click because it may have changed since the
+                            // popover was built.
+                            int state = ChromecastManager.getInstance().controller.getState();
+                            if (state == 6 || state == 4) {
+                                ChromecastManager.getInstance().controller.pause();
+                            } else {
+                                ChromecastManager.getInstance().controller.play();
+                            }
+
+                            // Assumes a current activity exists when the button is pressed; a null
+                            // activity throws here.
+                            PopoverManager.dismissPopover(AppContext.getCurrentActivity().currentPopover);
+                        }
+                    });
+                    final ImageView iconView = (ImageView) viewGroup.findViewById(R.id.image);
+                    if (isPhone) {
+                        // Phone artwork is 105dp high with width 0 passed to the loader.
+                        ImageLoader.getInstance().loadImage(item, iconView, 0, DisplayUtils.dipToPx(105.0F), true, false, false, ImageView.ScaleType.CENTER_CROP, ImageOptions.POPOVER_PHONE);
+                    } else {
+                        ImageLoader.getInstance().loadImage(
+                                item, iconView, ImageSize.IMAGE_WIDTH, ImageSize.IMAGE_HEIGHT,
+                                true, false, false, ImageView.ScaleType.CENTER_CROP, ImageOptions.POPOVER_TABLET);
+
+                        // Tablets fix the item width to the popover width so the artwork layout
+                        // matches.
+                        poppoveritighemz.setWidth(ImageSize.POPOVER_WIDTH);
+                    }
+                    iconView.setOnClickListener(new View.OnClickListener() {
+
+                        @Override
+                        public void onClick(View v) {
+                            // Starts cast playback of the item unless the player screen is already
+                            // showing; the popover is dismissed either way.
+                            if (AppContext.getCurrentActivity() != null && !(AppContext.getCurrentActivity() instanceof PlayerActivity)) {
+                                PlayController c = new PlayController();
+                                c.init(item, false, false, false, null);
+                                c.chromecast = true;
+                                c.play();
+                            }
+
+                            PopoverManager.dismissPopover(AppContext.getCurrentActivity().currentPopover);
+                        }
+                    });
+
+                    viewGroup.requestLayout();
+
+                    poppoveritighemz.setView(viewGroup);
+                    arraylist.add(poppoveritighemz);
+
+                    // Refreshes title and artwork when the cast content changes; a null content
+                    // item or a detached view is caught as NullPointerException and only logged.
+                    SubmitListener mediaListener = new SubmitListener() {
+
+                        @Override
+                        public void onSubmit() {
+                            try {
+                                ContentItem2 i = ChromecastManager.getInstance().contentItem;
+
+                                titleView.setText(i.getName());
+
+                                if (isPhone) {
+                                    ImageLoader.getInstance().loadImage(
+                                            i, iconView,
+                                            0, DisplayUtils.dipToPx(105.0F),
+                                            true, false, false, ImageView.ScaleType.CENTER_CROP, ImageOptions.POPOVER_PHONE);
+                                } else {
+                                    ImageLoader.getInstance().loadImage(
+                                            i, iconView,
+                                            ImageSize.IMAGE_WIDTH, ImageSize.IMAGE_HEIGHT,
+                                            true, false, false, ImageView.ScaleType.CENTER_CROP, ImageOptions.POPOVER_TABLET);
+                                }
+                            } catch (NullPointerException e) {
+                                AppLog.logError(TAG, "Popover not available for event consuming");
+                            }
+                        }
+
+                    };
+
+                    // Keeps the play/pause icon in step with playback state while connected, using
+                    // the same 4/6 rule as above.
+                    PlaybackStartListener stateListener = new PlaybackStartListener() {
+
+                        @Override
+                        public void onPlaybackStart() {
+                            try {
+                                if (ChromecastManager.getInstance().isConnected()) {
+                                    int state = ChromecastManager.getInstance().controller.getState();
+                                    if (state == 6 || state == 4) {
+                                        playBtn.setDynImage("icon_pause_small.png");
+                                    } else {
+                                        playBtn.setDynImage("icon_play_small.png");
+                                    }
+                                }
+                            } catch (NullPointerException e) {
+                                AppLog.logError(TAG, "Popover not available for event consuming");
+                            }
+                        }
+                    };
+
+                    addDisconnectItem(context, arraylist);
+
+                    // Phones show no section title on the casting panel; tablets show the
+                    // casting-to text.
+                    PopoverSection popoversection = new PopoverSection(isPhone ? null : stringresolver.translate("CHROMECAST_CASTING_TO", null), arraylist, false);
+                    poppovermanager.addGroup(popoversection);
+
+                    poppovermanager.mediaListener = mediaListener;
+                    poppovermanager.stateListener = stateListener;
+                }
+
+                // For states other than 1 and 0, a pair change on any item (such as the tablet
+                // disconnect row) disconnects the session.
+                if (poppovermanager != null) {
+                    poppovermanager.listener = new PairListener() {
+                        public final void onPairChanged(String oldValue, String newValue) {
+                            ChromecastManager.getInstance().controller.disconnect();
+                        }
+                    };
+                }
+            }
+
+        } else {
+            poppovermanager = null;
+        }
+
+        return poppovermanager;
+    }
+
+    public static PopoverManager createPopover(final Context context) {
+        return createPopover(context, null);
+    }
+
+    static PopoverSection createRoutePopover(final Context context) {
+        LayoutInflater layoutinflater = (LayoutInflater) context.getSystemService("layout_inflater");
+        ArrayList<PopoverItem> arraylist = new ArrayList<PopoverItem>();
+
+        // Each device Bundle supplies route name, id and description; the id is stored as view tag
+        // and item subtitle so selection can pass it back.
+        for (Bundle device : ChromecastManager.getInstance().controller.getAvailableDevices()) {
+            String name = device.getString("route_name");
+            String id = device.getString("route_id");
+            String modelName = device.getString("route_description");
+
+            PopoverItem popoveritem = new PopoverItem();
+            View rootView = layoutinflater.inflate(R.layout.chromecast_popover_item_route, null);
+            rootView.setTag(id);
+
+            TextView nameView = (TextView) rootView.findViewById(R.id.item_name);
+            nameView.setText(name);
+
+            TextView modelNameView = (TextView) rootView.findViewById(R.id.item_info);
+            modelNameView.setText(modelName);
+
+            popoveritem.setView(rootView, id);
+            // Only tablets get a fixed row height from resources.
+            if (!isPhone) {
+                popoveritem.setHeight((int) context.getResources().getDimension(R.dimen.Popover_Item_Height));
+            }
+
+            arraylist.add(popoveritem);
+
+        }
+
+        StringResolver stringresolver = StringResolver.getInstance();
+        PopoverSection popoversection = new PopoverSection(stringresolver.translate("CHROMECAST_CONNECT_TO_DEVICE", null), arraylist, false);
+        if (isPhone) {
+            popoversection.setIcon("icon_device_chromecast_disconnected.png");
+        } else {
+            popoversection.setIcon("icon_popover_chromecast_disconnected.png");
+        }
+        return popoversection;
+    }
+
+    private static void addDisconnectItem(final Context context, ArrayList<PopoverItem> arraylist) {
+        StringResolver stringresolver = StringResolver.getInstance();
+        PopoverItem poppoveritem;
+        if (isPhone) {
+            // Phones get a real button; tablets get a centred text row whose pair listener
+            // disconnects and dismisses.
+            poppoveritem = new PopoverButtonItem(context, stringresolver.translate("CHROMECAST_DISCONNECT", null), new View.OnClickListener() {
+
+                @Override
+                public void onClick(View v) {
+                    ChromecastManager.getInstance().controller.disconnect();
+                    PopoverManager.dismissPopover(AppContext.getCurrentActivity().currentPopover);
+                }
+            });
+        } else {
+            poppoveritem = new PopoverItem();
+            poppoveritem.setContent(stringresolver.translate("CHROMECAST_DISCONNECT", null), null);
+            poppoveritem.setListener(new PairListener() {
+                public final void onPairChanged(String oldValue, String newValue) {
+                    ChromecastManager.getInstance().controller.disconnect();
+                    PopoverManager.dismissPopover(AppContext.getCurrentActivity().currentPopover);
+                }
+            });
+            poppoveritem.centerContent();
+        }
+        arraylist.add(poppoveritem);
+    }
+
+}

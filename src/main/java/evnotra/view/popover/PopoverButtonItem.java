@@ -1,0 +1,40 @@
+package evnotra.view.popover;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import evnotra.common.DisplayUtils;
+import evnotra.view.widget.dyn.DynResButton;
+
+import hu.hbo.evnotra.R;
+
+/**
+ * An expanded item whose view is a full-width row with one centred, wrap-sized button.
+ */
+public final class PopoverButtonItem extends PopoverItem {
+
+    public PopoverButtonItem(Context context, String text, View.OnClickListener clicklistener) {
+        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT; 17 below is Gravity.CENTER.
+        LinearLayout.LayoutParams linearlayoutparams = new LinearLayout.LayoutParams(-1, -2);
+
+        LinearLayout view = new LinearLayout(context);
+        view.setLayoutParams(linearlayoutparams);
+        view.setGravity(17);
+        view.setBackgroundResource(R.drawable.menu_panel_selector);
+
+        DynResButton button = new DynResButton(context);
+        button.setText(text);
+        button.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+        button.setDynSelector(R.xml.btn_blue);
+        button.setTextColor(context.getResources().getColor(R.color.grey_c));
+        // 20dp horizontal padding on both sides, none vertically.
+        int i = DisplayUtils.dipToPx(20.0F);
+        button.setPadding(i, 0, i, 0);
+        button.setOnClickListener(clicklistener);
+
+        view.addView(button);
+        setView(view);
+        setExpanded();
+    }
+}

@@ -1,0 +1,104 @@
+package evnotra.view.popover;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import evnotra.common.AppContext;
+import evnotra.common.enums.DeviceType;
+import evnotra.common.enums.SettingsCategory;
+import evnotra.contract.view.PlayerView;
+import evnotra.service.EvnoTraApplication2;
+import evnotra.service.StringResolver;
+import evnotra.service.drawable.ExternalResources;
+import evnotra.view.widget.ButtonPlus;
+import evnotra.view.widget.TextViewPlus;
+
+import hu.hbo.evnotra.R;
+
+import java.util.ArrayList;
+
+public final class SignInPopover {
+
+    public static PopoverManager create(final Context context) {
+        PopoverManager poppovermanager;
+        ArrayList<PopoverItem> poppoveritems;
+
+        // Phone and tablet layouts share the same sign-in view; only phones fill in the message
+        // text and icon, and only tablets title the section.
+        if (EvnoTraApplication2.getInstance().appConfig.deviceType.equals(DeviceType.Phone)) {
+            poppovermanager = new PopoverManager(context);
+            poppoveritems = new ArrayList<PopoverItem>();
+
+            PopoverItem poppoveritem = new PopoverItem();
+            poppoveritem.setCentered();
+            poppoveritem.setExpanded();
+
+            ViewGroup viewGroup = (ViewGroup) ((LayoutInflater) context.getSystemService("layout_inflater")).inflate(R.layout.popover_signin, null);
+            ButtonPlus signInBtn = (ButtonPlus) viewGroup.findViewById(R.id.b_sign_in);
+            signInBtn.setText(StringResolver.getInstance().translate("SIGN_IN", null));
+
+            signInBtn.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // Sign-in runs only when the current activity implements PlayerView; otherwise
+                    // the tap does nothing and the popover stays open.
+                    final android.support.v4.app.h f = AppContext.getCurrentActivity();
+                    if (f instanceof PlayerView) {
+                        ((PlayerView) f).showTrailer(SettingsCategory.SIGN_INOUT, false);
+                        PopoverManager.dismissPopover(AppContext.getCurrentActivity().currentPopover);
+                    }
+                }
+            });
+
+            TextViewPlus messageText = (TextViewPlus) viewGroup.findViewById(R.id.tv_message);
+            messageText.setText(StringResolver.getInstance().translate("DOWNLOAD_AUTH_REQUIRED", null));
+
+            ImageView iconView = (ImageView) viewGroup.findViewById(R.id.iv_icon);
+            iconView.setImageDrawable(ExternalResources.getInstance().getDrawable("toast_icon_information.png"));
+
+            viewGroup.requestLayout();
+
+            poppoveritem.setView(viewGroup);
+            poppoveritems.add(poppoveritem);
+
+            // A null section title leaves the phone popover without a header.
+            PopoverSection popoversection = new PopoverSection(null, poppoveritems, false);
+            poppovermanager.addGroup(popoversection);
+        } else {
+            poppovermanager = new PopoverManager(context);
+            poppoveritems = new ArrayList<PopoverItem>();
+
+            PopoverItem poppoveritem = new PopoverItem();
+            poppoveritem.setCentered();
+            poppoveritem.setExpanded();
+
+            ViewGroup viewGroup = (ViewGroup) ((LayoutInflater) context.getSystemService("layout_inflater")).inflate(R.layout.popover_signin, null);
+            ButtonPlus signInBtn = (ButtonPlus) viewGroup.findViewById(R.id.b_sign_in);
+            signInBtn.setText(StringResolver.getInstance().translate("SIGN_IN", null));
+
+            signInBtn.setOnClickListener(new View.OnClickListener() {
+                public void onClick(View v) {
+                    final android.support.v4.app.h f = AppContext.getCurrentActivity();
+                    if (f instanceof PlayerView) {
+                        ((PlayerView) f).showTrailer(SettingsCategory.SIGN_INOUT, false);
+                        PopoverManager.dismissPopover(AppContext.getCurrentActivity().currentPopover);
+                    }
+                }
+            });
+
+            viewGroup.requestLayout();
+
+            poppoveritem.setView(viewGroup);
+            poppoveritems.add(poppoveritem);
+
+            // On tablets the login prompt text is the section title instead of in-view text.
+            PopoverSection popoversection = new PopoverSection(StringResolver.getInstance().translate("DOWNLOAD_LOGIN_PROMPT", null), poppoveritems, false);
+            poppovermanager.addGroup(popoversection);
+        }
+
+        return poppovermanager;
+    }
+}

@@ -1,0 +1,50 @@
+package evnotra.view.settings;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import hu.hbo.evnotra.R;
+
+// Referenced classes of package evnotra.view.settings:
+//            MenuCategoriesFragment
+
+final class ExpandableToggleClickListener implements android.view.View.OnClickListener {
+
+   final MenuCategoriesFragment fragment;
+   final ImageView arrow;
+   final LinearLayout layout;
+
+   ExpandableToggleClickListener(MenuCategoriesFragment menucategoriesfragment, LinearLayout linearlayout, ImageView imageview)
+   {
+      fragment = menucategoriesfragment;
+      layout = linearlayout;
+      arrow = imageview;
+   }
+
+   /**
+    * Shows or hides the nested layout and swaps the arrow icon to match.
+    */
+   @Override
+   public final void onClick(View view)
+   {
+      android.widget.ImageView imageview;
+      LinearLayout linearlayout;
+      int i;
+      // Toggles between VISIBLE (0) and GONE (8).
+      if (layout.getVisibility() == 0)
+         i = 8;
+      else
+         i = 0;
+      linearlayout = layout;
+      linearlayout.setVisibility(i);
+      imageview = arrow;
+      // The arrow follows the new state: down when shown, right when hidden.
+      if (layout.getVisibility() == 0)
+         i = R.drawable.arrow_down_menu;
+      else
+         i = R.drawable.arrow_right_menu;
+      imageview.setBackgroundResource(i);
+   }
+
+}

@@ -1,0 +1,34 @@
+package evnotra.view.settings;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import evnotra.account.SearchViewModel;
+import evnotra.contract.model.CustomerItem;
+
+// Referenced classes of package evnotra.view.settings:
+//            MenuCategoriesFragment
+
+final class SelectGroupClickListener implements android.view.View.OnClickListener {
+
+   final MenuCategoriesFragment fragment;
+
+   SelectGroupClickListener(MenuCategoriesFragment menucategoriesfragment)
+   {
+      fragment = menucategoriesfragment;
+   }
+
+   @Override
+   public final void onClick(View view)
+   {
+      // Colors are reset before the tapped view is marked, so only one group looks active.
+      fragment.resetColors();
+      view.setSelected(true);
+      fragment.applyActiveStyle((ViewGroup)view);
+      fragment.selectGroup((CustomerItem)view.getTag());
+      SearchViewModel searchViewModel = fragment.searchViewModel;
+      // The view's tag must be a CustomerItem; its name is passed on as the selected group.
+      SearchViewModel.selectGroup(((CustomerItem)view.getTag()).getName());
+   }
+
+}

@@ -1,0 +1,30 @@
+package evnotra.view.settings;
+
+/**
+ * Deferred rebuild from show(). A NullPointerException is swallowed, and then setLoading(false) is
+ * never reached.
+ */
+final class WatchlistPopulateRunnable implements Runnable
+{
+	final WatchlistFragment fragment;
+	
+	WatchlistPopulateRunnable(WatchlistFragment fragment)
+	{
+		this.fragment = fragment;
+	}
+	
+	@Override
+	public final void run()
+	{
+		try
+		{
+			fragment.populateList();
+			fragment.viewContract.setLoading(false);
+		}
+		catch (NullPointerException e)
+		{
+			e.printStackTrace();
+		}
+	}
+	
+}

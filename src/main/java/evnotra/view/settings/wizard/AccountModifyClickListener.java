@@ -1,0 +1,27 @@
+package evnotra.view.settings.wizard;
+
+import android.view.View;
+
+import evnotra.common.enums.EntryPoint;
+
+/**
+ * Runs the profile edit: playback is stopped before submitting, and no success message is passed.
+ */
+final class AccountModifyClickListener implements View.OnClickListener {
+
+    final AccountFragment account;
+
+    AccountModifyClickListener(AccountFragment account) {
+        this.account = account;
+    }
+
+    @Override
+    public void onClick(View v) {
+        account.hostActivity.stopPlayback();
+
+        // Passes true only for WIZARD or REGISTRATION mode, which makes submitAccount save a new
+        // customer instead of updating one.
+        account.submitAccount(account.mode == EntryPoint.WIZARD || account.mode == EntryPoint.REGISTRATION, null);
+    }
+
+}
