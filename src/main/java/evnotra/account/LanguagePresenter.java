@@ -17,12 +17,12 @@ import evnotra.model.entity.ApplicationConfiguration;
 import evnotra.model.entity.LanguageList;
 import evnotra.model.status.DownloadItem2;
 import evnotra.model.status.StatusMessage;
-import evnotra.service.EvnoTraApplication;
+import evnotra.service.EvnoTraApplication2;
 import evnotra.service.adobe.AuthManager;
 import evnotra.service.adobe.ConfigurationService;
 import evnotra.service.adobe.PersonalizationManager;
 import evnotra.service.factory.AccountServiceFactory;
-import evnotra.service.factory.ServiceFactory;
+import evnotra.service.dialog.ServiceFactory;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -50,7 +50,7 @@ import org.joda.time.DateTime;
         if (language != null) {
             if (this.inSetup) {
                 SPManager.putString("evnotra.core.setting.tempselected.language", language.getId());
-                EvnoTraApplication.getInstance().appConfig.language = language.getId();
+                EvnoTraApplication2.getInstance().appConfig.language = language.getId();
             }
             else
             {
@@ -76,7 +76,7 @@ import org.joda.time.DateTime;
                 List<NamedItem> languages = this.languageService.getLanguageList().getItems();
 
                 // A copy is reordered so the service's own list is left untouched.
-                List<NamedItem> sortLanguage = new ArrayList<NamedItem>();
+                ArrayList<NamedItem> sortLanguage = new ArrayList<NamedItem>();
 
                 int i = 0;
                 for (NamedItem language : languages)
@@ -88,7 +88,7 @@ import org.joda.time.DateTime;
                 // not the item.
                 for (NamedItem language : sortLanguage)
                 {
-                    if (language.getId().equals(EvnoTraApplication.getInstance().getLanguage()))
+                    if (language.getId().equals(EvnoTraApplication2.getInstance().getLanguage()))
                     {
                         // Moves the current language to the front, e.g. [ENG, HRV, SRP] with HRV
                         // current becomes [HRV, ENG, SRP].
@@ -121,7 +121,7 @@ import org.joda.time.DateTime;
     public final String getSelectedLanguage(){
         String selectedLanguage;
         // Setup reads the live app config; otherwise the stored configuration, which must exist.
-        if (this.inSetup) selectedLanguage = EvnoTraApplication.getInstance().appConfig.language;
+        if (this.inSetup) selectedLanguage = EvnoTraApplication2.getInstance().appConfig.language;
         else {
             ApplicationConfiguration config = SPManager.getObject("evnotra.core.applicationconfiguration", ApplicationConfiguration.class);
             selectedLanguage = config.getLanguage();

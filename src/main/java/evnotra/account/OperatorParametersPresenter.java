@@ -83,7 +83,7 @@ public final class OperatorParametersPresenter implements IndexedTextListener, A
     @Override
     public final void submitParameters(){
         // Requires a view to be set; the values entered in it are applied to the current customer.
-        Customer2 current = Customer.setCustomerParameters(this.authService.getCurrentCustomer(), this.view.getParameterValues());
+        Customer2 current = Customer.setCustomerParameters(this.authService.getCustomer(), this.view.getParameterValues());
 
         current.setOperatorId(this.selectedOperatorId);
         this.authService.setListener(this);
@@ -101,17 +101,17 @@ public final class OperatorParametersPresenter implements IndexedTextListener, A
     {
         // Parameter types with no matching field keep their current value.
         if (RegistrationField.EmailAddress.code == item.getParameterType()) {
-            item.setValue(this.authService.getCurrentCustomer().getEmailAddress());
+            item.setValue(this.authService.getCustomer().getEmailAddress());
         } else if (RegistrationField.Nick.code == item.getParameterType()) {
-            item.setValue(this.authService.getCurrentCustomer().getNick());
+            item.setValue(this.authService.getCustomer().getNick());
         } else if (RegistrationField.Gender.code == item.getParameterType()) {
-            item.setValue(this.authService.getCurrentCustomer().getGender());
+            item.setValue(this.authService.getCustomer().getGender());
         } else if (RegistrationField.Newsletter.code == item.getParameterType()) {
-            item.setValue(this.authService.getCurrentCustomer().isSubscribeForNewsletter());
+            item.setValue(this.authService.getCustomer().isSubscribeForNewsletter());
         } else if (RegistrationField.PostalCode.code == item.getParameterType()) {
-            item.setValue(this.authService.getCurrentCustomer().getZipCode());
+            item.setValue(this.authService.getCustomer().getZipCode());
         } else if (RegistrationField.BirthYear.code == item.getParameterType()) {
-            item.setValue(this.authService.getCurrentCustomer().getBirthYear());
+            item.setValue(this.authService.getCustomer().getBirthYear());
         }
     }
 
@@ -132,8 +132,8 @@ public final class OperatorParametersPresenter implements IndexedTextListener, A
                     PlayerView player = (PlayerView) AppContext.getCurrentActivity();
 
                     Switchable switchable = new BooleanState();
-                    switchable.setEnabled(!this.authService.getCurrentCustomer().isAnonymus());
-                    player.getEventBus().post(switchable);
+                    switchable.setEnabled(!this.authService.getCustomer().isAnonymus());
+                    player.getPlayer().post(switchable);
                 }
             }
         }

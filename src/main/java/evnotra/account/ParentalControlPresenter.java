@@ -16,7 +16,7 @@ import evnotra.model.status.StatusMessage;
 import evnotra.service.adobe.AuthManager;
 import evnotra.service.adobe.ConfigurationService;
 import evnotra.service.adobe.PersonalizationManager;
-import evnotra.service.factory.ServiceFactory;
+import evnotra.service.dialog.ServiceFactory;
 
 import java.util.Date;
 
@@ -44,7 +44,7 @@ import org.joda.time.DateTime;
         boolean isMatching = false;
 
         // Without a customer or parental control settings, no password can match.
-        if (authService == null || authService.getCurrentCustomer() == null || authService.getCurrentCustomer().getParentalControl() == null)
+        if (authService == null || authService.getCustomer() == null || authService.getCustomer().getParentalControl() == null)
         {
             AppLog.logError("SettingsParentalFragmentVM", "isTextWrittenEqualsToParentalPassword, nullPointerException in authService.getCurrentCustomer().getParentalControl()");
             isMatching = false;
@@ -59,8 +59,8 @@ import org.joda.time.DateTime;
                 // The input is hashed with the same call used when storing and compared
                 // case-insensitively with the stored value; a stored password of null would throw
                 // here.
-                isMatching = authService.getCurrentCustomer().getParentalControl().getPassword().equalsIgnoreCase(
-                        com.google.a.c.m.a().a(passwordWritten, com.google.a.a.a_2.c).toString());
+                isMatching = authService.getCustomer().getParentalControl().getPassword().equalsIgnoreCase(
+                        com.google.common.hash.Hashing.md5().hashString(passwordWritten, com.google.common.base.Charsets.UTF_8).toString());
             }
         }
         return  isMatching;
@@ -84,12 +84,12 @@ import org.joda.time.DateTime;
         int rating = SPManager.getInt("evnotra.core.setting.tempselected.agerating", 0);
         // Ensures the customer has parental control settings before reading their rating, creating
         // default ones if needed.
-        if (authService.getCurrentCustomer().getParentalControl() == null)
+        if (authService.getCustomer().getParentalControl() == null)
         {
             ParentalControl control = new ParentalControl();
-            authService.getCurrentCustomer().setParentalControl(control);
+            authService.getCustomer().setParentalControl(control);
         }
-        rating = authService.getCurrentCustomer().getParentalControl().getRating();
+        rating = authService.getCustomer().getParentalControl().getRating();
 
         return rating;
     }
@@ -102,23 +102,23 @@ import org.joda.time.DateTime;
     public final void setParentalControl2(Disclaimer rating, String password){
         // Stores the rating locally as well as on the customer.
         SPManager.putInt("evnotra.core.setting.tempselected.agerating", rating.getRating());
-        if (authService.getCurrentCustomer().getParentalControl() == null)
+        if (authService.getCustomer().getParentalControl() == null)
         {
             ParentalControl control = new ParentalControl();
             control.setActive(false);
-            control.setPassword(com.google.a.c.m.a().a(password, com.google.a.a.a_2.c).toString());
+            control.setPassword(com.google.common.hash.Hashing.md5().hashString(password, com.google.common.base.Charsets.UTF_8).toString());
             control.setRating(rating.getRating());
-            authService.getCurrentCustomer().setParentalControl(control);
+            authService.getCustomer().setParentalControl(control);
         }
         else
         {
             // Saving always leaves parental control inactive.
-            authService.getCurrentCustomer().getParentalControl().setActive(false);
+            authService.getCustomer().getParentalControl().setActive(false);
         }
         // Hash and rating are set again in both branches, so a newly created control ends with the
         // same values.
-        authService.getCurrentCustomer().getParentalControl().setPassword(com.google.a.c.m.a().a(password, com.google.a.a.a_2.c).toString());
-        authService.getCurrentCustomer().getParentalControl().setRating(rating.getRating());
+        authService.getCustomer().getParentalControl().setPassword(com.google.common.hash.Hashing.md5().hashString(password, com.google.common.base.Charsets.UTF_8).toString());
+        authService.getCustomer().getParentalControl().setRating(rating.getRating());
     }
 
     /**
@@ -128,7 +128,7 @@ import org.joda.time.DateTime;
     {
         authService.setListener(this);
         // Results arrive in onIndexedText through the listener set above.
-        authService.saveParentalControl(authService.getCurrentCustomer());
+        authService.saveParentalControl(authService.getCustomer());
     }
 
     /**

@@ -61,7 +61,7 @@ import evnotra.service.OperatorChecker;
         boolean isOfflineMode = SPManager.getBoolean("evnotra.core.preference.offlinemode", true);
         boolean isAutoNext = SPManager.getBoolean("evnotra.core.preference.autonextepisode", true);
         boolean isPushNotification = SPManager.getBoolean("evnotra.core.preference.pushnotification", true);
-        this.view.showPreferences(wifiOnly, is3gWarning, isHardwaredAccelerated, isOfflineMode, isAutoNext, isPushNotification);
+        this.view.setPreferences(wifiOnly, is3gWarning, isHardwaredAccelerated, isOfflineMode, isAutoNext, isPushNotification);
     }
 
 }

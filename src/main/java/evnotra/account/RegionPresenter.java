@@ -11,9 +11,9 @@ import evnotra.contract.model.ProgramSchedule;
 import evnotra.contract.view.RegionSelectorContract;
 import evnotra.model.status.DownloadItem2;
 import evnotra.model.status.StatusMessage;
-import evnotra.service.EvnoTraApplication;
+import evnotra.service.EvnoTraApplication2;
 import evnotra.service.adobe.ConfigurationService;
-import evnotra.service.factory.ServiceFactory;
+import evnotra.service.dialog.ServiceFactory;
 
 import java.util.Date;
 
@@ -43,7 +43,7 @@ import org.joda.time.DateTime;
         if (region != null) {
             SPManager.putString("evnotra.core.setting.tempselected.region", region.getName());
             SPManager.putString("evnotra.core.region.language", region.getDefaultLanguage());
-            EvnoTraApplication.getInstance().appConfig.language = region.getDefaultLanguage();
+            EvnoTraApplication2.getInstance().appConfig.language = region.getDefaultLanguage();
         }
     }
 
@@ -66,27 +66,27 @@ import org.joda.time.DateTime;
         // the empty string.
         if(region.equals(""))
         {
-            if(EvnoTraApplication.getInstance().getPackageName().equals("ba.hbo.evnotra"))
+            if(EvnoTraApplication2.getInstance().getPackageName().equals("ba.hbo.evnotra"))
             {
                 region = "BOSNIA";
             }
-            else if(EvnoTraApplication.getInstance().getPackageName().equals("hr.hbo.evnotra"))
+            else if(EvnoTraApplication2.getInstance().getPackageName().equals("hr.hbo.evnotra"))
             {
                 region = "CROATIA";
             }
-            else if(EvnoTraApplication.getInstance().getPackageName().equals("me.hbo.evnotra"))
+            else if(EvnoTraApplication2.getInstance().getPackageName().equals("me.hbo.evnotra"))
             {
                 region = "MONTENEGRO";
             }
-            else if(EvnoTraApplication.getInstance().getPackageName().equals("si.hbo.evnotra"))
+            else if(EvnoTraApplication2.getInstance().getPackageName().equals("si.hbo.evnotra"))
             {
                 region = "SLOVENIA";
             }
-            else if(EvnoTraApplication.getInstance().getPackageName().equals("mk.hbo.evnotra"))
+            else if(EvnoTraApplication2.getInstance().getPackageName().equals("mk.hbo.evnotra"))
             {
                 region = "MACEDONIA";
             }
-            else if(EvnoTraApplication.getInstance().getPackageName().equals("rs.hbo.evnotra"))
+            else if(EvnoTraApplication2.getInstance().getPackageName().equals("rs.hbo.evnotra"))
             {
                 region = "SERBIA";
             }

@@ -115,7 +115,7 @@ public final class RegistrationViewModel implements IndexedTextListener, Registr
 		customer = Customer.setCustomerParameters(customer, navigation.getUserInputs());
 		// The operator id set here overrides the one copied above and any the user inputs set.
 		customer.setOperatorId(operatorId);
-		customerService.setResultListener(this);
+		customerService.setListener(this);
 		// A non-null auth object clears the session and registers with the operator; otherwise a
 		// plain registration runs.
 		if (authObject != null)
@@ -136,7 +136,7 @@ public final class RegistrationViewModel implements IndexedTextListener, Registr
 		customer.setOperatorId(operatorId);
 		// The password is blanked before the update is sent.
 		customer.setPassword("");
-		customerService.setResultListener(this);
+		customerService.setListener(this);
 		customerService.updateCustomer(customer);
 	}
 
@@ -225,14 +225,14 @@ public final class RegistrationViewModel implements IndexedTextListener, Registr
 			Switchable switchable = new BooleanState();
 			// The player is told logged in only when the customer is not anonymous.
 			switchable.setEnabled(!customerService.getCustomer().isAnonymus());
-			activity.getPlayer().updateLoginState(switchable);
+			activity.getPlayer().post(switchable);
 			activity.resumePlayback();
 		}
 	}
 
 	public final void setCallback(PlaybackEndListener listener)
 	{
-		customerService.setPlaybackEndListener(listener);
+		customerService.setConfirmationListener(listener);
 	}
 
 	public final void login(String message)
@@ -240,7 +240,7 @@ public final class RegistrationViewModel implements IndexedTextListener, Registr
 		// The result listener is set here only when autoSave is true, and the constructor sets it
 		// false.
 		if (autoSave)
-			customerService.setResultListener(this);
+			customerService.setListener(this);
 		customerService.authenticate(message);
 	}
 

@@ -26,7 +26,7 @@ import evnotra.service.adobe.GroupsRepository;
 import evnotra.service.adobe.HistoryManager;
 import evnotra.service.adobe.InstantMessageManager;
 import evnotra.service.adobe.WatchlistManager;
-import evnotra.service.messaging.ServiceFactory;
+import evnotra.service.dialog.ServiceFactory;
 import evnotra.service.StringResolver;
 
 import java.io.UnsupportedEncodingException;

@@ -110,7 +110,7 @@ import java.util.Map;
      */
     public final void submitOperator()
     {
-        Customer2 current = this.customerService.getCurrentCustomer();
+        Customer2 current = this.customerService.getCustomer();
 
         HashMap<Integer, Object> loginParts = this.view.getParameterValues();
         current = Customer.setCustomerParameters(current, loginParts);
@@ -132,19 +132,19 @@ import java.util.Map;
         // The registration code flag is true only when a customer id is given.
         if (pCustomerId != null)
         {
-            Customer2 customer = this.customerService.getCurrentCustomer();
+            Customer2 customer = this.customerService.getCustomer();
             customer = Customer.setCustomerParameters(customer, this.view.getParameterValues());
             this.customerService.setRegistrationCode(true, pCustomerId);
         }
         else
         {
-            Customer2 customer = this.customerService.getCurrentCustomer();
+            Customer2 customer = this.customerService.getCustomer();
             customer = Customer.setCustomerParameters(customer, this.view.getParameterValues());
             this.customerService.setRegistrationCode(false, pCustomerId);
         }
         // The customer gets the view values applied again before registering with the operator set
         // through setOperator, which must not be null.
-        Customer2 customer = this.customerService.getCurrentCustomer();
+        Customer2 customer = this.customerService.getCustomer();
         customer = Customer.setCustomerParameters(customer, this.view.getParameterValues());
         this.customerService.register(customer, this.operator.getId());
     }
@@ -241,11 +241,11 @@ import java.util.Map;
                     PlayerView player = (PlayerView) AppContext.getCurrentActivity();
 
                     Switchable switchable = new BooleanState();
-                    switchable.setEnabled(!this.customerService.getCurrentCustomer().isAnonymus());
-                    player.getEventBus().post(switchable);
+                    switchable.setEnabled(!this.customerService.getCustomer().isAnonymus());
+                    player.getPlayer().post(switchable);
                     AppLog.logDebug(TAG, "CustomerStateChangedEventContract post");
                     PlaceholderModel placeholder = new PlaceholderModel();
-                    player.getEventBus().post(placeholder);
+                    player.getPlayer().post(placeholder);
 
             } else {
                 this.view.close();
@@ -257,7 +257,7 @@ import java.util.Map;
 
     public final void setCustomerContract(PlaybackEndListener pListener)
     {
-        this.customerService.setPlaybackEndListener(pListener);
+        this.customerService.setConfirmationListener(pListener);
     }
 
     public final void saveRegistration(String parameter)
@@ -272,7 +272,7 @@ import java.util.Map;
 
     public final Customer2 getCustomerInfo()
     {
-        return this.customerService.getCurrentCustomer();
+        return this.customerService.getCustomer();
     }
 
 
@@ -284,7 +284,7 @@ import java.util.Map;
         AuthenticationParameterList list = new OperatorParameterList();
         HashMap<Integer, Object> views = this.view.getParameterValues();
 
-        List<AuthenticationParameter> items = new ArrayList<AuthenticationParameter>();
+        ArrayList<AuthenticationParameter> items = new ArrayList<AuthenticationParameter>();
         for (Map.Entry<Integer, Object> entry : views.entrySet()) {
 
             AuthenticationParameter operatorRegistrationField = new OperatorParameter();

@@ -14,7 +14,7 @@ public class AppConfig2
     /**
      * This is loaded once per class load, so every instance sees the same value.
      */
-    public static String defaultValue = ConfigLoader.loadKey();
+    public static String defaultValue = ConfigLoader.load();
 
     public AppConfig2(final Context context)
     {

@@ -3,7 +3,7 @@ package evnotra.common;
 import android.util.Log;
 
 /**
- * Add logging capability to the application. Logging only happens when {@link AppConfig#debugEnabled} is true.
+ * Add logging capability to the application. Logging only happens when {@link AppConfig#debuggable} is true.
  */
 public final class AppLog
 {
@@ -20,7 +20,7 @@ public final class AppLog
     {
         // Every method here checks the flag on each call, so it can change at runtime and the
         // change takes effect immediately.
-        if (AppConfig.debugEnabled)
+        if (AppConfig.debuggable)
         {
             // The message is still built by the caller even when the flag is off, so string
             // concatenation in arguments costs time either way.
@@ -38,7 +38,7 @@ public final class AppLog
      */
     public static void logInfo(final String tag, final String message)
     {
-        if (AppConfig.debugEnabled)
+        if (AppConfig.debuggable)
         {
             Log.i(tag, message);
         }
@@ -54,7 +54,7 @@ public final class AppLog
      */
     public static void logWarning(final String tag, final String message)
     {
-        if (AppConfig.debugEnabled)
+        if (AppConfig.debuggable)
         {
             Log.w(tag, message);
         }
@@ -73,7 +73,7 @@ public final class AppLog
     public static void logWarningWithCause(final String tag, final String message, final Throwable ex)
     {
         // The throwable is passed to Log, which adds its stack trace after the message.
-        if (AppConfig.debugEnabled)
+        if (AppConfig.debuggable)
         {
             Log.w(tag, message, ex);
         }
@@ -90,7 +90,7 @@ public final class AppLog
     public static void logWarningCause(final String tag, final Throwable ex)
     {
         // With no message, Log prints only the throwable and its stack trace.
-        if (AppConfig.debugEnabled)
+        if (AppConfig.debuggable)
         {
             Log.w(tag, ex);
         }
@@ -108,7 +108,7 @@ public final class AppLog
     {
         // Errors are also dropped when debugging is off, so nothing here reaches the console in a
         // non-debug build.
-        if (AppConfig.debugEnabled)
+        if (AppConfig.debuggable)
         {
             Log.e(tag, errorMessage);
         }
@@ -126,7 +126,7 @@ public final class AppLog
      */
     public static void logErrorWithCause(final String tag, final String errorMessage, final Throwable ex)
     {
-        if (AppConfig.debugEnabled)
+        if (AppConfig.debuggable)
         {
             Log.e(tag, errorMessage, ex);
         }

@@ -6,7 +6,7 @@ import evnotra.contract.config.NetworkContract;
 import evnotra.contract.listener.CodeListener;
 import evnotra.contract.presenter.SearchPresenter2;
 import evnotra.contract.view.ActionView;
-import evnotra.service.EvnoTraApplication;
+import evnotra.service.EvnoTraApplication2;
 import evnotra.service.PlaybackSession;
 import evnotra.service.adobe.NetworkManager;
 import evnotra.service.download.DownloadManager;
@@ -40,27 +40,26 @@ public final class ActionPresenter implements CodeListener, SearchPresenter2 {
 
     @Override
     public void onCode(int code) {
-        // Codes are 1-based: code 1 maps to the first CheckState constant. A code of 0 or one
-        // above the number of constants throws ArrayIndexOutOfBoundsException.
-        switch (CheckState.values()[code - 1]) {
-            case NETWORK_ERROR:
+        // Codes are the CheckState stages 1 to 6; any other code is ignored.
+        switch (code) {
+            case CheckState.NETWORK_ERROR:
                 // Every handled state forwards the raw code unchanged, so the view decides how to
                 // present it.
                 listener.showCode(code);
                 break;
-            case OK:
+            case CheckState.NETWORK_OK:
                 listener.showCode(code);
                 break;
-            case TIMEOUT:
+            case CheckState.PROVIDER_ERROR:
                 listener.showCode(code);
                 break;
-            case SERVER_ERROR:
+            case CheckState.PROVIDER_OK:
                 listener.showCode(code);
                 break;
-            case NOT_AUTHORIZED:
+            case CheckState.BANDWIDTH_ERROR:
                 listener.showCode(code);
                 break;
-            case MAINTENANCE:
+            case CheckState.BANDWIDTH_OK:
                 listener.showCode(code);
                 break;
         }
@@ -68,7 +67,7 @@ public final class ActionPresenter implements CodeListener, SearchPresenter2 {
 
     @Override
     public void startSearch() {
-        PlaybackSession sessionHolder = EvnoTraApplication.getInstance().stateHolder;
+        PlaybackSession sessionHolder = EvnoTraApplication2.getInstance().stateHolder;
         // Offline mode is switched on before downloads are enabled.
         SPManager.setOfflineMode(true);
         DownloadManager.getInstance().enable2();

@@ -3,7 +3,7 @@ package evnotra.detail;
 import android.view.View;
 import android.widget.ImageView;
 
-import evnotra.common.enums.ContentBlock;
+import evnotra.common.enums.NotificationType;
 import evnotra.common.enums.ContentType2;
 import evnotra.common.enums.MessageType;
 import evnotra.common.enums.RemoteKey;
@@ -14,7 +14,7 @@ import evnotra.contract.listener.ContentListener;
 import evnotra.contract.listener.ReadyListener;
 import evnotra.contract.model.ContentItem2;
 import evnotra.contract.model.DeviceEntry;
-import evnotra.contract.presenter.ActionPresenter;
+import evnotra.contract.presenter.SimpleActionContract;
 import evnotra.contract.presenter.RemoteControlPresenter;
 import evnotra.contract.view.DisplayStyle;
 import evnotra.model.entity.ContentItem;
@@ -37,7 +37,7 @@ public final class ContentDetailPresenter implements ReadyListener, ContentListe
 	public ContentItem2 content;
 	public DisplayStyle view;
 	public OfflineController contentSource;
-	private ActionPresenter actionPresenter;
+	private SimpleActionContract actionPresenter;
     private ContentService contentManager;
     private AppConfig configRepository;
 
@@ -61,7 +61,7 @@ public final class ContentDetailPresenter implements ReadyListener, ContentListe
 		if (extId != null) {
 			final RemoteControlMessage push = new RemoteControlMessage();
 			// The sender is this device's id from the application's device session.
-			push.setFrom(EvnoTraApplication2.getInstance().deviceSessions.deviceId);
+			push.setFrom(EvnoTraApplication2.getInstance().deviceSessions.currentSessionId);
 			push.setTo(extId.getId());
 			push.setType(MessageType.RemoteControl);
 			push.setRemoteAction(message);
@@ -80,7 +80,7 @@ public final class ContentDetailPresenter implements ReadyListener, ContentListe
 		if (extId != null) {
 			final Message push = new Message();
 			push.setMessageType(message);
-			push.setFrom(EvnoTraApplication2.getInstance().deviceSessions.deviceId);
+			push.setFrom(EvnoTraApplication2.getInstance().deviceSessions.currentSessionId);
 			push.setTo(extId.getId());
 			sender.setMessageType(message);
 			sender.setMessage(push);
@@ -116,10 +116,10 @@ public final class ContentDetailPresenter implements ReadyListener, ContentListe
 	 */
 
     @Override
-    public final void onContent(ContentBlock event) {
+    public final void onContent(NotificationType event) {
 
         // Other content events are ignored.
-        if (event.equals(ContentBlock.CONTENT_DOWNLOADED)) {
+        if (event.equals(NotificationType.CONTENT_DOWNLOADED)) {
 
             this.content = contentManager.currentContent;
 

@@ -1,6 +1,6 @@
 package evnotra.detail;
 
-import evnotra.common.enums.ContentBlock;
+import evnotra.common.enums.NotificationType;
 import evnotra.common.enums.ViewState;
 import evnotra.contract.config.SessionContract;
 import evnotra.contract.config.UserSession;
@@ -58,7 +58,7 @@ public final class ContentListPresenter implements ContentListener, LevelListene
         // The listener is reassigned before each request because another component may have taken
         // over the shared field since construction.
         contentManager.listener = this;
-        contentManager.fetchRecommendations(userSession.getCurrentUser().getId(), id, "1");
+        contentManager.fetchRecommendations(userSession.getCustomer().getId(), id, "1");
     }
 
     /**
@@ -209,7 +209,7 @@ public final class ContentListPresenter implements ContentListener, LevelListene
 	}
 
     @Override
-    public final void onContent(ContentBlock event) {
+    public final void onContent(NotificationType event) {
         switch (event) {
             case RECOMMENDATION_DOWNLOADED:
                 view.showRecommendations();
@@ -242,7 +242,7 @@ public final class ContentListPresenter implements ContentListener, LevelListene
 
     @Override
     public final void rateContent(int rating, String externalId) {
-        contentManager.addRating(userSession.getCurrentUser().getId(), externalId, rating);
+        contentManager.addRating(userSession.getCustomer().getId(), externalId, rating);
     }
 
 }

@@ -1,6 +1,6 @@
 package evnotra.detail;
 
-import evnotra.common.enums.ContentBlock;
+import evnotra.common.enums.NotificationType;
 import evnotra.contract.config.Availabilityer;
 import evnotra.contract.config.InstantMessageService;
 import evnotra.contract.config.UserSession;
@@ -74,7 +74,7 @@ public final class ContentLoader implements ContentLoaderPresenter {
 
             this.favouriteService.fetchContentTo(contentId, new ContentListener() {
                 @Override
-                public void onContent(ContentBlock event) {
+                public void onContent(NotificationType event) {
                     // Every event, including errors, copies the service's current content and
                     // notifies the view, so the view must check for missing content.
                     content = favouriteService.currentContent;

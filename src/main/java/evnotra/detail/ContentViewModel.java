@@ -1,6 +1,6 @@
 package evnotra.detail;
 
-import evnotra.common.enums.ResultCode;
+import evnotra.common.enums.NotificationType;
 import evnotra.contract.config.AppConfig;
 import evnotra.contract.config.ConnectivityChecker;
 import evnotra.contract.config.DialogSender;
@@ -132,9 +132,9 @@ public final class ContentViewModel implements SizeListener, RefreshListener, De
 
     @Override
     public void onSizeChanged(int status) {
-        // Status is 1-based: status 1 maps to the first ResultCode constant, and 0 or a value past
+        // Status is 1-based: status 1 maps to the first NotificationType constant, and 0 or a value past
         // the end throws ArrayIndexOutOfBoundsException.
-        ResultCode code = ResultCode.values()[status - 1];
+        NotificationType code = NotificationType.values()[status - 1];
         switch (code) {
             case NETWORK_ERROR:
                 // The listener is null after refreshDetail or before setListenerGroup, so every

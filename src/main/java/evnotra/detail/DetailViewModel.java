@@ -1,7 +1,7 @@
 package evnotra.detail;
 
 import evnotra.common.AppLog;
-import evnotra.common.enums.ContentBlock;
+import evnotra.common.enums.NotificationType;
 import evnotra.common.enums.ContentType2;
 import evnotra.contract.config.UserSession;
 import evnotra.contract.listener.ContentListener;
@@ -100,7 +100,7 @@ public final class DetailViewModel implements ContentListener, CatalogPresenter 
      * Handles content service events; the view must be set before any event arrives.
      */
     @Override
-    public void onContent(ContentBlock event) {
+    public void onContent(NotificationType event) {
         switch (event) {
             case CONTENT_DOWNLOADED:
                 view.setContent(shareService.currentContent);

@@ -37,7 +37,7 @@ public final class GroupPresenter implements TipsPresenter {
         this.view = view;
         // The view is asked to load categories as soon as it attaches, so it must be ready to call
         // back into this presenter.
-        view.loadCategories();
+        view.populateCategories();
     }
 
     @Override

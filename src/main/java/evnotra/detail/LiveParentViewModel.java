@@ -1,7 +1,7 @@
 package evnotra.detail;
 
 import evnotra.common.AppLog;
-import evnotra.common.enums.ContentBlock;
+import evnotra.common.enums.NotificationType;
 import evnotra.common.enums.ResultCode;
 import evnotra.contract.config.ConnectivityChecker;
 import evnotra.contract.config.DialogSender;
@@ -18,7 +18,7 @@ import evnotra.service.adobe.AuthManager;
 import evnotra.service.adobe.ContentService;
 import evnotra.service.adobe.WatchlistManager;
 import evnotra.service.download.DownloadManager;
-import evnotra.service.factory.ServiceFactory;
+import evnotra.service.dialog.ServiceFactory;
 
 import java.util.ArrayList;
 
@@ -61,7 +61,7 @@ public final class LiveParentViewModel implements SizeListener, ContentListener,
             contentManager.fetchContent(this.currentItem.getObjectUrl(), new ContentListener() {
 
                 @Override
-                public final void onContent(ContentBlock event) {
+                public final void onContent(NotificationType event) {
                     // The callback can arrive after detach. A null view ends the chain here, and
                     // no rating is fetched.
                     if (view != null) {
@@ -114,7 +114,7 @@ public final class LiveParentViewModel implements SizeListener, ContentListener,
 
 	@Override
 	public final String getTrailerTitle() {
-		return session.getCurrentUser().getId();
+		return session.getCustomer().getId();
 	}
 
     @Override
@@ -155,7 +155,7 @@ public final class LiveParentViewModel implements SizeListener, ContentListener,
 
 
 	@Override
-	public final void onContent(ContentBlock event) {
+	public final void onContent(NotificationType event) {
 		switch (event) {
 		case RATING_ADDED:
             // The rating can only be reloaded after adding one when the loaded content has an

@@ -6,7 +6,7 @@ import evnotra.contract.listener.RefreshListener;
 import evnotra.contract.model.DownloadItem2;
 import evnotra.contract.presenter.PinPresenter;
 import evnotra.contract.view.DownloadsView;
-import evnotra.service.EvnoTraApplication;
+import evnotra.service.EvnoTraApplication2;
 import evnotra.service.download.DownloadManager;
 
 import java.util.ArrayList;
@@ -28,7 +28,7 @@ public final class PollingPresenter implements DismissListener, RefreshListener,
                 refreshView();
                 // The task posts itself again, so polling stops by itself once detachView clears
                 // the view.
-                EvnoTraApplication.getInstance().handler.postDelayed(refreshTask, 60000L);
+                EvnoTraApplication2.getInstance().handler.postDelayed(refreshTask, 60000L);
             }
         }
     };
@@ -43,7 +43,7 @@ public final class PollingPresenter implements DismissListener, RefreshListener,
             this.contentService.addStatusListener(this);
             refreshView();
             // The first poll runs 500 ms after attaching, then every 60000 ms.
-            EvnoTraApplication.getInstance().handler.postDelayed(this.refreshTask, 500L);
+            EvnoTraApplication2.getInstance().handler.postDelayed(this.refreshTask, 500L);
         }
     }
 
@@ -62,14 +62,14 @@ public final class PollingPresenter implements DismissListener, RefreshListener,
     void refreshView() {
         if (view != null) {
             ArrayList<DownloadItem2> items = contentService.getDownloadableItems();
-            view.setItems(items);
+            view.setDownloads(items);
         }
     }
 
     @Override
     public void onDismiss() {
         if (view != null) {
-            view.onDismissed();
+            view.refresh();
         }
     }
 }

@@ -15,6 +15,7 @@ import evnotra.contract.config.UserSession;
 import evnotra.contract.listener.CountListener;
 import evnotra.contract.listener.OpenCloseListener;
 import evnotra.contract.model.ContentItem2;
+import evnotra.contract.model.ParentalControl2;
 import evnotra.contract.model.ProgramSchedule;
 import evnotra.contract.presenter.DownloadPresenter;
 import evnotra.contract.view.ShareView;
@@ -22,7 +23,7 @@ import evnotra.model.entity.ParentalControl;
 import evnotra.model.status.DownloadItem2;
 import evnotra.model.status.StatusMessage;
 import evnotra.service.DeviceSessionState;
-import evnotra.service.EvnoTraApplication;
+import evnotra.service.EvnoTraApplication2;
 import evnotra.service.StringResolver;
 import evnotra.service.adobe.AuthManager;
 import evnotra.service.adobe.PersonalizationManager;
@@ -87,7 +88,7 @@ public final class ShareViewModel implements CountListener, OpenCloseListener, D
         // Runs only once per dirty session state: it cancels the handshake result, sends a
         // disconnect push, then clears the flag so a repeated call does nothing.
         if (DeviceSessionState.dirty) {
-            EvnoTraApplication.getInstance().secondaryCache.setResult(HandshakeResult.Cancel);
+            EvnoTraApplication2.getInstance().secondaryCache.post(HandshakeResult.Cancel);
 
 
             PushApi pushService = new PushManager();
@@ -108,11 +109,11 @@ public final class ShareViewModel implements CountListener, OpenCloseListener, D
 
     @Override
     public boolean checkParentalPin(String pin) {
-        ParentalControl parentalControl = contentService.getCustomer().getParentalControl();
+        ParentalControl2 parentalControl = contentService.getCustomer().getParentalControl();
         // The PIN is only checked when parental control exists with a rating above zero; otherwise
         // any PIN passes.
         if (parentalControl != null && parentalControl.getRating() > 0) {
-            String expectPin = com.google.a.c.m.a().a(pin, com.google.a.a.a_2.c).toString();
+            String expectPin = com.google.common.hash.Hashing.md5().hashString(pin, com.google.common.base.Charsets.UTF_8).toString();
             // The hashed input is compared to the stored password ignoring case.
             if (!expectPin.equalsIgnoreCase(contentService.getCustomer().getParentalControl().getPassword())) {
                 if (contentService.getCustomer().getParentalControl() == null) {

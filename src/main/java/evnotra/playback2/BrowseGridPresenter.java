@@ -5,13 +5,13 @@ import evnotra.contract.config.ImageLoaderPresenter;
 import evnotra.contract.config.PlaybackController;
 import evnotra.contract.listener.ItemSelectedListener;
 import evnotra.contract.listener.SkipListener;
-import evnotra.contract.model.ContentItem;
+import evnotra.contract.model.ContentItem2;
 import evnotra.contract.presenter.ActivityListener;
 import evnotra.contract.presenter.GridItemPresenter;
 import evnotra.contract.view.GridItemView;
 import evnotra.model.push.entity.DeviceList;
-import evnotra.presentation.device.PlayToDeviceSender;
-import evnotra.service.MainApplication;
+import evnotra.device.PlayToDeviceSender;
+import evnotra.service.EvnoTraApplication2;
 import evnotra.service.adobe.AdobeTrackingService;
 import evnotra.service.adobe.HistoryManager;
 import evnotra.service.image.ImageLoader;
@@ -20,10 +20,10 @@ import evnotra.service.player.PlayController;
 /**
  * Presenter for one grid item, with actions, progress lookup and tap-to-play.
  */
-public final class BrowseGridPresenter implements GridItemPresenter
+public final class BrowseGridPresenter implements GridItemPresenter, ActivityListener
 {
     ImageLoaderPresenter config;
-    private ContentItem item;
+    private ContentItem2 item;
     PlaybackController player;
     private HistoryService ratingChecker;
     private GridItemView view;
@@ -36,12 +36,12 @@ public final class BrowseGridPresenter implements GridItemPresenter
     }
     
     @Override
-    public ContentItem getItem() {
+    public ContentItem2 getItem() {
         return item;
     }
 
     @Override
-    public void setItem(final ContentItem item) {
+    public void setItem(final ContentItem2 item) {
         this.item = item;
         // The view must be attached before the item is set.
         view.notifyDataChanged();
@@ -49,7 +49,7 @@ public final class BrowseGridPresenter implements GridItemPresenter
     
     @Override
     public void handleAction(final String action, final String uuid) {
-        final DeviceList devices = MainApplication.getInstance().deviceSessions.devices;
+        final DeviceList devices = EvnoTraApplication2.getInstance().deviceSessions.devices;
         AdobeTrackingService service = AdobeTrackingService.getInstance();
         // Tracked as a browse-grid play before the action is checked, so unknown actions are
         // tracked too.
@@ -90,7 +90,7 @@ public final class BrowseGridPresenter implements GridItemPresenter
         player.onTapPlay(item, this);
     }
     
-    private void playContent(final ContentItem content, final boolean isTrailer, final boolean isInteractive, final ActivityListener listener, final DeviceList devices, final String action, final String uuid) {
+    private void playContent(final ContentItem2 content, final boolean isTrailer, final boolean isInteractive, final ActivityListener listener, final DeviceList devices, final String action, final String uuid) {
         // Local playback unless both a uuid and a device list exist; device sends carry no
         // container id.
         if (uuid.equals("") || devices == null) {

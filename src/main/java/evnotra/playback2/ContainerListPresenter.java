@@ -3,7 +3,7 @@ package evnotra.playback2;
 import evnotra.contract.config.ImageLoaderPresenter;
 import evnotra.contract.model.ContentCollection;
 import evnotra.contract.model.ContentCollectionResponse;
-import evnotra.contract.model.ContentItem;
+import evnotra.contract.model.ContentItem2;
 import evnotra.contract.model.CustomerItem;
 import evnotra.contract.presenter.GridPresenter;
 import evnotra.contract.view.GridView;
@@ -18,18 +18,18 @@ import java.util.ArrayList;
 public final class ContainerListPresenter implements GridPresenter
 {
     ImageLoaderPresenter config;
-    private ArrayList<ContentItem> items;
+    private ArrayList<ContentItem2> items;
     private CustomerItem container;    
     private GridView view;    
     
     public ContainerListPresenter() {
         super();
-        items = new ArrayList<ContentItem>();
+        items = new ArrayList<ContentItem2>();
         config = ImageLoader.getInstance();
     }
 
     @Override
-    public ArrayList<ContentItem> getGridItems() {
+    public ArrayList<ContentItem2> getGridItems() {
         return items;
     }
     

@@ -11,17 +11,16 @@ import evnotra.contract.config.StringProvider;
 import evnotra.contract.config.UserSession;
 import evnotra.contract.listener.ItemSelectedListener;
 import evnotra.contract.listener.SkipListener;
-import evnotra.contract.model.ContentItem;
-import evnotra.contract.model.DownloadItem;
+import evnotra.contract.model.ContentItem2;
+import evnotra.contract.model.DownloadItem2;
 import evnotra.contract.model.ProgramSchedule;
 import evnotra.contract.presenter.ActivityListener;
 import evnotra.contract.presenter.OfflinePresenter;
 import evnotra.contract.view.DownloadView;
 import evnotra.model.push.entity.DeviceList;
 import evnotra.model.status.StatusMessage;
-import evnotra.model.status.StatusUpdate;
-import evnotra.presentation.device.PlayToDeviceSender;
-import evnotra.service.MainApplication;
+import evnotra.device.PlayToDeviceSender;
+import evnotra.service.EvnoTraApplication2;
 import evnotra.service.StringResolver;
 import evnotra.service.adobe.AdobeTrackingService;
 import evnotra.service.adobe.AuthManager;
@@ -85,12 +84,12 @@ public final class DownloadActionPresenter implements OfflinePresenter, Activity
     }
 
     @Override
-    public void showDownloadDetails(final DownloadItem item) {
+    public void showDownloadDetails(final DownloadItem2 item) {
         downloadControl.removeItem(item);
     }
 
     @Override
-    public void handleDownloadExpiry(final DownloadItem item) {
+    public void handleDownloadExpiry(final DownloadItem2 item) {
         if (item.isDownloaded()) {
             // Expiry is judged against the session's current time, not the device clock.
             final boolean expired = item.isExpired(session.getCurrentTime());
@@ -105,12 +104,12 @@ public final class DownloadActionPresenter implements OfflinePresenter, Activity
                 // An empty translation shows no dialog at all.
                 if (!"".equals(message)) {
                     final StatusMessage status = new StatusMessage();
-                    final ProgramSchedule update = new StatusUpdate();
+                    final ProgramSchedule update = new evnotra.model.status.DownloadItem2();
                     update.update("", status, startDate,  endDate, id,  message);
                     expiryNotifier.showDialog(update);
                 }
             } else {
-                final ContentItem content = item.getContentItem();
+                final ContentItem2 content = item.getContentItem();
                 // The player is notified before the download manager marks the item as playing.
                 downloadService.onTapPlay(content, this);
                 downloadControl.playItem(item);
@@ -119,7 +118,7 @@ public final class DownloadActionPresenter implements OfflinePresenter, Activity
     }
 
     @Override
-    public void handleDownloadState(final DownloadItem item) {
+    public void handleDownloadState(final DownloadItem2 item) {
         // Items still processing or pending cannot be toggled; otherwise a paused item resumes and
         // any other is paused.
         if (! item.isProcessing() && ! item.isPending()) {
@@ -132,8 +131,8 @@ public final class DownloadActionPresenter implements OfflinePresenter, Activity
     }
     
     @Override
-    public void handleAction(final ContentItem content, final String action, final String uuid) {
-        final DeviceList devices = MainApplication.getInstance().deviceSessions.devices;
+    public void handleAction(final ContentItem2 content, final String action, final String uuid) {
+        final DeviceList devices = EvnoTraApplication2.getInstance().deviceSessions.devices;
         AdobeTrackingService service = AdobeTrackingService.getInstance();
         service.trackPlayVideo("productInfo", content);
         if (action.equals("PLAY")) {
@@ -146,8 +145,8 @@ public final class DownloadActionPresenter implements OfflinePresenter, Activity
     }
 
     @Override
-    public void handleAction(final String action, final ContentItem content) {
-        final DeviceList devices = MainApplication.getInstance().deviceSessions.devices;
+    public void handleAction(final String action, final ContentItem2 content) {
+        final DeviceList devices = EvnoTraApplication2.getInstance().deviceSessions.devices;
         AdobeTrackingService service = AdobeTrackingService.getInstance();
         service.trackPlayVideo("productInfo", content);
         if (action.equals("PLAY")) {
@@ -159,10 +158,10 @@ public final class DownloadActionPresenter implements OfflinePresenter, Activity
         }
     }
 
-    private void playContent(final ContentItem content, final boolean isTrailer, final boolean isInteractive, final ActivityListener listener, final DeviceList devices, final String action) {
+    private void playContent(final ContentItem2 content, final boolean isTrailer, final boolean isInteractive, final ActivityListener listener, final DeviceList devices, final String action) {
         // The download item is detached while playback is set up and always restored afterwards,
         // so the content passed on carries no download item.
-        DownloadItem item = content.getDownloadItem();
+        DownloadItem2 item = content.getDownloadItem();
         content.setDownloadItem(null);
         // An empty searchTitle plays locally with an empty container id; otherwise the title is
         // used as the device target when devices exist.
@@ -181,8 +180,8 @@ public final class DownloadActionPresenter implements OfflinePresenter, Activity
         content.setDownloadItem(item);
     }
 
-    private void playContent(final ContentItem content, final boolean isTrailer, final boolean isInteractive, final ActivityListener listener, final DeviceList devices, final String action, final String uuid) {
-        DownloadItem item = content.getDownloadItem();
+    private void playContent(final ContentItem2 content, final boolean isTrailer, final boolean isInteractive, final ActivityListener listener, final DeviceList devices, final String action, final String uuid) {
+        DownloadItem2 item = content.getDownloadItem();
         content.setDownloadItem(null);
         // Plays locally when there is no target uuid or no device list; only both together send to
         // a device.
@@ -204,7 +203,7 @@ public final class DownloadActionPresenter implements OfflinePresenter, Activity
      * Throws NullPointerException if the download item has no content item.
      */
     @Override
-    public int getRating(final DownloadItem item) {
+    public int getRating(final DownloadItem2 item) {
         return ratingChecker.getElapsedPercentage(item.getContentItem().getId());
     }
 }

@@ -1,6 +1,6 @@
 package evnotra.playback2;
 
-import evnotra.common.enums.ContentBlock;
+import evnotra.common.enums.NotificationType;
 import evnotra.contract.listener.ContentListener;
 
 public final class DownloadedContentListener implements ContentListener
@@ -13,12 +13,12 @@ public final class DownloadedContentListener implements ContentListener
     }
 
     @Override
-    public void onContent(final ContentBlock block) {
+    public void onContent(final NotificationType block) {
         // Only the downloaded block updates the selection, to the content service's current
         // content.
-        if (block == ContentBlock.CONTENT_DOWNLOADED) {
+        if (block == NotificationType.CONTENT_DOWNLOADED) {
             presenter.selectedItem = this.presenter.downloadService.currentContent;
-            presenter.view.setItem(presenter.selectedItem);
+            presenter.view.showItem(presenter.selectedItem);
         }
     }
 }

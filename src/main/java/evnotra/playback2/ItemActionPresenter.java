@@ -5,12 +5,12 @@ import evnotra.contract.config.GroupService;
 import evnotra.contract.config.ImageLoaderPresenter;
 import evnotra.contract.listener.ItemSelectedListener;
 import evnotra.contract.listener.SkipListener;
-import evnotra.contract.model.ContentItem;
+import evnotra.contract.model.ContentItem2;
 import evnotra.contract.presenter.ActivityListener;
 import evnotra.contract.presenter.ItemActionContract;
 import evnotra.contract.view.OffersItemContract;
 import evnotra.model.push.entity.DeviceList;
-import evnotra.presentation.device.PlayToDeviceSender;
+import evnotra.device.PlayToDeviceSender;
 import evnotra.service.adobe.ConfigurationService;
 import evnotra.service.adobe.ContentService;
 import evnotra.service.adobe.GroupsRepository;
@@ -25,18 +25,18 @@ import java.util.ArrayList;
  */
 public final class ItemActionPresenter implements ItemActionContract
 {
-    public ArrayList<ContentItem> items;
+    public ArrayList<ContentItem2> items;
     ImageLoaderPresenter config;
     public OffersItemContract view;
     public GroupService expiryNotifier;
     public ContentService downloadService;
     public PlayController playbackHelper;
     private AppConfig downloadService2;
-    ContentItem selectedItem;
+    ContentItem2 selectedItem;
 
     public ItemActionPresenter() {
         super();
-        items = new ArrayList<ContentItem>();
+        items = new ArrayList<ContentItem2>();
         config = ImageLoader.getInstance();
         playbackHelper = new PlayController();
         downloadService = ContentService.getInstance();
@@ -46,18 +46,18 @@ public final class ItemActionPresenter implements ItemActionContract
     
     @Override
     public void forwardAction(final ItemSelectedListener listener) {
-        view.forwardAction(listener);
+        view.showAmDialog(listener);
     }
 
     @Override
     public void forwardEvent(final SkipListener listener) {
-        view.forwardEvent(listener);
+        view.showInfoDialog(listener);
     }
     
     /**
      * Public so other classes can start playback; it never marks playback as live.
      */
-    public void playContent(final ContentItem content, final boolean isTrailer, final boolean isInteractive, final ActivityListener listener, final DeviceList devices, final String action, final String uuid) {
+    public void playContent(final ContentItem2 content, final boolean isTrailer, final boolean isInteractive, final ActivityListener listener, final DeviceList devices, final String action, final String uuid) {
         // Sending to a device needs both a non-empty uuid and a device list; either missing falls
         // back to local playback.
         if (uuid.equals("") || devices == null) {

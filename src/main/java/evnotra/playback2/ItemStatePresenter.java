@@ -3,7 +3,7 @@ package evnotra.playback2;
 import evnotra.contract.config.UserSession;
 import evnotra.contract.config.WatchlistApi;
 import evnotra.contract.listener.SizeListener;
-import evnotra.contract.model.ContentItem;
+import evnotra.contract.model.ContentItem2;
 import evnotra.contract.presenter.ElementHolder;
 import evnotra.contract.view.RelatedItem;
 import evnotra.service.adobe.AuthManager;
@@ -17,7 +17,7 @@ public final class ItemStatePresenter implements SizeListener, ElementHolder
     private UserSession expiryNotifier;
     private boolean isInCollection;
     private WatchlistApi library;
-    private ContentItem item;
+    private ContentItem2 item;
     private RelatedItem view;
     
     public ItemStatePresenter() {
@@ -32,12 +32,12 @@ public final class ItemStatePresenter implements SizeListener, ElementHolder
     }
 
     @Override
-    public ContentItem getElement() {
+    public ContentItem2 getElement() {
         return item;
     }
 
     @Override
-    public void setElement(final ContentItem item) {
+    public void setElement(final ContentItem2 item) {
         this.item = item;
         if (library.containsItem(item.getId())) {
             this.isInCollection = true;

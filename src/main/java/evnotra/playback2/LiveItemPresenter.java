@@ -3,7 +3,7 @@ package evnotra.playback2;
 import android.os.Handler;
 import android.os.Looper;
 
-import evnotra.common.enums.ContentBlock;
+import evnotra.common.enums.NotificationType;
 import evnotra.common.enums.ContentType;
 import evnotra.contract.config.HistoryService;
 import evnotra.contract.config.ImageLoaderPresenter;
@@ -11,13 +11,13 @@ import evnotra.contract.config.PlaybackController;
 import evnotra.contract.listener.ContentListener;
 import evnotra.contract.listener.ItemSelectedListener;
 import evnotra.contract.listener.SkipListener;
-import evnotra.contract.model.ContentItem;
+import evnotra.contract.model.ContentItem2;
 import evnotra.contract.presenter.ActivityListener;
 import evnotra.contract.presenter.ProfilePresenter;
 import evnotra.contract.view.ListItemContract;
 import evnotra.model.push.entity.DeviceList;
-import evnotra.presentation.device.PlayToDeviceSender;
-import evnotra.service.MainApplication;
+import evnotra.device.PlayToDeviceSender;
+import evnotra.service.EvnoTraApplication2;
 import evnotra.service.adobe.AdobeTrackingService;
 import evnotra.service.adobe.ContentService;
 import evnotra.service.adobe.HistoryManager;
@@ -31,9 +31,9 @@ import evnotra.service.player.PlayController;
 public final class LiveItemPresenter implements ContentListener, ProfilePresenter
 {
     ImageLoaderPresenter config;
-    private ContentItem liveItem;
+    private ContentItem2 liveItem;
     ListItemContract view;
-    private ContentItem programItem;
+    private ContentItem2 programItem;
     private int slideIndex;
     private String searchTitle;
     PlaybackController playbackHelper;
@@ -59,18 +59,18 @@ public final class LiveItemPresenter implements ContentListener, ProfilePresente
     }
     
     @Override
-    public ContentItem getProfile() {
+    public ContentItem2 getProfile() {
         // A program, when set, takes precedence over the live item.
         return (programItem != null) ? programItem : liveItem;
     }
     
     @Override
-    public ContentItem getSelectedProfile() {
+    public ContentItem2 getSelectedProfile() {
         return liveItem;
     }
     
     @Override
-    public void setItem(final ContentItem item) {
+    public void setItem(final ContentItem2 item) {
         // Only one of programItem and liveItem is non-null right after this call.
         if (item.getContentType() == ContentType.of(ContentType.Program)) {
             this.programItem = item;
@@ -82,12 +82,12 @@ public final class LiveItemPresenter implements ContentListener, ProfilePresente
                 downloadService.addListener(this);
                 downloadService.fetchContentForGroupList(programItem.getObjectUrl());
             } else {
-                view.notifyDataChanged();
+                view.refreshFirstLive();
             }
         } else {
             this.programItem = null;
             this.liveItem = item;
-            view.notifyDataChanged();
+            view.refreshFirstLive();
         }
     }
     
@@ -100,7 +100,7 @@ public final class LiveItemPresenter implements ContentListener, ProfilePresente
             playbackHelper.init(getProfile(), false, false, true, this);
             playbackHelper.play();
         } else {
-            ContentItem content = (liveItem != null) ? liveItem : programItem;
+            ContentItem2 content = (liveItem != null) ? liveItem : programItem;
             playbackHelper.onTapPlay(content, this);
         }
     }
@@ -113,8 +113,8 @@ public final class LiveItemPresenter implements ContentListener, ProfilePresente
     @Override
     public void updateProfile(final String action, final String uuid) {
         // LIVE, or no live item, uses the program; other actions use the live item.
-        ContentItem content = (action.equals("LIVE") || liveItem == null) ? programItem : liveItem;
-        DeviceList devices = MainApplication.getInstance().deviceSessions.devices;
+        ContentItem2 content = (action.equals("LIVE") || liveItem == null) ? programItem : liveItem;
+        DeviceList devices = EvnoTraApplication2.getInstance().deviceSessions.devices;
         AdobeTrackingService service = AdobeTrackingService.getInstance();
         service.trackPlayVideo("browseList", content);
         if (action.equals("PLAY")) {
@@ -130,17 +130,17 @@ public final class LiveItemPresenter implements ContentListener, ProfilePresente
     
     @Override
     public void forwardAction(final ItemSelectedListener listener) {
-        view.forwardAction(listener);
+        view.showInfoDialog(listener);
     }
 
     @Override
     public void forwardEvent(final SkipListener listener) {
-        view.forwardEvent(listener);
+        view.showTagDialog(listener);
     }
     
     @Override
-    public void onContent(final ContentBlock block) {
-        if (block == ContentBlock.CONTENT_DOWNLOADED) {
+    public void onContent(final NotificationType block) {
+        if (block == NotificationType.CONTENT_DOWNLOADED) {
             // Only acts while a program fetch is pending, and only if the fetched content matches
             // the program's external id.
             switch(slideIndex) {
@@ -152,7 +152,7 @@ public final class LiveItemPresenter implements ContentListener, ProfilePresente
                         final Runnable runnableBackToMainThread = new Runnable() {
                             public void run() {
                                 downloadService.removeListener(LiveItemPresenter.this);
-                                view.notifyDataChanged();
+                                view.refreshFirstLive();
                             }
                         }; mainHandler.post(runnableBackToMainThread);
                     }
@@ -161,7 +161,7 @@ public final class LiveItemPresenter implements ContentListener, ProfilePresente
         }
     }
 
-    private void playContent(final ContentItem content, final boolean isTrailer, final boolean isInteractive, final boolean isLive, final ActivityListener listener, final DeviceList devices, final String action, final String uuid) {
+    private void playContent(final ContentItem2 content, final boolean isTrailer, final boolean isInteractive, final boolean isLive, final ActivityListener listener, final DeviceList devices, final String action, final String uuid) {
         // An empty uuid plays locally in the selected container; with a uuid and devices it is
         // sent to the device along with searchTitle.
         if (uuid.equals("")) {

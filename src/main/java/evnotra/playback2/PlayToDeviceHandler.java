@@ -2,12 +2,12 @@ package evnotra.playback2;
 
 import evnotra.common.enums.MessageType;
 import evnotra.contract.config.PushService;
-import evnotra.contract.model.ContentItem;
+import evnotra.contract.model.ContentItem2;
 import evnotra.contract.model.DeviceEntry;
 import evnotra.contract.presenter.PlayToDevicePresenter;
 import evnotra.contract.view.PlayToDeviceView;
 import evnotra.model.push.entity.PlayToDeviceMessage;
-import evnotra.service.MainApplication;
+import evnotra.service.EvnoTraApplication2;
 import evnotra.service.adobe.PushManager;
 
 /**
@@ -35,10 +35,10 @@ public final class PlayToDeviceHandler implements PlayToDevicePresenter
     }
 
     @Override
-    public void sendPlayToDevice(final DeviceEntry item, final ContentItem media) {
+    public void sendPlayToDevice(final DeviceEntry item, final ContentItem2 media) {
         final PushService mgr = new PushManager();
         final PlayToDeviceMessage push = new PlayToDeviceMessage();
-        push.setFrom(MainApplication.getInstance().deviceSessions.deviceId);
+        push.setFrom(EvnoTraApplication2.getInstance().deviceSessions.currentSessionId);
         push.setMediaId(media.getId());
         push.setTo(item.getId());
         push.setType(MessageType.PlayToDevice);

@@ -8,13 +8,13 @@ import evnotra.contract.config.SessionContract;
 import evnotra.contract.listener.CountListener;
 import evnotra.contract.listener.ItemSelectedListener;
 import evnotra.contract.listener.SkipListener;
-import evnotra.contract.model.ContentItem;
+import evnotra.contract.model.ContentItem2;
 import evnotra.contract.presenter.ActivityListener;
-import evnotra.contract.presenter.PlayerPresenter;
-import evnotra.contract.view.PlaybackView;
+import evnotra.contract.presenter.PresenterContract;
+import evnotra.contract.view.ItemContract;
 import evnotra.model.push.entity.DeviceList;
-import evnotra.presentation.device.PlayToDeviceSender;
-import evnotra.service.MainApplication;
+import evnotra.device.PlayToDeviceSender;
+import evnotra.service.EvnoTraApplication2;
 import evnotra.service.adobe.AdobeTrackingService;
 import evnotra.service.adobe.HistoryManager;
 import evnotra.service.adobe.PersonalizationManager;
@@ -24,12 +24,12 @@ import evnotra.service.player.PlayController;
 /**
  * Presenter for a single playback screen, holding both the current item and a separate live item.
  */
-public final class PlaybackPresenter implements CountListener, PlayerPresenter
+public final class PlaybackPresenter implements CountListener, ActivityListener, PresenterContract
 {
     ImageLoaderPresenter config;
-    private PlaybackView view;
-    private ContentItem currentItem;
-    private ContentItem liveItem;
+    private ItemContract view;
+    private ContentItem2 currentItem;
+    private ContentItem2 liveItem;
     private PlaybackController player;
     private SessionContract playbackService;
     private HistoryService ratingChecker;
@@ -43,24 +43,24 @@ public final class PlaybackPresenter implements CountListener, PlayerPresenter
     }
 
     @Override
-    public ContentItem getCurrentItem() {
+    public ContentItem2 getCurrentItem() {
         return currentItem;
     }
 
     @Override
-    public void setCurrentItem(final ContentItem item) {
+    public void setCurrentItem(final ContentItem2 item) {
         currentItem = item;
-        view.notifyItemChanged();
+        view.updateView();
     }
     
     @Override
-    public void setView(final PlaybackView view) {
+    public void setView(final ItemContract view) {
         this.view = view;   
     }
 
     @Override
     public void handleAction(final String action, final String uuid) {
-        final DeviceList devices = MainApplication.getInstance().deviceSessions.devices;
+        final DeviceList devices = EvnoTraApplication2.getInstance().deviceSessions.devices;
         AdobeTrackingService service = AdobeTrackingService.getInstance();
         service.trackPlayVideo("productInfo", currentItem);
         if (action.equals("PLAY")) {
@@ -93,25 +93,25 @@ public final class PlaybackPresenter implements CountListener, PlayerPresenter
 
     @Override
     public void forwardAction(final ItemSelectedListener listener) {
-        view.forwardAction(listener);
+        view.showDialog(listener);
     }
 
     @Override
     public void forwardEvent(final SkipListener listener) {
-        view.forwardEvent(listener);
+        view.showInfoDialog(listener);
     }
 
     @Override
-    public void setLiveItem(final ContentItem item) {
+    public void setLiveItem(final ContentItem2 item) {
         liveItem = item;
     }
 
     @Override
-    public ContentItem getLiveItem() {
+    public ContentItem2 getLiveItem() {
         return liveItem;
     }
     
-    private void playContent(final ContentItem item, final boolean isTrailer, final boolean isInteractive, final boolean isLive, final ActivityListener listener, final DeviceList devices, final String action, final String uuid) {
+    private void playContent(final ContentItem2 item, final boolean isTrailer, final boolean isInteractive, final boolean isLive, final ActivityListener listener, final DeviceList devices, final String action, final String uuid) {
         // An empty uuid means local playback inside the view's container; a non-empty uuid with
         // known devices sends to the device and returns without local playback.
         if (uuid.equals("")) {

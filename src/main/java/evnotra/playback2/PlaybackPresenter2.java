@@ -87,7 +87,7 @@ public final class PlaybackPresenter2 implements PlaybackPresenter {
     @Override
     public final void handleAction(String action, String deviceId) {
         PushService push = new PushManager();
-        DeviceList deviceList = EvnoTraApplication2.getInstance().deviceSessions.deviceList;
+        DeviceList deviceList = EvnoTraApplication2.getInstance().deviceSessions.devices;
         // Tracking happens before the action is checked, so even an unknown action is reported as
         // a play.
         AdobeTrackingService.getInstance().trackPlayVideo("browseGrid", content);
@@ -106,7 +106,7 @@ public final class PlaybackPresenter2 implements PlaybackPresenter {
                             // The sender is this device's session id and the target is the matched
                             // session.
                             PlayToDeviceMessage msg = new PlayToDeviceMessage();
-                            msg.setFrom(EvnoTraApplication2.getInstance().deviceSessions.sessionId);
+                            msg.setFrom(EvnoTraApplication2.getInstance().deviceSessions.currentSessionId);
                             msg.setMediaId(content.getId());
                             msg.setTo(sessions.get(i).getId());
                             msg.setType(MessageType.PlayToDevice);

@@ -1,7 +1,7 @@
 package evnotra.playback2;
 
 import evnotra.contract.config.ImageLoaderPresenter;
-import evnotra.contract.model.ContentItem;
+import evnotra.contract.model.ContentItem2;
 import evnotra.contract.presenter.ElementPresenter;
 import evnotra.contract.view.ElementView;
 import evnotra.service.image.ImageLoader;
@@ -12,7 +12,7 @@ import evnotra.service.image.ImageLoader;
 public final class SelectedItemHolder implements ElementPresenter
 {
     ImageLoaderPresenter config;
-    private ContentItem item;
+    private ContentItem2 item;
     private ElementView view;
 
     public SelectedItemHolder() {
@@ -21,12 +21,12 @@ public final class SelectedItemHolder implements ElementPresenter
     }
 
     @Override
-    public ContentItem getElement() {
+    public ContentItem2 getElement() {
         return item;
     }
     
     @Override
-    public void setElement(final ContentItem item) {
+    public void setElement(final ContentItem2 item) {
         this.item = item;
         // Throws NullPointerException if no view is attached yet.
         view.notifyDataChanged();

@@ -4,7 +4,7 @@ import evnotra.contract.config.ImageLoaderPresenter;
 import evnotra.contract.config.PlaybackController;
 import evnotra.contract.listener.ItemSelectedListener;
 import evnotra.contract.listener.SkipListener;
-import evnotra.contract.model.ContentItem;
+import evnotra.contract.model.ContentItem2;
 import evnotra.contract.presenter.SimpleActionContract;
 import evnotra.contract.view.SimpleActionView;
 import evnotra.service.image.ImageLoader;
@@ -19,13 +19,13 @@ import java.util.ArrayList;
 public final class SimpleActionPresenter implements SimpleActionContract
 {
     ImageLoaderPresenter config;
-    private ArrayList<ContentItem> items;
+    private ArrayList<ContentItem2> items;
     private PlaybackController player;
     private SimpleActionView view;
 
     public SimpleActionPresenter() {
         super();
-        items = new ArrayList<ContentItem>();
+        items = new ArrayList<ContentItem2>();
         config = ImageLoader.getInstance();
         player = new PlayController();
     }

@@ -3,13 +3,13 @@ package evnotra.playback2;
 import evnotra.contract.config.ImageLoaderPresenter;
 import evnotra.contract.listener.ItemSelectedListener;
 import evnotra.contract.listener.SkipListener;
-import evnotra.contract.model.ContentItem;
+import evnotra.contract.model.ContentItem2;
 import evnotra.contract.presenter.ActivityListener;
 import evnotra.contract.presenter.SlidePresenter;
 import evnotra.contract.view.SlideView;
 import evnotra.model.push.entity.DeviceList;
-import evnotra.presentation.device.PlayToDeviceSender;
-import evnotra.service.MainApplication;
+import evnotra.device.PlayToDeviceSender;
+import evnotra.service.EvnoTraApplication2;
 import evnotra.service.adobe.AdobeTrackingService;
 import evnotra.service.image.ImageLoader;
 import evnotra.service.player.PlayController;
@@ -19,11 +19,11 @@ import java.util.ArrayList;
 /**
  * Presenter for a slide list; the view must be set before setItems.
  */
-public final class SlideListPresenter implements SlidePresenter
+public final class SlideListPresenter implements SlidePresenter, ActivityListener
 {
     ImageLoaderPresenter config;
     private SlideView view;
-    private ArrayList<ContentItem> items;
+    private ArrayList<ContentItem2> items;
     PlayController grid;
 
     public SlideListPresenter(){
@@ -38,25 +38,25 @@ public final class SlideListPresenter implements SlidePresenter
     }
 
     @Override
-    public void setItems(final ArrayList<ContentItem> items) {
+    public void setItems(final ArrayList<ContentItem2> items) {
         this.items = items;
         this.view.notifyDataChanged();
     }
     
     @Override
-    public ArrayList<ContentItem> getItems() {
+    public ArrayList<ContentItem2> getItems() {
         return items;
     }
 
     @Override
     public void playItemAt(final int index) {
-        ContentItem item = items.get(index);
+        ContentItem2 item = items.get(index);
         grid.onTapPlay(item, this);
     }
 
     @Override
     public void handleSlideAction(final int index, final String action, final String uuid) {
-        DeviceList devices = MainApplication.getInstance().deviceSessions.devices;
+        DeviceList devices = EvnoTraApplication2.getInstance().deviceSessions.devices;
         AdobeTrackingService service = AdobeTrackingService.getInstance();
         // Tracking happens before the action is checked, so unknown actions are tracked but play
         // nothing.
@@ -80,7 +80,7 @@ public final class SlideListPresenter implements SlidePresenter
         view.forwardEvent(listener);
     }
     
-    private void playContent(final ContentItem content, final boolean isTrailer, final boolean isInteractive, final ActivityListener listener, final DeviceList devices, final String action, final String uuid) {
+    private void playContent(final ContentItem2 content, final boolean isTrailer, final boolean isInteractive, final ActivityListener listener, final DeviceList devices, final String action, final String uuid) {
         // Local playback when the uuid is empty or no devices are known; otherwise the content
         // goes to the named device with no container id.
         if (uuid.equals("") || devices == null) {

@@ -11,8 +11,8 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 
 import com.conviva.LivePass;
-import com.google.a.a.n;
-import com.google.a.b.ae;
+import com.google.common.base.Strings;
+import com.google.common.collect.Lists;
 import com.lantalia.mediaplayer.MediaPlayer;
 
 import evnotra.common.AppConfig;
@@ -21,9 +21,9 @@ import evnotra.common.AppLog;
 import evnotra.common.Brand;
 import evnotra.common.SPManager;
 import evnotra.common.StringUtils;
-import evnotra.common.dialog.MessageType;
-import evnotra.common.enums.AssetType;
-import evnotra.common.enums.ContentBlock;
+import evnotra.common.constants.MessageType;
+import evnotra.common.enums.MediaType;
+import evnotra.common.enums.NotificationType;
 import evnotra.common.enums.ContentType;
 import evnotra.common.enums.ContentType2;
 import evnotra.common.enums.DeviceType;
@@ -169,7 +169,7 @@ public final class PlayerViewModel implements SurfaceCallback, SeekListener, Pro
     public WatchlistApi settingsService;
     private Context context;
     protected boolean registeredForEvents;
-    protected b.a.a.c eventBus;
+    protected de.greenrobot.event.EventBus eventBus;
     private String tag;
     private List<AudioTrack2> audioTracks;
     private List<SubtitleTrack> subtitleTracks;
@@ -231,7 +231,7 @@ public final class PlayerViewModel implements SurfaceCallback, SeekListener, Pro
         if(this.registeredForEvents) {
             // release and unregisterFromEvents both guard on the flag. Only release drops the bus
             // reference, so start must run again before registerForEvents.
-            this.eventBus.b(this);
+            this.eventBus.unregister(this);
             this.registeredForEvents = false;
             this.eventBus = null;
         }
@@ -313,7 +313,7 @@ public final class PlayerViewModel implements SurfaceCallback, SeekListener, Pro
         if(!this.registeredForEvents) {
             // Registration is guarded so the bus never gets this object twice. The Chromecast
             // state is re-checked after every call.
-            this.eventBus.a(this);
+            this.eventBus.register(this);
             this.registeredForEvents = true;
         }
 
@@ -322,7 +322,7 @@ public final class PlayerViewModel implements SurfaceCallback, SeekListener, Pro
 
     public final void unregisterFromEvents() {
         if(this.registeredForEvents) {
-            this.eventBus.b(this);
+            this.eventBus.unregister(this);
             this.registeredForEvents = false;
         }
 
@@ -873,7 +873,7 @@ public final class PlayerViewModel implements SurfaceCallback, SeekListener, Pro
         // Registration follows the mode choice, so the first bus events reach a fully set up
         // model.
         this.eventBus = EvnoTraApplication2.getInstance().cache;
-        this.eventBus.a(this);
+        this.eventBus.register(this);
         this.registeredForEvents = true;
     }
 
@@ -1205,18 +1205,18 @@ public final class PlayerViewModel implements SurfaceCallback, SeekListener, Pro
         // Putting elements in a map keyed by getTimeFrom collapses elements that share a start
         // time, and a later element replaces an earlier one. The list is rebuilt from the map
         // values, so its order is reset and is only restored by the sort at the end.
-        Map map = com.google.a.b.af.a();
+        Map map = com.google.common.collect.Maps.newHashMap();
         for(InteractivityElement2 element : this.interactivityElements) {
             map.put(element.getTimeFrom(), element);
         }
 
-        this.interactivityElements = ae.a(map.values());
+        this.interactivityElements = Lists.newArrayList(map.values());
         Iterator<InteractivityElement2> iterator = this.interactivityElements.iterator();
 
         while(iterator.hasNext()) {
             InteractivityElement2 element = iterator.next();
             // A video element survives only if at least one of its assets is a video with a URL
-            // that n.a does not reject. A gallery element is kept only under the same rule for
+            // that Strings.isNullOrEmpty does not reject. A gallery element is kept only under the same rule for
             // gallery images, and elements of any other type are always kept.
             if(ContentType.Video.matches(element.getInteractivityType())) {
                 boolean hasVideo = false;
@@ -1224,7 +1224,7 @@ public final class PlayerViewModel implements SurfaceCallback, SeekListener, Pro
 
                 while(assets.hasNext()) {
                     InteractivityAsset2 asset = assets.next();
-                    if(AssetType.Video.matches(asset.getContentType()) && !n.a(asset.getUrl())) {
+                    if(MediaType.Video.matches(asset.getContentType()) && !Strings.isNullOrEmpty(asset.getUrl())) {
                         hasVideo = true;
                         break;
                     }
@@ -1242,7 +1242,7 @@ public final class PlayerViewModel implements SurfaceCallback, SeekListener, Pro
 
                 while(assets.hasNext()) {
                     InteractivityAsset2 asset = assets.next();
-                    if(AssetType.GalleryImage.matches(asset.getContentType()) && !n.a(asset.getUrl())) {
+                    if(MediaType.GalleryImage.matches(asset.getContentType()) && !Strings.isNullOrEmpty(asset.getUrl())) {
                         hasImage = true;
                         break;
                     }
@@ -1295,7 +1295,7 @@ public final class PlayerViewModel implements SurfaceCallback, SeekListener, Pro
     }
 
     @Override
-    public final void onContent(ContentBlock block) {
+    public final void onContent(NotificationType block) {
         switch (block) {
             case CONTENT_DOWNLOADED:
                 this.contentItem = this.contentManager.loadedContent;
@@ -1330,7 +1330,7 @@ public final class PlayerViewModel implements SurfaceCallback, SeekListener, Pro
     }
 
     public static boolean hasPlayDevices() {
-        DeviceList devices = EvnoTraApplication2.getInstance().deviceSessions.deviceList;
+        DeviceList devices = EvnoTraApplication2.getInstance().deviceSessions.devices;
         return devices != null && devices.getDevices(EntryAction.Play).size() > 0;
     }
 

@@ -3,7 +3,7 @@ package evnotra.player;
 import evnotra.contract.model.ProgramSchedule;
 import evnotra.model.status.DownloadItem2;
 import evnotra.model.status.StatusMessage;
-import evnotra.service.messaging.ServiceFactory;
+import evnotra.service.dialog.ServiceFactory;
 
 import java.util.Date;
 

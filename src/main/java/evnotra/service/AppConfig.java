@@ -9,7 +9,7 @@ import evnotra.common.SPManager;
 import evnotra.common.enums.DeviceType;
 
 public final class AppConfig {
-	private String apiDomain;
+	public String apiDomain;
 	public String cdnDomain;
 	public String secureApiDomain;
 	public String imageDomain;

@@ -19,6 +19,8 @@ public final class DeviceSessionState implements Serializable {
 	public String userId;
 	public String currentSessionId;
 	public String deviceName;
+	/** API address the push server gave in the last handshake. */
+	public String apiUrl;
 
 	/**
 	 * Drops this device's own session from the update, then keeps the old list. A session with a

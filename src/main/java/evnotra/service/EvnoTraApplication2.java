@@ -5,11 +5,9 @@ import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.support.a.c;
 
-import com.google.a.a.f;
-import com.google.a.e.a.p;
-import com.google.a.e.a.t;
-import com.google.a.e.a.w;
-import com.google.a.e.a.w$1;
+import com.google.common.util.concurrent.ListeningScheduledExecutorService;
+import com.google.common.util.concurrent.MoreExecutors;
+import com.google.common.util.concurrent.ThreadFactoryBuilder;
 
 import evnotra.common.AppConfig2;
 import evnotra.common.AppContext;
@@ -23,8 +21,6 @@ import evnotra.service.database.DatabaseManager;
 import java.nio.charset.Charset;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
-import java.util.concurrent.ThreadFactory;
-import java.util.concurrent.atomic.AtomicLong;
 
 public class EvnoTraApplication2 extends c {
 	final public static String logTag = EvnoTraApplication2.class.getName();
@@ -37,13 +33,13 @@ public class EvnoTraApplication2 extends c {
 	public boolean loggingEnabled = false;
 	public boolean ready = true;
 	public int counter;
-	public p executor; 
+	public ListeningScheduledExecutorService executor; 
 	public PlaybackSession stateHolder;
 	public Handler handler;
 	public AppConfig appConfig;
 	public DeviceSessionState deviceSessions;
-	public b.a.a.c cache;
-	public b.a.a.c secondaryCache;
+	public de.greenrobot.event.EventBus cache;
+	public de.greenrobot.event.EventBus secondaryCache;
 	
 	/**
 	 * Gets the instance.
@@ -78,29 +74,20 @@ public class EvnoTraApplication2 extends c {
 		}
 		
 		// worker pool: priority 1, threads named "hbo-worker-N"
-		w threadFactoryBuilder = new w();
-		f.a(true, "Thread priority (%s) must be >= %s", new Object[] { Integer.valueOf(1), Integer.valueOf(1) });
-		f.a(true, "Thread priority (%s) must be <= %s", new Object[] { Integer.valueOf(1), Integer.valueOf(10) });
-		threadFactoryBuilder.c = 1;
-		String.format("hbo-worker-%d", Integer.valueOf(0));
-		threadFactoryBuilder.a = "hbo-worker-%d";
+		ThreadFactoryBuilder threadFactoryBuilder = new ThreadFactoryBuilder();
+		// setPriority checks that the priority is within 1..10.
+		threadFactoryBuilder.setPriority(1);
+		threadFactoryBuilder.setNameFormat("hbo-worker-%d");
 		// Pool size is four threads per core, for example 16 threads on 4 cores.
 		int poolSize = Runtime.getRuntime().availableProcessors() * 4;
-		String nameFormat = threadFactoryBuilder.a;
-		Boolean daemon = threadFactoryBuilder.b;
-		Integer priority = threadFactoryBuilder.c;
-		Thread.UncaughtExceptionHandler exceptionHandler = threadFactoryBuilder.d;
-		ThreadFactory backingFactory = threadFactoryBuilder.e != null ? threadFactoryBuilder.e : Executors.defaultThreadFactory();
-		// The counter is needed only when a name format is set, to number threads hbo-worker-0,
-		// hbo-worker-1 and so on.
-		AtomicLong threadCount = nameFormat != null ? new AtomicLong(0L) : null;
+		// The built factory numbers threads hbo-worker-0, hbo-worker-1 and so on.
 		ScheduledExecutorService service = Executors.newScheduledThreadPool(poolSize,
-				new w$1(backingFactory, nameFormat, threadCount, daemon, priority, exceptionHandler));
-		// Reuses the service when it already implements p, otherwise wraps it.
-		executor = service instanceof p ? (p) service : new t(service);
+				threadFactoryBuilder.build());
+		// Reuses the service when it already is a listening one, otherwise wraps it.
+		executor = MoreExecutors.listeningDecorator(service);
 		
-		cache = b.a.a.c.a();
-		secondaryCache = new b.a.a.c();
+		cache = de.greenrobot.event.EventBus.getDefault();
+		secondaryCache = new de.greenrobot.event.EventBus();
 		handler = new Handler();
 		hboManager = new AppConfig2(this);
 		

@@ -4,6 +4,7 @@ import evnotra.common.AppLog;
 import evnotra.common.ImageSize;
 import evnotra.common.RegionUtils;
 import evnotra.common.SPManager;
+import evnotra.contract.config.AccountService;
 import evnotra.contract.config.DictionaryProvider;
 import evnotra.contract.config.StringProvider;
 import evnotra.contract.model.Dictionary2;
@@ -14,7 +15,7 @@ import java.util.Locale;
 import java.util.MissingResourceException;
 import java.util.ResourceBundle;
 
-public final class StringResolver implements StringProvider {
+public final class StringResolver implements StringProvider, AccountService {
 	/**
 	 * The log tag is taken from DownloadManager, so these messages appear under that class name.
 	 */
@@ -41,6 +42,18 @@ public final class StringResolver implements StringProvider {
 	@Override
 	public String translate(String key) {
 		return translate(key,null);
+	}
+
+	/** Same lookup as {@link #translate(String)}. */
+	@Override
+	public String getString(String key) {
+		return translate(key);
+	}
+
+	/** Same lookup as {@link #translate(String, String)}. */
+	@Override
+	public String getString(String key, String defaultValue) {
+		return translate(key, defaultValue);
 	}
 
 	@Override
@@ -131,6 +144,12 @@ public final class StringResolver implements StringProvider {
 	@Override
 	public void loadDictionary() {
 		dictionary = dictionaryProvider.getDictionary();
+	}
+
+	/** Same as {@link #loadDictionary()}: the texts are read again, for example after a language change. */
+	@Override
+	public void reload() {
+		loadDictionary();
 	}
 
 }

@@ -24,6 +24,7 @@ import com.lantalia.playready.Agent;
 import com.lantalia.playready.DeviceRegistrator;
 import com.lantalia.playready.HttpClient;
 import com.lantalia.playready.LibraryLoader;
+import com.lantalia.playready.LicenseRequest;
 import com.lantalia.playready.MediaLicense;
 import com.lantalia.playready.ProtectionData;
 
@@ -38,6 +39,12 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.Timer;
+import com.lantalia.playready.DrmError;
+import com.lantalia.playready.DrmException;
+import com.lantalia.playready.PlayReadyProtectionData;
+import java.net.MalformedURLException;
+import java.net.UnknownHostException;
+import java.util.TimerTask;
 
 /**
  * MediaPlayer class can be used to control playback of audio/video files and
@@ -185,7 +192,9 @@ public class MediaPlayer {
     public static final int CONVIVA_INIT_STANDALONE = 0x1000; // 1 << 12
 
     DisplayRouteManager.Listener mDisplayRouteListener = new DisplayRouteManager.Listener() {
-        public void onChanged(String type) {
+        @Override
+        public void onExternalDisplayChanged(DisplayRouteManager drm) {
+            String type = drm.getDisplayType();
             Configuration.getInstance().set("display.activeType", type);
             final Parcel p = Parcel.obtain();
             try {
@@ -721,14 +730,9 @@ public class MediaPlayer {
      */
     public interface OnLicenseAcquiredListener {
         /**
-         * Called to indicate the completion of asynchronous acquiring license.
-         *
-         * @param request
-         *            the LicenseRequest object
-         * @param serverResponse
-         *            response from license server, null if error has occured
+         * Error 0 means success; infoObject is a LicenseAcquisitionError or null.
          */
-        public void onLicenseAcquired(LicenseRequest request, byte [] serverResponse);
+        public void	onLicenseAcquired(int error, int extra, Object infoObject);
     }
 
     /**
@@ -736,15 +740,8 @@ public class MediaPlayer {
      */
     @Deprecated
     public interface DRMAsyncProcessListener {
-        /**
-         * Called to indicate the completion of asynchronous acquiring license.
-         *
-         * @param serverResponse
-         *            response from license server, null if error has occured
-         * @param message
-         *            error information
-         */
-        public void onResult(final String message, final byte[] serverResponse);
+	@Deprecated
+    public void	onAsyncProcessDone(int error, int extra, Object infoObject);
     }
 
     /**
@@ -1803,8 +1800,8 @@ public class MediaPlayer {
      *             if it is called in an invalid state.
      */
     public TrackInfo[] getTrackInfo() {
-        // Timed text must have been scheduled, which happens through addTimedTextSource, before
-        // tracks can be listed.
+        // Timed text must have been scheduled, which happens when the player is prepared or through
+        // addTimedTextSource, before tracks can be listed.
         if (null == mTimedTextTask) {
             throw new IllegalStateException("Invalid state");
         }
@@ -2607,6 +2604,9 @@ public class MediaPlayer {
             }
             switch (msg.what) {
             case MEDIA_PREPARED:
+                // Timed text is scheduled before listeners hear of preparation, so track info and
+                // subtitles are available from onPrepared on.
+                scheduleTimedText();
                 if (null != mOnPreparedListener) {
                     mOnPreparedListener.onPrepared(mMediaPlayer);
                 }
@@ -2656,6 +2656,9 @@ public class MediaPlayer {
                             final TimedText text = new TimedText(parcel);
                             parcel.recycle();
                             mOnTimedTextListener.onTimedText(mMediaPlayer, text);
+                        } else if (msg.obj instanceof TimedText) {
+                            // posted by TimedTextTask for external text tracks
+                            mOnTimedTextListener.onTimedText(mMediaPlayer, (TimedText) msg.obj);
                         }
                     }
                 }
@@ -3084,4 +3087,809 @@ public class MediaPlayer {
     public static final int FMAS_VSP_HEADPHONES       = 1;
     public static final int FMAS_VSP_LOUDSPEAKERS     = 2;
 
+    /**
+     * Track information.
+     *
+     */
+    public static class TrackInfo
+    {
+    	/**
+    	 * Unknown track type.
+    	 */
+    	public static final int MEDIA_TRACK_TYPE_UNKNOWN = 0;
+
+    	/**
+    	 * Video track.
+    	 */
+    	public static final int MEDIA_TRACK_TYPE_VIDEO = 1;
+
+    	/**
+    	 * Audio track.
+    	 */
+    	public static final int MEDIA_TRACK_TYPE_AUDIO = 2;
+
+    	/**
+    	 * Timed text track.
+    	 */
+    	public static final int MEDIA_TRACK_TYPE_TIMEDTEXT = 3;
+
+    	/**
+    	 * max bitrate of the track
+    	 */
+    	int	mMaxBitrate = 0;
+
+    	/**
+    	 * type of the track
+    	 */
+    	final int mTrackType;
+
+    	/**
+    	 * language of the track
+    	 */
+    	final String mLanguage;
+
+    	/**
+    	 * name of the track
+    	 */
+    	final String mName;
+
+    	/**
+    	 * MIME type of the track
+    	 */
+    	String mMime;
+
+    	/**
+    	 * detailed info of the track
+    	 */
+    	final String mSubtype;
+
+    	/**
+    	 * Returns the track type.
+    	 * @return		the track type
+    	 * @see			#MEDIA_TRACK_TYPE_VIDEO
+    	 * @see			#MEDIA_TRACK_TYPE_AUDIO
+    	 * @see			#MEDIA_TRACK_TYPE_TIMEDTEXT
+    	 */
+    	public int getTrackType()
+    	{
+    		return mTrackType;
+    	}
+
+    	/**
+    	 * Returns the language of the track.
+    	 *
+    	 * @return		the language of the track.
+    	 */
+    	public String getLanguage()
+    	{
+    		return mLanguage;
+    	}
+
+    	/**
+    	 * Returns the name of the track.
+    	 *
+    	 * @return		the name of the track.
+    	 */
+    	public String getName()
+    	{
+    		return mName;
+    	}
+
+    	/**
+    	 * Returns the string describing the mime-type of the track.
+    	 * @return		the string describing the mime-type of the track.
+    	 */
+    	public String getMimeType()
+    	{
+    		return mMime;
+    	}
+
+    	/**
+    	 * Returns the string describing the detailed info of the track
+    	 * @return		the string describing the detailed info of the track.
+    	 */
+    	public String getSubtype()
+    	{
+    		return mSubtype;
+    	}
+
+    	/**
+    	 * Returns the max bitrate of the track.
+    	 */
+    	public int getMaxBitrate()
+    	{
+    		return mMaxBitrate;
+    	}
+
+    	/**
+    	 * Type, language, name and subtype are final. MIME type and max bitrate stay writable after
+    	 * construction.
+    	 */
+    	TrackInfo(int type, String mime, String language, String name, String subtype)
+    	{
+    		mTrackType = type;
+    		mMime = mime;
+    		mLanguage = language;
+    		mName = name;
+    		mSubtype = subtype;
+    	}
+
+    	/**
+    	 * Sets the max bitrate of the track.
+    	 * @param i max bitrate
+    	 */
+    	void setMaxBitrate(int i)
+    	{
+    		// No range check is done. A value of 0 or less hides the bitrate in toString.
+    		mMaxBitrate = i;
+    	}
+
+    	/**
+    	 * Returns a readable description of the track.
+    	 */
+    	@Override
+    	public String toString()
+    	{
+    		String type = null;
+    		switch (mTrackType)
+    		{
+    		case MEDIA_TRACK_TYPE_VIDEO:
+    			type = "video";
+    			break;
+    		case MEDIA_TRACK_TYPE_AUDIO:
+    			type = "audio";
+    			break;
+    		case MEDIA_TRACK_TYPE_TIMEDTEXT:
+    			type = "timedtext";
+    			break;
+    		case MEDIA_TRACK_TYPE_UNKNOWN:
+    			type = "unknown";
+    			break;
+    		default:
+    			// An unlisted type keeps its number in the output, e.g. 7 prints "unknown(7)".
+    			type = "unknown(" + mTrackType + ")";
+    			break;
+    		}
+    		StringBuilder builder = new StringBuilder();
+    		builder.append("TrackInfo(")//
+    				.append("type=" + type)//
+    				.append(",mime=" + mMime)//
+    				.append(",lang=" + mLanguage)//
+    				.append(",name=" + mName);
+    		// Subtype is printed only when non-null, and max bitrate only when positive, so the
+    		// default 0 is left out. MIME type, language and name print "null" when unset.
+    		if (mSubtype != null)
+    			builder.append(",subtype=" + mSubtype);
+    		if (mMaxBitrate > 0)
+    			builder.append(",max-bitrate=" + mMaxBitrate);
+
+    		return builder.toString();
+    	}
+    }
+
+    /**
+     * Carries optional custom data; the no-argument form leaves it null.
+     */
+    public static class DrmInfo {
+        public final String customData;
+    
+        DrmInfo() {
+        	customData = null;
+        }
+    
+        DrmInfo(String customData) {
+        	this.customData = customData;
+        }
+    }
+
+    public static class MediaRepresentation {
+    	private int mBandwidth = 0;
+    	private int mWidth = 0;
+    	private int mHeight = 0;
+
+    	public MediaRepresentation() {
+    	}
+
+    	public int getBandwidth() {
+    		return mBandwidth;
+    	}
+
+    	/**
+    	 * Parses comma-separated name=value pairs, e.g. "bandwidth=500000,width=640"; unknown names
+    	 * are ignored.
+    	 */
+    	static MediaRepresentation fromString(String s) {
+    		MediaRepresentation r = new MediaRepresentation();
+    		String[] fields = s.split(",");
+    		for (String field : fields) {
+    			String[] values = field.split("=");
+    			// A field without exactly one '=' rejects the whole string, and non-numeric values
+    			// throw NumberFormatException.
+    			if (values.length != 2) throw new IllegalArgumentException("Internal error");
+
+    			String name = values[0], value = values[1];
+    			if (name.equals("bandwidth")) {
+    				r.mBandwidth = Integer.parseInt(value);
+    			} else if (name.equals("width")) {
+    				r.mWidth = Integer.parseInt(value);
+    			} else if (name.equals("height")) {
+    				r.mHeight = Integer.parseInt(value);
+    			}
+    		}
+
+    		return r;
+    	}
+    }
+
+    @Deprecated
+    public static class DRMAsyncTaskError {
+        private String mURI;
+        private String mDescription;
+
+        public  DRMAsyncTaskError(String uri, String description) {
+            this.mURI = uri;
+            this.mDescription = description;
+        }
+
+        public String getUri() {
+            return mURI;
+        }
+
+        public String getErrorDescription() {
+            return mDescription;
+        }
+    }
+
+    /**
+     * Error info passed as the info object to license acquired listeners.
+     */
+    public static class LicenseAcquisitionError {
+        private String mURI;
+        private String mDescription;
+
+        public LicenseAcquisitionError(String uri, String description) {
+            this.mURI = uri;
+            this.mDescription = description;
+        }
+
+        public String getUri() {
+            return mURI;
+        }
+
+        public String getErrorDescription() {
+            return mDescription;
+        }
+    }
+
+    public interface OnPreparedListener
+    {
+        /**
+         * Called after timed text scheduling and duration notification.
+         */
+        void onPrepared(MediaPlayer mp);
+    }
+
+    /**
+     * Runs one license acquisition off the calling thread and reports the result to exactly one
+     * listener, the new one taking precedence.
+     */
+    static class AcquireLicenseTask implements Runnable {
+    	String mURI;
+    	String mLaUrl;
+    	String mHeaders;
+    	String mCustomData;
+    	OnLicenseAcquiredListener mListener = null;
+    	DRMAsyncProcessListener mLegacyListener = null;
+
+    	@Deprecated
+        public AcquireLicenseTask(String uri, String laUrl,
+        		String headers, String customData,
+        		DRMAsyncProcessListener listener) {
+    		mURI = uri;
+    		mLaUrl = laUrl;
+    		mHeaders = headers;
+    		mCustomData = customData;
+    		mLegacyListener = listener;
+        }
+
+    	public AcquireLicenseTask(String uri, String laUrl,
+        		String headers, String customData,
+        		OnLicenseAcquiredListener listener) {
+    		mURI = uri;
+    		mLaUrl = laUrl;
+    		mHeaders = headers;
+    		mCustomData = customData;
+    		mListener = listener;
+        }
+
+    	@Override
+    	public void run() {
+    		// Starts at 1 so every failure path except the DRM one reports error 1, and only success
+    		// resets it to 0.
+    		int error = 1;
+    		int extra;
+    		LicenseAcquisitionError drmerr = null;
+    		try {
+    			acquireLicenseInternal(mURI, mLaUrl, mHeaders, mCustomData);
+    			error = 0;
+    			extra = 0;
+    		} catch(DrmException e) {
+    			// DRM failures are reported with their own error class and the DRM error code as extra
+    			error = 10000;
+    			extra = e.getDrmError().getErrorCode();
+    			DrmError err = e.getDrmError();
+    			drmerr = new LicenseAcquisitionError(mURI,
+    					"DRM error: " + err.getErrorName() + "(" + err.getErrorDescription() + ")");
+    		} catch (IOException e) {
+    			// I/O failures, including a missing license URL, report extra -1004 with the exception
+    			// text as description.
+    			extra = -1004;
+    			drmerr = new LicenseAcquisitionError(mURI, e.toString());
+    		} catch (IllegalArgumentException e) {
+    			extra = -100103;
+    			drmerr = new LicenseAcquisitionError(mURI, e.toString());
+    		} catch (Exception e) {
+    			extra = -1;
+    			drmerr = new LicenseAcquisitionError(mURI, e.toString());
+    		}
+		
+    		// When both listeners are null the result is dropped; drmerr stays null on success.
+    		if (mListener != null) {
+    			mListener.onLicenseAcquired(error, extra, drmerr);
+    		} else if (mLegacyListener != null) {
+    			// Legacy listeners receive the same URI and description, wrapped in the deprecated
+    			// error type.
+    			DRMAsyncTaskError e = null;
+    			if (drmerr != null) {
+    				e = new DRMAsyncTaskError(drmerr.getUri(), drmerr.getErrorDescription());
+    			}
+    			mLegacyListener.onAsyncProcessDone(error, extra, e);
+    		}
+    	}
+
+    	/**
+    	 * Each call starts a new thread; calling it twice acquires the license twice.
+    	 */
+    	public void start() {
+    		Thread thread = new Thread(this);
+    		thread.start();
+    	}
+	
+        public static void acquireLicenseInternal(String uri, String laUrl, String headersString, String customData)
+        		throws DrmException, IOException {
+        	// A null protection data result is turned into a DrmException, so it is reported under
+        	// error class 10000.
+        	ProtectionData pd = MediaPlayer.getProtectionData("PlayReady", uri);
+        	if (pd == null) {
+        		throw new DrmException(0x8004A019);
+        	}
+    	
+            // An explicit non-empty laUrl always wins over the silent URL carried in PlayReady
+            // protection data.
+            if ((laUrl == null || laUrl.length() == 0) && pd instanceof PlayReadyProtectionData) {
+            	laUrl = ((PlayReadyProtectionData) pd).getSilentUrl();
+            }
+
+            if (laUrl == null || laUrl.length() == 0) {
+                throw new java.io.IOException("no URL to acquire a license");
+            }
+        
+            // The scheme check runs after the URL checks, so content with no URL fails with
+            // IOException before this one.
+            if (!pd.getScheme().equals("PlayReady")) {
+            	throw new IllegalArgumentException("This may not be a PlayReady content.");
+            }
+
+            byte[] request = Agent.generateLicenseRequestMessage(pd, customData);
+            // laUrl may hold several URLs separated by newlines; for example "a\nb" gives two
+            // candidates to rotate through.
+            byte[] response = MediaPlayer.doHttpTransactionWithURLRotation(laUrl.split("\n"), headersString, request);
+            Agent.processLicenseResponseMessage(response);
+        }
+    }
+
+    /**
+     * Collects the texts from connected tracks of MediaPlayer.
+     */
+    static class TimedTextTask extends TimerTask
+    {
+    	private static final int TEXT_SOURCE_EXTERNAL = 2;
+    	private static final int TEXT_SOURCE_INTERNAL = 1;
+    	private static final int TEXT_SOURCE_NONE = 0;
+
+    	final MediaPlayer player;
+    	private int mTimedTextSourcePos = 0;
+
+    	List<TimedTextSourceDescriptor> mTextsWaitingForRegistration = new ArrayList<TimedTextSourceDescriptor>();
+    	private List<RunningTrackInfo> mExternalRunningTrackInfos = new ArrayList<RunningTrackInfo>();
+
+    	private Subtitle mInternalTimedText = null;
+    	private String mInternalPrevText = null;
+    	private boolean mPlayerTimedTextReachedEOS = false;
+
+    	TimedTextTask(MediaPlayer mediaPlayer)
+    	{
+    		player = mediaPlayer;
+    		resetInternalTrack_l();
+    	}
+
+    	public synchronized void setExternalTextSource(Uri sourceUri, String mimeType, String language)
+    	{
+    		mTextsWaitingForRegistration.add(new TimedTextSourceDescriptor(this, sourceUri, mimeType, language));
+    	}
+
+    	private void resetInternalTrack_l()
+    	{
+    		mInternalTimedText = new Subtitle((Subtitle.ParserOptions) null);
+    		mPlayerTimedTextReachedEOS = false;
+    	}
+
+    	synchronized void selectInternalTrack()
+    	{
+    		mTimedTextSourcePos = TEXT_SOURCE_INTERNAL;
+    		resetInternalTrack_l();
+    	}
+
+    	synchronized void selectExternalTrack(int trackInfoIndex, boolean onOff)
+    	{
+
+    		// Enabling one external track disables the others and clears their last text, so at most
+    		// one external track emits text. A track that is switched back on reports its current text
+    		// again.
+    		for (int i = 0; i < mExternalRunningTrackInfos.size(); i++)
+    		{
+    			RunningTrackInfo ti = mExternalRunningTrackInfos.get(i);
+    			if (i == trackInfoIndex)
+    			{
+    				ti.mEnabled = onOff;
+    				if (!onOff)
+    					ti.mPrevTimedText = null;
+    			}
+    			else
+    			{
+    				ti.mPrevTimedText = null;
+    				ti.mEnabled = false;
+    			}
+    		}
+    		mTimedTextSourcePos = TEXT_SOURCE_EXTERNAL;
+    	}
+
+    	synchronized void deselectTrack()
+    	{
+    		// Deselecting drops the internal buffer. selectInternalTrack builds a new one.
+    		mInternalTimedText = null;
+    		mTimedTextSourcePos = TEXT_SOURCE_NONE;
+    	}
+
+    	private void registerRunningTracks_l(TimedTextSourceDescriptor sourceDesc, Subtitle textSrc)
+    	{
+    		String[] tags = textSrc.getClassTags();
+    		for (int i = 0; i < tags.length; i++)
+    		{
+    			String lang = sourceDesc.mLanguage;
+    			// With no language given, each class tag becomes its own track's language. Every class
+    			// tag yields one running track, indexed by its position.
+    			if (TextUtils.isEmpty(lang))
+    				lang = tags[i];
+    			RunningTrackInfo ti = new RunningTrackInfo(this,
+    					new TrackInfo(TrackInfo.MEDIA_TRACK_TYPE_TIMEDTEXT, sourceDesc.mMimeType, lang, null, null), textSrc,
+    					i);
+    			mExternalRunningTrackInfos.add(ti);
+    		}
+    	}
+
+    	private Subtitle loadExternalTimedText(Uri texturi, String mimeType) throws IOException
+    	{
+    		byte[] buf = null;
+    		String url = texturi.getScheme();
+    		// A missing scheme or "file" is read locally, and http or https is fetched. Any other
+    		// scheme leaves buf null and ends in an IOException.
+    		if (url == null || url.equals("file"))
+    		{
+    			buf = ResourceUtil.getResource(texturi);
+    		}
+    		else if (url.equals("http") || url.equals("https"))
+    		{
+    			ResourceUtil$Response response;
+    			try
+    			{
+    				response = ResourceUtil.getResource2(texturi);
+    			}
+    			catch (IOException e)
+    			{
+    				throw e;
+    			}
+
+    			// Any status outside 200 to 299 is an error: 404/100 = 4 and 302/100 = 3 both fail
+    			// here.
+    			if (response.getHttpStatusCode() / 100 != 2)
+    			{
+    				String err = "";
+    				try
+    				{
+    					err = new String(response.getData());
+    				}
+    				catch (Exception e)
+    				{
+    					// ignore
+    				}
+    				throw new HttpClient.HttpResponseException(response.getHttpStatusCode(), err);
+    			}
+    			String[] hdrs = response.getHeader("Content-Type");
+    			// A Content-Type header from the server overrides the MIME type the caller passed in.
+    			if (hdrs.length > 0)
+    			{
+    				mimeType = hdrs[0];
+    			}
+    			buf = response.getData();
+    		}
+    		if (buf == null)
+    		{
+    			throw new IOException("path not found" + texturi.toString());
+    		}
+    		Subtitle.ParserOptions options = new Subtitle.ParserOptions();
+    		if (mimeType != null)
+    		{
+    			Subtitle.Format fmt = Subtitle.Format.fromMimeType(mimeType);
+    			// An unrecognised MIME type falls back to auto-detection instead of failing.
+    			if (fmt == Subtitle.Format.INVALID)
+    				fmt = Subtitle.Format.AUTO_DETECT;
+
+    			options.mFormat = fmt;
+    		}
+    		else
+    		{
+    			options.mFormat = Subtitle.Format.AUTO_DETECT;
+    		}
+
+    		Subtitle retTimedText = new Subtitle(buf, options);
+    		if (!retTimedText.isValid())
+    			throw new IllegalArgumentException("Invalid timed text format");
+
+    		return retTimedText;
+    	}
+
+    	private boolean supplyTextFromMediaPlayer()
+    	{
+    		boolean bPrevTextCleared = false;
+
+    		Hashtable pText = player.getText();
+    		if (pText != null)
+    		{
+    			String eos = (String) pText.get("eos");
+    			if (eos != null && eos.equals("1"))
+    			{
+    				mPlayerTimedTextReachedEOS = true;
+    			}
+
+    			String sBase64Text = (String) pText.get("data");
+    			if (sBase64Text != null)
+    			{
+    				byte[] textBytes = Base64.decode(sBase64Text, Base64.DEFAULT);
+    				String sPts = (String) pText.get("time");
+    				if (sPts == null)
+    				{
+    					sPts = "0";
+    				}
+    				long ipts = Long.parseLong(sPts);
+    				synchronized (this)
+    				{
+    					// A pts of 0 from the player starts a new text buffer and drops everything
+    					// appended before it.
+    					if (ipts == 0)
+    					{
+    						mInternalTimedText = new Subtitle((Subtitle.ParserOptions) null);
+    						bPrevTextCleared = true;
+    					}
+    					mInternalTimedText.append(textBytes, (int) ipts);
+    				}
+    			}
+    		}
+    		return bPrevTextCleared;
+    	}
+
+    	private boolean checkIfTextChanged(String freshText, String curText)
+    	{
+    		if (freshText == null && curText == null)
+    			return false;
+    		else if (freshText == null && curText != null || freshText != null && curText == null)
+    			return true;
+    		else if (!freshText.equals(curText))
+    			return true;
+    		else
+    			return false;
+    	}
+
+    	@Override
+    	public void run()
+    	{
+
+    		synchronized (this)
+    		{
+    			boolean needNotify = false;
+    			// Each pending source is loaded once. A failure is reported for that source alone, and
+    			// the list is cleared either way, so a failed source is not retried. One success event
+    			// follows if any source loaded.
+    			for (TimedTextSourceDescriptor td : mTextsWaitingForRegistration)
+    			{
+    				try
+    				{
+    					Subtitle textSrc = loadExternalTimedText(td.mUri, td.mMimeType);
+    					registerRunningTracks_l(td, textSrc);
+    					needNotify = true;
+    				}
+    				catch (Exception e)
+    				{
+    					MediaLog.w("MediaPlayer", "failed to load timed text");
+    					e.printStackTrace();
+    					player.notifyEvent(200, 100201, convertException(e), td.mUri.toString());
+    				}
+    			}
+    			mTextsWaitingForRegistration.clear();
+    			if (needNotify)
+    				player.notifyEvent(200, 100001);
+    		}
+
+    		// Text is pulled from the player only until it reports eos "1". resetInternalTrack_l
+    		// clears that flag.
+    		if (mTimedTextSourcePos == TEXT_SOURCE_INTERNAL && !mPlayerTimedTextReachedEOS)
+    		{
+    			supplyTextFromMediaPlayer();
+    		}
+
+    		if (player.mOnTimedTextListener != null)
+    		{
+
+    			try
+    			{
+    				// If getCurrentPosition throws IllegalStateException, this tick is skipped and the
+    				// previous text is kept.
+    				long ipos = player.getCurrentPosition();
+    				synchronized (this)
+    				{
+    					if (mTimedTextSourcePos == TEXT_SOURCE_EXTERNAL && mExternalRunningTrackInfos.size() > 0)
+    					{
+    						for (int i = 0; i < mExternalRunningTrackInfos.size(); i++)
+    						{
+    							RunningTrackInfo ti = mExternalRunningTrackInfos.get(i);
+    							if (ti.mEnabled)
+    							{
+    								String curText = ti.mTimedText.getCurrentSubtitle(ti.mIndexInParent, ipos);
+
+    								// An event fires only on a change, including a change to null, so
+    								// listeners also see the text cleared.
+    								if (checkIfTextChanged(curText, ti.mPrevTimedText))
+    								{
+    									TimedText timedText = new TimedText(curText);
+    									player.notifyEvent(99, 0, 0, timedText);
+    									ti.mPrevTimedText = curText;
+    								}
+    							}
+    						}
+
+    					}
+    					else if (mTimedTextSourcePos == TEXT_SOURCE_INTERNAL && mInternalTimedText != null)
+    					{
+    						String[] tags = mInternalTimedText.getClassTags();
+    						// Internal text is read from class 0, and only once the buffer has at
+    						// least one class tag.
+    						if (tags.length > 0)
+    						{
+    							String curText = mInternalTimedText.getCurrentSubtitle(0, ipos);
+
+    							if (checkIfTextChanged(curText, mInternalPrevText))
+    							{
+    								TimedText timedText = new TimedText(curText);
+    								player.notifyEvent(99, 0, 0, timedText);
+    								mInternalPrevText = curText;
+    							}
+    						}
+    					}
+    				}
+    			}
+    			catch (IllegalStateException e)
+    			{
+    				MediaLog.w("MediaPlayer", "getCurrentPosition throws " + e.toString());
+    			}
+    		}
+    	}
+
+    	List<TrackInfo> getTrackInfo()
+    	{
+    		List<TrackInfo> trackInfoList = new ArrayList<TrackInfo>();
+    		synchronized (this)
+    		{
+    			for (RunningTrackInfo ti : mExternalRunningTrackInfos)
+    			{
+    				trackInfoList.add(ti.mTrackInfo);
+    			}
+    		}
+    		return trackInfoList;
+    	}
+
+    	private int convertException(Exception e)
+    	{
+    		try
+    		{
+    			// Rethrowing lets the catch clauses sort the exception by type. MalformedURLException
+    			// and UnknownHostException are IOExceptions, so their clauses must stay above the
+    			// IOException clause.
+    			throw e;
+    		}
+    		catch (MalformedURLException me)
+    		{
+    			return -1007;
+    		}
+    		catch (HttpClient.HttpResponseException he)
+    		{
+    			int code = he.getStatusCode();
+    			if (code >= 100 && code <= 999)
+    			{
+    				// An HTTP status keeps its own range: 404 gives -101404, and codes 100 to 999 give
+    				// -101100 to -101999. Any other status falls back to -1004.
+    				return -101000 - code;
+    			}
+    			return -1004;
+    		}
+    		catch (UnknownHostException ue)
+    		{
+    			return -1002;
+    		}
+    		catch (IOException ioe)
+    		{
+    			return -1004;
+    		}
+    		catch (IllegalArgumentException ie)
+    		{
+    			return -1007;
+    		}
+    		catch (Exception e1)
+    		{
+    			return Integer.MIN_VALUE;
+    		}
+    	}
+
+        /**
+         * Per-track subtitle state; mPrevTimedText holds the last text shown, and mIndexInParent is the
+         * track number given at creation.
+         */
+        static class RunningTrackInfo {
+        	final TimedTextTask timedTextTask;
+
+        	TrackInfo mTrackInfo = null;
+        	Subtitle mTimedText;
+        	boolean mEnabled = false;
+        	String mPrevTimedText = null;
+        	int mIndexInParent;
+
+        	RunningTrackInfo(TimedTextTask task, TrackInfo info,
+        			Subtitle subtitle, int trackNo) {
+        		super();
+        		this.timedTextTask = task;
+
+        		mTrackInfo = info;
+        		mTimedText = subtitle;
+        		mIndexInParent = trackNo;
+        	}
+        }
+
+        /**
+         * Immutable description of an external timed text source: location, MIME type and language.
+         */
+        static class TimedTextSourceDescriptor {
+        	final Uri mUri;
+        	final String mMimeType;
+        	final String mLanguage;
+
+        	final TimedTextTask timedTextTask;
+
+        	public TimedTextSourceDescriptor(TimedTextTask task, Uri uri, String mimeType, String language) {
+        		super();
+        		this.timedTextTask = task;
+        		this.mUri = uri;
+        		this.mMimeType = mimeType;
+        		this.mLanguage = language;
+        	}
+        }
+    }
 }

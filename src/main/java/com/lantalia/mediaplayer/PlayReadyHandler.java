@@ -5,8 +5,8 @@ import android.text.TextUtils;
 
 import com.lantalia.mediaplayer.drm.ParserUtil;
 import com.lantalia.mediaplayer.drm.WebInitiator;
-import com.lantalia.mediaplayer.drm.WebInitiator$FormatException;
-import com.lantalia.mediaplayer.drm.WebInitiator$LicenseAcquisition;
+import com.lantalia.mediaplayer.drm.WebInitiatorFormatException;
+import com.lantalia.mediaplayer.drm.WebInitiatorLicenseAcquisition;
 import com.lantalia.playready.HttpClient;
 
 import java.io.IOException;
@@ -68,7 +68,7 @@ class PlayReadyHandler extends DrmHandler {
      * LicenseAcquisition of the web initiator. It does nothing when no initiator URL is set or
      * when both values are already known, so no download happens.
      */
-    public void processWebInitiator() throws WebInitiator$FormatException, IOException {
+    public void processWebInitiator() throws WebInitiatorFormatException, IOException {
 
         final String webInitiatorUrl = Configuration.getInstance().get(
                 KEY_PR_LICACQ_WEBINITIATOR_URL);
@@ -77,7 +77,7 @@ class PlayReadyHandler extends DrmHandler {
                 MediaLog.i("MediaDrmHelper", "processing a web initiator");
                 final WebInitiator webInitiator = WebInitiator.download(webInitiatorUrl);
                 // Only index 0 is used; any further LicenseAcquisition entries are ignored.
-                final WebInitiator$LicenseAcquisition acquisition = webInitiator.getLicenseAcquisition(0);
+                final WebInitiatorLicenseAcquisition acquisition = webInitiator.getLicenseAcquisition(0);
                 if (acquisition != null) {
                     if (TextUtils.isEmpty(mCustomData)) {
                         mCustomData = acquisition.customData;

@@ -89,7 +89,7 @@ public class Root {
     	
         boolean isRooted = false;
         
-        ArrayList<String> result = new ExecShell().executeCommand(ExecShell$SHELL_CMD.check_su_binary);
+        ArrayList<String> result = new ExecShell().executeCommand(ExecShell.SHELL_CMD.check_su_binary);
         
         if ((null != result) && (!result.isEmpty())) { 
           isRooted = true;

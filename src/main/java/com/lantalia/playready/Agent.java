@@ -168,7 +168,7 @@ public class Agent {
         // The ANDROID_ID is read as hex and packed into exactly 16 bytes. Shorter ids are
         // right-aligned with leading zeros, and longer ones keep their last 16 bytes. For example,
         // 8 decoded bytes land in output[8..15].
-        byte[] deviceId = Utils$Base16.decode(normalizeDeviceId(
+        byte[] deviceId = Utils.Base16.decode(normalizeDeviceId(
                 android.provider.Settings.Secure.getString(context.getContentResolver(),
                         android.provider.Settings.Secure.ANDROID_ID)));
         byte[] output = new byte[16];
@@ -196,7 +196,7 @@ public class Agent {
 	
 	public static String getDeviceId(Context context) {
 	    // Hex form of the same 16 bytes, so the result is always 32 hex characters.
-	    return Utils$Base16.encode(getRawDeviceId(context));
+	    return Utils.Base16.encode(getRawDeviceId(context));
 	}
 	
 	public static void initUserAgent(Context context){

@@ -11,7 +11,7 @@ public class Decoder {
 	private native void _native_setup();
 	private native void _native_release();
 
-	private native void _openFile(final String filePath);
+	private native void _openFile(final String filePath) throws DrmException;
 	private native void _close();
 	private native void _openIv(final byte[] IV);
 	private native void _changeIv(final byte[] IV);
@@ -27,7 +27,7 @@ public class Decoder {
 		_native_setup();
 	}
 
-	public void open(final String filePath)
+	public void open(final String filePath) throws DrmException
 	{
 		_openFile(filePath);
 	}

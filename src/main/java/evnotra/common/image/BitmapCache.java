@@ -2,7 +2,7 @@ package evnotra.common.image;
 
 import android.app.ActivityManager;
 
-public final class BitmapCache extends android.support.v4.g.f<String, ImageTargetDrawable> {
+public final class BitmapCache extends android.support.v4.util.LruCache<String, ImageTargetDrawable> {
     /**
      * The max size is in the units of the base class.
      */
@@ -18,7 +18,7 @@ public final class BitmapCache extends android.support.v4.g.f<String, ImageTarge
     }
 
     @Override
-    protected final int a() {
+    protected final int sizeOf(String key, ImageTargetDrawable value) {
         return 20;
     }
 }

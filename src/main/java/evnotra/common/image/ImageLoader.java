@@ -62,7 +62,7 @@ public class ImageLoader {
         ImageTargetDrawable targetDrawable;
         String key = request.getKey();
         // A cached entry is not queued again. While paused it is only given priority once.
-        if ((targetDrawable = memoryCache.a(key)) != null) {
+        if ((targetDrawable = memoryCache.get(key)) != null) {
             if (isPaused()) {
                 synchronized (loadQueue) {
                     if (!priorityQueue.contains(targetDrawable)) {
@@ -82,7 +82,7 @@ public class ImageLoader {
             }
             targetDrawable.tag = tag; // any tag
 
-            memoryCache.a(key, targetDrawable);
+            memoryCache.put(key, targetDrawable);
             synchronized (loadQueue){
                 // While paused or jumping the queue, the request goes to the front and also into
                 // the priority list. A queue jump goes first there too.
@@ -110,14 +110,14 @@ public class ImageLoader {
         // check memory cache
         ImageTargetDrawable targetDrawable = null;
         String key = request.getKey();
-        if ((targetDrawable = memoryCache.a(key)) == null) {
+        if ((targetDrawable = memoryCache.get(key)) == null) {
             // load synchronously from web
             // save to memory cache
             targetDrawable = new ImageTargetDrawable(request, null, null);
             // Blocks the caller on fetchBitmap. With no views registered, setBitmap applies the
             // result immediately.
             targetDrawable.setBitmap(request.fetchBitmap());
-            memoryCache.a(key, targetDrawable);
+            memoryCache.put(key, targetDrawable);
         }
         Drawable result = targetDrawable;
         if (targetDrawable.loaded) {

@@ -1,5 +1,6 @@
 package evnotra.common.request;
 
+import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -38,25 +39,25 @@ public abstract class EvnotraRequest<T> extends Request<T>
     }
 
     @Override
-    public final String b()
+    public final String getPostBodyContentType()
     {
-        return this.d();
+        return this.getBodyContentType();
     }
 
     @Override
-    public final byte[] c()
+    public final byte[] getPostBody()
     {
-        return this.e();
+        return this.getBody();
     }
 
     @Override
-    public final String d()
+    public final String getBodyContentType()
     {
         return "application/x-www-form-urlencoded; charset=utf-8";
     }
 
     @Override
-    public final byte[] e()
+    public final byte[] getBody()
     {
         byte[] bytes = null;
         try
@@ -75,9 +76,9 @@ public abstract class EvnotraRequest<T> extends Request<T>
     }
 
     @Override
-    public final Map<String, String> a()
+    public final Map<String, String> getHeaders() throws AuthFailureError
     {
-        Map<String, String> headers = super.a();
+        Map<String, String> headers = super.getHeaders();
         // start from a fresh map when the base headers are missing or empty
         if (headers == null || headers.equals(Collections.emptyMap()))
         {

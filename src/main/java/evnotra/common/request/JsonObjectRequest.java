@@ -2,7 +2,7 @@ package evnotra.common.request;
 
 import com.android.volley.NetworkResponse;
 import com.android.volley.Response;
-import com.android.volley.m;
+import com.android.volley.ParseError;
 import com.android.volley.toolbox.HttpHeaderParser;
 
 import java.io.UnsupportedEncodingException;
@@ -36,11 +36,11 @@ public final class JsonObjectRequest extends EvnotraRequest<JSONObject>
         }
         catch (UnsupportedEncodingException e)
         {
-            result = Response.error(new m(e));
+            result = Response.error(new ParseError(e));
         }
         catch (JSONException je)
         {
-            result = Response.error(new m(je));
+            result = Response.error(new ParseError(je));
         }
 
         return result;

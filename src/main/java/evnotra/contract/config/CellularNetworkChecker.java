@@ -1,11 +1,11 @@
 package evnotra.contract.config;
 
 /**
- * Reports whether a cellular connection exists and whether cellular use is allowed.
+ * Reports whether the device is online, and whether only a mobile (cellular) network is.
  */
 public abstract interface CellularNetworkChecker
 {
-  public abstract boolean isCellularConnected();
+  public abstract boolean isMobileOnly();
 
-  public abstract boolean isCellularAllowed();
+  public abstract boolean isConnected();
 }

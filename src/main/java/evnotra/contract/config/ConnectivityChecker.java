@@ -58,4 +58,27 @@ public abstract interface ConnectivityChecker
 
   public abstract DownloadState getState();
 
+  public abstract void addStatusListener(RefreshListener listener);
+
+  public abstract void removeStatusListener(RefreshListener listener);
+
+  public abstract void addListener(DismissListener listener);
+
+  public abstract void removeListener(DismissListener listener);
+
+  public abstract ArrayList<DownloadItem2> getDownloadableItems();
+
+  public abstract void removeItem(DownloadItem2 downloadItem);
+
+  public abstract void enqueueDownload(ContentItem2 item);
+
+  public abstract void refreshExpiredItems();
+
+  public abstract void pauseItem(DownloadItem2 downloadItem);
+
+  public abstract void resumeItem(DownloadItem2 downloadItem);
+
+  public abstract void playItem(DownloadItem2 downloadItem);
+
+  public abstract int updateNotification();
 }

@@ -4,18 +4,15 @@ import evnotra.contract.listener.ContentListener;
 import evnotra.contract.presenter.ActivityListener;
 
 /**
- * Loads content by id, optionally with playback flags and an activity listener.
+ * Content for push playback and downloads, with the listener that receives it.
  */
 public abstract interface ContentApi
 {
-  public abstract void addContentListener(ContentListener contentListener);
+  public abstract void startPushPlay(String contentUrl, boolean startPlayback, boolean offlinePlayback, boolean pushFlag, String pushSessionId, ActivityListener playbackOptions);
 
-  public abstract void loadContent(String id);
+  public abstract ContentListener getListener();
 
-  /**
-   * codecName and the three flags are passed through to the load call.
-   */
-  public abstract void loadContent(String id, boolean autoPlay, boolean fullscreen, boolean mute, String codecName, ActivityListener activityListener);
+  public abstract void setListener(ContentListener l);
 
-  public abstract ContentListener getContentListener();
+  public abstract void retrievePushDownloadContent(String contentUrl);
 }

@@ -3,5 +3,5 @@ package evnotra.contract.config;
 /**
  * Marker interface without methods.
  */
-public interface ContentType {
+public interface ContentType extends TrackingContract, TrackingServiceContract, EventTracker {
 }

@@ -5,8 +5,8 @@ import evnotra.common.enums.EventParam;
 /**
  * Event tracking by category and action, with an EventParam or a label.
  */
-public interface EventTrackingContract {
-    void track(EventParam param, String category, String action);
+public interface EventTrackingContract extends Availabilityer {
+    void track(EventParam event, String parameter, String operatorId);
 
-    void track(String category, String action, String label);
+    void trackRaw(String event, String parameter, String operatorId);
 }

@@ -9,29 +9,32 @@ import evnotra.contract.model.SelectableItem;
 import java.util.ArrayList;
 
 /**
- * Grouped content with per-id selection, collections, a title and a view type.
+ * One loaded group of content: its containers, items, filters, name and view type.
  */
 public interface GroupManagerContract {
-    ArrayList<SelectableItem> getSelectableItems();
-
-    void addLevelListener(LevelListener levelListener);
-
-    /**
-     * Selection is by item id; deselect reverses it.
-     */
-    void select(String itemId);
-
     ArrayList<ContentItem2> getItems();
 
-    void removeLevelListener(LevelListener levelListener);
+    ArrayList<ContentItem2> getItems3();
 
-    void deselect(String itemId);
-
-    ArrayList<ContentItem2> getSelectedItems();
+    ArrayList<ContentItem2> getAllItems();
 
     String getTitle();
 
-    ArrayList<ContentCollection> getCollections();
-
     ViewType getViewType();
+
+    void addListener(LevelListener listener);
+
+    void removeListener(LevelListener listener);
+
+    void loadGroup(String groupId);
+
+    ArrayList<SelectableItem> getFilters();
+
+    String getName();
+
+    ArrayList<ContentItem2> getHighlightedItems();
+
+    ArrayList<ContentCollection> getContainer();
+
+    void selectGroup(String groupId);
 }

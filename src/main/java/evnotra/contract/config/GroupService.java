@@ -5,20 +5,19 @@ import evnotra.contract.model.CustomerItem;
 import evnotra.contract.model.CustomerItemList;
 
 /**
- * Customer items looked up by id, plus the current item and close listeners.
+ * The customer's groups: loading them, listening for the load, and finding one group.
  */
 public abstract interface GroupService
 {
-  public abstract CustomerItem getCustomerItem(String itemId);
+  public abstract void addListener(CloseListener listener);
 
-  public abstract void refresh();
+  public abstract void removeListener(CloseListener listener);
 
-  public abstract void addCloseListener(CloseListener closeListener);
+  public abstract void loadGroups();
 
-  public abstract CustomerItemList getItems();
+  public abstract CustomerItemList getGroups();
 
-  public abstract void removeCloseListener(CloseListener closeListener);
+  public abstract CustomerItem getOffersGroup();
 
-  public abstract CustomerItem getCurrentItem();
-
+  public abstract CustomerItem findGroupById(String id);
 }

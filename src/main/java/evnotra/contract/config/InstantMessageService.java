@@ -7,7 +7,7 @@ import evnotra.contract.model.MessageInbox;
 /**
  * Message inbox with tracking actions and progress listeners.
  */
-public interface InstantMessageService {
+public interface InstantMessageService extends InstantMessageApi {
     MessageInbox getInbox();
 
     void track(TrackingAction trackingAction);
@@ -17,4 +17,14 @@ public interface InstantMessageService {
     void addProgressListener(ProgressListener progressListener);
 
     void clear();
+
+    void sendMarker(TrackingAction trackingAction);
+
+    void sendMarkerForObject(TrackingAction trackingAction, String id);
+
+    MessageInbox getMessages();
+
+    void setListener(ProgressListener instantMessageListener);
+
+    void clearMessages();
 }

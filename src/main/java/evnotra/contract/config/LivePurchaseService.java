@@ -1,23 +1,9 @@
 package evnotra.contract.config;
 
-import evnotra.contract.listener.ItemInfoListener;
-import evnotra.contract.model.ContentItem2;
-
 /**
- * Purchase flow: purchase, check by item id and restore by service id.
+ * Purchase flow of a live item: the item, container and content ids are set, then the purchase
+ * is requested and the callback told the result.
  */
-public abstract interface LivePurchaseService
+public abstract interface LivePurchaseService extends LivePurchase
 {
-  public abstract void refresh();
-
-  public abstract void addItemInfoListener(ItemInfoListener itemInfoListener);
-
-  public abstract void purchase(ContentItem2 item);
-
-  public abstract void checkPurchase(String itemId);
-
-  /**
-   * restore takes a service id, not an item id.
-   */
-  public abstract void restore(String serviceId);
 }

@@ -1,15 +1,15 @@
 package evnotra.contract.config;
 
 import evnotra.contract.listener.ReadyListener;
-import evnotra.contract.model.ContentItem2;
+import evnotra.contract.model.ContentItemContract;
 
 /**
- * Offline item access; set the item id and wait for the ready listener.
+ * Offline item access; resolve the item for an id and wait for the ready listener.
  */
 public interface OfflineController {
-    ContentItem2 getItem();
+    ContentItemContract getItem();
 
-    void addReadyListener(ReadyListener readyListener);
+    void setCallback(ReadyListener readyListener);
 
-    void setItemId(String itemId);
+    void resolveNextItem(String itemId);
 }

@@ -18,4 +18,15 @@ public abstract interface PlaybackController
   public abstract void pause(String id);
 
   public abstract void release();
+
+  public abstract void init(ContentItem2 contentItem, boolean playtrailer, boolean withInteractivity, boolean isLive, ActivityListener callback);
+
+  public abstract void setContainerId(String containerId);
+
+  public abstract void onTapPlay(ContentItem2 contentItem, ActivityListener callback);
+
+  /**
+   * Plays the item set by init, locally or on the cast device.
+   */
+  public abstract void play();
 }

@@ -16,20 +16,22 @@ public abstract interface SocialConnectionPresenter
 {
   public abstract FacebookConnectionFactory getFacebookFactory();
 
-  public abstract void connect(SocialNetwork socialNetwork);
+  public abstract void authorize(SocialNetwork socialNetwork);
 
-  public abstract void addOpenCloseListener(OpenCloseListener openCloseListener);
+  public abstract void setObserver(OpenCloseListener openCloseListener);
 
-  public abstract void setLoginView(LoginView loginView);
+  public abstract void setListener(LoginView loginView);
 
   /**
    * Shares a message about an item to one chosen social network.
    */
-  public abstract void share(String message, ContentItem2 item, SocialNetwork socialNetwork);
+  public abstract void linkAccount(String message, ContentItem2 item, SocialNetwork socialNetwork);
 
   public abstract TwitterConnectionFactory getTwitterFactory();
 
   public abstract boolean isConnected(SocialNetwork socialNetwork);
+
+  public abstract boolean signOut(SocialNetwork socialNetwork);
 
   public abstract ConnectionRepository getConnectionRepository();
 

@@ -1,10 +1,13 @@
 package evnotra.contract.config;
 
 /**
- * Text lookup by id, with an optional default value and a cache.
+ * Text lookup by id, with an optional default value, from the loaded dictionary.
  */
 public interface StringProvider {
     String getString(String textId);
     String getString(String textId, String defaultValue);
-    void clearCache();
+    String translate(String key);
+    String translate(String key, String defaultValue);
+    void loadDictionary();
+    void reload();
 }

@@ -5,57 +5,51 @@ import evnotra.contract.listener.PlaybackEndListener;
 import evnotra.contract.model.Customer2;
 
 /**
- * Session of the current customer: credentials, token, login state and session lifecycle.
+ * Session of the current customer: sign-up, sign-in and sign-out, the customer, token and session
+ * id, and the customer's changes sent to the server.
  */
 public abstract interface UserSession
 {
-  public abstract void addPlaybackEndListener(PlaybackEndListener playbackEndListener);
-
-  public abstract void addIndexedTextListener(IndexedTextListener indexedTextListener);
-
-  public abstract void setCustomer(Customer2 customer);
-
-  /**
-   * Sets the customer and the token together in a single call.
-   */
-  public abstract void setCustomer(Customer2 customer, String token);
-
-  public abstract void setToken(String token);
-
-  public abstract void setCredentials(String username, String password);
-
-  /**
-   * Login state is carried alongside the username it belongs to.
-   */
-  public abstract void setLoggedIn(boolean loggedIn, String username);
+  public abstract void setListener(IndexedTextListener listener);
 
   public abstract boolean isLoggedIn();
 
-  public abstract void logout();
+  public abstract void registerSilently();
 
-  public abstract void removeCustomer(Customer2 customer);
+  public abstract void signInSilently();
 
-  public abstract void clear();
+  public abstract void signInAppToApp(String operatorId, String token);
 
-  public abstract void addCustomer(Customer2 customer);
+  public abstract void signUp(Customer2 customerRegisterValues);
+
+  public abstract void signOut();
+
+  public abstract void signIn(Customer2 customerSignInValues, String operatorId);
+
+  public abstract void setPendingToken(boolean pending, String token);
 
   public abstract Customer2 getCustomer();
 
-  public abstract void updateCustomer(Customer2 customer);
-
   public abstract String getToken();
 
-  public abstract void refresh();
+  public abstract void setConfirmationListener(PlaybackEndListener listener);
 
-  public abstract String getUserId();
+  public abstract void confirmDevice(String securityCode);
+
+  public abstract void updateCustomer(Customer2 customerChangeValues);
+
+  public abstract void updateParentalControl(Customer2 customerChangeValues);
+
+  public abstract void resetPassword(Customer2 customerChangeValues);
+
+  public abstract String getSessionId();
 
   /**
-   * Lifecycle calls; startSession, pauseSession and endSession mark the session state.
+   * Signs in again silently when the last sign-in is 11 hours old or more.
    */
-  public abstract void startSession();
+  public abstract void checkSessionTimeout();
 
-  public abstract void endSession();
+  public abstract void saveCustomer();
 
-  public abstract void pauseSession();
-
+  public abstract void markPendingActivation();
 }

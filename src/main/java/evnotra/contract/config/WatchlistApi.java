@@ -27,4 +27,19 @@ public interface WatchlistApi {
     void removeListener(String id, SizeListener listener);
 
     void remove(String id);
+
+    void setRetained(SizeListener listener);
+
+    void unregister(SizeListener listener);
+
+    void refreshWatchlist();
+    ArrayList<ContentItem2> getWatchlistItems();
+
+    boolean containsItem(String itemId);
+
+    void removeFromWatchlist(String title);
+
+    void removeFromWatchlist(String title, SizeListener cb);
+
+    void addToWatchlist(String url, SizeListener cb);
 }

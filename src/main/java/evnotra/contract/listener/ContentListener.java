@@ -1,8 +1,8 @@
 package evnotra.contract.listener;
 
-import evnotra.common.enums.ContentBlock;
+import evnotra.common.enums.NotificationType;
 
 public interface ContentListener
 {
-    void onContent(ContentBlock contentType);
+    void onContent(NotificationType contentType);
 }

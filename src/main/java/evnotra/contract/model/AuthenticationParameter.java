@@ -3,7 +3,7 @@ package evnotra.contract.model;
 /**
  * Field of a sign-in form whose value is an untyped Object, so callers must cast it.
  */
-public interface AuthenticationParameter {
+public interface AuthenticationParameter extends AccountParameter {
 	String getName();
 	void setParameterType(int parameterType);
 	int getParameterType();

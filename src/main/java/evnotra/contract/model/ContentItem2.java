@@ -7,7 +7,7 @@ import java.util.ArrayList;
  * Serializable, so the whole item graph, including its download item and parent, must serialize
  * too.
  */
-public interface ContentItem2 extends Serializable {
+public interface ContentItem2 extends Serializable, ContentItemContract {
 	String getId();
 	String getExternalId();
 	String getName();

@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * Mutable customer profile with account, device and parental data.
  */
-public interface Customer2 {
+public interface Customer2 extends Customer {
 	String getNick();
 	void setNick(String value);
 	String getId();

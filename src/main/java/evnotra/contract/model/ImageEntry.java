@@ -3,7 +3,7 @@ package evnotra.contract.model;
 /**
  * Read-only image entry with a code, a name and its image URL.
  */
-public interface ImageEntry {
+public interface ImageEntry extends Genre {
 	String getCode();	
 	String getImageUrl();
 	String getName();

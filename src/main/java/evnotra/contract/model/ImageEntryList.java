@@ -5,6 +5,6 @@ import java.util.ArrayList;
 /**
  * Wrapper over a list of image entries.
  */
-public interface ImageEntryList {
+public interface ImageEntryList extends GenreList {
 	ArrayList<ImageEntry> getItems();
 }

@@ -3,7 +3,7 @@ package evnotra.contract.model;
 /**
  * Setters for playback statistics such as bandwidth, buffering time and position.
  */
-public interface PlaybackStatsSink {
+public interface PlaybackStatsSink extends BufferTrackingData {
 	void setContentId(String id);
 	void setIndividualization(String value);	
 	void setBandwidth(long bandWidth);

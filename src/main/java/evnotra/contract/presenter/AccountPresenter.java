@@ -6,11 +6,11 @@ import evnotra.contract.view.AccountSettingsView;
 import java.util.List;
 
 /**
- * Account settings presenter; setParameter takes a single parameter.
+ * Account settings presenter; the selected operator's parameters are filled one by one, then submitted.
  */
 public interface AccountPresenter {
-    void load();
-    List<AuthenticationParameter> getParameters();
-    void setParameter(AuthenticationParameter vo);
-    void attachView(AccountSettingsView view);
+    void setView(AccountSettingsView view);
+    List<AuthenticationParameter> getSelectedOperatorParameters();
+    void submitParameters();
+    void fillParameter(AuthenticationParameter item);
 }

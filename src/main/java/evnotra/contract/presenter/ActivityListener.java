@@ -4,10 +4,10 @@ import evnotra.contract.listener.ItemSelectedListener;
 import evnotra.contract.listener.SkipListener;
 
 /**
- * Base listener contract extended by many presenters; it sets the skip and item-selected
- * listeners.
+ * Base listener contract extended by many presenters; it forwards the item-selected and skip
+ * listeners to the view.
  */
 public interface ActivityListener {
-    void setSkipListener(SkipListener listener);
-    void setItemSelectedListener(ItemSelectedListener itemSelectedListener);
+    void forwardAction(ItemSelectedListener listener);
+    void forwardEvent(SkipListener listener);
 }

@@ -7,22 +7,19 @@ import evnotra.contract.view.DetailListener;
 import java.util.ArrayList;
 
 /**
- * Catalog presenter; it keeps separate recent, popular and featured lists.
+ * Catalog presenter; it keeps separate recent, catalog, popular and featured lists.
  */
 public interface CatalogPresenter {
-    RatingSummary getRatingSummary();
     ContentItem2 getSelectedItem();
+    void loadContent(String itemId);
+    void addRating(String contentId);
     ContentItem2 getCurrentItem();
-    void loadCollection(String collection);
-    void setGenre(String genre);
-    void setOrientation(String orientation);
-    ArrayList<ContentItem2> getItems();
     ArrayList<ContentItem2> getRecentItems();
-    ArrayList<ContentItem2> getPopularItems();
+    ArrayList<ContentItem2> getCatalogItems();
     ArrayList<ContentItem2> getFeaturedItems();
-    /**
-     * Takes an int method together with a sort string.
-     */
-    void sort(int method, String sort);
-    void attachView(DetailListener detailListener);
+    ArrayList<ContentItem2> getPopularItems();
+    void setView(DetailListener view);
+    RatingSummary getCatalogSection();
+    void addRatingWithScore(int score, String externalId);
+    void sendRating(String id);
 }

@@ -7,13 +7,13 @@ import evnotra.contract.view.TipsProvider2;
 import java.util.ArrayList;
 
 /**
- * Channel presenter; getChannelItems and getItems are separate lists.
+ * Channel presenter; getItems and getPage are separate lists.
  */
 public interface ChannelPresenter {
-    ArrayList<SelectableItem> getSelectableItems();
-    ArrayList<ContentItem2> getChannelItems();
-    ArrayList<ContentItem2> getItems();
-    void select(String id);
-    void attachView(TipsProvider2 provider2);
+    void search(String arg1);
+    void setListener(TipsProvider2 arg1);
     String getChannelName();
+    ArrayList<SelectableItem> getResults();
+    ArrayList<ContentItem2> getItems();
+    ArrayList<ContentItem2> getPage();
 }

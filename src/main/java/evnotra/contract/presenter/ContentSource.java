@@ -8,17 +8,14 @@ import evnotra.contract.view.ItemView;
  * Account and login source; it also carries the ActivityListener methods.
  */
 public interface ContentSource extends ActivityListener {
+    void setView(ItemView listener);
     ContentItem2 getAccount();
-    void loadItem(String itemId);
-    void attachView(ItemView itemView);
+    void setItem(ContentItem2 output);
     void logout();
-    void login(String provider);
-    /**
-     * Segments are looked up by id and returned as a CustomerItem.
-     */
-    CustomerItem getSegment(String segmentId);
-    void setAccount(ContentItem2 key);
-    int getCategoryIndex(String categoryId);
-    void selectElement(String elementId);
+    void handleAction(String action);
+    void setContainerId(String output);
     boolean isLoggedIn();
+    int getElapsedPercentage(String id);
+    void loadContent(String externalId);
+    CustomerItem findGroup(String id);
 }

@@ -7,16 +7,13 @@ import evnotra.contract.view.TipsProvider;
 import java.util.ArrayList;
 
 /**
- * Tab-scoped data model; the tab id is set and read through setTabId and getTabId.
+ * Filtered data model with seasons and items, bound to a TipsProvider.
  */
 public interface DataModel {
-    String getTabId();
-    ArrayList<SelectableItem> getSelectableItems();
+    void setFilter(String filter);
+    void setView(TipsProvider view);
+    ArrayList<SelectableItem> getSeasons();
     ArrayList<ContentItem2> getItems();
-    void select(String selectionId);
-    /**
-     * Binds a TipsProvider as this model's view.
-     */
-    void attachView(TipsProvider tipsProvider);
-    void setTabId(String tabId);
+    String getTitle();
+    void search(String s);
 }

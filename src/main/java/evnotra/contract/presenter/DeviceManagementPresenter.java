@@ -5,18 +5,15 @@ import evnotra.contract.model.DeviceRecord;
 import evnotra.contract.view.DeviceManagementView;
 
 /**
- * Device management presenter; the serial and the device record are set separately.
+ * Device management presenter: loads the customer's devices, renames or deletes the selected one.
  */
 public interface DeviceManagementPresenter {
-    void loadDevices();
-    void setSerial(String serial);
-    void setDevice(DeviceRecord record);
-    /**
-     * Refreshes the data; getResult exposes the outcome as a DeviceManagementResult.
-     */
-    void refresh();
-    DeviceManagementResult getResult();
-    DeviceRecord getDevice();
-    void attachView(DeviceManagementView view);
-    String getSerial();
+    void setView(DeviceManagementView view);
+    void load();
+    DeviceManagementResult getDeviceList();
+    void renameDevice(String newName);
+    void deleteDevice();
+    DeviceRecord getDevice2();
+    void setDevice(DeviceRecord device);
+    String getDeviceIndividualization();
 }

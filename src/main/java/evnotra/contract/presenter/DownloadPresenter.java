@@ -2,23 +2,19 @@ package evnotra.contract.presenter;
 
 import evnotra.common.enums.SocialNetwork;
 import evnotra.contract.model.ContentItem2;
-import evnotra.contract.view.DownloadItemView;
+import evnotra.contract.view.ShareView;
 
 /**
- * Download presenter; hasSpace takes an int size, so it cannot check more than the int range
- * allows.
+ * Download and share presenter for one content item; sharing may need the parental PIN.
  */
 public interface DownloadPresenter {
+    void setListener(ShareView listener);
     ContentItem2 getDownloadItem();
-    boolean isDownloaded(String what);
-    void attachView(DownloadItemView downloadItemView);
-    void setDownloadItem(ContentItem2 contentItem);
-    boolean hasSpace(int bytes);
+    void setContentItem(ContentItem2 content);
     void startDownload();
-    /**
-     * canShareItem takes the same arguments as shareItem and can be called first to check.
-     */
-    boolean shareItem(String what, ContentItem2 item, SocialNetwork social);
-    boolean canShareItem(String what, ContentItem2 item, SocialNetwork social);
     void cancelDownload();
+    boolean checkParentalPin(String pin);
+    boolean isConnected(int socialNetworkId);
+    boolean shareWithPin(String spOfContentId, ContentItem2 item, SocialNetwork socialNetwork);
+    boolean shareContent(String spOfContentId, ContentItem2 item, SocialNetwork socialNetwork);
 }

@@ -12,6 +12,6 @@ import java.util.ArrayList;
 public interface GridPresenter {
     ArrayList<ContentItem2> getGridItems();
     CustomerItem getGridHeader();
-    void attachView(GridView gridView);
-    void setGridHeader(CustomerItem item);
+    void setContainer(CustomerItem content);
+    void setView(GridView view);
 }

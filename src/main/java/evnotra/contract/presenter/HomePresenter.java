@@ -10,19 +10,19 @@ import java.util.ArrayList;
  * Home presenter; every list has its own setter, and getHomeFeature returns a DownloadItem2.
  */
 public interface HomePresenter {
-    void refresh();
-    ArrayList<ContentItem2> getLatestItems();
-    ArrayList<ContentItem2> getRecommendedItems();
-    ArrayList<ContentItem2> getPopularItems();
-    ContentItem2 getFeaturedItem();
-    ArrayList<ContentItem2> getWatchlistItems();
+    void setSelectedItem(ContentItem2 item);
+    void setEpisodes(ArrayList<ContentItem2> episodes1);
+    ArrayList<ContentItem2> getSeasons();
+    void setSeasons(ArrayList<ContentItem2> seasons1);
+    ContentItem2 getSelectedItem();
+    ArrayList<ContentItem2> getEpisodeList();
+    void setFavorites(ArrayList<ContentItem2> favorites1);
+    void clear();
+    void setHistory(ArrayList<ContentItem2> history1);
+    void loadEpisodes(String s);
+    void loadSeasons(String s);
     DownloadItem2 getHomeFeature();
-    void loadUrl(String urlD);
-    void setGenre(String genre);
-    void setItem(ContentItem2 itemContent);
-    void setPopularItems(ArrayList<ContentItem2> list);
-    void attachView(DetailContract detailContract);
-    void setRecentItems(ArrayList<ContentItem2> list);
-    void setLatestItems(ArrayList<ContentItem2> list);
-    void setFeaturedItems(ArrayList<ContentItem2> list);
+    ArrayList<ContentItem2> getFavorites();
+    ArrayList<ContentItem2> getHistory();
+    void setCallback(DetailContract callback1);
 }

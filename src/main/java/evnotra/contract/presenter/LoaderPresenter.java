@@ -6,5 +6,5 @@ import evnotra.contract.view.SplashContract;
  * Binds the splash contract.
  */
 public interface LoaderPresenter {
-    void attachView(SplashContract splashContract);
+    void setContent(SplashContract splashContract);
 }

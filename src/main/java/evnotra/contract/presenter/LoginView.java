@@ -8,5 +8,5 @@ import evnotra.common.enums.SocialNetwork;
 public interface LoginView {
 
 
-    public void loginWith(SocialNetwork n);
+    public void authorize(SocialNetwork n);
 }

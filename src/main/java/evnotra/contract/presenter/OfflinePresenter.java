@@ -2,21 +2,19 @@ package evnotra.contract.presenter;
 
 import evnotra.contract.model.ContentItem2;
 import evnotra.contract.model.DownloadItem2;
-import evnotra.contract.view.OfflineView;
+import evnotra.contract.view.DownloadView;
 
 /**
- * Offline presenter; downloads are loaded per profile id.
+ * Offline presenter: shows a download's details, acts on its expiry and state, and starts or
+ * casts its content.
  */
 public interface OfflinePresenter {
-    void pauseDownload(DownloadItem2 item);
-    void resumeDownload(DownloadItem2 item);
-    void loadDownloads(String profileId);
-    void startDownload(DownloadItem2 item);
-    void download(String quality, ContentItem2 watchLocation);
-    /**
-     * Returns the progress of the given download as an int.
-     */
-    int getProgress(DownloadItem2 item);
-    void attachView(OfflineView offlineView);
-    void downloadItem(ContentItem2 item, String q, String p);
+    void setView(DownloadView view);
+    void showDownloadDetails(DownloadItem2 item);
+    void handleDownloadExpiry(DownloadItem2 item);
+    void handleDownloadState(DownloadItem2 item);
+    void handleAction(ContentItem2 content, String action, String uuid);
+    void handleAction(String action, ContentItem2 content);
+    void setSearchTitle(String uuid);
+    int getRating(DownloadItem2 item);
 }

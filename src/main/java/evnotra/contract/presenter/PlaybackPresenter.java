@@ -31,4 +31,6 @@ public interface PlaybackPresenter {
     boolean isPlaying();
     boolean isPaused();
     boolean isCompleted();
+    ContentItem2 getCurrentElement();
+    ArrayList<ContentItem2> getQueue();
 }

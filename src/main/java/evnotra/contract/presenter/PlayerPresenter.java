@@ -8,28 +8,26 @@ import evnotra.contract.view.ContentOptions;
 import java.util.ArrayList;
 
 /**
- * Player presenter; the stream URL list is managed with loadUrl, addUrl, selectUrl and removeUrl.
+ * Player presenter for a container: loads its group, lists items and categories, and plays or
+ * casts an item.
  */
 public interface PlayerPresenter {
-    ContentItem2 getCurrentItem();
-    boolean isMuted();
-    void play();
-    void stop();
-    void setAutoMuted(boolean autoMuted);
-    void playStream(ContentItem2 currentItem, String stream);
-    /**
-     * The position is a long in milliseconds.
-     */
-    long getPositionMillis();
-    String getStreamUrl();
+    void setContainerId(String id);
+    void unsubscribe();
+    void setItemId(String id);
+    void refresh(boolean force);
+    ArrayList<ContentItem2> getItems2();
+    ViewType getInfo();
+    ArrayList<ContentItem2> getAvailableItems();
     String getTitle();
-    void attachView(ContentOptions options);
-    void loadUrl(String url);
-    void addUrl(String url);
-    void selectUrl(String url);
-    ArrayList<ContentItem2> getItems();
-    ArrayList<ContentItem2> getRelatedItems();
-    ArrayList<SelectableItem> getSelectableItems();
-    ViewType getViewType();
-    void removeUrl(String removeUrl);
+    String getContainerName();
+    void setView(ContentOptions view);
+    ArrayList<SelectableItem> getCategories();
+    boolean isMuted();
+    long getPositionMillis();
+    void onAction(ContentItem2 item, String action);
+    void loadContent(String id);
+    ContentItem2 getCurrentItem();
+    void setSource(String source);
+    void trackView();
 }

@@ -1,25 +1,22 @@
 package evnotra.contract.presenter;
 
 import evnotra.contract.model.ContentItem2;
-import evnotra.contract.view.PopupView;
+import evnotra.contract.view.ContentContainer;
 
 /**
- * Popup presenter; it has a queue whose length is a long.
+ * Popup presenter for an item in a container: plays, casts or goes back, and reports the watched
+ * percentage.
  */
 public interface PopupContract extends ActivityListener {
-    ContentItem2 getItem();
-    void setContext(ContentItem2 context);
-    void setTrailer(ContentItem2 trailer);
-    void attachView(PopupView view);
-    long getQueueLength();
     boolean isQueueEmpty();
-    void setUrl(String newUrl);
-    void setPosition(String position);
-    /**
-     * Turns a duration string into an int.
-     */
-    int parseDuration(String duration);
-    void refresh();
-    void clear();
-
+    void resetPlaying();
+    int getElapsedPercentage(String id);
+    void goBack();
+    ContentItem2 getCurrentItem();
+    void setItem(ContentItem2 output);
+    void setTrailerItem(ContentItem2 output);
+    void setContainerInfo(ContentContainer output);
+    void handleAction(String action);
+    void setContainerId(String output);
+    long getPosition();
 }

@@ -7,23 +7,14 @@ import evnotra.contract.view.RelatedMediaFragmentContract;
 import java.util.ArrayList;
 
 /**
- * Holds three separate lists: items, related items and collections.
+ * Holds three separate lists: items, recent items and categories.
  */
 public interface RelatedMediaContract {
+    void setView(RelatedMediaFragmentContract view);
     ArrayList<ContentItem2> getItems();
-
-    void attachView(RelatedMediaFragmentContract relatedMediaFragmentContract);
-
-    /**
-     * Each setter replaces only its own list; the other two lists stay as they were.
-     */
-    void setItems(ArrayList<ContentItem2> list);
-
-    ArrayList<ContentItem2> getRelatedItems();
-
-    void setRelatedItems(ArrayList<ContentItem2> list);
-
-    ArrayList<ContentCollection> getCollections();
-
-    void setCollections(ArrayList<ContentCollection> list);
+    void onItemsLoaded(ArrayList<ContentItem2> items);
+    ArrayList<ContentItem2> getRecentItems();
+    void setRecentItems(ArrayList<ContentItem2> recentItems);
+    ArrayList<ContentCollection> getCategories();
+    void setCategories(ArrayList<ContentCollection> categories);
 }

@@ -4,12 +4,12 @@ import evnotra.contract.model.ContentGroup;
 import evnotra.contract.view.SearchView;
 
 /**
- * Search presenter; getResults returns a ContentGroup.
+ * Search presenter; getData returns a ContentGroup.
  */
 public interface SearchPresenter {
-    void load();
+    void setView(SearchView fragment);
+    void load(String filter);
     void clear();
-    void search(String query);
-    ContentGroup getResults();
-    void attachView(SearchView view);
+    ContentGroup getData();
+    void refresh();
 }

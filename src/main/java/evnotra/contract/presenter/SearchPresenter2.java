@@ -1,12 +1,13 @@
 package evnotra.contract.presenter;
 
-import evnotra.contract.view.SearchView2;
+import evnotra.contract.view.ActionView;
+
 
 /**
- * Second search presenter; release pairs with attachView.
+ * Second search presenter; startSearch and stopSearch drive a search reported to an ActionView.
  */
 public interface SearchPresenter2 {
-    void load();
-    void attachView(SearchView2 searchView);
-    void release();
+    void stopSearch();
+    void setListener(ActionView ofListener);
+    void startSearch();
 }

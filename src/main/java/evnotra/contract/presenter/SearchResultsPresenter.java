@@ -8,21 +8,16 @@ import evnotra.contract.view.SeasonContract;
 import java.util.ArrayList;
 
 /**
- * Search results presenter; findItem matches on both URL and title.
+ * Search results presenter; findAvailableItem looks an item up by node and item id.
  */
-public interface SearchResultsPresenter {
-    ContentItem2 findItem(String url, String title);
-    RatingSummary getRatingSummary();
-    ArrayList<ContentItem2> getItems();
-    ArrayList<ContentItem2> getItemsForUrl(String url);
-    void setParent(String parent);
-    void load(String url);
-    ArrayList<ContentCollection> getCollections();
-    /**
-     * Shows a message from an int code and a subtitle.
-     */
-    void showMessage(int code, String subtitle);
-
-    void attachView(SeasonContract seasonContract);
-
+public interface SearchResultsPresenter extends ContentListContract {
+    void setSearchQuery(String filter);
+    void requestContent(String id);
+    ContentItem2 findAvailableItem(String nodeId, String itemId);
+    ArrayList<ContentItem2> getAvailableItems(String categoryId);
+    ArrayList<ContentItem2> getResults();
+    void setView(SeasonContract view);
+    ArrayList<ContentCollection> getFilters();
+    RatingSummary getSuggestions();
+    void rateContent(int rating, String externalId);
 }

@@ -6,6 +6,6 @@ import evnotra.contract.view.PageView;
  * Search task bound to a PageView.
  */
 public interface SearchTask {
-    void attachView(PageView pageView);
-    void search(String query);
+    void setView(PageView view);
+    void search(String baseUrl);
 }

@@ -4,10 +4,10 @@ import evnotra.contract.listener.SearchListener;
 import evnotra.contract.listener.VisibilityListener;
 
 /**
- * Wires the visibility and search listeners and links this presenter to a playback presenter.
+ * Wires the visibility listener and the subtitle renderer and links this presenter to a playback presenter.
  */
 public interface SubtitlePresenter {
-    void setVisibilityListener(VisibilityListener list);
-    void setSearchListener(SearchListener listener);
-    void setPlaybackPresenter(PlaybackPresenter presenter);
+    void attachPlayer(PlaybackPresenter playerController);
+    void setListener(VisibilityListener activity);
+    void setRenderer(SearchListener renderer);
 }

@@ -12,4 +12,8 @@ public interface ToastHistoryViewModel {
     void setScheduleItemPresenter(ScheduleItemPresenter scheduleItemPresenter);
     void attachView(ToastHistoryView toastHistoryView);
     void setSchedule(ProgramSchedule schedule);
+    void setItem(ProgramSchedule item);
+    String getMessage();
+    void setPresenter(ToastHistoryListener presenter);
+    void setView(ToastHistoryView view);
 }

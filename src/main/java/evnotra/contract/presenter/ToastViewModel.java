@@ -15,5 +15,6 @@ public interface ToastViewModel {
     void setVibrate(boolean vibrate);
     void attachView(ToastView vw);
     void setSchedulePresenter(SchedulePresenter presenter);
-
+    ProgramSchedule getItem();
+    String getMessage();
 }

@@ -6,21 +6,18 @@ import evnotra.contract.view.TipsView2;
 import java.util.ArrayList;
 
 /**
- * Trailer presenter; the mode is a string, with setMode and applyMode as separate calls.
+ * Trailer presenter: loads an item, keeps the item list and the favourite state of items.
  */
 public interface TrailerPresenter {
-    ContentItem2 getTrailer();
-    ArrayList<ContentItem2> getTrailers();
-    ContentItem2 getSelectedTrailer();
+    void loadItem(ContentItem2 selectedItem);
+    void setItems(ArrayList<ContentItem2> items);
+    ContentItem2 getCurrentItem();
+    ArrayList<ContentItem2> getItemList();
+    void setView(TipsView2 view);
+    void detach();
+    boolean isFavorite(String id);
     String getTrailerTitle();
-    void setMode(String mode);
-    void applyMode(String mode);
-    /**
-     * Tests whether the given mode is the current one.
-     */
-    boolean isMode(String mode);
-    void refresh();
-    void attachView(TipsView2 view);
-    void setTrailers(ArrayList<ContentItem2> categories);
-    void setTrailer(ContentItem2 item);
+    void addFavorite(String id);
+    void removeFavorite(String id);
+    ContentItem2 getLoadedItem();
 }

@@ -1,16 +1,16 @@
 package evnotra.contract.presenter;
 
 /**
- * Step-based wizard contract; steps are plain ints, and setStepEnabled takes a boolean.
+ * Page-based wizard state; pages are plain ints.
  */
 public interface WizardStateView {
-    void start();
-    void goToStep(int step);
-    void setStep(int step);
-    void setStepEnabled(boolean step);
-    int getStep();
-    void completeStep(int step);
-    void next();
-    void previous();
-    void finish();
+    int getCurrentPage();
+    void setCurrentPage(int page);
+    void setMaxPage(int maxPage);
+    void reset();
+    void setPageCount(int pageCount);
+    void setLastPageHidden(boolean hidden);
+    void previousPage();
+    void nextPage();
+    void disable();
 }

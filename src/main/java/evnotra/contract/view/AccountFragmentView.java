@@ -27,4 +27,10 @@ public abstract interface AccountFragmentView {
     ParentCallback getParentCallback();
 
     void reset();
+
+    boolean submitRegistration(boolean save, String customerCode);
+
+    void setSourceProvider(ParentCallback sourceProvider);
+
+    void setCallback(ProviderFragmentView callback);
 }

@@ -70,4 +70,6 @@ public abstract interface AdPlaybackController
    * Returns the current position as an int.
    */
   public abstract int getPosition();
+
+  public abstract void showLoader();
 }

@@ -6,4 +6,5 @@ package evnotra.contract.view;
 public abstract interface CategoryCallback
 {
   public abstract void onSelected();
+  public abstract void onLoaded();
 }

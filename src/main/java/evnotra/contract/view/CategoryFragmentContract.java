@@ -11,4 +11,6 @@ public abstract interface CategoryFragmentContract
   public abstract void reset();
 
   public abstract void setItem(CustomerItem customerItem, int position, int page);
+
+  public abstract void populateCategories();
 }

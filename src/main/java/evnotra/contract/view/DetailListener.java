@@ -23,4 +23,8 @@ public abstract interface DetailListener
   public abstract void setTitle(String title);
 
   public abstract void close();
+
+  public abstract void onSeasonSelected(String seasonUrl);
+
+  public abstract void onItemSelected(ContentItem2 item2, ContentType2 contentType);
 }

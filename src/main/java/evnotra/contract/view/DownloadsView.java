@@ -5,11 +5,13 @@ import evnotra.contract.model.DownloadItem2;
 import java.util.ArrayList;
 
 /**
- * Shows a list of downloads and can be reset.
+ * Shows a list of downloads, can be reset and redraws its list on refresh.
  */
 public abstract interface DownloadsView
 {
   public abstract void reset();
 
   public abstract void setDownloads(ArrayList<DownloadItem2> downloads);
+
+  public abstract void refresh();
 }

@@ -19,4 +19,6 @@ public abstract interface ItemView
     String getSubtitle();
 
     ValidationListener getValidationListener();
+
+    View getView(View convertView, ViewGroup parent);
 }

@@ -9,4 +9,6 @@ public abstract interface OffersFragmentContract
   public abstract void show();
 
   public abstract void select(int position);
+
+  public abstract void scrollToItem(int pPosition);
 }

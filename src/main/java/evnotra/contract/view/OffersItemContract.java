@@ -1,5 +1,7 @@
 package evnotra.contract.view;
 
+import evnotra.contract.listener.ItemSelectedListener;
+import evnotra.contract.listener.SkipListener;
 import evnotra.contract.model.ContentItem2;
 import evnotra.contract.model.TipsElementContract;
 
@@ -28,4 +30,12 @@ public abstract interface OffersItemContract extends ListenerRegistry {
     void setMainActivityContract(PlayerView mainActivityContract);
 
     void setOffersFragmentContract(OffersFragmentContract offersFragmentContract);
+
+    void loadContent();
+
+    void showPage(int index);
+
+    void showAmDialog(ItemSelectedListener listener);
+
+    void showInfoDialog(SkipListener listener);
 }

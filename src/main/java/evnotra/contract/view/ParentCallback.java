@@ -28,4 +28,8 @@ public abstract interface ParentCallback {
     void close();
 
     View getView();
+
+    AuthenticationMethod getSelectedOperator();
+
+    AuthenticationMethod getOperator();
 }

@@ -1,6 +1,6 @@
 package evnotra.contract.view;
 
-import b.a.a.c;
+import de.greenrobot.event.EventBus;
 import evnotra.common.enums.DownloadState;
 import evnotra.common.enums.SettingsCategory;
 import evnotra.common.enums.ViewType;
@@ -53,8 +53,8 @@ public interface PlayerView {
     /**
      * Both getPlayer and getOverlay return type c.
      */
-    c getPlayer();
-    c getOverlay();
+    EventBus getPlayer();
+    EventBus getOverlay();
     void pausePlayback();
     void resumePlayback();
     void stopPlayback();

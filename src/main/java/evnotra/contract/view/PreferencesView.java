@@ -5,5 +5,5 @@ package evnotra.contract.view;
  */
 public abstract interface PreferencesView
 {
-  public abstract void setOptions(boolean notifications, boolean autoplay, boolean downloads, boolean subtitles, boolean cellularPlayback, boolean offlinePlayback);
+  public abstract void setPreferences(boolean wifiOnly, boolean warning3g, boolean hardwareAcceleration, boolean offlineMode, boolean autoNext, boolean pushNotification);
 }

@@ -38,4 +38,8 @@ public abstract interface ProviderFragmentView
   public abstract void clear();
 
   public abstract View getView();
+
+  public abstract AuthenticationMethod getSelectedOperator();
+
+  public abstract void showProgress();
 }

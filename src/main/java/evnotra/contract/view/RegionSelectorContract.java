@@ -4,4 +4,5 @@ public abstract interface RegionSelectorContract
   extends ContractListener
 {
   public abstract void reset();
+  public abstract void onRegionsLoaded();
 }

@@ -10,4 +10,6 @@ public abstract interface RelatedContract
   public abstract void setPresenter(PlaybackPresenter presenter);
 
   public abstract void setEnabled(boolean enabled);
+
+  public abstract void setViewModel(PlaybackPresenter controller);
 }

@@ -15,4 +15,6 @@ public abstract interface RelatedMediaFragmentContract
   public abstract void showItem(ContentItem2 item, ContentType2 contentType2);
 
   public abstract void showItem(String contentId, ContentType2 contentType2, boolean autoplay);
+
+  public abstract void selectItem(int position);
 }

@@ -15,4 +15,6 @@ public abstract interface SeasonContract extends DetailListener
   public abstract void selectSeason(String seasonId);
 
   public abstract void reset();
+
+  public abstract void onChannelChanged(String channelContainerItemId);
 }

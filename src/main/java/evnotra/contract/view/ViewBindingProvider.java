@@ -5,5 +5,5 @@ package evnotra.contract.view;
  */
 public abstract interface ViewBindingProvider
 {
-  public abstract b.a.a.c getBinding();
+  public abstract de.greenrobot.event.EventBus getBinding();
 }

@@ -6,4 +6,5 @@ package evnotra.contract.view;
 public abstract interface ViewContract
 {
   public abstract void close();
+  public abstract void dismiss();
 }

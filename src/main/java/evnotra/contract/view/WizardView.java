@@ -16,4 +16,16 @@ public abstract interface WizardView
   public abstract void finish();
 
   public abstract void reset();
+
+  /**
+   * Called by the page state when it is bound to this view.
+   */
+  public abstract void initialize();
+
+  /**
+   * Called by the page state after the current page changed.
+   */
+  public abstract void refresh();
+
+  public abstract void setCallback(WizardCallback callback);
 }

@@ -1,6 +1,6 @@
 package evnotra.detail.viewmodel;
 
-import evnotra.common.enums.LevelType;
+import evnotra.common.enums.ViewState;
 import evnotra.common.enums.ViewType;
 import evnotra.contract.config.GroupManagerContract;
 import evnotra.contract.listener.LevelListener;
@@ -54,7 +54,7 @@ public final class ContainerViewModel implements LevelListener, GenrePresenter {
     @Override
     public final void onLevelChanged(int i) {
         switch (i) {
-            case LevelType.LOADED:
+            case ViewState.LOADED:
                 items = repository.getItems3();
                 name = repository.getName();
                 info = repository.getViewType();

@@ -1,7 +1,7 @@
 package evnotra.detail.viewmodel;
 
 import evnotra.common.AppLog;
-import evnotra.common.enums.ContentBlock;
+import evnotra.common.enums.NotificationType;
 import evnotra.common.enums.ContentType2;
 import evnotra.contract.config.HistoryService;
 import evnotra.contract.config.UserSession;
@@ -103,7 +103,7 @@ public final class ContentDetailPresenter implements ContentListener, DetailPres
     }
 
     @Override
-    public final void onContent(ContentBlock block) {
+    public final void onContent(NotificationType block) {
         switch (block) {
             // Download events are dropped while no listener is set. For productions, a fresh
             // download also triggers the favourite call with a "0" flag.

@@ -1,8 +1,8 @@
 package evnotra.detail.viewmodel;
 
 import evnotra.device.PlayToDeviceSender;
-import evnotra.common.enums.ContentBlock;
-import evnotra.common.enums.LevelType;
+import evnotra.common.enums.NotificationType;
+import evnotra.common.enums.ViewState;
 import evnotra.common.enums.ViewType;
 import evnotra.contract.config.GroupManagerContract;
 import evnotra.contract.config.HistoryService;
@@ -189,7 +189,7 @@ public final class DetailViewModel implements CountListener, LevelListener, Acti
     public final void onLevelChanged(int i) {
         // Only the LOADED level is handled. Any other level value is ignored.
         switch (i) {
-            case LevelType.LOADED:
+            case ViewState.LOADED:
                 items = repository.getItems3();
                 containers = repository.getContainer();
                 title = repository.getName();
@@ -233,7 +233,7 @@ public final class DetailViewModel implements CountListener, LevelListener, Acti
     public final void onAction(ContentItem2 item, String action) {
         // The play event is tracked before the action is matched, so unrecognised actions are
         // tracked too, yet launch nothing.
-        DeviceList devices = EvnoTraApplication2.getInstance().deviceSessions.deviceList;
+        DeviceList devices = EvnoTraApplication2.getInstance().deviceSessions.devices;
         AdobeTrackingService.getInstance();
         AdobeTrackingService.trackPlayVideo("browseList", item);
         if (action.equals("PLAY")) {
@@ -248,14 +248,14 @@ public final class DetailViewModel implements CountListener, LevelListener, Acti
     }
 
     @Override
-    public final void onAlertRequested(ItemSelectedListener listener) {
+    public final void forwardAction(ItemSelectedListener listener) {
         if (view instanceof DetailView) {
             ((DetailView) view).setItemSelectedListener(listener);
         }
     }
 
     @Override
-    public final void onPromptRequested(SkipListener listener) {
+    public final void forwardEvent(SkipListener listener) {
         if (view instanceof DetailView) {
             ((DetailView) view).setSkipListener(listener);
         }
@@ -265,7 +265,7 @@ public final class DetailViewModel implements CountListener, LevelListener, Acti
     public final void loadContent(String id) {
         entitlements.fetchContent(id, new ContentListener() {
             @Override
-            public final void onContent(ContentBlock block) {
+            public final void onContent(NotificationType block) {
                 // The callback ignores the block type. It copies whatever content the service
                 // holds at that moment.
                 currentItem = entitlements.currentContent;

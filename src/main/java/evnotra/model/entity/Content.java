@@ -4,7 +4,7 @@ import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonProperty;
 
 import evnotra.contract.model.ContentCollectionResponse;
-import evnotra.contract.model.ContentListItem;
+import evnotra.contract.model.ContentItem2;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -47,10 +47,10 @@ public class Content implements ContentCollectionResponse, Serializable {
 	 */
 	@SuppressWarnings("unchecked")
 	@Override
-	public ArrayList<ContentListItem> getItems() {
-		// Copies into a new list typed as ContentListItem. An unset list gives an empty result,
+	public ArrayList<ContentItem2> getItems() {
+		// Copies into a new list typed as ContentItem2. An unset list gives an empty result,
 		// and changes do not reach the stored items.
-		ArrayList<ContentListItem> toReturn = new ArrayList<ContentListItem>(); 
+		ArrayList<ContentItem2> toReturn = new ArrayList<ContentItem2>(); 
 		if (this.items != null) {
 			for(ContentItem inner : this.items) {
 				toReturn.add(inner);

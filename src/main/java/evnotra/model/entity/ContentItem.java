@@ -13,7 +13,6 @@ import evnotra.contract.model.AudioTrack2;
 import evnotra.contract.model.ContentCollectionResponse;
 import evnotra.contract.model.ContentItem2;
 import evnotra.contract.model.DownloadItem2;
-import evnotra.contract.model.ImageProperty2;
 import evnotra.contract.model.SubtitleTrack;
 
 import java.io.Serializable;
@@ -691,11 +690,11 @@ public class ContentItem  implements ContentItem2, Serializable {
 	 * @return the imageProperties
 	 */
 	@Override
-	public ArrayList<ImageProperty2> getImageProperties() {
+	public ArrayList<evnotra.contract.model.ImageProperty> getImageProperties() {
 		// The result always has exactly four entries, one per ImageOptions slot from FIRST to
 		// FOURTH. A slot with no usable server image gets a placeholder. Input beyond the fourth
 		// entry is ignored, and a null or empty list gives four placeholders.
-		ArrayList<ImageProperty2> images = new ArrayList<ImageProperty2>();
+		ArrayList<evnotra.contract.model.ImageProperty> images = new ArrayList<evnotra.contract.model.ImageProperty>();
 		if(imageProperties != null){
 			if(imageProperties.size() > 0){
 				// Slot 0 keeps the server's first image only when its type equals

@@ -5,9 +5,9 @@ import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonProperty;
 
 import evnotra.common.enums.RegistrationField;
-import evnotra.contract.model.ICustomer;
-import evnotra.contract.model.IDevice;
-import evnotra.contract.model.IParentalControl;
+import evnotra.contract.model.Customer2;
+import evnotra.contract.model.Device2;
+import evnotra.contract.model.ParentalControl2;
 
 import java.util.HashMap;
 import java.util.List;
@@ -30,7 +30,7 @@ import org.simpleframework.xml.Root;
 		"ZipCode"
 })
 @Root(name = "Customer",strict=false)
-public final class Customer implements ICustomer {
+public final class Customer implements Customer2 {
 
 	// Unlike the string fields, this list has no default and the getter does not replace null, so
 	// callers can receive null.
@@ -147,11 +147,11 @@ public final class Customer implements ICustomer {
 		return this.currentDevice;
 	}
 
-	// The cast requires a Device or null. Any other IDevice implementation throws
+	// The cast requires a Device or null. Any other Device2 implementation throws
 	// ClassCastException.
 	@Override
 	@JsonIgnore
-    public final void setDevice(IDevice device) {
+    public final void setDevice(Device2 device) {
         this.currentDevice = (Device) device;
     }
 
@@ -270,7 +270,7 @@ public final class Customer implements ICustomer {
 
 	// May return null, because parentalControl has no default and is never replaced here.
 	@Override
-	public final IParentalControl getParentalControl() {
+	public final ParentalControl2 getParentalControl() {
 		return this.parentalControl;
 	}
 
@@ -278,7 +278,7 @@ public final class Customer implements ICustomer {
 	// ClassCastException.
 	@Override
 	@JsonIgnore
-    public final void setParentalControl(IParentalControl iParentalControl) {
+    public final void setParentalControl(ParentalControl2 iParentalControl) {
         this.parentalControl = (ParentalControl) iParentalControl;
     }
 
@@ -371,7 +371,7 @@ public final class Customer implements ICustomer {
 	// object. Absent or null entries leave the existing value untouched. Values must already have
 	// the types cast below, or a ClassCastException is thrown.
 	@JsonIgnore
-    public static ICustomer setCustomerParameters(ICustomer iCustomer, HashMap<Integer, Object> params) {
+    public static Customer2 setCustomerParameters(Customer2 iCustomer, HashMap<Integer, Object> params) {
         int i;
         if (params.get(Integer.valueOf(RegistrationField.EmailAddress.code)) != null) {
         	iCustomer.setEmailAddress((String) params.get(Integer.valueOf(RegistrationField.EmailAddress.code)));

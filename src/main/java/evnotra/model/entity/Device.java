@@ -2,7 +2,7 @@ package evnotra.model.entity;
 
 import com.fasterxml.jackson.annotation.JsonProperty;
 
-import evnotra.contract.model.IDevice;
+import evnotra.contract.model.Device2;
 
 import org.simpleframework.xml.Element;
 import org.simpleframework.xml.Namespace;
@@ -26,7 +26,7 @@ import org.simpleframework.xml.Root;
         "SWVersion",
       })
 @Root(strict=false, name="CurrentDevice")
-public class Device implements IDevice {
+public class Device implements Device2 {
 	
 	// Required elements start as "" so that a new device serializes without missing mandatory
 	// elements.

@@ -6,7 +6,7 @@ import com.fasterxml.jackson.annotation.JsonProperty;
 import com.google.common.base.Function;
 import com.google.common.collect.Maps;
 
-import evnotra.contract.model.DictionaryLookup;
+import evnotra.contract.model.Dictionary2;
 import evnotra.contract.model.DictionaryEntry;
 
 import java.util.ArrayList;
@@ -24,7 +24,7 @@ import org.simpleframework.xml.Transient;
  */
 @Root(strict = false)
 @JsonIgnoreProperties(ignoreUnknown = true)
-public class DictionaryList implements DictionaryLookup {
+public class DictionaryList implements Dictionary2 {
 	@Element(name = "Items", required = false)
 	@JsonProperty("Items")
 	private ArrayList<Dictionary> items;

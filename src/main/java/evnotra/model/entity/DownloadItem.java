@@ -12,8 +12,8 @@ import com.j256.ormlite.table.DatabaseTable;
 import evnotra.common.DateUtils;
 import evnotra.common.FileUtils;
 import evnotra.common.ObjectFactory;
-import evnotra.common.enums.DownloadState;
-import evnotra.contract.model.DownloadEntry;
+import evnotra.common.enums.DownloadState2;
+import evnotra.contract.model.DownloadItem2;
 import evnotra.contract.model.SubtitleTrack;
 
 import java.io.File;
@@ -29,7 +29,7 @@ import org.joda.time.Hours;
  * Offline download record. Fields without DatabaseField are lost when a stored row is loaded.
  */
 @DatabaseTable(tableName = "DownloadItem")
-public final class DownloadItem implements DownloadEntry, Serializable {
+public final class DownloadItem implements DownloadItem2, Serializable {
 	
 	private static final long serialVersionUID = 1L;
 	public static final String LOG_TAG = DownloadItem.class.getName();
@@ -95,7 +95,7 @@ public final class DownloadItem implements DownloadEntry, Serializable {
 	/**
 	 * Not stored; it is rebuilt lazily from stateId, which is the stored column.
 	 */
-	protected DownloadState state;
+	protected DownloadState2 state;
 	@DatabaseField(columnName="state_id")
 	protected int stateId;
 	
@@ -122,7 +122,7 @@ public final class DownloadItem implements DownloadEntry, Serializable {
 	public DownloadItem(ContentItem contentItem, String customerId){
 		this.contentItem = contentItem;
 		this.customerId = customerId;
-		this.state = DownloadState.STATE_PENDING;
+		this.state = DownloadState2.STATE_PENDING;
 		// The content item keeps a back reference to this download item.
 		this.contentItem.setDownloadItem(this);
 	}
@@ -278,9 +278,9 @@ public final class DownloadItem implements DownloadEntry, Serializable {
 		if(!isDownloaded()){
 			return false;
 		}
-		if (this.getState() != DownloadState.STATE_EXPIRED){
+		if (this.getState() != DownloadState2.STATE_EXPIRED){
 			calcExpirationHours(serverTime);
-			if (this.getState() == DownloadState.STATE_EXPIRED){
+			if (this.getState() == DownloadState2.STATE_EXPIRED){
 				return true;
 			}
 		} else {
@@ -292,7 +292,7 @@ public final class DownloadItem implements DownloadEntry, Serializable {
 	
 	public final void calcExpirationHours(DateTime serverTime){
 		// Once expired, the remaining hours are no longer updated.
-		if (this.state == DownloadState.STATE_EXPIRED) return;
+		if (this.state == DownloadState2.STATE_EXPIRED) return;
 		// After the first play, the after-first-play limit replaces the download limit.
 		// getLeftHours adds that limit as seconds, not as hours.
 		if ((firstPlayDate != null && firstPlayDate.length() > 0) 
@@ -305,7 +305,7 @@ public final class DownloadItem implements DownloadEntry, Serializable {
 		}
 		// Whole hours are rounded down, so less than one hour left already marks the item expired.
 		if (mExpirationHoutsLeft == 0){
-			setState(DownloadState.STATE_EXPIRED);
+			setState(DownloadState2.STATE_EXPIRED);
 		}
 	}
 
@@ -353,9 +353,9 @@ public final class DownloadItem implements DownloadEntry, Serializable {
 	/**
 	 * A loaded row has only stateId, so the enum is rebuilt from it on first access.
 	 */
-	public final DownloadState getState(){
+	public final DownloadState2 getState(){
 		if (state == null) {
-			state = ObjectFactory.create(DownloadState.class, stateId);
+			state = ObjectFactory.create(DownloadState2.class, stateId);
 		}
 		return state;
 	}
@@ -363,7 +363,7 @@ public final class DownloadItem implements DownloadEntry, Serializable {
 	/**
 	 * Keeps the enum and the stored stateId in step; value must not be null.
 	 */
-	public final void setState(DownloadState value){
+	public final void setState(DownloadState2 value){
 		this.state = value;
 		this.stateId = Integer.valueOf(value.code);
 	}
@@ -437,28 +437,28 @@ public final class DownloadItem implements DownloadEntry, Serializable {
 
 	@Override
 	public  final boolean isDownloaded() {
-		return getState() == DownloadState.STATE_LICENSE_INSTALLED 
-				|| getState() == DownloadState.STATE_EXPIRED;
+		return getState() == DownloadState2.STATE_LICENSE_INSTALLED 
+				|| getState() == DownloadState2.STATE_EXPIRED;
 	}
 
 	@Override
 	public final boolean isPaused() {
-		return getState() == DownloadState.STATE_PAUSED;
+		return getState() == DownloadState2.STATE_PAUSED;
 	}
 
 	@Override
 	public final boolean isPending() {
-		return getState() == DownloadState.STATE_PENDING;
+		return getState() == DownloadState2.STATE_PENDING;
 	}
 
 	@Override
 	public final boolean isProcessing() {
-		return getState() == DownloadState.STATE_PROCESSING;
+		return getState() == DownloadState2.STATE_PROCESSING;
 	}
 
 	@Override
 	public final boolean isDownloading() {
-		return getState() == DownloadState.STATE_DOWNLOADING;
+		return getState() == DownloadState2.STATE_DOWNLOADING;
 	}
 
 	@Override

@@ -3,7 +3,7 @@ package evnotra.model.entity;
 import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonProperty;
-import com.google.a.a.e;
+import com.google.common.base.Objects;
 
 import java.io.Serializable;
 import java.util.Arrays;
@@ -571,7 +571,7 @@ public class MediaItem implements Serializable {
             // The ids are compared through mo.getId(), which turns a null id into "", while this
             // side uses the raw field. So an item with a null id never equals another item, not
             // even one with a null id, because getId() yields "" on the other side.
-            equal = e.a(id, mo.getId());
+            equal = Objects.equal(id, mo.getId());
         }
 
         return equal;

@@ -5,7 +5,7 @@ import android.util.SparseArray;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonProperty;
 
-import evnotra.contract.model.TimedTextItem;
+import evnotra.contract.model.ISubtitleItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,10 +31,10 @@ public final class SubtitleDFXP {
      * Returns a new list on each call, so changes to it do not reach the stored items; a null item
      * list gives an empty result.
      */
-    public final List<TimedTextItem> getItems() {
-        final List<TimedTextItem> itemList = new ArrayList<TimedTextItem>();
+    public final List<ISubtitleItem> getItems() {
+        final List<ISubtitleItem> itemList = new ArrayList<ISubtitleItem>();
         if (this.items != null) {
-            for (TimedTextItem timedTextItem : this.items) {
+            for (ISubtitleItem timedTextItem : this.items) {
                 itemList.add(timedTextItem);
             }
         }

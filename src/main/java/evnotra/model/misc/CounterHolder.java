@@ -1,8 +1,8 @@
 package evnotra.model.misc;
 
 /**
- * Count starts at zero and has no bounds or overflow check.
+ * Event carrying a cast session state; it starts at zero.
  */
 public final class CounterHolder {
-    public int count;
+    public int state;
 }

@@ -28,7 +28,7 @@ public final class ToastHistoryPresenter implements ToastHistoryListener {
 	@Override
 	public void refresh() {
 		// The view is cleared first so refreshing does not duplicate rows.
-		view.clear();
+		view.reset();
 		ArrayList<ProgramSchedule> items = history.getAll();
 		// An empty repository shows the no-item state and adds no rows.
 		if (items.size() == 0) {
@@ -41,11 +41,11 @@ public final class ToastHistoryPresenter implements ToastHistoryListener {
 			itemVM.setItem(items.get(i));
 			// Each entry gets its own view model and view, linked both ways, with this class as
 			// the presenter.
-			ToastHistoryView itemView = view.createItemView(AppContext.getInstance());
+			ToastHistoryView itemView = view.createHistoryView(AppContext.getInstance());
 			itemView.setToastHistoryVM(itemVM);
 			itemVM.setView(itemView);
 			itemVM.setPresenter(this);
-			view.addItemView(itemView);
+			view.addHistoryView(itemView);
 		}
 	}
 }

@@ -52,8 +52,8 @@ public final class ToastQueue implements ToastQueuePresenter {
 						view.showToast(itemVM.getView());
 						// Connectivity-check and online toasts get no expiry message. They stay
 						// until dismissed.
-						if (!itemVM.getItem().getOwner().getState().equals(ConnectivityState.CONNECTIVITY_CHECK) &&
-								!itemVM.getItem().getOwner().getState().equals(ConnectivityState.CONNECTIVITY_ONLINE)) {
+						if (!itemVM.getItem().getOwner().getDescriptor().equals(ConnectivityState.CONNECTIVITY_CHECK) &&
+								!itemVM.getItem().getOwner().getDescriptor().equals(ConnectivityState.CONNECTIVITY_ONLINE)) {
 							Message expiration = handler.obtainMessage(REMOVE_FROM_QUEUE);
 							expiration.obj = itemVM;
 							// The delay is the item's priority in milliseconds. The toast view
@@ -84,8 +84,8 @@ public final class ToastQueue implements ToastQueuePresenter {
 		itemVM.setItem(item);
 
 		// A connectivity toast is dropped while another connectivity toast is still showing.
-		if ((item.getOwner().getState() == ConnectivityState.CONNECTIVITY_CHECK || item.getOwner().getState() == ConnectivityState.CONNECTIVITY_ONLINE) &&
-				(pendingCount > 0 && (lastItem != null && (lastItem.getOwner().getState() == ConnectivityState.CONNECTIVITY_CHECK || lastItem.getOwner().getState() == ConnectivityState.CONNECTIVITY_ONLINE)))) {
+		if ((item.getOwner().getDescriptor() == ConnectivityState.CONNECTIVITY_CHECK || item.getOwner().getDescriptor() == ConnectivityState.CONNECTIVITY_ONLINE) &&
+				(pendingCount > 0 && (lastItem != null && (lastItem.getOwner().getDescriptor() == ConnectivityState.CONNECTIVITY_CHECK || lastItem.getOwner().getDescriptor() == ConnectivityState.CONNECTIVITY_ONLINE)))) {
 			return;
 		} else {
 			ToastView view = this.view.createToastView(AppContext.getInstance());
@@ -142,7 +142,7 @@ public final class ToastQueue implements ToastQueuePresenter {
 		onItemDone(itemVM);
 		// The state is looked up in the values array by its own ordinal, which gives back the same
 		// constant.
-		view.dismissWithState(ConnectivityState.values()[itemVM.getItem().getOwner().getState().ordinal()], animate);
+		view.dismissWithState(ConnectivityState.values()[itemVM.getItem().getOwner().getDescriptor().ordinal()], animate);
 	}
 
 	@Override

@@ -3,7 +3,7 @@ package evnotra.playback.controller;
 import android.os.Handler;
 import android.os.Looper;
 
-import evnotra.common.enums.ContentBlock;
+import evnotra.common.enums.NotificationType;
 import evnotra.common.enums.ContentType2;
 import evnotra.contract.config.GroupService;
 import evnotra.contract.config.HistoryService;
@@ -129,7 +129,7 @@ public final class ContentPlayer implements ContentListener, ContentSource {
 	    // null.
 	    final ContentItem2 item = (action.equals("LIVE") || activeItem == null) ? programItem : activeItem;
 	    final DeviceList deviceList = EvnoTraApplication2.getInstance()
-	        .deviceSessions.deviceList;
+	        .deviceSessions.devices;
 	    if (action.equals("PLAY")) {
 	      playContent(item, false, false, false, this, deviceList, action);
 	    } else if (action.equals("TRAILER")) {
@@ -166,8 +166,8 @@ public final class ContentPlayer implements ContentListener, ContentSource {
 	   * Takes over the downloaded content when it belongs to the program item
 	   */
 	  @Override
-	  public final void onContent(final ContentBlock result) {
-		  if (result == ContentBlock.CONTENT_DOWNLOADED) {
+	  public final void onContent(final NotificationType result) {
+		  if (result == NotificationType.CONTENT_DOWNLOADED) {
 			  // Only ACTIVE reacts; in state 0 the notification is ignored and the listener stays
 			  // registered.
 			  switch (downloadState) {
@@ -238,7 +238,7 @@ public final class ContentPlayer implements ContentListener, ContentSource {
 			  // so overlapping loads show whichever finishes last.
 			  ContentService.getInstance().fetchContentTo(externalId, new ContentListener(){
 				  @Override
-				  public final void onContent(ContentBlock result) {
+				  public final void onContent(NotificationType result) {
 					  downloadedItem = ContentService.getInstance().currentContent;
 					  listener.showContent(downloadedItem);
 				  }

@@ -78,7 +78,7 @@ public final class ListPlayer implements ListPresenter {
                                     final String deviceId) {
       PushService push = new PushManager();
         DeviceList deviceList = EvnoTraApplication2.getInstance()
-            .deviceSessions.deviceList;
+            .deviceSessions.devices;
         // Tracked as "browseList" before the action is checked, so unknown actions are also
         // reported.
         AdobeTrackingService.getInstance().trackPlayVideo("browseList", currentItem);
@@ -95,7 +95,7 @@ public final class ListPlayer implements ListPresenter {
                     for (int i = 0; i < sessions.size(); i++) {
                         if (sessions.get(i).getId().equals(deviceId)) {
                             PlayToDeviceMessage msg = new PlayToDeviceMessage();
-                            msg.setFrom(EvnoTraApplication2.getInstance().deviceSessions.sessionId);
+                            msg.setFrom(EvnoTraApplication2.getInstance().deviceSessions.currentSessionId);
                             msg.setMediaId(currentItem.getId());
                             msg.setTo(sessions.get(i).getId());
                             msg.setType(MessageType.PlayToDevice);

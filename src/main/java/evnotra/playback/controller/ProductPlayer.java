@@ -123,7 +123,7 @@ public final class ProductPlayer implements PopupContract {
     @Override
     public final void handleAction (final String action) {
       DeviceList deviceList = EvnoTraApplication2.getInstance()
-          .deviceSessions.deviceList;
+          .deviceSessions.devices;
       AdobeTrackingService.getInstance().trackPlayVideo("productInfo", currentItem);
       if (action.equals("PLAY")) {
           playContent(currentItem, false, false, false, this, deviceList, action);

@@ -117,7 +117,7 @@ public final class MainViewModel implements ProgressListener, IndexedTextListene
     if (view == null) {
       this.view = playerView;
       this.downloadManager.addStatusListener(this);
-      EvnoTraApplication2.getInstance().cache.addListener(this);
+      EvnoTraApplication2.getInstance().cache.register(this);
 
       DownloadManager.getInstance().reload();
       playerView.releasePlayer();
@@ -136,7 +136,7 @@ public final class MainViewModel implements ProgressListener, IndexedTextListene
   }
 
   public final void unregister() {
-    EvnoTraApplication2.getInstance().cache.removeListener(this);
+    EvnoTraApplication2.getInstance().cache.unregister(this);
     this.downloadManager.removeStatusListener(this);
     // Clearing the view makes every guarded callback do nothing until the next attach.
     view = null;
@@ -295,14 +295,14 @@ public final class MainViewModel implements ProgressListener, IndexedTextListene
   }
 
   @Override
-  public final void onPageChanged(final ItemSelectedListener musicItem) {
+  public final void forwardAction(final ItemSelectedListener musicItem) {
     if (view != null)
       view.showAudio(musicItem);
 
   }
 
   @Override
-  public final void onMessageReceived(final SkipListener subtitleItem) {
+  public final void forwardEvent(final SkipListener subtitleItem) {
     if (view != null) {
       view.showSubtitles(subtitleItem);
     }
@@ -311,7 +311,7 @@ public final class MainViewModel implements ProgressListener, IndexedTextListene
   @Override
   public final void onRefreshed() {
     if (view != null) {
-      view.showError(DownloadState.fromValue(this.downloadManager.getState().ordinal()));
+      view.showError(DownloadState.fromIndex(this.downloadManager.getState().ordinal()));
     }
   }
 

@@ -28,7 +28,7 @@ public final class ReloadTask implements Runnable {
       playerView.releasePlayer();
       // The returned ordinal is mapped back to a DownloadState before display.
       final int ordinal = viewModel.downloadManager.updateNotification();
-      playerView.showError(DownloadState.fromValue(ordinal));
+      playerView.showError(DownloadState.fromIndex(ordinal));
     }
   }
 }

@@ -5,7 +5,6 @@ import android.os.Build;
 
 import evnotra.common.AppLog;
 import evnotra.common.Brand;
-import evnotra.common.BrandConfig;
 import evnotra.common.SPManager;
 import evnotra.common.enums.ContentType2;
 import evnotra.common.enums.DeviceType;
@@ -15,7 +14,6 @@ import evnotra.contract.model.ContentCollection;
 import evnotra.contract.model.ContentItem2;
 import evnotra.contract.model.Customer2;
 import evnotra.contract.model.CustomerItem;
-import evnotra.service.DeviceConfig;
 import evnotra.service.EvnoTraApplication2;
 import evnotra.service.StringResolver;
 import evnotra.service.analytics.DefaultTrackingDelegate;
@@ -39,7 +37,7 @@ import org.joda.time.DateTime;
  */
 public final class AdobeTrackingService {
     /** Whether the current brand is Cinemax (tracking only active for Cinemax). */
-    public static final boolean isCinemax = BrandConfig.brand == Brand.CINEMAX;
+    public static final boolean isCinemax = evnotra.common.AppConfig.brand == Brand.CINEMAX;
 
     private static AdobeTrackingService instance;
 
@@ -117,7 +115,6 @@ public final class AdobeTrackingService {
      */
     public static AdobeTrackingService getInstance() {
         if (instance == null) {
-            new PrivateCtorMarker((byte)0);
             instance = new AdobeTrackingService();
         }
         return instance;
@@ -312,7 +309,7 @@ public final class AdobeTrackingService {
         if (AdobeTrackingService.isCinemax) {
             // The returned customer is not used here. createTrackingParams reads the customer
             // again itself.
-            AdobeTrackingService.userManager.getCurrentCustomer();
+            AdobeTrackingService.userManager.getCustomer();
             flushRequirementsErrors();
             Map<String, Object> trackingData = createTrackingParams();
             if (AdobeTrackingService.loginStatus.equals("Logged-In")) {
@@ -424,7 +421,7 @@ public final class AdobeTrackingService {
                 final HashMap<String, Object> trackingData = createTrackingParams();
                 trackingData.put("ad.bannerImpression", "TRUE");
                 trackingData.put("ad.cinemaxGoChannels", "CINEMAX GO " + AdobeTrackingService.appConfig.getConfig().getConvivaCountry());
-                final DeviceConfig appConfigDtv = EvnoTraApplication2.getInstance().appConfig;
+                final evnotra.service.AppConfig appConfigDtv = EvnoTraApplication2.getInstance().appConfig;
                 if (appConfigDtv != null && appConfigDtv.deviceType != null && appConfigDtv.deviceType.equals(DeviceType.Tablet)) {
                     trackingData.put("ad.platform", "TABLET");
                 } else {
@@ -500,14 +497,14 @@ public final class AdobeTrackingService {
     public static HashMap<String, Object> createTrackingParams() {
         // The country comes from appConfig and the device type from the application instance.
         // Either one being unavailable surfaces as an exception in the callers.
-        final Customer2 currentCustomer = AdobeTrackingService.userManager.getCurrentCustomer();
+        final Customer2 currentCustomer = AdobeTrackingService.userManager.getCustomer();
         final HashMap<String, Object> trackingData = new HashMap<String, Object>();
         trackingData.put("pageName", AdobeTrackingService.pageName);
         trackingData.put("login", AdobeTrackingService.loginStatus);
         trackingData.put("device", "Android");
         trackingData.put("deviceDetail", String.valueOf(Build.MODEL) + "|Android " + Build.VERSION.RELEASE);
         trackingData.put("country", AdobeTrackingService.appConfig.getConfig().getConvivaCountry());
-        final DeviceConfig appConfigDtv = EvnoTraApplication2.getInstance().appConfig;
+        final evnotra.service.AppConfig appConfigDtv = EvnoTraApplication2.getInstance().appConfig;
         if (appConfigDtv != null && appConfigDtv.deviceType != null && appConfigDtv.deviceType.equals(DeviceType.Tablet)) {
             trackingData.put("platform", "TABLET");
         }

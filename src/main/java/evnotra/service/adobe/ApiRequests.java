@@ -1,12 +1,12 @@
 package evnotra.service.adobe;
 
-import android.support.v4.g.f;
+import android.support.v4.util.LruCache;
 
-import com.android.volley.e;
-import com.android.volley.p;
-import com.android.volley.r;
-import com.android.volley.s;
-import com.android.volley.x;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.Volley;
 
 import evnotra.common.AppContext;
 import evnotra.common.AppLog;
@@ -14,7 +14,7 @@ import evnotra.common.enums.ChangeAction;
 import evnotra.common.enums.MessageType;
 import evnotra.common.enums.ServiceCall;
 import evnotra.common.enums.ServiceRequest;
-import evnotra.common.request.JsonPostRequest;
+import evnotra.common.request.JsonObjectRequest;
 import evnotra.contract.config.AppConfig;
 import evnotra.contract.config.PushDispatcher;
 import evnotra.contract.config.UserSession;
@@ -35,6 +35,7 @@ import evnotra.model.entity.LivePurchase;
 import evnotra.model.entity.Marker;
 import evnotra.model.entity.PurchaseRequest;
 import evnotra.model.entity.PushNotificationDeviceInfo;
+import evnotra.model.entity.Settings;
 import evnotra.model.push.entity.HandShakeRequest;
 import evnotra.model.push.entity.HandShakeResponse;
 import evnotra.model.push.entity.Message;
@@ -73,12 +74,12 @@ public class ApiRequests {
      * Cache responses based on their URL as key.
      * Maximum of 25 items can be stored.
      */
-    static final f<String, Object> responseCache = new f<String, Object>(25) {
+    public static final LruCache<String, Object> responseCache = new LruCache<String, Object>(25) {
     };
     /**
      * Volley request queue. One queue for all requests.
      */
-    static p requestQueue;
+    static RequestQueue requestQueue;
     /**
      * Assigned from AuthManager.getInstance() whenever a request with an http URL is prepared. It
      * stays null until then.
@@ -92,7 +93,7 @@ public class ApiRequests {
     static {
         // Created once when the class loads, using the application context, and shared by every
         // request in this class.
-        requestQueue = com.android.volley.toolbox.s.a(AppContext.getContext());
+        requestQueue = Volley.newRequestQueue(AppContext.getContext());
     }
 
     /**
@@ -117,7 +118,7 @@ public class ApiRequests {
     private static void executeRequest(final String url, final String retryUrl, final boolean cache, final ServiceRequest request, final JsonCallback callback, final ServiceCall serviceCall, final int deviceSessionId) {
         UUID.randomUUID();
         new DateTime();
-        s successListener = new s() {
+        Response.Listener successListener = new Response.Listener() {
             final boolean cacheResponses = cache;
             final String requestUrl = url;
             final JsonCallback responseCallback = callback;
@@ -127,12 +128,12 @@ public class ApiRequests {
 
 
             @Override
-            public void a(Object response) {
+            public void onResponse(Object response) {
                 JSONObject jsonResponse = (JSONObject) response;
                 if (cacheResponses) {
                     // The key is the full request URL after placeholder substitution. Two calls
                     // differing only in a substituted id get separate entries.
-                    responseCache.a(requestUrl, jsonResponse);
+                    responseCache.put(requestUrl, jsonResponse);
                 }
                 if (responseCallback != null) {
                     if (!serviceRequest.equals(ServiceRequest.Configuration)) {
@@ -148,24 +149,24 @@ public class ApiRequests {
                 }
             }
         };
-        r errorListener = new r() {
+        Response.ErrorListener errorListener = new Response.ErrorListener() {
             final JsonCallback errorCallback = callback;
             final ServiceRequest serviceRequest = request;
             final ServiceCall callFlag = serviceCall;
             @Override
-            public void a(x error) {
+            public void onErrorResponse(VolleyError error) {
                 if (errorCallback != null) {
                     errorCallback.onError(callFlag, error);
                 }
                 ErrorReporter.report(error.getMessage(), "getJsonForObject");
             }
         };
-        r errorListenerRetry = new r() {
+        Response.ErrorListener errorListenerRetry = new Response.ErrorListener() {
             final ServiceRequest serviceRequest = request;
             final String requestUrl = url;
             final String retryRequestUrl = retryUrl;
             @Override
-            public void a(x responseError) {
+            public void onErrorResponse(VolleyError responseError) {
 
                 // When the failure is caused by a JSONException and the request type is None (as
                 // for trackPosition), nothing else here runs: no report, no retry and no callback.
@@ -183,21 +184,21 @@ public class ApiRequests {
                     if (retryRequestUrl != null && !"".equals(retryRequestUrl)) {
                         // Call API again
                         JsonResponseRequest request = new JsonResponseRequest(retryRequestUrl, successListener, errorListener);
-                        request.g_3 = cache;
+                        request.setShouldCache(cache);
                         long timeoutMs = 15000;
                         // The retry is built with different settings from the first attempt below,
                         // which uses 10 instead of 1 as the second argument.
-                        request.j = new e((int) timeoutMs, 1, 1.0F);
+                        request.setRetryPolicy(new DefaultRetryPolicy((int) timeoutMs, 1, 1.0F));
                         if (retryRequestUrl.startsWith("http")) {
                             // This overwrites the shared static session, the same way the first
                             // attempt does.
                             session = AuthManager.getInstance();
-                            request.m = session.getSessionId();
-                            request.n = session.getCustomer() != null && session.getCustomer().getId() != null ? session.getCustomer().getId() : "";
+                            request.sessionId = session.getSessionId();
+                            request.customerId = session.getCustomer() != null && session.getCustomer().getId() != null ? session.getCustomer().getId() : "";
                             if (retryRequestUrl.startsWith("https"))
-                                request.l = session.getToken();
+                                request.token = session.getToken();
                         }
-                        requestQueue.a(request);
+                        requestQueue.add(request);
                     } else if (callback != null) {
                         callback.onError(serviceCall, responseError);
                     }
@@ -208,43 +209,43 @@ public class ApiRequests {
         // fetchContent and fetchGroupList.
         JSONObject fromCache = null;
         if (cache) {
-            fromCache = (JSONObject) responseCache.a(url);
+            fromCache = (JSONObject) responseCache.get(url);
         }
         // A cache hit calls the success listener on the caller's thread before this method
         // returns. Callers must not assume the callback fires later. The hit also writes the same
         // entry back to the cache.
         if (fromCache != null) {
-            successListener.a(fromCache);
+            successListener.onResponse(fromCache);
         } else {
             // session is only non-null after an earlier request with an http URL has assigned it,
             // so the very first call skips this refresh.
             if (session != null)
-                session.refresh();
+                session.checkSessionTimeout();
 
             // Execution carries on after this call, so a request is still built and queued with
             // the null URL. The null check below is what keeps startsWith from throwing.
             if (url == null) {
-                errorListenerRetry.a(new x());
+                errorListenerRetry.onErrorResponse(new VolleyError());
             }
 
             long timeoutMs = 15000;
             JsonResponseRequest jsonRequest = new JsonResponseRequest(url, successListener, errorListenerRetry);
-            jsonRequest.g_3 = cache;
-            jsonRequest.j = new e((int) timeoutMs, 10, 1.0F);
+            jsonRequest.setShouldCache(cache);
+            jsonRequest.setRetryPolicy(new DefaultRetryPolicy((int) timeoutMs, 10, 1.0F));
             // Session id, customer id and token are read only for URLs starting with "http". The
             // token is read only for "https". If there is no customer, or the customer has no id,
             // the empty string is used.
             if (url != null && url.startsWith("http")) {
                 session = AuthManager.getInstance();
-                jsonRequest.m = session.getSessionId();
-                jsonRequest.n = session.getCustomer() != null && session.getCustomer().getId() != null ? session.getCustomer().getId() : "";
+                jsonRequest.sessionId = session.getSessionId();
+                jsonRequest.customerId = session.getCustomer() != null && session.getCustomer().getId() != null ? session.getCustomer().getId() : "";
                 if (url.startsWith("https"))
-                    jsonRequest.l = session.getToken();
+                    jsonRequest.token = session.getToken();
             }
             AppLog.logInfo(TAG, "url:" + url);
             AppLog.logInfo("API", "REQUEST");
             AppLog.logInfo("API", url);
-            requestQueue.a(jsonRequest);
+            requestQueue.add(jsonRequest);
         }
     }
 
@@ -254,7 +255,7 @@ public class ApiRequests {
     private static <T, V> void sendTypedRequest(String url, Object postObject, Class<? extends T> requestType, Class<? extends V> responseType, EntityCallback callback, ServiceCall serviceCall, boolean isFireAndForget) {
         // Typed requests bypass the Volley queue and run through HttpRequestTask. isFireAndForget
         // is passed straight through.
-        new HttpRequestTask<T, V>(url, postObject, requestType, responseType, callback, serviceCall, isFireAndForget).execute();
+        new HttpRequestTask<T, V>(url, postObject, requestType, responseType, callback, serviceCall, isFireAndForget).start();
     }
 
     /**
@@ -269,14 +270,14 @@ public class ApiRequests {
     private static <T, V> void postPayload(final String url, final ServiceRequest request, final JsonCallback callback, final String payload, final ServiceCall serviceCall) {
         UUID.randomUUID();
         new DateTime();
-        s successListener = new s() {
+        Response.Listener successListener = new Response.Listener() {
             final String requestUrl = url;
             final JsonCallback responseCallback = callback;
             final ServiceRequest serviceRequest = request;
             final ServiceCall callFlag = serviceCall;
 
             @Override
-            public void a(Object response) {
+            public void onResponse(Object response) {
                 JSONObject jsonResponse = (JSONObject) response;
                 AppLog.logInfo("API", "RESPONSE for url:" + requestUrl);
                 AppLog.logInfo("API", jsonResponse.toString());
@@ -287,14 +288,14 @@ public class ApiRequests {
                 }
             }
         };
-        r errorListener = new r() {
+        Response.ErrorListener errorListener = new Response.ErrorListener() {
             final String requestUrl = url;
             final JsonCallback responseCallback = callback;
             final ServiceRequest serviceRequest = request;
             final ServiceCall callFlag = serviceCall;
 
             @Override
-            public void a(x error) {
+            public void onErrorResponse(VolleyError error) {
                 // Failures on URLs containing "Debug", such as those from sendDebugItems, are not
                 // printed or sent to ErrorReporter. The callback is still notified when present.
                 if (!requestUrl.contains("Debug")) {
@@ -308,25 +309,25 @@ public class ApiRequests {
         };
 
         long timeoutMs = 15000;
-        JsonPostRequest request2 = new JsonPostRequest(url, payload, successListener, errorListener);
+        JsonObjectRequest request2 = new JsonObjectRequest(url, payload, successListener, errorListener);
 
         // A null url throws a NullPointerException here. Every caller that builds its URL from
         // settings wraps this in try/catch, so a missing URL ends as a logged exception and the
         // callback is not called.
         if(url.startsWith("http")) {
             session = AuthManager.getInstance();
-            request2.m = session.getSessionId();
-            request2.n = session.getCustomer()!=null && session.getCustomer().getId() != null ? session.getCustomer().getId() : "";
+            request2.sessionId = session.getSessionId();
+            request2.customerId = session.getCustomer()!=null && session.getCustomer().getId() != null ? session.getCustomer().getId() : "";
             if(url.startsWith("https"))
-                request2.l = session.getToken();
+                request2.token = session.getToken();
         }
 
-        request2.j = new e((int) timeoutMs, 1, 1.0F);
+        request2.setRetryPolicy(new DefaultRetryPolicy((int) timeoutMs, 1, 1.0F));
 
         AppLog.logInfo("API", "REQUEST");
         AppLog.logInfo("API", url);
 
-        requestQueue.a(request2);
+        requestQueue.add(request2);
 
     }
 
@@ -365,7 +366,7 @@ public class ApiRequests {
     }
 
     public static void fetchFilteredGroupList(String filterId, JsonCallback callback, ServiceCall serviceCall) {
-        AppConfig.Settings settings = ConfigurationService.getInstance().getSettings();
+        Settings settings = ConfigurationService.getInstance().getSettings();
         // filterId fills the {groupId} placeholder, and {filterId} is always set to "0".
         String url = settings.getCustomerGroupUrlTemplate().replace("{groupId}", filterId).replace("{filterId}", "0");
         executeRequest(url, "", false, ServiceRequest.GroupList, callback, serviceCall, 0);
@@ -520,7 +521,7 @@ public class ApiRequests {
         if (pushServerUrl == null) {
             String url = "";
 
-            AppConfig.Settings settings = ConfigurationService.getInstance().getSettings();
+            Settings settings = ConfigurationService.getInstance().getSettings();
             url = settings.getPushServerUrl();
             pushServerUrl = url.replace("http://", "https://");
         }
@@ -553,7 +554,7 @@ public class ApiRequests {
     public static void sendMarker(Marker modelObject, JsonCallback callback, ServiceCall serviceCall) {
         try {
             String url = "";
-            AppConfig.Settings settings = ConfigurationService.getInstance().getSettings();
+            Settings settings = ConfigurationService.getInstance().getSettings();
             url = settings.getMarkerUrl();
             // {pushSessionId} is always filled with a fixed all-zero GUID, not a real push session
             // id.
@@ -596,7 +597,7 @@ public class ApiRequests {
     public static String purchase(PurchaseRequest request, JsonCallback callback, ServiceCall serviceCall) {
         String result = "";
         try {
-            AppConfig.Settings settings = ConfigurationService.getInstance().getSettings();
+            Settings settings = ConfigurationService.getInstance().getSettings();
             String url = settings.getPurchaseUrl();
 
             Serializer serializer = new Persister();
@@ -650,7 +651,7 @@ public class ApiRequests {
 
     public static void livePurchase(LivePurchase data, JsonCallback callback, ServiceCall serviceCall) {
         try {
-            AppConfig.Settings settings = ConfigurationService.getInstance().getSettings();
+            Settings settings = ConfigurationService.getInstance().getSettings();
             String url = settings.getLivePurchaseUrl();
 
             Serializer serializer = new Persister();
@@ -667,7 +668,7 @@ public class ApiRequests {
     public static void trackPosition(String customerId, String externalId, String playerCookie, int position, JsonCallback callback, ServiceCall serviceCall) {
         String url = "";
 
-        AppConfig.Settings settings = ConfigurationService.getInstance().getSettings();
+        Settings settings = ConfigurationService.getInstance().getSettings();
         url = settings.getPositionUrl();
         // playerCookie fills {playerSessionId} and externalId fills {contentId}. position is
         // written as a plain decimal integer, so 125 becomes "125". The request type is None, so a
@@ -690,7 +691,7 @@ public class ApiRequests {
     public static void trackPlayerEvent(Sentinel modelObject, String playerId, String cookie, String contentId, JsonCallback callback, ServiceCall serviceCall) {
         try {
             String url = "";
-            AppConfig.Settings settings = ConfigurationService.getInstance().getSettings();
+            Settings settings = ConfigurationService.getInstance().getSettings();
             url = settings.getPlayerEventTrackingUrl();
             // The arguments map to placeholders whose names differ from the parameter names, as
             // listed in the doc comment. Swapping arguments at a call site changes which value
@@ -713,7 +714,7 @@ public class ApiRequests {
         try {
             String url = "";
 
-            AppConfig.Settings settings = ConfigurationService.getInstance().getSettings();
+            Settings settings = ConfigurationService.getInstance().getSettings();
             url = settings.getLiveTrackingUrl();
             // Only {sessionId} and {customerId} are filled. Any other placeholder in the template
             // is sent literally.
@@ -735,7 +736,7 @@ public class ApiRequests {
         try {
             String url = "";
 
-            AppConfig.Settings settings = ConfigurationService.getInstance().getSettings();
+            Settings settings = ConfigurationService.getInstance().getSettings();
             url = settings.getEventTrackingUrl();
 
             Serializer serializer = new Persister();
@@ -751,7 +752,7 @@ public class ApiRequests {
 
     public static void trackPushNotification(String messageId, JsonCallback callback, ServiceCall serviceCall) {
         String url = "";
-        AppConfig.Settings settings = ConfigurationService.getInstance().getSettings();
+        Settings settings = ConfigurationService.getInstance().getSettings();
         url = settings.getPushNotificationTrackUrl();
 
         // A null tracking URL is logged and the callback is never invoked, so callers get no
@@ -771,7 +772,7 @@ public class ApiRequests {
         try {
             String url = "";
 
-            AppConfig.Settings settings = ConfigurationService.getInstance().getSettings();
+            Settings settings = ConfigurationService.getInstance().getSettings();
             url = settings.getBufferUrl();
 
             url = url.replace("{sessionId}", playerId).replace("{customerId}", cookie).replace("{playerSessionId}", contentId);
@@ -809,7 +810,7 @@ public class ApiRequests {
 
     public static void fetchTrailer(String customerId, String externalId, JsonCallback callback, ServiceCall serviceCall) {
         String url = "";
-        AppConfig.Settings settings = ConfigurationService.getInstance().getSettings();
+        Settings settings = ConfigurationService.getInstance().getSettings();
         url = settings.getTrailerUrl();
 
         // customerId fills the {operatorId} placeholder, not a customer placeholder.
@@ -821,7 +822,7 @@ public class ApiRequests {
     public static void signIn(Customer2 data, JsonCallback callback, ServiceCall serviceCall) {
         try {
             String url = "";
-            AppConfig.Settings settings = ConfigurationService.getInstance().getSettings();
+            Settings settings = ConfigurationService.getInstance().getSettings();
             url = settings.getSignInUrl();
 
 
@@ -839,7 +840,7 @@ public class ApiRequests {
     public static void ssoSignIn(Customer2 data, String ssoId, JsonCallback callback, ServiceCall serviceCall) {
         try {
             String url = "";
-            AppConfig.Settings settings = ConfigurationService.getInstance().getSettings();
+            Settings settings = ConfigurationService.getInstance().getSettings();
             url = settings.getSsoSignInUrl();
             // This changes the caller's object: useSSO stays true and the password stays blank
             // after the call returns.
@@ -864,7 +865,7 @@ public class ApiRequests {
     public static void signUp(Customer2 data, JsonCallback callback, ServiceCall serviceCall) {
         try {
             String url = "";
-            AppConfig.Settings settings = ConfigurationService.getInstance().getSettings();
+            Settings settings = ConfigurationService.getInstance().getSettings();
             url = settings.getSignUpUrl();
 
 
@@ -883,7 +884,7 @@ public class ApiRequests {
     public static void handleDevice(Device2 data, String customerId, JsonCallback callback, ServiceCall serviceCall) {
         try {
             String url = "";
-            AppConfig.Settings settings = ConfigurationService.getInstance().getSettings();
+            Settings settings = ConfigurationService.getInstance().getSettings();
             url = settings.getDeviceHandlingUrl();
 
             url = url.replace("{customerId}", customerId);
@@ -907,7 +908,7 @@ public class ApiRequests {
 
     public static void addRating(String customerId, String contentId, int ratingValue, JsonCallback callback, ServiceCall serviceCall) {
         String url = "";
-        AppConfig.Settings settings = ConfigurationService.getInstance().getSettings();
+        Settings settings = ConfigurationService.getInstance().getSettings();
         url = settings.getAddRatingUrl();
 
         url = url.replace("{customerId}", customerId)
@@ -922,7 +923,7 @@ public class ApiRequests {
     public static void fetchRating(String contentId, JsonCallback callback, ServiceCall serviceCall) {
         String url = "";
 
-        AppConfig.Settings settings = ConfigurationService.getInstance().getSettings();
+        Settings settings = ConfigurationService.getInstance().getSettings();
         url = settings.getRatingUrl();
         // A null or blank contentId leaves the literal {externalId} in the URL and still sends the
         // request.
@@ -935,7 +936,7 @@ public class ApiRequests {
 
     public static void fetchContentById(String id, JsonCallback callback, ServiceCall serviceCall, int deviceSessionId) {
         String url = "";
-        AppConfig.Settings settings = ConfigurationService.getInstance().getSettings();
+        Settings settings = ConfigurationService.getInstance().getSettings();
         url = settings.getContentUrl();
 
         url = url.replace("{contentId}", id);
@@ -953,7 +954,7 @@ public class ApiRequests {
         final ServiceRequest request = ServiceRequest.RetrieveServerTime;
         UUID.randomUUID();
         new DateTime();
-        s successListener = new s() {
+        Response.Listener successListener = new Response.Listener() {
             final boolean cacheResponses = false;
             final String requestUrl = url;
             final MessageErrorCallback messageErrorCallback = errorCallback;
@@ -961,50 +962,50 @@ public class ApiRequests {
             final ServiceCall callFlag = serviceCall;
 
             @Override
-            public void a(Object response) {
+            public void onResponse(Object response) {
                 String stringResponse = (String) response;
                 if (cacheResponses) {
-                    responseCache.a(requestUrl, stringResponse);
+                    responseCache.put(requestUrl, stringResponse);
                 }
 
                 serviceRequest.equals(ServiceRequest.Configuration);
                 messageErrorCallback.onMessageError(serviceRequest, stringResponse);
             }
         };
-        r errorListener = new r() {
+        Response.ErrorListener errorListener = new Response.ErrorListener() {
             final MessageErrorCallback messageErrorCallback = errorCallback;
             final ServiceRequest serviceRequest = request;
             final ServiceCall callFlag = serviceCall;
 
             @Override
-            public void a(x error) {
+            public void onErrorResponse(VolleyError error) {
                 messageErrorCallback.onError(callFlag, error);
                 ErrorReporter.report(error.getMessage(), "getStringForObject");
             }
         };
-        r errorListenerRetry = new r() {
+        Response.ErrorListener errorListenerRetry = new Response.ErrorListener() {
             // retryUrl is fixed to "", so the retry branch below never runs and every
             // first-attempt failure is reported and then passed to onError.
             final String retryUrl = "";
-            final s retrySuccessListener = successListener;
-            final r retryErrorListener = errorListener;
+            final Response.Listener retrySuccessListener = successListener;
+            final Response.ErrorListener retryErrorListener = errorListener;
             final boolean cache = false;
             final MessageErrorCallback resultCallback = errorCallback;
             final ServiceRequest serviceRequest = request;
             final ServiceCall callFlag = serviceCall;
 
             @Override
-            public void a(x error) {
+            public void onErrorResponse(VolleyError error) {
                 ErrorReporter.report(error.getMessage(), "getStringForObject");
                 if (retryUrl != null && !"".equals(retryUrl)) {
                     // Call API again
                     StringResponseRequest request = new StringResponseRequest(retryUrl, retrySuccessListener, retryErrorListener);
-                    request.g_3 = cache;
+                    request.setShouldCache(cache);
                     long timeoutMs = 15000;
-                    request.j = new e((int) timeoutMs, 1, 1.0F);
+                    request.setRetryPolicy(new DefaultRetryPolicy((int) timeoutMs, 1, 1.0F));
                     if (retryUrl.startsWith("https"))
                         session = AuthManager.getInstance();
-                    requestQueue.a(request);
+                    requestQueue.add(request);
                 } else {
                     resultCallback.onError(callFlag, error);
                 }
@@ -1013,24 +1014,24 @@ public class ApiRequests {
 
         // As in executeRequest, the request below is still queued after this with the null URL.
         if (url == null) {
-            errorListenerRetry.a(new x());
+            errorListenerRetry.onErrorResponse(new VolleyError());
         }
 
         long timeoutMs = 15000;
         StringResponseRequest stringRequest = new StringResponseRequest(url, successListener, errorListenerRetry);
-        stringRequest.g_3 = false;
-        stringRequest.j = new e((int) timeoutMs, 10, 1.0F);
+        stringRequest.setShouldCache(false);
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy((int) timeoutMs, 10, 1.0F));
         // Only session is refreshed here. No session values are attached to the string request.
         if (url != null && url.startsWith("https")) {
             session = AuthManager.getInstance();
         }
 
-        requestQueue.a(stringRequest);
+        requestQueue.add(stringRequest);
     }
 
     public static void fetchDeviceInformations(String customerId, JsonCallback callback, ServiceCall serviceCall) {
         String url = "";
-        AppConfig.Settings settings = ConfigurationService.getInstance().getSettings();
+        Settings settings = ConfigurationService.getInstance().getSettings();
         url = settings.getDeviceInformationsUrl();
 
         url = url.replace("{customerId}", customerId);
@@ -1041,7 +1042,7 @@ public class ApiRequests {
     public static void updateDevice(String customerId, DeviceRecordList data, JsonCallback callback, ServiceCall serviceCall) {
         try {
             String url = "";
-            AppConfig.Settings settings = ConfigurationService.getInstance().getSettings();
+            Settings settings = ConfigurationService.getInstance().getSettings();
             url = settings.getDeviceManagementUrl();
 
             url = url.replace("{customerId}", customerId);
@@ -1061,7 +1062,7 @@ public class ApiRequests {
             // This is the only serialize-and-post method that notifies the callback when
             // preparation fails. callback must be non-null, or this line throws from inside the
             // catch.
-            callback.onError(serviceCall, new x(e1));
+            callback.onError(serviceCall, new VolleyError(e1));
         }
     }
 
@@ -1073,7 +1074,7 @@ public class ApiRequests {
 
     public static void fetchParentalAccess(String referenceId, JsonCallback callback, ServiceCall serviceCall) {
         String url = "";
-        AppConfig.Settings settings = ConfigurationService.getInstance().getSettings();
+        Settings settings = ConfigurationService.getInstance().getSettings();
         url = settings.getParentalAccessUrl();
 
         url = url.replace("{referenceId}", referenceId);
@@ -1083,7 +1084,7 @@ public class ApiRequests {
 
     public static void fetchParentalForgotPassword(JsonCallback callback, ServiceCall serviceCall) {
         String url = "";
-        AppConfig.Settings settings = ConfigurationService.getInstance().getSettings();
+        Settings settings = ConfigurationService.getInstance().getSettings();
         url = settings.getParentalForgotPassword();
 
         executeRequest(url, "", false, ServiceRequest.ParentalForgotPassword, callback, serviceCall, 0);
@@ -1093,7 +1094,7 @@ public class ApiRequests {
         try {
             String url = "";
 
-            AppConfig.Settings settings = ConfigurationService.getInstance().getSettings();
+            Settings settings = ConfigurationService.getInstance().getSettings();
             url = settings.getPushNotificationRegisterUrl();
 
             Serializer serializer = new Persister();
@@ -1114,7 +1115,7 @@ public class ApiRequests {
         try {
             String url = "";
 
-            AppConfig.Settings settings = ConfigurationService.getInstance().getSettings();
+            Settings settings = ConfigurationService.getInstance().getSettings();
             url = settings.getDebugUrl();
 
             url = url.replace("{customerId}", externalId);

@@ -48,7 +48,7 @@ import evnotra.service.PlaybackSession;
 import evnotra.service.ResourceIds;
 import evnotra.service.StringResolver;
 import evnotra.service.callback.JsonCallback;
-import evnotra.service.managers.ServiceFactory;
+import evnotra.service.dialog.ServiceFactory;
 import evnotra.service.managers.SessionCacheManager;
 import evnotra.service.system.PushNotificationService;
 
@@ -241,7 +241,7 @@ public class AuthManager implements UserSession, JsonCallback {
             // a failed re-registration.
             if (this.signingOut) {
                 this.signingOut = false;
-                logEvent(CommonConstants.MESSAGE_SUCCESS, this.strings.getText("SUCCESSFUL_SIGN_OUT"));
+                logEvent(CommonConstants.MESSAGE_SUCCESS, this.strings.translate("SUCCESSFUL_SIGN_OUT"));
                 try {
                     AdobeTrackingService.getInstance().setLoggedIn(false);
                 } catch (Exception ex2) {
@@ -299,7 +299,7 @@ public class AuthManager implements UserSession, JsonCallback {
                 handleLoginSuccess(true, AuthEvent.SIGN_IN_SUCCESS, "");
                 this.sessionStore.clear();
                 refreshContent();
-                logEvent(CommonConstants.MESSAGE_SUCCESS, this.strings.getText("SUCCESSFUL_LOGIN_MESSAGE"));
+                logEvent(CommonConstants.MESSAGE_SUCCESS, this.strings.translate("SUCCESSFUL_LOGIN_MESSAGE"));
                 try {
                     selectOperator();
                     AdobeTrackingService.getInstance().setLoggedIn(true);
@@ -350,7 +350,7 @@ public class AuthManager implements UserSession, JsonCallback {
                 handleLoginSuccess(false, AuthEvent.DEVICE_CONFIRMED, "");
                 this.sessionStore.clear();
                 refreshContent();
-                logEvent(CommonConstants.MESSAGE_SUCCESS, this.strings.getText("SUCCESSFUL_LOGIN_MESSAGE"));
+                logEvent(CommonConstants.MESSAGE_SUCCESS, this.strings.translate("SUCCESSFUL_LOGIN_MESSAGE"));
                 String signinlocal = StringResolver.getInstance().translate("SIGN_IN", null);
                 try {
                     AdobeTrackingService.getInstance().setLoggedIn(true);
@@ -378,9 +378,9 @@ public class AuthManager implements UserSession, JsonCallback {
             if (DeviceAddResult.Success.matchesCode(this.loginResponse.getStatus())) {
                 handleLoginSuccess(false, AuthEvent.CUSTOMER_UPDATED, "");
                 if (what == ServiceCall.ParentalUpdate) {
-                    logEvent(CommonConstants.MESSAGE_SUCCESS, this.strings.getText("GO4_PARENTAL_UPDATE_SUCCESS"));
+                    logEvent(CommonConstants.MESSAGE_SUCCESS, this.strings.translate("GO4_PARENTAL_UPDATE_SUCCESS"));
                 } else {
-                    logEvent(CommonConstants.MESSAGE_SUCCESS, this.strings.getText("SAVE_SUCCESS"));
+                    logEvent(CommonConstants.MESSAGE_SUCCESS, this.strings.translate("SAVE_SUCCESS"));
                 }
             } else {
                 refreshContent();
@@ -445,7 +445,7 @@ public class AuthManager implements UserSession, JsonCallback {
         String deviceId = SPManager.getStringCrypt("deviceId", null);
         if (deviceId == null) {
             // Individualization is a hash of a random UUID, stored once per install
-            deviceId = com.google.a.c.m.b().a(UUID.randomUUID().toString()).toString();
+            deviceId = com.google.common.hash.Hashing.md5().hashUnencodedChars(UUID.randomUUID().toString()).toString();
             SPManager.putStringCrypt("deviceId", deviceId);
         }
         device.setId("00000000-0000-0000-0000-000000000000");
@@ -486,7 +486,7 @@ public class AuthManager implements UserSession, JsonCallback {
 
         ProgramSchedule programSchedule = new DownloadItem2();
         programSchedule.update("", new StatusMessage(), startDate, endDate, eventId, message);
-        this.eventLogger.send(programSchedule);
+        this.eventLogger.showSchedule(programSchedule);
     }
 
     @Override
@@ -629,7 +629,7 @@ public class AuthManager implements UserSession, JsonCallback {
         PushNotificationService.setDeviceId(this.customer.getDevice("x").getId());
         PushNotificationService.getInstance();
         try {
-            SearchService.getInstance().reload();
+            SearchService.getInstance().refresh();
         } catch (Exception e2) {
             e2.printStackTrace();
         }
@@ -640,7 +640,7 @@ public class AuthManager implements UserSession, JsonCallback {
             // A dirty device session is disconnected and its queued messages dropped before any
             // new handshake.
             if (DeviceSessionState.dirty) {
-                EvnoTraApplication2.getInstance().secondaryCache.setHandshakeResult(HandshakeResult.Cancel);
+                EvnoTraApplication2.getInstance().secondaryCache.post(HandshakeResult.Cancel);
                 PushConnection pushManager = new PushManager();
                 pushManager.setMessageType(MessageType.Disconnect);
                 pushManager.sendPush();

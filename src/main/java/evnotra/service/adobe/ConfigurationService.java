@@ -9,7 +9,6 @@ import com.j256.ormlite.table.TableUtils;
 
 import evnotra.common.AppContext;
 import evnotra.common.AppLog;
-import evnotra.common.AppVariant;
 import evnotra.common.Brand;
 import evnotra.common.SPManager;
 import evnotra.common.StringUtils;
@@ -30,7 +29,6 @@ import evnotra.contract.model.LanguageConfigList;
 import evnotra.contract.model.MediaLink;
 import evnotra.contract.model.NamedItem;
 import evnotra.contract.model.NamedItemList;
-import evnotra.contract.model.SettingsData;
 import evnotra.model.entity.AgeRating;
 import evnotra.model.entity.AgeRatingList;
 import evnotra.model.entity.ApplicationConfiguration;
@@ -51,7 +49,6 @@ import evnotra.model.entity.RegionList;
 import evnotra.model.entity.Settings;
 import evnotra.service.ErrorReporter;
 import evnotra.service.EvnoTraApplication2;
-import evnotra.service.ServiceConfig;
 import evnotra.service.StringResolver;
 import evnotra.service.callback.JsonCallback;
 import evnotra.service.database.DatabaseHelper;
@@ -79,7 +76,7 @@ public class ConfigurationService implements AppConfig, JsonCallback {
     DictionaryList dictionary = null;
     public TextListener listener;
     private boolean initialLaunch;
-    private ServiceConfig requestQueue = new ServiceConfig(AppContext.getContext());
+    private evnotra.service.AppConfig requestQueue = new evnotra.service.AppConfig(AppContext.getContext());
     public ApplicationConfiguration appConfiguration;
     LanguageList languages;
     private RegionList regions;
@@ -131,7 +128,7 @@ public class ConfigurationService implements AppConfig, JsonCallback {
      * Chooses between the plain configuration request and the request for the stored language. The
      * language request is used only after the wizard, a region choice or the flag passed in, and
      * only if the EULA was accepted. Without acceptance the stored configuration is reset to the
-     * defaults from ServiceConfig first.
+     * defaults from the resource settings first.
      */
     @Override
     public final void loadConfiguration(boolean isWizardCompleted) {
@@ -156,12 +153,12 @@ public class ConfigurationService implements AppConfig, JsonCallback {
     }
 
     /**
-     * Builds defaults from ServiceConfig and persists them at once, so a later read of the
+     * Builds defaults from the resource settings (AppConfig) and persists them at once, so a later read of the
      * preference returns them.
      */
     private void resetApplicationConfiguration() {
         appConfiguration = new ApplicationConfiguration();
-        appConfiguration.setConfigurationUrlTemplate(requestQueue.configurationUrlTemplate);
+        appConfiguration.setConfigurationUrlTemplate(requestQueue.apiDomain);
         appConfiguration.setLanguage(requestQueue.language);
         appConfiguration.setPlatform(requestQueue.platform);
         SPManager.putObject("evnotra.core.applicationconfiguration", appConfiguration);
@@ -321,7 +318,7 @@ public class ConfigurationService implements AppConfig, JsonCallback {
                                 }
                             } else {
                                 AppLog.logError(className, "Configuration is null in ConfigurationService.storeConfiguration() - configurationApiDao.callBatchTasks call()");
-                                if (!AppVariant.debugMode) {
+                                if (!evnotra.common.AppConfig.debuggable) {
                                     com.b.a.b_2.a(new Exception("Configuration is null in ConfigurationService.storeConfiguration() - configurationApiDao.callBatchTasks call()"));
                                 }
                             }
@@ -442,7 +439,7 @@ public class ConfigurationService implements AppConfig, JsonCallback {
     }
 
     @Override
-    public final SettingsData getSettings() {
+    public final Settings getSettings() {
         return settings;
     }
 
@@ -682,7 +679,7 @@ public class ConfigurationService implements AppConfig, JsonCallback {
                 if (getInstance().settings.isAllowGO4Shutdown()) {
                     EvnoTraApplication2 instance = EvnoTraApplication2.getInstance();
                     if (instance.appSettings != null) {
-                        instance.appSettings.shutdown();
+                        instance.appSettings.onReload();
                     }
                 } else {
                     notifyListener(ResultCode2.CONFIGURATION_UPDATED, "");
@@ -821,7 +818,7 @@ public class ConfigurationService implements AppConfig, JsonCallback {
     public final void onError(ServiceCall serviceCall, VolleyError error) {
         // One specific Volley error subtype is reported with its own result code. Every other
         // error maps to REQUEST_ERROR.
-        if (error instanceof com.android.volley.v) {
+        if (error instanceof com.android.volley.ServerError) {
             notifyListener(ResultCode2.SPECIAL_REQUEST_ERROR, "");
         } else {
             notifyListener(ResultCode2.REQUEST_ERROR, "");
@@ -847,10 +844,112 @@ public class ConfigurationService implements AppConfig, JsonCallback {
      * other brands, settings must already be loaded.
      */
     public final boolean isDownloadButtonAllowed() {
-        if (AppVariant.brand == Brand.CINEMAX || AppVariant.brand == Brand.ASIA) {
+        if (evnotra.common.AppConfig.brand == Brand.CINEMAX || evnotra.common.AppConfig.brand == Brand.ASIA) {
             return false;
         }
         return settings.isAllowDownloadButton();
+    }
+
+    /** Same as {@link #loadConfiguration(boolean)}: after a language change the configuration is asked for in that language. */
+    @Override
+    public final void init(boolean languageChanged) {
+        loadConfiguration(languageChanged);
+    }
+
+    /** Same as {@link #startConfigurationRetrieval()}: the first configuration load, before the resources exist. */
+    @Override
+    public final void loadResources() {
+        startConfigurationRetrieval();
+    }
+
+    /** Whether a customer is signed in (AuthManager's session). */
+    @Override
+    public final boolean isLoggedIn() {
+        return AuthManager.getInstance().isLoggedIn();
+    }
+
+    /** Instant messages arrive by push, so they are on when the settings enable push. */
+    @Override
+    public final boolean isInstantMessagesEnabled() {
+        return getSettings() != null && getSettings().isPushEnabled();
+    }
+
+    /** Parental control needs the parental access address, so it is on when the settings give one. */
+    @Override
+    public final boolean isParentalEnabled() {
+        return getSettings() != null && getSettings().getParentalAccessUrl() != null && !getSettings().getParentalAccessUrl().isEmpty();
+    }
+
+    /** Same as {@link #getLanguages()}. */
+    @Override
+    public final NamedItemList getLanguageList() {
+        return getLanguages();
+    }
+
+    /** Same as {@link #selectLanguage(String)}. */
+    @Override
+    public final void loadLanguages(String language) {
+        selectLanguage(language);
+    }
+
+    /** Same as {@link #selectLanguage(String)}. */
+    @Override
+    public final void changeLanguage(String language) {
+        selectLanguage(language);
+    }
+
+    /** Same as {@link #selectRegion(String)}. */
+    @Override
+    public final void loadRegions(String region) {
+        selectRegion(region);
+    }
+
+    /** Same as {@link #getAgeRatings()}. */
+    @Override
+    public final DisclaimerList getDisclaimers() {
+        return getAgeRatings();
+    }
+
+    /** Same as {@link #getOperators()}. */
+    @Override
+    public final AuthenticationMethodList getAuthenticationMethods() {
+        return getOperators();
+    }
+
+    /** Same as {@link #getSettings()}. */
+    @Override
+    public final Settings getConfig() {
+        return getSettings();
+    }
+
+    /** Same as {@link #getSettings()}. */
+    @Override
+    public final Settings getConfiguration() {
+        return getSettings();
+    }
+
+    /** The FAQ address of the loaded settings. */
+    @Override
+    public final String getFaqUrl() {
+        return getSettings().getFaqUrl();
+    }
+
+    /** The introduction address of the loaded settings. */
+    @Override
+    public final String getIntroductionUrl() {
+        return getSettings().getIntroductionUrl();
+    }
+
+    /** The support address of the loaded settings. */
+    @Override
+    public final String getSupportUrl() {
+        return getSettings().getSupportUrl();
+    }
+
+    /** Same as {@link #isDownloadSupported()}: offline viewing needs downloads. */
+    @Override
+    public final boolean isOfflineAvailable() {
+        return isDownloadSupported();
     }
 
     /**

@@ -1,13 +1,13 @@
 package evnotra.service.adobe;
 
-import com.android.volley.x;
+import com.android.volley.VolleyError;
 import com.fasterxml.jackson.core.JsonParseException;
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.JsonMappingException;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
 import evnotra.common.AppLog;
-import evnotra.common.enums.ContentBlock;
+import evnotra.common.enums.NotificationType;
 import evnotra.common.enums.ContentType2;
 import evnotra.common.enums.ServiceCall;
 import evnotra.common.enums.ServiceRequest;
@@ -38,7 +38,7 @@ import evnotra.service.EvnoTraApplication2;
 import evnotra.service.StringResolver;
 import evnotra.service.callback.JsonCallback;
 import evnotra.service.download.DownloadManager;
-import evnotra.service.notification.ServiceFactory;
+import evnotra.service.dialog.ServiceFactory;
 import evnotra.service.player.PlayController;
 
 import java.io.IOException;
@@ -132,17 +132,17 @@ public class ContentService implements ReadyListener, ContentApi, JsonCallback{
                 } catch (Exception e) {
                     AppLog.logError(TAG, e.getMessage());
                     e.printStackTrace();
-                    notifyStatus(ContentBlock.ERROR);
+                    notifyStatus(NotificationType.ERROR);
                     ErrorReporter.report(e, e.getMessage(), "content");
                 }
 
             }
 
             @Override
-            public void onError(ServiceCall serviceCall, x e) {
+            public void onError(ServiceCall serviceCall, VolleyError e) {
                 // Any network error, including one with a null message, is shown as a content
                 // error here. The NETWORK_ERROR split in onError below does not apply.
-                notifyStatus(ContentBlock.ERROR);
+                notifyStatus(NotificationType.ERROR);
             }
         };
 
@@ -330,8 +330,8 @@ public class ContentService implements ReadyListener, ContentApi, JsonCallback{
      * tomorrow. Every other state goes to listener and then fallbackListener, and neither is told
      * about ERROR.
      */
-    public void notifyStatus(ContentBlock message) {
-        if (message == ContentBlock.ERROR) {
+    public void notifyStatus(NotificationType message) {
+        if (message == NotificationType.ERROR) {
             DateTime now = new DateTime();
             Date start = now.toDate();
             DateTime tomorrow = now.plusDays(1);
@@ -340,7 +340,7 @@ public class ContentService implements ReadyListener, ContentApi, JsonCallback{
             StatusMessage statusMessage = new StatusMessage();
             ProgramSchedule freeSpace = new DownloadItem2();
             freeSpace.update("", statusMessage, start, end, type, strings.getString("GO4_ERROR_CONTENT_RETRIEVE"));
-            notifier.send(freeSpace);
+            notifier.showSchedule(freeSpace);
         } else {
             if (this.listener != null) {
                 listener.onContent(message);
@@ -365,17 +365,17 @@ public class ContentService implements ReadyListener, ContentApi, JsonCallback{
                     // listeners can read it through getSeasons and the related getters.
                     currentContent = mapper.readValue(response.toString(), ContentItem.class);
 
-                    notifyRequest(callType, requestId, ContentBlock.CONTENT_DOWNLOADED);
+                    notifyRequest(callType, requestId, NotificationType.CONTENT_DOWNLOADED);
                     break;
                 case RetrieveRecommendation:
                     recommendedContent = mapper.readValue(response.toString(), Content.class);
 
-                    notifyStatus(ContentBlock.RECOMMENDATION_DOWNLOADED);
+                    notifyStatus(NotificationType.RECOMMENDATION_DOWNLOADED);
                     break;
                 case RetrieveContentForGroupList:
                     currentContent = mapper.readValue(response.toString(), ContentItem.class);
 
-                    ContentBlock status = ContentBlock.CONTENT_DOWNLOADED;
+                    NotificationType status = NotificationType.CONTENT_DOWNLOADED;
 
                     for (ContentListener l : listeners) {
                         l.onContent(status);
@@ -390,9 +390,9 @@ public class ContentService implements ReadyListener, ContentApi, JsonCallback{
 
                         // Offline playback is always false on this path. Offline push play goes
                         // through onReady instead.
-                        playbackController.setContent(currentContent, startPlayback, pushFlag, false, playbackOptions);
+                        playbackController.init(currentContent, startPlayback, pushFlag, false, playbackOptions);
 
-                        playbackController.start();
+                        playbackController.play();
                         EvnoTraApplication2.getInstance().handler.postDelayed(pushTimeoutTask, 5 * 1000);
                     } else {
                         AppLog.logInfo("PushRoute ", "RetrievePushPlayContent enum dropped");
@@ -403,14 +403,14 @@ public class ContentService implements ReadyListener, ContentApi, JsonCallback{
                     AppLog.logDebug("Push", "RetrievePushPlayContent onSuccess");
                     currentContent = mapper.readValue(response.toString(), ContentItem.class);
 
-                    downloadManager.download(currentContent);
+                    downloadManager.enqueue(currentContent);
 
                     break;
                 case AddRating:
                     RatingResult result =  mapper.readValue(response.toString(), RatingResult.class);
                     if (result.isSuccess()) {
                         notifyMessage(CommonConstants.STATUS_SUCCESS, result.getMessage());
-                        notifyStatus(ContentBlock.RATING_ADDED);
+                        notifyStatus(NotificationType.RATING_ADDED);
                     } else {
                         notifyMessage(CommonConstants.STATUS_ERROR, result.getMessage());
                     }
@@ -420,34 +420,34 @@ public class ContentService implements ReadyListener, ContentApi, JsonCallback{
                     // parseObject swallows parse errors and returns a plain Object, so this cast
                     // throws ClassCastException, which none of the catch blocks below handle.
                     rating = (RatingSummary) parseObject(Rating.class, response);
-                    notifyStatus(ContentBlock.RATING_DOWNLOADED);
+                    notifyStatus(NotificationType.RATING_DOWNLOADED);
                     break;
                 default:
                     break;
             }
         } catch (JsonParseException e) {
             AppLog.logError(TAG, e.getMessage());
-            notifyStatus(ContentBlock.ERROR);
+            notifyStatus(NotificationType.ERROR);
             ErrorReporter.report(e, e.getMessage(), "content");
         } catch (JsonMappingException e) {
             AppLog.logError(TAG, e.getMessage());
-            notifyStatus(ContentBlock.ERROR);
+            notifyStatus(NotificationType.ERROR);
             ErrorReporter.report(e, e.getMessage(), "content");
         } catch (IOException e) {
             AppLog.logError(TAG, e.getMessage());
-            notifyStatus(ContentBlock.ERROR);
+            notifyStatus(NotificationType.ERROR);
             ErrorReporter.report(e, e.getMessage(), "content");
         }
     }
 
     @Override
-    public void onError(ServiceCall requestType, x error) {
+    public void onError(ServiceCall requestType, VolleyError error) {
         // A missing error or error message is reported as a network failure. Any other error is
         // reported as a content error.
         if (error == null || error.getMessage() == null) {
-            notifyStatus(ContentBlock.NETWORK_ERROR);
+            notifyStatus(NotificationType.NETWORK_ERROR);
         } else {
-            notifyStatus(ContentBlock.ERROR);
+            notifyStatus(NotificationType.ERROR);
         }
     }
 
@@ -479,7 +479,7 @@ public class ContentService implements ReadyListener, ContentApi, JsonCallback{
         StatusMessage statusMessage = new StatusMessage();
         ProgramSchedule freeSpace = new DownloadItem2();
         freeSpace.update("", statusMessage, start, end, type, message);
-        notifier.send(freeSpace);
+        notifier.showSchedule(freeSpace);
     }
 
     /**
@@ -504,8 +504,8 @@ public class ContentService implements ReadyListener, ContentApi, JsonCallback{
         // Offline play waits for offlineController to call onReady. Online play waits for the
         // RetrievePushPlayContent response.
         if (offlinePlayback) {
-            offlineController.setReadyListener(this);
-            offlineController.load(pushSessionId);
+            offlineController.setCallback(this);
+            offlineController.resolveNextItem(pushSessionId);
         } else {
             ApiRequests.fetchContent(contentUrl, this, ServiceCall.RetrievePushPlayContent, 0);
         }
@@ -530,9 +530,9 @@ public class ContentService implements ReadyListener, ContentApi, JsonCallback{
         playbackController.setPushSessionId(pushSessionId);
         // Playback is not auto-started and is never flagged as a push here, whatever was passed to
         // startPushPlay.
-        playbackController.setContent(offlineController.getContent(), false, false, offlinePlayback, playbackOptions);
+        playbackController.init((ContentItem2) offlineController.getItem(), false, false, offlinePlayback, playbackOptions);
 
-        playbackController.start();
+        playbackController.play();
     }
 
     /**
@@ -561,7 +561,7 @@ public class ContentService implements ReadyListener, ContentApi, JsonCallback{
      * An index loop is used so that matched non-persistent entries can be removed during the scan.
      * After a removal the index stays the same because the next entry shifts into that slot.
      */
-    private synchronized void notifyRequest(ServiceCall requestType, int requestId, ContentBlock state) {
+    private synchronized void notifyRequest(ServiceCall requestType, int requestId, NotificationType state) {
         int index = 0;
         while (index < pendingRequests.size()) {
             PendingRequest request = pendingRequests.get(index);

@@ -1,6 +1,6 @@
 package evnotra.service.adobe;
 
-import com.android.volley.x;
+import com.android.volley.VolleyError;
 
 import evnotra.common.AppLog;
 import evnotra.common.enums.EventParam;
@@ -45,7 +45,7 @@ public class EventTrackingService implements EventTrackingContract, JsonCallback
         ParameterSetter params = new EventTracking();
         params.setOperatorId(operatorId);
         params.setType(parameter);
-        params.setParameter(event.value);
+        params.setParameter(event.label);
 
         ApiRequests.trackEvent(params, this, ServiceCall.EventTracking);
     }
@@ -61,7 +61,7 @@ public class EventTrackingService implements EventTrackingContract, JsonCallback
     }
 
     @Override
-    public void onError(ServiceCall requestType, x error) {
+    public void onError(ServiceCall requestType, VolleyError error) {
         AppLog.logWarning(TAG, "failed to send event tracking");
     }
 

@@ -43,7 +43,7 @@ public final class GoogleTrackingService implements ContentType {
                 + " | label : " + label);
 
         if (tracker != null) {
-            tracker.a(new com.google.android.gms.b.c().a(category).b(action)
+            tracker.send(new com.google.android.gms.b.c().a(category).b(action)
                     .c(label).a());
         } else
             Log.i("GTrackingService", "sendEvent(category, action, label): tracker is null");
@@ -59,7 +59,7 @@ public final class GoogleTrackingService implements ContentType {
             // NullPointerException when Long.toString unboxes it.
             builder.a("&ev", Long.toString(value));
 
-            tracker.a(builder.a());
+            tracker.send(builder.a());
 
         } else
             Log.i("GTrackingService", "sendEvent(category, action, label, value): tracker is null");

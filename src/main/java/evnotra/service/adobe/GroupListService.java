@@ -1,6 +1,6 @@
 package evnotra.service.adobe;
 
-import com.android.volley.x;
+import com.android.volley.VolleyError;
 import com.fasterxml.jackson.core.JsonParseException;
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.JsonMappingException;
@@ -24,7 +24,7 @@ import evnotra.model.status.DownloadItem2;
 import evnotra.model.status.StatusMessage;
 import evnotra.service.StringResolver;
 import evnotra.service.callback.JsonCallback;
-import evnotra.service.notification.ServiceFactory;
+import evnotra.service.dialog.ServiceFactory;
 
 import java.io.IOException;
 import java.util.Date;
@@ -82,7 +82,7 @@ public class GroupListService implements GroupListCallback, JsonCallback {
             StatusMessage statusMessage = new StatusMessage();
             ProgramSchedule freeSpace = new DownloadItem2();
             freeSpace.update("", statusMessage, start, end, type, strings.getString("GO4_ERROR_CONTENT_RETRIEVE"));
-            notifier.send(freeSpace);
+            notifier.showSchedule(freeSpace);
         } else {
             if (callback != null) {
                 callback.onClick();
@@ -120,7 +120,7 @@ public class GroupListService implements GroupListCallback, JsonCallback {
     }
 
     @Override
-    public void onError(ServiceCall requestType, x error) {
+    public void onError(ServiceCall requestType, VolleyError error) {
         notifyResult(GroupResult.NETWORK_ERROR);
 
     }

@@ -11,7 +11,7 @@ import evnotra.common.enums.ServiceRequest;
 import evnotra.common.enums.ViewType;
 import evnotra.contract.listener.LevelListener;
 import evnotra.contract.model.ContentCollection;
-import evnotra.contract.model.ContentItemContract;
+import evnotra.contract.model.ContentItem2;
 import evnotra.contract.model.CustomerItem;
 import evnotra.contract.model.ProgramSchedule;
 import evnotra.contract.model.SelectableItem;
@@ -20,7 +20,7 @@ import evnotra.contract.config.GroupManagerContract;
 import evnotra.contract.config.StringProvider;
 import evnotra.model.ErrorResult;
 import evnotra.model.entity.Group;
-import evnotra.model.message.ScheduleEntry;
+import evnotra.model.status.DownloadItem2;
 import evnotra.model.status.StatusMessage;
 import evnotra.service.ErrorReporter;
 import evnotra.service.StringResolver;
@@ -42,7 +42,7 @@ public class GroupManager
     public static final String TAG = GroupManager.class.getName();
 
     @Override
-    public final void onSuccess(ServiceRequest serviceRequest, ServiceCall serviceCall,
+    public final void onSuccess2(ServiceRequest serviceRequest, ServiceCall serviceCall,
                                  JSONObject response, int responseCode) {
         switch (serviceCall) {
             case RetrieveGroup:
@@ -141,8 +141,8 @@ public class GroupManager
      * @return All items grouped by containers.
      */
     @Override
-    public final ArrayList<ContentItemContract> getAllItems() {
-        ArrayList<ContentItemContract> items = new ArrayList<>();
+    public final ArrayList<ContentItem2> getAllItems() {
+        ArrayList<ContentItem2> items = new ArrayList<>();
 
         for (ContentCollection container : group.getContainer()) {
             if (container.getContents() != null) {
@@ -150,7 +150,7 @@ public class GroupManager
                 // entry is logged and reported instead.
                 if (container.getContents().get(0).isSuccess() == true) {
                     int i = 0;
-                    for (ContentItemContract item : container.getContents().get(0).getItems()) {
+                    for (ContentItem2 item : container.getContents().get(0).getItems()) {
                         if (item.isSuccess() == true) {
                             // i counts every item, failed ones too, so the container name goes
                             // only on the first item, and only if that item succeeded.
@@ -177,17 +177,41 @@ public class GroupManager
     }
 
     /**
+     * Same as {@link #getAllItems()}.
+     */
+    @Override
+    public final ArrayList<ContentItem2> getItems() {
+        return getAllItems();
+    }
+
+    /**
+     * Same as {@link #getAllItems()}.
+     */
+    @Override
+    public final ArrayList<ContentItem2> getItems3() {
+        return getAllItems();
+    }
+
+    /**
+     * Same as {@link #getName()}.
+     */
+    @Override
+    public final String getTitle() {
+        return getName();
+    }
+
+    /**
      * Gets all highlighted items
      * @return Highlighted items.
      */
     @Override
-    public final ArrayList<ContentItemContract> getHighlightedItems() {
+    public final ArrayList<ContentItem2> getHighlightedItems() {
         // Only the first container's first contents entry is searched; an empty container list
         // throws.
-        ArrayList<ContentItemContract> allItems = group.getContainer().get(0).getContents().get(0).getItems();
-        ArrayList<ContentItemContract> highlightedItems = new ArrayList<>();
+        ArrayList<ContentItem2> allItems = group.getContainer().get(0).getContents().get(0).getItems();
+        ArrayList<ContentItem2> highlightedItems = new ArrayList<>();
 
-        for (ContentItemContract item : allItems) {
+        for (ContentItem2 item : allItems) {
             if (item.isSuccess() == true) {
                 if (item.isHighlighted() == true) {
                     highlightedItems.add(item);
@@ -228,10 +252,10 @@ public class GroupManager
         int messageId = CommonConstants.PRIORITY;
 
         StatusMessage message = new StatusMessage();
-        ProgramSchedule schedule = new ScheduleEntry();
+        ProgramSchedule schedule = new DownloadItem2();
         schedule.update("", message, date, endDate, messageId, error);
 
-        errorLogger.send(schedule);
+        errorLogger.showSchedule(schedule);
     }
 
     /**

@@ -12,7 +12,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import evnotra.common.AppConfig;
 import evnotra.common.AppLog;
 import evnotra.common.enums2.CommonConstants;
-import evnotra.common.enums.ContentLoadStatus;
+import evnotra.common.enums.GroupLoadStatus;
 import evnotra.common.enums.ServiceCall;
 import evnotra.common.enums.ServiceRequest;
 import evnotra.contract.listener.CloseListener;
@@ -26,7 +26,7 @@ import evnotra.model.entity.Configuration;
 import evnotra.model.entity.ConfigurationAPI;
 import evnotra.model.entity.Group;
 import evnotra.model.entity.GroupList;
-import evnotra.model.message.ScheduleEntry;
+import evnotra.model.status.DownloadItem2;
 import evnotra.model.status.StatusMessage;
 import evnotra.service.ErrorReporter;
 import evnotra.service.callback.JsonCallback;
@@ -118,7 +118,7 @@ public class GroupsRepository
 
         if (conf == null) {
             AppLog.logError("Test", "conf == null");
-            if(AppConfig.debugMode == false) {
+            if(AppConfig.debuggable == false) {
                 com.b.a.b_2.a(new Exception("Empty conf"));
             }
         }
@@ -128,7 +128,7 @@ public class GroupsRepository
 
         if (configurationApi == null) {
             ErrorReporter.report(conf.getErrorMessage(), "configuration");
-            if(AppConfig.debugMode == false) {
+            if(AppConfig.debuggable == false) {
                 com.b.a.b_2.a(new Exception("Empty ConfigurationAPI list: " + conf.getDumpedConfigurationAPIList()));
             }
         }
@@ -176,7 +176,7 @@ public class GroupsRepository
     private void dispatchResult(int status, String error) {
         // ERROR shows a message dialog and skips listeners. FAILED falls through to the merge
         // branch, so a failed request only stops the wait.
-        if (status == ContentLoadStatus.ERROR) {
+        if (status == GroupLoadStatus.ERROR) {
             DateTime dateTime = new DateTime();
 
             Date date = dateTime.toDate();
@@ -184,10 +184,10 @@ public class GroupsRepository
             int messageId = CommonConstants.PRIORITY;
 
             StatusMessage message = new StatusMessage();
-            ProgramSchedule schedule = new ScheduleEntry();
+            ProgramSchedule schedule = new DownloadItem2();
             schedule.update("", message, date, endDate, messageId, "");
 
-            errorLogger.send(schedule);
+            errorLogger.showSchedule(schedule);
         } else {
             // Anonymous and unknown customers also wait for the favorites group; registered
             // customers need only two lists.
@@ -251,7 +251,7 @@ public class GroupsRepository
     }
 
     @Override
-    public final void onSuccess(ServiceRequest serviceRequest,
+    public final void onSuccess2(ServiceRequest serviceRequest,
                                        ServiceCall serviceCall, JSONObject response, int responseCode) {
         ObjectMapper mapper = new ObjectMapper();
         mapper.configure(DeserializationFeature.ACCEPT_SINGLE_VALUE_AS_ARRAY, true);
@@ -266,7 +266,7 @@ public class GroupsRepository
 
                     groupsLoaded = true;
 
-                    dispatchResult(ContentLoadStatus.SUCCESS, "Content downloaded");
+                    dispatchResult(GroupLoadStatus.SUCCESS, "Content downloaded");
 
                     break;
                 case RetrieveCustomerGroups:
@@ -275,7 +275,7 @@ public class GroupsRepository
 
                     customerGroupsLoaded = true;
 
-                    dispatchResult(ContentLoadStatus.SUCCESS, "Content downloaded");
+                    dispatchResult(GroupLoadStatus.SUCCESS, "Content downloaded");
 
                     break;
                 case RetrieveAnonymousCustomerGroups:
@@ -292,7 +292,7 @@ public class GroupsRepository
 
                     anonymousLoaded = true;
 
-                    dispatchResult(ContentLoadStatus.SUCCESS, "Content downloaded");
+                    dispatchResult(GroupLoadStatus.SUCCESS, "Content downloaded");
 
                     break;
                 default:
@@ -304,24 +304,24 @@ public class GroupsRepository
             groupsLoaded = false;
             customerGroupsLoaded = false;
             AppLog.logError(TAG, ex.getMessage());
-			dispatchResult(ContentLoadStatus.ERROR, ex.getMessage());
+			dispatchResult(GroupLoadStatus.ERROR, ex.getMessage());
 		} catch (JsonMappingException ex) {
             groupsLoaded = false;
             customerGroupsLoaded = false;
             AppLog.logError(TAG, ex.getMessage());
-			dispatchResult(ContentLoadStatus.ERROR, ex.getMessage());
+			dispatchResult(GroupLoadStatus.ERROR, ex.getMessage());
 		} catch (IOException ex) {
             groupsLoaded = false;
             customerGroupsLoaded = false;
             AppLog.logError(TAG, ex.getMessage());
-			dispatchResult(ContentLoadStatus.ERROR, ex.getMessage());
+			dispatchResult(GroupLoadStatus.ERROR, ex.getMessage());
 		}
     }
 
     @Override
     public final void onError(ServiceCall serviceCall,
                         VolleyError volleyError) {
-        dispatchResult(ContentLoadStatus.FAILED, "");
+        dispatchResult(GroupLoadStatus.FAILED, "");
     }
 
     @Override

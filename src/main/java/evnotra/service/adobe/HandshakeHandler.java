@@ -9,15 +9,15 @@ import evnotra.common.enums.HandshakeResult;
 import evnotra.common.enums.MessageType;
 import evnotra.common.enums.ServiceCall;
 import evnotra.common.enums.ServiceRequest;
-import evnotra.contract.model.Placeholder;
+import evnotra.contract.model.HandShakeResult;
 import evnotra.contract.service.DeviceLoader;
 import evnotra.contract.service.HandshakeContract;
 import evnotra.contract.config.UserSession;
 import evnotra.model.push.entity.HandShakeRequest;
 import evnotra.model.push.entity.HandShakeResponse;
-import evnotra.service.DeviceInfo;
+import evnotra.service.AppConfig;
 import evnotra.service.DeviceSessionState;
-import evnotra.service.ServiceRegistry;
+import evnotra.service.EvnoTraApplication2;
 import evnotra.service.callback.EntityCallback;
 import evnotra.service.cache.UserRefreshTask;
 
@@ -30,18 +30,18 @@ import org.springframework.http.ResponseEntity;
 public final class HandshakeHandler
         implements HandshakeContract, EntityCallback {
 
-    private final ServiceRegistry services;
+    private final EvnoTraApplication2 services;
     UserSession session;
     DeviceLoader deviceLoader;
-    Placeholder response;
-    private DeviceInfo deviceInfo;
+    HandShakeResult response;
+    private AppConfig deviceInfo;
 
     public HandshakeHandler() {
-        services = ServiceRegistry.getInstance();
+        services = EvnoTraApplication2.getInstance();
         session = AuthManager.getInstance();
         deviceLoader = new DeviceLoaderImpl();
         response = new HandShakeResponse();
-        deviceInfo = ServiceRegistry.getInstance().deviceInfo;
+        deviceInfo = EvnoTraApplication2.getInstance().appConfig;
     }
 
     @Override
@@ -63,7 +63,7 @@ public final class HandshakeHandler
      * Responses arrive through deliverEntity, so the JSON callback does nothing.
      */
     @Override
-    public final void onSuccess(
+    public final void onSuccess2(
             ServiceRequest serviceRequest,
             ServiceCall serviceCall,
             JSONObject response, int responseCode) {
@@ -95,15 +95,15 @@ public final class HandshakeHandler
                 SPManager.putString("evnotra.core.sessionId", handShakeResponse.getSessionId());
                 services.deviceSessions.currentSessionId = handShakeResponse.getSessionId();
                 services.deviceSessions.apiUrl = handShakeResponse.getApiUrl();
-                services.deviceSessions.ipAddress = handShakeResponse.getIpAddress();
+                services.deviceSessions.deviceName = handShakeResponse.getIpAddress();
 
                 // The session fields are set before the cache is notified, so anything that reacts
                 // to the notice already sees the new id and API address.
-                services.secondaryCache.notifyResult(HandshakeResult.HandshakeSucceed);
+                services.secondaryCache.post(HandshakeResult.HandshakeSucceed);
 
                 // The user refresh and the device list are requested only after the new session is
                 // recorded.
-                new UserRefreshTask().refresh();
+                new UserRefreshTask().start();
                 deviceLoader.requestDevices(MessageType.ListDevices);
                 deviceLoader.load();
 

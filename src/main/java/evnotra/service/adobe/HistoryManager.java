@@ -168,6 +168,14 @@ public class HistoryManager implements HistoryService, JsonCallback {
     }
 
     /**
+     * Same as {@link #getElapsedPercentage(String)}.
+     */
+    @Override
+    public final int lookupCode(String mediaId) {
+        return getElapsedPercentage(mediaId);
+    }
+
+    /**
      * Get the percentage of an item in the group by it's id
      *
      * @param mediaId Item id
@@ -205,7 +213,7 @@ public class HistoryManager implements HistoryService, JsonCallback {
     }
 
     @Override
-    public final void onError(ServiceCall service, com.android.volley.x error) {
+    public final void onError(ServiceCall service, com.android.volley.VolleyError error) {
         // Clears the guard so retrieveHistoryGroup can try again after a failure.
         loading = false;
         notifyListeners(false, "");

@@ -20,7 +20,7 @@ import evnotra.model.entity.LivePurchaseResponse;
 import evnotra.model.status.DownloadItem2;
 import evnotra.model.status.StatusMessage;
 import evnotra.service.callback.JsonCallback;
-import evnotra.service.notification.ServiceFactory;
+import evnotra.service.dialog.ServiceFactory;
 
 import java.io.IOException;
 import java.util.Date;
@@ -133,7 +133,7 @@ public final class LivePurchaseService implements evnotra.contract.config.LivePu
             StatusMessage statusMessage = new StatusMessage();
             ProgramSchedule schedule = new DownloadItem2();
             schedule.update("", statusMessage, startDate, endDate, priority, "");
-            notificationService.addSchedule(schedule);
+            notificationService.showSchedule(schedule);
         } else {
             if (callback != null) {
                 callback.onItemInfo(OperationStatus.SUCCESS, purchaseResponse);
@@ -186,10 +186,42 @@ public final class LivePurchaseService implements evnotra.contract.config.LivePu
     }
 
     @Override
-    public final void onError(ServiceCall service, com.android.volley.x error) {
+    public final void onError(ServiceCall service, com.android.volley.VolleyError error) {
         if (service.equals(ServiceCall.LivePurchase)) {
             notifyResult(OperationStatus.ERROR, null);
         }
+    }
+
+    /**
+     * Same as {@link #setCallback(ItemInfoListener)}.
+     */
+    @Override
+    public final void setListener(final ItemInfoListener listener) {
+        setCallback(listener);
+    }
+
+    /**
+     * Same as {@link #setItem(ContentItem2)}.
+     */
+    @Override
+    public final void setContentItem(final ContentItem2 item) {
+        setItem(item);
+    }
+
+    /**
+     * Same as {@link #setContainerId(String)}: the live session's id is the container bought.
+     */
+    @Override
+    public final void setSessionId(final String sessionId) {
+        setContainerId(sessionId);
+    }
+
+    /**
+     * Same as {@link #requestPurchase()}.
+     */
+    @Override
+    public final void purchase() {
+        requestPurchase();
     }
 
     @Override

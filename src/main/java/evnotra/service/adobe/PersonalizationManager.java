@@ -30,7 +30,7 @@ import evnotra.service.ErrorReporter;
 import evnotra.service.StringResolver;
 import evnotra.service.callback.JsonCallback;
 import evnotra.service.callback.MessageErrorCallback;
-import evnotra.service.messaging.ServiceFactory;
+import evnotra.service.dialog.ServiceFactory;
 
 import java.io.IOException;
 import java.util.Date;
@@ -198,11 +198,144 @@ public class PersonalizationManager implements SessionContract, JsonCallback, Me
 			ProgramSchedule programSchedule = new DownloadItem2();
 
 			programSchedule.update("", msg, start, end, level, msgText);
-			messageSink.send(programSchedule);
+			messageSink.showSchedule(programSchedule);
 		}
 
 		if (listener != null)
 			listener.onCountChanged(resultCode);
+	}
+
+	/** Same as {@link #setListener(CountListener)}. */
+	@Override
+	public final void addListener(CountListener listener)
+	{
+		setListener(listener);
+	}
+
+	/** Same as {@link #setListener(CountListener)}. */
+	@Override
+	public final void setCallback(CountListener listener)
+	{
+		setListener(listener);
+	}
+
+	/** Same as {@link #retrievePersonalization()}. */
+	@Override
+	public final void loadPersonalization()
+	{
+		retrievePersonalization();
+	}
+
+	/** Same as {@link #addPersonalization(ImageEntryList)}: the personalization is the chosen genres. */
+	@Override
+	public final void saveGenres(ImageEntryList genres)
+	{
+		addPersonalization(genres);
+	}
+
+	/** Same as {@link #retrievePersonalization()}. */
+	@Override
+	public final void loadGenres()
+	{
+		retrievePersonalization();
+	}
+
+	/** Same as {@link #getPersonalization()}. */
+	@Override
+	public final ImageEntryList getGenres()
+	{
+		return getPersonalization();
+	}
+
+	/** Same as {@link #getServerTime()}. */
+	@Override
+	public final DateTime getCurrentTime()
+	{
+		return getServerTime();
+	}
+
+	/** Same as {@link #getServerTime()}. */
+	@Override
+	public final DateTime getStartTime()
+	{
+		return getServerTime();
+	}
+
+	/** Same as {@link #getServerTime()}. */
+	@Override
+	public final DateTime now()
+	{
+		return getServerTime();
+	}
+
+	/** Same as {@link #getTimeOffset()}. */
+	@Override
+	public final Long getElapsedTime()
+	{
+		return getTimeOffset();
+	}
+
+	/** Same as {@link #getTimeOffset()}. */
+	@Override
+	public final Long getLastPosition()
+	{
+		return getTimeOffset();
+	}
+
+	/** Same as {@link #getDeviceInfo()}. */
+	@Override
+	public final DeviceManagementResult getDevices()
+	{
+		return getDeviceInfo();
+	}
+
+	/** Same as {@link #retrieveDeviceInformation()}. */
+	@Override
+	public final void loadDevices()
+	{
+		retrieveDeviceInformation();
+	}
+
+	/** Same as {@link #updateDevice(DeviceRecordList)}. */
+	@Override
+	public final void saveDevices(DeviceRecordList record)
+	{
+		updateDevice(record);
+	}
+
+	/** Same as {@link #retrieveServerTime()}. */
+	@Override
+	public final void start()
+	{
+		retrieveServerTime();
+	}
+
+	/** Same as {@link #retrieveServerTime()}. */
+	@Override
+	public final void play()
+	{
+		retrieveServerTime();
+	}
+
+	/** Same as {@link #retrieveServerTime()}. */
+	@Override
+	public final void update()
+	{
+		retrieveServerTime();
+	}
+
+	/** Same as {@link #retrieveParentalForgotPassword()}: the PIN reminder is requested. */
+	@Override
+	public final void refresh()
+	{
+		retrieveParentalForgotPassword();
+	}
+
+	/** Same as {@link #retrieveParentalAccess()}: the parental settings are read again. */
+	@Override
+	public final void refreshSession()
+	{
+		retrieveParentalAccess();
 	}
 
 	@Override
@@ -381,7 +514,7 @@ public class PersonalizationManager implements SessionContract, JsonCallback, Me
 	}
 
 	@Override
-	public final void onError(ServiceCall call, com.android.volley.x error)
+	public final void onError(ServiceCall call, com.android.volley.VolleyError error)
 	{
 			// Every transport error, whatever the call, is reported as REQUEST_FAILED with no
 			// visible message.

@@ -16,7 +16,7 @@ import evnotra.contract.model.ContentItem2;
 import evnotra.contract.model.PurchaseResult;
 import evnotra.model.entity.PurchaseResponse;
 import evnotra.service.callback.JsonCallback;
-import evnotra.service.notification.ServiceFactory;
+import evnotra.service.dialog.ServiceFactory;
 
 import java.io.IOException;
 
@@ -139,7 +139,7 @@ public class PurchaseHandler implements JsonCallback {
     }
 
     @Override
-    public final void onError(ServiceCall service, com.android.volley.x error) {
+    public final void onError(ServiceCall service, com.android.volley.VolleyError error) {
         if (service.equals(ServiceCall.Purchase)) {
             notifyCallback(OperationStatus.ERROR, null);
         }

@@ -91,7 +91,7 @@ public final class PushManager implements PushService, EntityCallback {
 
     public final void onEvent(final HandshakeResult event) {
         if (event == HandshakeResult.Cancel) {
-            new UserRefreshTask().run();
+            new UserRefreshTask().start();
         }
     }
 
@@ -202,6 +202,30 @@ public final class PushManager implements PushService, EntityCallback {
     }
 
     /**
+     * Same as {@link #setPayload(Object)}.
+     */
+    @Override
+    public final void setMessage(final Object message) {
+        setPayload(message);
+    }
+
+    /**
+     * Clears the payload, for message types that carry none.
+     */
+    @Override
+    public final void resetPayload() {
+        this.payload = null;
+    }
+
+    /**
+     * Same as {@link #sendPush()}.
+     */
+    @Override
+    public final void send() {
+        sendPush();
+    }
+
+    /**
      * Sets the type of the message to send
      *
      * @param messageType the message type
@@ -223,7 +247,7 @@ public final class PushManager implements PushService, EntityCallback {
                     systemMessage = new org.simpleframework.xml.core.Persister().read(SystemMessage.class, internal.getSerializedMessage());
                     SystemMessageManager sm = SystemMessageManager.getInstance();
                     if (sm.listener != null)
-                        sm.listener.onSystemMessage(systemMessage);
+                        sm.listener.onResult(systemMessage);
                 } catch (Exception e) {
                     AppLog.logError("System message error ", internal.getMessageType().toString());
                     if (internal.getSerializedMessage() == null)
@@ -252,7 +276,7 @@ public final class PushManager implements PushService, EntityCallback {
                 }
             }
             // Every Message is stored, whatever its type and even when handling above failed.
-            services.secondaryCache.store(internal);
+            services.secondaryCache.post(internal);
             if (internal.getSerializedMessage() != null)
                 AppLog.logDebug("pushResponse", internal.getMessageType() + " " + internal.getSerializedMessage());
             else
@@ -266,7 +290,7 @@ public final class PushManager implements PushService, EntityCallback {
     }
 
     @Override
-    public final void onError(ServiceCall service, com.android.volley.x error) {
+    public final void onError(ServiceCall service, com.android.volley.VolleyError error) {
 
     }
 }

@@ -66,7 +66,7 @@ public final class SearchService implements SearchProvider {
         // "new york" becomes "new%20york".
         urlStr = urlStr.replace("{keyword}", keywordUrl.replace("+", "%20")).replace("{filter}", "0");
         GoogleTrackingService.getInstance();
-        GoogleTrackingService.sendEvent("SEARCH", "DoSearch", keyword);
+        GoogleTrackingService.sendEvent2("SEARCH", "DoSearch", keyword);
         ApiRequests.fetchGroup(urlStr, new JsonCallback()
         {
             @Override
@@ -82,7 +82,7 @@ public final class SearchService implements SearchProvider {
             }
 
             @Override
-            public void onError(ServiceCall type, com.android.volley.x error)
+            public void onError(ServiceCall type, com.android.volley.VolleyError error)
             {
                 // A failed request only calls onRefresh, and only on the listener passed to this
                 // call.
@@ -96,6 +96,27 @@ public final class SearchService implements SearchProvider {
     public final ContentGroup getResults()
     {
         return results;
+    }
+
+    /**
+     * Same as {@link #getResults()}.
+     */
+    @Override
+    public final ContentGroup getResult()
+    {
+        return getResults();
+    }
+
+    /**
+     * Runs the last search again for the same listener, for example after a sign-in changed what
+     * the customer may see; does nothing when no search is pending.
+     */
+    @Override
+    public final void refresh()
+    {
+        if (query != null && callback != null) {
+            search(query, callback);
+        }
     }
 
     @Override

@@ -31,7 +31,7 @@ import evnotra.service.ErrorReporter;
 import evnotra.service.EvnoTraApplication2;
 import evnotra.service.StringResolver;
 import evnotra.service.callback.JsonCallback;
-import evnotra.service.notification.ServiceFactory;
+import evnotra.service.dialog.ServiceFactory;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -260,6 +260,54 @@ public class WatchlistManager implements WatchlistApi, JsonCallback {
 		}
 	}
 
+	/** Same as {@link #refreshWatchlist()}. */
+	@Override
+	public void refresh() {
+		refreshWatchlist();
+	}
+
+	/** Same as {@link #setRetained(SizeListener)}. */
+	@Override
+	public void addListener(SizeListener listener) {
+		setRetained(listener);
+	}
+
+	/** Same as {@link #addToWatchlist(String, SizeListener)}. */
+	@Override
+	public void addListener(String id, SizeListener listener) {
+		addToWatchlist(id, listener);
+	}
+
+	/** Same as {@link #containsItem(String)}. */
+	@Override
+	public boolean isInWatchlist(String id) {
+		return containsItem(id);
+	}
+
+	/** Same as {@link #getWatchlistItems()}. */
+	@Override
+	public ArrayList<ContentItem2> getItems() {
+		return getWatchlistItems();
+	}
+
+	/** Same as {@link #unregister(SizeListener)}. */
+	@Override
+	public void removeListener(SizeListener listener) {
+		unregister(listener);
+	}
+
+	/** Same as {@link #removeFromWatchlist(String, SizeListener)}. */
+	@Override
+	public void removeListener(String id, SizeListener listener) {
+		removeFromWatchlist(id, listener);
+	}
+
+	/** Same as {@link #removeFromWatchlist(String)}. */
+	@Override
+	public void remove(String id) {
+		removeFromWatchlist(id);
+	}
+
 	@Override
 	public void onSuccess2(ServiceRequest sr, ServiceCall sc, JSONObject response, int requestId) {
 		ObjectMapper mapper = new ObjectMapper();
@@ -416,7 +464,7 @@ public class WatchlistManager implements WatchlistApi, JsonCallback {
 			StatusMessage sm = new StatusMessage();
 			ProgramSchedule m = new DownloadItem2();
 			m.update("", sm, startTime, endTime, errorCode, s);
-			notifier.send(m);
+			notifier.showSchedule(m);
 		}
 	}
 

@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.a.a.r;
 
+import evnotra.common.enums.ContentType2;
 import evnotra.contract.model.ContentItem2;
 import evnotra.model.entity.Settings;
 
@@ -69,6 +70,7 @@ public class AdobeHeartbeatTracker extends com.a.b.c.d implements AdService {
         final ArrayList<com.a.b.a.a.c> trackers = new ArrayList<>();
 
         videoSession = AdobeFactory.create(com.a.b.c.a.c.c.class, new AdobeVideoSessionConfig(this.contentItem, this.live, this.preview));
+        session = videoSession;
         final com.a.b.c.a.c.d config = AdobeFactory.create(com.a.b.c.a.c.d.class);
         config.a = true;
         videoSession.a(config);
@@ -147,7 +149,7 @@ public class AdobeHeartbeatTracker extends com.a.b.c.d implements AdService {
     private static String getTitle(ContentItem2 contentItem2) {
         // For episodes the title becomes, for example, "Series: Season2, Episode5,Pilot", with no
         // space after the last comma.
-        if (contentItem2.getContentType() == CategoriesFragment.EPISODE - 1) {
+        if (contentItem2.getContentType() == ContentType2.toCode(ContentType2.Episode)) {
             // the parent of the episode's parent is the series
             return contentItem2.getParent().getParent().getOriginalName() +
                     ": Season" + contentItem2.getSeasonIndex() +
@@ -268,6 +270,14 @@ public class AdobeHeartbeatTracker extends com.a.b.c.d implements AdService {
         session.b.b(session.a, "#trackPause()");
         if (session.e() && session.a("trackPause")) {
             session.a("pause", null);
+        }
+    }
+
+    @Override
+    public final void trackResume() {
+        session.b.b(session.a, "#trackPlay()");
+        if (session.e() && session.a("trackPlay")) {
+            session.a("play", null);
         }
     }
 

@@ -61,7 +61,7 @@ final class ErrorHandler implements Runnable {
         }
         // Reporting is skipped on cellular networks; a task built with the byte constructor has no
         // retryPolicy and fails here.
-        if (!owner.retryPolicy.isCellular()) {
+        if (!owner.retryPolicy.isMobileOnly()) {
             if (error instanceof HttpClientErrorException) {
                 evnotra.service.ErrorReporter.reportException(error, null, "AsyncTask.HTTP" + (((HttpClientErrorException) error).getStatusCode()));
             } else {

@@ -3,6 +3,7 @@ package evnotra.service.cache;
 import com.google.common.util.concurrent.FutureCallback;
 import com.google.common.util.concurrent.Futures;
 import com.google.common.util.concurrent.ListenableFutureTask;
+import com.google.common.util.concurrent.MoreExecutors;
 
 import evnotra.common.AppLog;
 import evnotra.contract.config.CellularNetworkChecker;
@@ -53,7 +54,7 @@ public abstract class RetryTask<V> implements FutureCallback<V>, Callable<V> {
         // Cancels any pending run first, so at most one future from this task is live at a time.
         cancelPending();
         future = ListenableFutureTask.create(this);
-        Futures.addCallback(future, this);
+        Futures.addCallback(future, this, MoreExecutors.directExecutor());
         if (delayMs == 0) {
             EvnoTraApplication2.getInstance().executor.execute(future);
         } else {

@@ -1,9 +1,7 @@
 package evnotra.service.cache;
 
-import com.google.common.io.CharStreams;
 
 import evnotra.common.AppLog;
-import evnotra.common.AppSettings;
 import evnotra.common.Brand;
 import evnotra.common.enums.PlayerErrors;
 import evnotra.contract.model.SubtitleTrack;
@@ -58,10 +56,10 @@ public final class SubtitleDownloadTask extends RetryTask {
                 SubtitleTrack subtitle = i.next();
                 // Non-CINEMAX brands read the DFXP body as text; CINEMAX streams the whole
                 // document to SubtitleParser.
-                boolean forCINEMAX = AppSettings.brand == Brand.CINEMAX;
+                boolean forCINEMAX = evnotra.common.AppConfig.brand == Brand.CINEMAX;
                 if (!forCINEMAX) {
-                    String cleansubtitle = CharStreams.readLines(CharStreams.newReaderSupplier(
-                            new SubtitleStreamProvider(this, subtitle), EvnoTraApplication2.charset),
+                    String cleansubtitle = 
+                            new SubtitleStreamProvider(this, subtitle).asCharSource(EvnoTraApplication2.charset).readLines(
                             new SubtitleBodyCollector(this));
 
                     // An empty result means either no body section or an unreadable source, since

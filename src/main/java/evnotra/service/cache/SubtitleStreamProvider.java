@@ -1,6 +1,6 @@
 package evnotra.service.cache;
 
-import com.google.common.io.InputSupplier;
+import com.google.common.io.ByteSource;
 
 import evnotra.contract.model.SubtitleTrack;
 
@@ -12,7 +12,7 @@ import java.net.URL;
 /**
  * Gives the line reader a stream for a track and never throws.
  */
-final class SubtitleStreamProvider implements InputSupplier<InputStream> {
+final class SubtitleStreamProvider extends ByteSource {
     final SubtitleDownloadTask owner;
     final SubtitleTrack track;
 
@@ -22,7 +22,7 @@ final class SubtitleStreamProvider implements InputSupplier<InputStream> {
     }
 
     @Override
-    public final InputStream getInput() {
+    public final InputStream openStream() {
         InputStream stream;
         try {
             if (track.isLocal()) {

@@ -13,7 +13,6 @@ import evnotra.service.social.SocialConnectionManager;
 
 import org.springframework.core.io.UrlResource;
 import org.springframework.social.twitter.api.Tweet;
-import org.springframework.social.twitter.api.TweetData;
 import org.springframework.social.twitter.api.Twitter;
 
 /**
@@ -82,9 +81,8 @@ public final class TweetShareTask extends AsyncTask<Object, Integer, Object> {
 		// Any failure while posting is swallowed, leaving tweet null so onPostExecute closes the
 		// listener.
 		try {
-			TweetData tweetData = new TweetData(this.title + "\n" + twitterLink);
-			tweetData.withMedia(new UrlResource(asset.getBackgroundUrl()));
-			tweet = api.timelineOperations().updateStatus(tweetData);
+			// The status text goes out with the asset's background image attached.
+			tweet = api.timelineOperations().updateStatus(this.title + "\n" + twitterLink, new UrlResource(asset.getBackgroundUrl()));
 		} catch (Exception e) {
 		}
 		return null;

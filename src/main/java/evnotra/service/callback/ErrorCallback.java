@@ -1,6 +1,6 @@
 package evnotra.service.callback;
 
-import com.android.volley.x;
+import com.android.volley.VolleyError;
 
 import evnotra.common.enums.ServiceCall;
 
@@ -12,5 +12,5 @@ public interface ErrorCallback {
     /**
      * Receives the call that failed and the Volley error raised for it.
      */
-    void onError(ServiceCall servicecall, x volleyerror);
+    void onError(ServiceCall servicecall, VolleyError volleyerror);
 }

@@ -20,7 +20,7 @@ import evnotra.common.AppEvent;
 import evnotra.common.AppLog;
 import evnotra.common.ImageSize;
 import evnotra.common.SPManager;
-import evnotra.common.enums.ContentBlock;
+import evnotra.common.enums.NotificationType;
 import evnotra.common.enums.ImageOptions;
 import evnotra.common.enums.NetworkType;
 import evnotra.common.image.ImageReadyListener;
@@ -54,7 +54,7 @@ public class ChromecastManager implements CastCallback {
 	boolean isLollipop = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
 
 
-	b.a.a.c eventBus;
+	de.greenrobot.event.EventBus eventBus;
 
 	public CastSession session;
 
@@ -120,7 +120,7 @@ public class ChromecastManager implements CastCallback {
 						eventBus = EvnoTraApplication2.getInstance().cache;
 						// Registering on the bus delivers the onEventMainThread handlers below, so
 						// it must follow the assignment of eventBus.
-						eventBus.a(this);
+						eventBus.register(this);
 						return true;
 					}
 				}
@@ -181,18 +181,18 @@ public class ChromecastManager implements CastCallback {
 			if (currentItem == null || !currentItem.getId().equals(language)) { // Initialize new metadata
 				ContentService.getInstance().fetchContentTo(language, new ContentListener() {
 					@Override
-					public void onContent(ContentBlock content) {
+					public void onContent(NotificationType content) {
 						// Whether an item was already showing decides between a view refresh and a
 						// full state event.
 						boolean hadItem = (currentItem != null);
 						currentItem = ContentService.getInstance().currentContent;
 						if (currentItem != null) {
 							if (hadItem) {
-								eventBus.c(new ViewMarker());
+								eventBus.post(new ViewMarker());
 							} else {
 								CounterHolder holder = new CounterHolder();
 								holder.state = state;
-								eventBus.c(holder);
+								eventBus.post(holder);
 							}
 							updateNotification(state);
 						}
@@ -205,14 +205,14 @@ public class ChromecastManager implements CastCallback {
 		}
 		CounterHolder holder = new CounterHolder();
 		holder.state = state;
-		eventBus.c(holder);
+		eventBus.post(holder);
 		updateNotification(state);
 		AppLog.logDebug(logTag, "onStateChanged: " + state);
 	}
 
 	@Override
 	public final void onConnected() {
-		eventBus.c(new ErrorMarker());
+		eventBus.post(new ErrorMarker());
 	}
 
 	@Override
@@ -223,7 +223,7 @@ public class ChromecastManager implements CastCallback {
 			currentItem = null;
 		}
 		// An empty CounterHolder carries the default state value.
-		eventBus.c(new CounterHolder());
+		eventBus.post(new CounterHolder());
 	}
 
 	@Override
@@ -233,7 +233,7 @@ public class ChromecastManager implements CastCallback {
 			VolumeState stateHolder = new VolumeState();
 			stateHolder.volume = value;
 			stateHolder.muted = isMute;
-			eventBus.c(stateHolder);
+			eventBus.post(stateHolder);
 		}
 	}
 
@@ -241,7 +241,7 @@ public class ChromecastManager implements CastCallback {
 	public final void onMediaStopped() {
 		if (currentItem != null) {
 			ContextMarker marker = new ContextMarker();
-			eventBus.c(marker);
+			eventBus.post(marker);
 		}
 	}
 
@@ -250,7 +250,7 @@ public class ChromecastManager implements CastCallback {
 		if (currentItem != null) {
 			TitleHolder holder = new TitleHolder();
 			holder.title = appStatus;
-			eventBus.c(holder);
+			eventBus.post(holder);
 		}
 	}
 
@@ -259,7 +259,7 @@ public class ChromecastManager implements CastCallback {
 		if (currentItem != null) {
 			UrlHolder holder = new UrlHolder();
 			holder.url = message;
-			eventBus.c(holder);
+			eventBus.post(holder);
 		}
 	}
 

@@ -63,7 +63,7 @@ public class RemoteControlEventReceiver extends BroadcastReceiver {
 						}
 						break;
 					case KeyEvent.KEYCODE_MEDIA_STOP:
-						ChromecastManager.getInstance().session.stop();
+						ChromecastManager.getInstance().session.disconnect();
 						break;
 					}
 				}

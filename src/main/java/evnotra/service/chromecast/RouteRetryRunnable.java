@@ -26,7 +26,7 @@ final class RouteRetryRunnable
     String routeId = CastPrefs.getPref(manager.context, "cast-route-id");
     // When casting is unavailable the attempt ends without using up a retry or rescheduling.
     if (BaseCastManager.isCastAvailable(manager.context)) {
-      List<x> routes = manager.mediaRouter.a();
+      List<x> routes = manager.router.a();
       x route = null;
       if (routes != null && !routes.isEmpty()) {
         for (x candidate : routes) {

@@ -1,8 +1,8 @@
 package evnotra.service.chromecast;
 
 /**
- * Forwards library callbacks to the manager: a(int) for failure, a() for stop, b() for media
- * loaded.
+ * Forwards the cast device's callbacks to the manager: a(int) when the application disconnected
+ * (with its status code), a() when the application status changed, b() when the volume changed.
  */
 final class VideoCastListener extends com.google.android.gms.cast.g {
 	final VideoCastManager manager;
@@ -13,16 +13,16 @@ final class VideoCastListener extends com.google.android.gms.cast.g {
 
 	@Override
 	public final void a(int result) {
-		manager.onFailed(result);
+		manager.onDisconnected(result);
 	}
 
 	@Override
 	public final void a() {
-		manager.onMediaStopped();
+		manager.onApplicationStatusChanged();
 	}
 
 	@Override
 	public final void b() {
-		manager.onMediaLoaded();
+		manager.onVolumeChanged();
 	}
 }

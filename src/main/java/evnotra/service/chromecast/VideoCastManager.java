@@ -47,7 +47,7 @@ import org.json.JSONObject;
 public class VideoCastManager extends BaseCastManager
         implements CastCallbackRegistrar, CastSession {
 
-    static final String TAG = CastLog.makeLogTag(VideoCastManager.class);
+    static final String TAG = CastLog.getTag(VideoCastManager.class);
     final ArrayList<CastCallback> listeners = new ArrayList<CastCallback>();
     private final String castNamespace = "urn:x-cast:com.google.hbo.custom";
     /**
@@ -1044,7 +1044,7 @@ public class VideoCastManager extends BaseCastManager
     }
 
     @Override
-    public final void setApplicationLanguage(String language) {
+    public final void setLanguage(String language) {
         applicationLanguage = language;
     }
 
@@ -1133,7 +1133,7 @@ public class VideoCastManager extends BaseCastManager
     @Override
     protected final com.google.android.gms.cast.f createCastOptions() {
         CastDevice device = this.castDevice;
-        CastDeviceListener listener = new CastDeviceListener(this);
+        VideoCastListener listener = new VideoCastListener(this);
         return new com.google.android.gms.cast.f(device, listener, (byte) 0);
     }
 

@@ -13,12 +13,10 @@ import android.os.Looper;
 
 import evnotra.common.AppContext;
 import evnotra.common.AppLog;
-import evnotra.common.AppSettings;
 import evnotra.common.Brand;
 import evnotra.common.FileUtils;
 import evnotra.common.SPManager;
-import evnotra.common.enums.DownloadStatus;
-import evnotra.common.enums.ItemState;
+import evnotra.common.enums.DownloadState2;
 import evnotra.common.enums.NetworkType;
 import evnotra.common.enums2.CommonConstants;
 import evnotra.contract.config.AppConfig;
@@ -37,7 +35,6 @@ import evnotra.contract.model.ProgramSchedule;
 import evnotra.contract.view.NotificationFactory;
 import evnotra.model.entity.ContentItem;
 import evnotra.model.entity.DownloadItem;
-import evnotra.model.status.StatusDialog;
 import evnotra.model.status.StatusMessage;
 import evnotra.service.EvnoTraApplication2;
 import evnotra.service.PlaybackSession;
@@ -86,7 +83,7 @@ public class DownloadManager implements ConnectivityChecker, DownloadListener
 
 	private Handler handler;
 
-	private DownloadStatus state;
+	private evnotra.common.enums.DownloadState state;
 
 
 	public static DownloadManager getInstance()
@@ -118,9 +115,9 @@ public class DownloadManager implements ConnectivityChecker, DownloadListener
 					final DownloadItem item = currentTask.item;
 					final DownloadNotificationService service = notificationService;
 					final String name = item.getContentItem().getName();
-					if (service.builder != null) {
-						service.builder.setContentText(name);
-						service.notificationManager.notify(1, service.builder.build());
+					if (service.notificationBuilder != null) {
+						service.notificationBuilder.setContentText(name);
+						service.notificationManager.notify(1, service.notificationBuilder.build());
 					}
 				}
 			}
@@ -134,7 +131,7 @@ public class DownloadManager implements ConnectivityChecker, DownloadListener
 		};
 
 		viewBinder = EvnoTraApplication2.getInstance().cache;
-		viewBinder.a(this);
+		viewBinder.register(this);
 	}
 
 	@Override
@@ -195,7 +192,7 @@ public class DownloadManager implements ConnectivityChecker, DownloadListener
 		if (enabled) {
 			enabled = false;
 			if (currentTask != null) {
-				currentTask.cancel(ItemState.STATE_PENDING);
+				currentTask.cancel(DownloadState2.STATE_PENDING);
 			}
 			if (notificationManager != null) {
 				notificationManager.cancelAll();
@@ -274,7 +271,7 @@ public class DownloadManager implements ConnectivityChecker, DownloadListener
 		getCustomerItems();
 		int count = 0;
 		for (DownloadItem item : getCustomerItems()) {
-			count = item.getState() == ItemState.STATE_LICENSE_INSTALLED ? count + 1 : count;
+			count = item.getState() == DownloadState2.STATE_LICENSE_INSTALLED ? count + 1 : count;
 		}
 		return count;
 	}
@@ -348,7 +345,7 @@ public class DownloadManager implements ConnectivityChecker, DownloadListener
 	@Override
 	public final boolean isDownloadAllowed()
 	{
-		return (AppSettings.brand == Brand.ASIA || AppSettings.brand.equals(Brand.CINEMAX)) ? false : available;
+		return (evnotra.common.AppConfig.brand == Brand.ASIA || evnotra.common.AppConfig.brand.equals(Brand.CINEMAX)) ? false : available;
 	}
 
 	@Override
@@ -364,9 +361,9 @@ public class DownloadManager implements ConnectivityChecker, DownloadListener
 				if (currentTask.mode != DownloadState.STATE_IDLE) {
 					return;
 				}
-				currentTask.cancel(ItemState.STATE_PAUSED);
+				currentTask.cancel(DownloadState2.STATE_PAUSED);
 			} else {
-				((DownloadItem)downloadItem).setState(ItemState.STATE_PAUSED);
+				((DownloadItem)downloadItem).setState(DownloadState2.STATE_PAUSED);
 				updateItem((DownloadItem)downloadItem);
 				postMessage(MessageFormat.format(stringProvider.translate("DOWNLOAD_PAUSED"), downloadItem.getContentItem().getName()), CommonConstants.MESSAGE_TYPE_INFO);
 			}
@@ -379,7 +376,7 @@ public class DownloadManager implements ConnectivityChecker, DownloadListener
 	public final void resumeItem(final DownloadItem2 downloadItem) {
 		if (downloadItem.isPaused() && !downloadItem.isProcessing()) {
 			if (checkMobileData()) {
-				((DownloadItem)downloadItem).setState(ItemState.STATE_PENDING);
+				((DownloadItem)downloadItem).setState(DownloadState2.STATE_PENDING);
 				updateItem((DownloadItem)downloadItem);
 				notifyItemChanged((DownloadItem)downloadItem);
 				startPendingTask2(false, false, null);
@@ -440,7 +437,7 @@ public class DownloadManager implements ConnectivityChecker, DownloadListener
 		switch (event) {
 			case onWifiNetwork:
 				for (final DownloadItem item : downloadItems) {
-					if (item.getState() == ItemState.STATE_PAUSED || item.getState() == ItemState.STATE_PENDING) {
+					if (item.getState() == DownloadState2.STATE_PAUSED || item.getState() == DownloadState2.STATE_PENDING) {
 						wasRestoredOnWifi = true;
 						break;
 					}
@@ -488,9 +485,9 @@ public class DownloadManager implements ConnectivityChecker, DownloadListener
 			final DownloadItem item = task.item;
 			final DownloadNotificationService service = this.notificationService;
 			final int downloadedPercent = item.getDownloadedPercent();
-			if (service.builder != null) {
-				service.builder.setProgress(downloadedPercent);
-				service.notificationManager.notify(1, service.builder.build());
+			if (service.notificationBuilder != null) {
+				service.notificationBuilder.setProgress(100, downloadedPercent, false);
+				service.notificationManager.notify(1, service.notificationBuilder.build());
 			}
 		}
 	}
@@ -543,7 +540,7 @@ public class DownloadManager implements ConnectivityChecker, DownloadListener
 		DownloadTask task = null;
 		DownloadItem selectedItem = null;
 		for (DownloadItem item : downloadItems) {
-			deleteRequested = (startFrom == null || !item.equals(startFrom)) && (item.isExpired(dateTime) || item.getState() == ItemState.STATE_CANCELLED || item.getState() == ItemState.STATE_ERROR || item.getState() == ItemState.STATE_NEEDS_REMOVING) ? true : false;
+			deleteRequested = (startFrom == null || !item.equals(startFrom)) && (item.isExpired(dateTime) || item.getState() == DownloadState2.STATE_CANCELLED || item.getState() == DownloadState2.STATE_ERROR || item.getState() == DownloadState2.STATE_NEEDS_REMOVING) ? true : false;
 			if (deleteRequested == true) {
 				selectedItem = item;
 				break;
@@ -551,22 +548,22 @@ public class DownloadManager implements ConnectivityChecker, DownloadListener
 		}
 		if (selectedItem == null) {
 			for (DownloadItem item : downloadItems) {
-				ItemState state = item.getState();
+				DownloadState2 state = item.getState();
 				AppLog.logDebug(TAG, "startPendingTask() item state: "+item.getState()+" name: "+item.getContentItem().getName());
-				if (state == ItemState.STATE_PAUSED) {
+				if (state == DownloadState2.STATE_PAUSED) {
 					isPausedFound = true;
 				}
 				if (
 						(startFrom == null || !item.equals(startFrom))
 						&& (ignoreError || item.getAllowStartupRetryFlag())
-						&& (state == ItemState.STATE_ERROR || state == ItemState.STATE_DOWNLOADING || state == ItemState.STATE_CONNECTING
-								|| state == ItemState.STATE_COMPLETED)) {
+						&& (state == DownloadState2.STATE_ERROR || state == DownloadState2.STATE_DOWNLOADING || state == DownloadState2.STATE_CONNECTING
+								|| state == DownloadState2.STATE_COMPLETED)) {
 					selectedItem = item;
 					break;
 				}
 				// the first pending item ends the search; it only starts when nothing was paused
-				if (state == ItemState.STATE_PENDING) {
-					if ((startFrom == null || !startFrom.getState().equals(ItemState.STATE_PAUSED)) && !isPausedFound) {
+				if (state == DownloadState2.STATE_PENDING) {
+					if ((startFrom == null || !startFrom.getState().equals(DownloadState2.STATE_PAUSED)) && !isPausedFound) {
 						selectedItem = item;
 					}
 					break;
@@ -596,7 +593,7 @@ public class DownloadManager implements ConnectivityChecker, DownloadListener
 	{
 		if (currentTask != null) {
 			if (currentTask.item == item) {
-				currentTask.cancel(ItemState.STATE_CANCELLED);
+				currentTask.cancel(DownloadState2.STATE_CANCELLED);
 				notifyItemChanged(item);
 			}
 		}
@@ -636,7 +633,7 @@ public class DownloadManager implements ConnectivityChecker, DownloadListener
 			notifyUser(MessageFormat.format(stringProvider.translate("DOWNLOAD_PLAYABLE"), item.getContentItem().getName()));
 			AppLog.logDebug(TAG, "onDownloadTaskFinished: Success");
 		} else {
-			if (item.getState() == ItemState.STATE_PAUSED) {
+			if (item.getState() == DownloadState2.STATE_PAUSED) {
 				postMessage(MessageFormat.format(stringProvider.translate("DOWNLOAD_PAUSED"), item.getContentItem().getName()), CommonConstants.MESSAGE_TYPE_INFO);
 				AppLog.logDebug(TAG, "onDownloadTaskFinished: Paused");
 			} else {
@@ -647,14 +644,14 @@ public class DownloadManager implements ConnectivityChecker, DownloadListener
 				}
 				if (!isNetworkConnected()) {
 					wasRestoredOnWifi = false;
-					item.setState(ItemState.STATE_PENDING);
+					item.setState(DownloadState2.STATE_PENDING);
 					item.setAllowStartupRetryFlag(true);
 					updateItem(item);
 					postMessage(stringProvider.translate("DOWNLOAD_INTERRUPTED_WIFI"), CommonConstants.MESSAGE_TYPE_ERROR);
 					notifyUser(stringProvider.translate("DOWNLOAD_INTERRUPTED_WIFI"));
 					AppLog.logDebug(TAG, "onDownloadTaskFinished: Failed (offline)");
 				} else {
-					if (item.getState() != ItemState.STATE_CANCELLED && item.getState() != ItemState.STATE_PENDING) {
+					if (item.getState() != DownloadState2.STATE_CANCELLED && item.getState() != DownloadState2.STATE_PENDING) {
 						String msg = null;
 						if (errorMessage != null && errorMessage.length() > 0) {
 							msg = errorMessage;
@@ -667,7 +664,7 @@ public class DownloadManager implements ConnectivityChecker, DownloadListener
 					}
 				}
 			}
-			if (item.getState() == ItemState.STATE_ERROR) {
+			if (item.getState() == DownloadState2.STATE_ERROR) {
 				downloadItems.remove(item);
 				deleteItem(item);
 			}
@@ -684,8 +681,8 @@ public class DownloadManager implements ConnectivityChecker, DownloadListener
 			String msg;
 			if (success) {
 				notifyItemChanged(item);
-				item.setState(ItemState.STATE_PROCESSING);
-				if (item.getState() != ItemState.STATE_ERROR) {
+				item.setState(DownloadState2.STATE_PROCESSING);
+				if (item.getState() != DownloadState2.STATE_ERROR) {
 					postMessage(stringProvider.translate("DOWNLOAD_DELETED"), CommonConstants.MESSAGE_TYPE_INFO);
 					notifyUser(stringProvider.translate("DOWNLOAD_DELETED"));
 				}
@@ -720,9 +717,9 @@ public class DownloadManager implements ConnectivityChecker, DownloadListener
 
 				if (!"".equals(message)) {
 					StatusMessage statusMessage = new StatusMessage();
-					ProgramSchedule programSchedule = new StatusDialog();
+					ProgramSchedule programSchedule = new evnotra.model.status.DownloadItem2();
 					programSchedule.update("", statusMessage, start, end, messageType, message);
-					dialogSender.send(programSchedule);
+					dialogSender.showSchedule(programSchedule);
 				}
 			}
 		};
@@ -832,38 +829,38 @@ public class DownloadManager implements ConnectivityChecker, DownloadListener
 			isGoodToWatch = true;
 			isExpiring = false;
 			for (DownloadItem item : getCustomerItems()) {
-				if (item.getState() == ItemState.STATE_DOWNLOADING) {
+				if (item.getState() == DownloadState2.STATE_DOWNLOADING) {
 					isGoodToWatch = false;
 					isDownloading = true;
-				} else if (item.getState() == ItemState.STATE_PAUSED) {
+				} else if (item.getState() == DownloadState2.STATE_PAUSED) {
 					isGoodToWatch = false;
 					isPaused = true;
-				} else if (item.getState() == ItemState.STATE_LICENSE_INSTALLED && item.getExpirationHoursLeft() > 0 && item.getExpirationHoursLeft() < 12) {
+				} else if (item.getState() == DownloadState2.STATE_LICENSE_INSTALLED && item.getExpirationHoursLeft() > 0 && item.getExpirationHoursLeft() < 12) {
 					isExpiring = true;
 					isGoodToWatch = false;
-				} else if (item.getState() != ItemState.STATE_COMPLETED && item.getState() != ItemState.STATE_LICENSE_INSTALLED) {
+				} else if (item.getState() != DownloadState2.STATE_COMPLETED && item.getState() != DownloadState2.STATE_LICENSE_INSTALLED) {
 					isGoodToWatch = false;
 				}
 			}
 		}
 
 		if (isDownloading) {
-			this.state = DownloadStatus.InProgress;
+			this.state = evnotra.common.enums.DownloadState.InProgress;
 		} else if (isPaused) {
-			this.state = DownloadStatus.Paused;
+			this.state = evnotra.common.enums.DownloadState.Paused;
 		} else if (isExpiring) {
-			this.state = DownloadStatus.SoonExpire;
+			this.state = evnotra.common.enums.DownloadState.SoonExpire;
 		} else if (isGoodToWatch) {
-			this.state = DownloadStatus.Ready;
+			this.state = evnotra.common.enums.DownloadState.Ready;
 		} else {
-			this.state = DownloadStatus.Default;
+			this.state = evnotra.common.enums.DownloadState.Default;
 		}
 		
 		return this.state.ordinal();
 	}
 
 	@Override
-	public final DownloadStatus getState()
+	public final evnotra.common.enums.DownloadState getState()
 	{
 		return this.state;
 	}
@@ -908,7 +905,7 @@ public class DownloadManager implements ConnectivityChecker, DownloadListener
 	NotificationManager notificationManager;
 	private NotificationFactory notificationFactory;
 	
-	private b.a.a.c viewBinder;
+	private de.greenrobot.event.EventBus viewBinder;
 	
 	// endregion
 }

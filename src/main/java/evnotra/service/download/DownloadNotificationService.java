@@ -7,7 +7,7 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
-import android.support.v4.app.ae;
+import android.support.v4.app.NotificationCompat;
 
 import hu.hbo.evnotra.R;
 
@@ -21,7 +21,7 @@ public class DownloadNotificationService extends Service {
     NotificationManager notificationManager;
 
     // Used to update notification when progress changes
-    ae notificationBuilder;
+    NotificationCompat.Builder notificationBuilder;
 
     // Data for notification displays
     private static String downloadTitle;
@@ -51,10 +51,10 @@ public class DownloadNotificationService extends Service {
         if(notificationBuilder == null) {
             // Built only once per service instance; later binds reuse it and post it again with
             // the same id.
-            notificationBuilder = new ae(appContext);
-            notificationBuilder.a(downloadTitle);
-            notificationBuilder.b(0);
-            notificationBuilder.a(notifyIconRes);
+            notificationBuilder = new NotificationCompat.Builder(appContext);
+            notificationBuilder.setContentTitle(downloadTitle);
+            notificationBuilder.setDefaults(0);
+            notificationBuilder.setSmallIcon(notifyIconRes);
             // setNotificationTarget must have run before the first bind, or the intent has no
             // target class.
             Intent notifyIntent = new Intent(appContext, notifyTargetClass);
@@ -64,11 +64,11 @@ public class DownloadNotificationService extends Service {
             // FLAG_UPDATE_CURRENT keeps one pending intent for request code 0 and replaces its
             // extras on each call.
             PendingIntent pendIntent = PendingIntent.getActivity(this, 0, notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-            notificationBuilder.d = pendIntent;
-            notificationBuilder.a(false);
+            notificationBuilder.setContentIntent(pendIntent);
+            notificationBuilder.setAutoCancel(false);
         }
         // Id 1 must match the cancel in onUnbind.
-        notificationManager.notify(1, notificationBuilder.a());
+        notificationManager.notify(1, notificationBuilder.build());
 
         // Return the binder
         return this.binder;

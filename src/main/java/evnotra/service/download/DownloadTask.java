@@ -13,7 +13,7 @@ import com.lantalia.playready.Agent;
 
 import evnotra.common.AppLog;
 import evnotra.common.FileUtils;
-import evnotra.common.enums.DownloadStatus;
+import evnotra.common.enums.DownloadState2;
 import evnotra.common.enums.ServiceCall;
 import evnotra.common.enums.ServiceRequest;
 import evnotra.contract.config.AppConfig;
@@ -74,7 +74,7 @@ public final class DownloadTask implements JsonCallback, Callable {
     UserSession accountManager;
     SessionContract clock;
     StringProvider stringProvider;
-    private DownloadStatus cancelState;
+    private DownloadState2 cancelState;
     private CountDownLatch latch;
     private boolean stateNotified;
     private PurchaseOutcome purchaseResponse;
@@ -110,12 +110,12 @@ public final class DownloadTask implements JsonCallback, Callable {
      * Ignored once the task has finished. Releasing the latch unblocks a requestPurchase() that is
      * waiting, and setting STATE_PROCESSING stops the read loop in downloadFile2.
      */
-    public final synchronized void cancel(DownloadStatus cancelState) {
+    public final synchronized void cancel(DownloadState2 cancelState) {
         AppLog.logDebug(tag, "Cancel");
         if (!finished) {
             this.cancelState = cancelState;
             cancelled = true;
-            item.setState(DownloadStatus.STATE_PROCESSING);
+            item.setState(DownloadState2.STATE_PROCESSING);
             if (latch != null) {
                 latch.countDown();
             }
@@ -125,20 +125,20 @@ public final class DownloadTask implements JsonCallback, Callable {
     private boolean downloadContent() {
         boolean succeeded = false;
         try {
-            if (item.getState() == DownloadStatus.STATE_COMPLETED) {
+            if (item.getState() == DownloadState2.STATE_COMPLETED) {
                 listener.onDownloadFailed(this);
             } else {
                 if (!item.getPurchaseIsDownloaded()) {
 
                     if (!requestPurchase(1)) {
-                        item.setState(DownloadStatus.STATE_ERROR);
+                        item.setState(DownloadState2.STATE_ERROR);
                         return false;
                     }
                     if (cancelled) return false;
 
                     PurchaseInfo purchaseInfo = purchaseResponse.getPurchase();
                     if (purchaseInfo == null || purchaseInfo.getMediaUrl() == null) { // request message is not valid
-                        item.setState(DownloadStatus.STATE_ERROR);
+                        item.setState(DownloadState2.STATE_ERROR);
                         AppLog.logError(tag, "Response or url is null");
                         return false;
                     }
@@ -162,11 +162,11 @@ public final class DownloadTask implements JsonCallback, Callable {
                     // The first space check covers the full file plus reserveBytes, and it fails
                     // into STATE_ERROR. The later checks fail into STATE_PAUSED so the download
                     // can be resumed.
-                    if (!checkFreeSpace(item.getEstimatedFileSize() + reserveBytes, DownloadStatus.STATE_ERROR)) {
+                    if (!checkFreeSpace(item.getEstimatedFileSize() + reserveBytes, DownloadState2.STATE_ERROR)) {
                         return false;
                     }
 
-                    item.setState(DownloadStatus.STATE_DOWNLOADING);
+                    item.setState(DownloadState2.STATE_DOWNLOADING);
                     notifyListenerOnce();
                 }
                 File cachedDir = item.getContentPath(EvnoTraApplication2.getInstance());
@@ -175,10 +175,10 @@ public final class DownloadTask implements JsonCallback, Callable {
                 if (!item.getVideoIsDownloaded()) {
                     // Only the remaining bytes plus the reserve are needed when a partial file
                     // exists.
-                    if (!checkFreeSpace(item.getEstimatedFileSize() - item.getDownloadedBytes() + reserveBytes, DownloadStatus.STATE_PAUSED)) {
+                    if (!checkFreeSpace(item.getEstimatedFileSize() - item.getDownloadedBytes() + reserveBytes, DownloadState2.STATE_PAUSED)) {
                         return false;
                     }
-                    item.setState(DownloadStatus.STATE_DOWNLOADING);
+                    item.setState(DownloadState2.STATE_DOWNLOADING);
                     notifyListenerOnce();
 
                     if (!downloadFile2(item.getHttpUrl(), cachedContent)) {
@@ -189,17 +189,17 @@ public final class DownloadTask implements JsonCallback, Callable {
                 }
 
                 if (!item.getSubtitleIsDownloaded()) {
-                    if (!checkFreeSpace(reserveBytes, DownloadStatus.STATE_PAUSED)) {
+                    if (!checkFreeSpace(reserveBytes, DownloadState2.STATE_PAUSED)) {
                         return false;
                     }
                     if(cancelled) return false;
-                    item.setState(DownloadStatus.STATE_DOWNLOADING);
+                    item.setState(DownloadState2.STATE_DOWNLOADING);
                     notifyListenerOnce();
 
                     for (SubtitleTrack track : item.getSubtitles()) {
                         String[] url = track.getUrl().split("/");
                         File subFile = new File(cachedDir, url[url.length-1]);
-                        com.google.a.d.d.a(new URL(track.getUrl()).openConnection().getInputStream(), new FileOutputStream(subFile));
+                        com.google.common.io.ByteStreams.copy(new URL(track.getUrl()).openConnection().getInputStream(), new FileOutputStream(subFile));
                         {
                             track.setLocal(true);
                             track.setUrl(subFile.getAbsolutePath());
@@ -213,7 +213,7 @@ public final class DownloadTask implements JsonCallback, Callable {
             }
             // This point is also reached directly when the item was already completed. In that
             // case the listener is told through onDownloadFailed and the license step still runs.
-            item.setState(DownloadStatus.STATE_COMPLETED);
+            item.setState(DownloadState2.STATE_COMPLETED);
 
             if(cancelled) return false;
 
@@ -229,7 +229,7 @@ public final class DownloadTask implements JsonCallback, Callable {
             AppLog.logDebug(tag, "TransactionId (request): " + item.getTransactionId());
 
             if (authXml.length() == 0) {
-                item.setState(DownloadStatus.STATE_ERROR);
+                item.setState(DownloadState2.STATE_ERROR);
                 return false;
             }
 
@@ -253,10 +253,10 @@ public final class DownloadTask implements JsonCallback, Callable {
             if (licenseInstalled) {
                 DateTime now = clock.getCurrentTime();
                 item.setDownloadDate(now.toString());
-                item.setState(DownloadStatus.STATE_LICENSE_INSTALLED);
+                item.setState(DownloadState2.STATE_LICENSE_INSTALLED);
                 succeeded = true;
             } else { // license installing was not successful
-                item.setState(DownloadStatus.STATE_ERROR);
+                item.setState(DownloadState2.STATE_ERROR);
                 return false;
             }
 
@@ -265,13 +265,13 @@ public final class DownloadTask implements JsonCallback, Callable {
             synchronized (DownloadTask.this) {
                 AppLog.logErrorWithCause(tag, null, e);
                 finished = true;
-                item.setState(DownloadStatus.STATE_ERROR);
+                item.setState(DownloadState2.STATE_ERROR);
             }
         } catch (final Error e) {
             synchronized (DownloadTask.this) {
                 AppLog.logErrorWithCause(tag, null, e);
                 finished = true;
-                item.setState(DownloadStatus.STATE_ERROR);
+                item.setState(DownloadState2.STATE_ERROR);
             }
         } finally {
             {
@@ -284,7 +284,7 @@ public final class DownloadTask implements JsonCallback, Callable {
                         item.setAllowStartupRetryFlag(false);
                         if(cancelled){
                             item.setState(cancelState);
-                            if(cancelState!=DownloadStatus.STATE_CANCELLED)
+                            if(cancelState!=DownloadState2.STATE_CANCELLED)
                                 item.setAllowStartupRetryFlag(true);
                         }
                     }
@@ -306,14 +306,14 @@ public final class DownloadTask implements JsonCallback, Callable {
             if (requestPurchase(0)) {
                 // request was successful, so this is main delete call
                 DatabaseManager.instance.helper.getDownloadItemDao().delete(item);
-                if (item.getState() == DownloadStatus.STATE_NEEDS_REMOVING) {
+                if (item.getState() == DownloadState2.STATE_NEEDS_REMOVING) {
                     return true;
                 }
             } else {
-                if (item.getState() == DownloadStatus.STATE_NEEDS_REMOVING) {
+                if (item.getState() == DownloadState2.STATE_NEEDS_REMOVING) {
                     return false;
                 }
-                item.setState(DownloadStatus.STATE_NEEDS_REMOVING);
+                item.setState(DownloadState2.STATE_NEEDS_REMOVING);
                 DatabaseManager.instance.helper.getDownloadItemDao().update(item);
             }
             FileUtils.deleteRecursively(item.getContentPath(EvnoTraApplication2.getInstance()));
@@ -392,7 +392,7 @@ public final class DownloadTask implements JsonCallback, Callable {
                 // On HTTPS only a 200 is accepted. Plain HTTP connections are not status-checked
                 // here.
                 if (statusCode != HttpURLConnection.HTTP_OK) {
-                    item.setState(DownloadStatus.STATE_ERROR);
+                    item.setState(DownloadState2.STATE_ERROR);
                     AppLog.logError(tag, "http response code: " + statusCode);
                     return false;
                 }
@@ -423,7 +423,7 @@ public final class DownloadTask implements JsonCallback, Callable {
             // STATE_DOWNLOADING, for example cancel() setting STATE_PROCESSING. That is why the
             // state is checked again after the loop to tell a finished file from an interrupted
             // one.
-            while (item.getState() == DownloadStatus.STATE_DOWNLOADING && (count = is.read(data, 0, 16384)) != -1) {
+            while (item.getState() == DownloadState2.STATE_DOWNLOADING && (count = is.read(data, 0, 16384)) != -1) {
                 if (cancelled) {
                     AppLog.logDebug(tag, "canceled");
                     return false;
@@ -515,7 +515,7 @@ public final class DownloadTask implements JsonCallback, Callable {
                 }
             }
 
-            if (item.getState() == DownloadStatus.STATE_DOWNLOADING) // file downloaded
+            if (item.getState() == DownloadState2.STATE_DOWNLOADING) // file downloaded
                 return true;
 
         } catch (Exception ex) {
@@ -525,11 +525,11 @@ public final class DownloadTask implements JsonCallback, Callable {
             // sufficient. Otherwise checkFreeSpace has already set STATE_PAUSED with the
             // disk-space message. SocketException becomes STATE_PENDING; any other exception
             // becomes STATE_ERROR.
-            if (checkFreeSpace(item.getEstimatedFileSize() - item.getDownloadedBytes(), DownloadStatus.STATE_PAUSED)) {
+            if (checkFreeSpace(item.getEstimatedFileSize() - item.getDownloadedBytes(), DownloadState2.STATE_PAUSED)) {
                 if (ex instanceof SocketException) {
-                    item.setState(DownloadStatus.STATE_PENDING);
+                    item.setState(DownloadState2.STATE_PENDING);
                 } else {
-                    item.setState(DownloadStatus.STATE_ERROR);
+                    item.setState(DownloadState2.STATE_ERROR);
                 }
             }
         } finally {
@@ -566,7 +566,7 @@ public final class DownloadTask implements JsonCallback, Callable {
     }
 
     @Override
-    public final void onError(ServiceCall serviceCall, com.android.volley.x error) {
+    public final void onError(ServiceCall serviceCall, com.android.volley.VolleyError error) {
         AppLog.logError(tag, "Purchase: onError");
         if (serviceCall.equals(ServiceCall.Download)) {
             latch.countDown();
@@ -611,7 +611,7 @@ public final class DownloadTask implements JsonCallback, Callable {
         }
     }
 
-    private boolean checkFreeSpace(long itemSize, DownloadStatus failState) {
+    private boolean checkFreeSpace(long itemSize, DownloadState2 failState) {
         boolean result = true;
         if(!FileUtils.isExternalStorageAvailable()){
             result = false;

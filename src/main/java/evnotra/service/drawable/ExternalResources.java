@@ -23,9 +23,9 @@ import java.net.SocketTimeoutException;
 import java.net.URI;
 import java.util.ArrayList;
 
-import org.a.a.h.b.k;
-import org.a.a.k_2;
-import org.a.a.s;
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.impl.client.DefaultHttpClient;
 
 /**
  * Lazily created singleton that resolves resource names to files extracted from the assets.
@@ -84,7 +84,7 @@ public class ExternalResources {
         if (!extracted) {
             boolean isUpdatingRequired;
 
-            if(AppConfig.debug){
+            if(AppConfig.debuggable){
                 AppLog.logInfo("ExtResources", "isUpdatingNeeded(debug) == true");
                 isUpdatingRequired = true;
             }else{
@@ -221,23 +221,23 @@ public class ExternalResources {
     public static int downloadFile(String resourceUrl, File file, Handler ph) {
         try {
 
-            s response;
-            response = new k().execute(new org.a.a.b.c.h(new URI(resourceUrl)));
-            int statusCode = response.a().b();
+            HttpResponse response;
+            response = new DefaultHttpClient().execute(new org.apache.http.client.methods.HttpGet(new URI(resourceUrl)));
+            int statusCode = response.getStatusLine().getStatusCode();
 
             if (statusCode != 200) {
-                String responseMessage = response.a().c();
+                String responseMessage = response.getStatusLine().getReasonPhrase();
                 AppLog.logError("ExtResources", "downloadFile: response message: " + responseMessage);
                 return 3;
             }
 
-            k_2 entity = response.b();
+            HttpEntity entity = response.getEntity();
             // A response with no entity still returns 0 without writing the file.
             if (entity != null) {
                 // The content length is cast to int in the progress message, along with the
                 // running byte count; message what is 6.
-                long contentLength = entity.c();
-                InputStream is = entity.f();
+                long contentLength = entity.getContentLength();
+                InputStream is = entity.getContent();
                 FileOutputStream os = new FileOutputStream(file);
                 byte[] buffer = new byte[1024];
                 int totalSize = 0;

@@ -23,7 +23,7 @@ public class FileBitmapSource extends ImageRequest {
     }
 
     @Override
-    protected final String buildKey() {
+    public final String buildKey() {
         String h = null;
         try {
 

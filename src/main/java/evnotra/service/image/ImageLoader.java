@@ -48,7 +48,7 @@ public class ImageLoader implements ImageErrorListener, ImageLoaderPresenter {
     }
 
     @Override
-    public final boolean loadUrl(String url, ImageView view, boolean fade, boolean square, boolean center, ImageView.ScaleType scaleType) {
+    public final boolean loadImage(String url, ImageView view, boolean fade, boolean square, boolean center, ImageView.ScaleType scaleType) {
         UrlImageRequest request = new UrlImageRequest(url);
         ImageTargetDrawable target = imageCache.requestImage(request, view, fade, square, center, scaleType, null, new ImageReadyListener() {
             @Override
@@ -89,7 +89,7 @@ public class ImageLoader implements ImageErrorListener, ImageLoaderPresenter {
 
     @Override
     public final void onError(ImageTargetDrawable request) {
-        // Only requests started by loadItemImage carry a state tag; plain URL loads are not
+        // Only requests started by loadImage for an item carry a state tag; plain URL loads are not
         // retried.
         ImageProcessorState state = (ImageProcessorState) request.tag;
         if (state != null) {
@@ -103,12 +103,12 @@ public class ImageLoader implements ImageErrorListener, ImageLoaderPresenter {
                 request_.url = buildProcessorUrl(imageUrls.get(state.processorIndex), state.item.getBackgroundUrl(), state.width, state.height, state.imageProperty);
                 evnotra.common.image.ImageLoader loader = AppContext.getImageLoader();
                 // retry with the next processor ahead of the other queued requests
-                synchronized (loader.requestQueue) {
-                    AppLog.logDebug(evnotra.common.image.ImageLoader.TAG, "reloadImage");
+                synchronized (loader.loadQueue) {
+                    AppLog.logDebug(evnotra.common.image.ImageLoader.logTag, "reloadImage");
                     // Putting the request at the front and notifying wakes the waiting loader
                     // thread; the lock must be held for notify to be legal.
-                    loader.requestQueue.addFirst(request);
-                    loader.requestQueue.notify();
+                    loader.loadQueue.addFirst(request);
+                    loader.loadQueue.notify();
                 }
             }
             else {
@@ -118,7 +118,7 @@ public class ImageLoader implements ImageErrorListener, ImageLoaderPresenter {
     }
 
     @Override
-    public final boolean loadItemImage (
+    public final boolean loadImage (
             ContentItem2 item, ImageView v, int width, int height, boolean mustCache, boolean square,
             boolean center, ImageView.ScaleType scaleType, int placeHolderId, final ImageReadyListener listener)
     {
@@ -186,8 +186,8 @@ public class ImageLoader implements ImageErrorListener, ImageLoaderPresenter {
     }
 
     @Override
-    public final boolean loadItemImage(ContentItem2 item, ImageView v, int width, int height, boolean mustCache, boolean square, boolean center, ImageView.ScaleType scaleType, int baseProps) {
-      return loadItemImage(item, v, width, height, mustCache, square, center, scaleType, baseProps, null);
+    public final boolean loadImage(ContentItem2 item, ImageView v, int width, int height, boolean mustCache, boolean square, boolean center, ImageView.ScaleType scaleType, int baseProps) {
+      return loadImage(item, v, width, height, mustCache, square, center, scaleType, baseProps, null);
   }
 
 }

@@ -61,7 +61,7 @@ public class UrlImageRequest extends ImageRequest {
     }
 
     @Override
-    protected final String buildKey() {
+    public final String buildKey() {
         String hashkey = null;
         try {
             MessageDigest digest = MessageDigest.getInstance("MD5");

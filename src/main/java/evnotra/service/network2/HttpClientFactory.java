@@ -2,22 +2,22 @@ package evnotra.service.network2;
 
 import java.security.KeyStore;
 
-import org.a.a.e.c.i;
-import org.a.a.h.b.k;
-import org.a.a.v;
+import org.apache.http.conn.scheme.SchemeRegistry;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.HttpVersion;
 
 /**
  * Keep HttpClient thread safe.
  *
  */
-public final class HttpClientFactory extends k {
+public final class HttpClientFactory extends DefaultHttpClient {
     /**
      * Builds the client that RestClient uses when the default request factory is not selected.
      */
     @Override
-    protected final org.a.a.e.b_2 a() {
-        i schemeRegistry = new i();
-        schemeRegistry.a(new org.a.a.e.c.e("http", new org.a.a.e.c.d(), 80));
+    protected final org.apache.http.conn.ClientConnectionManager createClientConnectionManager() {
+        SchemeRegistry schemeRegistry = new SchemeRegistry();
+        schemeRegistry.register(new org.apache.http.conn.scheme.Scheme("http", new org.apache.http.conn.scheme.PlainSocketFactory(), 80));
 
         // If the HTTPS factory cannot be built, the exception is swallowed and only plain HTTP on
         // port 80 is registered.
@@ -26,16 +26,16 @@ public final class HttpClientFactory extends k {
             // Loading with null creates an empty keystore.
             defaultType.load(null, null);
             PinnedSocketFactory pinnedSocketFactory = new PinnedSocketFactory(defaultType);
-            schemeRegistry.a(new org.a.a.e.c.e("https", pinnedSocketFactory, 443));
+            schemeRegistry.register(new org.apache.http.conn.scheme.Scheme("https", pinnedSocketFactory, 443));
         } catch (Exception localException) {
         }
 
-        org.a.a.k.b_2 params = new org.a.a.k.b_2();
-        org.a.a.k.f.a(params, v.c);
-        org.a.a.k.f.a(params, "UTF-8");
-        org.a.a.k.f.a(params, true);
-        org.a.a.e.a.a_2.a(params, 18);
-        org.a.a.e.a.a_2.a(params, new org.a.a.e.a.c(8));
+        org.apache.http.params.BasicHttpParams params = new org.apache.http.params.BasicHttpParams();
+        org.apache.http.params.HttpProtocolParams.setVersion(params, HttpVersion.HTTP_1_1);
+        org.apache.http.params.HttpProtocolParams.setContentCharset(params, "UTF-8");
+        org.apache.http.params.HttpProtocolParams.setUseExpectContinue(params, true);
+        org.apache.http.conn.params.ConnManagerParams.setMaxTotalConnections(params, 18);
+        org.apache.http.conn.params.ConnManagerParams.setMaxConnectionsPerRoute(params, new org.apache.http.conn.params.ConnPerRouteBean(8));
         return new PinnedHttpClient(params, schemeRegistry);
     }
 }

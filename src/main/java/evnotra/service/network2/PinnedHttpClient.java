@@ -1,20 +1,20 @@
 package evnotra.service.network2;
 
-import org.a.a.e.c.i;
-import org.a.a.h.c.a.g;
+import org.apache.http.conn.scheme.SchemeRegistry;
+import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
 
 /**
  * Client built from the given parameters and scheme registry.
  */
-public final class PinnedHttpClient extends g {
-    public PinnedHttpClient(org.a.a.k.d params, i schemeRegistry) {
+public final class PinnedHttpClient extends ThreadSafeClientConnManager {
+    public PinnedHttpClient(org.apache.http.params.HttpParams params, SchemeRegistry schemeRegistry) {
         super(params, schemeRegistry);
     }
 
     @Override
-    protected final org.a.a.h.c.a.a_2 a(org.a.a.k.d params) {
+    protected final org.apache.http.impl.conn.tsccm.AbstractConnPool createConnectionPool(org.apache.http.params.HttpParams params) {
         // Returns the executor from the superclass unchanged.
-        org.a.a.h.c.a.a_2 executor = super.a(params);
+        org.apache.http.impl.conn.tsccm.AbstractConnPool executor = super.createConnectionPool(params);
         return executor;
     }
 }

@@ -7,18 +7,19 @@ import java.security.KeyManagementException;
 import java.security.KeyStore;
 import java.security.KeyStoreException;
 import java.security.NoSuchAlgorithmException;
+import java.security.UnrecoverableKeyException;
 
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocket;
 
-import org.a.a.e.e.i;
+import org.apache.http.conn.ssl.SSLSocketFactory;
 
 /**
  * HTTPS socket factory that builds every socket from its own TLS context and limits the cipher
  * suites.
  */
-public final class PinnedSocketFactory extends i {
-    public PinnedSocketFactory(KeyStore truststore) throws KeyManagementException, KeyStoreException, NoSuchAlgorithmException {
+public final class PinnedSocketFactory extends SSLSocketFactory {
+    public PinnedSocketFactory(KeyStore truststore) throws KeyManagementException, KeyStoreException, NoSuchAlgorithmException, UnrecoverableKeyException {
         super(truststore);
 
         // Asks for TLS 1.2 and falls back to generic TLS if the result is null.

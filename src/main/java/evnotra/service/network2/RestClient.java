@@ -2,7 +2,7 @@ package evnotra.service.network2;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.support.v4.g.f;
+import android.support.v4.util.LruCache;
 
 import evnotra.common.AppLog;
 import evnotra.common.ImageSize;
@@ -58,7 +58,7 @@ public class RestClient {
     /**
      * Memory cache holding at most 25 entries.
      */
-    private static final f<String, Object> cache = new f<String, Object>(25) {
+    private static final LruCache<String, Object> cache = new LruCache<String, Object>(25) {
     };
 
     private static HttpComponentsClientHttpRequestFactory requestFactory;

@@ -1,6 +1,6 @@
 package evnotra.service.player;
 
-import com.android.volley.x;
+import com.android.volley.VolleyError;
 
 import evnotra.common.AppLog;
 import evnotra.common.enums.AdPosition;
@@ -28,7 +28,7 @@ public class AdvertisementTracker implements AdTrackingReporter, JsonCallback {
 	private final String TAG = AdvertisementTracker.class.getName();
 
 	@Override
-	public final void trackAdvertisement(final String path, final AdPosition pos, final TrackingEventType eventType) {
+	public final void report(final String path, final AdPosition pos, final TrackingEventType eventType) {
 		if(path == null || path.equals("")) {
 			AppLog.logError(TAG, "AdvertisementTracking url null");
 			return;
@@ -52,7 +52,7 @@ public class AdvertisementTracker implements AdTrackingReporter, JsonCallback {
 	}
 
 	@Override
-	public final void onError(ServiceCall call, x error) {
+	public final void onError(ServiceCall call, VolleyError error) {
 		// Failures are only logged; the event is not retried.
 		AppLog.logWarning(TAG, "failed to send advertisement tracking");
 	}

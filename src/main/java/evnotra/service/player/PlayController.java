@@ -31,7 +31,7 @@ import evnotra.service.StringResolver;
 import evnotra.service.adobe.AuthManager;
 import evnotra.service.adobe.ConfigurationService;
 import evnotra.service.adobe.GoogleTrackingService;
-import evnotra.service.factory.ServiceFactory;
+import evnotra.service.dialog.ServiceFactory;
 import evnotra.service.network2.NetworkStatus;
 
 import java.util.ArrayList;
@@ -143,8 +143,8 @@ public final class PlayController implements SkipListener, ItemSelectedListener,
                     Date dateFrom = today.toDate();
                     Date dateTo = today.plusDays(1).toDate();
                     ProgramSchedule schedule = new DownloadItem2();
-                    schedule.setData("", messageType, dateFrom, dateTo, CommonConstants.MESSAGE_DIALOG_TYPE, settings.getString("MESSAGE_NEED_LOGIN_FIRST"));
-                    dialogService.showDialog(schedule);
+                    schedule.update("", messageType, dateFrom, dateTo, CommonConstants.MESSAGE_DIALOG_TYPE, settings.getString("MESSAGE_NEED_LOGIN_FIRST"));
+                    dialogService.showSchedule(schedule);
                     return;
                 } else {
                     // An empty or null allowed list allows all content; otherwise the content id
@@ -155,8 +155,8 @@ public final class PlayController implements SkipListener, ItemSelectedListener,
                         Date dateFrom = today.toDate();
                         Date dateTo = today.plusDays(1).toDate();
                         ProgramSchedule schedule = new DownloadItem2();
-                        schedule.setData("", messageType, dateFrom, dateTo, CommonConstants.MESSAGE_DIALOG_TYPE, settings.getString("ONLY_WITH_FULL_ACCESS"));
-                        dialogService.showDialog(schedule);
+                        schedule.update("", messageType, dateFrom, dateTo, CommonConstants.MESSAGE_DIALOG_TYPE, settings.getString("ONLY_WITH_FULL_ACCESS"));
+                        dialogService.showSchedule(schedule);
                         return;
                     }
                 }
@@ -298,8 +298,8 @@ public final class PlayController implements SkipListener, ItemSelectedListener,
         Date dateTo = today.plusDays(1).toDate();
         StatusMessage messageType = new StatusMessage();
         ProgramSchedule schedule = new DownloadItem2();
-        schedule.setData("", messageType, dateFrom, dateTo, type, message);
-        dialogService.showDialog(schedule);
+        schedule.update("", messageType, dateFrom, dateTo, type, message);
+        dialogService.showSchedule(schedule);
     }
 
     @Override

@@ -59,7 +59,7 @@ public final class PlayerListener implements MediaPlayer.OnBufferingUpdateListen
 		info.add(service.mediaPlayer.getTrackInfo());
 
 		AppLog.logDebug("Player buffering ", "prepare1");
-		service.eventSink.dispatch(info);
+		service.eventSink.onModelLoaded(info);
 	}
 
 	@Override
@@ -76,7 +76,7 @@ public final class PlayerListener implements MediaPlayer.OnBufferingUpdateListen
 		// event 4: seek complete
 		info.insert(4, mp.getCurrentPosition() / 1000);
 
-		service.eventSink.dispatch(info);
+		service.eventSink.onModelLoaded(info);
 
 		// Any exception from analytics is only printed. Event 4 has already been dispatched, but a
 		// throw here also skips handleSeekComplete.
@@ -106,7 +106,7 @@ public final class PlayerListener implements MediaPlayer.OnBufferingUpdateListen
 			ValueList info = new TaggedValue();
 			// event 8: buffering start
 			info.insert(8, null);
-			service.eventSink.dispatch(info);
+			service.eventSink.onModelLoaded(info);
 			// The start time is kept so event 9 can report how long buffering took: a start at
 			// 10000 and an end at 12500 give 2500 ms.
 			service.timestamp = SystemClock.elapsedRealtime();
@@ -126,7 +126,7 @@ public final class PlayerListener implements MediaPlayer.OnBufferingUpdateListen
 			info = new TaggedValue();
 			// event 9: buffering end, with the time spent buffering
 			info.insert(9, duration);
-			service.eventSink.dispatch(info);
+			service.eventSink.onModelLoaded(info);
 			try{
 				if(AppConfig.brand == Brand.CINEMAX){
 					HeartbeatAnalyticsAdapter.getInstance().analyticsSink.trackBufferComplete();
@@ -217,13 +217,13 @@ public final class PlayerListener implements MediaPlayer.OnBufferingUpdateListen
 					// event 14: switched to the fallback url
 					info.insert(14, null);
 
-					service.eventSink.dispatch(info);
+					service.eventSink.onModelLoaded(info);
 				} else {
 					ValueList info = new TaggedValue();
 					// event 10: media error
 					info.insert(10, 0);
 
-					service.eventSink.dispatch(info);
+					service.eventSink.onModelLoaded(info);
 				}
 			} else {
 				AppLog.logError(service.logTag, "PlayerCallbackListeners.onError(), extra not handled: " + what + "::" + extra);
@@ -242,7 +242,7 @@ public final class PlayerListener implements MediaPlayer.OnBufferingUpdateListen
 			ValueList info = new TaggedValue();
 			// event 7: playback complete
 			info.insert(7, service.mediaPlayer.getCurrentPosition() / 1000);
-			service.eventSink.dispatch(info);
+			service.eventSink.onModelLoaded(info);
 			try{
 				if(AppConfig.brand == Brand.CINEMAX){
 					HeartbeatAnalyticsAdapter.getInstance();

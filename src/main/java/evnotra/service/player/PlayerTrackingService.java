@@ -1,6 +1,6 @@
 package evnotra.service.player;
 
-import com.android.volley.x;
+import com.android.volley.VolleyError;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.table.TableUtils;
 
@@ -54,7 +54,7 @@ public class PlayerTrackingService implements TrackingReporter,
         tracking.setPosition(seconds);
         tracking.setCurrentDate(DateUtils.formatDate(new Date()));
         tracking.setUrl(connectionId);
-        tracking.setOnCellularNetwork(networkMonitor.isOnCellularNetwork());
+        tracking.setOnCellularNetwork(networkMonitor.isMobileOnly());
         tracking.setFeatured(false);
         tracking.setDownloaded(downloaded);
         tracking.setIsTrailer(isTrailer);
@@ -88,7 +88,7 @@ public class PlayerTrackingService implements TrackingReporter,
         tracking.setPosition(seconds / 1000);
         tracking.setCurrentDate(DateUtils.formatDate(new Date()));
         tracking.setUrl(connectionId);
-        tracking.setOnCellularNetwork(networkMonitor.isOnCellularNetwork());
+        tracking.setOnCellularNetwork(networkMonitor.isMobileOnly());
 
 
         ApiRequests.trackLive(tracking, session.getToken(), session.getCustomer().getId(), this, ServiceCall.LiveTracking);
@@ -119,7 +119,7 @@ public class PlayerTrackingService implements TrackingReporter,
     }
 
     @Override
-    public final void onError(ServiceCall call, x error) {
+    public final void onError(ServiceCall call, VolleyError error) {
         AppLog.logWarning(logTag, "failed to send player tracking");
     }
 

@@ -21,7 +21,6 @@ import com.lantalia.playready.MediaLicense;
 import evnotra.common.AppContext;
 import evnotra.common.AppLog;
 import evnotra.common.Brand;
-import evnotra.common.BuildSettings;
 import evnotra.common.StringUtils;
 import evnotra.common.enums.ContentType2;
 import evnotra.contract.config.AppConfig;
@@ -46,7 +45,7 @@ import evnotra.service.adobe.AdobeTrackingService;
 import evnotra.service.adobe.AuthManager;
 import evnotra.service.adobe.ConfigurationService;
 import evnotra.service.analytics.AdService;
-import evnotra.service.analytics.AdobeAnalyticsSink;
+import evnotra.service.analytics.AdobeHeartbeatTracker;
 import evnotra.service.download.DownloadManager;
 import evnotra.service.network2.NetworkStatus;
 import evnotra.service.player.analytics.HeartbeatAnalyticsAdapter;
@@ -195,7 +194,7 @@ public final class VideoPlayer implements SurfaceHolder.Callback,
     {
         // Only this constructor wires in the session, network, config and drmAgent services. An
         // instance built with the Context constructor leaves them null, so surfaceCreated would
-        // fail at drmAgent.check().
+        // fail at drmAgent.onOnlinePlayingStarted().
         userSession = AuthManager.getInstance();
         networkInfo = new NetworkStatus();
         config = ConfigurationService.getInstance();
@@ -281,7 +280,7 @@ public final class VideoPlayer implements SurfaceHolder.Callback,
         this.contentUrl = url;
         // The fallback is kept only when the two URLs differ. If they are equal, any earlier
         // fallbackUrl is left unchanged.
-        if (!com.google.a.a.e.a(url, androidUrl)) {
+        if (!com.google.common.base.Objects.equal(url, androidUrl)) {
             this.fallbackUrl = androidUrl;
         }
 
@@ -377,8 +376,8 @@ public final class VideoPlayer implements SurfaceHolder.Callback,
             // Analytics failures are caught and logged here so they cannot interrupt playback
             // control.
             try {
-                if (BuildSettings.brand == Brand.CINEMAX) {
-                    HeartbeatAnalyticsAdapter.getInstance().tracker.trackResume();
+                if (evnotra.common.AppConfig.brand == Brand.CINEMAX) {
+                    HeartbeatAnalyticsAdapter.getInstance().analyticsSink.trackResume();
                 }
             }
             catch (Exception ex) {
@@ -406,8 +405,8 @@ public final class VideoPlayer implements SurfaceHolder.Callback,
             eventSink.onModelLoaded(cobject);
 
             try {
-                if (BuildSettings.brand == Brand.CINEMAX) {
-                    HeartbeatAnalyticsAdapter.getInstance().tracker.trackPause();
+                if (evnotra.common.AppConfig.brand == Brand.CINEMAX) {
+                    HeartbeatAnalyticsAdapter.getInstance().analyticsSink.trackPause();
                 }
             }
             catch (Exception ex) {
@@ -419,6 +418,16 @@ public final class VideoPlayer implements SurfaceHolder.Callback,
         }
 
         AppLog.logInfo(logTag, "playback Paused");
+    }
+
+    /**
+     * A finished seek ends the seeking state and tells the ready listener, as the live start does
+     * in onPrepared.
+     */
+    final void handleSeekComplete()
+    {
+        seeking = false;
+        readyListener.onSeekComplete();
     }
 
     /**
@@ -436,8 +445,8 @@ public final class VideoPlayer implements SurfaceHolder.Callback,
             mediaPlayer.seekTo(time * 1000);
 
             try {
-                if (BuildSettings.brand == Brand.CINEMAX) {
-                    HeartbeatAnalyticsAdapter.getInstance().tracker.trackSeek();
+                if (evnotra.common.AppConfig.brand == Brand.CINEMAX) {
+                    HeartbeatAnalyticsAdapter.getInstance().analyticsSink.trackSeekStart();
                 }
             }
             catch (Exception ex) {
@@ -512,7 +521,7 @@ public final class VideoPlayer implements SurfaceHolder.Callback,
 
         // Without a prior configure call there is no data source, so surface creation is ignored.
         if (!ready) return;
-        drmAgent.check();
+        drmAgent.onOnlinePlayingStarted();
         surfaceHolder = holder;
         try
         {
@@ -591,16 +600,16 @@ public final class VideoPlayer implements SurfaceHolder.Callback,
             }
 
             // Heartbeat and Conviva tracking are both skipped for protected content.
-            if (BuildSettings.brand == Brand.CINEMAX && !drmProtected)
+            if (evnotra.common.AppConfig.brand == Brand.CINEMAX && !drmProtected)
             {
                 final HeartbeatAnalyticsAdapter heartbeatAnalyticsAdapter = HeartbeatAnalyticsAdapter.getInstance();
 
                 // Create the heartbeat tracker on first use
-                if (heartbeatAnalyticsAdapter.tracker == null)
+                if (heartbeatAnalyticsAdapter.analyticsSink == null)
                 {
                     if (ConfigurationService.getInstance() != null && ConfigurationService.getInstance().settings != null)
                     {
-                        heartbeatAnalyticsAdapter.tracker = new AdobeAnalyticsSink(AppContext.getContext(),
+                        heartbeatAnalyticsAdapter.analyticsSink = new AdobeHeartbeatTracker(AppContext.getContext(),
                                 ConfigurationService.getInstance().settings.getAdobeTrackingServerUrl(),
                                 ConfigurationService.getInstance().settings.getAdobeJobId(),
                                 ConfigurationService.getInstance().settings.getAdobePublisher(),
@@ -608,13 +617,13 @@ public final class VideoPlayer implements SurfaceHolder.Callback,
                     }
                     else
                     {
-                        heartbeatAnalyticsAdapter.tracker = new AdobeAnalyticsSink(AppContext.getContext(), null, null, null, null);
+                        heartbeatAnalyticsAdapter.analyticsSink = new AdobeHeartbeatTracker(AppContext.getContext(), null, null, null, null);
                     }
                 }
 
-                if (heartbeatAnalyticsAdapter.tracker != null)
+                if (heartbeatAnalyticsAdapter.analyticsSink != null)
                 {
-                    AdService tracker = HeartbeatAnalyticsAdapter.getInstance().tracker;
+                    AdService tracker = HeartbeatAnalyticsAdapter.getInstance().analyticsSink;
                     // contentItem is dereferenced here before the null check below runs, so a null
                     // item throws at this line and the title fallback below is never reached.
                     String externalId = contentItem.getExternalId();
@@ -623,7 +632,7 @@ public final class VideoPlayer implements SurfaceHolder.Callback,
 
                     if (contentItem == null)
                     {
-                        AppLog.logError(titleAdapter.logTag, "createVideoTitle(): contentItem is null");
+                        AppLog.logError(titleAdapter.name, "createVideoTitle(): contentItem is null");
                         videoTitle = "";
                     }
                     else if (ContentType2.toCode(ContentType2.Episode) == contentItem.getContentType())
@@ -638,7 +647,7 @@ public final class VideoPlayer implements SurfaceHolder.Callback,
                         }
                         else
                         {
-                            AppLog.logError(titleAdapter.logTag, "createVideoTitle, contentItem.getParent().getParent() is null");
+                            AppLog.logError(titleAdapter.name, "createVideoTitle, contentItem.getParent().getParent() is null");
                             originalName = contentItem.getSeriesName();
                         }
 
@@ -652,19 +661,19 @@ public final class VideoPlayer implements SurfaceHolder.Callback,
                         videoTitle = contentItem.getName() + (trailer ? " (Trailer)" : "");
                     }
 
-                    tracker.trackOpen(
+                    tracker.setContent(
                             externalId,
                             videoTitle,
                             contentItem.getDuration(),
                             contentItem.getTrackPosition());
 
-                    HeartbeatAnalyticsAdapter.getInstance().tracker.trackStart(contentItem, trailer, live);
+                    HeartbeatAnalyticsAdapter.getInstance().analyticsSink.trackVideoLoad(contentItem, trailer, live);
                 }
             }
 
             if (config.getSettings() != null && config.getSettings().isAllowConviva() && !drmProtected)
             {
-                final Map<String, String> tags = com.google.a.b.af.a();
+                final Map<String, String> tags = com.google.common.collect.Maps.newHashMap();
                 tags.put("IsTrailer", String.valueOf(trailer));
                 tags.put("CountryName", config.getSettings().getConvivaCountry());
                 tags.put("Rating", String.valueOf(contentItem.getAgeRating()));
@@ -702,7 +711,7 @@ public final class VideoPlayer implements SurfaceHolder.Callback,
                     }
                 }
 
-                if (networkInfo.isCellular())
+                if (networkInfo.isMobileOnly())
                 {
                     tags.put("NetStatus", "3G");
                 }
@@ -808,10 +817,10 @@ public final class VideoPlayer implements SurfaceHolder.Callback,
 
         final HeartbeatAnalyticsAdapter heartbeatAnalyticsAdapter = HeartbeatAnalyticsAdapter.getInstance();
 
-        if (heartbeatAnalyticsAdapter.tracker != null)
+        if (heartbeatAnalyticsAdapter.analyticsSink != null)
         {
-            AdService analyticsSink = heartbeatAnalyticsAdapter.tracker;
-            analyticsSink.trackClose();
+            AdService analyticsSink = heartbeatAnalyticsAdapter.analyticsSink;
+            analyticsSink.trackVideoUnload();
         }
 
         if (convivaSessionId >= 0)

@@ -86,17 +86,17 @@ public final class SocialConnectionManager implements SocialConnectionPresenter 
     }
 
     @Override
-    public final void setSignInListener(LoginView loginView) {
+    public final void setListener(LoginView loginView) {
         this.signInListener = loginView;
     }
 
     @Override
-    public final void startSignIn(SocialNetwork providerId) {
+    public final void authorize(SocialNetwork providerId) {
         GoogleTrackingService.getInstance();
         // Any provider other than FACEBOOK is reported as Twitter.
         GoogleTrackingService.sendEvent2("PersonalSettings", "SocialConnection", (providerId == SocialNetwork.FACEBOOK) ? "FacebookSignIn" : "TwitterSignIn");
 
-        signInListener.signIn(providerId);
+        signInListener.authorize(providerId);
     }
 
     @Override
@@ -115,6 +115,17 @@ public final class SocialConnectionManager implements SocialConnectionPresenter 
         GoogleTrackingService.sendEvent2("PersonalSettings", "SocialConnection", (providerID == SocialNetwork.FACEBOOK) ? "FacebookSignOut" : "TwitterSignOut");
 
         return true;
+    }
+
+    /**
+     * A network counts as connected while the repository holds a primary connection for it.
+     */
+    @Override
+    public final boolean isConnected(SocialNetwork providerId) {
+        if (providerId == SocialNetwork.FACEBOOK) {
+            return connectionRepository.findPrimaryConnection(Facebook.class) != null;
+        }
+        return connectionRepository.findPrimaryConnection(Twitter.class) != null;
     }
 
     @Override

@@ -19,7 +19,7 @@ import evnotra.contract.view.ViewContract;
 import evnotra.model.status.DownloadItem2;
 import evnotra.model.status.StatusMessage;
 import evnotra.service.StringResolver;
-import evnotra.service.notification.ServiceFactory;
+import evnotra.service.dialog.ServiceFactory;
 import evnotra.service.social.SocialConnectionManager;
 
 import org.joda.time.DateTime;
@@ -54,8 +54,8 @@ public class SocialShareController implements OpenCloseListener, LoginView {
 	DialogSender poster = ServiceFactory.getDialogSender();
 	StringProvider strings = StringResolver.getInstance();
 
-	FacebookConnectionFactory facebookFactory = sharer.getFacebookConnectionFactory();
-	TwitterConnectionFactory twitterFactory = sharer.getTwitterConnectionFactory();
+	FacebookConnectionFactory facebookFactory = sharer.getFacebookFactory();
+	TwitterConnectionFactory twitterFactory = sharer.getTwitterFactory();
 
 	ConnectionRepository connectionRepository = sharer.getConnectionRepository();
 
@@ -118,14 +118,14 @@ public class SocialShareController implements OpenCloseListener, LoginView {
 			// The dialog is valid from now until 24 hours later. The share code tells the receiver
 			// which network succeeded.
 			dialog.update("", new StatusMessage(), now.toDate(), now.plusDays(1).toDate(), share, socialMessage);
-			poster.send(dialog);
+			poster.showSchedule(dialog);
 		} else if (network.equals(SocialNetwork.TWITTER)) {
 			int share = CommonConstants.TWITTER_SHARE;
 			String socialMessage = strings.translate("GO4_SOCIAL_STATUS_UPDATE_SUCCESS");
 			socialMessage = socialMessage.replace("{0}", product.getName());
 			ProgramSchedule dialog = new DownloadItem2();
 			dialog.update("", new StatusMessage(), now.toDate(), now.plusDays(1).toDate(), share, socialMessage);
-			poster.send(dialog);
+			poster.showSchedule(dialog);
 		}
 	}
 
@@ -142,6 +142,6 @@ public class SocialShareController implements OpenCloseListener, LoginView {
 		String socialMessage = strings.translate("GO4_SOCIAL_STATUS_ALREADY_SHARED");
 		ProgramSchedule dialog = new DownloadItem2();
 		dialog.update("", new StatusMessage(), now.toDate(), now.plusDays(1).toDate(), share, socialMessage);
-		poster.send(dialog);
+		poster.showSchedule(dialog);
 	}
 }

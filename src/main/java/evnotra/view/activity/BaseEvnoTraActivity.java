@@ -46,7 +46,7 @@ import evnotra.service.adobe.ConfigurationService;
 import evnotra.service.adobe.GoogleTrackingService;
 import evnotra.service.callback.ResultCallback;
 import evnotra.service.download.DownloadManager;
-import evnotra.service.notification.ServiceFactory;
+import evnotra.service.dialog.ServiceFactory;
 import evnotra.service.system.SystemMessageManager;
 import evnotra.view.EvnoTraApplication;
 import evnotra.view.d.ProgressDialogFragment;

@@ -62,7 +62,7 @@ import evnotra.view.EvnoTraApplication;
 import evnotra.view.IconHelper;
 import evnotra.view.TypefaceCache;
 import evnotra.view.ViewPositionHelper;
-import evnotra.view.deeplink.PlaybackSession;
+import evnotra.view.d.PlaybackSession;
 import evnotra.view.d.ProgressDialogFragment;
 import evnotra.view.fragment.BaseFragment;
 import evnotra.view.fragment.ChromecastFragment;

@@ -30,7 +30,7 @@ import evnotra.service.adobe.AdobeTrackingService;
 import evnotra.service.adobe.ConfigurationService;
 import evnotra.service.adobe.NetworkManager;
 import evnotra.service.drawable.ExternalResources;
-import evnotra.service.usage.ServiceFactory;
+import evnotra.service.dialog.ServiceFactory;
 import evnotra.service.network2.NetworkStatus;
 import evnotra.view.EvnoTraApplication;
 import evnotra.view.TypefaceCache;

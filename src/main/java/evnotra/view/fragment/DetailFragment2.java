@@ -53,7 +53,7 @@ import evnotra.service.StringResolver;
 import evnotra.service.adobe.AuthManager;
 import evnotra.service.adobe.ConfigurationService;
 import evnotra.service.adobe.GoogleTrackingService;
-import evnotra.service.notification.ServiceFactory;
+import evnotra.service.dialog.ServiceFactory;
 import evnotra.service.player.PlayController;
 import evnotra.view.TypefaceCache;
 import evnotra.view.ViewHelper;

@@ -57,7 +57,7 @@ import evnotra.service.StringResolver;
 import evnotra.service.adobe.AuthManager;
 import evnotra.service.adobe.GoogleTrackingService;
 import evnotra.service.download.DownloadManager;
-import evnotra.service.messaging.ServiceFactory;
+import evnotra.service.dialog.ServiceFactory;
 import evnotra.view.EvnoTraApplication;
 import evnotra.view.IconHelper;
 import evnotra.view.TypefaceCache;

@@ -28,7 +28,7 @@ import evnotra.account.LanguagePresenter;
 import evnotra.service.EvnoTraApplication2;
 import evnotra.service.StringResolver;
 import evnotra.service.adobe.GoogleTrackingService;
-import evnotra.service.messaging.ServiceFactory;
+import evnotra.service.dialog.ServiceFactory;
 import evnotra.view.TypefaceCache;
 import evnotra.view.ViewHelper;
 import evnotra.view.activity.SplashActivity;

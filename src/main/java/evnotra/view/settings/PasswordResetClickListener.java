@@ -7,7 +7,7 @@ import evnotra.model.status.DownloadItem2;
 import evnotra.model.status.StatusMessage;
 import evnotra.common.enums2.CommonConstants;
 import evnotra.service.adobe.GoogleTrackingService;
-import evnotra.service.message.ServiceFactory;
+import evnotra.service.dialog.ServiceFactory;
 
 import java.util.Date;
 

@@ -26,7 +26,7 @@ import evnotra.model.status.DownloadItem2;
 import evnotra.model.status.StatusMessage;
 import evnotra.service.StringResolver;
 import evnotra.service.adobe.GoogleTrackingService;
-import evnotra.service.messaging.ServiceFactory;
+import evnotra.service.dialog.ServiceFactory;
 import evnotra.view.TypefaceCache;
 import evnotra.view.ViewHelper;
 import evnotra.view.fragment.BaseFragment;

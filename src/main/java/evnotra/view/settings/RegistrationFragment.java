@@ -36,7 +36,7 @@ import evnotra.account.PresenterHolder;
 import evnotra.service.StringResolver;
 import evnotra.service.adobe.AuthManager;
 import evnotra.service.adobe.GoogleTrackingService;
-import evnotra.service.notification.ServiceFactory;
+import evnotra.service.dialog.ServiceFactory;
 import evnotra.view.TypefaceCache;
 import evnotra.view.ViewHelper;
 import evnotra.view.activity.BaseActivity;

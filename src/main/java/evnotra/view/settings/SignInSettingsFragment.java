@@ -45,7 +45,7 @@ import evnotra.service.StringResolver;
 import evnotra.service.adobe.AuthManager;
 import evnotra.service.adobe.GoogleTrackingService;
 import evnotra.service.image.ImageLoader;
-import evnotra.service.message.ServiceFactory;
+import evnotra.service.dialog.ServiceFactory;
 import evnotra.view.TypefaceCache;
 import evnotra.view.ViewHelper;
 import evnotra.view.activity.BaseEvnoTraActivity;

@@ -4,7 +4,7 @@ import evnotra.common.enums2.CommonConstants;
 import evnotra.contract.model.ProgramSchedule;
 import evnotra.model.status.DownloadItem2;
 import evnotra.model.status.StatusMessage;
-import evnotra.service.scheduler.ServiceFactory;
+import evnotra.service.dialog.ServiceFactory;
 
 import java.util.Date;
 

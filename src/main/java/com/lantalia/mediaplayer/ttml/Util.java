@@ -1,6 +1,10 @@
 package com.lantalia.mediaplayer.ttml;
 
+import java.io.IOException;
+import java.util.List;
+
 import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
 
 class Util {
 
@@ -80,5 +84,52 @@ class Util {
 			}
 		}
 		return dest;
+	}
+
+	/**
+	 * Moves the parser from a start tag to its matching end tag, skipping everything inside.
+	 */
+	static void skip(XmlPullParser parser) throws IOException, XmlPullParserException {
+		int depth = 1;
+		while (depth > 0) {
+			switch (parser.next()) {
+			case XmlPullParser.START_TAG:
+				depth++;
+				break;
+			case XmlPullParser.END_TAG:
+				depth--;
+				break;
+			case XmlPullParser.END_DOCUMENT:
+				return;
+			}
+		}
+	}
+
+	/**
+	 * Joins PCDATA and Inline items into text. Unless space is PRESERVE, white space runs in
+	 * character data become one space; line breaks come from br, and each line is trimmed.
+	 */
+	static String contentText(List<Object> content, XML.Space space) {
+		StringBuilder sb = new StringBuilder();
+		for (Object item : content) {
+			if (item instanceof PCDATA) {
+				String text = ((PCDATA) item).getText();
+				sb.append(space == XML.Space.PRESERVE ? text : text.replaceAll("\\s+", " "));
+			} else if (item instanceof Inline) {
+				sb.append(((Inline) item).getText());
+			}
+		}
+		if (space == XML.Space.PRESERVE) {
+			return sb.toString();
+		}
+		String[] lines = sb.toString().split("\n", -1);
+		StringBuilder out = new StringBuilder();
+		for (int i = 0; i < lines.length; i++) {
+			if (i > 0) {
+				out.append('\n');
+			}
+			out.append(lines[i].trim());
+		}
+		return out.toString();
 	}
 }

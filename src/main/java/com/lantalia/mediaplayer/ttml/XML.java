@@ -9,7 +9,7 @@ class XML {
     private static final String XML_NAMESPACE = "http://www.w3.org/XML/1998/namespace";
     protected XML$Id id;
     protected XML$Lang lang;
-    protected XML$Space space;
+    protected Space space;
     
     
     /**
@@ -37,11 +37,11 @@ class XML {
         {
             if(synStr.equals("default"))
             {
-                space = XML$Space.DEFAULT;
+                space = Space.DEFAULT;
             }
             else if(synStr.equals("preserve"))
             {
-                space = XML$Space.PRESERVE;
+                space = Space.PRESERVE;
             }
         }
     }
@@ -58,7 +58,7 @@ class XML {
         return lang;
     }
     
-    public XML$Space getSpace()
+    public Space getSpace()
     {
         return space;
     }
@@ -69,5 +69,14 @@ class XML {
     public String getLanguge()
     {
         return lang == null ? null : lang.getLanguge();
+    }
+
+    /**
+     * The two values of xml:space that parseXML recognises; null stands for "not given".
+     */
+    enum Space
+    {
+    	DEFAULT,
+    	PRESERVE
     }
 }

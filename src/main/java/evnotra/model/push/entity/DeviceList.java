@@ -1,8 +1,8 @@
 package evnotra.model.push.entity;
 
-import com.google.a.a.g;
-import com.google.a.b.ae;
-import com.google.a.b.h;
+import com.google.common.base.Predicate;
+import com.google.common.collect.Collections2;
+import com.google.common.collect.Lists;
 
 import evnotra.common.enums.DeviceType;
 import evnotra.common.enums.EntryAction;
@@ -47,7 +47,7 @@ public final class DeviceList implements Serializable {
      */
     public final List<Session> getDevices(final DeviceType deviceType) {
         if (sessions != null)
-            return ae.a(h.a(this.sessions.getItems(), new g<Session>() {
+            return Lists.newArrayList(Collections2.filter(this.sessions.getItems(), new Predicate<Session>() {
                 @Override
                 public boolean apply(@Nullable Session session) {
                     // A null session in the items would throw here despite the Nullable marker.
@@ -64,7 +64,7 @@ public final class DeviceList implements Serializable {
      */
     public final List<Session> getDevices(final EntryAction entryAction) {
         if (sessions != null)
-            return ae.a(h.a(this.sessions.getItems(), new g<Session>() {
+            return Lists.newArrayList(Collections2.filter(this.sessions.getItems(), new Predicate<Session>() {
                 @Override
                 public boolean apply(@Nullable Session session) {
                     boolean hasEntry = false;

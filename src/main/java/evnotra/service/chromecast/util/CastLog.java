@@ -17,15 +17,19 @@ public final class CastLog {
         return "ccl_" + clsName;
     }
 
-    public static void debug(String tag, String message) {
+    public static void logDebug(String tag, String message) {
         // Debug output appears only when the tag's log level is enabled.
         if (Log.isLoggable(tag, Log.DEBUG)) {
             Log.d(tag, message);
         }
     }
 
+    public static void logInfo(String tag, String message) {
+        Log.i(tag, message);
+    }
 
-    public static void error(String tag, String message, Throwable error) {
+
+    public static void logError(String tag, String message, Throwable error) {
         Log.e(tag, message, error);
     }
 }

@@ -1,9 +1,0 @@
-package com.lantalia.mediaplayer;
-
-public interface MediaPlayer$OnTimedTextListener
-{
-    /**
-    * Called to indicate an available timed text
-    */
-    public void onTimedText(MediaPlayer mp, TimedText text);
-}

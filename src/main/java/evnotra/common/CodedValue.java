@@ -1,0 +1,9 @@
+package evnotra.common;
+
+/**
+ * A value with a numeric code.
+ */
+public interface CodedValue
+{
+    Integer getCode();
+}

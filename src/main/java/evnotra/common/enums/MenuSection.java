@@ -1,0 +1,11 @@
+package evnotra.common.enums;
+
+/**
+ * Sections of the settings menu.
+ */
+public enum MenuSection
+{
+    PERSONAL,
+    APPLICATION,
+    HELP
+}

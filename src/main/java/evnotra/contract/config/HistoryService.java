@@ -1,0 +1,7 @@
+package evnotra.contract.config;
+
+public interface HistoryService {
+    void retrieveHistoryGroup();
+    int getElapsedPercentage(String mediaId);
+    int lookupCode(String message);
+}

@@ -1,0 +1,8 @@
+package evnotra.contract.config;
+
+import evnotra.contract.listener.CodeListener;
+
+public interface NetworkMonitor extends NetworkContract {
+    void setListener(CodeListener listener);
+    void start();
+}

@@ -1,0 +1,9 @@
+package evnotra.contract.config;
+
+import evnotra.common.enums.MessageType;
+
+public interface PushDispatcher {
+    void setMessageType(MessageType messageType);
+    void setPayload(Object payload);
+    void sendPush();
+}

@@ -1,0 +1,10 @@
+package evnotra.contract.config;
+
+import evnotra.contract.listener.DataListener;
+import evnotra.contract.model.ContentGroup;
+
+public interface SearchProvider extends ContentRepository {
+    void search(String keyword, DataListener listener);
+    ContentGroup getResults();
+    void clear();
+}

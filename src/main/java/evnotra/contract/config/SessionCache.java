@@ -1,0 +1,5 @@
+package evnotra.contract.config;
+
+public interface SessionCache {
+    void clear();
+}

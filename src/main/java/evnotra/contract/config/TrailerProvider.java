@@ -1,0 +1,16 @@
+package evnotra.contract.config;
+
+import evnotra.contract.listener.SelectionListener;
+import evnotra.contract.model.ContentItem2;
+
+/**
+ * Loads the trailer stream of an item and reports it to its listener.
+ */
+public interface TrailerProvider {
+    void setListener(SelectionListener listener);
+    void setCallback(SelectionListener callback);
+    void setContentItem(ContentItem2 item);
+    void setItem(ContentItem2 item);
+    void load();
+    void loadTrailer();
+}

@@ -1,0 +1,5 @@
+package evnotra.contract.model;
+
+public interface Genre {
+    String getCode();
+}

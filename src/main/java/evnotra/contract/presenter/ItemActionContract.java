@@ -1,0 +1,9 @@
+package evnotra.contract.presenter;
+
+import evnotra.contract.listener.ItemSelectedListener;
+import evnotra.contract.listener.SkipListener;
+
+public interface ItemActionContract {
+    void forwardAction(ItemSelectedListener listener);
+    void forwardEvent(SkipListener listener);
+}

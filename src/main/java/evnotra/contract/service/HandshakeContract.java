@@ -1,0 +1,8 @@
+package evnotra.contract.service;
+
+/**
+ * Starts the push handshake with the server.
+ */
+public interface HandshakeContract {
+    void startHandshake();
+}

@@ -1,0 +1,5 @@
+package evnotra.contract.view;
+
+public interface ConnectivityCheckView {
+    void onCheckResult(int n);
+}

@@ -1,0 +1,15 @@
+package evnotra.contract.view;
+
+import evnotra.contract.model.DeviceEntry;
+import evnotra.contract.presenter.RemoteControllerContract;
+
+/**
+ * The remote controller screen as its device rows and list items see it.
+ */
+public interface DisplayStyle {
+    RemoteControllerContract getViewModel();
+    RemoteControllerContract getHost();
+    void onDeviceSelected(DeviceEntry device);
+    void onContentLoaded();
+    void showContent();
+}

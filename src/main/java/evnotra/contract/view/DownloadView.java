@@ -1,0 +1,9 @@
+package evnotra.contract.view;
+
+import evnotra.contract.listener.ItemSelectedListener;
+import evnotra.contract.listener.SkipListener;
+
+public interface DownloadView {
+    void forwardAction(ItemSelectedListener listener);
+    void forwardEvent(SkipListener listener);
+}

@@ -1,0 +1,10 @@
+package evnotra.contract.view;
+
+import evnotra.contract.listener.ItemSelectedListener;
+import evnotra.contract.listener.SkipListener;
+
+public interface GridItemView {
+    void notifyDataChanged();
+    void forwardAction(ItemSelectedListener listener);
+    void forwardEvent(SkipListener listener);
+}

@@ -1,0 +1,6 @@
+package evnotra.contract.view;
+
+public interface PersonalizeView {
+    void onScrolledEnd();
+    void navigateNext();
+}

@@ -1,0 +1,5 @@
+package evnotra.contract.view;
+
+public interface WatchListItemContract {
+    void bindContent();
+}
