@@ -54,7 +54,7 @@ public final class DeviceSettingsViewModel implements CountListener, DeviceManag
 	public final void onCountChanged(int unused)
 	{
 		if(view != null)
-			view.onDevicesChanged();
+			view.refresh();
 	}
 
 	@Override

@@ -77,7 +77,7 @@ import java.util.ArrayList;
                 if (resultCode == OperationStatus.LOADED)
                 {
                     // The view receives the genres held by the data service after the load.
-                    view.showGenres(this.dataService.getGenres());
+                    view.setImageEntries(this.dataService.getGenres());
                 }
             }
         }

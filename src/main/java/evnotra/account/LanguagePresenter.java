@@ -159,7 +159,7 @@ import org.joda.time.DateTime;
             StatusMessage errorMessage = new StatusMessage();
             String additionalMessage = "";
             schedule.update(additionalMessage, errorMessage, startDate, endDate, priority, "Error happened during startup!");
-            dialogSender.show(schedule);
+            dialogSender.showSchedule(schedule);
         }
         else {
             if (resultCode == ResultCode2.NO_CONNECTION)

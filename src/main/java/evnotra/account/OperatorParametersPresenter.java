@@ -83,7 +83,7 @@ public final class OperatorParametersPresenter implements IndexedTextListener, A
     @Override
     public final void submitParameters(){
         // Requires a view to be set; the values entered in it are applied to the current customer.
-        Customer2 current = Customer.setCustomerParameters(this.authService.getCustomer(), this.view.getParameterValues());
+        Customer2 current = Customer.setCustomerParameters(this.authService.getCustomer(), this.view.getState());
 
         current.setOperatorId(this.selectedOperatorId);
         this.authService.setListener(this);

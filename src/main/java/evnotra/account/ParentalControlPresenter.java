@@ -128,7 +128,7 @@ import org.joda.time.DateTime;
     {
         authService.setListener(this);
         // Results arrive in onIndexedText through the listener set above.
-        authService.saveParentalControl(authService.getCustomer());
+        authService.updateParentalControl(authService.getCustomer());
     }
 
     /**
@@ -150,7 +150,7 @@ import org.joda.time.DateTime;
             ProgramSchedule schedule = new DownloadItem2();
             StatusMessage msg = new StatusMessage();
             schedule.update("", msg, startDate, endDate, priority, statusMessage);
-            errorHandler.show(schedule);
+            errorHandler.showSchedule(schedule);
         }
         else{
             {

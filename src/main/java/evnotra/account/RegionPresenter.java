@@ -121,7 +121,7 @@ import org.joda.time.DateTime;
             StatusMessage errorMessage = new StatusMessage();
             String additionalMessage = "";
             schedule.update(additionalMessage, errorMessage, startDate, endDate, priority, "Error");
-            dataService.show(schedule);
+            dataService.showSchedule(schedule);
         }
         else {
             this.view.onRegionsLoaded();

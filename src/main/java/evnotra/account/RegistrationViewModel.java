@@ -112,7 +112,7 @@ public final class RegistrationViewModel implements IndexedTextListener, Registr
 		customer.setTvPinCode(customerService.getCustomer().getTvPinCode());
 		customer.setUseSSO(customerService.getCustomer().isUseSSO());
 		customer.setZipCode(customerService.getCustomer().getZipCode());
-		customer = Customer.setCustomerParameters(customer, navigation.getUserInputs());
+		customer = Customer.setCustomerParameters(customer, navigation.getState());
 		// The operator id set here overrides the one copied above and any the user inputs set.
 		customer.setOperatorId(operatorId);
 		customerService.setListener(this);
@@ -121,18 +121,18 @@ public final class RegistrationViewModel implements IndexedTextListener, Registr
 		if (authObject != null)
 		{
 			customerService.clearSession();
-			customerService.setAuthentication(true, authObject);
-			customerService.registerWithOperator(customer, operatorId);
+			customerService.setPendingToken(true, authObject);
+			customerService.signIn(customer, operatorId);
 		} else
 		{
-			customerService.setAuthentication(false, authObject);
-			customerService.register(customer);
+			customerService.setPendingToken(false, authObject);
+			customerService.signUp(customer);
 		}
 	}
 
 	public final void updateCustomer()
 	{
-		Customer2 customer = Customer.setCustomerParameters(customerService.getCustomer(),navigation.getUserInputs());
+		Customer2 customer = Customer.setCustomerParameters(customerService.getCustomer(),navigation.getState());
 		customer.setOperatorId(operatorId);
 		// The password is blanked before the update is sent.
 		customer.setPassword("");
@@ -278,7 +278,7 @@ public final class RegistrationViewModel implements IndexedTextListener, Registr
 	public final AuthenticationParameterList getParameterList()
 	{
 		AuthenticationParameterList result = new OperatorParameterList();
-		HashMap<Integer, Object> userInputs = navigation.getUserInputs();
+		HashMap<Integer, Object> userInputs = navigation.getState();
 		ArrayList<AuthenticationParameter> items = new ArrayList<AuthenticationParameter>();
 		// Rebuilds a parameter list from the user inputs, one entry per input key.
 		for(Map.Entry<Integer, Object> input: userInputs.entrySet())

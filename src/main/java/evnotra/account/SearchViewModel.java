@@ -86,7 +86,7 @@ public class SearchViewModel implements SizeListener, ToggleListener, SearchTask
 
 	public final boolean isOnline()
 	{
-		return connectionService.isOnline();
+		return connectionService.isLoggedIn();
 	}	
 
 	@Override
@@ -126,7 +126,7 @@ public class SearchViewModel implements SizeListener, ToggleListener, SearchTask
 			String message = strings.getString("FIELD_TOO_SHORT").replace("{0}", "3");
 			ProgramSchedule item = new DownloadItem2();
 			item.update("", statusMessage, itemFrom, itemTo, priority, message);
-			messenger.showMessage(item);
+			messenger.showSchedule(item);
 			view.refresh();
 		}
 	}

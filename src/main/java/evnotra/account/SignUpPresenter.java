@@ -112,7 +112,7 @@ import java.util.Map;
     {
         Customer2 current = this.customerService.getCustomer();
 
-        HashMap<Integer, Object> loginParts = this.view.getParameterValues();
+        HashMap<Integer, Object> loginParts = this.view.getState();
         current = Customer.setCustomerParameters(current, loginParts);
         // Requires the view to have a selected operator.
         current.setOperatorId(this.view.getSelectedOperator().getId());
@@ -133,20 +133,20 @@ import java.util.Map;
         if (pCustomerId != null)
         {
             Customer2 customer = this.customerService.getCustomer();
-            customer = Customer.setCustomerParameters(customer, this.view.getParameterValues());
-            this.customerService.setRegistrationCode(true, pCustomerId);
+            customer = Customer.setCustomerParameters(customer, this.view.getState());
+            this.customerService.setPendingToken(true, pCustomerId);
         }
         else
         {
             Customer2 customer = this.customerService.getCustomer();
-            customer = Customer.setCustomerParameters(customer, this.view.getParameterValues());
-            this.customerService.setRegistrationCode(false, pCustomerId);
+            customer = Customer.setCustomerParameters(customer, this.view.getState());
+            this.customerService.setPendingToken(false, pCustomerId);
         }
         // The customer gets the view values applied again before registering with the operator set
         // through setOperator, which must not be null.
         Customer2 customer = this.customerService.getCustomer();
-        customer = Customer.setCustomerParameters(customer, this.view.getParameterValues());
-        this.customerService.register(customer, this.operator.getId());
+        customer = Customer.setCustomerParameters(customer, this.view.getState());
+        this.customerService.signIn(customer, this.operator.getId());
     }
 
     /**
@@ -282,7 +282,7 @@ import java.util.Map;
     @Override
     public final AuthenticationParameterList buildParameterList() {
         AuthenticationParameterList list = new OperatorParameterList();
-        HashMap<Integer, Object> views = this.view.getParameterValues();
+        HashMap<Integer, Object> views = this.view.getState();
 
         ArrayList<AuthenticationParameter> items = new ArrayList<AuthenticationParameter>();
         for (Map.Entry<Integer, Object> entry : views.entrySet()) {

@@ -148,7 +148,7 @@ public final class ContentDetailPresenter implements ReadyListener, ContentListe
 	public final void updateNavigation(ImageView previousUri, ImageView nextUri) {
 		// Both arrows start hidden. Each turns visible if any sibling episode with a lower or
 		// higher index is released and playable.
-		if (this.content.getContentType() == ContentType2.toValue(ContentType2.Episode)) {
+		if (this.content.getContentType() == ContentType2.toCode(ContentType2.Episode)) {
 
 			previousUri.setVisibility(View.INVISIBLE);
 			nextUri.setVisibility(View.INVISIBLE);

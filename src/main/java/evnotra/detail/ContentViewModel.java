@@ -68,7 +68,7 @@ public final class ContentViewModel implements SizeListener, RefreshListener, De
         clock = new PushManager();
 
 
-        downloadService.addListener(this);
+        downloadService.addStatusListener(this);
     }
 
 
@@ -103,7 +103,7 @@ public final class ContentViewModel implements SizeListener, RefreshListener, De
         // the view.
         listener = null;
         socialService.unregister(this);
-        downloadService.removeListener(this);
+        downloadService.removeStatusListener(this);
     }
 
     @Override

@@ -104,10 +104,10 @@ public final class DetailViewModel implements ContentListener, CatalogPresenter 
         switch (event) {
             case CONTENT_DOWNLOADED:
                 view.setContent(shareService.currentContent);
-                // The content type string is read from the content loaded by the service, not from
+                // The content type code is read from the content loaded by the service, not from
                 // the selected item.
-                String type = shareService.currentContent.getContentType();
-                ContentType2 contentType = ContentType2.fromString(type);
+                int type = shareService.currentContent.getContentType();
+                ContentType2 contentType = ContentType2.fromCode(type);
                 // Recommendations are only requested for content that is not an episode, season or
                 // series.
                 boolean skip = contentType.equals(ContentType2.Episode) ||

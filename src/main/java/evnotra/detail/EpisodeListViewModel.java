@@ -66,7 +66,7 @@ public final class EpisodeListViewModel implements LevelListener, EpisodeListPre
 	public final ArrayList<SelectableItem> getSeasons() {
 		ArrayList<SelectableItem> result = new ArrayList<SelectableItem>();
 		// Seasons come straight from the data source.
-		return this.dataSource.getSeasons();
+		return this.dataSource.getFilters();
 	}
 
 

@@ -109,7 +109,7 @@ public final class LiveParentViewModel implements SizeListener, ContentListener,
 
     @Override
     public final boolean isFavorite(String id) {
-        return catalog.isFavorite(id);
+        return catalog.isInWatchlist(id);
     }
 
 	@Override
@@ -122,13 +122,13 @@ public final class LiveParentViewModel implements SizeListener, ContentListener,
         // The listener is registered on each call so that onSizeChanged receives the result;
         // detach removes it.
         catalog.addListener(this);
-        catalog.addFavorite(id, this);
+        catalog.addToWatchlist(id, this);
     }
 
     @Override
     public final void removeFavorite(String id) {
         catalog.addListener(this);
-        catalog.removeFavorite(id, this);
+        catalog.removeFromWatchlist(id, this);
     }
 
     @Override

@@ -71,7 +71,7 @@ public final class SeriesDetailViewModel implements LevelListener, DataModel {
                 this.items = this.dataSource.getItems();
                 this.title = this.dataSource.getTitle();
                 // getType must be non-null when LOADED arrives.
-                this.type = this.dataSource.getType().name();
+                this.type = this.dataSource.getViewType().name();
                 this.loading = true;
 
                 // loading was just set, so this block always runs. Each LOADED marks the model
@@ -91,7 +91,7 @@ public final class SeriesDetailViewModel implements LevelListener, DataModel {
 	@Override
 	public final ArrayList<SelectableItem> getSeasons() {
 		ArrayList<SelectableItem> result = new ArrayList<SelectableItem>();
-		return this.dataSource.getSeasons();
+		return this.dataSource.getFilters();
 	}
 
 

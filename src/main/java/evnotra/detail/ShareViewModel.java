@@ -132,7 +132,7 @@ public final class ShareViewModel implements CountListener, OpenCloseListener, D
                 ProgramSchedule item2 = new DownloadItem2();
                 item2.update("", status, startDate, endDate, CommonConstants.DEFAULT, msg);
 
-                notifier.send(item2);
+                notifier.showSchedule(item2);
                 return false;
             }
         }
@@ -197,13 +197,13 @@ public final class ShareViewModel implements CountListener, OpenCloseListener, D
             status = new StatusMessage();
             item2 = new DownloadItem2();
             item2.update("", status, start, end, CommonConstants.FACEBOOK, message);
-            notifier.send(item2);
+            notifier.showSchedule(item2);
         } else if (network.equals(SocialNetwork.TWITTER)) {
             message = strings.translate("GO4_SOCIAL_STATUS_UPDATE_SUCCESS").replace("{0}", content.getName());
             status = new StatusMessage();
             item2 = new DownloadItem2();
             item2.update("", status, start, end, CommonConstants.TWITTER, message);
-            notifier.send(item2);
+            notifier.showSchedule(item2);
 
         }
     }
@@ -220,6 +220,6 @@ public final class ShareViewModel implements CountListener, OpenCloseListener, D
         ProgramSchedule item2 = new DownloadItem2();
         item2.update("", status, startDate, endDate, CommonConstants.DEFAULT, message);
 
-        notifier.send(item2);
+        notifier.showSchedule(item2);
     }
 }

@@ -6,7 +6,7 @@ import evnotra.contract.model.ContentItem2;
 import evnotra.model.push.entity.DeviceList;
 import evnotra.model.push.entity.PlayToDeviceMessage;
 import evnotra.model.push.entity.Session;
-import evnotra.service.ServiceContext;
+import evnotra.service.EvnoTraApplication2;
 import evnotra.service.adobe.PushManager;
 
 import java.util.List;
@@ -29,7 +29,7 @@ public final class PlayToDeviceSender
 			if (items.get(i).getId().equals(deviceId))
 			{
 				PlayToDeviceMessage ptdPayload = new PlayToDeviceMessage();
-				ptdPayload.setFrom(ServiceContext.getInstance().deviceSessions.currentSessionId);
+				ptdPayload.setFrom(EvnoTraApplication2.getInstance().deviceSessions.currentSessionId);
 				ptdPayload.setMediaId(contentItem.getId());
 				ptdPayload.setTo(items.get(i).getId());
 

@@ -106,7 +106,7 @@ public final class DownloadActionPresenter implements OfflinePresenter, Activity
                     final StatusMessage status = new StatusMessage();
                     final ProgramSchedule update = new evnotra.model.status.DownloadItem2();
                     update.update("", status, startDate,  endDate, id,  message);
-                    expiryNotifier.showDialog(update);
+                    expiryNotifier.showSchedule(update);
                 }
             } else {
                 final ContentItem2 content = item.getContentItem();

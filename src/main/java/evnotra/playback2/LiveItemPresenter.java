@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import evnotra.common.enums.NotificationType;
-import evnotra.common.enums.ContentType;
+import evnotra.common.enums.ContentType2;
 import evnotra.contract.config.HistoryService;
 import evnotra.contract.config.ImageLoaderPresenter;
 import evnotra.contract.config.PlaybackController;
@@ -72,7 +72,7 @@ public final class LiveItemPresenter implements ContentListener, ProfilePresente
     @Override
     public void setItem(final ContentItem2 item) {
         // Only one of programItem and liveItem is non-null right after this call.
-        if (item.getContentType() == ContentType.of(ContentType.Program)) {
+        if (item.getContentType() == ContentType2.toCode(ContentType2.Program)) {
             this.programItem = item;
             this.liveItem = null;
             // With an object url the view is refreshed only after content arrives in onContent; an

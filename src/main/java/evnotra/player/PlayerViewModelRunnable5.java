@@ -38,7 +38,7 @@ final class PlayerViewModelRunnable5 implements Runnable
 			StatusMessage message = new StatusMessage();
 			ProgramSchedule item = new DownloadItem2();
 			item.update("", message, fromDate, toDate, priority, text);
-			ServiceFactory.getInstance().showMessage(item);
+			ServiceFactory.getInstance().showSchedule(item);
 		}
 	}
 }

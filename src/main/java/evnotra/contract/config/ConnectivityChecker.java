@@ -14,71 +14,48 @@ import java.util.ArrayList;
  */
 public abstract interface ConnectivityChecker
 {
-  public abstract void start();
+  public abstract void enable2();
 
-  public abstract void addDismissListener(DismissListener dismissListener);
+  public abstract void addListener(DismissListener listener);
 
-  public abstract void addRefreshListener(RefreshListener refreshListener);
+  public abstract void addStatusListener(RefreshListener listener);
 
   public abstract void setNotificationFactory(NotificationFactory notificationFactory);
 
   /**
-   * enqueue takes a content item, while add and remove take download items.
+   * enqueueDownload takes a content item, while the item methods take download items.
    */
-  public abstract void enqueue(ContentItem2 item);
-
-  public abstract void add(DownloadItem2 downloadItem);
-
-  public abstract void stop();
-
-  public abstract void removeDismissListener(DismissListener dismissListener);
-
-  public abstract void removeRefreshListener(RefreshListener refreshListener);
-
-  public abstract void remove(DownloadItem2 downloadItem);
-
-  public abstract ArrayList<DownloadItem2> getDownloads();
-
-  public abstract void pause(DownloadItem2 downloadItem);
-
-  /**
-   * Download count and progress are plain ints; the range of progress is not defined here.
-   */
-  public abstract int getDownloadCount();
-
-  public abstract void resume(DownloadItem2 downloadItem);
-
-  public abstract boolean isActive();
-
-  public abstract void cancelAll();
-
-  public abstract void clear();
-
-  public abstract int getProgress();
-
-  public abstract DownloadState getState();
-
-  public abstract void addStatusListener(RefreshListener listener);
-
-  public abstract void removeStatusListener(RefreshListener listener);
-
-  public abstract void addListener(DismissListener listener);
-
-  public abstract void removeListener(DismissListener listener);
-
-  public abstract ArrayList<DownloadItem2> getDownloadableItems();
-
-  public abstract void removeItem(DownloadItem2 downloadItem);
-
   public abstract void enqueueDownload(ContentItem2 item);
-
-  public abstract void refreshExpiredItems();
-
-  public abstract void pauseItem(DownloadItem2 downloadItem);
-
-  public abstract void resumeItem(DownloadItem2 downloadItem);
 
   public abstract void playItem(DownloadItem2 downloadItem);
 
+  public abstract void disable2();
+
+  public abstract void removeListener(DismissListener listener);
+
+  public abstract void removeStatusListener(RefreshListener listener);
+
+  public abstract void removeItem(DownloadItem2 downloadItem);
+
+  public abstract ArrayList<DownloadItem2> getDownloadableItems();
+
+  public abstract void pauseItem(DownloadItem2 downloadItem);
+
+  /**
+   * countInstalled and updateNotification answer plain ints.
+   */
+  public abstract int countInstalled();
+
+  public abstract void resumeItem(DownloadItem2 downloadItem);
+
+  public abstract boolean isDownloadAllowed();
+
+  public abstract void refreshExpiredItems();
+
+  public abstract void onOnlinePlayingStarted();
+
   public abstract int updateNotification();
+
+  public abstract DownloadState getState();
+
 }

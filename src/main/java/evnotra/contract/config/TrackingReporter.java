@@ -5,6 +5,5 @@ package evnotra.contract.config;
  */
 public abstract interface TrackingReporter
 {
-  public abstract void flush();
   public abstract void flushPendingTracking();
 }

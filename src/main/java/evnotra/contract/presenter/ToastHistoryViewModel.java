@@ -4,16 +4,12 @@ import evnotra.contract.model.ProgramSchedule;
 import evnotra.contract.view.ToastHistoryView;
 
 /**
- * Toast history model; it is linked to a ScheduleItemPresenter.
+ * Toast history model; it is linked to the ToastHistoryListener that lists it.
  */
 public interface ToastHistoryViewModel {
-    String getTitle();
-    ProgramSchedule getSchedule();
-    void setScheduleItemPresenter(ScheduleItemPresenter scheduleItemPresenter);
-    void attachView(ToastHistoryView toastHistoryView);
-    void setSchedule(ProgramSchedule schedule);
-    void setItem(ProgramSchedule item);
     String getMessage();
+    ProgramSchedule getSchedule();
     void setPresenter(ToastHistoryListener presenter);
-    void setView(ToastHistoryView view);
+    void setView(ToastHistoryView toastHistoryView);
+    void setSchedule(ProgramSchedule schedule);
 }

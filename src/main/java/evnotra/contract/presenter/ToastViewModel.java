@@ -4,17 +4,15 @@ import evnotra.contract.model.ProgramSchedule;
 import evnotra.contract.view.ToastView;
 
 /**
- * Single toast model; dismiss removes it, and it refers back to its SchedulePresenter.
+ * Single toast model; dismiss removes it, and it refers back to the ToastQueuePresenter that shows it.
  */
 public interface ToastViewModel {
     ToastView getView();
     ProgramSchedule getSchedule();
-    String getTitle();
+    String getMessage();
     void dismiss();
     void setSchedule(ProgramSchedule schedule);
-    void setVibrate(boolean vibrate);
-    void attachView(ToastView vw);
-    void setSchedulePresenter(SchedulePresenter presenter);
-    ProgramSchedule getItem();
-    String getMessage();
+    void dismissAnimated(boolean animate);
+    void setView(ToastView vw);
+    void setListener(ToastQueuePresenter listener);
 }

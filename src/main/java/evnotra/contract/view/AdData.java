@@ -21,4 +21,10 @@ public abstract interface AdData {
    void clear();
 
    String getAdId();
+
+   void onContentReady();
+
+   void onRecommendationsReady();
+
+   void onRatingReady();
 }

@@ -9,4 +9,6 @@ public abstract interface ContainerView
   public abstract void clear();
 
   public abstract String getContainerId();
+
+  public abstract void onItemsChanged();
 }

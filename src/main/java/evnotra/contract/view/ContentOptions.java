@@ -9,4 +9,6 @@ public abstract interface ContentOptions
   extends ItemsProvider
 {
   public abstract void reset();
+
+  public abstract void onDataReady();
 }

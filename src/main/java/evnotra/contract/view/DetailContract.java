@@ -63,4 +63,14 @@ public abstract interface DetailContract
   public abstract void onResume();
 
   public abstract void onPause();
+
+  public abstract void onSelectedItemChanged();
+
+  public abstract void onEpisodesChanged();
+
+  public abstract void onSeasonsChanged();
+
+  public abstract void onContentRetrieved();
+
+  public abstract void onRetrieveError();
 }

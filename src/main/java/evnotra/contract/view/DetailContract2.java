@@ -34,4 +34,12 @@ public abstract interface DetailContract2
    * Called when the detail view closes.
    */
   public abstract void onClose();
+
+  public abstract void onNetworkError();
+
+  public abstract void onRecommendationDownloaded();
+
+  public abstract void onContentDownloaded();
+
+  public abstract void refresh();
 }

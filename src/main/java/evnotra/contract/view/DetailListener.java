@@ -27,4 +27,12 @@ public abstract interface DetailListener
   public abstract void onSeasonSelected(String seasonUrl);
 
   public abstract void onItemSelected(ContentItem2 item2, ContentType2 contentType);
+
+  public abstract void setContent(ContentItem2 content);
+
+  public abstract void onNetworkError();
+
+  public abstract void onRatingDownloaded();
+
+  public abstract void onRecommendationDownloaded();
 }

@@ -6,4 +6,6 @@ package evnotra.contract.view;
 public abstract interface DetailListener2
 {
   public abstract void onDetail();
+
+  public abstract void onRefreshed();
 }

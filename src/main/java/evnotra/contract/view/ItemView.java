@@ -2,6 +2,8 @@ package evnotra.contract.view;
 
 import android.view.View;
 import android.view.ViewGroup;
+import evnotra.contract.listener.ItemSelectedListener;
+import evnotra.contract.listener.SkipListener;
 import evnotra.contract.listener.ValidationListener;
 import evnotra.contract.model.ContentItem2;
 
@@ -21,4 +23,7 @@ public abstract interface ItemView
     ValidationListener getValidationListener();
 
     View getView(View convertView, ViewGroup parent);
+    String getCategoryId();
+    void showErrorDialog(ItemSelectedListener listener);
+    void showInfoDialog(SkipListener listener);
 }

@@ -9,4 +9,10 @@ public abstract interface LanguageView
   public abstract void show();
 
   public abstract void hide();
+
+  public abstract void showConnectionError();
+
+  public abstract void onLanguageLoaded();
+
+  public abstract void onLanguageSaved();
 }

@@ -8,9 +8,9 @@ import android.graphics.drawable.BitmapDrawable;
  */
 public abstract interface NotificationFactory
 {
-  public abstract Notification createNotification(BitmapDrawable largeIcon);
+  public abstract Notification buildCastNotification(BitmapDrawable largeIcon);
 
-  public abstract Notification createNotification(String message);
+  public abstract Notification buildTextNotification(String message);
 
-  public abstract Notification createActionNotification(BitmapDrawable largeIcon);
+  public abstract Notification buildLollipopCastNotification(BitmapDrawable largeIcon);
 }

@@ -11,4 +11,8 @@ public abstract interface OffersFragmentContract
   public abstract void select(int position);
 
   public abstract void scrollToItem(int pPosition);
+
+  public abstract void showItems();
+
+  public abstract void showError();
 }

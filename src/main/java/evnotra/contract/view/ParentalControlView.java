@@ -6,4 +6,6 @@ package evnotra.contract.view;
 public abstract interface ParentalControlView
 {
   public abstract void reset();
+
+  public abstract void onParentalControlSaved();
 }

@@ -17,4 +17,6 @@ public abstract interface RelatedMediaFragmentContract
   public abstract void showItem(String contentId, ContentType2 contentType2, boolean autoplay);
 
   public abstract void selectItem(int position);
+
+  public abstract void showItems();
 }

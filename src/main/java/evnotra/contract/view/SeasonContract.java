@@ -1,5 +1,6 @@
 package evnotra.contract.view;
 
+import evnotra.contract.model.ContentItem2;
 import evnotra.common.enums.ContentType2;
 
 /**
@@ -17,4 +18,14 @@ public abstract interface SeasonContract extends DetailListener
   public abstract void reset();
 
   public abstract void onChannelChanged(String channelContainerItemId);
+
+  public abstract void showError();
+
+  public abstract void setSelectedItem(ContentItem2 item);
+
+  public abstract void showItems();
+
+  public abstract void showRecommendations();
+
+  public abstract void showRating();
 }

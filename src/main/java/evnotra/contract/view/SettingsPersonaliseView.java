@@ -10,4 +10,6 @@ public abstract interface SettingsPersonaliseView
   public abstract void setImageEntries(ImageEntryList imageEntryList);
 
   public abstract void refresh();
+
+  public abstract void showError();
 }

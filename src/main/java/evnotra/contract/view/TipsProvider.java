@@ -7,4 +7,8 @@ public abstract interface TipsProvider
   extends TitledItemView, ItemListener
 {
   public abstract void refresh();
+
+  public abstract void showError();
+
+  public abstract void showItems();
 }

@@ -11,4 +11,8 @@ public abstract interface TipsProvider2
   public abstract void setTipsIndex(int tipsIndex);
 
   public abstract int getTipsIndex();
+
+  public abstract void onNetworkError();
+
+  public abstract void onLoaded();
 }

@@ -110,7 +110,7 @@ public final class ContentDetailPresenter implements ContentListener, DetailPres
             case CONTENT_DOWNLOADED:
                 if (listener != null) {
                     listener.onContentReady();
-                    if (viewModel.currentContent != null && viewModel.currentContent.getContentType() == ContentType2.getValue(ContentType2.Production)) {
+                    if (viewModel.currentContent != null && viewModel.currentContent.getContentType() == ContentType2.toCode(ContentType2.Production)) {
                         this.updateFavorite(viewModel.currentContent.getId(), false);
                     }
                 }

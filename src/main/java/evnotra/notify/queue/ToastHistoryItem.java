@@ -17,18 +17,18 @@ public final class ToastHistoryItem implements ToastHistoryViewModel {
 	private ToastHistoryListener presenter;
 
 	@Override
-	public void setItem(ProgramSchedule item) {
+	public void setSchedule(ProgramSchedule item) {
 		this.item = item;
 	}
 
 	@Override
-	public ProgramSchedule getItem() {
+	public ProgramSchedule getSchedule() {
 		return item;
 	}
 
 	@Override
 	public String getMessage() {
-		// The text shown is the item's id. setItem must run first, or this throws.
+		// The text shown is the item's id. setSchedule must run first, or this throws.
 		return item.getId();
 	}
 

@@ -38,7 +38,7 @@ public final class ToastHistoryPresenter implements ToastHistoryListener {
 		}
 		for (int i = 0; i < items.size(); i++) {
 			ToastHistoryViewModel itemVM = new ToastHistoryItem();
-			itemVM.setItem(items.get(i));
+			itemVM.setSchedule(items.get(i));
 			// Each entry gets its own view model and view, linked both ways, with this class as
 			// the presenter.
 			ToastHistoryView itemView = view.createHistoryView(AppContext.getInstance());

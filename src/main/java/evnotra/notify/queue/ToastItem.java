@@ -22,18 +22,18 @@ public final class ToastItem implements ToastViewModel {
 	}
 
 	@Override
-	public void setItem(ProgramSchedule item) {
+	public void setSchedule(ProgramSchedule item) {
 		this.item = item;
 	}
 
 	@Override
-	public ProgramSchedule getItem() {
+	public ProgramSchedule getSchedule() {
 		return item;
 	}
 
 	@Override
 	public String getMessage() {
-		// The text shown is the item's id, so setItem must run before this.
+		// The text shown is the item's id, so setSchedule must run before this.
 		return item.getId();
 	}
 

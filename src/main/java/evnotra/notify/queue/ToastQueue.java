@@ -52,13 +52,13 @@ public final class ToastQueue implements ToastQueuePresenter {
 						view.showToast(itemVM.getView());
 						// Connectivity-check and online toasts get no expiry message. They stay
 						// until dismissed.
-						if (!itemVM.getItem().getOwner().getDescriptor().equals(ConnectivityState.CONNECTIVITY_CHECK) &&
-								!itemVM.getItem().getOwner().getDescriptor().equals(ConnectivityState.CONNECTIVITY_ONLINE)) {
+						if (!itemVM.getSchedule().getOwner().getDescriptor().equals(ConnectivityState.CONNECTIVITY_CHECK) &&
+								!itemVM.getSchedule().getOwner().getDescriptor().equals(ConnectivityState.CONNECTIVITY_ONLINE)) {
 							Message expiration = handler.obtainMessage(REMOVE_FROM_QUEUE);
 							expiration.obj = itemVM;
 							// The delay is the item's priority in milliseconds. The toast view
 							// model is the message token, so dismiss can cancel it.
-							handler.sendMessageDelayed(expiration, itemVM.getItem().getPriority());
+							handler.sendMessageDelayed(expiration, itemVM.getSchedule().getPriority());
 						}
 						// Tries to show the next queued toast, as long as fewer than five are
 						// pending.
@@ -81,7 +81,7 @@ public final class ToastQueue implements ToastQueuePresenter {
 	@Override
 	public void enqueue(ProgramSchedule item) {
 		ToastItem itemVM = new ToastItem();
-		itemVM.setItem(item);
+		itemVM.setSchedule(item);
 
 		// A connectivity toast is dropped while another connectivity toast is still showing.
 		if ((item.getOwner().getDescriptor() == ConnectivityState.CONNECTIVITY_CHECK || item.getOwner().getDescriptor() == ConnectivityState.CONNECTIVITY_ONLINE) &&
@@ -142,7 +142,7 @@ public final class ToastQueue implements ToastQueuePresenter {
 		onItemDone(itemVM);
 		// The state is looked up in the values array by its own ordinal, which gives back the same
 		// constant.
-		view.dismissWithState(ConnectivityState.values()[itemVM.getItem().getOwner().getDescriptor().ordinal()], animate);
+		view.dismissWithState(ConnectivityState.values()[itemVM.getSchedule().getOwner().getDescriptor().ordinal()], animate);
 	}
 
 	@Override

@@ -91,7 +91,7 @@ public final class ContentPlayer implements ContentListener, ContentSource {
 	    
 	      // Compares against the code of Program, since getContentType returns a code rather than
 	      // the enum.
-	      if (output.getContentType() == ContentType2.codeOf(ContentType2.Program)) {
+	      if (output.getContentType() == ContentType2.toCode(ContentType2.Program)) {
 	          programItem = output;
 	          // An empty object url leaves downloadState untouched and registers no listener, so
 	          // activeItem stays as it was.
@@ -154,12 +154,12 @@ public final class ContentPlayer implements ContentListener, ContentSource {
 	  /** Forwards to the view */
 	  @Override
 	  public final void forwardAction(final ItemSelectedListener actionListener) {
-		  listener.onAction(actionListener);
+		  listener.showErrorDialog(actionListener);
 	  }
 
 	  @Override
 	  public final void forwardEvent(final SkipListener skipListener) {
-		  listener.onEvent(skipListener);
+		  listener.showInfoDialog(skipListener);
 	  }
   
 	  /**
@@ -194,7 +194,7 @@ public final class ContentPlayer implements ContentListener, ContentSource {
 	  @Override
 	  public final boolean isLoggedIn() {
 		  // Passes the program-or-active item and the active item separately to the guard.
-		  return listener.getPlaybackGuard().canPlay(getAccount(), activeItem, this);
+		  return listener.getValidationListener().isSameItem(getAccount(), activeItem, this);
 	  }
   
 	  /**
@@ -211,10 +211,10 @@ public final class ContentPlayer implements ContentListener, ContentSource {
 	    // An empty containerId always plays locally and takes the id from the view. A non-empty
 	    // one with a device list sends to the device and returns without playing here.
 	    if (containerId.equals("")) {
-	      playbackController.setContainerId(listener.getContainerId());
+	      playbackController.setContainerId(listener.getCategoryId());
 	    } else {
 	      if (deviceList != null) {
-	          PlayToDeviceSender.sendPlayToDevice(deviceList, action, containerId, item, listener.getContainerId());
+	          PlayToDeviceSender.sendPlayToDevice(deviceList, action, containerId, item, listener.getCategoryId());
 	          return;
 	      }
 	    }
@@ -240,7 +240,7 @@ public final class ContentPlayer implements ContentListener, ContentSource {
 				  @Override
 				  public final void onContent(NotificationType result) {
 					  downloadedItem = ContentService.getInstance().currentContent;
-					  listener.showContent(downloadedItem);
+					  listener.setItem(downloadedItem);
 				  }
 			  });
 		  }

@@ -16,8 +16,8 @@ import evnotra.contract.model.Customer2;
 import evnotra.contract.model.CustomerItem;
 import evnotra.service.EvnoTraApplication2;
 import evnotra.service.StringResolver;
-import evnotra.service.analytics.DefaultTrackingDelegate;
-import evnotra.service.analytics.TrackingDelegate;
+import evnotra.service.analytics.AdobeAnalytics;
+import evnotra.service.analytics.AnalyticsTracker;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -33,7 +33,7 @@ import org.joda.time.DateTime;
  * <p>Singleton that tracks page views, video plays, video errors, registration, sign-in,
  * banner impressions and requirement errors. Tracking is only active for the Cinemax brand.</p>
  *
- * @see TrackingDelegate
+ * @see AnalyticsTracker
  */
 public final class AdobeTrackingService {
     /** Whether the current brand is Cinemax (tracking only active for Cinemax). */
@@ -50,7 +50,7 @@ public final class AdobeTrackingService {
     public static final AppConfig appConfig;
 
     /** Delegate that sends the tracking data. */
-    public static final TrackingDelegate trackingDelegate;
+    public static final AnalyticsTracker trackingDelegate;
 
     /** The current logged-in status string ("Logged-In" or "Not Logged-In"). */
     private static String loginStatus;
@@ -87,7 +87,7 @@ public final class AdobeTrackingService {
     static {
         userManager = AuthManager.getInstance();
         appConfig = ConfigurationService.getInstance();
-        trackingDelegate = new DefaultTrackingDelegate();
+        trackingDelegate = new AdobeAnalytics();
         loginStatus = "Not Logged-In";
     }
 
@@ -127,7 +127,7 @@ public final class AdobeTrackingService {
      */
     public static void initialize(Context context) {
         if (AdobeTrackingService.trackingDelegate != null) {
-            AdobeTrackingService.trackingDelegate.initialize(context);
+            AdobeTrackingService.trackingDelegate.setContext(context);
         }
     }
 
@@ -201,7 +201,7 @@ public final class AdobeTrackingService {
      */
     public static void enableTracking() {
         if (AdobeTrackingService.trackingDelegate != null) {
-            AdobeTrackingService.trackingDelegate.setEnabled(true);
+            AdobeTrackingService.trackingDelegate.collectLifeCycleData(true);
         }
     }
 
@@ -210,7 +210,7 @@ public final class AdobeTrackingService {
      */
     public static void disableTracking() {
         if (AdobeTrackingService.trackingDelegate != null) {
-            AdobeTrackingService.trackingDelegate.setEnabled(false);
+            AdobeTrackingService.trackingDelegate.collectLifeCycleData(false);
         }
     }
 

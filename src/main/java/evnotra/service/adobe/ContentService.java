@@ -403,7 +403,7 @@ public class ContentService implements ReadyListener, ContentApi, JsonCallback{
                     AppLog.logDebug("Push", "RetrievePushPlayContent onSuccess");
                     currentContent = mapper.readValue(response.toString(), ContentItem.class);
 
-                    downloadManager.enqueue(currentContent);
+                    downloadManager.enqueueDownload(currentContent);
 
                     break;
                 case AddRating:

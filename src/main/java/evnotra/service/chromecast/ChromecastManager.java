@@ -294,8 +294,8 @@ public class ChromecastManager implements CastCallback {
 						if (currentItem != null) {
 							artwork = (BitmapDrawable) loadable.scaledDrawable;
 							Notification notification = isLollipop ? notificationBuilder
-								.buildExpandedNotification(artwork) : notificationBuilder
-								.buildNotification(artwork);
+								.buildLollipopCastNotification(artwork) : notificationBuilder
+								.buildCastNotification(artwork);
 							// A recycled artwork bitmap makes notify fail; this is logged rather
 							// than rethrown.
 							try {

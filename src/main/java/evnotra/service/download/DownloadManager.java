@@ -47,6 +47,7 @@ import evnotra.service.dialog.ServiceFactory;
 import evnotra.service.network2.NetworkStatus;
 import evnotra.service.player.PlayerTrackingService;
 
+import java.io.File;
 import java.sql.SQLException;
 import java.text.MessageFormat;
 import java.util.ArrayList;
@@ -150,7 +151,7 @@ public class DownloadManager implements ConnectivityChecker, DownloadListener
 				DownloadNotificationService.setTitle(stringProvider.translate("GO4_BTN_DOWNLOAD"));
 				try {
 					downloadItems.clear();
-					downloadItems.addAll(DatabaseManager.Holder.INSTANCE.getDao().queryForAll());
+					downloadItems.addAll(DatabaseManager.instance.helper.getDownloadItemDao().queryForAll());
 					// the index only advances when the current item stays in the list
 					for (int i = 0; i < downloadItems.size();) {
 						DownloadItem item = downloadItems.get(i);
@@ -327,7 +328,7 @@ public class DownloadManager implements ConnectivityChecker, DownloadListener
 					downloadItem = new DownloadItem((ContentItem)item, userSession.getCustomer().getId());
 					downloadItems.add(downloadItem);
 					try {
-						DatabaseManager.Holder.INSTANCE.getDao().create(downloadItem);
+						DatabaseManager.instance.helper.getDownloadItemDao().create(downloadItem);
 					} catch (SQLException e) {
 						e.printStackTrace();
 						AppLog.logError(TAG, "addDownloadItem error" + e.getMessage());
@@ -576,7 +577,7 @@ public class DownloadManager implements ConnectivityChecker, DownloadListener
 			} else if(!deleteRequested && !cellularChecker.isMobileOnly()){
 				task = new DownloadTask(selectedItem, DownloadState.STATE_IDLE, this);
 				task.retryPending = automation;
-				EvnoTraApplication2.getInstance().executor.execute(task);
+				EvnoTraApplication2.getInstance().executor.submit(task);
 				AppLog.logDebug(TAG, "startDownloadTask: " + selectedItem.getContentItem().getName());
 				currentTask = task;
 			} else {
@@ -598,7 +599,7 @@ public class DownloadManager implements ConnectivityChecker, DownloadListener
 			}
 		}
 		DownloadTask task = new DownloadTask(item, DownloadState.STATE_ACTIVE, this);
-		EvnoTraApplication2.getInstance().executor.execute(task);
+		EvnoTraApplication2.getInstance().executor.submit(task);
 		AppLog.logDebug(TAG, "startRemoveTask: " + item.getContentItem().getName());
 		return task;
 	}
@@ -606,7 +607,7 @@ public class DownloadManager implements ConnectivityChecker, DownloadListener
 	private static void updateItem(DownloadItem item)
 	{
 		try {
-			DatabaseManager.Holder.INSTANCE.getDao().update(item);
+			DatabaseManager.instance.helper.getDownloadItemDao().update(item);
 		} catch (SQLException e) {
 			e.printStackTrace();
 			AppLog.logError(TAG, "updateDownloadItem error" + e.getMessage());
@@ -616,13 +617,13 @@ public class DownloadManager implements ConnectivityChecker, DownloadListener
 	private static void deleteItem(DownloadItem item)
 	{
 		try {
-			DatabaseManager.Holder.INSTANCE.getDao().delete(item);
+			DatabaseManager.instance.helper.getDownloadItemDao().delete(item);
 
 		} catch (SQLException e) {
 			e.printStackTrace();
 			AppLog.logError(TAG, "addDownloadItem error" + e.getMessage());
 		}
-		final String contentPath = item.getContentPath(EvnoTraApplication2.getInstance());
+		final File contentPath = item.getContentPath(EvnoTraApplication2.getInstance());
 		FileUtils.deleteRecursively(contentPath);
 	}
 
@@ -878,7 +879,7 @@ public class DownloadManager implements ConnectivityChecker, DownloadListener
 				if (this.notificationManager == null) {
 					notificationManager = (NotificationManager) AppContext.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
 				}
-				notificationManager.notify(1, notificationFactory.createNotification(message));
+				notificationManager.notify(1, notificationFactory.buildTextNotification(message));
 			}
 		}
 	}

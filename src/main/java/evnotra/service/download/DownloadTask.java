@@ -236,12 +236,9 @@ public final class DownloadTask implements JsonCallback, Callable {
             // Waits until InstallingLicenseListener reports the outcome. licenseInstalled is
             // volatile because that callback writes it from another thread.
             final CountDownLatch latch = new CountDownLatch(1);
-            // A setup IOException is ignored. Any failure then surfaces through the license
-            // result.
-            try {
-                Agent.setup(EvnoTraApplication2.getInstance());
-            } catch (IOException e) {
-            }
+            // Agent.setup hands a setup IOException to its listener (none here), so it is ignored.
+            // Any failure then surfaces through the license result.
+            Agent.setup(EvnoTraApplication2.getInstance());
 
             final AppConfig config = ConfigurationService.getInstance();
             MediaPlayer.acquireLicense(item.getContentMediaFile(EvnoTraApplication2.getInstance()).getAbsolutePath(),

@@ -95,7 +95,7 @@ public final class PlayController implements SkipListener, ItemSelectedListener,
     private boolean checkMobileWarning() {
         boolean warnEnabled = SPManager.getBoolean("evnotra.core.preference.3gwarning", true);
         if (networkStatus.isMobileOnly() && warnEnabled) {
-            callback.showMobileNetworkWarning((SkipListener) PlayController.this);
+            callback.forwardEvent((SkipListener) PlayController.this);
             return true;
         }
         return false;
@@ -110,7 +110,7 @@ public final class PlayController implements SkipListener, ItemSelectedListener,
         wifiOnly = SPManager.getBoolean("evnotra.core.preference.wifionly", true);
         warn3g = SPManager.getBoolean("evnotra.core.preference.3gwarning", true);
         // Extra content always plays as a trailer.
-        if (ContentType2.Extra.equals(ContentType2.fromValue(contentItem.getContentType()))) {
+        if (ContentType2.Extra.equals(ContentType2.fromCode(contentItem.getContentType()))) {
             this.playTrailer = true;
         }
         // Trailers skip the login and entitlement checks and the parental control check.
@@ -205,7 +205,7 @@ public final class PlayController implements SkipListener, ItemSelectedListener,
                         AppLog.logError(PLAY_SERVICE_TAG, "showParentalDialog(), something in configurationService.getAgeRatingList().getItems() is null");
                     }
                     if (show) {
-                        callback.showParentalControl((ItemSelectedListener) this);
+                        callback.forwardAction((ItemSelectedListener) this);
                         return false;
                     }
                 }
@@ -214,7 +214,7 @@ public final class PlayController implements SkipListener, ItemSelectedListener,
                 // blocked.
                 if (pc.getRating() != 0) {
                     if (contentItem.getAgeRating() >= pc.getRating()) {
-                        callback.showParentalControl((ItemSelectedListener) this);
+                        callback.forwardAction((ItemSelectedListener) this);
                         return false;
                     }
                 }

@@ -71,7 +71,7 @@ public class PlayerTrackingService implements TrackingReporter,
             }
         } else {
             // Needs a signed-in session; getToken and getCustomer are read on every call.
-            ApiRequests.track(tracking, session.getToken(), session.getCustomer().getId(), containerId, this, ServiceCall.Tracking);
+            ApiRequests.trackPlayerEvent(tracking, session.getToken(), session.getCustomer().getId(), containerId, this, ServiceCall.Tracking);
         }
     }
 
@@ -134,7 +134,7 @@ public class PlayerTrackingService implements TrackingReporter,
             databaseHelper = DatabaseManager.instance.helper;
             Dao<Tracking, ?> tDao = databaseHelper.getTrackingDao();
             for (Tracking rec : tDao.queryForAll()) {
-                ApiRequests.track(rec, "00000000-0000-0000-0000-000000000000", session.getCustomer().getId(), "00000000-0000-0000-0000-000000000000", this, ServiceCall.Tracking);
+                ApiRequests.trackPlayerEvent(rec, "00000000-0000-0000-0000-000000000000", session.getCustomer().getId(), "00000000-0000-0000-0000-000000000000", this, ServiceCall.Tracking);
             }
             DatabaseHelper dbh = DatabaseManager.instance.helper;
             // If clearing fails, the error is printed and the records stay, so the next flush

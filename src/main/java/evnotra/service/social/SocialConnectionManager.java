@@ -8,7 +8,7 @@ import evnotra.contract.listener.OpenCloseListener;
 import evnotra.contract.model.ContentItem2;
 import evnotra.contract.presenter.LoginView;
 import evnotra.service.EvnoTraApplication2;
-import evnotra.service.ServiceConfig;
+import evnotra.service.AppConfig;
 import evnotra.service.adobe.GoogleTrackingService;
 import evnotra.service.cache.FacebookShareTask;
 import evnotra.service.cache.TweetShareTask;
@@ -40,7 +40,7 @@ public final class SocialConnectionManager implements SocialConnectionPresenter 
     LoginView signInListener;
 
     private OpenCloseListener observer;
-    private ServiceConfig appConfig;
+    private AppConfig appConfig;
     private ConnectionFactoryRegistry connectionFactories;
     private SQLiteOpenHelper dbHelper;
     public ConnectionRepository connectionRepository;
@@ -49,7 +49,7 @@ public final class SocialConnectionManager implements SocialConnectionPresenter 
      * Needs the application instance and its config to be ready before first use.
      */
     private SocialConnectionManager() {
-        appConfig = EvnoTraApplication2.getInstance().config;
+        appConfig = EvnoTraApplication2.getInstance().appConfig;
         this.connectionFactories = new ConnectionFactoryRegistry();
         connectionFactories.addConnectionFactory(new FacebookConnectionFactory(appConfig.cdnDomain, appConfig.imageDomain));
         connectionFactories.addConnectionFactory(new TwitterConnectionFactory(appConfig.wsDomain, appConfig.authDomain));
