@@ -527,7 +527,7 @@ public class ContentService implements ReadyListener, ContentApi, JsonCallback{
 
     @Override
     public void onReady() {
-        playbackController.setPushSessionId(pushSessionId);
+        playbackController.setContainerId(pushSessionId);
         // Playback is not auto-started and is never flagged as a push here, whatever was passed to
         // startPushPlay.
         playbackController.init((ContentItem2) offlineController.getItem(), false, false, offlinePlayback, playbackOptions);

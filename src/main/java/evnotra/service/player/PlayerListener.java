@@ -202,8 +202,6 @@ public final class PlayerListener implements MediaPlayer.OnBufferingUpdateListen
 						e.printStackTrace();
 					} catch (IllegalStateException e) {
 						e.printStackTrace();
-					} catch (IOException e) {
-						e.printStackTrace();
 					}
 					// Live streams prepare without an offset. Other content resumes at
 					// startOffset, given in seconds and passed in ms, so 90 becomes 90000.

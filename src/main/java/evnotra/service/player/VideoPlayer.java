@@ -307,10 +307,10 @@ public final class VideoPlayer implements SurfaceHolder.Callback,
             Agent.cleanupExpiredLicenses();
             result = true;
         }
-        catch (DrmException ex) {
+        catch (IllegalStateException ex) {
             ErrorReporter.report(ex, "cannot int DRMAgent", "DRM");
             AdobeTrackingService.getInstance();
-            AdobeTrackingService.trackError(ex.getDrmError().getErrorDescription());
+            AdobeTrackingService.trackVideoError(ex.getMessage());
         }
 
         return result;
@@ -477,7 +477,7 @@ public final class VideoPlayer implements SurfaceHolder.Callback,
                 if(adobeTracking.isCinemax)
                 {
                 	AdobeTrackingService.flushRequirementsErrors();
-                    Map<String, String> map = adobeTracking.createTrackingParams();  
+                    Map<String, Object> map = adobeTracking.createTrackingParams();  
                     map.put("videoLanguage", lang);
                     
                     if(adobeTracking.trackingDelegate != null)
@@ -550,7 +550,7 @@ public final class VideoPlayer implements SurfaceHolder.Callback,
                 {
                     Agent.setup(EvnoTraApplication2.getInstance());
                 }
-                catch (IOException ex)
+                catch (IllegalStateException ex)
                 {
                     ErrorReporter.report(ex, "cannot setup DRMAgent", "DRM");
                     return;
@@ -782,7 +782,7 @@ public final class VideoPlayer implements SurfaceHolder.Callback,
             AppLog.logError("evnotra-v4", errorMessage);
             ErrorReporter.report(e, errorMessage, "Player");         
             AdobeTrackingService.getInstance();
-            AdobeTrackingService.trackError(errorMessage);
+            AdobeTrackingService.trackVideoError(errorMessage);
         }
     }
 
@@ -831,7 +831,7 @@ public final class VideoPlayer implements SurfaceHolder.Callback,
             {
                 LivePass.reportError(this.convivaSessionId, "Player not started", 1);
                 AdobeTrackingService.getInstance();
-                AdobeTrackingService.trackError("Player not started");
+                AdobeTrackingService.trackVideoError("Player not started");
             }
 
             LivePass.cleanupSession(convivaSessionId);
@@ -884,10 +884,7 @@ public final class VideoPlayer implements SurfaceHolder.Callback,
             AppLog.logWarning(logTag, "License info: " + info);
 
         }
-        catch (DrmException ex) {
-            ex.printStackTrace();
-        }
-        catch (IOException ex) {
+        catch (IllegalStateException ex) {
             ex.printStackTrace();
         }
 
