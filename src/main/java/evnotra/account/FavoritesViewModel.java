@@ -73,14 +73,14 @@ public final class FavoritesViewModel implements FavoritesPresenter
 	}
 
 	@Override
-	public final void onAdd(ItemSelectedListener listener)
+	public final void forwardAction(ItemSelectedListener listener)
 	{
 		// Fails with NullPointerException if setListener has not been called.
 		this.listener.onAdd(listener);
 	}
 
 	@Override
-	public final void onRemove(SkipListener listener)
+	public final void forwardEvent(SkipListener listener)
 	{
 		this.listener.onRemove(listener);
 	}
@@ -90,7 +90,7 @@ public final class FavoritesViewModel implements FavoritesPresenter
 	{
 		// The returned id is not used, but the call still requires a current customer.
 		analytics.getCustomer().getId();
-		sessionService.updateFavorite(pageName);
+		sessionService.removeFromWatchlist(pageName);
 	}
 
 	@Override

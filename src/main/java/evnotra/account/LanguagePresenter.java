@@ -18,10 +18,10 @@ import evnotra.model.entity.LanguageList;
 import evnotra.model.status.DownloadItem2;
 import evnotra.model.status.StatusMessage;
 import evnotra.service.EvnoTraApplication2;
+import evnotra.service.StringResolver;
 import evnotra.service.adobe.AuthManager;
 import evnotra.service.adobe.ConfigurationService;
 import evnotra.service.adobe.PersonalizationManager;
-import evnotra.service.factory.AccountServiceFactory;
 import evnotra.service.dialog.ServiceFactory;
 
 import java.util.ArrayList;
@@ -40,7 +40,7 @@ import org.joda.time.DateTime;
     evnotra.contract.config.UserSession customerService = AuthManager.getInstance();
     private DialogSender dialogSender = ServiceFactory.getInstance(); //error handler
     evnotra.contract.config.SessionContract dataService = PersonalizationManager.getInstance();
-    evnotra.contract.config.AccountService serviceManager = AccountServiceFactory.getInstance();
+    evnotra.contract.config.AccountService serviceManager = StringResolver.getInstance();
 
     /**
      * Save the selected language.
@@ -168,7 +168,7 @@ import org.joda.time.DateTime;
                 // After a successful load during setup the customer and personalization loads are
                 // started and the view is told languages are ready.
                 customerService.setListener(this);
-                customerService.loadCustomer();
+                customerService.signInSilently();
                 view.onLanguageLoaded();
                 dataService = PersonalizationManager.getInstance();
                 dataService.loadPersonalization();
@@ -201,7 +201,7 @@ import org.joda.time.DateTime;
      */
     public final void  reload(){
         // Fetches the factory instance again before reloading.
-        serviceManager = AccountServiceFactory.getInstance();
+        serviceManager = StringResolver.getInstance();
         serviceManager.reload();
     }
 

@@ -116,11 +116,11 @@ public final class RegistrationViewModel implements IndexedTextListener, Registr
 		// The operator id set here overrides the one copied above and any the user inputs set.
 		customer.setOperatorId(operatorId);
 		customerService.setListener(this);
-		// A non-null auth object clears the session and registers with the operator; otherwise a
-		// plain registration runs.
+		// A non-null auth object registers with the operator through a sign-in that is tracked as
+		// a registration; otherwise a plain registration runs.
 		if (authObject != null)
 		{
-			customerService.clearSession();
+			customerService.markPendingActivation();
 			customerService.setPendingToken(true, authObject);
 			customerService.signIn(customer, operatorId);
 		} else
@@ -190,22 +190,22 @@ public final class RegistrationViewModel implements IndexedTextListener, Registr
 	@Override
 	public final void onIndexedText(int index, String value)
 	{
-		// While a flow is in progress, results go to the current fragment instead.
+		// While a flow is in progress, results go to the provider view's presenter instead.
 		if (inProgress)
-			((IndexedTextListener)router.getCurrentFragment()).onIndexedText(index, value);			
+			((IndexedTextListener)router.getPresenter()).onIndexedText(index, value);			
 		else
 		if (index == RegistrationCode.UPDATE_SUCCESS || index == RegistrationCode.REGISTER_SUCCESS || index == RegistrationCode.REGISTER_AND_LOGIN_SUCCESS || index == RegistrationCode.LOGIN_SUCCESS && !(AppContext.getCurrentActivity() instanceof PlayerView))
 		{
 			// Only registrations are tracked and reload the groups.
 			if (index == RegistrationCode.REGISTER_SUCCESS || index == RegistrationCode.REGISTER_AND_LOGIN_SUCCESS)
 			{
-				trackingService.trackEvent(EventParam.Success,"SignUp", operatorId);
-				GroupsRepository.getInstance().reload();
+				trackingService.track(EventParam.Success,"SignUp", operatorId);
+				GroupsRepository.getInstance().loadGroups();
 				if (index == RegistrationCode.REGISTER_AND_LOGIN_SUCCESS)
 					openCustomerPage();
 			}
 			if (navigation != null)
-				navigation.getCallback().onSuccess();
+				navigation.getParentCallback().onRegistrationSuccess();
 		} else
 		if (index == RegistrationCode.LOGIN_SUCCESS && (AppContext.getCurrentActivity() instanceof PlayerView))
 			openCustomerPage();
@@ -213,7 +213,7 @@ public final class RegistrationViewModel implements IndexedTextListener, Registr
 		if (index == RegistrationCode.UPDATE_FAILED || index == RegistrationCode.REGISTER_FAILED || index == RegistrationCode.REGISTER_AND_LOGIN_FAILED || index == RegistrationCode.LOGIN_FAILED)
 		{
 			if (navigation != null)
-				navigation.getCallback().onFailure();
+				navigation.getParentCallback().onRegistrationFailure();
 		}
 	}
 
@@ -241,7 +241,7 @@ public final class RegistrationViewModel implements IndexedTextListener, Registr
 		// false.
 		if (autoSave)
 			customerService.setListener(this);
-		customerService.authenticate(message);
+		customerService.confirmDevice(message);
 	}
 
 	public final String getLegalUrl(int type)
@@ -265,13 +265,13 @@ public final class RegistrationViewModel implements IndexedTextListener, Registr
 	@Override
 	public final void onNext()
 	{
-		trackingService.trackEvent(EventParam.Step2Next, "SignUp", operatorId);
+		trackingService.track(EventParam.Step2Next, "SignUp", operatorId);
 	}
 
 	@Override
 	public final void onPrevious()
 	{
-		trackingService.trackEvent(EventParam.Step2Prev, "SignUp", operatorId);
+		trackingService.track(EventParam.Step2Prev, "SignUp", operatorId);
 	}
 
 	@Override

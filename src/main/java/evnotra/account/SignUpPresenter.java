@@ -106,7 +106,7 @@ import java.util.Map;
 
     /**
      * Modifies the main customer parameter
-     * according to the view's values and the selected operator.
+     * according to the view's values and the selected operator, and sends a password reset for it.
      */
     public final void submitOperator()
     {
@@ -117,7 +117,7 @@ import java.util.Map;
         // Requires the view to have a selected operator.
         current.setOperatorId(this.view.getSelectedOperator().getId());
 
-        this.customerService.setCurrentCustomer(current);
+        this.customerService.resetPassword(current);
     }
 
     /**
@@ -150,32 +150,32 @@ import java.util.Map;
     }
 
     /**
-     * Continues the sign up, or shows the number of
+     * Signs out, or shows the number of
      * pending downloads first if there are any.
      */
     public final void continueSignUp()
     {
-        // The pending-download count is shown only when downloads are allowed; the sign-up then is
-        // not completed here.
+        // The pending-download count is shown only when downloads are allowed; the sign-out then is
+        // not done here.
         if (ConfigurationService.getInstance().isDownloadButtonAllowed() || DownloadManager.getInstance().isDownloadAllowed())
         {
             if (DownloadManager.getInstance().countPending() > 0)
             {
-                this.view.showPendingDownloads(DownloadManager.getInstance().countPending());
+                this.view.showDialog(DownloadManager.getInstance().countPending());
                 this.customerService.setListener(this);
             }
             else
             {
                 this.view.showProgress();
                 this.customerService.setListener(this);
-                this.customerService.completeSignUp();
+                this.customerService.signOut();
             }
         }
         else
         {
             this.view.showProgress();
             this.customerService.setListener(this);
-            this.customerService.completeSignUp();
+            this.customerService.signOut();
         }
     }
 
@@ -210,8 +210,8 @@ import java.util.Map;
     }
 
     /**
-     * Success of any kind starts loading groups with this as listener; errors show the view's
-     * error if a view is set; other codes are ignored.
+     * Success of any kind starts loading groups with this as listener; errors hide the view's
+     * progress if a view is set; other codes are ignored.
      */
     @Override
     public final void onIndexedText(int resultCode, String message)
@@ -220,18 +220,18 @@ import java.util.Map;
         {
             this.view.showProgress();
             this.operatorContract = GroupsRepository.getInstance();
-            this.operatorContract.setListener(this);
+            this.operatorContract.addListener(this);
             this.operatorContract.loadGroups();
         }
         else if (resultCode == ResultCode.REGISTRATION_ERROR || resultCode == ResultCode.LOGIN_ERROR || resultCode == ResultCode.ACTIVATION_ERROR || resultCode == ResultCode.FAILURE)
         {
-            if (this.view != null) { this.view.showError(); }
+            if (this.view != null) { this.view.hideProgress(); }
             return;
         }
     }
 
     /**
-     * In the player, posts the customer state and a placeholder event; otherwise closes the view.
+     * In the player, posts the customer state and a placeholder event; otherwise moves the wizard on.
      * Any exception ends the call silently.
      */
     @Override
@@ -248,7 +248,7 @@ import java.util.Map;
                     player.getPlayer().post(placeholder);
 
             } else {
-                this.view.close();
+                this.view.openContainer();
             }
         } catch (Exception e) {
             return;
@@ -267,7 +267,7 @@ import java.util.Map;
         {
             this.customerService.setListener(this);
         }
-        this.customerService.sendRegistration(parameter);
+        this.customerService.confirmDevice(parameter);
     }
 
     public final Customer2 getCustomerInfo()
@@ -300,7 +300,7 @@ import java.util.Map;
     @Override
     public final void onNextStep(){
         // Requires an operator to have been set.
-        this.eventService.trackEvent(EventParam.Step1Next, "SignUp", this.operator.getId());
+        this.eventService.track(EventParam.Step1Next, "SignUp", this.operator.getId());
     }
 
     @Override

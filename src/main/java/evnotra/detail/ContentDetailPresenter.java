@@ -136,11 +136,17 @@ public final class ContentDetailPresenter implements ReadyListener, ContentListe
 		return this.content;
 	}
 
+	/** Same as {@link #getContent()}. */
+	@Override
+	public final ContentItem2 getSelectedContent() {
+		return getContent();
+	}
+
 	@Override
 	public final void onReady() {
 
 		// Replaces content with the resolver's item and always refreshes the view.
-		this.content = this.contentSource.resolve();
+		this.content = (ContentItem2) this.contentSource.getItem();
 		this.view.showContent();
 
 	}

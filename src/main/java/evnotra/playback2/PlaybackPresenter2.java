@@ -8,8 +8,8 @@ import evnotra.contract.config.PushService;
 import evnotra.contract.config.UserSession;
 import evnotra.contract.config.WatchlistApi;
 import evnotra.contract.model.ContentItem2;
-import evnotra.contract.presenter.PlaybackPresenter;
-import evnotra.contract.view.PlaybackView;
+import evnotra.contract.presenter.WatchListPresenterContract;
+import evnotra.contract.view.WatchListItemContract;
 import evnotra.model.push.entity.DeviceList;
 import evnotra.model.push.entity.PlayToDeviceMessage;
 import evnotra.model.push.entity.Session;
@@ -28,14 +28,14 @@ import java.util.List;
  * Presenter for a single playback item; the field names do not match their types, so go by the
  * type when changing them.
  */
-public final class PlaybackPresenter2 implements PlaybackPresenter {
+public final class PlaybackPresenter2 implements WatchListPresenterContract {
     AppConfig analytics;
     WatchlistApi pushService;
     UserSession userManager;
     ImageLoaderPresenter settings;
     private PlaybackController playbackController;
     private ContentItem2 content;
-    private PlaybackView view;
+    private WatchListItemContract view;
 
     public PlaybackPresenter2() {
         analytics = ConfigurationService.getInstance();
@@ -56,13 +56,13 @@ public final class PlaybackPresenter2 implements PlaybackPresenter {
     @Override
     public final void setContent(ContentItem2 output) {
         content = output;
-        // setView must have been called before the first setContent, since refresh is called on
+        // setView must have been called before the first setContent, since bindContent is called on
         // the view without a null check.
-        view.refresh();
+        view.bindContent();
     }
 
     @Override
-    public final void setView(PlaybackView view) {
+    public final void setView(WatchListItemContract view) {
         this.view = view;
     }
 

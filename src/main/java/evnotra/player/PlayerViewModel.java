@@ -59,7 +59,7 @@ import evnotra.contract.view.AdPlaybackController;
 import evnotra.contract.view.PlaybackView;
 import evnotra.contract.model.AdSegment;
 import evnotra.contract.model.AudioTrack2;
-import evnotra.contract.model.BufferTrackingData;
+import evnotra.contract.model.PlaybackStatsSink;
 import evnotra.contract.model.ContentItem2;
 import evnotra.contract.model.Disclaimer;
 import evnotra.contract.model.DownloadItem2;
@@ -72,7 +72,7 @@ import evnotra.contract.model.RatingSummary;
 import evnotra.contract.model.StreamInfo2;
 import evnotra.contract.model.SubtitleTrack;
 import evnotra.contract.model.ValueList;
-import evnotra.contract.model.VideoSize;
+import evnotra.contract.model.PointPair;
 import evnotra.model.entity.ApplicationConfiguration;
 import evnotra.model.entity.AudioTrack;
 import evnotra.model.entity.BufferTracking;
@@ -107,7 +107,7 @@ import evnotra.service.image.ImageLoader;
 import evnotra.service.network2.NetworkStatus;
 import evnotra.service.player.PlayerTrackingService;
 import evnotra.service.player.VideoPlayer;
-import evnotra.service.player.ads.AdManager;
+import evnotra.service.player.analytics.HeartbeatAnalyticsAdapter;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -212,7 +212,7 @@ public final class PlayerViewModel implements SurfaceCallback, SeekListener, Pro
         this.playbackLauncher = new LivePurchaseService();
         this.playbackLauncher.setListener(this);
         this.purchaseHandler = new PurchaseHandler();
-        this.purchaseHandler.listener = this;
+        this.purchaseHandler.callback = this;
         this.localPlaybackHelper.setListener(this);
         this.disclaimerRatings = ConfigurationService.getInstance();
         this.trackingService = new PlayerTrackingService();
@@ -249,13 +249,13 @@ public final class PlayerViewModel implements SurfaceCallback, SeekListener, Pro
         if(this.chromecastMode) {
             this.chromecastMode = false;
             this.stopPositionTimer();
-            this.playerControls.setupControls(13000, (int)this.getMaxVolume());
-            this.playerControls.setChromecastState(0);
-            this.playerControls.setChromecastControls(false);
+            this.playerControls.setVideoSize(13000, (int)this.getMaxVolume());
+            this.playerControls.updateCastState(0);
+            this.playerControls.setKeepControlsVisible(false);
         }
 
-        this.relatedItemController.onLocalPlayback();
-        this.playerControls.resetControls();
+        this.relatedItemController.hideContent();
+        this.playerControls.onBrowserModeOff();
         // Downloaded items play from the local file with placeholder session info, and subtitles
         // come from the download record rather than a purchase.
         if(this.contentItem.isDownloaded()) {
@@ -265,7 +265,7 @@ public final class PlayerViewModel implements SurfaceCallback, SeekListener, Pro
             ((PlaybackInfo)this.playbackInfo).setPlayerSessionId("00000000-0000-0000-0000-000000000000");
             this.mediaPlayer.configure(this.downloadItem.getContentMediaFile(this.context).getPath(), null, null, false, false, true, this.getStartPosition2(), null);
             this.mediaPlayer.contentItem = this.contentItem;
-            this.mediaPlayer.prepare();
+            this.mediaPlayer.initSurface();
             if(this.downloadItem.getSubtitles() != null) {
                 this.subtitleTracks = this.downloadItem.getSubtitles();
                 this.buildSubtitleOptions();
@@ -273,7 +273,7 @@ public final class PlayerViewModel implements SurfaceCallback, SeekListener, Pro
 
             // Posted 5 s later on the application handler; it runs even if this model has been
             // released by then.
-            EvnoTraApplication2.getInstance().handler.postDelayed(new b$2(this), 5000L);
+            EvnoTraApplication2.getInstance().handler.postDelayed(new PlayerViewModelRunnable2(this), 5000L);
         } else {
             this.downloaded = false;
             this.loadContentUrls();
@@ -304,7 +304,7 @@ public final class PlayerViewModel implements SurfaceCallback, SeekListener, Pro
             this.contentManager.fetchRating(String.valueOf(this.contentItem.getExternalId()));
         } catch (NullPointerException e) {
             com.b.a.b_2.a(e);
-            this.playerControls.onContentError();
+            this.playerControls.onPlaybackError();
         }
 
     }
@@ -334,9 +334,9 @@ public final class PlayerViewModel implements SurfaceCallback, SeekListener, Pro
         if(this.chromecastMode) {
             ChromecastManager.getInstance().session.play();
             AppLog.logDebug(this.tag, "resume().showLoaderDialog()");
-            this.playerControls.showLoaderDialog();
+            this.playerControls.showLoader();
         } else {
-            this.mediaPlayer.play();
+            this.mediaPlayer.resumePlayback();
         }
 
     }
@@ -345,9 +345,9 @@ public final class PlayerViewModel implements SurfaceCallback, SeekListener, Pro
     public final void pause() {
         if(this.chromecastMode) {
             ChromecastManager.getInstance().session.pause();
-            this.playerControls.showLoaderDialog();
+            this.playerControls.showLoader();
         } else {
-            this.mediaPlayer.pause();
+            this.mediaPlayer.pausePlayback();
         }
 
     }
@@ -360,7 +360,7 @@ public final class PlayerViewModel implements SurfaceCallback, SeekListener, Pro
         LivePass.playerPaused(player.convivaSessionId, true);
         try {
             if(AppConfig.brand == Brand.CINEMAX) {
-                AdManager.getInstance().tracker.onPause();
+                HeartbeatAnalyticsAdapter.getInstance().analyticsSink.trackPause();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -370,13 +370,13 @@ public final class PlayerViewModel implements SurfaceCallback, SeekListener, Pro
     }
 
     public final void loadThumbnail(int width, int height, ImageView view) {
-        this.imageLoader.loadContentImage(this.contentItem, view, width, height, true, true, false, view.getScaleType(), ImageOptions.Thumbnail);
+        this.imageLoader.loadImage(this.contentItem, view, width, height, true, true, false, view.getScaleType(), ImageOptions.Thumbnail);
     }
 
     public final void rewind() {
         // Chromecast positions are in milliseconds and are converted to seconds here. They go back
         // in milliseconds when seeking.
-        int position = this.chromecastMode?(int)ChromecastManager.getInstance().session.getPosition() / 1000:this.currentPosition;
+        int position = this.chromecastMode?(int)ChromecastManager.getInstance().session.getCurrentPosition() / 1000:this.currentPosition;
         if(this.isTrailer) {
             // Trailers step 10 s and other content steps 100 s. A local seek is made only while
             // the target stays below the duration, though a negative target from rewinding is not
@@ -387,8 +387,8 @@ public final class PlayerViewModel implements SurfaceCallback, SeekListener, Pro
         }
 
         if(this.chromecastMode) {
-            ChromecastManager.getInstance().session.seek(position * 1000);
-            this.playerControls.showLoaderDialog();
+            ChromecastManager.getInstance().session.seekTo(position * 1000);
+            this.playerControls.showLoader();
         } else if(position < this.duration) {
             if(!this.isOfflineMode) {
                 this.trackingService.reportTracking(PlayerState.SEEK_STARTED, this.contentItem, this.currentPosition, this.mediaUrl, this.purchase == null?this.playbackInfo.getPlayerSessionId():this.purchase.getPlayerSessionId(), this.isTrailer, this.downloaded);
@@ -400,7 +400,7 @@ public final class PlayerViewModel implements SurfaceCallback, SeekListener, Pro
     }
 
     public final void fastForward() {
-        int position = this.chromecastMode?(int)ChromecastManager.getInstance().session.getPosition() / 1000:this.currentPosition;
+        int position = this.chromecastMode?(int)ChromecastManager.getInstance().session.getCurrentPosition() / 1000:this.currentPosition;
         if(this.isTrailer) {
             position += 10;
         } else {
@@ -408,8 +408,8 @@ public final class PlayerViewModel implements SurfaceCallback, SeekListener, Pro
         }
 
         if(this.chromecastMode) {
-            ChromecastManager.getInstance().session.seek(position * 1000);
-            this.playerControls.showLoaderDialog();
+            ChromecastManager.getInstance().session.seekTo(position * 1000);
+            this.playerControls.showLoader();
         } else if(position < this.duration) {
             if(!this.isOfflineMode) {
                 this.trackingService.reportTracking(PlayerState.SEEK_STARTED, this.contentItem, this.currentPosition, this.mediaUrl, this.purchase == null?this.playbackInfo.getPlayerSessionId():this.purchase.getPlayerSessionId(), this.isTrailer, this.downloaded);
@@ -423,9 +423,9 @@ public final class PlayerViewModel implements SurfaceCallback, SeekListener, Pro
     public final void seekTo2(int position) {
         AppLog.logDebug(this.tag, "seekTo()");
         if(this.chromecastMode) {
-            ChromecastManager.getInstance().session.seek(position * 1000);
+            ChromecastManager.getInstance().session.seekTo(position * 1000);
             AppLog.logDebug(this.tag, "seekTo().showLoaderDialog()");
-            this.playerControls.showLoaderDialog();
+            this.playerControls.showLoader();
             // seekTarget keeps the last cast seek in seconds. It is reused as the resume point
             // when returning to local play and for final position reports.
             this.seekTarget = position;
@@ -487,7 +487,7 @@ public final class PlayerViewModel implements SurfaceCallback, SeekListener, Pro
             }
         }
 
-        this.playerControls.updateVolume(volume);
+        this.playerControls.adjustVolume(volume);
     }
 
     @Override
@@ -515,7 +515,7 @@ public final class PlayerViewModel implements SurfaceCallback, SeekListener, Pro
                     AudioTrack2 track = this.audioTracks.get(this.selectedAudioIndex);
                     this.mediaPlayer.setAudioTrack(track);
                     this.selectedAudio = this.selectedAudioIndex;
-                    this.playerControls.onAudioTrackChanged();
+                    this.playerControls.refreshAudioText();
                     audioSelected = true;
                 }
 
@@ -527,7 +527,7 @@ public final class PlayerViewModel implements SurfaceCallback, SeekListener, Pro
                 // bound and the percentage in case 6 depend on it.
                 this.duration = (Integer)event.first();
                 this.sortInteractivity();
-                this.playerControls.setDuration(this.duration, true);
+                this.playerControls.setMaxPosition(this.duration, true);
                 // Playback is started before the post-roll segment is pulled out of the list. The
                 // tail segment therefore stays in advertisementSegments until this callback
                 // finishes.
@@ -547,19 +547,19 @@ public final class PlayerViewModel implements SurfaceCallback, SeekListener, Pro
                     this.trackingService.reportTracking(PlayerState.PLAY, this.contentItem, this.currentPosition, this.mediaUrl, this.purchase == null?this.playbackInfo.getPlayerSessionId():this.purchase.getPlayerSessionId(), this.isTrailer, this.downloaded);
                 }
 
-                this.playerControls.setPlaying(true);
+                this.playerControls.setControlsEnabled(true);
                 // While the disclaimer image is showing, playback is paused right away. The
                 // delayed task posted when the disclaimer was shown is what hides it again.
                 if(this.disclaimerView.getVisibility() == View.VISIBLE) {
-                    this.mediaPlayer.pause();
+                    this.mediaPlayer.pausePlayback();
                 }
 
                 if(this.interactivityListener != null) {
                     PageListener listener = this.interactivityListener;
                     VideoPlayer player = this.mediaPlayer;
-                    VideoSize size = new VideoSize();
-                    size.height = player.mediaPlayer.getVideoHeight();
-                    size.width = player.mediaPlayer.getVideoWidth();
+                    PointPair size = new PointPair();
+                    size.first = player.mediaPlayer.getVideoHeight();
+                    size.second = player.mediaPlayer.getVideoWidth();
                     listener.onPageLoaded(size);
                 }
                 break;
@@ -578,7 +578,7 @@ public final class PlayerViewModel implements SurfaceCallback, SeekListener, Pro
                     this.trackingService.reportTracking(PlayerState.PAUSE, this.contentItem, this.currentPosition, this.mediaUrl, this.purchase == null?this.playbackInfo.getPlayerSessionId():this.purchase.getPlayerSessionId(), this.isTrailer, this.downloaded);
                 }
 
-                this.playerControls.onPaused();
+                this.playerControls.onPlaybackPaused();
                 break;
             case 3:
                 if(this.isOfflineMode) {
@@ -587,11 +587,11 @@ public final class PlayerViewModel implements SurfaceCallback, SeekListener, Pro
                     this.trackingService.reportTracking(PlayerState.PLAY, this.contentItem, this.currentPosition, this.mediaUrl, this.purchase == null?this.playbackInfo.getPlayerSessionId():this.purchase.getPlayerSessionId(), this.isTrailer, this.downloaded);
                 }
 
-                this.playerControls.onResumed();
+                this.playerControls.onPlaybackPlay();
                 break;
             case 4:
                 if(this.contentItem.isDownloaded()) {
-                    this.offlineTracker.updateTrackPosition(this.downloadItem.getId(), this.currentPosition);
+                    this.offlineTracker.saveTrackPosition(this.downloadItem.getId(), this.currentPosition);
                 }
 
                 if(!this.isOfflineMode) {
@@ -605,17 +605,17 @@ public final class PlayerViewModel implements SurfaceCallback, SeekListener, Pro
                 // and the saved resume point, whether that is the download record or the item's
                 // track position.
                 this.currentPosition = (Integer)event.first();
-                this.playerControls.setPosition(this.currentPosition);
+                this.playerControls.setPlaybackPosition(this.currentPosition);
                 this.playerEventSink.onModelLoaded(event);
                 if(this.contentItem.isDownloaded()) {
-                    this.offlineTracker.updateTrackPosition(this.downloadItem.getId(), this.currentPosition);
+                    this.offlineTracker.saveTrackPosition(this.downloadItem.getId(), this.currentPosition);
                 } else {
                     ((ContentItem)this.contentItem).setTrackPosition(this.currentPosition);
                 }
 
                 // Ad checks run only for the CINEMAX brand, and only while no advertisement is
-                // active, which getActiveAdvertisement reports as -1.
-                if(AppConfig.brand == Brand.CINEMAX && this.playerControls.getActiveAdvertisement() == -1) {
+                // active, which the controls report as no pending seek (-1).
+                if(AppConfig.brand == Brand.CINEMAX && this.playerControls.getPendingSeek() == -1) {
                     this.checkAdvertisementAt(this.currentPosition);
                 }
 
@@ -668,7 +668,7 @@ public final class PlayerViewModel implements SurfaceCallback, SeekListener, Pro
                     // segment was removed from the list.
                     this.playerControls.showAdvertisement(this.lastAdvertisement, this.advertisementSegments.size() - 1, true, this.mediaPlayer.convivaSessionId, true);
                 } else {
-                    this.playerControls.finish();
+                    this.playerControls.closePlayer();
                 }
                 break;
             case 8:
@@ -692,28 +692,28 @@ public final class PlayerViewModel implements SurfaceCallback, SeekListener, Pro
                         String mUrl = this.mediaUrl;
                         String sessId = this.purchase == null?this.playbackInfo.getPlayerSessionId():this.purchase.getPlayerSessionId();
                         if(!this.downloaded) {
-                            BufferTrackingData buff = new BufferTracking();
+                            PlaybackStatsSink buff = new BufferTracking();
                             buff.setBufferingTime(bufferingTime);
                             buff.setContentId(cont.getId());
                             buff.setCurrentPosition(curPos);
                             buff.setBandwidth(0L);
                             buff.setUrl(mUrl);
                             buff.setIndividualization(track.session.getCustomer().getDevice("").getIndividualization());
-                            buff.setOnCellularNetwork(track.networkChecker.isOnCellularNetwork());
-                            ApiRequests.trackBuffer(buff, track.session.getAuthToken(), sessId, track.session.getCustomer().getId(), track, ServiceCall.BufferTracking);
+                            buff.setOnCellularNetwork(track.networkMonitor.isMobileOnly());
+                            ApiRequests.trackBuffer(buff, track.session.getToken(), sessId, track.session.getCustomer().getId(), track, ServiceCall.BufferTracking);
                         }
                     }
                 }
                 break;
             case 10:
-                this.playerControls.onStreamCorrupted();
+                this.playerControls.onPlaybackError();
                 break;
             // Codes 14 and 15 both lead to the same DRM error text, which is shown after a 2 s
             // delay while the player is finished at once.
             case 14:
             case 15:
                 this.showDelayedMessage(this.localization.getString("ERROR_PLAYER_MOBILE_NO_DRM"), MessageType.ERROR);
-                this.playerControls.finish();
+                this.playerControls.closePlayer();
                 break;
             case 16:
                 AppLog.logError(this.tag, "disconnect");
@@ -762,12 +762,12 @@ public final class PlayerViewModel implements SurfaceCallback, SeekListener, Pro
                     language = "ENG";
                 }
 
-                ChromecastManager.getInstance().session.setAudioLanguage(language);
+                ChromecastManager.getInstance().session.setSessionId(language);
                 this.selectedAudio = index;
             } else {
                 this.mediaPlayer.setAudioTrack(track);
                 this.selectedAudio = index;
-                this.playerControls.onAudioTrackChanged();
+                this.playerControls.refreshAudioText();
             }
         } catch (IndexOutOfBoundsException e) {
             ;
@@ -795,12 +795,12 @@ public final class PlayerViewModel implements SurfaceCallback, SeekListener, Pro
 
                 int type = subtitle != null ? subtitle.getType() : 1;
                 String language = name.equals("ORI") ? "ENG" : name;
-                ChromecastManager.getInstance().session.setSubtitle(language, type);
+                ChromecastManager.getInstance().session.sendRequest(language, type);
                 this.selectedSubtitle = index;
             } else {
                 this.subtitleManager.selectSubtitle(index);
                 this.selectedSubtitle = index;
-                this.playerControls.onSubtitleChanged();
+                this.playerControls.refreshSubtitleText();
             }
 
             if(this.isOfflineMode) {
@@ -810,7 +810,7 @@ public final class PlayerViewModel implements SurfaceCallback, SeekListener, Pro
                 // player's track info, so the nth subtitle entry maps to the nth such track.
                 if(index == 0) {
                     localVideoPlayer.subtitlesEnabled = false;
-                    localVideoPlayer.subtitleListener.showSubtitle(null);
+                    localVideoPlayer.subtitleListener.onTimedText(null);
                 } else {
                     int subtitleIndex = index - 1;
                     if(AppConfig.isBulgarianMarket()) {
@@ -862,8 +862,8 @@ public final class PlayerViewModel implements SurfaceCallback, SeekListener, Pro
         this.chromecastManager = ChromecastManager.getInstance();
         // Casting from the start happens only for full titles that are not offline, when a device
         // is connected and already past state 1; anything else plays locally.
-        if(this.startOnChromecast && !this.isTrailer && !this.isOfflineMode && this.chromecastManager.isConnected() && ChromecastManager.getPlaybackState() > 1) {
-            this.playerState = ChromecastManager.getPlaybackState();
+        if(this.startOnChromecast && !this.isTrailer && !this.isOfflineMode && this.chromecastManager.isConnected() && ChromecastManager.getCastState() > 1) {
+            this.playerState = ChromecastManager.getCastState();
             this.startChromecastMode();
             this.onChromecastStateUpdated();
         } else {
@@ -881,16 +881,16 @@ public final class PlayerViewModel implements SurfaceCallback, SeekListener, Pro
         this.purchaseHandler.item = this.contentItem;
         this.purchaseHandler.contentId = this.contentId;
         PurchaseHandler requestHandler = this.purchaseHandler;
-        requestHandler.authManager = AuthManager.getInstance();
+        requestHandler.session = AuthManager.getInstance();
         PurchaseRequest request = new PurchaseRequest();
         request.setContentId(requestHandler.contentId);
-        request.setCustomerId(requestHandler.authManager.getCustomer().getId());
-        request.setOperatorId(requestHandler.authManager.getCustomer().getOperatorId());
+        request.setCustomerId(requestHandler.session.getCustomer().getId());
+        request.setOperatorId(requestHandler.session.getCustomer().getOperatorId());
         request.setAllowHighResolution(false);
         request.setUseInteractivity(requestHandler.item.isHasInteractivity());
         request.setFree(requestHandler.item.isAllowFreePreview());
-        request.setIndividualization(requestHandler.authManager.getCustomer().getDevice("x").getIndividualization());
-        requestHandler.pendingRequest = ApiRequests.purchase(request, requestHandler, ServiceCall.Purchase);
+        request.setIndividualization(requestHandler.session.getCustomer().getDevice("x").getIndividualization());
+        requestHandler.reason = ApiRequests.purchase(request, requestHandler, ServiceCall.Purchase);
     }
 
     private void startLocalPlayback() {
@@ -900,8 +900,8 @@ public final class PlayerViewModel implements SurfaceCallback, SeekListener, Pro
 
     public final void startChromecastMode() {
         AppLog.logDebug(this.tag, "startChromecastModeInitialization()");
-        this.relatedItemController.onChromecastPlayback();
-        this.playerControls.onChromecastModeStarted();
+        this.relatedItemController.showCasting();
+        this.playerControls.onStarted();
         if(this.mediaPlayer != null) {
             VideoPlayer player = this.mediaPlayer;
             if(player.mediaPlayer != null) {
@@ -914,7 +914,7 @@ public final class PlayerViewModel implements SurfaceCallback, SeekListener, Pro
         }
 
         this.chromecastMode = true;
-        this.playerControls.setupControls(20000, 100);
+        this.playerControls.setVideoSize(20000, 100);
         this.loadContentUrls();
         // A trailer with stream info already loaded is cast straight away. Otherwise the trailer
         // is loaded locally, and the purchase branch below still runs.
@@ -942,25 +942,25 @@ public final class PlayerViewModel implements SurfaceCallback, SeekListener, Pro
             this.setAudioTrackList(this.purchase.getAudioTracks());
         }
 
-        int playerState = ChromecastManager.getPlaybackState();
+        int playerState = ChromecastManager.getCastState();
         // A receiver already playing or paused (state 4 or higher) with the same item is joined
         // instead of reloaded, and only the track selections, volume and position are synced from
         // it.
         if(playerState >= 4 && ChromecastManager.getInstance().currentItem.getId().equals(this.contentItem.getId())) {
-            AudioTrack2 currentAudio = this.findAudioTrackByName(ChromecastManager.getInstance().session.getAudioLanguage());
+            AudioTrack2 currentAudio = this.findAudioTrackByName(ChromecastManager.getInstance().session.getStatusText());
             if(currentAudio != null && currentAudio.getIndex() != this.selectedAudio) {
                 this.selectedAudio = currentAudio.getIndex();
             }
 
-            this.playerControls.onAudioTrackChanged();
-            int currentSubtitleIndex = this.findSubtitleIndex(ChromecastManager.getInstance().session.getSubtitleLanguage());
+            this.playerControls.refreshAudioText();
+            int currentSubtitleIndex = this.findSubtitleIndex(ChromecastManager.getInstance().session.getTitle());
             if(currentSubtitleIndex != this.selectedSubtitle) {
                 this.selectedSubtitle = currentSubtitleIndex;
                 this.subtitleManager.selectSubtitle(currentSubtitleIndex);
             }
 
-            this.playerControls.onSubtitleChanged();
-            this.playerControls.setPlaying(true);
+            this.playerControls.refreshSubtitleText();
+            this.playerControls.setControlsEnabled(true);
             this.resumeChromecastState(playerState);
             this.castStarted = false;
             // The local stream volume is scaled to the 0..1 range Chromecast uses; for example, a
@@ -968,7 +968,7 @@ public final class PlayerViewModel implements SurfaceCallback, SeekListener, Pro
             float currentVolume = (float)this.audioManager.getStreamVolume(3) / (float)this.audioManager.getStreamMaxVolume(3);
             AppLog.logDebug(this.tag, "sync cc Volume: " + currentVolume);
             ChromecastManager.getInstance().session.setVolume(currentVolume);
-            ((ContentItem)this.contentItem).setTrackPosition((int)ChromecastManager.getInstance().session.getPosition() / 1000);
+            ((ContentItem)this.contentItem).setTrackPosition((int)ChromecastManager.getInstance().session.getCurrentPosition() / 1000);
         } else {
             this.playerState = 2;
             // Before a fresh load, the start point comes from the local position if one exists,
@@ -1004,7 +1004,7 @@ public final class PlayerViewModel implements SurfaceCallback, SeekListener, Pro
             ChromecastManager.getInstance().session.setVolume(currVolumeS);
         }
 
-        EvnoTraApplication2.getInstance().handler.post(new b$1(this));
+        EvnoTraApplication2.getInstance().handler.post(new PlayerViewModelRunnable1(this));
     }
 
     @Override
@@ -1032,10 +1032,10 @@ public final class PlayerViewModel implements SurfaceCallback, SeekListener, Pro
                 this.mediaUrl = streamInfo.getUrl();
                 this.mediaPlayer.configure(streamInfo.getUrl(), streamInfo.getSecondaryUrl(), null, false, true, false, this.getStartPosition2(), null);
                 this.mediaPlayer.contentItem = this.contentItem;
-                this.mediaPlayer.prepare();
+                this.mediaPlayer.initSurface();
             }
         } else {
-            this.playerControls.finish();
+            this.playerControls.closePlayer();
         }
 
     }
@@ -1063,7 +1063,7 @@ public final class PlayerViewModel implements SurfaceCallback, SeekListener, Pro
 
             if(AppConfig.brand == Brand.CINEMAX && this.advertisementSegments != null && this.advertisementSegments.size() > 0
                     && this.advertisementSegments.get(0).getStartPosition() == 0 && this.purchase.getStartPosition() == 0.0F) {
-                this.playerControls.onPrerollAdvertisement();
+                this.playerControls.onAdStarted();
             }
 
             if(result.getPurchase().getSubtitles() != null) {
@@ -1076,15 +1076,15 @@ public final class PlayerViewModel implements SurfaceCallback, SeekListener, Pro
             } else {
                 this.mediaUrl = result.getPurchase().getMediaUrl();
                 CellularNetworkChecker netState = new NetworkStatus();
-                // isOnCellularNetwork is only queried on tablets with four or more cores, and its
+                // isMobileOnly is only queried on tablets with four or more cores, and its
                 // result is ignored.
                 if(Runtime.getRuntime().availableProcessors() >= 4 && EvnoTraApplication2.getInstance().appConfig.deviceType.equals(DeviceType.Tablet)) {
-                    netState.isOnCellularNetwork();
+                    netState.isMobileOnly();
                 }
 
                 this.mediaPlayer.configure(result.getPurchase().getMediaUrl(), result.getPurchase().getSecondaryMediaUrl(), result.getPurchase().getAuthXml(), false, false, false, this.getStartPosition2(), result.getPurchase().getCDNInfo());
                 this.mediaPlayer.contentItem = this.contentItem;
-                this.mediaPlayer.prepare();
+                this.mediaPlayer.initSurface();
                 boolean showDisclaimer = false;
                 if(!this.isTrailer && !this.isOfflineMode) {
                     // The disclaimer appears only for full online titles watched from the start
@@ -1093,7 +1093,7 @@ public final class PlayerViewModel implements SurfaceCallback, SeekListener, Pro
                 }
 
                 if(showDisclaimer) {
-                    this.playerControls.hideLoaderDialog();
+                    this.playerControls.hideLoader();
                     this.disclaimerView.setVisibility(View.VISIBLE);
                     List disclaimers = this.disclaimerRatings.getAgeRatings().getItems();
                     String disclaimerUrl = null;
@@ -1119,10 +1119,10 @@ public final class PlayerViewModel implements SurfaceCallback, SeekListener, Pro
                     }
 
                     if(disclaimerUrl == null) {
-                        this.imageLoader.loadImage(this.localization.getString("DISCLAIMER").replace("{0}", EvnoTraApplication2.getInstance().appConfig.countryCode), this.disclaimerView, true, false, true, this.disclaimerView.getScaleType());
+                        this.imageLoader.loadImage(this.localization.getString("DISCLAIMER").replace("{0}", AppConfig.country), this.disclaimerView, true, false, true, this.disclaimerView.getScaleType());
                     }
 
-                    EvnoTraApplication2.getInstance().handler.postDelayed(new b$3(this), 5000L);
+                    EvnoTraApplication2.getInstance().handler.postDelayed(new PlayerViewModelRunnable3(this), 5000L);
                 }
             }
         } else {
@@ -1130,7 +1130,7 @@ public final class PlayerViewModel implements SurfaceCallback, SeekListener, Pro
             // A failure without a result neither shows a message nor finishes the player.
             if(result != null) {
                 this.showDelayedMessage(String.valueOf(result.getErrorMessage()), MessageType.ERROR);
-                this.playerControls.finish();
+                this.playerControls.closePlayer();
             }
         }
 
@@ -1145,7 +1145,7 @@ public final class PlayerViewModel implements SurfaceCallback, SeekListener, Pro
                 this.mediaUrl = response.getPurchase().getMediaUrl();
                 this.mediaPlayer.configure(response.getPurchase().getMediaUrl(), response.getPurchase().getSecondaryMediaUrl(), response.getPurchase().getAuthXml(), true, false, false, this.getStartPosition2(), response.getPurchase().getCDNInfo());
                 this.mediaPlayer.contentItem = this.contentItem;
-                this.mediaPlayer.prepare();
+                this.mediaPlayer.initSurface();
                 if(response.getPurchase().getSubtitles() != null) {
                     this.subtitleTracks = response.getPurchase().getSubtitles();
                     this.buildSubtitleOptions();
@@ -1157,7 +1157,7 @@ public final class PlayerViewModel implements SurfaceCallback, SeekListener, Pro
                 }
 
                 if(showDisclaimer) {
-                    this.playerControls.hideLoaderDialog();
+                    this.playerControls.hideLoader();
                     this.disclaimerView.setVisibility(View.VISIBLE);
                     List disclaimers = this.disclaimerRatings.getAgeRatings().getItems();
                     String disclaimerUrl = null;
@@ -1180,15 +1180,15 @@ public final class PlayerViewModel implements SurfaceCallback, SeekListener, Pro
                     }
 
                     if(disclaimerUrl == null) {
-                        this.imageLoader.loadImage(this.localization.getString("DISCLAIMER").replace("{0}", EvnoTraApplication2.getInstance().appConfig.countryCode), this.disclaimerView, true, false, true, this.disclaimerView.getScaleType());
+                        this.imageLoader.loadImage(this.localization.getString("DISCLAIMER").replace("{0}", AppConfig.country), this.disclaimerView, true, false, true, this.disclaimerView.getScaleType());
                     }
 
-                    EvnoTraApplication2.getInstance().handler.postDelayed(new b$4(this), 5000L);
+                    EvnoTraApplication2.getInstance().handler.postDelayed(new PlayerViewModelRunnable4(this), 5000L);
                 }
             } else {
                 try {
                     AppLog.logError("GOV4", response.getErrorMessage());
-                    this.playerControls.finish();
+                    this.playerControls.closePlayer();
                     if(response != null) {
                         this.showDelayedMessage(String.valueOf(response.getErrorMessage()), MessageType.ERROR);
                     }
@@ -1298,17 +1298,17 @@ public final class PlayerViewModel implements SurfaceCallback, SeekListener, Pro
     public final void onContent(NotificationType block) {
         switch (block) {
             case CONTENT_DOWNLOADED:
-                this.contentItem = this.contentManager.loadedContent;
+                this.contentItem = this.contentManager.currentContent;
                 AppLog.logError("ContentName", " " + this.contentItem.getOriginalName());
                 if(this.playerControls != null && !this.chromecastMode) {
-                    this.playerControls.onContentLoaded();
+                    this.playerControls.refreshTitles();
                 }
                 break;
             case RATING_DOWNLOADED:
                 if(this.playerControls != null) {
                     this.rating = this.contentManager.rating;
                     if(this.rating != null) {
-                        this.playerControls.onRatingLoaded();
+                        this.playerControls.onHidePlayer();
                     }
                     break;
                 }
@@ -1570,8 +1570,8 @@ public final class PlayerViewModel implements SurfaceCallback, SeekListener, Pro
                 localSubtitleViewModel.subtitles.add(subtitleTrack);
             }
 
-            localSubtitleViewModel.subtitleService = new SubtitleDownloadTask(new a$1(localSubtitleViewModel), localSubtitleViewModel.subtitles);
-            localSubtitleViewModel.subtitleService.load();
+            localSubtitleViewModel.subtitleService = new SubtitleDownloadTask(new SubtitleViewModelTaskCallback(localSubtitleViewModel), localSubtitleViewModel.subtitles);
+            localSubtitleViewModel.subtitleService.start();
         } else if(this.isOfflineMode && this.mediaPlayer.subtitleTracks != null) {
             if(this.mediaPlayer.subtitleTracks.length > 0) {
                 this.subtitleLabels.add(this.localization.getString("OFF"));
@@ -1646,7 +1646,7 @@ public final class PlayerViewModel implements SurfaceCallback, SeekListener, Pro
     }
 
     final void startCreditRoll() {
-        this.playerControls.onCreditRollStarted();
+        this.playerControls.onPlayerReady();
         this.creditRollReached = true;
         this.messageService.sendMarkerForObject(TrackingAction.Creditroll, this.contentItem.getId());
     }
@@ -1655,7 +1655,7 @@ public final class PlayerViewModel implements SurfaceCallback, SeekListener, Pro
     public final void onProgressChanged(int seconds) {
         // Instant messages are shown only after playback has passed 0 s.
         if(this.hasInstantMessages() && seconds > 0) {
-            this.playerControls.showInstantMessages();
+            this.playerControls.showInstantMessage();
         }
     }
 
@@ -1667,7 +1667,7 @@ public final class PlayerViewModel implements SurfaceCallback, SeekListener, Pro
      * Messages are shown on the main looper 2 s later, so callers may finish the player first.
      */
     private void showDelayedMessage(String title, int messageType) {
-        (new Handler(Looper.getMainLooper())).postDelayed(new b$5(this, title, messageType), 2000L);
+        (new Handler(Looper.getMainLooper())).postDelayed(new PlayerViewModelRunnable5(this, title, messageType), 2000L);
     }
 
     public final void playNextEpisode() {
@@ -1769,11 +1769,11 @@ public final class PlayerViewModel implements SurfaceCallback, SeekListener, Pro
 
     @Override
     public final void onPlaybackError() {
-        this.mediaPlayer.play();
+        this.mediaPlayer.resumePlayback();
         // Recording the current second here keeps checkAdvertisementAt from showing the same
         // advertisement again once play resumes.
         this.lastPosition = this.currentPosition;
-        EvnoTraApplication2.getInstance().handler.postDelayed(new b$6(this), 2000L);
+        EvnoTraApplication2.getInstance().handler.postDelayed(new PlayerViewModelRunnable6(this), 2000L);
     }
 
     @Override
@@ -1784,7 +1784,7 @@ public final class PlayerViewModel implements SurfaceCallback, SeekListener, Pro
 
     public final void onEvent(AppEvent event) {
         if(event == AppEvent.RelatedItemClicked) {
-            this.relatedItemController.onRelatedItemClicked();
+            this.relatedItemController.close();
         } else if(event == AppEvent.ConnectionLost) {
             AppLog.logError(this.tag, "connection lost");
             this.pause();
@@ -1808,7 +1808,7 @@ public final class PlayerViewModel implements SurfaceCallback, SeekListener, Pro
             AudioTrack2 track = this.findAudioTrackByName(event.title);
             if(track != null) {
                 this.selectedAudio = track.getIndex();
-                this.playerControls.onAudioTrackChanged();
+                this.playerControls.refreshAudioText();
             }
         } catch (Exception e) {
             ;
@@ -1820,7 +1820,7 @@ public final class PlayerViewModel implements SurfaceCallback, SeekListener, Pro
         try {
             this.selectedSubtitle = this.findSubtitleIndex(event.url);
             this.subtitleManager.selectSubtitle(this.selectedSubtitle);
-            this.playerControls.onSubtitleChanged();
+            this.playerControls.refreshSubtitleText();
         } catch (Exception e) {
             ;
         }
@@ -1835,7 +1835,7 @@ public final class PlayerViewModel implements SurfaceCallback, SeekListener, Pro
                     volume = 0.0F;
                 }
 
-                this.playerControls.updateVolume(volume);
+                this.playerControls.adjustVolume(volume);
             }
         } catch (Exception e) {
             ;
@@ -1848,7 +1848,7 @@ public final class PlayerViewModel implements SurfaceCallback, SeekListener, Pro
             if(this.chromecastMode) {
                 this.updateChromecastProgress();
                 if(this.playerState != 6) {
-                    this.playerControls.hideLoaderDialog();
+                    this.playerControls.hideLoader();
                 }
             }
         } catch (Exception e) {
@@ -1861,7 +1861,7 @@ public final class PlayerViewModel implements SurfaceCallback, SeekListener, Pro
         try {
             if(this.chromecastMode) {
                 this.loadAnotherContent2(ChromecastManager.getInstance().currentItem);
-                this.playerControls.onContentLoaded();
+                this.playerControls.refreshTitles();
             }
         } catch (Exception e) {
             ;
@@ -1872,7 +1872,7 @@ public final class PlayerViewModel implements SurfaceCallback, SeekListener, Pro
     private void onChromecastStateUpdated() {
         AppLog.logDebug(this.tag, "onChromecastStateUpdated()");
         if(ChromecastManager.getInstance().isConnected()) {
-            int state = ChromecastManager.getPlaybackState();
+            int state = ChromecastManager.getCastState();
             // A Chromecast state of 1 or lower while in cast mode means the receiver stopped.
             // Local playback takes over from the last reported position, with resumeFromChromecast
             // making getStartPosition2 use seekTarget.
@@ -1884,7 +1884,7 @@ public final class PlayerViewModel implements SurfaceCallback, SeekListener, Pro
 
                 this.resumeFromChromecast = true;
                 AppLog.logDebug(this.tag, "onChromecastStateUpdated(): showLoaderDialog()");
-                this.playerControls.showLoaderDialog();
+                this.playerControls.showLoader();
                 this.initPlayerMode2();
             } else if(state == 3) {
                 if(!this.chromecastMode) {
@@ -1894,7 +1894,7 @@ public final class PlayerViewModel implements SurfaceCallback, SeekListener, Pro
                     }
 
                     AppLog.logDebug(this.tag, "onChromecastStateUpdated(): showLoaderDialog()");
-                    this.playerControls.showLoaderDialog();
+                    this.playerControls.showLoader();
                 }
             } else if(state > 1) {
                 if(!this.chromecastMode && this.startOnChromecast) {
@@ -1902,12 +1902,12 @@ public final class PlayerViewModel implements SurfaceCallback, SeekListener, Pro
                 }
 
                 if(state >= 2) {
-                    this.playerControls.hideLoaderDialog();
+                    this.playerControls.hideLoader();
                 }
 
                 if(state == 4) {
                     if(this.castStarted) {
-                        this.playerControls.setPlaying(true);
+                        this.playerControls.setControlsEnabled(true);
                         this.resumeChromecastState(state);
                         this.castStarted = false;
                     }
@@ -1917,9 +1917,9 @@ public final class PlayerViewModel implements SurfaceCallback, SeekListener, Pro
                     if(this.playerState == 5 || this.playerState == 6) {
                         AppLog.logDebug("State", "Playing resumed");
                         AdPlaybackController controls = this.playerControls;
-                        ChromecastManager.getInstance().session.getPosition();
+                        ChromecastManager.getInstance().session.getCurrentPosition();
                         ChromecastManager.getInstance().session.getDuration();
-                        controls.onResumed();
+                        controls.onPlaybackPlay();
                         this.startPositionTimer();
                     }
                 }
@@ -1927,18 +1927,18 @@ public final class PlayerViewModel implements SurfaceCallback, SeekListener, Pro
                 // Moving into state 5 from 4 or 6 stops the position timer. The unused getPosition
                 // and getDuration calls above have no effect on the controls.
                 if(state == 5 && (this.playerState == 4 || this.playerState == 6)) {
-                    this.playerControls.onPaused();
+                    this.playerControls.onPlaybackPaused();
                     this.stopPositionTimer();
                 }
 
                 if(state == 5 || state == 4) {
-                    this.playerControls.hideLoaderDialog();
+                    this.playerControls.hideLoader();
                 }
 
                 if(state == 6) {
                     AppLog.logDebug(this.tag, "onChromecastStateUpdated(): Show waiting during buffering");
                     AppLog.logDebug(this.tag, "onChromecastStateUpdated(): showLoaderDialog()");
-                    this.playerControls.showLoaderDialog();
+                    this.playerControls.showLoader();
                 }
 
                 // State 7 ends the title. An episode moves on to the next allowed sibling only if
@@ -1960,7 +1960,7 @@ public final class PlayerViewModel implements SurfaceCallback, SeekListener, Pro
                         if(hasNext) {
                             this.playNextEpisode();
                         } else {
-                            this.playerControls.finish();
+                            this.playerControls.closePlayer();
                         }
                     } else {
                         if(!this.isTrailer) {
@@ -1968,12 +1968,12 @@ public final class PlayerViewModel implements SurfaceCallback, SeekListener, Pro
                             HistoryManager.getInstance().updateElapsedPercentage(this.contentItem.getId(), Math.round(this.seekTarget / (ChromecastManager.getInstance().session.getDuration() / 1000.0F) * 100.0F));
                         }
 
-                        this.playerControls.finish();
+                        this.playerControls.closePlayer();
                     }
                 }
             }
 
-            this.playerControls.setChromecastState(state);
+            this.playerControls.updateCastState(state);
             AppLog.logDebug("States ", String.valueOf(this.playerState) + "  " + String.valueOf(state));
             // playerState always holds the previous Chromecast state when the next update arrives,
             // and the transition checks above depend on that.
@@ -2004,7 +2004,7 @@ public final class PlayerViewModel implements SurfaceCallback, SeekListener, Pro
         }
 
         AppLog.logDebug(this.tag, "loadAnotherContent(): showLoaderDialog()");
-        this.playerControls.showLoaderDialog();
+        this.playerControls.showLoader();
         this.setContentItem(content);
         // purchase is cleared so that startChromecastMode runs a fresh purchase for the new item
         // instead of casting the old stream.
@@ -2013,16 +2013,16 @@ public final class PlayerViewModel implements SurfaceCallback, SeekListener, Pro
     }
 
     private void updateChromecastProgress() {
-        this.playerControls.setDuration((int)this.chromecastManager.session.getDuration() / 1000, false);
-        this.playerControls.setPosition((int)this.chromecastManager.session.getPosition() / 1000);
+        this.playerControls.setMaxPosition((int)this.chromecastManager.session.getDuration() / 1000, false);
+        this.playerControls.setPlaybackPosition((int)this.chromecastManager.session.getCurrentPosition() / 1000);
     }
 
     private void resumeChromecastState(int state) {
         this.playerState = state;
-        this.playerControls.setChromecastControls(true);
+        this.playerControls.setKeepControlsVisible(true);
         this.updateChromecastProgress();
         if(state == 5) {
-            this.playerControls.onPaused();
+            this.playerControls.onPlaybackPaused();
         } else {
             this.startPositionTimer();
         }
@@ -2036,7 +2036,7 @@ public final class PlayerViewModel implements SurfaceCallback, SeekListener, Pro
         }
 
         if(this.mediaPlayer != null) {
-            this.mediaPlayer.stopUpdates();
+            this.mediaPlayer.stopProgressUpdates();
         }
 
     }

@@ -16,6 +16,6 @@ final class PlayerViewModelRunnable1 implements Runnable
 	@Override
 	public final void run()
 	{
-		viewModel.playerControls.refreshControls();
+		viewModel.playerControls.onBrowserModeOn();
 	}
 }

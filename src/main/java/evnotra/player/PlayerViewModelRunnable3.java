@@ -17,6 +17,6 @@ final class PlayerViewModelRunnable3 implements Runnable
 	public final void run()
 	{
 		viewModel.disclaimerView.setVisibility(8);
-		viewModel.mediaPlayer.start();
+		viewModel.mediaPlayer.startPlayback();
 	}
 }

@@ -18,11 +18,11 @@ final class PlayerViewModelRunnable6 implements Runnable
 	@Override
 	public final void run()
 	{
-		viewModel.finishAdBreak();
+		viewModel.creditRollStarted = false;
 		if (viewModel.creditRollWaiting)
 		{
 			// The waiting flag is cleared before the roll starts, so it is not started twice.
-			viewModel.clearCreditRollWaiting();
+			viewModel.creditRollWaiting = false;
 			viewModel.startCreditRoll();
 		}
 		AdPlaybackController adcontroller = viewModel.playerControls;

@@ -29,9 +29,9 @@ final class PositionTimerTask extends TimerTask
                 // Only player state 4 is polled; the remote position is in milliseconds, so 90500
                 // becomes 90 seconds.
                 if (player.playerState == 4) {
-                    player.seekTarget = (int) (player.chromecastManager.remotePlayer.getCurrentPosition() / 1000L);
+                    player.seekTarget = (int) (player.chromecastManager.session.getCurrentPosition() / 1000L);
                     ((ContentItem) player.contentItem).setTrackPosition(player.seekTarget);
-                    player.playerControls.updatePosition(player.seekTarget);
+                    player.playerControls.setPlaybackPosition(player.seekTarget);
                 }
             }
         });

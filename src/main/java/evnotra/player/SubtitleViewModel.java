@@ -41,7 +41,7 @@ public final class SubtitleViewModel implements VisibilityListener, ModelListene
 	public final void attachPlayer(PlaybackPresenter playerController)
 	{
 		this.playerController = playerController;
-		this.playerController.setSubtitlePresenter(this);
+		this.playerController.setPlayerEventSink(this);
 	}
 
 	@Override

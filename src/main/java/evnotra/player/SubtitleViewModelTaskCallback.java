@@ -36,7 +36,7 @@ final class SubtitleViewModelTaskCallback implements TaskCallback
 			// The OFF entry sits at index 0, so every real track index shifts up by one.
 			viewModel.subtitles.add(0, defaultItem);
 		}
-		viewModel.selectSubtitle(viewModel.playerController.getSelectedSubtitleIndex());
+		viewModel.selectSubtitle(viewModel.playerController.getPosition());
 	}
 
 	@Override

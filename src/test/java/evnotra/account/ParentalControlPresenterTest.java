@@ -12,8 +12,10 @@ import evnotra.service.adobe.AuthManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = PresenterTestApp.class)
 public class ParentalControlPresenterTest {
 
     static Disclaimer rating(final int value) {
@@ -49,7 +51,7 @@ public class ParentalControlPresenterTest {
         };
         presenter.onIndexedText(ResultCode.UPDATE_ERROR, "failed");
         assertEquals(0, saved[0]);
-        presenter.onIndexedText(ResultCode.UPDATED, "");
+        presenter.onIndexedText(ResultCode.UPDATE_SUCCESS, "");
         assertEquals(1, saved[0]);
     }
 }

@@ -26,7 +26,7 @@ public final class ResultCode
     public static final int PASSWORD_RESET_SENT = 19;
     public static final int PASSWORD_RESET_ERROR = 20;
     public static final int SERVER_TIME_RETRIEVED = 21;
-    public static final int SIGNED_IN = 22;
+    public static final int SIGNED_IN = SUCCESS;
     public static final int SESSION_RESTORED = 23;
     public static final int PROFILE_SELECTED = 24;
     public static final int REGISTRATION_SUCCESS = 25;

@@ -2,6 +2,7 @@ package evnotra.contract.config;
 
 import evnotra.common.enums.TrackingAction;
 import evnotra.contract.listener.ProgressListener;
+import evnotra.contract.model.Customer;
 import evnotra.contract.model.MessageInbox;
 
 /**
@@ -27,4 +28,6 @@ public interface InstantMessageService extends InstantMessageApi {
     void setListener(ProgressListener instantMessageListener);
 
     void clearMessages();
+
+    Customer getUser();
 }

@@ -8,26 +8,21 @@ import evnotra.contract.model.RatingSummary;
 import java.util.ArrayList;
 
 /**
- * Playback presenter; getActiveIndex is meant to index into the list from getSegments.
+ * Playback presenter: the player view model as its views and controls see it.
  */
 public interface PlaybackPresenter {
-    void setModelListener(ModelListener listener);
+    void setPlayerEventSink(ModelListener listener);
     /**
      * Returns a RatingSummary despite the name getStatus.
      */
     RatingSummary getStatus();
-    ContentItem2 getCurrentSegment();
-    ArrayList<ContentItem2> getSegments();
-    int getActiveIndex();
-    /**
-     * progress is an int, so positions beyond the int range cannot be expressed.
-     */
-    void seekTo(int progress);
-    void stop();
-    void start();
+    int getPosition();
+    void reportPosition(int value);
+    void pausePlayer();
+    void onPlaybackError();
     void pause();
-    void resume();
-    void setAdSegment(AdSegment adSegment);
+    void resume2();
+    void skipAdvertisement(AdSegment adSegment);
     boolean isPlaying();
     boolean isPaused();
     boolean isCompleted();

@@ -8,68 +8,65 @@ import evnotra.contract.presenter.PlaybackPresenter;
  */
 public abstract interface AdPlaybackController
 {
-  public abstract void onStart();
+  public abstract void onBrowserModeOff();
 
-  public abstract void onStop();
+  public abstract void onBrowserModeOn();
 
-  public abstract void onPause();
+  public abstract void refreshSubtitleText();
 
-  public abstract void onResume();
+  public abstract void refreshAudioText();
 
-  public abstract void onBuffer();
+  public abstract void showInstantMessage();
 
-  public abstract void onEnd();
+  public abstract void onHidePlayer();
 
-  public abstract void setVolume(float volume);
+  public abstract void adjustVolume(float delta);
 
-  public abstract void setProgress(int progress);
+  public abstract void setPlaybackPosition(int position);
 
-  public abstract void setProgress(int progress, boolean animate);
+  public abstract void setMaxPosition(int maxPosition, boolean animate);
 
-  public abstract void setPresenter(PlaybackPresenter presenter);
-
-  /**
-   * Describes the current ad segment: its length, premium flag, remaining count and end flag.
-   */
-  public abstract void setSegment(AdSegment segment, int length, boolean isPremium, int remaining, boolean isEnd);
-
-  public abstract void setEnabled(boolean enabled);
+  public abstract void bindModel(PlaybackPresenter playbackPresenter);
 
   /**
-   * Sets the maximum together with the current progress.
+   * Shows an ad segment: its index, post-roll flag, Conviva session id and credit-roll flag.
    */
-  public abstract void setRange(int max, int progress);
+  public abstract void showAdvertisement(AdSegment segment, int playbackPosition, boolean isPostRollState, int convivaSessionId, boolean isCreditRoll);
 
-  public abstract void setDuration(int position);
+  public abstract void setControlsEnabled(boolean enabled);
 
-  public abstract void setMuted(boolean state);
+  public abstract void setVideoSize(int width, int height);
 
-  public abstract void setFullscreen(boolean fullscreen);
+  public abstract void updateCastState(int state);
 
-  public abstract void show();
+  public abstract void setPaused(boolean paused);
 
-  public abstract void hide();
+  public abstract void setKeepControlsVisible(boolean keepVisible);
 
-  public abstract void showControls();
+  public abstract void onPlaybackPlay();
 
-  public abstract void hideControls();
+  public abstract void onPlaybackPaused();
 
-  public abstract void showError();
+  public abstract void onPlaybackError();
 
-  public abstract void showLoading();
+  public abstract void closePlayer();
 
-  public abstract void hideLoading();
+  public abstract void onCastSessionEnded();
 
-  public abstract void pause();
+  public abstract void onStarted();
 
-  public abstract void resume();
+  public abstract void hideLoader();
 
-  public abstract void stop();
+  public abstract void onAdStarted();
+
+  public abstract void refreshTitles();
+
+  public abstract void onPlayerReady();
 
   /**
-   * Returns the current position as an int.
+   * Returns the position to seek back to, or -1 when none is pending.
    */
-  public abstract int getPosition();
+  public abstract int getPendingSeek();
 
   public abstract void showLoader();
 }

@@ -32,4 +32,8 @@ public abstract interface ParentCallback {
     AuthenticationMethod getSelectedOperator();
 
     AuthenticationMethod getOperator();
+
+    void onRegistrationSuccess();
+
+    void onRegistrationFailure();
 }

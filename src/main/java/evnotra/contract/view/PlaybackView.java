@@ -6,13 +6,13 @@ import evnotra.contract.presenter.PlaybackPresenter;
  * Playback view bound to its controls and presenter.
  */
 public abstract interface PlaybackView {
-   void reset();
+   void hideContent();
 
-   void setControls(AdPlaybackController controls);
+   void setPresenter(AdPlaybackController controls);
 
-   void setPresenter(PlaybackPresenter presenter);
+   void setPlayerModel(PlaybackPresenter presenter);
 
-   void show();
+   void showCasting();
 
-   void hide();
+   void close();
 }

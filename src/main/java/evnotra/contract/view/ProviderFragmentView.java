@@ -42,4 +42,16 @@ public abstract interface ProviderFragmentView
   public abstract AuthenticationMethod getSelectedOperator();
 
   public abstract void showProgress();
+
+  public abstract void hideProgress();
+
+  /**
+   * Shows the dialog that tells how many downloads are still pending.
+   */
+  public abstract void showDialog(int which);
+
+  /**
+   * Moves the wizard on to its next step.
+   */
+  public abstract void openContainer();
 }

@@ -8,7 +8,7 @@ import evnotra.contract.config.UserSession;
 import evnotra.contract.listener.ContentListener;
 import evnotra.contract.model.ContentItem2;
 import evnotra.contract.model.RatingSummary;
-import evnotra.contract.presenter.DetailPresenter;
+import evnotra.contract.presenter.MobilDetailPresenter;
 import evnotra.contract.view.AdData;
 import evnotra.service.adobe.AuthManager;
 import evnotra.service.adobe.ContentService;
@@ -20,7 +20,7 @@ import java.util.ArrayList;
  * Detail presenter that registers itself as the single listener on the shared content service. Any
  * later presenter replaces it there.
  */
-public final class ContentDetailPresenter implements ContentListener, DetailPresenter {
+public final class ContentDetailPresenter implements ContentListener, MobilDetailPresenter {
     UserSession session;
     HistoryService service;
     public ContentService viewModel = ContentService.getInstance();

@@ -8,8 +8,9 @@ import evnotra.contract.config.PushService;
 import evnotra.contract.listener.ItemSelectedListener;
 import evnotra.contract.listener.SkipListener;
 import evnotra.contract.model.ContentItem2;
-import evnotra.contract.presenter.ListPresenter;
-import evnotra.contract.view.ListView;
+import evnotra.contract.presenter.ActivityListener;
+import evnotra.contract.presenter.RelatedItemPresenter;
+import evnotra.contract.view.RelatedItemView;
 import evnotra.model.push.entity.DeviceList;
 import evnotra.model.push.entity.PlayToDeviceMessage;
 import evnotra.model.push.entity.Session;
@@ -24,7 +25,7 @@ import java.util.List;
 /**
  * Presenter for list items.
  */
-public final class ListPlayer implements ListPresenter {
+public final class ListPlayer implements RelatedItemPresenter, ActivityListener {
     
   ImageLoaderPresenter settings;
   PlaybackController playbackController;
@@ -33,7 +34,7 @@ public final class ListPlayer implements ListPresenter {
     /** Current content item */
     private ContentItem2 currentItem;
     /** List view */
-    private ListView view;
+    private RelatedItemView view;
     
     public ListPlayer () {
       settings = ImageLoader.getInstance();
@@ -42,17 +43,17 @@ public final class ListPlayer implements ListPresenter {
     }
 
     @Override
-    public final void setView (ListView output) {
+    public final void setView (RelatedItemView output) {
       view = output;
     }
 
     @Override
-    public final int getElapsedPercentage (String id) {
+    public final int getProgress (String id) {
       return stringStore.getElapsedPercentage(id);
     }
 
     @Override
-    public final ContentItem2 getCurrentItem () {
+    public final ContentItem2 getItem () {
       return currentItem;
     }
     
@@ -62,11 +63,11 @@ public final class ListPlayer implements ListPresenter {
     @Override
     public final void setItem (ContentItem2 output) {
     	currentItem = output;
-    	view.refresh();
+    	view.bind();
     }
     
     @Override
-    public final void play () {
+    public final void playItem () {
       playbackController.onTapPlay(currentItem, this);
     }
     
@@ -74,7 +75,7 @@ public final class ListPlayer implements ListPresenter {
      * Handles an action; for "PLAY" a non-empty device id sends the item to that device.
      */
     @Override
-    public final void handleAction (final String action, 
+    public final void onPairChanged (final String action, 
                                     final String deviceId) {
       PushService push = new PushManager();
         DeviceList deviceList = EvnoTraApplication2.getInstance()
@@ -127,13 +128,13 @@ public final class ListPlayer implements ListPresenter {
     /** Forwards to the view */
     @Override
     public final void forwardAction (final ItemSelectedListener actionListener) {
-        view.onAction(actionListener);
+        view.showDialog(actionListener);
     }
      
 
     @Override
     public final void forwardEvent (final SkipListener skipListener) {
-        view.onEvent(skipListener);
+        view.showDetailDialog(skipListener);
     }
 
 }

@@ -49,7 +49,7 @@ import evnotra.service.adobe.HistoryManager;
 import evnotra.service.adobe.InstantMessageManager;
 import evnotra.service.adobe.WatchlistManager;
 import evnotra.service.download.DownloadManager;
-import evnotra.service.download.SignInRefreshTask;
+import evnotra.service.download.EnableRunnable;
 
 import org.simpleframework.xml.Serializer;
 import org.simpleframework.xml.core.Persister;
@@ -222,7 +222,7 @@ public final class MainViewModel implements ProgressListener, IndexedTextListene
         AppLog.logDebug(DownloadManager.TAG, "Customer signed in");
         // A refresh runs 3000 ms after sign-in; the item-changed call with null is made in both
         // branches.
-        EvnoTraApplication2.getInstance().handler.postDelayed(new SignInRefreshTask(dm), 3000);
+        EvnoTraApplication2.getInstance().handler.postDelayed(new EnableRunnable(dm), 3000);
         dm.notifyItemChanged((DownloadItem) null);
       } else {
         AppLog.logDebug(DownloadManager.TAG, "Customer signed out");

@@ -8,6 +8,7 @@ import evnotra.common.enums.TrackingAction;
 import evnotra.contract.config.InstantMessageService;
 import evnotra.contract.config.UserSession;
 import evnotra.contract.listener.ProgressListener;
+import evnotra.contract.model.Customer;
 import evnotra.contract.model.MessageInbox;
 import evnotra.model.entity.InstantMessages;
 import evnotra.model.entity.Marker;
@@ -116,6 +117,14 @@ public final class InstantMessageManager implements InstantMessageService, JsonC
     @Override
     public final void setListener(final ProgressListener instantMessageListener) {
         listener = instantMessageListener;
+    }
+
+    /**
+     * The user the messages belong to: the session's customer.
+     */
+    @Override
+    public final Customer getUser() {
+        return sessionService.getCustomer();
     }
 
     /** Same as {@link #getMessages()}. */

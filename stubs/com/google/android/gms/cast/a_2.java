@@ -30,7 +30,6 @@ public final class a_2 {
             double volume = 1.0;
             boolean muted;
             final Map<String, h> callbacks = new HashMap<String, h>();
-            final Map<String, String> lastSent = new HashMap<String, String>();
         }
 
         private Receiver receiver(com.google.android.gms.common.api.l client) {
@@ -64,7 +63,6 @@ public final class a_2 {
             if (receiver.sessionId == null) {
                 return new PendingResult(new Status(2004, "No application is running"));
             }
-            receiver.lastSent.put(namespace, message);
             return new PendingResult(new Status(0, null));
         }
 

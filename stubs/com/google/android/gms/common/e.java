@@ -4,10 +4,5 @@
 package com.google.android.gms.common;
 
 public class e extends Exception {
-    public final int a;
-
-    public e(int errorCode, String message) {
-        super(message);
-        this.a = errorCode;
-    }
+    public int a;
 }

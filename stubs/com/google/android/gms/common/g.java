@@ -1,6 +1,6 @@
 // Stand-in for the Google Play services availability utility (obfuscated
 // com.google.android.gms.common.g). Only the members the app calls: a(Context), the availability
-// check, which answers "service missing" because Play services are not on this machine, and a(int)
+// check, which answers 0 when the Play services package is installed and "service missing" otherwise, and a(int)
 // (availability.a$1), which turns a failure code into an intent the user can follow to fix it.
 package com.google.android.gms.common;
 

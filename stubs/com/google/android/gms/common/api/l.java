@@ -24,8 +24,6 @@ public class l {
         q run(l client);
     }
 
-    public static final int CAUSE_SERVICE_DISCONNECTED = 1;
-
     private final Context context;
     public final com.google.android.gms.cast.f options;
     private final Callbacks callbacks;
