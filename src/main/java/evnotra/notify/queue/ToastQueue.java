@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import evnotra.common.AppContext;
 import evnotra.common.enums2.ConnectivityState;
 import evnotra.contract.model.ProgramSchedule;
+import evnotra.service.notification.ToastHistoryFactory;
 import evnotra.contract.presenter.ToastQueuePresenter;
 import evnotra.contract.presenter.ToastViewModel;
 import evnotra.contract.view.ToastQueueView;
@@ -100,6 +101,7 @@ public final class ToastQueue implements ToastQueuePresenter {
 			// change it.
 			lastItem = item;
 			items.add(itemVM);
+			ToastHistoryFactory.getRepository().add(item);
 		}
 	}
 

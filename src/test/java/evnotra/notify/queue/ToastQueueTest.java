@@ -1,6 +1,7 @@
 package evnotra.notify.queue;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 
 import android.content.Context;
 import android.view.View;
@@ -9,7 +10,10 @@ import android.widget.LinearLayout;
 import evnotra.common.AppContext;
 import evnotra.common.enums2.ConnectivityState;
 import evnotra.common.enums2.Timeouts;
+import evnotra.contract.presenter.ToastHistoryViewModel;
 import evnotra.contract.presenter.ToastViewModel;
+import evnotra.contract.view.ToastHistoryListView;
+import evnotra.contract.view.ToastHistoryView;
 import evnotra.contract.view.ToastQueueView;
 import evnotra.contract.view.ToastView;
 import evnotra.model.status.DownloadItem2;
@@ -81,5 +85,31 @@ public class ToastQueueTest {
         ShadowLooper.idleMainLooper(Timeouts.timeout, TimeUnit.MILLISECONDS);
         assertEquals(1, view.shown.size());
         assertEquals(1, queue.getItems().size());
+    }
+    @Test
+    public void historyListsTheShownToastsNewestFirst() {
+        ToastQueue queue = new ToastQueue();
+        queue.setView(new QueueView(RuntimeEnvironment.getApplication()));
+        DownloadItem2 first = toast(ConnectivityState.NOTHING);
+        DownloadItem2 second = toast(ConnectivityState.NOTHING);
+        queue.enqueue(first);
+        queue.enqueue(second);
+
+        final List<ToastHistoryViewModel> rows = new ArrayList<ToastHistoryViewModel>();
+        ToastHistoryPresenter presenter = new ToastHistoryPresenter();
+        presenter.setView(new ToastHistoryListView() {
+            public ToastHistoryView createHistoryView(Context context) {
+                return new ToastHistoryView() {
+                    public View getView() { return null; }
+                    public void setToastHistoryVM(ToastHistoryViewModel viewModel) { rows.add(viewModel); }
+                };
+            }
+            public void reset() { rows.clear(); }
+            public void addHistoryView(ToastHistoryView toastHistoryView) { }
+            public void setNoItem(boolean visible) { }
+        });
+        presenter.refresh();
+        assertSame(second, ((ToastHistoryItem) rows.get(0)).getSchedule());
+        assertSame(first, ((ToastHistoryItem) rows.get(1)).getSchedule());
     }
 }
