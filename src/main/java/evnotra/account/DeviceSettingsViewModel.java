@@ -38,13 +38,13 @@ public final class DeviceSettingsViewModel implements CountListener, DeviceManag
 	public final void load()
 	{
 		deviceService.setListener(this);
-		deviceService.loadDevices();
+		deviceService.retrieveDeviceInformation();
 	}
 
 	@Override
 	public final DeviceManagementResult getDeviceList()
 	{
-		return deviceService.getDevices();
+		return deviceService.getDeviceInfo();
 	}
 
 	/**
@@ -88,7 +88,7 @@ public final class DeviceSettingsViewModel implements CountListener, DeviceManag
 		items.add(device);
 		list.setItems(items);
 		deviceService.setListener(this);
-		deviceService.saveDevices(list);
+		deviceService.updateDevice(list);
 	}
 
 	@Override

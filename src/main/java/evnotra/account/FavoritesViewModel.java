@@ -69,7 +69,7 @@ public final class FavoritesViewModel implements FavoritesPresenter
 	@Override
 	public final int resolveCode(String message)
 	{
-		return resolver.lookupCode(message);
+		return resolver.getElapsedPercentage(message);
 	}
 
 	@Override

@@ -44,7 +44,7 @@ import java.util.ArrayList;
         genres.setItems(items);
 
         this.dataService.setListener(this);
-        this.dataService.saveGenres(genres);
+        this.dataService.addPersonalization(genres);
 
         return;
     }
@@ -55,7 +55,7 @@ import java.util.ArrayList;
     public final void loadGenres()
     {
         this.dataService.setListener(this);
-        this.dataService.loadGenres();
+        this.dataService.retrievePersonalization();
     }
 
     /**
@@ -77,7 +77,7 @@ import java.util.ArrayList;
                 if (resultCode == OperationStatus.LOADED)
                 {
                     // The view receives the genres held by the data service after the load.
-                    view.setImageEntries(this.dataService.getGenres());
+                    view.setImageEntries(this.dataService.getPersonalization());
                 }
             }
         }

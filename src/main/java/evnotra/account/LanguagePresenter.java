@@ -73,7 +73,7 @@ import org.joda.time.DateTime;
         // The Cinemax brand gets the service list unchanged, without reordering.
         if (AppConfig.brand!= Brand.CINEMAX) {
             try{
-                List<NamedItem> languages = this.languageService.getLanguageList().getItems();
+                List<NamedItem> languages = this.languageService.getLanguages().getItems();
 
                 // A copy is reordered so the service's own list is left untouched.
                 ArrayList<NamedItem> sortLanguage = new ArrayList<NamedItem>();
@@ -106,10 +106,10 @@ import org.joda.time.DateTime;
             }
             catch (Exception ex){
                 ex.printStackTrace();
-                result = this.languageService.getLanguageList();
+                result = this.languageService.getLanguages();
             }
         }
-        else result = this.languageService.getLanguageList();
+        else result = this.languageService.getLanguages();
 
         return result;
     }
@@ -135,7 +135,7 @@ import org.joda.time.DateTime;
      */
     public final void loadLanguages(){
         this.languageService.setListener(this);
-        this.languageService.loadLanguages(getSelectedLanguage());
+        this.languageService.selectLanguage(getSelectedLanguage());
     }
 
     /**
@@ -171,7 +171,7 @@ import org.joda.time.DateTime;
                 customerService.signInSilently();
                 view.onLanguageLoaded();
                 dataService = PersonalizationManager.getInstance();
-                dataService.loadPersonalization();
+                dataService.retrievePersonalization();
             }
             else {
                 view.onLanguageSaved();
@@ -202,7 +202,7 @@ import org.joda.time.DateTime;
     public final void  reload(){
         // Fetches the factory instance again before reloading.
         serviceManager = StringResolver.getInstance();
-        serviceManager.reload();
+        serviceManager.loadDictionary();
     }
 
     /**

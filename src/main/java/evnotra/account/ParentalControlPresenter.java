@@ -72,7 +72,7 @@ import org.joda.time.DateTime;
      * @return list of disclaimers
      */
     public final DisclaimerList getRegionInfo(){
-        return this.customerService.getDisclaimers();
+        return this.customerService.getAgeRatings();
     }
 
     /**

@@ -100,7 +100,7 @@ import org.joda.time.DateTime;
     public final void loadRegions(){
         this.customerService.setListener(this);
         // Passes the stored region, which may be empty.
-        this.customerService.loadRegions(SPManager.getString("evnotra.core.setting.tempselected.region", ""));
+        this.customerService.selectRegion(SPManager.getString("evnotra.core.setting.tempselected.region", ""));
     }
 
     /**

@@ -61,7 +61,7 @@ public class SearchViewModel implements SizeListener, ToggleListener, SearchTask
 	public SearchViewModel()
 	{
 		groups = userService.getGroups();
-		session.addListener(this);
+		session.setRetained(this);
 		HistoryManager historyManager = manager;
 		// A listener is added to the history manager only once per instance.
 		if (historyManager.listeners.indexOf(this) == -1)

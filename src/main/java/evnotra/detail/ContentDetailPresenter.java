@@ -66,8 +66,8 @@ public final class ContentDetailPresenter implements ReadyListener, ContentListe
 			push.setType(MessageType.RemoteControl);
 			push.setRemoteAction(message);
 			sender.setMessageType(MessageType.RemoteControl);
-			sender.setMessage(push);
-			sender.send();
+			sender.setPayload(push);
+			sender.sendPush();
 		}
 	}
 
@@ -83,8 +83,8 @@ public final class ContentDetailPresenter implements ReadyListener, ContentListe
 			push.setFrom(EvnoTraApplication2.getInstance().deviceSessions.currentSessionId);
 			push.setTo(extId.getId());
 			sender.setMessageType(message);
-			sender.setMessage(push);
-			sender.send();
+			sender.setPayload(push);
+			sender.sendPush();
 		}
 	}
 
@@ -96,7 +96,7 @@ public final class ContentDetailPresenter implements ReadyListener, ContentListe
         } else {
 
             // Inhalt abfragen
-            final String getContentUrl = this.configRepository.getConfiguration().getContentUrl();
+            final String getContentUrl = this.configRepository.getSettings().getContentUrl();
             final String id = selectedDevice.getMediaId();
 
             final String url;
@@ -134,12 +134,6 @@ public final class ContentDetailPresenter implements ReadyListener, ContentListe
 	@Override
 	public final ContentItem2 getContent() {
 		return this.content;
-	}
-
-	/** Same as {@link #getContent()}. */
-	@Override
-	public final ContentItem2 getSelectedContent() {
-		return getContent();
 	}
 
 	@Override

@@ -54,7 +54,7 @@ public final class ContentLoader2 implements SearchPresenter {
 
     @Override
     public final ContentGroup getData() {
-        return this.repository.getResult();
+        return this.repository.getResults();
     }
 
     @Override

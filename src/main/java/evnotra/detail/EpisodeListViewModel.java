@@ -52,7 +52,7 @@ public final class EpisodeListViewModel implements LevelListener, EpisodeListPre
                 this.view.showError();
                 break;
             case ViewState.LOADED:
-                this.items = this.dataSource.getItems();
+                this.items = this.dataSource.getAllItems();
                 // The view is told to show items before it receives them through setItems.
                 view.showItems();
                 view.setItems(items);

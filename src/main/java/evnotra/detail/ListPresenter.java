@@ -79,7 +79,7 @@ public final class ListPresenter implements LevelListener, ChannelPresenter {
         if (code == ErrorCodes.NETWORK_ERROR) {
             listener.onNetworkError();
         } else {
-            items = searchService.getItems3();
+            items = searchService.getAllItems();
             query = searchService.getName();
             sortOrder = searchService.getViewType().name();
             // The flag is set just before the check, so a successful result always reaches

@@ -103,13 +103,13 @@ public final class LiveParentViewModel implements SizeListener, ContentListener,
 	@Override
 	public final void detach() {
 		// Undoes the registration made in addFavorite and removeFavorite.
-		catalog.removeListener(this);
+		catalog.unregister(this);
 		this.view = null;
 	}
 
     @Override
     public final boolean isFavorite(String id) {
-        return catalog.isInWatchlist(id);
+        return catalog.containsItem(id);
     }
 
 	@Override
@@ -121,13 +121,13 @@ public final class LiveParentViewModel implements SizeListener, ContentListener,
     public final void addFavorite(String id) {
         // The listener is registered on each call so that onSizeChanged receives the result;
         // detach removes it.
-        catalog.addListener(this);
+        catalog.setRetained(this);
         catalog.addToWatchlist(id, this);
     }
 
     @Override
     public final void removeFavorite(String id) {
-        catalog.addListener(this);
+        catalog.setRetained(this);
         catalog.removeFromWatchlist(id, this);
     }
 

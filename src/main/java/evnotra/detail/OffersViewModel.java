@@ -48,8 +48,8 @@ public final class OffersViewModel implements LevelListener, ListPresenter {
 	public final void onLevelChanged(int level) {
 		switch (level) {
         case ViewState.LOADED:
-            this.items = contentService.getItems();
-            this.heading = contentService.getTitle();
+            this.items = contentService.getAllItems();
+            this.heading = contentService.getName();
             this.view.showItems();
                     break;
         // ERROR runs on into default, which only breaks, so the outcome is the same as with a

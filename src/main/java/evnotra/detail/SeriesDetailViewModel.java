@@ -68,8 +68,8 @@ public final class SeriesDetailViewModel implements LevelListener, DataModel {
                 break;
 
             case ViewState.LOADED:
-                this.items = this.dataSource.getItems();
-                this.title = this.dataSource.getTitle();
+                this.items = this.dataSource.getAllItems();
+                this.title = this.dataSource.getName();
                 // getType must be non-null when LOADED arrives.
                 this.type = this.dataSource.getViewType().name();
                 this.loading = true;

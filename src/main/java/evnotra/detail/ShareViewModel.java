@@ -103,8 +103,8 @@ public final class ShareViewModel implements CountListener, OpenCloseListener, D
     @Override
     public void cancelDownload() {
         // Listener is added before refreshing so the refresh result reaches onCountChanged.
-        socialSession.addListener(this);
-        socialSession.refresh();
+        socialSession.setListener(this);
+        socialSession.retrieveParentalForgotPassword();
     }
 
     @Override
@@ -120,7 +120,7 @@ public final class ShareViewModel implements CountListener, OpenCloseListener, D
                     parentalControl = new ParentalControl();
                     contentService.getCustomer().setParentalControl(parentalControl);
                 }
-                socialSession.refreshSession();
+                socialSession.retrieveParentalAccess();
 
                 this.notifier = ServiceFactory.getDialogSender();
                 // The failure dialog stays valid from now until one day later.

@@ -54,8 +54,8 @@ public final class PlayToDeviceSender
 
 				// The sender's message type and payload must be set before send is called.
 				pushMessageService.setMessageType(MessageType.PlayToDevice);
-				pushMessageService.setMessage(ptdPayload);
-				pushMessageService.send();
+				pushMessageService.setPayload(ptdPayload);
+				pushMessageService.sendPush();
 			}
 		}
 	}

@@ -92,7 +92,7 @@ public final class DownloadActionPresenter implements OfflinePresenter, Activity
     public void handleDownloadExpiry(final DownloadItem2 item) {
         if (item.isDownloaded()) {
             // Expiry is judged against the session's current time, not the device clock.
-            final boolean expired = item.isExpired(session.getCurrentTime());
+            final boolean expired = item.isExpired(session.getServerTime());
             if (expired) {
                 // expired licence: show a notice valid for one day instead of playing
                 final String message = strings.translate("DOWNLOAD_LICENCE_EXPIRED");

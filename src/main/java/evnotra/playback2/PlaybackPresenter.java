@@ -76,18 +76,18 @@ public final class PlaybackPresenter implements CountListener, ActivityListener,
 
     @Override
     public void play() {
-        if (playbackService.getElapsedTime() != null) {
+        if (playbackService.getTimeOffset() != null) {
             onCountChanged(CountCode.ELAPSED_TIME);
         } else {
-            playbackService.setCallback(this);
-            playbackService.play();
+            playbackService.setListener(this);
+            playbackService.retrieveServerTime();
         }
     }
 
     @Override
     public void onCountChanged(final int count) {
         // Unboxes the elapsed time, so a null value at this point throws NullPointerException.
-        final long value = playbackService.getElapsedTime();
+        final long value = playbackService.getTimeOffset();
         view.setElapsedTimeForLiveItem(value);
     }
 

@@ -210,10 +210,10 @@ public final class PlayerViewModel implements SurfaceCallback, SeekListener, Pro
         this.localPlaybackHelper = new TrailerService();
         this.userSession = AuthManager.getInstance();
         this.playbackLauncher = new LivePurchaseService();
-        this.playbackLauncher.setListener(this);
+        this.playbackLauncher.setCallback(this);
         this.purchaseHandler = new PurchaseHandler();
         this.purchaseHandler.callback = this;
-        this.localPlaybackHelper.setListener(this);
+        this.localPlaybackHelper.setCallback(this);
         this.disclaimerRatings = ConfigurationService.getInstance();
         this.trackingService = new PlayerTrackingService();
         this.contentManager = ContentService.getInstance();
@@ -280,10 +280,10 @@ public final class PlayerViewModel implements SurfaceCallback, SeekListener, Pro
             if(this.isTrailer) {
                 this.startLocalPlayback();
             } else if(this.isOfflineMode) {
-                this.playbackLauncher.setSessionId(this.sessionId);
-                this.playbackLauncher.setContentItem(this.contentItem);
+                this.playbackLauncher.setContainerId(this.sessionId);
+                this.playbackLauncher.setItem(this.contentItem);
                 this.playbackLauncher.setContentId(this.contentId);
-                this.playbackLauncher.purchase();
+                this.playbackLauncher.requestPurchase();
                 this.mediaPlayer.readyListener = this;
             } else {
                 this.startPurchase();
@@ -894,8 +894,8 @@ public final class PlayerViewModel implements SurfaceCallback, SeekListener, Pro
     }
 
     private void startLocalPlayback() {
-        this.localPlaybackHelper.setContentItem(this.contentItem);
-        this.localPlaybackHelper.load();
+        this.localPlaybackHelper.setItem(this.contentItem);
+        this.localPlaybackHelper.loadTrailer();
     }
 
     public final void startChromecastMode() {

@@ -31,11 +31,6 @@ public final class ErrorReporter {
         send(message, source);
     }
 
-    /** Same as {@link #reportException(Throwable, String, String)}. */
-    public static void report(Throwable error, String message, String source) {
-        reportException(error, message, source);
-    }
-
     /** An error answer of the service. */
     public static void reportError(String message, String source) {
         send(message, source);

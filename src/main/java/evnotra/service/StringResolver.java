@@ -146,10 +146,4 @@ public final class StringResolver implements StringProvider, AccountService {
 		dictionary = dictionaryProvider.getDictionary();
 	}
 
-	/** Same as {@link #loadDictionary()}: the texts are read again, for example after a language change. */
-	@Override
-	public void reload() {
-		loadDictionary();
-	}
-
 }

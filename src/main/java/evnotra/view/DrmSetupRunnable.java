@@ -29,12 +29,12 @@ public final class DrmSetupRunnable implements Runnable {
         } catch (IOException e1) 
         {
             AppLog.logError(EvnoTraApplication2.logTag, (new StringBuilder()).append(e1.getMessage()).toString());
-            ErrorReporter.report(e1, "cannot setup DRMAgent", "DRM");
+            ErrorReporter.reportException(e1, "cannot setup DRMAgent", "DRM");
             return;
         } catch (DrmException e1) 
         {
             AppLog.logError(EvnoTraApplication2.logTag, (new StringBuilder()).append(e1.getMessage()).toString());
-            ErrorReporter.report(e1, "cannot setup DRMAgent", "DRM");
+            ErrorReporter.reportException(e1, "cannot setup DRMAgent", "DRM");
             return;
         }
 

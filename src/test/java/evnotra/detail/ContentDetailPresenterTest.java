@@ -41,7 +41,7 @@ public class ContentDetailPresenterTest {
 
         presenter.onReady();
 
-        assertSame(item, presenter.getSelectedContent());
+        assertSame(item, presenter.getContent());
         assertEquals(1, shown[0]);
     }
 }

@@ -4,5 +4,5 @@ package evnotra.contract.config;
  * The account service as the language step sees it.
  */
 public interface AccountService {
-    void reload();
+    void loadDictionary();
 }

@@ -11,12 +11,12 @@ import evnotra.contract.model.NamedItemList;
  * The configuration service as the registration and settings steps see it.
  */
 public interface ConfigurationContract {
-    NamedItemList getLanguageList();
-    void loadLanguages(String language);
+    NamedItemList getLanguages();
+    void selectLanguage(String language);
     void setListener(TextListener listener);
     AuthenticationMethodList getOperators();
-    DisclaimerList getDisclaimers();
+    DisclaimerList getAgeRatings();
     LanguageConfigList getRegions();
     ImageEntryList getGenres();
-    void loadRegions(String region);
+    void selectRegion(String region);
 }

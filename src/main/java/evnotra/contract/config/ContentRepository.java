@@ -5,6 +5,6 @@ import evnotra.contract.model.ContentGroup;
 
 public interface ContentRepository {
     void search(String keyword, DataListener listener);
-    ContentGroup getResult();
+    ContentGroup getResults();
     void refresh();
 }

@@ -12,13 +12,8 @@ import java.util.ArrayList;
  * One loaded group of content: its containers, items, filters, name and view type.
  */
 public interface GroupManagerContract {
-    ArrayList<ContentItem2> getItems();
-
-    ArrayList<ContentItem2> getItems3();
 
     ArrayList<ContentItem2> getAllItems();
-
-    String getTitle();
 
     ViewType getViewType();
 

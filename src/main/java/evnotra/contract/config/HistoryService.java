@@ -3,5 +3,4 @@ package evnotra.contract.config;
 public interface HistoryService {
     void retrieveHistoryGroup();
     int getElapsedPercentage(String mediaId);
-    int lookupCode(String message);
 }

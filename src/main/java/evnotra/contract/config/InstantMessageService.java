@@ -9,16 +9,6 @@ import evnotra.contract.model.MessageInbox;
  * Message inbox with tracking actions and progress listeners.
  */
 public interface InstantMessageService extends InstantMessageApi {
-    MessageInbox getInbox();
-
-    void track(TrackingAction trackingAction);
-
-    void track(TrackingAction trackingAction, String label);
-
-    void addProgressListener(ProgressListener progressListener);
-
-    void clear();
-
     void sendMarker(TrackingAction trackingAction);
 
     void sendMarkerForObject(TrackingAction trackingAction, String id);

@@ -7,13 +7,9 @@ import evnotra.contract.model.ContentItem2;
  * Buys a live item for a session and reports the outcome to its listener.
  */
 public interface LivePurchase {
-    void setListener(ItemInfoListener listener);
     void setCallback(ItemInfoListener callback);
-    void setSessionId(String sessionId);
     void setContentId(String contentId);
     void setContainerId(String containerId);
-    void setContentItem(ContentItem2 item);
     void setItem(ContentItem2 item);
-    void purchase();
     void requestPurchase();
 }

@@ -4,6 +4,6 @@ import evnotra.common.enums.MessageType;
 
 public interface MessageSender {
     void setMessageType(MessageType messageType);
-    void setMessage(Object message);
-    void send();
+    void setPayload(Object payload);
+    void sendPush();
 }

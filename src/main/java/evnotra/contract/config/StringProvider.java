@@ -9,5 +9,4 @@ public interface StringProvider {
     String translate(String key);
     String translate(String key, String defaultValue);
     void loadDictionary();
-    void reload();
 }

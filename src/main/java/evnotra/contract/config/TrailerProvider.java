@@ -7,10 +7,7 @@ import evnotra.contract.model.ContentItem2;
  * Loads the trailer stream of an item and reports it to its listener.
  */
 public interface TrailerProvider {
-    void setListener(SelectionListener listener);
     void setCallback(SelectionListener callback);
-    void setContentItem(ContentItem2 item);
     void setItem(ContentItem2 item);
-    void load();
     void loadTrailer();
 }

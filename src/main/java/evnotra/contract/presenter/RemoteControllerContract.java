@@ -6,5 +6,5 @@ import evnotra.contract.model.ContentItem2;
  * The remote controller's view model as its item views see it.
  */
 public interface RemoteControllerContract {
-    ContentItem2 getSelectedContent();
+    ContentItem2 getContent();
 }

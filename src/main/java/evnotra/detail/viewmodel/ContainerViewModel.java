@@ -55,7 +55,7 @@ public final class ContainerViewModel implements LevelListener, GenrePresenter {
     public final void onLevelChanged(int i) {
         switch (i) {
             case ViewState.LOADED:
-                items = repository.getItems3();
+                items = repository.getAllItems();
                 name = repository.getName();
                 info = repository.getViewType();
                 // Unlike the other setters, this call is not null-checked, so a load finishing

@@ -99,7 +99,7 @@ public final class ContentListViewModel implements SizeListener, HomePresenter {
     @Override
     public final void clear() {
         this.callback = null;
-        this.contentService.addListener(this);
+        this.contentService.setRetained(this);
     }
 
     @Override
@@ -111,15 +111,15 @@ public final class ContentListViewModel implements SizeListener, HomePresenter {
     public final void loadEpisodes(String s) {
         // The old subscription is removed first, so results for an earlier id are not delivered to
         // this instance.
-        this.contentService.removeListener(this);
-        this.contentService.addListener(s, this);
+        this.contentService.unregister(this);
+        this.contentService.addToWatchlist(s, this);
     }
 
     @Override
     public final void loadSeasons(String s) {
-        this.contentService.removeListener(this);
+        this.contentService.unregister(this);
         // Both calls only unsubscribe. No request for seasons is made here.
-        this.contentService.removeListener(s, this);
+        this.contentService.removeFromWatchlist(s, this);
     }
 
     @Override

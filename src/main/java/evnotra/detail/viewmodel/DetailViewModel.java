@@ -66,7 +66,7 @@ public final class DetailViewModel implements CountListener, LevelListener, Acti
 
     public DetailViewModel() {
         repository.addListener(this);
-        sessionManager.addListener(this);
+        sessionManager.setListener(this);
         deviceService = HistoryManager.getInstance();
     }
 
@@ -91,8 +91,8 @@ public final class DetailViewModel implements CountListener, LevelListener, Acti
         // A missing start time means the session has not started yet. Starting it is expected to
         // end in onCountChanged, which sets dataReady. With a start time already set, the data is
         // ready at once.
-        if (sessionManager.getStartTime() == null ) {
-            sessionManager.start();
+        if (sessionManager.getServerTime() == null ) {
+            sessionManager.retrieveServerTime();
         } else {
             dataReady = true;
         }
@@ -122,7 +122,7 @@ public final class DetailViewModel implements CountListener, LevelListener, Acti
     	// This needs a started session: a null start time would throw here. The clock is the
     	// session start plus its offset, trimmed to the minute, so seconds never decide
     	// availability.
-    	DateTime time = sessionManager.getStartTime();
+    	DateTime time = sessionManager.getServerTime();
     	time = time.plus(sessionManager.getTimeOffset());
     	int hour = time.getHourOfDay();
     	int minute = time.getMinuteOfHour();
@@ -190,7 +190,7 @@ public final class DetailViewModel implements CountListener, LevelListener, Acti
         // Only the LOADED level is handled. Any other level value is ignored.
         switch (i) {
             case ViewState.LOADED:
-                items = repository.getItems3();
+                items = repository.getAllItems();
                 containers = repository.getContainer();
                 title = repository.getName();
                 info = repository.getViewType();

@@ -165,7 +165,7 @@ public final class ProductPlayer implements PopupContract {
     public final long getPosition () {
         // Reads the stored position twice, so a value that changes between the calls could differ
         // from the one checked.
-        return positionStore.getLastPosition() != null ? positionStore.getLastPosition().longValue() : 0;
+        return positionStore.getTimeOffset() != null ? positionStore.getTimeOffset().longValue() : 0;
      }
 
     

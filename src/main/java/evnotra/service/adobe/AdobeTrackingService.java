@@ -373,7 +373,7 @@ public final class AdobeTrackingService {
                 trackingData.put("a.media.friendlyName", title);
                 trackingData.put("a.media.length", durationText);
                 trackingData.put("a.media.view", "TRUE");
-                trackingData.put("a.media.channel", "CINEMAX GO - " + AdobeTrackingService.appConfig.getConfig().getConvivaCountry());
+                trackingData.put("a.media.channel", "CINEMAX GO - " + AdobeTrackingService.appConfig.getSettings().getConvivaCountry());
                 // The asset ID and media name are added only when the item has a non-empty
                 // external ID.
                 if (externalId != null && !externalId.equals("")) {
@@ -420,7 +420,7 @@ public final class AdobeTrackingService {
             try {
                 final HashMap<String, Object> trackingData = createTrackingParams();
                 trackingData.put("ad.bannerImpression", "TRUE");
-                trackingData.put("ad.cinemaxGoChannels", "CINEMAX GO " + AdobeTrackingService.appConfig.getConfig().getConvivaCountry());
+                trackingData.put("ad.cinemaxGoChannels", "CINEMAX GO " + AdobeTrackingService.appConfig.getSettings().getConvivaCountry());
                 final evnotra.service.AppConfig appConfigDtv = EvnoTraApplication2.getInstance().appConfig;
                 if (appConfigDtv != null && appConfigDtv.deviceType != null && appConfigDtv.deviceType.equals(DeviceType.Tablet)) {
                     trackingData.put("ad.platform", "TABLET");
@@ -503,7 +503,7 @@ public final class AdobeTrackingService {
         trackingData.put("login", AdobeTrackingService.loginStatus);
         trackingData.put("device", "Android");
         trackingData.put("deviceDetail", String.valueOf(Build.MODEL) + "|Android " + Build.VERSION.RELEASE);
-        trackingData.put("country", AdobeTrackingService.appConfig.getConfig().getConvivaCountry());
+        trackingData.put("country", AdobeTrackingService.appConfig.getSettings().getConvivaCountry());
         final evnotra.service.AppConfig appConfigDtv = EvnoTraApplication2.getInstance().appConfig;
         if (appConfigDtv != null && appConfigDtv.deviceType != null && appConfigDtv.deviceType.equals(DeviceType.Tablet)) {
             trackingData.put("platform", "TABLET");

@@ -850,18 +850,6 @@ public class ConfigurationService implements AppConfig, JsonCallback {
         return settings.isAllowDownloadButton();
     }
 
-    /** Same as {@link #loadConfiguration(boolean)}: after a language change the configuration is asked for in that language. */
-    @Override
-    public final void init(boolean languageChanged) {
-        loadConfiguration(languageChanged);
-    }
-
-    /** Same as {@link #startConfigurationRetrieval()}: the first configuration load, before the resources exist. */
-    @Override
-    public final void loadResources() {
-        startConfigurationRetrieval();
-    }
-
     /** Whether a customer is signed in (AuthManager's session). */
     @Override
     public final boolean isLoggedIn() {
@@ -880,54 +868,6 @@ public class ConfigurationService implements AppConfig, JsonCallback {
         return getSettings() != null && getSettings().getParentalAccessUrl() != null && !getSettings().getParentalAccessUrl().isEmpty();
     }
 
-    /** Same as {@link #getLanguages()}. */
-    @Override
-    public final NamedItemList getLanguageList() {
-        return getLanguages();
-    }
-
-    /** Same as {@link #selectLanguage(String)}. */
-    @Override
-    public final void loadLanguages(String language) {
-        selectLanguage(language);
-    }
-
-    /** Same as {@link #selectLanguage(String)}. */
-    @Override
-    public final void changeLanguage(String language) {
-        selectLanguage(language);
-    }
-
-    /** Same as {@link #selectRegion(String)}. */
-    @Override
-    public final void loadRegions(String region) {
-        selectRegion(region);
-    }
-
-    /** Same as {@link #getAgeRatings()}. */
-    @Override
-    public final DisclaimerList getDisclaimers() {
-        return getAgeRatings();
-    }
-
-    /** Same as {@link #getOperators()}. */
-    @Override
-    public final AuthenticationMethodList getAuthenticationMethods() {
-        return getOperators();
-    }
-
-    /** Same as {@link #getSettings()}. */
-    @Override
-    public final Settings getConfig() {
-        return getSettings();
-    }
-
-    /** Same as {@link #getSettings()}. */
-    @Override
-    public final Settings getConfiguration() {
-        return getSettings();
-    }
-
     /** The FAQ address of the loaded settings. */
     @Override
     public final String getFaqUrl() {
@@ -944,12 +884,6 @@ public class ConfigurationService implements AppConfig, JsonCallback {
     @Override
     public final String getSupportUrl() {
         return getSettings().getSupportUrl();
-    }
-
-    /** Same as {@link #isDownloadSupported()}: offline viewing needs downloads. */
-    @Override
-    public final boolean isOfflineAvailable() {
-        return isDownloadSupported();
     }
 
     /**

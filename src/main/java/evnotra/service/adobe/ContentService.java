@@ -133,7 +133,7 @@ public class ContentService implements ReadyListener, ContentApi, JsonCallback{
                     AppLog.logError(TAG, e.getMessage());
                     e.printStackTrace();
                     notifyStatus(NotificationType.ERROR);
-                    ErrorReporter.report(e, e.getMessage(), "content");
+                    ErrorReporter.reportException(e, e.getMessage(), "content");
                 }
 
             }
@@ -428,15 +428,15 @@ public class ContentService implements ReadyListener, ContentApi, JsonCallback{
         } catch (JsonParseException e) {
             AppLog.logError(TAG, e.getMessage());
             notifyStatus(NotificationType.ERROR);
-            ErrorReporter.report(e, e.getMessage(), "content");
+            ErrorReporter.reportException(e, e.getMessage(), "content");
         } catch (JsonMappingException e) {
             AppLog.logError(TAG, e.getMessage());
             notifyStatus(NotificationType.ERROR);
-            ErrorReporter.report(e, e.getMessage(), "content");
+            ErrorReporter.reportException(e, e.getMessage(), "content");
         } catch (IOException e) {
             AppLog.logError(TAG, e.getMessage());
             notifyStatus(NotificationType.ERROR);
-            ErrorReporter.report(e, e.getMessage(), "content");
+            ErrorReporter.reportException(e, e.getMessage(), "content");
         }
     }
 

@@ -177,30 +177,6 @@ public class GroupManager
     }
 
     /**
-     * Same as {@link #getAllItems()}.
-     */
-    @Override
-    public final ArrayList<ContentItem2> getItems() {
-        return getAllItems();
-    }
-
-    /**
-     * Same as {@link #getAllItems()}.
-     */
-    @Override
-    public final ArrayList<ContentItem2> getItems3() {
-        return getAllItems();
-    }
-
-    /**
-     * Same as {@link #getName()}.
-     */
-    @Override
-    public final String getTitle() {
-        return getName();
-    }
-
-    /**
      * Gets all highlighted items
      * @return Highlighted items.
      */

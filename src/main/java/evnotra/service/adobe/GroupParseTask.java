@@ -38,7 +38,7 @@ final class GroupParseTask
         // Code 0 means success; every parse failure below returns code 1.
         if (result.code != 0) {
             AppLog.logError(GroupManager.TAG, result.message);
-            ErrorReporter.report(result.cause, result.message, "groups error");
+            ErrorReporter.reportException(result.cause, result.message, "groups error");
             owner.notifyStatus(GroupLoadStatus.ERROR);
         } else {
             owner.notifyStatus(GroupLoadStatus.SUCCESS);

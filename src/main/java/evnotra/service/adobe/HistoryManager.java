@@ -168,14 +168,6 @@ public class HistoryManager implements HistoryService, JsonCallback {
     }
 
     /**
-     * Same as {@link #getElapsedPercentage(String)}.
-     */
-    @Override
-    public final int lookupCode(String mediaId) {
-        return getElapsedPercentage(mediaId);
-    }
-
-    /**
      * Get the percentage of an item in the group by it's id
      *
      * @param mediaId Item id

@@ -127,36 +127,6 @@ public final class InstantMessageManager implements InstantMessageService, JsonC
         return sessionService.getCustomer();
     }
 
-    /** Same as {@link #getMessages()}. */
-    @Override
-    public final MessageInbox getInbox() {
-        return getMessages();
-    }
-
-    /** Same as {@link #sendMarker(TrackingAction)}. */
-    @Override
-    public final void track(TrackingAction trackingAction) {
-        sendMarker(trackingAction);
-    }
-
-    /** Same as {@link #sendMarkerForObject(TrackingAction, String)}. */
-    @Override
-    public final void track(TrackingAction trackingAction, String id) {
-        sendMarkerForObject(trackingAction, id);
-    }
-
-    /** Same as {@link #setListener(ProgressListener)}. */
-    @Override
-    public final void addProgressListener(ProgressListener progressListener) {
-        setListener(progressListener);
-    }
-
-    /** Same as {@link #clearMessages()}. */
-    @Override
-    public final void clear() {
-        clearMessages();
-    }
-
     @Override
     public final void onError(ServiceCall service, com.android.volley.VolleyError error) {
     }

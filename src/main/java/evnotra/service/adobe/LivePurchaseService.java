@@ -192,38 +192,6 @@ public final class LivePurchaseService implements evnotra.contract.config.LivePu
         }
     }
 
-    /**
-     * Same as {@link #setCallback(ItemInfoListener)}.
-     */
-    @Override
-    public final void setListener(final ItemInfoListener listener) {
-        setCallback(listener);
-    }
-
-    /**
-     * Same as {@link #setItem(ContentItem2)}.
-     */
-    @Override
-    public final void setContentItem(final ContentItem2 item) {
-        setItem(item);
-    }
-
-    /**
-     * Same as {@link #setContainerId(String)}: the live session's id is the container bought.
-     */
-    @Override
-    public final void setSessionId(final String sessionId) {
-        setContainerId(sessionId);
-    }
-
-    /**
-     * Same as {@link #requestPurchase()}.
-     */
-    @Override
-    public final void purchase() {
-        requestPurchase();
-    }
-
     @Override
     public final void setContentId(final String contentId) {
         this.contentId = contentId;

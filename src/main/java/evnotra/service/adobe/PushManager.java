@@ -202,27 +202,11 @@ public final class PushManager implements PushService, EntityCallback {
     }
 
     /**
-     * Same as {@link #setPayload(Object)}.
-     */
-    @Override
-    public final void setMessage(final Object message) {
-        setPayload(message);
-    }
-
-    /**
      * Clears the payload, for message types that carry none.
      */
     @Override
     public final void resetPayload() {
         this.payload = null;
-    }
-
-    /**
-     * Same as {@link #sendPush()}.
-     */
-    @Override
-    public final void send() {
-        sendPush();
     }
 
     /**

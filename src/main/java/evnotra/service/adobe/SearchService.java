@@ -99,15 +99,6 @@ public final class SearchService implements SearchProvider {
     }
 
     /**
-     * Same as {@link #getResults()}.
-     */
-    @Override
-    public final ContentGroup getResult()
-    {
-        return getResults();
-    }
-
-    /**
      * Runs the last search again for the same listener, for example after a sign-in changed what
      * the customer may see; does nothing when no search is pending.
      */

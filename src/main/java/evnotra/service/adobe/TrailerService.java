@@ -51,27 +51,6 @@ public class TrailerService implements TrailerProvider, JsonCallback
 		ApiRequests.fetchTrailer(sessionManager.getCustomer().getOperatorId(), trailerItem.getId(), this, ServiceCall.RetrieveTrailer);
 	}
 
-	/** Same as {@link #setItem(ContentItem2)}. */
-	@Override
-	public final void setContentItem(ContentItem2 item)
-	{
-		setItem(item);
-	}
-
-	/** Same as {@link #setCallback(SelectionListener)}. */
-	@Override
-	public final void setListener(SelectionListener listener)
-	{
-		setCallback(listener);
-	}
-
-	/** Same as {@link #loadTrailer()}. */
-	@Override
-	public final void load()
-	{
-		loadTrailer();
-	}
-
 	@Override
 	public final void onSuccess2(ServiceRequest req, ServiceCall call, JSONObject response, int statusCode)
 	{

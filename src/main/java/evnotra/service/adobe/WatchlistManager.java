@@ -144,7 +144,7 @@ public class WatchlistManager implements WatchlistApi, JsonCallback {
 		for (CustomerItem cs : groupRepository.getGroups().getItems()) {
 			// Keeps the first group whose id equals the configured favorites group id. Later
 			// matches cannot replace a url that is already set.
-			url = ("".equals(url) && cs.getId().equals(appConfig.getConfiguration().getFavoritesGroupId())) ? cs.getObjectUrl() : url;
+			url = ("".equals(url) && cs.getId().equals(appConfig.getSettings().getFavoritesGroupId())) ? cs.getObjectUrl() : url;
 		}
 
 		if (!"".equals(url)) {
@@ -155,8 +155,8 @@ public class WatchlistManager implements WatchlistApi, JsonCallback {
 
 			// Used when no favorites group is listed. It fills the template with the favorites
 			// group id and filter 0.
-			String watchlistUrl = appConfig.getConfiguration().getCustomerGroupUrlTemplate().replace("{groupId}",
-					appConfig.getConfiguration().getFavoritesGroupId()).replace("{filterId}", "0");
+			String watchlistUrl = appConfig.getSettings().getCustomerGroupUrlTemplate().replace("{groupId}",
+					appConfig.getSettings().getFavoritesGroupId()).replace("{filterId}", "0");
 
 			AppLog.logError(logTag, "Retrieve watchlist with url template URL: " + watchlistUrl);
 			fetchWatchlist(watchlistUrl);
@@ -230,7 +230,7 @@ public class WatchlistManager implements WatchlistApi, JsonCallback {
 	public void removeFromWatchlist(String title) {
 		// While a request is pending, this call is ignored and no listener is told.
 		if (!requestInFlight) {
-			ApiRequests.removeFromWatchlist(appConfig.getConfiguration().getRemoveWatchlistUrl(), title, this,
+			ApiRequests.removeFromWatchlist(appConfig.getSettings().getRemoveWatchlistUrl(), title, this,
 					ServiceCall.RemoveFromWatchList, 0);
 			requestInFlight = true;
 		}
@@ -243,7 +243,7 @@ public class WatchlistManager implements WatchlistApi, JsonCallback {
 			// Gives the entry a fresh random id, so only the response to this request matches it.
 			// reset also clears requestType, so the entry matches any call type.
 			r.reset();
-			ApiRequests.removeFromWatchlist(appConfig.getConfiguration().getRemoveWatchlistUrl(), title, this,
+			ApiRequests.removeFromWatchlist(appConfig.getSettings().getRemoveWatchlistUrl(), title, this,
 					ServiceCall.RemoveFromWatchList, r.requestId);
 			requestInFlight = true;
 		}
@@ -254,58 +254,10 @@ public class WatchlistManager implements WatchlistApi, JsonCallback {
 		if (!requestInFlight) {
 			WatchlistEntry r = getOrCreateEntry(cb);
 			r.reset();
-			ApiRequests.addToWatchlist(appConfig.getConfiguration().getAddWatchlistUrl(), url, this, ServiceCall.AddToWatchList,
+			ApiRequests.addToWatchlist(appConfig.getSettings().getAddWatchlistUrl(), url, this, ServiceCall.AddToWatchList,
 					r.requestId);
 			requestInFlight = true;
 		}
-	}
-
-	/** Same as {@link #refreshWatchlist()}. */
-	@Override
-	public void refresh() {
-		refreshWatchlist();
-	}
-
-	/** Same as {@link #setRetained(SizeListener)}. */
-	@Override
-	public void addListener(SizeListener listener) {
-		setRetained(listener);
-	}
-
-	/** Same as {@link #addToWatchlist(String, SizeListener)}. */
-	@Override
-	public void addListener(String id, SizeListener listener) {
-		addToWatchlist(id, listener);
-	}
-
-	/** Same as {@link #containsItem(String)}. */
-	@Override
-	public boolean isInWatchlist(String id) {
-		return containsItem(id);
-	}
-
-	/** Same as {@link #getWatchlistItems()}. */
-	@Override
-	public ArrayList<ContentItem2> getItems() {
-		return getWatchlistItems();
-	}
-
-	/** Same as {@link #unregister(SizeListener)}. */
-	@Override
-	public void removeListener(SizeListener listener) {
-		unregister(listener);
-	}
-
-	/** Same as {@link #removeFromWatchlist(String, SizeListener)}. */
-	@Override
-	public void removeListener(String id, SizeListener listener) {
-		removeFromWatchlist(id, listener);
-	}
-
-	/** Same as {@link #removeFromWatchlist(String)}. */
-	@Override
-	public void remove(String id) {
-		removeFromWatchlist(id);
 	}
 
 	@Override

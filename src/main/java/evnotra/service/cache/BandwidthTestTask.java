@@ -42,8 +42,8 @@ public class BandwidthTestTask extends RetryTask {
             // Used when the configuration is not available.
             String bandwidthTestUrl = "http://www.videoservice.example/media/images/large/sample.jpg";
 
-            if(appConfig != null && appConfig.getConfiguration() != null)
-                bandwidthTestUrl = appConfig.getConfiguration().getConnectivityBandwidthTestUrl();
+            if(appConfig != null && appConfig.getSettings() != null)
+                bandwidthTestUrl = appConfig.getSettings().getConnectivityBandwidthTestUrl();
 
             time_start = System.currentTimeMillis();
             HttpGet get = new HttpGet(new URL(bandwidthTestUrl).toURI());

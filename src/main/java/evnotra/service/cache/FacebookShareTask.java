@@ -64,7 +64,7 @@ public final class FacebookShareTask extends AsyncTask {
         // Assumes a primary Facebook connection exists; without one this throws outside the try.
         Facebook facebook = connection.getApi();
 
-        String shareLink = this.appConfig.getConfiguration().getFacebookShareLink();
+        String shareLink = this.appConfig.getSettings().getFacebookShareLink();
         // The item's external id replaces the {externalId} placeholder in the configured link.
         shareLink = shareLink.replace("{externalId}", String.valueOf(mediaItem.getExternalId()));
         // An empty or null message falls back to the item name.

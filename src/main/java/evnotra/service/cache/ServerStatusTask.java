@@ -19,8 +19,8 @@ public final class ServerStatusTask extends RetryTask {
         appConfig = ConfigurationService.getInstance();
         String statusUrl = "http://www.videoservice.example/servicestatus.aspx";
 
-        if(appConfig != null && appConfig.getConfiguration() != null)
-            statusUrl = appConfig.getConfiguration().getConnectivityStatusUrl();
+        if(appConfig != null && appConfig.getSettings() != null)
+            statusUrl = appConfig.getSettings().getConnectivityStatusUrl();
         String response = RestClient.exchange(statusUrl, String.class, MediaType.TEXT_PLAIN);
 
         // A null or any other reply gives ServerFailed instead of an exception.

@@ -89,24 +89,4 @@ public final class ServiceFactory implements DialogSender {
         }
         queue.enqueue(schedule);
     }
-
-    /** Same as {@link #showSchedule(ProgramSchedule)}. */
-    public void addSchedule(ProgramSchedule schedule) {
-        showSchedule(schedule);
-    }
-
-    /** Same as {@link #showSchedule(ProgramSchedule)}. */
-    public void post(ProgramSchedule schedule) {
-        showSchedule(schedule);
-    }
-
-    /** Same as {@link #showSchedule(ProgramSchedule)}. */
-    public void showMessage(ProgramSchedule schedule) {
-        showSchedule(schedule);
-    }
-
-    /** Same as {@link #showSchedule(ProgramSchedule)}. */
-    public void submit(ProgramSchedule schedule) {
-        showSchedule(schedule);
-    }
 }

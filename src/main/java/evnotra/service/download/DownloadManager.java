@@ -388,7 +388,7 @@ public class DownloadManager implements ConnectivityChecker, DownloadListener
 	
 	@Override
 	public final void playItem(final DownloadItem2 downloadItem) {
-			final DateTime dateTime = sessionContract.now();
+			final DateTime dateTime = sessionContract.getServerTime();
 			((DownloadItem)downloadItem).notifyPlay(dateTime);
 			updateItem((DownloadItem)downloadItem);
 	}
@@ -535,7 +535,7 @@ public class DownloadManager implements ConnectivityChecker, DownloadListener
 		if (!isNetworkConnected()) {
 			return null;
 		}
-		final DateTime dateTime = sessionContract.now();
+		final DateTime dateTime = sessionContract.getServerTime();
 		boolean isPausedFound = false;
 		boolean deleteRequested = false;
 		DownloadTask task = null;
@@ -750,7 +750,7 @@ public class DownloadManager implements ConnectivityChecker, DownloadListener
 	 */
 	private void refreshExpired()
 	{
-		DateTime dateTime = sessionContract.now();
+		DateTime dateTime = sessionContract.getServerTime();
 		boolean needRefresh = false;
 		for (DownloadItem downloadItem : downloadItems) {
 			needRefresh = downloadItem.isDownloaded() && downloadItem.isExpired(dateTime) ? true : needRefresh;

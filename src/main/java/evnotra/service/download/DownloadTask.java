@@ -242,13 +242,13 @@ public final class DownloadTask implements JsonCallback, Callable {
 
             final AppConfig config = ConfigurationService.getInstance();
             MediaPlayer.acquireLicense(item.getContentMediaFile(EvnoTraApplication2.getInstance()).getAbsolutePath(),
-                    config.getConfiguration().getLAUrl(),
+                    config.getSettings().getLAUrl(),
                     "Content-Type: text/xml; charset=utf-8\r\nSOAPAction: \"http://schemas.microsoft.com/DRM/2007/03/protocols/AcquireLicense\"\r\n",
                     purchaseResponse.getPurchase().getAuthXml(),
                      new InstallingLicenseListener(latch));
             latch.await();
             if (licenseInstalled) {
-                DateTime now = clock.getCurrentTime();
+                DateTime now = clock.getServerTime();
                 item.setDownloadDate(now.toString());
                 item.setState(DownloadState2.STATE_LICENSE_INSTALLED);
                 succeeded = true;

@@ -59,12 +59,6 @@ public final class SelectorDrawableFactory {
         return createFromXml(r, parser, Xml.asAttributeSet(parser));
     }
 
-    /** Same as {@link #createDrawable(Resources, XmlResourceParser)}. */
-    public static Drawable create(Resources r, XmlResourceParser parser)
-            throws XmlPullParserException, IOException {
-        return createDrawable(r, parser);
-    }
-
     private static void moveToStartTag(XmlPullParser parser) throws XmlPullParserException, IOException {
         int type;
         while ((type = parser.next()) != XmlPullParser.START_TAG && type != XmlPullParser.END_DOCUMENT) {

@@ -308,7 +308,7 @@ public final class VideoPlayer implements SurfaceHolder.Callback,
             result = true;
         }
         catch (IllegalStateException ex) {
-            ErrorReporter.report(ex, "cannot int DRMAgent", "DRM");
+            ErrorReporter.reportException(ex, "cannot int DRMAgent", "DRM");
             AdobeTrackingService.getInstance();
             AdobeTrackingService.trackVideoError(ex.getMessage());
         }
@@ -552,7 +552,7 @@ public final class VideoPlayer implements SurfaceHolder.Callback,
                 }
                 catch (IllegalStateException ex)
                 {
-                    ErrorReporter.report(ex, "cannot setup DRMAgent", "DRM");
+                    ErrorReporter.reportException(ex, "cannot setup DRMAgent", "DRM");
                     return;
                 }
 
@@ -702,7 +702,7 @@ public final class VideoPlayer implements SurfaceHolder.Callback,
 
                 // The first authentication method whose id matches the customer's operator id
                 // supplies the Operator tag.
-                for (AuthenticationMethod authenticationMethod : config.getAuthenticationMethods().getItems())
+                for (AuthenticationMethod authenticationMethod : config.getOperators().getItems())
                 {
                     if (authenticationMethod.getId().equals(userSession.getCustomer().getOperatorId()))
                     {
@@ -780,7 +780,7 @@ public final class VideoPlayer implements SurfaceHolder.Callback,
             } 
 
             AppLog.logError("evnotra-v4", errorMessage);
-            ErrorReporter.report(e, errorMessage, "Player");         
+            ErrorReporter.reportException(e, errorMessage, "Player");         
             AdobeTrackingService.getInstance();
             AdobeTrackingService.trackVideoError(errorMessage);
         }

@@ -157,7 +157,7 @@ public abstract class BaseEvnoTraActivity extends FragmentActivity implements St
             initSession();
 
             // Tracking is only touched when online and a configuration is already loaded.
-            if (!SPManager.isOfflineMode() && appConfig.getConfiguration() != null) {
+            if (!SPManager.isOfflineMode() && appConfig.getSettings() != null) {
                 GoogleTrackingService.getInstance();
             }
         }

@@ -365,7 +365,7 @@ public class MobilMainActivity extends MainActivityBase {
             if (!SPManager.isOfflineMode()) {
                 // The second offline check always passes here, since the outer branch already
                 // ensures online mode.
-                if (appConfig.isOfflineAvailable() && !SPManager.isOfflineMode())
+                if (appConfig.isDownloadSupported() && !SPManager.isOfflineMode())
                     menuFragment.setTab(MenuTab.WITH_DOWNLOADS);
                 else
                     menuFragment.setTab(MenuTab.DEFAULT);
@@ -635,7 +635,7 @@ public class MobilMainActivity extends MainActivityBase {
                 currentSettingsItem = item;
                 break;
             case OFFLINE_MODE:
-                if (DownloadManager.getInstance().isDownloadAllowed() && appConfig.isOfflineAvailable()) {
+                if (DownloadManager.getInstance().isDownloadAllowed() && appConfig.isDownloadSupported()) {
                     GenericDialogFragment fragment4 = new GenericDialogFragment(DialogType.GO_OFFLINE, this, SettingsCategory.OFFLINE_MODE);
                     fragment4.show(transaction, "evnotra.v4.tag.dialog");
                 } else {

@@ -185,7 +185,7 @@ public class SplashActivity extends BaseEvnoTraActivity implements SurfaceHolder
 			handleConnectionLost();
 		}
 		else if (change==ResultCode2.SHOW_TERMS){ //showHboTermcondicollected
-			strings.reload();
+			strings.loadDictionary();
 			if (mediaPlayer != null) {
 				mediaPlayer.stop();
 			}
@@ -196,31 +196,31 @@ public class SplashActivity extends BaseEvnoTraActivity implements SurfaceHolder
 			finish();
 		}
 		else if (change ==ResultCode2.SHOW_RULES){ //showrules
-			strings.reload();
+			strings.loadDictionary();
 			Intent in = new Intent(this, WizardActivity.class);
 			in.putExtra("evnotra.core.setting.extra.firstvisiblefragment", 2);
 			startActivity(in);
 			finish();
 		}
 		else if (change==ResultCode2.SHOW_LANGUAGE_SELECT) { //showlanguageselect
-			strings.reload();
+			strings.loadDictionary();
 			// The chosen language is stored as a temporary setting and applied to appConfig before
 			// changeLanguage runs, so the change uses the new value.
 			SPManager.putString("evnotra.core.setting.tempselected.language", result); 
 			EvnoTraApplication2.getInstance().appConfig.language = result;
 			languagePresenter.setListener(this);
-			languagePresenter.changeLanguage(EvnoTraApplication2.getInstance().appConfig.language);
+			languagePresenter.selectLanguage(EvnoTraApplication2.getInstance().appConfig.language);
 			languageChangePending = true;
 
 		}else if (change==ResultCode2.INIT_COMPLETED){ //oninitcompleted
 
-			strings.reload();
+			strings.loadDictionary();
 
 			playbackController = AuthManager.getInstance();
 			playbackController.setListener(this);
 
 			sessionManager = PersonalizationManager.getInstance();
-			sessionManager.update();
+			sessionManager.retrieveServerTime();
 
 			// A valid pending playback session logs in with its id and stream URL and is cleared
 			// straight away so it is used once; otherwise autoLogin runs.
@@ -251,7 +251,7 @@ public class SplashActivity extends BaseEvnoTraActivity implements SurfaceHolder
 
 		if (!ExternalResources.getInstance().extracted) {
 
-			languagePresenter.loadResources();
+			languagePresenter.startConfigurationRetrieval();
 		} else {
 			applyLanguageChange();
 		}
@@ -265,7 +265,7 @@ public class SplashActivity extends BaseEvnoTraActivity implements SurfaceHolder
 			Bundle b = getIntent().getExtras();
 			langchanged = b.getBoolean("LanguageChange", false);
 		}
-		languagePresenter.init(langchanged);
+		languagePresenter.loadConfiguration(langchanged);
 
 	}
 

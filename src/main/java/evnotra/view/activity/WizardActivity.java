@@ -80,7 +80,7 @@ public class WizardActivity extends BaseEvnoTraActivity implements IndexedTextLi
 		else{
 			AuthManager.getInstance().listener = this;
 			AuthManager.getInstance().registerSilently();
-			PersonalizationManager.getInstance().update();
+			PersonalizationManager.getInstance().retrieveServerTime();
 			wizardFragment.getPresenter().setStep(3);
 			wizardFragment.getPresenter().showStep();
 			wizardFragment.getPresenter().refresh();

@@ -228,7 +228,7 @@ public class DeviceSessionItemView extends LinearLayout implements
 			// also sends the content that was selected when the row was bound. It is captured now,
 			// so later selection changes are not seen.
 			if (addOnClick) {
-				final ContentItem2 contentItem = displayStyle.getHost().getSelectedContent();
+				final ContentItem2 contentItem = displayStyle.getHost().getContent();
 
 		
 

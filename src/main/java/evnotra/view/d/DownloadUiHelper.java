@@ -61,11 +61,11 @@ public final class DownloadUiHelper
 
         try {
             if (downloadItem == null) {
-                result = SelectorDrawableFactory.create(resources, resources.getXml(R.xml.btn_download));
+                result = SelectorDrawableFactory.createDrawable(resources, resources.getXml(R.xml.btn_download));
             } else if (downloadItem.isDownloaded()) {
-                result = SelectorDrawableFactory.create(resources, resources.getXml(R.xml.btn_downloaded));
+                result = SelectorDrawableFactory.createDrawable(resources, resources.getXml(R.xml.btn_downloaded));
             } else if (downloadItem.isPaused()) {
-                result = SelectorDrawableFactory.create(resources, resources.getXml(R.xml.btn_downloading_pause));
+                result = SelectorDrawableFactory.createDrawable(resources, resources.getXml(R.xml.btn_downloading_pause));
             } else if (downloadItem.isDownloading()) {
                 result = AnimationFactory.createAnimationFromList("button_downloading_1.9.png|" +
                         "button_downloading_2.9.png|" +
@@ -82,7 +82,7 @@ public final class DownloadUiHelper
                         prefix + "_3.9.png|" +
                         prefix + "_2.9.png");
             } else {
-                result = SelectorDrawableFactory.create(resources, resources.getXml(R.xml.btn_download));
+                result = SelectorDrawableFactory.createDrawable(resources, resources.getXml(R.xml.btn_download));
             }
         } catch (Exception e) {
 

@@ -349,6 +349,6 @@ public final class ConnectivityFragment extends Fragment implements Connectivity
         // The same DateTime instance supplies both bounds, so the window is always exactly one day
         // long.
         downloadItem2.update("", statusMessage, date, date2, n, eventParam);
-        this.usageService.submit(downloadItem2);
+        this.usageService.showSchedule(downloadItem2);
     }
 }

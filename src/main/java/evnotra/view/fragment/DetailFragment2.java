@@ -388,7 +388,7 @@ public final class DetailFragment2 extends BaseFragment implements PairListener,
 					Date availabilityTo = now.plusDays(1).toDate();
 					di.update("", mess, availabilityFrom, availabilityTo, CommonConstants.DOWNLOAD_PRIORITY,
 						StringResolver.getInstance().translate("DOWNLOAD_AUTH_REQUIRED", null));
-					ServiceFactory.getInstance().addSchedule(di);
+					ServiceFactory.getInstance().showSchedule(di);
 
 					SignInPopover p = SignInPopover.create(activity);
 					p.show(AppContext.getCurrentActivity().fragmentHelper, downloadButton);

@@ -290,8 +290,8 @@ public final class RemoteControllerFragment extends BaseFragment implements Disp
 							message.setTo(selectedDevice.getId());
 							message.setType(MessageType.PlayToDevice);
 							sender.setMessageType(MessageType.PlayToDevice);
-							sender.setMessage(message);
-							sender.send();
+							sender.setPayload(message);
+							sender.sendPush();
 							break;
 						}
 					}
@@ -321,8 +321,8 @@ public final class RemoteControllerFragment extends BaseFragment implements Disp
 							message.setTo(selectedDevice.getId());
 							message.setType(MessageType.PlayToDevice);
 							sender.setMessageType(MessageType.PlayToDevice);
-							sender.setMessage(message);
-							sender.send();
+							sender.setPayload(message);
+							sender.sendPush();
 							break;
 						}
 					}

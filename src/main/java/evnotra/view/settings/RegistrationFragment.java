@@ -211,7 +211,7 @@ public final class RegistrationFragment extends BaseFragment implements ParentCa
 					StatusMessage status = new StatusMessage();
 					ProgramSchedule dialog = new DownloadItem2();
 					dialog.update("", status, startDate, endDate, CommonConstants.MESSAGE_TYPE, message);
-					dispatcher.showMessage(dialog);
+					dispatcher.showSchedule(dialog);
 				}
             }
         });

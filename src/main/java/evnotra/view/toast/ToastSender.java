@@ -25,7 +25,7 @@ public final class ToastSender {
         ProgramSchedule schedule = new DownloadItem2();
         // The toast type goes in as the schedule's type, later read back as the channel number.
         schedule.update("", new StatusMessage(), startTime, endTime, type, message);
-        ServiceFactory.getScheduler().schedule(schedule);
+        ServiceFactory.getScheduler().showSchedule(schedule);
 
     }
 

@@ -203,7 +203,7 @@ public final class AdvertisementFragment extends MetricsFragment implements Surf
             }
 
             AppLog.logError("evnotra-v4", errorText);
-            ErrorReporter.report(e, errorText, "Player");
+            ErrorReporter.reportException(e, errorText, "Player");
 
             LivePass.adEnd(convivaSessionId);
 

@@ -530,8 +530,8 @@ public abstract class PlayerControlsFragment2 extends BaseFragment implements Fi
 							deviceMessage.setType(MessageType.PlayToDevice);
 
 							playerService.setMessageType(MessageType.PlayToDevice);
-							playerService.setMessage(deviceMessage);
-							playerService.send();
+							playerService.setPayload(deviceMessage);
+							playerService.sendPush();
 							
 							try
 							{
@@ -944,7 +944,7 @@ public abstract class PlayerControlsFragment2 extends BaseFragment implements Fi
 				final DownloadItem2 errorItem = new DownloadItem2();
 				errorItem.update("", new StatusMessage(), now.toDate(), now.plusDays(1).toDate(), CommonConstants.ERROR, stringProvider.getString("GO4_ERROR_PLAYER_CONTENT_RETRIEVE"));
 				
-				ServiceFactory.getInstance().post(errorItem);
+				ServiceFactory.getInstance().showSchedule(errorItem);
 			}
 		}, 500);
 	}
