@@ -34,7 +34,7 @@ public class ConfigLoader {
             encoded = encoded + ch;
             sum += ch;
         }
-        int average = sum / reversed.length();
+        int average = reversed.length() == 0 ? 0 : sum / reversed.length();
         int hash = source.hashCode();
         try {
             assert keyField != null;
