@@ -10,7 +10,7 @@ import evnotra.contract.config.GroupService;
 import evnotra.contract.listener.CloseListener;
 import evnotra.contract.listener.IndexedTextListener;
 import evnotra.contract.listener.PlaybackEndListener;
-import evnotra.contract.presenter.SignUpContract;
+import evnotra.contract.presenter.ProviderPresenter;
 import evnotra.contract.view.PlayerView;
 import evnotra.contract.view.ProviderFragmentView;
 import evnotra.contract.model.AuthenticationMethod;
@@ -39,7 +39,7 @@ import java.util.Map;
 /**
  * Controller for the sign up.
  */
- public class SignUpPresenter implements IndexedTextListener, CloseListener, SignUpContract {
+ public class SignUpPresenter implements IndexedTextListener, CloseListener, ProviderPresenter {
     public ProviderFragmentView view;
 
     public GroupService operatorContract;
@@ -50,7 +50,7 @@ import java.util.Map;
     public AuthenticationMethod selectedOperator;
     public boolean isEditing = false;
 
-    evnotra.contract.config.UserSession customerService = AuthManager.getInstance();
+    public evnotra.contract.config.UserSession customerService = AuthManager.getInstance();
     public evnotra.contract.config.EventTrackingContract eventService = EventTrackingService.getInstance();
     evnotra.contract.config.ConfigurationContract serviceManager = ConfigurationService.getInstance();
     evnotra.contract.config.ContentType analyticsService = GoogleTrackingService.getInstance();

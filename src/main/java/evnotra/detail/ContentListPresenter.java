@@ -196,11 +196,11 @@ public final class ContentListPresenter implements ContentListener, LevelListene
         // Levels other than ERROR and LOADED are ignored.
         switch (level) {
             case ViewState.ERROR:
-                view.showError();
+                view.onNetworkError();
                 break;
             case ViewState.LOADED:
                 // The selection is cleared before freshly loaded items are shown.
-                view.setSelectedItem((ContentItem2) null);
+                view.setContent((ContentItem2) null);
                 view.showItems();
                 break;
             default:
@@ -212,13 +212,13 @@ public final class ContentListPresenter implements ContentListener, LevelListene
     public final void onContent(NotificationType event) {
         switch (event) {
             case RECOMMENDATION_DOWNLOADED:
-                view.showRecommendations();
+                view.onRecommendationDownloaded();
                 break;
             case RATING_DOWNLOADED:
-                view.showRating();
+                view.onRatingDownloaded();
                 break;
             case NETWORK_ERROR:
-                view.showError();
+                view.onNetworkError();
                 break;
             default:
                 break;

@@ -23,7 +23,7 @@ import java.util.ArrayList;
  * Presenter for item actions; its fields are public so DownloadedContentListener can update the
  * selected item and view.
  */
-public final class ItemActionPresenter implements ItemActionContract
+public final class ItemActionPresenter implements ItemActionContract, ActivityListener
 {
     public ArrayList<ContentItem2> items;
     ImageLoaderPresenter config;
@@ -46,12 +46,12 @@ public final class ItemActionPresenter implements ItemActionContract
     
     @Override
     public void forwardAction(final ItemSelectedListener listener) {
-        view.showAmDialog(listener);
+        view.addItemSelectedListener(listener);
     }
 
     @Override
     public void forwardEvent(final SkipListener listener) {
-        view.showInfoDialog(listener);
+        view.addSkipListener(listener);
     }
     
     /**

@@ -130,12 +130,12 @@ public final class LiveItemPresenter implements ContentListener, ProfilePresente
     
     @Override
     public void forwardAction(final ItemSelectedListener listener) {
-        view.showInfoDialog(listener);
+        view.addItemSelectedListener(listener);
     }
 
     @Override
     public void forwardEvent(final SkipListener listener) {
-        view.showTagDialog(listener);
+        view.addSkipListener(listener);
     }
     
     @Override

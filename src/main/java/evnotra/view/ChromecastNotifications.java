@@ -6,8 +6,7 @@ import android.app.PendingIntent;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Build;
-import android.support.v4.app.ad;
-import android.support.v4.app.ae;
+import android.support.v4.app.NotificationCompat;
 import android.view.KeyEvent;
 import android.widget.RemoteViews;
 
@@ -38,21 +37,21 @@ public final class ChromecastNotifications implements NotificationFactory {
 		
 		RemoteViews rw = new RemoteViews(AppConfig.packageName, R.layout.chromecast_notify);
 		
-		ae builder = new ae(AppContext.getContext()).
-											a(R.drawable.ic_notify);
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(AppContext.getContext()).
+											setSmallIcon(R.drawable.ic_notify);
 		
-		builder.B.contentView = rw;
-		builder = builder.a(false);
+		builder.setContent(rw);
+		builder = builder.setAutoCancel(false);
 
 		ContentItem2 item = ChromecastManager.getInstance().currentItem;
 		rw.setTextViewText(R.id.title, item.getName() );
-		rw.setTextViewText(R.id.info, MessageFormat.format(StringResolver.getInstance().translate("CHROMECAST_CASTING_TO_PARAM", null), ChromecastManager.getInstance().session.getDeviceName()));
+		rw.setTextViewText(R.id.info, MessageFormat.format(StringResolver.getInstance().translate("CHROMECAST_CASTING_TO_PARAM", null), ChromecastManager.getInstance().session.getAppName()));
 		rw.setImageViewBitmap(R.id.icon, icon.getBitmap() );
 		
 		BitmapDrawable playPause;
 		// State 5 shows the play icon and every other state shows pause, so the button offers the
 		// opposite of the current state.
-		if( ChromecastManager.getInstance().session.getPlayerState() == 5 )
+		if( ChromecastManager.getInstance().session.getPlaybackState() == 5 )
 			playPause = (BitmapDrawable) ExternalResources.getInstance().getDrawable( "icon_presistent_play.png");
 		else
 			playPause = (BitmapDrawable) ExternalResources.getInstance().getDrawable( "icon_presistent_pause.png");
@@ -79,18 +78,18 @@ public final class ChromecastNotifications implements NotificationFactory {
 		// activity intent.
 		rw.setOnClickPendingIntent(R.id.rootView, PendingIntent.getActivity(AppContext.getContext(), 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT));		
 		
-		Notification n = builder.a();
+		Notification n = builder.build();
 		
 		return n;
 	}
 
 	@Override
 	public Notification buildTextNotification(String text) {
-		ae builder = new ae(AppContext.getContext()).
-			a(R.drawable.ic_notify).
-			a("HBO GO").
-			b(text).
-			a(new ad().a(text));
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(AppContext.getContext()).
+			setSmallIcon(R.drawable.ic_notify).
+			setContentTitle("HBO GO").
+			setContentText(text).
+			setStyle(new NotificationCompat.BigTextStyle().bigText(text));
 		
 		Intent targetActivity;
 		if( EvnoTraApplication2.getInstance().appConfig.deviceType == DeviceType.Phone )
@@ -100,9 +99,9 @@ public final class ChromecastNotifications implements NotificationFactory {
 
 		targetActivity.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		// FLAG_ACTIVITY_SINGLE_TOP is passed here in the PendingIntent flags slot.
-		builder.d = PendingIntent.getActivity(AppContext.getContext(), 0, targetActivity, Intent.FLAG_ACTIVITY_SINGLE_TOP);
+		builder.setContentIntent(PendingIntent.getActivity(AppContext.getContext(), 0, targetActivity, Intent.FLAG_ACTIVITY_SINGLE_TOP));
 		
-		Notification n = builder.a();
+		Notification n = builder.build();
 		
 		return n;
 	}
@@ -113,7 +112,7 @@ public final class ChromecastNotifications implements NotificationFactory {
 
 
 		ContentItem2 item = ChromecastManager.getInstance().currentItem;
-		String castingTo =  MessageFormat.format(StringResolver.getInstance().translate("CHROMECAST_CASTING_TO_PARAM", null), ChromecastManager.getInstance().session.getDeviceName());
+		String castingTo =  MessageFormat.format(StringResolver.getInstance().translate("CHROMECAST_CASTING_TO_PARAM", null), ChromecastManager.getInstance().session.getAppName());
 		
 		Intent playPauseIntent = new Intent(android.content.Intent.ACTION_MEDIA_BUTTON);
 		playPauseIntent.putExtra("hbo.evnotra.chromecast.mediabutton", new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE));
@@ -127,7 +126,7 @@ public final class ChromecastNotifications implements NotificationFactory {
 		
 		// The icon follows the same rule as the custom layout: play only when the state is 5.
 		int playPauseid = android.R.drawable.ic_media_play;
-		if( ChromecastManager.getInstance().session.getPlayerState() != 5 )
+		if( ChromecastManager.getInstance().session.getPlaybackState() != 5 )
 			playPauseid = android.R.drawable.ic_media_pause;
 		
 		// The compact view shows both actions at index 0 and 1, and public visibility lets the

@@ -1,18 +1,20 @@
 package evnotra.view;
 
-import android.support.v4.view.cr;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+
+import com.nineoldandroids.view.animation.AnimatorProxy;
 
 /**
  * Page transformer for a pager: the page on the right half slides in with a parallax effect, while
  * the page on the left shrinks and fades.
  */
-public final class DepthPageTransformer implements cr {
+public final class DepthPageTransformer implements ViewPager.PageTransformer {
 	
 	private static float minScale = 0.90f;
 
 	@Override
-	public void a(View view, float position) {
+	public void transformPage(View view, float position) {
         int pageWidth = view.getWidth();
 
         float alpha = 0;
@@ -44,11 +46,11 @@ public final class DepthPageTransformer implements cr {
         
         // When the compat helper's flag is set, the same four values are applied through its view
         // proxy rather than the View setters.
-        if (com.c.c.a.a_2.a) {
-	        com.c.c.a.a_2.a(view).d(xPosition);
-	        com.c.c.a.a_2.a(view).b(scaleFactor);
-	        com.c.c.a.a_2.a(view).c(scaleFactor);
-	        com.c.c.a.a_2.a(view).a(alpha);
+        if (AnimatorProxy.NEEDS_PROXY) {
+	        AnimatorProxy.wrap(view).setTranslationX(xPosition);
+	        AnimatorProxy.wrap(view).setScaleX(scaleFactor);
+	        AnimatorProxy.wrap(view).setScaleY(scaleFactor);
+	        AnimatorProxy.wrap(view).setAlpha(alpha);
         }
         else {
             view.setTranslationX(xPosition);

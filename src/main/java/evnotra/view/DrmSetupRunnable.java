@@ -1,13 +1,11 @@
 package evnotra.view;
 
 import com.lantalia.playready.Agent;
-import com.lantalia.playready.DrmException;
 
 import evnotra.common.AppLog;
 import evnotra.service.ErrorReporter;
 import evnotra.service.EvnoTraApplication2;
 
-import java.io.IOException;
 
 /**
  * Sets up the PlayReady agent; a failure is logged and reported, then the method returns without
@@ -26,12 +24,7 @@ public final class DrmSetupRunnable implements Runnable {
         try 
         {
 			Agent.setup(EvnoTraApplication2.getInstance());
-        } catch (IOException e1) 
-        {
-            AppLog.logError(EvnoTraApplication2.logTag, (new StringBuilder()).append(e1.getMessage()).toString());
-            ErrorReporter.reportException(e1, "cannot setup DRMAgent", "DRM");
-            return;
-        } catch (DrmException e1) 
+        } catch (RuntimeException e1) 
         {
             AppLog.logError(EvnoTraApplication2.logTag, (new StringBuilder()).append(e1.getMessage()).toString());
             ErrorReporter.reportException(e1, "cannot setup DRMAgent", "DRM");

@@ -5,8 +5,8 @@ import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.util.DisplayMetrics;
 
-import com.google.a.d.m;
-import com.google.a.d.o;
+import com.google.common.io.ByteSource;
+import com.google.common.io.Files;
 
 import evnotra.common.AppConfig;
 import evnotra.common.AppContext;
@@ -37,6 +37,10 @@ import evnotra.service.EvnoTraApplication2;
 import evnotra.service.StringResolver;
 import evnotra.service.adobe.AuthManager;
 import evnotra.service.adobe.HandshakeHandler;
+import evnotra.service.adobe.LivePurchaseService;
+import evnotra.common.enums.OperationStatus;
+import evnotra.contract.listener.ItemInfoListener;
+import evnotra.contract.model.PurchaseResponse2;
 import evnotra.service.cache.UserRefreshTask;
 import evnotra.service.download.DownloadNotificationService;
 import evnotra.service.player.PlayController;
@@ -138,7 +142,7 @@ public class EvnoTraApplication extends EvnoTraApplication2{
 
 		fragmentHistory = new FragmentHistory();
 		
-		secondaryCache.init(this);
+		secondaryCache.register(this);
 
 		{
 			DisplayMetrics metrics = getResources().getDisplayMetrics();
@@ -199,7 +203,7 @@ public class EvnoTraApplication extends EvnoTraApplication2{
 					@Override
 					public void run() {
 						
-						secondaryCache.cancel(HandshakeResult.Cancel);
+						secondaryCache.post(HandshakeResult.Cancel);
 						HandshakeHandler handler = new HandshakeHandler();
 						handler.startHandshake();
 						// The flag is cleared only after the new handshake has started, so a
@@ -211,7 +215,7 @@ public class EvnoTraApplication extends EvnoTraApplication2{
 			break;
 		case Disconnect:
 			DeviceSessionState.dirty = false;
-			secondaryCache.cancel(HandshakeResult.Cancel);
+			secondaryCache.post(HandshakeResult.Cancel);
 			break;
 		case DeviceList:
 			Serializer serializer;
@@ -258,7 +262,7 @@ public class EvnoTraApplication extends EvnoTraApplication2{
 			} catch (Exception e) {
 				AppLog.logWarningWithCause("Push", "DeviceList exception: ", e);
 			}
-			new UserRefreshTask().execute();
+			new UserRefreshTask().start();
 			break;
 		case ParentalControlChanged:
 			
@@ -278,7 +282,7 @@ public class EvnoTraApplication extends EvnoTraApplication2{
 				parentalControl.setRating(parentalControlChangedMessage.getRating());
 				parentalControl.setReferenceId(parentalControlChangedMessage.getRefrenceId());
 				user.getCustomer().setParentalControl(parentalControl);
-				user.save();
+				user.saveCustomer();
 			}
 				// With no object yet, a new one is created and set active.
 				if (parentalControl == null) {
@@ -288,17 +292,17 @@ public class EvnoTraApplication extends EvnoTraApplication2{
 					parentalControl2.setRating(parentalControlChangedMessage.getRating());
 					parentalControl2.setReferenceId(parentalControlChangedMessage.getRefrenceId());
 					user.getCustomer().setParentalControl(parentalControl2);
-					user.save();
+					user.saveCustomer();
 				}
 			}
 			catch (Exception e) {
 				AppLog.logWarningWithCause(logTag, "push ParentalControlChanged", e);
 			}
-			new UserRefreshTask().execute();
+			new UserRefreshTask().start();
 			break;
 		case Play:
 		case DownloadToDevice:
-			new UserRefreshTask().execute();
+			new UserRefreshTask().start();
 			break;
 
 		case ContentMessage:
@@ -313,7 +317,7 @@ public class EvnoTraApplication extends EvnoTraApplication2{
 			} catch (Exception e) {
 				AppLog.logWarningWithCause(MainActivity.class.getSimpleName(), "error parsing message", e);
 			}
-			new UserRefreshTask().execute();
+			new UserRefreshTask().start();
 			break;
 
 		case WatchlistChanged:
@@ -322,12 +326,12 @@ public class EvnoTraApplication extends EvnoTraApplication2{
 			try {
 				watchlistChanged = serializer.read(
 						WatchlistChangedMessage.class, message.getSerializedMessage());
-				((PlayerView)AppContext.getCurrentActivity()).getOverlay().update(watchlistChanged);
+				((PlayerView)AppContext.getCurrentActivity()).getOverlay().post(watchlistChanged);
 			}
 			catch (Exception e) {
 				AppLog.logWarningWithCause(logTag, "push ParentalControlChanged", e);
 			}
-			new UserRefreshTask().execute();
+			new UserRefreshTask().start();
 			break;
 			
 		case RemoteControl:
@@ -349,18 +353,39 @@ public class EvnoTraApplication extends EvnoTraApplication2{
 			catch (Exception e) {
 				AppLog.logWarningWithCause(logTag, "push remoteControlMessage", e);
 			}
-			new UserRefreshTask().execute();
+			new UserRefreshTask().start();
 			break;
 		default:
-			new UserRefreshTask().execute();
+			new UserRefreshTask().start();
 		}
 
 		
 
-		cache.put(message);
+		cache.post(message);
 
 	}
 	
+    /**
+     * Asks again for the current live content's stream address (its token) after its slot ended.
+     * Input is held until the answer arrives; the answer goes to the player view's bus.
+     */
+    public final void retrieveTokenForLiveRefresh() {
+        readyForInput = false;
+        LivePurchaseService purchase = new LivePurchaseService();
+        purchase.setItem(currentContent);
+        purchase.setContentId(currentContent.getId());
+        purchase.setCallback(new ItemInfoListener() {
+            @Override
+            public void onItemInfo(OperationStatus status, PurchaseResponse2 data) {
+                if (data != null && AppContext.getCurrentActivity() instanceof PlayerView) {
+                    ((PlayerView) AppContext.getCurrentActivity()).getPlayer().post(data);
+                }
+                handler.post(new ReadyFlagRunnable(EvnoTraApplication.this));
+            }
+        });
+        purchase.requestPurchase();
+    }
+
     /**
      * Writes the raw resource to path only if no file is there yet. Returns true only when the
      * copy was started here; an existing file or any exception gives false.
@@ -369,12 +394,12 @@ public class EvnoTraApplication extends EvnoTraApplication2{
         try {
             final File file = new File(path);
             if (!file.exists()) {
-                m.a(new o() {
+                new ByteSource() {
                     @Override
-                    public InputStream b() {
+                    public InputStream openStream() {
                         return getResources().openRawResource(resourceId);
                     }
-                }, file);
+                }.copyTo(Files.asByteSink(file));
                 return true;
             }
         } catch (Exception e) {

@@ -21,6 +21,7 @@ import evnotra.contract.model.ContentItem2;
 import evnotra.service.EvnoTraApplication2;
 import evnotra.service.StringResolver;
 import evnotra.service.drawable.ExternalResources;
+import evnotra.view.widget.ButtonPlus;
 
 import hu.hbo.evnotra.R;
 
@@ -35,7 +36,7 @@ public class ViewHelper {
         int playVisibility = View.VISIBLE;
         // Extras always show play; other types need a non-empty object URL and either a trailer or
         // play permission.
-        if (!ContentType2.Extra.equals(ContentType2.fromValue(contentItem.getContentType()))) {
+        if (!ContentType2.Extra.equals(ContentType2.fromCode(contentItem.getContentType()))) {
             // A null object URL throws here, unlike the null check in getPlayButtonVisibility.
             if (contentItem.getObjectUrl().equals("")) {
                 playVisibility = View.GONE;
@@ -488,5 +489,12 @@ public class ViewHelper {
                 v.setBackgroundColor(context.getResources().getColor(R.color.grey_24));
             }
         }
+    }
+
+    /**
+     * Gives the header's sign-in button the look of the app's main action buttons.
+     */
+    public static void styleSignInButton(ButtonPlus button) {
+        button.setDynSelector(R.xml.btn_yellow);
     }
 }

@@ -12,6 +12,11 @@ public abstract interface UserSession
 {
   public abstract void setListener(IndexedTextListener listener);
 
+  /**
+   * Drops the given listener if it is the one set; another listener stays.
+   */
+  public abstract void removeListener(IndexedTextListener listener);
+
   public abstract boolean isLoggedIn();
 
   public abstract void registerSilently();

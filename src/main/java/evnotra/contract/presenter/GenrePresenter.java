@@ -5,7 +5,7 @@ import evnotra.contract.model.ContentItem2;
 import evnotra.contract.model.SelectableItem;
 
 import java.util.ArrayList;
-import evnotra.contract.view.ContainerView;
+import evnotra.contract.view.ContractCallback;
 
 /**
  * Genre presenter; getGenre returns a ViewType.
@@ -15,5 +15,5 @@ public interface GenrePresenter {
     ArrayList<ContentItem2> getItems();
     ViewType getGenre();
     ArrayList<SelectableItem> getCategories();
-    void setCallback(ContainerView callback1);
+    void setCallback(ContractCallback callback1);
 }

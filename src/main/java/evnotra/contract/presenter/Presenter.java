@@ -1,7 +1,7 @@
 package evnotra.contract.presenter;
 
 /**
- * The presenter an account settings screen hands out; AccountSettingsFragment returns it where AccountFragmentView asks for an AccountPresenter.
+ * The presenter an account settings screen hands out, as an AccountPresenter.
  */
 public interface Presenter extends AccountPresenter {
 }

@@ -1,14 +1,8 @@
 package evnotra.contract.presenter;
 
-import evnotra.contract.model.AuthenticationMethod;
-import evnotra.contract.model.AuthenticationParameterList;
-
 /**
- * Presenter of the provider (operator) step of registration.
+ * Presenter of the provider (operator) step of registration: the sign-up contract that the
+ * provider view hands out.
  */
-public interface ProviderPresenter {
-    void selectProvider(AuthenticationMethod provider);
-    void validate();
-    AuthenticationMethod getOperator();
-    AuthenticationParameterList getOperatorParameters();
+public interface ProviderPresenter extends SignUpContract {
 }

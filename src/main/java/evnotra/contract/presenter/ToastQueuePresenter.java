@@ -4,7 +4,10 @@ import evnotra.contract.model.ProgramSchedule;
 import evnotra.contract.view.ToastQueueView;
 import java.util.List;
 
-public interface ToastQueuePresenter {
+/**
+ * Queue of a screen's toasts; it is the dialog model the app's message sender passes messages to.
+ */
+public interface ToastQueuePresenter extends DialogModel {
     void setView(ToastQueueView view);
     void enqueue(ProgramSchedule item);
     void dismiss(ToastViewModel item, boolean animate);

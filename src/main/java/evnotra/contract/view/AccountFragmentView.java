@@ -1,6 +1,6 @@
 package evnotra.contract.view;
 
-import evnotra.contract.presenter.AccountPresenter;
+import evnotra.contract.presenter.RegistrationPresenter;
 
 import java.util.HashMap;
 
@@ -18,7 +18,7 @@ public abstract interface AccountFragmentView {
      */
     boolean validate(boolean showErrors, String value);
 
-    AccountPresenter getPresenter();
+    RegistrationPresenter getPresenter();
 
     void showMessage(String message);
 

@@ -5,10 +5,9 @@ import evnotra.contract.model.TipsElementContract;
 import java.util.ArrayList;
 
 /**
- * One category row of the category screen.
+ * One category row of the category screen; its grid presenter tells it of new data.
  */
-public interface CategoryItemContract {
-    void bind();
+public interface CategoryItemContract extends GridView {
     void setItemViewSize2(int width, int height);
     void setAutoScroll(boolean flag);
     ArrayList<TipsElementContract> getTips(GestureType gestureType);

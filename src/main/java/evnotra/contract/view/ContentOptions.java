@@ -8,7 +8,12 @@ import evnotra.contract.listener.ItemsProvider;
 public abstract interface ContentOptions
   extends ItemsProvider
 {
-  public abstract void reset();
+  /**
+   * The same request as onDataReady: the view builds its content again from the presenter.
+   */
+  public default void reset() {
+    onDataReady();
+  }
 
   public abstract void onDataReady();
 }

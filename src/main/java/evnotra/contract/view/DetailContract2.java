@@ -13,8 +13,6 @@ public abstract interface DetailContract2
 {
   public abstract ArrayList<TipsElementContract> getTipsElements();
 
-  public abstract void reset();
-
   /**
    * Progress is a double while duration is an int.
    */
@@ -27,13 +25,6 @@ public abstract interface DetailContract2
   public abstract void showItems(ArrayList<ContentItem2> items);
 
   public abstract void setLoading(boolean loading);
-
-  public abstract void hideTips();
-
-  /**
-   * Called when the detail view closes.
-   */
-  public abstract void onClose();
 
   public abstract void onNetworkError();
 

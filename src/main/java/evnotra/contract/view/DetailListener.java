@@ -4,25 +4,13 @@ import evnotra.common.enums.ContentType2;
 import evnotra.contract.model.ContentItem2;
 
 /**
- * Detail screen listener; items can be set with or without a content type.
+ * Detail screen listener: the content, its rating and recommendations as they load, the rating the
+ * user gives (setIndex), and the season or item chosen on the screen.
  */
 public abstract interface DetailListener
         extends ContractListener
 {
-  public abstract void show();
-
   public abstract void setIndex(int index);
-
-  public abstract void setItem(ContentItem2 item);
-
-  /**
-   * This overload also carries the content type of the item.
-   */
-  public abstract void setItem(ContentItem2 item, ContentType2 contentType);
-
-  public abstract void setTitle(String title);
-
-  public abstract void close();
 
   public abstract void onSeasonSelected(String seasonUrl);
 

@@ -7,9 +7,7 @@ import evnotra.contract.presenter.RemoteControllerContract;
  * The remote controller screen as its device rows and list items see it.
  */
 public interface DisplayStyle {
-    RemoteControllerContract getViewModel();
     RemoteControllerContract getHost();
     void onDeviceSelected(DeviceEntry device);
-    void onContentLoaded();
     void showContent();
 }

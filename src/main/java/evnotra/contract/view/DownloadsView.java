@@ -9,7 +9,12 @@ import java.util.ArrayList;
  */
 public abstract interface DownloadsView
 {
-  public abstract void reset();
+  /**
+   * The same request as refresh: the shown list is drawn again.
+   */
+  public default void reset() {
+    refresh();
+  }
 
   public abstract void setDownloads(ArrayList<DownloadItem2> downloads);
 

@@ -4,12 +4,10 @@ import evnotra.contract.listener.ItemSelectedListener;
 import evnotra.contract.listener.SkipListener;
 
 /**
- * Implemented by the highlighted item and the detail image item; its members are the union of both.
+ * The detail image item as its playback presenter drives it.
  */
 public interface ItemContract {
     void updateView();
-    void showMessageDialog(ItemSelectedListener listener);
-    void showPromptDialog(SkipListener listener);
     void setElapsedTimeForLiveItem(long secondsElapsed);
     void showDialog(ItemSelectedListener listener);
     void showInfoDialog(SkipListener listener);

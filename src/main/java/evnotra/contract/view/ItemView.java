@@ -8,17 +8,12 @@ import evnotra.contract.listener.ValidationListener;
 import evnotra.contract.model.ContentItem2;
 
 /**
- * Item view that creates its row view and exposes a title, subtitle and validation listener.
+ * Item view that creates its row view and exposes a title, category id and validation listener.
  */
-public abstract interface ItemView
-        extends ListenerRegistry {
-    View createView(View convertView, ViewGroup parent);
-
+public abstract interface ItemView {
     String getTitle();
 
     void setItem(ContentItem2 item);
-
-    String getSubtitle();
 
     ValidationListener getValidationListener();
 

@@ -1,15 +1,11 @@
 package evnotra.contract.view;
 
 /**
- * Offers screen: show it and select by position.
+ * Offers screen: shows the loaded offers (or an error) and scrolls to an offer by position.
  */
 public abstract interface OffersFragmentContract
   extends ContractListener
 {
-  public abstract void show();
-
-  public abstract void select(int position);
-
   public abstract void scrollToItem(int pPosition);
 
   public abstract void showItems();

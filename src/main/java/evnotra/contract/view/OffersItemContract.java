@@ -1,7 +1,5 @@
 package evnotra.contract.view;
 
-import evnotra.contract.listener.ItemSelectedListener;
-import evnotra.contract.listener.SkipListener;
 import evnotra.contract.model.ContentItem2;
 import evnotra.contract.model.TipsElementContract;
 
@@ -13,8 +11,6 @@ import java.util.ArrayList;
 public abstract interface OffersItemContract extends ListenerRegistry {
 
     void refresh();
-
-    void select(int position);
 
     void showItem(ContentItem2 item);
 
@@ -31,11 +27,5 @@ public abstract interface OffersItemContract extends ListenerRegistry {
 
     void setOffersFragmentContract(OffersFragmentContract offersFragmentContract);
 
-    void loadContent();
-
     void showPage(int index);
-
-    void showAmDialog(ItemSelectedListener listener);
-
-    void showInfoDialog(SkipListener listener);
 }

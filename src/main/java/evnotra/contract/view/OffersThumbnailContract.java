@@ -1,6 +1,8 @@
 package evnotra.contract.view;
 
-public interface OffersThumbnailContract {
+/**
+ * One page of offer thumbnails; its thumbnails report clicks by position (onItemClick).
+ */
+public interface OffersThumbnailContract extends ItemClickListener {
     void setItemSelected(int position, boolean selected);
-    void notifyItemClicked(int position);
 }

@@ -27,7 +27,7 @@ public interface PageView {
 
     void setBusy(boolean b);
 
-    boolean isDetached();
+    boolean isSelected();
 
     void setHighlighted(boolean b);
 

@@ -68,4 +68,8 @@ public interface PlayerView {
     boolean isFullscreen();
     void showLoading();
     void hideLoading();
+    /**
+     * Told when the network connection has gone.
+     */
+    void onConnectionLost();
 }

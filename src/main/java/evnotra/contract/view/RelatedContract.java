@@ -10,6 +10,4 @@ public abstract interface RelatedContract
   public abstract void setPresenter(PlaybackPresenter presenter);
 
   public abstract void setEnabled(boolean enabled);
-
-  public abstract void setViewModel(PlaybackPresenter controller);
 }

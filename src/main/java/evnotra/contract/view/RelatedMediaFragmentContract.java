@@ -8,10 +8,6 @@ import evnotra.contract.model.ContentItem2;
  */
 public abstract interface RelatedMediaFragmentContract
 {
-  public abstract void reset();
-
-  public abstract void setPosition(int position);
-
   public abstract void showItem(ContentItem2 item, ContentType2 contentType2);
 
   public abstract void showItem(String contentId, ContentType2 contentType2, boolean autoplay);

@@ -1,10 +1,7 @@
 package evnotra.contract.view;
 
-import evnotra.contract.model.ContentItem2;
-import java.util.ArrayList;
-
-public interface SearchResultsView {
-    void populateGrid();
-    void showResultCount(ArrayList<ContentItem2> episodes);
-    void onItemSelected(ContentItem2 item);
+/**
+ * Search results screen: the episode list presenter fills it, and its grid opens the tapped item.
+ */
+public interface SearchResultsView extends EpisodeListView, GridFragmentContract {
 }

@@ -4,6 +4,5 @@ import evnotra.contract.model.ContentGroup;
 
 public interface SearchView {
     void showResults(ContentGroup result);
-    void showNoResults();
     void onRefresh();
 }

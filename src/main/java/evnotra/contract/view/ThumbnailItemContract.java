@@ -3,10 +3,9 @@ package evnotra.contract.view;
 import evnotra.contract.model.ContentItem2;
 
 /**
- * One thumbnail of the offers strip.
+ * One thumbnail of the offers strip; its element presenter tells it of a new item.
  */
-public interface ThumbnailItemContract {
+public interface ThumbnailItemContract extends ElementView {
     void setItem(ContentItem2 item);
-    void updateView();
     void setImageSize(int width, int height);
 }

@@ -1,13 +1,11 @@
 package evnotra.contract.view;
 
 /**
- * Titled item listener that can be refreshed.
+ * Titled item listener that shows its items once loaded, or an error.
  */
 public abstract interface TipsProvider
   extends TitledItemView, ItemListener
 {
-  public abstract void refresh();
-
   public abstract void showError();
 
   public abstract void showItems();

@@ -6,8 +6,6 @@ package evnotra.contract.view;
 public abstract interface TipsProvider2
   extends TitledItemView, ItemListener
 {
-  public abstract void reset();
-
   public abstract void setTipsIndex(int tipsIndex);
 
   public abstract int getTipsIndex();

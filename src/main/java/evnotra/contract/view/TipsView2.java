@@ -25,8 +25,5 @@ public interface TipsView2 extends BaseView {
      */
     void setLoading(boolean loading);
     void detachView();
-    void hideTips();
     ContentItem2 getCurrentElement();
-
-    void refreshTips();
 }

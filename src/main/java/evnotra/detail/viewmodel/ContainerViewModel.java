@@ -7,7 +7,7 @@ import evnotra.contract.listener.LevelListener;
 import evnotra.contract.model.ContentItem2;
 import evnotra.contract.model.SelectableItem;
 import evnotra.contract.presenter.GenrePresenter;
-import evnotra.contract.view.ContainerView;
+import evnotra.contract.view.ContractCallback;
 import evnotra.service.adobe.GroupManager;
 
 import java.util.ArrayList;
@@ -21,7 +21,7 @@ public final class ContainerViewModel implements LevelListener, GenrePresenter {
     private String containerId;
     private String name = "";
     GroupManagerContract repository = new GroupManager();
-    ContainerView callback;
+    ContractCallback callback;
 
     public ContainerViewModel() {
         this.repository.addListener(this);
@@ -60,13 +60,13 @@ public final class ContainerViewModel implements LevelListener, GenrePresenter {
                 info = repository.getViewType();
                 // Unlike the other setters, this call is not null-checked, so a load finishing
                 // before setCallback throws.
-                callback.onItemsChanged();
+                callback.buildResults();
                 break;
         }
     }
 
     @Override
-    public final void setCallback(ContainerView callback1) {
+    public final void setCallback(ContractCallback callback1) {
         this.callback = callback1;
     }
 }

@@ -538,9 +538,9 @@ public class ApiRequests {
      * @param serviceCalls Flag that is passed back on success or error
      */
     public static void sendPushCommand(Message model, EntityCallback callback, ServiceCall serviceCalls) {
-        // The URL is the session userId followed by "/Command/xml". The call is sent
-        // fire-and-forget.
-        String url = EvnoTraApplication2.getInstance().deviceSessions.userId + "/Command/xml";
+        // The URL is the push session's API address (the handshake's ApiUrl) followed by
+        // "/Command/xml". The call is sent fire-and-forget.
+        String url = EvnoTraApplication2.getInstance().deviceSessions.apiUrl + "/Command/xml";
         sendTypedRequest(url, model, Message.class, Message.class, callback, serviceCalls, true);
     }
 

@@ -117,6 +117,13 @@ public class AuthManager implements UserSession, JsonCallback {
     }
 
     @Override
+    public final void removeListener(IndexedTextListener listener) {
+        if (this.listener == listener) {
+            this.listener = null;
+        }
+    }
+
+    @Override
     public final boolean isLoggedIn() {
         return customer != null && !customer.isAnonymus();
     }

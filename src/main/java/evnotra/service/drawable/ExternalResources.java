@@ -49,6 +49,8 @@ public class ExternalResources {
     public boolean extracted;
 
     public Handler progressHandler;
+    /** Address the resource packs are downloaded from, set when a download starts. */
+    public String baseUrl;
     public int totalBytes;
     public int progressPercent;
 

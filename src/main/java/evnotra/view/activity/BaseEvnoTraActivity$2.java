@@ -23,14 +23,14 @@ final class BaseEvnoTraActivity$2 implements Runnable {
 			}
 			if (activity.progressShowing && activity.progressCount == 0)
 			{
-				activity.hideProgressIndicator();
-				activity.progressDialogManager.setEnabled(true);
+				activity.progressShowing = false;
+				activity.progressDialogManager.dismissAllowingStateLoss();
 				if (activity.pendingRunnable != null)
 				{
 					// The queued runnable runs one second after the indicator hides and is then
 					// cleared so it runs only once.
 					EvnoTraApplication2.getInstance().handler.postDelayed(activity.pendingRunnable, 1000L);
-					activity.clearPendingProgress();
+					activity.pendingRunnable = null;
 				}
 			}
 			AppLog.logInfo("Progress dialog", (new StringBuilder("Hide progress ")).append(activity.progressCount).toString());

@@ -6,6 +6,7 @@ import android.graphics.PixelFormat;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.util.DisplayMetrics;
 import android.view.MotionEvent;
@@ -16,7 +17,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
 
-import evnotra.common.AppAppContextPlaceholder;
+import evnotra.common.AppContext;
 import evnotra.common.AppEvent;
 import evnotra.common.AppLog;
 import evnotra.common.Brand;
@@ -44,6 +45,7 @@ import evnotra.service.PlaybackSession;
 import evnotra.service.StringResolver;
 import evnotra.service.adobe.ConfigurationService;
 import evnotra.service.adobe.GoogleTrackingService;
+import evnotra.service.adobe.NetworkManager;
 import evnotra.service.callback.ResultCallback;
 import evnotra.service.download.DownloadManager;
 import evnotra.service.dialog.ServiceFactory;
@@ -75,7 +77,8 @@ public abstract class BaseEvnoTraActivity extends FragmentActivity implements St
     protected boolean redirectedToSplash;
     protected int minScreenDimension, maxScreenDimension;
     protected boolean isPhoneDevice, isCinemax;
-    protected b.a.a.c primaryBus, secondaryBus;
+    protected de.greenrobot.event.EventBus primaryBus, secondaryBus;
+    public final FragmentManager fragmentManager = getSupportFragmentManager();
     protected int appState;
     protected DialogSender toastPresenter;
     protected PlaybackSession serviceSession;
@@ -106,7 +109,7 @@ public abstract class BaseEvnoTraActivity extends FragmentActivity implements St
         if (!instance.loggingEnabled) {
             instance.loggingEnabled = true;
         }
-        EvnoTraApplication2.getInstance().activity = this;
+        AppContext.getInstance().activity = this;
 
         // A saved state without a prior normal start means the process was killed and restored.
         // The saved state is dropped (super.onCreate(null)), the splash screen is started and this
@@ -127,10 +130,10 @@ public abstract class BaseEvnoTraActivity extends FragmentActivity implements St
             progressDialogManager = ProgressDialogFragment.newInstance();
 
             // configure references
-            this.isPhoneDevice = app.deviceInfo.deviceType.equals(DeviceType.Phone);
+            this.isPhoneDevice = app.appConfig.deviceType.equals(DeviceType.Phone);
             this.isCinemax = evnotra.common.AppConfig.brand == Brand.CINEMAX;
-            this.primaryBus = app.primaryBus;
-            this.secondaryBus = app.secondaryBus;
+            this.primaryBus = app.cache;
+            this.secondaryBus = app.secondaryCache;
             this.appState = app.screenSizeClass;
             appConfig = ConfigurationService.getInstance();
             connectivityChecker = DownloadManager.getInstance();
@@ -145,11 +148,11 @@ public abstract class BaseEvnoTraActivity extends FragmentActivity implements St
             minScreenDimension = Math.min(displayMetrics.widthPixels, displayMetrics.heightPixels);
 
             // register for events
-            AppAppContextPlaceholder.setCurrentActivity(this);
+            AppContext.getInstance().activity = this;
             // Registered on both buses here and unregistered in onDestroy. Only the normal path
             // registers, which is why onDestroy checks primaryBus for null.
-            this.primaryBus.a(this);
-            this.secondaryBus.a(this);
+            this.primaryBus.register(this);
+            this.secondaryBus.register(this);
 
             // Must be set before any later activity is created, or that activity would be
             // redirected to splash.
@@ -174,7 +177,7 @@ public abstract class BaseEvnoTraActivity extends FragmentActivity implements St
         toastContainer = (ToastContainerView) this.findViewById(R.id.toastviewcontainer);
         if (toastContainer != null) {
             toastContainer.setToastListener(this);
-            toastPresenter.setToastContainer(toastContainer.getToastContainerVM());
+            toastPresenter.setDialog(toastContainer.getToastContainerVM());
         }
 
         connectivityOverlay = (RelativeLayout) this.findViewById(R.id.connectivitycheck);
@@ -194,16 +197,16 @@ public abstract class BaseEvnoTraActivity extends FragmentActivity implements St
 
         EvnoTraApplication app = EvnoTraApplication.getInstance2();
         app.castingPending = true;
-        AppAppContextPlaceholder.setCurrentActivity(this);
+        AppContext.getInstance().activity = this;
 
         // Runs two seconds after resume, while castingPending, which onPause clears, is still
         // true.
-        EvnoTraApplication2.getInstance().handler.postDelayed(new DelayedResumeRunnable(this, app), 2000);
+        EvnoTraApplication2.getInstance().handler.postDelayed(new BaseEvnoTraActivity$1(this, app), 2000);
 
         // After a pause, another activity may have taken the shared toast presenter, so this
         // activity's container is attached again.
         if (wasPaused && toastPresenter != null && toastContainer != null) {
-            toastPresenter.setToastContainer(toastContainer.getToastContainerVM());
+            toastPresenter.setDialog(toastContainer.getToastContainerVM());
         }
         wasPaused = false;
     }
@@ -231,16 +234,16 @@ public abstract class BaseEvnoTraActivity extends FragmentActivity implements St
         // primaryBus is null when onCreate took the splash path; in that case nothing was
         // registered.
         if (primaryBus != null) {
-            primaryBus.b(this);
-            secondaryBus.b(this);
+            primaryBus.unregister(this);
+            secondaryBus.unregister(this);
         }
     }
 
-    public final b.a.a.c getPlayer() {
+    public final de.greenrobot.event.EventBus getPlayer() {
         return primaryBus;
     }
 
-    public b.a.a.c getOverlay() {
+    public de.greenrobot.event.EventBus getOverlay() {
         return secondaryBus;
     }
 
@@ -269,9 +272,9 @@ public abstract class BaseEvnoTraActivity extends FragmentActivity implements St
         if (connectivityOverlay != null) {
             connectivityOverlay.setVisibility(View.VISIBLE);
             ConnectivityFragment connectivityFragment = new ConnectivityFragment();
-            FragmentTransaction transaction = b_3.a();
-            transaction.a(R.id.connectivitycheck_container, connectivityFragment, "evnotra.v4.tag.connectivity");
-            transaction.a();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.add(R.id.connectivitycheck_container, connectivityFragment, "evnotra.v4.tag.connectivity");
+            transaction.commit();
         }
     }
 
@@ -284,13 +287,13 @@ public abstract class BaseEvnoTraActivity extends FragmentActivity implements St
         // showConnectivityOverlay.
         connectivityOverlay.setVisibility(View.GONE);
 
-        connectivityChecker.refresh();
+        connectivityChecker.enable2();
 
-        ConnectivityFragment connectivityFragment = (ConnectivityFragment) b_3.a("evnotra.v4.tag.connectivity");
+        ConnectivityFragment connectivityFragment = (ConnectivityFragment) fragmentManager.findFragmentByTag("evnotra.v4.tag.connectivity");
         if (connectivityFragment != null) {
-            FragmentTransaction transaction = b_3.a();
-            transaction.a(connectivityFragment);
-            transaction.a();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.remove(connectivityFragment);
+            transaction.commit();
         }
     }
 
@@ -307,6 +310,30 @@ public abstract class BaseEvnoTraActivity extends FragmentActivity implements St
     }
 
     /**
+     * Leaves offline mode: the offline flag is cleared, downloads run again and the offline notice
+     * may show again next time.
+     */
+    public void exitOfflineMode() {
+        SPManager.setOfflineMode(false);
+        offlineModeShown = false;
+        connectivityChecker.enable2();
+    }
+
+    /**
+     * Goes back online the way the return-online dialog does: offline mode ends and the app starts
+     * again from the splash screen. False, and nothing changes, when there is no network.
+     */
+    public final boolean switchToOnlineMode() {
+        if (!isConnected()) {
+            return false;
+        }
+        exitOfflineMode();
+        startActivity(new Intent(this, SplashActivity.class));
+        finish();
+        return true;
+    }
+
+    /**
      * Counts requests for the progress dialog. The dialog is shown on the first request only;
      * later ones just raise the count.
      */
@@ -317,7 +344,7 @@ public abstract class BaseEvnoTraActivity extends FragmentActivity implements St
                 progressDialogManager.isFullscreen = true;
             }
             try {
-                progressDialogManager.a(b_3, "");
+                progressDialogManager.show(fragmentManager, "");
                 // Only counted if showing succeeded. If it throws, progressShowing stays true
                 // while the count does not rise.
                 progressCount++;
@@ -340,19 +367,19 @@ public abstract class BaseEvnoTraActivity extends FragmentActivity implements St
                 progressDialogManager.isFullscreen = true;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     // show at once so the dialog exists, then give it the activity's system UI visibility
-                    progressDialogManager.a(b_3, null);
+                    progressDialogManager.show(fragmentManager, null);
                     // On KITKAT and later the dialog is shown first so its window exists. Copying
                     // the player's system UI flags then keeps fullscreen mode from dropping when
                     // the dialog appears.
-                    progressDialogManager.C.b();
-                    progressDialogManager.f.getWindow().getDecorView().setSystemUiVisibility(
-                            progressDialogManager.D.getWindow().getDecorView().getSystemUiVisibility());
-                    progressDialogManager.f.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
+                    progressDialogManager.getFragmentManager().executePendingTransactions();
+                    progressDialogManager.getDialog().getWindow().getDecorView().setSystemUiVisibility(
+                            progressDialogManager.getActivity().getWindow().getDecorView().getSystemUiVisibility());
+                    progressDialogManager.getDialog().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
                 } else {
-                    progressDialogManager.a(b_3, "");
+                    progressDialogManager.show(fragmentManager, "");
                 }
             } else {
-                progressDialogManager.a(b_3, "");
+                progressDialogManager.show(fragmentManager, "");
             }
         }
         progressCount++;
@@ -370,7 +397,7 @@ public abstract class BaseEvnoTraActivity extends FragmentActivity implements St
     public void resumePlayback() {
         if (progressShowing) {
             // Hiding is delayed by 500 ms and only happens when a dialog is showing.
-            EvnoTraApplication2.getInstance().handler.postDelayed(new HideProgressRunnable(this), 500);
+            EvnoTraApplication2.getInstance().handler.postDelayed(new BaseEvnoTraActivity$2(this), 500);
         }
     }
 
@@ -394,23 +421,23 @@ public abstract class BaseEvnoTraActivity extends FragmentActivity implements St
 
         // Only the foreground activity reacts, so the connection-lost toast appears once even
         // though every live activity receives the event.
-        if (AppAppContextPlaceholder.getCurrentActivity() == this) {
+        if (AppContext.getCurrentActivity() == this) {
             PlaybackSession playbackSession = EvnoTraApplication.getInstance2().stateHolder;
 
             if (SPManager.isOfflineMode()) {
                 onConnectivityChanged(ConnectivityState.CONNECTIVITY_CHECK, false);
             } else if (!connectionLostReported) {
-                ProgramSchedule statusMessage = new StatusMessage();
+                TrackingKey statusMessage = new StatusMessage();
                 statusMessage.setDescriptor(ConnectivityState.CONNECTIVITY_CHECK, "");
-                TrackingKey downloadItem2 = new DownloadItem2();
+                ProgramSchedule downloadItem2 = new DownloadItem2();
 
                 // The offline-mode option is offered only when offline items exist; otherwise that
                 // argument is null.
-                downloadItem2.updateWithType(stringProvider.getString("CONNECTIVITY_CHECK"), connectivityChecker.getOfflineItemCount() > 0 ? stringProvider.getString("GO4_OFFLINE_MODE") : null, statusMessage,
+                downloadItem2.updateWithType(stringProvider.getString("CONNECTIVITY_CHECK"), connectivityChecker.countInstalled() > 0 ? stringProvider.getString("GO4_OFFLINE_MODE") : null, statusMessage,
                         new Date(System.currentTimeMillis()), new Date(System.currentTimeMillis()), CommonConstants.TYPE_ALERT, stringProvider.getString("CONNECTION_LOST"));
 
                 if (toastPresenter != null) {
-                    toastPresenter.showToast(downloadItem2);
+                    toastPresenter.showSchedule(downloadItem2);
                 }
                 connectionLostReported = true;
 
@@ -426,13 +453,13 @@ public abstract class BaseEvnoTraActivity extends FragmentActivity implements St
         Date toDate = now.plusDays(1).toDate();
 
         StatusMessage statusMessage = new StatusMessage();
-        TrackingKey downloadItem2 = new DownloadItem2();
+        ProgramSchedule downloadItem2 = new DownloadItem2();
         downloadItem2.update("", statusMessage, fromDate, toDate, priority, message);
-        toastPresenter.showToast(downloadItem2);
+        toastPresenter.showSchedule(downloadItem2);
     }
 
     public boolean isConnected() {
-        return connectivityChecker.isConnected();
+        return NetworkManager.isNetworkAvailable(this);
     }
 
     protected void onConnectivityIssue() {
@@ -443,14 +470,14 @@ public abstract class BaseEvnoTraActivity extends FragmentActivity implements St
 
     @Override
     public final void onResult(ErrorInfo message) {
-        FragmentTransaction ft = b_3.a();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
         // Zero animation resources means the system message appears without a transition.
-        ft.a(0, 0);
+        ft.setCustomAnimations(0, 0);
 
         SystemMessageFragment systemMessageFragment = new SystemMessageFragment();
         systemMessageFragment.message = message;
-        ft.a(R.id.fl_system_message_container, systemMessageFragment, "evnotra.v4.tag.system.message");
-        ft.a();
+        ft.add(R.id.fl_system_message_container, systemMessageFragment, "evnotra.v4.tag.system.message");
+        ft.commit();
     }
 
     @Override

@@ -8,7 +8,7 @@ import evnotra.service.drawable.ExternalResources;
 final class DownloadProgressHandler extends Handler {
     final SplashActivity splashActivity;
 
-    private DownloadProgressHandler(SplashActivity this$02) {
+    DownloadProgressHandler(SplashActivity this$02) {
         this.splashActivity = this$02;
     }
 
@@ -28,7 +28,7 @@ final class DownloadProgressHandler extends Handler {
                 // 50 = 75. If arg1 is 0 the float division yields infinity or NaN before the int
                 // cast.
                 int percent = (int) (partsCount * message.arg2 / message.arg1 + completed);
-                SplashActivity.access$2400(this.splashActivity, percent);
+                this.splashActivity.showDownloadProgress(percent);
                 return;
             default:
                 return;

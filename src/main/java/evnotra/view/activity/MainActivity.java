@@ -14,7 +14,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import evnotra.common.AppLog;
-import evnotra.common.DisplayUtils;
 import evnotra.common.SPManager;
 import evnotra.common.enums.Alignment;
 import evnotra.common.enums.DeviceType;
@@ -40,6 +39,7 @@ import evnotra.service.EvnoTraApplication2;
 import evnotra.service.PlaybackSession;
 import evnotra.service.adobe.AdobeTrackingService;
 import evnotra.service.adobe.GoogleTrackingService;
+import evnotra.service.adobe.SearchService;
 import evnotra.service.download.DownloadManager;
 import evnotra.view.EvnoTraApplication;
 import evnotra.view.TypefaceCache;
@@ -75,6 +75,7 @@ import evnotra.view.toast.ToastHistoryContainerView;
 import evnotra.view.d.DownloadUiHelper;
 import evnotra.view.widget.ButtonPlus;
 import evnotra.detail.DetailViewModel;
+import evnotra.detail.DetailViewModel$1;
 
 import hu.hbo.evnotra.R;
 
@@ -123,13 +124,13 @@ public class MainActivity extends MainActivityBase {
 		// left untouched.
 		if (!redirectedToSplash) {
 			// set sign in button graphics:
-			DisplayUtils.styleSignInButton(signInButton);
+			ViewHelper.styleSignInButton(signInButton);
 			signInButton.setText(stringProvider.translate("SIGN_IN"));
 			signInButton.setTouchDelegate(findViewById(R.id.main_header));
 			signInButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if (!loginState.isLoggedIn()) {
+					if (!mainViewModel.isSignedIn()) {
 						showTrailer(SettingsCategory.SIGN_INOUT, false);
 					}
 				}
@@ -154,9 +155,9 @@ public class MainActivity extends MainActivityBase {
 	@Override public void showControls() {
 		// Executes pending fragment transactions first, so the tag read below belongs to the
 		// fragment now showing rather than the one being replaced.
-		fragmentManager.b();
-		if (this.fragmentManager.a(R.id.fl_main_fragmentcontainer) != null) {
-			String tag = this.fragmentManager.a(R.id.fl_main_fragmentcontainer).I;
+		fragmentManager.executePendingTransactions();
+		if (this.fragmentManager.findFragmentById(R.id.fl_main_fragmentcontainer) != null) {
+			String tag = this.fragmentManager.findFragmentById(R.id.fl_main_fragmentcontainer).getTag();
 			// Screens with these tags have no help overlay. The tag is read without a null check,
 			// so every fragment put into this container needs a tag.
 			if (tag.equals("evnotra.v4.tag.settings") || tag.equals("evnotra.v4.tag.search") || tag.equals("evnotra.v4.tag.downloads")
@@ -191,13 +192,13 @@ public class MainActivity extends MainActivityBase {
 				if (!hideToastHistory()) {
 					if (!dismissDialog()) {
 						// Firstly remove the fragment shown over the main container
-						Fragment tempLiveFragment = fragmentManager.a(R.id.main_container);
+						Fragment tempLiveFragment = fragmentManager.findFragmentById(R.id.main_container);
 						boolean leaveThePage = false;
 
 						if (tempLiveFragment != null) {
-							FragmentTransaction ft = fragmentManager.a();
-							ft.a(tempLiveFragment);
-							ft.a();
+							FragmentTransaction ft = fragmentManager.beginTransaction();
+							ft.remove(tempLiveFragment);
+							ft.commit();
 							leaveThePage = true;
 						}
 
@@ -214,9 +215,9 @@ public class MainActivity extends MainActivityBase {
 						}
 
 						if (leaveThePage == false) {
-							Fragment currentFragment = fragmentManager.a(R.id.fl_main_fragmentcontainer);
+							Fragment currentFragment = fragmentManager.findFragmentById(R.id.fl_main_fragmentcontainer);
 							if (currentFragment != null) {
-								String tag = currentFragment.I;
+								String tag = currentFragment.getTag();
 
 								// Back from settings returns to the content below rather than
 								// popping the back stack.
@@ -225,7 +226,7 @@ public class MainActivity extends MainActivityBase {
 									leaveThePage = true;
 								} else {
 									if (tag.equals("evnotra.v4.tag.downloads")) {
-										PlaybackSession playbackSession = EvnoTraApplication.getInstance2().playbackSession;
+										PlaybackSession playbackSession = EvnoTraApplication.getInstance2().stateHolder;
 
 										// In offline mode the downloads screen is the only page,
 										// so back offers to exit instead of navigating away.
@@ -265,13 +266,13 @@ public class MainActivity extends MainActivityBase {
 	 */
 	private void closeSettings(boolean refreshMenu) {
 		if (currentSettingsType != null) {
-			Fragment tmp = fragmentManager.a("evnotra.v4.tag.settings");
+			Fragment tmp = fragmentManager.findFragmentByTag("evnotra.v4.tag.settings");
 			if (tmp != null) {
-				FragmentTransaction fragmentTransaction = fragmentManager.a();
-				fragmentTransaction.a(tmp);
+				FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+				fragmentTransaction.remove(tmp);
 
 				// When refreshMenu is true, the caller is about to put another settings screen in
-				// place, so content fragments are not cleared and the category flag is not reset.
+				// place, so content fragments stay hidden and the category flag is not reset.
 				if (!refreshMenu) {
 					clearFragments(true);
 					// Posted so it runs after the transaction below has been committed and the
@@ -280,20 +281,20 @@ public class MainActivity extends MainActivityBase {
 					blankLayout.post(new Runnable() {
 						@Override
 						public void run() {
-							Fragment categoryFrag = fragmentManager.a("evnotra.v4.tag.category");
+							Fragment categoryFrag = fragmentManager.findFragmentByTag("evnotra.v4.tag.category");
 							if (categoryFrag != null) {
 								((CategoryFragment) categoryFrag).isPhone2 = false;
 							}
 						}
 					});
 				}
-				fragmentTransaction.a();
+				fragmentTransaction.commit();
 			}
 			// Reset even when no settings fragment was found, so the next open of any settings
 			// screen adds a new fragment.
 			currentSettingsType = null;
 
-			if (!loginState.isLoggedIn()) {
+			if (!mainViewModel.isSignedIn()) {
 				signInButton.setVisibility(View.VISIBLE);
 				resetRightButtonsDefault();
 			}
@@ -320,7 +321,7 @@ public class MainActivity extends MainActivityBase {
 		helpButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				((BaseFragment) fragmentManager.a(R.id.fl_main_fragmentcontainer)).bindContract((PlayerView) MainActivity.this);
+				((BaseFragment) fragmentManager.findFragmentById(R.id.fl_main_fragmentcontainer)).bindContract((PlayerView) MainActivity.this);
 			}
 		});
 
@@ -353,10 +354,10 @@ public class MainActivity extends MainActivityBase {
 					EvnoTraApplication2.getInstance().handler.postDelayed(remoteReenableRunnable, 1000);
 					hideToastHistory();
 					RemoteControllerFragment remoteControllerFragment = new RemoteControllerFragment();
-					FragmentTransaction ft = fragmentManager.a();
-					ft.a(R.anim.remote_slide_in_right, 0);
-					ft.a(R.id.remote_controller_fragmentcontainer, remoteControllerFragment, "evnotra.v4.tag.remote");
-					ft.a();
+					FragmentTransaction ft = fragmentManager.beginTransaction();
+					ft.setCustomAnimations(R.anim.remote_slide_in_right, 0);
+					ft.add(R.id.remote_controller_fragmentcontainer, remoteControllerFragment, "evnotra.v4.tag.remote");
+					ft.commit();
 				}
 			}
 		});
@@ -407,7 +408,7 @@ public class MainActivity extends MainActivityBase {
 
 		// Assumes a BaseFragment is showing and that getTipsElements returns a list rather than
 		// null.
-		List<TipsElementContract> subElems = ((BaseFragment)fragmentManager.a(R.id.fl_main_fragmentcontainer)).getTipsElements();
+		List<TipsElementContract> subElems = ((BaseFragment)fragmentManager.findFragmentById(R.id.fl_main_fragmentcontainer)).getTipsElements();
 		for (TipsElementContract t : subElems) {
 			uiElements.add(t);
 		}
@@ -425,12 +426,12 @@ public class MainActivity extends MainActivityBase {
 
 		if(contentItem!=null)
 		{
-			GoogleTrackingService.getInstance().sendEvent("GroupPage","ContentClick",contentItem.getName());			
+			GoogleTrackingService.getInstance().sendEvent2("GroupPage","ContentClick",contentItem.getName());			
 		}
 
 		BaseFragment newFragment;
 
-		FragmentTransaction fragmentTransaction = fragmentManager.a();
+		FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 		// Any open settings screen is closed before navigating, so the previous tag read next
 		// belongs to the content page below it.
 		closeSettings(false);
@@ -447,17 +448,17 @@ public class MainActivity extends MainActivityBase {
 
 		case Category:
 			// remove old category fragment
-			Fragment categoryToRemove = fragmentManager.a("evnotra.v4.tag.category");
+			Fragment categoryToRemove = fragmentManager.findFragmentByTag("evnotra.v4.tag.category");
 
 			if (categoryToRemove != null) {
-				fragmentTransaction.a(categoryToRemove);
-				fragmentManager.b("evnotra.v4.tag.category");
+				fragmentTransaction.remove(categoryToRemove);
+				fragmentManager.popBackStack("evnotra.v4.tag.category", 0);
 			}
 
 			categoryFragment = new CategoryFragment(this);
 
-			fragmentTransaction.a(R.id.fl_main_fragmentcontainer, categoryFragment, "evnotra.v4.tag.category");
-			fragmentTransaction.a();
+			fragmentTransaction.add(R.id.fl_main_fragmentcontainer, categoryFragment, "evnotra.v4.tag.category");
+			fragmentTransaction.commit();
 
 			break;
 		case Featured:
@@ -477,7 +478,7 @@ public class MainActivity extends MainActivityBase {
 
 			newFragment = new OffersFragment(pageId, this, this, !usePlayer);
 
-			showPage(newFragment, "evnotra.v4.tag.offers", null, null, false);
+			showFragment(newFragment, "evnotra.v4.tag.offers", null, null, false);
 			break;
 		case AZ:
 			// Navigating to the grid page already shown for the same pageId does nothing, so
@@ -487,7 +488,7 @@ public class MainActivity extends MainActivityBase {
 			}
 			stopPlayback();
 			newFragment = new SimpleGridFragment(pageId, this);
-			showPage(newFragment, "evnotra.v4.tag.categorydetail", null, null, false);
+			showFragment(newFragment, "evnotra.v4.tag.categorydetail", null, null, false);
 			break;
 		case Normal:
 			if (getCurrentFragmentTag().equals("evnotra.v4.tag.categorydetail") && isCurrentFragment("evnotra.v4.tag.categorydetail", pageId)){
@@ -495,7 +496,7 @@ public class MainActivity extends MainActivityBase {
 			}
 			stopPlayback();
 			newFragment = new SimpleGridFragment(pageId, this);
-			showPage(newFragment, "evnotra.v4.tag.categorydetail", null, null, false);
+			showFragment(newFragment, "evnotra.v4.tag.categorydetail", null, null, false);
 			break;
 		case Highlighted:
 			if (getCurrentFragmentTag().equals("evnotra.v4.tag.categorydetail") && isCurrentFragment("evnotra.v4.tag.categorydetail", pageId)){
@@ -503,7 +504,7 @@ public class MainActivity extends MainActivityBase {
 			}
 			stopPlayback();
 			newFragment = new HighlightedFragment(pageId, this, contentTabs);
-			showPage(newFragment, "evnotra.v4.tag.categorydetail", null, null, false);
+			showFragment(newFragment, "evnotra.v4.tag.categorydetail", null, null, false);
 			break;
 		case Detail:
 			stopPlayback();
@@ -514,22 +515,22 @@ public class MainActivity extends MainActivityBase {
 
 				@Override
 				public void onMessageCleared() {
-					hideProgressDialog();
-					showPage(new DetailFragment(detailViewModel, MainActivity.this, menuRestorePending), "evnotra.v4.tag.content", "evnotra.v4.tag.content",
+					resetProgress(false);
+					showFragment(new DetailFragment(detailViewModel, MainActivity.this, menuRestorePending), "evnotra.v4.tag.content", "evnotra.v4.tag.content",
 							"evnotra.v4.tag.content", true);
 					menuRestorePending = false;
 				}
 
 				@Override
 				public void onMessage(String message) {
-					hideProgressDialog();
+					resetProgress(false);
 					showMessage(message, CommonConstants.DEFAULT_DURATION);
 					menuRestorePending = false;
 				}
 
 			};
 			String content = contentItem != null ? contentItem.getObjectUrl() : null;
-			detailViewModel.setSessin(pageId, content , messageListener);
+			detailViewModel.shareService.retrieveContent(pageId, content, new DetailViewModel$1(detailViewModel, messageListener));
 			break;
 		case Live:
 			if (getCurrentFragmentTag().equals("evnotra.v4.tag.live") && isCurrentFragment("evnotra.v4.tag.live", pageId)){
@@ -538,25 +539,25 @@ public class MainActivity extends MainActivityBase {
 
 			stopPlayback();
 			newFragment = new LiveFragment(pageId, this, channelId);
-			showPage(newFragment, "evnotra.v4.tag.live", "evnotra.v4.tag.categorydetail", null, true);
+			showFragment(newFragment, "evnotra.v4.tag.live", "evnotra.v4.tag.categorydetail", null, true);
 
 			// The live fragment is replaced and its channel is changed; previousTag was read
 			// before the replace.
 			if (previousTag.equals("evnotra.v4.tag.live")) {
-				((SeasonContract) fragmentManager.a("evnotra.v4.tag.live")).onChannelChanged(channelId);
+				((SeasonContract) fragmentManager.findFragmentByTag("evnotra.v4.tag.live")).onChannelChanged(channelId);
 			}
 
 			break;
 
 		case SearchResult:
-			searchCache.clear();
+			SearchService.getInstance().clear();
 
 			// The search results page is added by the retry callback, so results appear only once
 			// the progress dialog calls onRetry.
 			showProgressDialogFor(new RetryListener() {
 				@Override
 				public void onRetry() {
-					showPage(new SearchResultsFragment(pageId, MainActivity.this, searchPhrase), "evnotra.v4.tag.search", null, "evnotra.v4.tag.search", true);
+					showFragment(new SearchResultsFragment(pageId, MainActivity.this, searchPhrase), "evnotra.v4.tag.search", null, "evnotra.v4.tag.search", true);
 				}
 			});
 
@@ -564,7 +565,7 @@ public class MainActivity extends MainActivityBase {
 		case Downloads:
 			newFragment = new DownloadsFragment(this);
 
-			showPage(newFragment, "evnotra.v4.tag.downloads", null, "", usePlayer);
+			showFragment(newFragment, "evnotra.v4.tag.downloads", null, "", usePlayer);
 			break;
 		default:
 			break;
@@ -578,7 +579,7 @@ public class MainActivity extends MainActivityBase {
 
 	@Override
 	public void showTrailer(SettingsCategory settingsPoint, boolean showingSignOutDialog) {
-		FragmentTransaction fragmentTransaction = fragmentManager.a();
+		FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 		EvnoTraApplication.getInstance2().pushRegistered = false;
 
 		switch (settingsPoint) {
@@ -593,10 +594,10 @@ public class MainActivity extends MainActivityBase {
 			if (currentSettingsType != SettingsCategory.SIGN_INOUT) {
 				SignInSettingsFragment signInSettingsFragment = new SignInSettingsFragment();
 				signInSettingsFragment.setup(showingSignOutDialog ? EntryPoint.SIGN_OUT : EntryPoint.SIGN_IN, this);
-				fragmentTransaction.a(R.id.fl_main_fragmentcontainer, signInSettingsFragment, "evnotra.v4.tag.settings");
-				fragmentTransaction.a();
+				fragmentTransaction.add(R.id.fl_main_fragmentcontainer, signInSettingsFragment, "evnotra.v4.tag.settings");
+				fragmentTransaction.commit();
 
-				GoogleTrackingService.getInstance().sendEvent("MENU", "Tap", showingSignOutDialog ? "SignOut" : "SignIn");
+				GoogleTrackingService.getInstance().sendEvent2("MENU", "Tap", showingSignOutDialog ? "SignOut" : "SignIn");
 			}
 
 			currentSettingsType = settingsPoint;
@@ -611,17 +612,17 @@ public class MainActivity extends MainActivityBase {
 
 				// This transaction is committed below even when nothing was added, which commits
 				// an empty transaction.
-				fragmentTransaction.a(R.id.fl_main_fragmentcontainer, new RegistrationWizardFragment(this), "evnotra.v4.tag.settings");
-				GoogleTrackingService.getInstance().sendEvent("MENU", "Tap", "Register");
+				fragmentTransaction.add(R.id.fl_main_fragmentcontainer, new RegistrationWizardFragment(this), "evnotra.v4.tag.settings");
+				GoogleTrackingService.getInstance().sendEvent2("MENU", "Tap", "Register");
 			}
-			fragmentTransaction.a();
+			fragmentTransaction.commit();
 			currentSettingsType = settingsPoint;
 			break;
 		
 		case PROFILE:		
 			// Account screens first show a sign-in dialog when the login state asks for it;
 			// otherwise onItemSelected opens them.
-			if (loginState.needsSignInDialog()) {
+			if (!mainViewModel.hasEmailAddress()) {
 				GenericDialogFragment signInNecessaryDialogFragment = new GenericDialogFragment(DialogType.SIGN_IN_REQUIRED, this, SettingsCategory.PROFILE);
 				signInNecessaryDialogFragment.show(fragmentTransaction, "evnotra.v4.tag.dialog");
 			} else {
@@ -630,7 +631,7 @@ public class MainActivity extends MainActivityBase {
 			break;
 		
 		case PASSWORDCHANGE:		
-			if (loginState.needsSignInDialog()) {
+			if (!mainViewModel.hasEmailAddress()) {
 				GenericDialogFragment signInNecessaryDialogFragment = new GenericDialogFragment(DialogType.SIGN_IN_REQUIRED, this, SettingsCategory.PASSWORDCHANGE);
 				signInNecessaryDialogFragment.show(fragmentTransaction, "evnotra.v4.tag.dialog");
 			} else {
@@ -640,11 +641,11 @@ public class MainActivity extends MainActivityBase {
 			break;
 		case PARENTAL:		
 			// On Cinemax, a missing parental PIN is handled before the sign-in check.
-			if (loginState.hasParentalPin() == false && isCinemax) {
+			if (mainViewModel.hasParentalControl() == false && isCinemax) {
 				GenericDialogFragment pinNecessaryDialogFragment = new GenericDialogFragment(DialogType.PIN_REQUIRED, this, SettingsCategory.PARENTAL);
 				pinNecessaryDialogFragment.show(fragmentTransaction, "evnotra.v4.tag.dialog");
 			} else {
-				if (loginState.needsSignInDialog()) {
+				if (!mainViewModel.hasEmailAddress()) {
 					GenericDialogFragment signInNecessaryDialogFragment = new GenericDialogFragment(DialogType.SIGN_IN_REQUIRED, this, SettingsCategory.PARENTAL);
 					signInNecessaryDialogFragment.show(fragmentTransaction, "evnotra.v4.tag.dialog");
 				} else {
@@ -654,7 +655,7 @@ public class MainActivity extends MainActivityBase {
 			break;
 
 		case DEVICEMANAGEMENT:
-			if (loginState.needsSignInDialog()) {
+			if (!mainViewModel.hasEmailAddress()) {
 				GenericDialogFragment signInNecessaryDialogFragment = new GenericDialogFragment(DialogType.SIGN_IN_REQUIRED, this, SettingsCategory.DEVICEMANAGEMENT);
 				signInNecessaryDialogFragment.show(fragmentTransaction, "evnotra.v4.tag.dialog");
 			} else {
@@ -663,7 +664,7 @@ public class MainActivity extends MainActivityBase {
 			break;
 		
 		case OFFLINE_MODE:
-			if (DownloadManager.getInstance().isDownloadAllowed() && loginState.isLoggedIn()) {
+			if (DownloadManager.getInstance().isDownloadAllowed() && mainViewModel.isSignedIn()) {
 
 				GenericDialogFragment offlineConfirmationDialog = new GenericDialogFragment(DialogType.OFFLINE_MODE_CONFIRM, this,
 						SettingsCategory.OFFLINE_MODE);
@@ -689,8 +690,8 @@ public class MainActivity extends MainActivityBase {
 			alignRightButtons();
 
 			if (currentSettingsType != SettingsCategory.TVPIN) {
-				fragmentTransaction.a(R.id.fl_main_fragmentcontainer, new TvPinFragment(this), "evnotra.v4.tag.settings");
-				fragmentTransaction.a();
+				fragmentTransaction.add(R.id.fl_main_fragmentcontainer, new TvPinFragment(this), "evnotra.v4.tag.settings");
+				fragmentTransaction.commit();
 			}
 			currentSettingsType = settingsPoint;
 			break;
@@ -699,10 +700,10 @@ public class MainActivity extends MainActivityBase {
 			closeSettings(false);
 
 			if (currentSettingsType != SettingsCategory.PREFERENCES) {
-				fragmentTransaction.a(R.id.fl_main_fragmentcontainer, new PreferencesFragment(this), "evnotra.v4.tag.settings");
-				GoogleTrackingService.getInstance().sendEvent("MENU", "Tap", "Preferences");
+				fragmentTransaction.add(R.id.fl_main_fragmentcontainer, new PreferencesFragment(this), "evnotra.v4.tag.settings");
+				GoogleTrackingService.getInstance().sendEvent2("MENU", "Tap", "Preferences");
 			}
-			fragmentTransaction.a();
+			fragmentTransaction.commit();
 			currentSettingsType = settingsPoint;
 
 			break;
@@ -715,10 +716,10 @@ public class MainActivity extends MainActivityBase {
 			closeSettings(false);
 
 			if (currentSettingsType != SettingsCategory.SOCIAL) {
-				fragmentTransaction.a(R.id.fl_main_fragmentcontainer, new SocialConnectFragment(), "evnotra.v4.tag.settings");
-				GoogleTrackingService.getInstance().sendEvent("MENU", "Tap", "Social connection");
+				fragmentTransaction.add(R.id.fl_main_fragmentcontainer, new SocialConnectFragment(), "evnotra.v4.tag.settings");
+				GoogleTrackingService.getInstance().sendEvent2("MENU", "Tap", "Social connection");
 			}
-			fragmentTransaction.a();
+			fragmentTransaction.commit();
 			currentSettingsType = settingsPoint;
 
 			break;
@@ -727,9 +728,9 @@ public class MainActivity extends MainActivityBase {
 
 			if (currentSettingsType != SettingsCategory.PERSONALISE) {
 				stopPlayback();
-				fragmentTransaction.a(R.id.fl_main_fragmentcontainer, new SettingsPersonaliseFragment(this), "evnotra.v4.tag.settings");
+				fragmentTransaction.add(R.id.fl_main_fragmentcontainer, new SettingsPersonaliseFragment(this), "evnotra.v4.tag.settings");
 			}
-			fragmentTransaction.a();
+			fragmentTransaction.commit();
 			currentSettingsType = settingsPoint;
 			break;
 		case LANGUAGE:
@@ -737,32 +738,32 @@ public class MainActivity extends MainActivityBase {
 
 			if (currentSettingsType != SettingsCategory.LANGUAGE) {
 
-				fragmentTransaction.a(R.id.fl_main_fragmentcontainer, new LanguageSelectorFragment(), "evnotra.v4.tag.settings");
-				GoogleTrackingService.getInstance().sendEvent("MENU", "Tap", "Languages");
+				fragmentTransaction.add(R.id.fl_main_fragmentcontainer, new LanguageSelectorFragment(), "evnotra.v4.tag.settings");
+				GoogleTrackingService.getInstance().sendEvent2("MENU", "Tap", "Languages");
 			}
-			fragmentTransaction.a();
+			fragmentTransaction.commit();
 			currentSettingsType = settingsPoint;
 
 			break;
 		case SUPPORT:
-			String url = loginState.getSupportUrl();
+			String url = mainViewModel.getSupportUrl2();
 			// The support URL is only compared with an empty string; a null URL reaches Uri.parse,
 			// unlike the introduction and FAQ links.
 			if (!"".equals(url))
 				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-			GoogleTrackingService.getInstance().sendEvent("MENU", "Tap", "Technical information");
+			GoogleTrackingService.getInstance().sendEvent2("MENU", "Tap", "Technical information");
 			break;
 		case INTRODUCTION:
-			String introductionUrl = loginState.getIntroductionUrl();
+			String introductionUrl = mainViewModel.getIntroductionUrl2();
 			if (introductionUrl != null && !"".equals(introductionUrl))
 				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(introductionUrl)));
-			GoogleTrackingService.getInstance().sendEvent("MENU", "Tap", "Introduction");
+			GoogleTrackingService.getInstance().sendEvent2("MENU", "Tap", "Introduction");
 			break;
 		case FAQ:
-			String faqUrl = loginState.getFaqUrl();
+			String faqUrl = mainViewModel.getFaqUrl();
 			if (faqUrl != null && !"".equals(faqUrl))
 				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(faqUrl)));
-			GoogleTrackingService.getInstance().sendEvent("MENU", "Tap", "FAQ");
+			GoogleTrackingService.getInstance().sendEvent2("MENU", "Tap", "FAQ");
 			break;
 		case ABOUT:
 			closeSettings(false);
@@ -772,10 +773,10 @@ public class MainActivity extends MainActivityBase {
 			if (currentSettingsType != SettingsCategory.DEVICEMANAGEMENT) {
 				stopPlayback();
 
-				fragmentTransaction.a(R.id.fl_main_fragmentcontainer, new AboutFragment(this), "evnotra.v4.tag.settings");
-				GoogleTrackingService.getInstance().sendEvent("MENU", "Tap", "System information");
+				fragmentTransaction.add(R.id.fl_main_fragmentcontainer, new AboutFragment(this), "evnotra.v4.tag.settings");
+				GoogleTrackingService.getInstance().sendEvent2("MENU", "Tap", "System information");
 			}
-			fragmentTransaction.a();
+			fragmentTransaction.commit();
 			currentSettingsType = settingsPoint;
 
 			break;
@@ -785,13 +786,13 @@ public class MainActivity extends MainActivityBase {
 
 		// Runs after the transactions above are committed. While a settings fragment is showing,
 		// the category fragment is switched to its settings layout and the other content fragments
-		// are cleared.
+		// are hidden.
 		blankLayout.post(new Runnable() {
 			@Override
 			public void run() {
-				Fragment settingsFrag = fragmentManager.a("evnotra.v4.tag.settings");
+				Fragment settingsFrag = fragmentManager.findFragmentByTag("evnotra.v4.tag.settings");
 				if (settingsFrag != null) {
-					Fragment categoryFrag = fragmentManager.a("evnotra.v4.tag.category");
+					Fragment categoryFrag = fragmentManager.findFragmentByTag("evnotra.v4.tag.category");
 					if (categoryFrag != null) {
 						((CategoryFragment)categoryFrag).isPhone2 = true;
 					}
@@ -807,7 +808,7 @@ public class MainActivity extends MainActivityBase {
 	@Override
 	public void onLoad() {
 		// Executes pending fragment transactions before showControls reads the current tag.
-		fragmentManager.c();
+		fragmentManager.executePendingTransactions();
 		showControls();
 	}
 
@@ -838,12 +839,12 @@ public class MainActivity extends MainActivityBase {
 		super.releasePlayer();
 		// The header has three states. Signed in and online shows remote and hides sign-in; signed
 		// out shows sign-in; signed in and offline leaves only the reconnect button.
-		if (loginState.isLoggedIn() && !SPManager.isOfflineMode()) {
+		if (mainViewModel.isSignedIn() && !SPManager.isOfflineMode()) {
 			if (!isCinemax)
 				airplayButton.setVisibility(View.VISIBLE);
 			signInButton.setVisibility(View.GONE);
 			alignRightButtons();
-		} else if (!loginState.isLoggedIn()) {
+		} else if (!mainViewModel.isSignedIn()) {
 			airplayButton.setVisibility(View.GONE);
 
 			signInButton.setVisibility(View.VISIBLE);
@@ -865,14 +866,14 @@ public class MainActivity extends MainActivityBase {
 			paused = false;
 		}
 
-		Fragment remoteFragment = fragmentManager.a("evnotra.v4.tag.remote");
+		Fragment remoteFragment = fragmentManager.findFragmentByTag("evnotra.v4.tag.remote");
 		if (remoteFragment != null) {
-			fragmentManager.a().a(remoteFragment).a();
+			fragmentManager.beginTransaction().remove(remoteFragment).commit();
 		}
 
-		MenuFragmentView menuFragment = (MenuFragmentView) this.fragmentManager.a(R.id.menu_fragment);
+		MenuFragmentView menuFragment = (MenuFragmentView) this.fragmentManager.findFragmentById(R.id.menu_fragment);
 		if (menuFragment != null) {
-			if (this.loginState.isLoggedIn() && !SPManager.isOfflineMode()) {
+			if (this.mainViewModel.isSignedIn() && !SPManager.isOfflineMode()) {
 				menuFragment.selectTab(MenuTab.SIGNED_IN);
 			} else {
 				menuFragment.selectTab(MenuTab.SIGNED_OUT);
@@ -884,48 +885,48 @@ public class MainActivity extends MainActivityBase {
 	}
 
 	@Override
-	public void setItemsProvider(ItemsProvider itemsProvider) {
+	public void showQuality(ItemsProvider itemsProvider) {
 	}
 
 	@Override
 	public void onItemSelected(SettingsCategory settingsType) {
-		FragmentTransaction fragmentTransaction = fragmentManager.a();
-		// Called with true, so the current settings fragment is removed without clearing the
-		// content fragments, and the new screen goes into the same container.
+		FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+		// Called with true, so the current settings fragment is removed while the content
+		// fragments stay hidden, and the new screen goes into the same container.
 		closeSettings(true);
 		switch (settingsType) {
 		case PROFILE:
 			if (currentSettingsType != SettingsCategory.PROFILE) {
 				AccountSettingsFragment profileFragment = new AccountSettingsFragment(EntryPoint.PROFILE, this);
-				fragmentTransaction.a(R.id.fl_main_fragmentcontainer, profileFragment, "evnotra.v4.tag.settings");
+				fragmentTransaction.add(R.id.fl_main_fragmentcontainer, profileFragment, "evnotra.v4.tag.settings");
 			}
-			fragmentTransaction.a();
+			fragmentTransaction.commit();
 			currentSettingsType = settingsType;
 
 			break;
 		case PASSWORDCHANGE:
 			if (currentSettingsType != SettingsCategory.PASSWORDCHANGE) {
 				AccountSettingsFragment2 profileFragment = new AccountSettingsFragment2(this);
-				fragmentTransaction.a(R.id.fl_main_fragmentcontainer, profileFragment, "evnotra.v4.tag.settings");
+				fragmentTransaction.add(R.id.fl_main_fragmentcontainer, profileFragment, "evnotra.v4.tag.settings");
 			}
-			fragmentTransaction.a();
+			fragmentTransaction.commit();
 			currentSettingsType = settingsType;
 			break;
 		case PARENTAL:
 			if (currentSettingsType != SettingsCategory.PARENTAL) {
 
-				fragmentTransaction.a(R.id.fl_main_fragmentcontainer, new ParentalControlFragment(this), "evnotra.v4.tag.settings");
+				fragmentTransaction.add(R.id.fl_main_fragmentcontainer, new ParentalControlFragment(this), "evnotra.v4.tag.settings");
 			}
-			fragmentTransaction.a();
+			fragmentTransaction.commit();
 			currentSettingsType = settingsType;
 			break;
 		case DEVICEMANAGEMENT:
 			if (currentSettingsType != SettingsCategory.DEVICEMANAGEMENT) {
 				stopPlayback();
 
-				fragmentTransaction.a(R.id.fl_main_fragmentcontainer, new DeviceManagementFragment(this), "evnotra.v4.tag.settings");
+				fragmentTransaction.add(R.id.fl_main_fragmentcontainer, new DeviceManagementFragment(this), "evnotra.v4.tag.settings");
 			}
-			fragmentTransaction.a();
+			fragmentTransaction.commit();
 			currentSettingsType = settingsType;
 			break;
 		default:
@@ -941,7 +942,7 @@ public class MainActivity extends MainActivityBase {
 
 	@Override
 	public void showSubtitles(SkipListener skipListener) {
-		FragmentTransaction ft = fragmentManager.a();
+		FragmentTransaction ft = fragmentManager.beginTransaction();
 		GenericDialogFragment skipDialog = new GenericDialogFragment(DialogType.SKIP_CONFIRM, skipListener);
 
 		skipDialog.show(ft, "evnotra.v4.tag.dialog");
@@ -952,19 +953,19 @@ public class MainActivity extends MainActivityBase {
 
 		// Without remote rights the message button does nothing; updateMessageButton also greys it
 		// out.
-		if (loginState.canUseRemote()) {
+		if (mainViewModel.hasInstantMessages()) {
 			// When no remote panel is open, an instant message panel is added or, if one is
 			// already there, refreshed only when fullscreen is true. When the remote panel is
 			// open, it is replaced with slide-out.
-			if (fragmentManager.a("evnotra.v4.tag.remote") == null) {
-				Fragment instantMsgFragment = fragmentManager.a("evnotra.v4.tag.instantmessage");
+			if (fragmentManager.findFragmentByTag("evnotra.v4.tag.remote") == null) {
+				Fragment instantMsgFragment = fragmentManager.findFragmentByTag("evnotra.v4.tag.instantmessage");
 				if (instantMsgFragment == null) {
 					RemoteView remoteFragment = new InstantMessageFragment();
 					remoteFragment.setDeviceType(DeviceType.Tablet);
 					remoteFragment.setContractListener(this);
-					FragmentTransaction ft = fragmentManager.a();
-					ft.a(R.anim.remote_slide_in_right, 0);
-					ft.b(R.id.remote_controller_fragmentcontainer, (BaseFragment) remoteFragment, "evnotra.v4.tag.instantmessage").a();
+					FragmentTransaction ft = fragmentManager.beginTransaction();
+					ft.setCustomAnimations(R.anim.remote_slide_in_right, 0);
+					ft.replace(R.id.remote_controller_fragmentcontainer, (BaseFragment) remoteFragment, "evnotra.v4.tag.instantmessage").commit();
 				} else {
 					if (fullscreen) {
 						((RemoteView) instantMsgFragment).refresh();
@@ -975,9 +976,9 @@ public class MainActivity extends MainActivityBase {
 				RemoteView remoteFragment = new InstantMessageFragment();
 				remoteFragment.setDeviceType(DeviceType.Tablet);
 				remoteFragment.setContractListener(this);
-				FragmentTransaction ft = fragmentManager.a();
-				ft.a(R.anim.remote_slide_in_right, R.anim.remote_slide_out_right);
-				ft.b(R.id.remote_controller_fragmentcontainer, (BaseFragment) remoteFragment, "evnotra.v4.tag.instantmessage").a();
+				FragmentTransaction ft = fragmentManager.beginTransaction();
+				ft.setCustomAnimations(R.anim.remote_slide_in_right, R.anim.remote_slide_out_right);
+				ft.replace(R.id.remote_controller_fragmentcontainer, (BaseFragment) remoteFragment, "evnotra.v4.tag.instantmessage").commit();
 
 			}
 		}
@@ -986,7 +987,7 @@ public class MainActivity extends MainActivityBase {
 	private void updateMessageButton() {
 		if (isCinemax) {
 			messageButton.setVisibility(View.GONE);
-		} else if (loginState.canUseRemote() == false) {
+		} else if (mainViewModel.hasInstantMessages() == false) {
 			// setAlpha exists only above API 10, so older devices show only the enabled state.
 			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 				messageButton.setAlpha(0.5f);
@@ -1001,14 +1002,14 @@ public class MainActivity extends MainActivityBase {
 	}
 
 	@Override
-	public void resetRightButtons() {
+	public void hideControls() {
 		updateMessageButton();
 	}
 
 	@Override
 	protected void showPopover(final PopoverManager popoverManager) {
 		if (popoverManager != null) {
-			popoverManager.attachTo(fragmentManager, chromecastButton, R.id.main_container);
+			popoverManager.showPopoverFromView(fragmentManager, chromecastButton, R.id.main_container);
 		}
 	}
 
@@ -1041,11 +1042,11 @@ public class MainActivity extends MainActivityBase {
 	public void showSearchCenter() {
 		super.showSearchCenter();
 		headerLogo.setVisibility(View.INVISIBLE);
-		Fragment categoryFragments = fragmentManager.a("evnotra.v4.tag.category");
+		Fragment categoryFragments = fragmentManager.findFragmentByTag("evnotra.v4.tag.category");
 		// The category fragment is hidden rather than removed, so hideSearchCenter can show it
 		// again in its old state.
-		fragmentManager.a().a(R.id.search_fragmentcontainer, new SearchFragment(), "evnotra.v4.tag.search.center")
-				.b(categoryFragments).a();
+		fragmentManager.beginTransaction().add(R.id.search_fragmentcontainer, new SearchFragment(), "evnotra.v4.tag.search.center")
+				.hide(categoryFragments).commit();
 	}
 
 	/**
@@ -1054,9 +1055,9 @@ public class MainActivity extends MainActivityBase {
 	 */
 	@Override
 	public boolean hideSearchCenter() {
-		Fragment categoryFragments = fragmentManager.a("evnotra.v4.tag.search.center");
+		Fragment categoryFragments = fragmentManager.findFragmentByTag("evnotra.v4.tag.search.center");
 		if (categoryFragments != null) {
-			fragmentManager.a().a(categoryFragments).c(fragmentManager.a("evnotra.v4.tag.category")).a();
+			fragmentManager.beginTransaction().remove(categoryFragments).show(fragmentManager.findFragmentByTag("evnotra.v4.tag.category")).commit();
 			return true;
 
 		}

@@ -22,15 +22,17 @@ import android.widget.RelativeLayout;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 
 import evnotra.playback.viewmodel.MainViewModel;
+import evnotra.playback.viewmodel.ReloadTask;
 import evnotra.common.AppContext;
 import evnotra.common.AppEvent;
+import evnotra.common.enums.Alignment;
+import evnotra.common.enums.GestureType;
 import evnotra.common.AppLog;
 import evnotra.common.SPManager;
 import evnotra.common.enums.DialogType;
 import evnotra.common.enums.DownloadState;
+import evnotra.common.enums.ResultCode2;
 import evnotra.common.enums.SettingsCategory;
-import evnotra.common.enums.TipPosition;
-import evnotra.common.enums.TipShape;
 import evnotra.common.enums.ViewType;
 import evnotra.common.enums2.CommonConstants;
 import evnotra.common.enums2.ConnectivityState;
@@ -39,6 +41,8 @@ import evnotra.contract.listener.LoadListener;
 import evnotra.contract.model.ContentItem2;
 import evnotra.contract.model.CustomerItem;
 import evnotra.contract.model.TipsElementContract;
+import evnotra.contract.listener.TextListener;
+import evnotra.contract.presenter.ToastQueuePresenter;
 import evnotra.contract.presenter.ToastViewModel;
 import evnotra.contract.view.ContentView;
 import evnotra.contract.view.InstantMessageView;
@@ -49,19 +53,18 @@ import evnotra.model.push.entity.PlayToDeviceMessage;
 import evnotra.model.status.DownloadItem2;
 import evnotra.model.status.StatusMessage;
 import evnotra.service.EvnoTraApplication2;
-import evnotra.service.SessionState;
 import evnotra.service.StringResolver;
 import evnotra.service.adobe.AdobeTrackingService;
 import evnotra.service.adobe.ConfigurationService;
 import evnotra.service.adobe.GroupsRepository;
-import evnotra.service.adobe.NetworkHelper;
+import evnotra.service.adobe.NetworkManager;
 import evnotra.service.chromecast.ChromecastManager;
 import evnotra.service.player.PlayController;
 import evnotra.view.ChromecastNotifications;
 import evnotra.view.EvnoTraApplication;
 import evnotra.view.IconHelper;
 import evnotra.view.TypefaceCache;
-import evnotra.view.ViewPositionHelper;
+import evnotra.view.ViewHelper;
 import evnotra.view.d.PlaybackSession;
 import evnotra.view.d.ProgressDialogFragment;
 import evnotra.view.fragment.BaseFragment;
@@ -121,7 +124,7 @@ public abstract class MainActivityBase extends BaseEvnoTraActivity implements It
                         return;
                     }
 
-                    if (loadingDisplayed) {
+                    if (progressShowing) {
                         if (mainContainer.findViewById(R.id.tv_loading) != null) {
                             // Each tick shows one more dot: ".", "..", "...". On the fourth tick
                             // the counter wraps to 0 and the text returns to the LOADING string.
@@ -200,14 +203,14 @@ public abstract class MainActivityBase extends BaseEvnoTraActivity implements It
     public static String pendingNotificationId;
     protected MenuFragmentView menuFragment;
     /**
-     * Guards resetProgress so that ShowViewRunnable is scheduled only on the first call for this
+     * Guards resetProgress so that the ReloadTask is scheduled only on the first call for this
      * instance.
      */
     private boolean firstProgressCall = true;
 
     private void showChromecastPopover() {
         if (ChromecastManager.getInstance().isConnected()) {
-            showPopover(ChromecastPopover.create(this));
+            showPopover(ChromecastPopover.createPopover(this, null));
         }
     }
 
@@ -216,15 +219,17 @@ public abstract class MainActivityBase extends BaseEvnoTraActivity implements It
      * loading. The listener is assigned before load() so that the callback is not missed.
      */
     private void attemptOnlineMode() {
-        if (NetworkHelper.isNetworkAvailable(this)) {
+        if (NetworkManager.isNetworkAvailable(this)) {
             ConfigurationService configurationService = ConfigurationService.getInstance();
-            configurationService.loadListener = new ConfigurationService.OnConfigurationLoadedListener() {
+            configurationService.setListener(new TextListener() {
                 @Override
-                public void onConfigurationLoaded() {
-                    switchToOnlineMode();
+                public void onTextChanged(int resultCode, String message) {
+                    if (resultCode == ResultCode2.SETTINGS_RETRIEVED) {
+                        switchToOnlineMode();
+                    }
                 }
-            };
-            configurationService.load();
+            });
+            configurationService.startConfigurationRetrieval();
         } else {
             showMessage(stringProvider.getString("ONLINE_MODE_INITIATION_INVALID_NONETWORK"), CommonConstants.DEFAULT_PRIORITY);
         }
@@ -243,13 +248,13 @@ public abstract class MainActivityBase extends BaseEvnoTraActivity implements It
         // The preference is written before the activity is started, so the tip appears at most
         // once even if the tips screen is closed straight away. It is skipped while an animation
         // is running.
-        if (!SPManager.getBoolean("evnotra.core.chromecast.tip", false) && !isAnimating) {
+        if (!SPManager.getBoolean("evnotra.core.chromecast.tip", false) && !progressShowing) {
             SPManager.putBoolean("evnotra.core.chromecast.tip", true);
             ArrayList list = new ArrayList();
             TipsElementContract contract = new TipsElement();
             // The tip's circle is placed at the current on-screen position of the Chromecast
             // button, so the button must already be laid out.
-            contract.init(ViewPositionHelper.getPosition(chromecastButton), TipShape.CIRCLE, "PLAY_ON_CHROMECAST", TipPosition.CENTER);
+            contract.init(ViewHelper.getCenterOnScreen(chromecastButton), GestureType.CIRCLE, "PLAY_ON_CHROMECAST", Alignment.CENTER);
             list.add(contract);
             Intent intent = new Intent(this, TipsActivity.class);
             intent.putParcelableArrayListExtra("TipsArrayIntent", list);
@@ -324,7 +329,7 @@ public abstract class MainActivityBase extends BaseEvnoTraActivity implements It
         switch (appEvent) {
             case ConnectionAppeared:
                 // The local playbackSession is read but never used.
-                SessionState playbackSession = EvnoTraApplication.getInstance2().playbackSession;
+                evnotra.service.PlaybackSession playbackSession = EvnoTraApplication.getInstance2().stateHolder;
                 // The "connection appeared" toast is offered only in offline mode. Its action text
                 // is null when online mode is not allowed.
                 if (SPManager.isOfflineMode()) {
@@ -334,7 +339,7 @@ public abstract class MainActivityBase extends BaseEvnoTraActivity implements It
                     DownloadItem2 item = new DownloadItem2();
                     item.updateWithType(
                             stringProvider.getString("CONNECTIVITY_CHECK"),
-                            connectivityChecker.isOnlineModeAllowed() ? stringProvider.getString("GO4_GO_ONLINE") : null,
+                            isConnected() ? stringProvider.getString("GO4_GO_ONLINE") : null,
                             statusMessage,
                             new Date(System.currentTimeMillis()),
                             new Date(System.currentTimeMillis()),
@@ -344,7 +349,7 @@ public abstract class MainActivityBase extends BaseEvnoTraActivity implements It
                     // toastPresenter can be null at this point, so the toast is simply dropped in
                     // that case.
                     if (toastPresenter != null) {
-                        toastPresenter.addToast(item);
+                        toastPresenter.showSchedule(item);
                     }
                 }
                 break;
@@ -426,7 +431,7 @@ public abstract class MainActivityBase extends BaseEvnoTraActivity implements It
                 // The dialog is skipped for cast states 0 and 3 and after the user has dismissed
                 // it once, as tracked by a preference. The tag lookup prevents a duplicate dialog.
                 if (chromecastState != 0 && chromecastState != 3 && !SPManager.getBoolean("evnotra.core.gps.dialog", false)) {
-                    Fragment prev = fragmentManager.a("evnotra.v4.tag.dialog");
+                    Fragment prev = fragmentManager.findFragmentByTag("evnotra.v4.tag.dialog");
                     if (prev == null) {
                         GenericDialogFragment genericDialogFragment = new GenericDialogFragment(DialogType.GPS_DIALOG);
                         String castSubtitle;
@@ -442,7 +447,7 @@ public abstract class MainActivityBase extends BaseEvnoTraActivity implements It
                         }
                         genericDialogFragment.castSubtitle = castSubtitle;
                         genericDialogFragment.castButtonText = castButtonText;
-                        genericDialogFragment.show(fragmentManager.a(), "evnotra.v4.tag.dialog");
+                        genericDialogFragment.show(fragmentManager.beginTransaction(), "evnotra.v4.tag.dialog");
                     }
                 }
             }
@@ -492,9 +497,9 @@ public abstract class MainActivityBase extends BaseEvnoTraActivity implements It
 
             slidingMenu.setFadeDegree(0.7f);
 
-            slidingMenu.a(this, SlidingMenu.SLIDING_CONTENT);
+            slidingMenu.attachToActivity(this, SlidingMenu.SLIDING_CONTENT);
 
-            SessionState playbackSession = EvnoTraApplication2.getInstance().stateHolder;
+            evnotra.service.PlaybackSession playbackSession = EvnoTraApplication2.getInstance().stateHolder;
 
             // In offline mode no menu layout is set, so menuFragment stays null and the menu
             // callbacks are never installed.
@@ -524,9 +529,9 @@ public abstract class MainActivityBase extends BaseEvnoTraActivity implements It
                     try {
                         // The fragment is cast without checking its type. A wrong type is caught
                         // and only logged.
-                        menuFragment = (MenuFragmentView) fragmentManager.a(R.id.menu_fragment);
-                        menuFragment.host = MainActivityBase.this;
-                        menuFragment.populateList();
+                        menuFragment = (MenuFragmentView) fragmentManager.findFragmentById(R.id.menu_fragment);
+                        menuFragment.menuPresenter = MainActivityBase.this;
+                        menuFragment.refreshCurrentTab();
                     } catch (Exception e) {
                         AppLog.logError(tag, "Menu fragment is not MenuFragmentView");
                     }
@@ -536,7 +541,7 @@ public abstract class MainActivityBase extends BaseEvnoTraActivity implements It
             searchButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    showSearch();
+                    showSearchCenter();
                 }
             });
             // This static flag reflects whether any instance is alive. onDestroy clears it.
@@ -584,7 +589,7 @@ public abstract class MainActivityBase extends BaseEvnoTraActivity implements It
         // The view model and string provider are set before the base initSession, which may depend
         // on them.
         mainViewModel = new MainViewModel();
-        mainViewModel.setNotificationBuilder(new ChromecastNotifications());
+        mainViewModel.onPlaybackEvent(new ChromecastNotifications());
         stringProvider = StringResolver.getInstance();
 
         super.initSession();
@@ -614,7 +619,7 @@ public abstract class MainActivityBase extends BaseEvnoTraActivity implements It
             EvnoTraApplication2.getInstance().handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    playElement(finalContentItem.getChapterId(), ViewType.Min, null, true);
+                    playElement(finalContentItem.getId(), ViewType.Detail, null, true);
                 }
             }, 300);
         }
@@ -624,7 +629,7 @@ public abstract class MainActivityBase extends BaseEvnoTraActivity implements It
             EvnoTraApplication2.getInstance().handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    playElement(finalContentItem1.getChapterId(), ViewType.Min, null, true);
+                    playElement(finalContentItem1.getId(), ViewType.Detail, null, true);
                 }
             }, 300);
         }
@@ -635,10 +640,10 @@ public abstract class MainActivityBase extends BaseEvnoTraActivity implements It
                 @Override
                 public void run() {
                     ToastViewModel toastViewModel = new PlayToDeviceToast(finalMessage, MainActivityBase.this);
-                    // When showToast returns true, the toast's dismiss() is called straight away.
-                    if (toastPresenter.showToast(toastViewModel)) {
-                        toastViewModel.dismiss();
-                    }
+                    // Once handed to the toasts the request is dismissed, so the next resume does not
+                    // offer it again.
+                    toastPresenter.showSchedule(toastViewModel.getSchedule());
+                    toastViewModel.dismiss();
                 }
             }, 300);
         }
@@ -665,7 +670,7 @@ public abstract class MainActivityBase extends BaseEvnoTraActivity implements It
         // Stops connectivity monitoring before the activity finishes, so no callbacks reach a
         // finishing activity.
         if (connectivityChecker != null) {
-            connectivityChecker.stop();
+            connectivityChecker.disable2();
         }
 
         super.finish();
@@ -673,7 +678,7 @@ public abstract class MainActivityBase extends BaseEvnoTraActivity implements It
 
     @Override
     public final void showAudio(ItemSelectedListener listener) {
-        FragmentTransaction ft = fragmentManager.a();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
 
         GenericDialogFragment newFragment = new GenericDialogFragment(DialogType.AUDIO_SELECTION, listener, null);
         newFragment.show(ft, "evnotra.v4.tag.dialog");
@@ -681,10 +686,9 @@ public abstract class MainActivityBase extends BaseEvnoTraActivity implements It
 
     protected abstract void showPopover(PopoverManager manager);
 
-    @Override
     public final boolean closeMenuIfOpen() {
-        if (this.slidingMenu != null && this.slidingMenu.b()) {
-            this.slidingMenu.a();
+        if (this.slidingMenu != null && this.slidingMenu.isMenuShowing()) {
+            this.slidingMenu.showContent();
             return true;
         } else {
             return false;
@@ -704,13 +708,76 @@ public abstract class MainActivityBase extends BaseEvnoTraActivity implements It
     protected final void showExitDialog() {
         // Back first closes the menu. The exit dialog is shown only if none with its tag already
         // exists.
-        if (!closeMenuIfOpen() && fragmentManager.a("evnotra.v4.tag.exit") == null) {
+        if (!closeMenuIfOpen() && fragmentManager.findFragmentByTag("evnotra.v4.tag.exit") == null) {
             GenericDialogFragment exitDialog = new GenericDialogFragment(DialogType.EXIT);
-            exitDialog.show(fragmentManager.a(), "evnotra.v4.tag.exit");
+            exitDialog.show(fragmentManager.beginTransaction(), "evnotra.v4.tag.exit");
         }
     }
 
-    public abstract boolean handleBackNavigation();
+    /**
+     * Back asked for from the screen itself is handled as a press of the back key; the press is
+     * always taken.
+     */
+    public boolean handleBackNavigation() {
+        onBackPressed();
+        return true;
+    }
+
+    /**
+     * Opening the search closes the menu and the toast history; subclasses then add the search
+     * page.
+     */
+    public void showSearchCenter() {
+        closeMenuIfOpen();
+        hideToastHistory();
+    }
+
+    /**
+     * Removes the search page; true when one was open.
+     */
+    public abstract boolean hideSearchCenter();
+
+    /**
+     * A change of the signed-in customer brings the header up to date; subclasses add their own
+     * views.
+     */
+    @Override
+    public void releasePlayer() {
+        updateHeaderState();
+    }
+
+    /**
+     * Closes the menu when it is open (the menu pages ask for it this way); true when it was open.
+     */
+    @Override
+    public final boolean isPlaying() {
+        return closeMenuIfOpen();
+    }
+
+    /**
+     * Carries out a pending deep link or notification once the home content shows; true when one
+     * was carried out, so the home content stays as it is.
+     */
+    @Override
+    public final boolean isControlsVisible() {
+        return handlePendingActions();
+    }
+
+    /**
+     * Shows the downloads page when the home content has no offers page to show.
+     */
+    @Override
+    public final void seekBackward() {
+        openDownloadsIfNotShown();
+    }
+
+    /**
+     * A lost connection closes the menu, whose content comes from the network.
+     */
+    @Override
+    public void onConnectionLost() {
+        closeMenuIfOpen();
+    }
 
     public final boolean hideToastHistory() {
         if ((toastHistoryContainer != null) && (toastHistoryContainer.getVisibility() == View.VISIBLE)) {
@@ -722,7 +789,7 @@ public abstract class MainActivityBase extends BaseEvnoTraActivity implements It
     }
 
     public final boolean dismissDialog() {
-        final Fragment fragment = fragmentManager.a("evnotra.v4.tag.dialog");
+        final Fragment fragment = fragmentManager.findFragmentByTag("evnotra.v4.tag.dialog");
         if ((fragment != null) && (fragment instanceof GenericDialogFragment)) {
             ((GenericDialogFragment) fragment).dismiss();
             return true;
@@ -732,7 +799,7 @@ public abstract class MainActivityBase extends BaseEvnoTraActivity implements It
     }
 
     public final boolean dismissSystemMessage() {
-        final Fragment fragment = fragmentManager.a(R.id.fl_system_message_container);
+        final Fragment fragment = fragmentManager.findFragmentById(R.id.fl_system_message_container);
         if (fragment != null) {
             final SystemMessageFragment sm = (SystemMessageFragment) fragment;
             sm.dismiss();
@@ -747,7 +814,7 @@ public abstract class MainActivityBase extends BaseEvnoTraActivity implements It
         if (keyCode == KeyEvent.KEYCODE_MENU) {
             // The menu key is swallowed even when nothing happens. The menu toggles only when no
             // exit dialog is showing and the sliding menu allows it.
-            if ((fragmentManager.a("evnotra.v4.tag.exit") == null) && (slidingMenu.a.d)) {
+            if ((fragmentManager.findFragmentByTag("evnotra.v4.tag.exit") == null) && (slidingMenu.isSlidingEnabled())) {
                 toggleMenu();
             }
             return true;
@@ -758,15 +825,15 @@ public abstract class MainActivityBase extends BaseEvnoTraActivity implements It
 
     protected boolean toggleMenu() {
         if (slidingMenu != null) {
-            if (slidingMenu.b()) {
-                slidingMenu.a();
+            if (slidingMenu.isMenuShowing()) {
+                slidingMenu.showContent();
             } else {
                 // In offline mode the menu can be closed but never opened, in which case false is
                 // returned.
                 if (!SPManager.isOfflineMode()) {
                     hideToastHistory();
                     // Toast history is hidden before the menu opens so the two do not overlap.
-                    slidingMenu.a.a(0, false, 0);
+                    slidingMenu.showMenu(false);
                     return true;
                 }
             }
@@ -776,14 +843,14 @@ public abstract class MainActivityBase extends BaseEvnoTraActivity implements It
     }
 
     public final void toggleDownloads() {
-        Fragment fragment = fragmentManager.a(R.id.fl_main_fragmentcontainer);
+        Fragment fragment = fragmentManager.findFragmentById(R.id.fl_main_fragmentcontainer);
         // If downloads is already the current fragment, the button acts as back. In offline mode
         // it does nothing, because downloads is the only screen there. Before going back, online
         // connectivity toasts are dismissed.
-        if ((fragment != null) && (fragment.I != null) && (fragment.I.equals("evnotra.v4.tag.downloads"))) {
+        if ((fragment != null) && (fragment.getTag() != null) && (fragment.getTag().equals("evnotra.v4.tag.downloads"))) {
             if (!SPManager.isOfflineMode()) {
-                for (ToastViewModel toast : toastPresenter.getToastHistory().getToasts()) {
-                    if (toast.getItem().getStatus().getState() == ConnectivityState.CONNECTIVITY_ONLINE) {
+                for (ToastViewModel toast : ((ToastQueuePresenter) toastPresenter.getDialog()).getItems()) {
+                    if (toast.getSchedule().getOwner().getDescriptor() == ConnectivityState.CONNECTIVITY_ONLINE) {
                         toast.dismiss();
                     }
                 }
@@ -796,10 +863,9 @@ public abstract class MainActivityBase extends BaseEvnoTraActivity implements It
         }
     }
 
-    @Override
     public final void openDownloadsIfNotShown() {
-        Fragment fragment = fragmentManager.a(R.id.fl_main_fragmentcontainer);
-        if ((fragment == null) || (fragment.I == null) || (!fragment.I.equals("evnotra.v4.tag.downloads"))) {
+        Fragment fragment = fragmentManager.findFragmentById(R.id.fl_main_fragmentcontainer);
+        if ((fragment == null) || (fragment.getTag() == null) || (!fragment.getTag().equals("evnotra.v4.tag.downloads"))) {
             playOptions("", ViewType.Downloads, false);
         }
     }
@@ -811,20 +877,20 @@ public abstract class MainActivityBase extends BaseEvnoTraActivity implements It
 
 
     @Override
-    public final void hideLoading() {
+    public void hideLoading() {
         resetProgress(false);
     }
 
 
     @Override
     public final void resetProgress(boolean force) {
-        // The first progress reset, whether hidden or forced, schedules ShowViewRunnable on the
+        // The first progress reset, whether hidden or forced, schedules a ReloadTask on the
         // main looper after 100 ms.
         if (firstProgressCall) {
             firstProgressCall = false;
 
             MainViewModel mainViewModel1 = mainViewModel;
-            new Handler(Looper.getMainLooper()).postDelayed(mainViewModel1.new ShowViewRunnable(), 100);
+            new Handler(Looper.getMainLooper()).postDelayed(new ReloadTask(mainViewModel1), 100);
         }
 
         if (force) {
@@ -841,7 +907,7 @@ public abstract class MainActivityBase extends BaseEvnoTraActivity implements It
                 updateChromecastButton();
             }
         }, 3000);
-        super.hideLoading();
+        super.resumePlayback();
     }
 
     @Override
@@ -857,7 +923,7 @@ public abstract class MainActivityBase extends BaseEvnoTraActivity implements It
 
         slidingMenu.setSlidingEnabled(false);
 
-        Fragment fragment = fragmentManager.a("evnotra.v4.tag.instantmessage");
+        Fragment fragment = fragmentManager.findFragmentByTag("evnotra.v4.tag.instantmessage");
         if (fragment != null) {
             ((InstantMessageView) fragment).dismiss();
         }
@@ -867,7 +933,6 @@ public abstract class MainActivityBase extends BaseEvnoTraActivity implements It
         super.enterOfflineMode();
     }
 
-    @Override
     public void updateHeaderState() {
         if (!SPManager.isOfflineMode()) {
             if (MainViewModel.shouldShowSignIn()) {
@@ -889,9 +954,9 @@ public abstract class MainActivityBase extends BaseEvnoTraActivity implements It
 
             // This block never runs, because the outer branch is taken only in offline mode.
             if (!SPManager.isOfflineMode()) {
-                Fragment fragment = fragmentManager.a(R.id.fl_main_fragmentcontainer);
-                if ((fragment != null) && (fragment.I != null) && (fragment.I.equals("evnotra.v4.tag.downloads"))) {
-                    fragmentManager.a().a(fragment).a();
+                Fragment fragment = fragmentManager.findFragmentById(R.id.fl_main_fragmentcontainer);
+                if ((fragment != null) && (fragment.getTag() != null) && (fragment.getTag().equals("evnotra.v4.tag.downloads"))) {
+                    fragmentManager.beginTransaction().remove(fragment).commit();
                 }
             }
         }
@@ -899,9 +964,9 @@ public abstract class MainActivityBase extends BaseEvnoTraActivity implements It
         if (slidingMenu != null) {
             // Sliding is enabled only when online with a connection. A lost connection disables
             // it. Offline mode with no loss leaves it unchanged.
-            if (!SPManager.isOfflineMode() && !isConnectionLost) {
+            if (!SPManager.isOfflineMode() && !connectionLostReported) {
                 slidingMenu.setSlidingEnabled(true);
-            } else if (isConnectionLost) {
+            } else if (connectionLostReported) {
                 slidingMenu.setSlidingEnabled(false);
             }
         }
@@ -920,12 +985,10 @@ public abstract class MainActivityBase extends BaseEvnoTraActivity implements It
     }
 
 
-    @Override
     protected final void onRefresh() {
         updateHeaderState();
     }
 
-    @Override
     public final boolean handlePendingActions() {
         // Nothing is consumed until the main view is shown. Pending state stays in place for a
         // later call, such as the next onResume.
@@ -952,7 +1015,7 @@ public abstract class MainActivityBase extends BaseEvnoTraActivity implements It
                 final String sessionId = PlaybackSession.getInstance().sessionId;
                 final String streamUrl = PlaybackSession.getInstance().streamUrl;
                 mainViewModel.accountManager.setListener(mainViewModel);
-                mainViewModel.accountManager.startSession(sessionId, streamUrl);
+                mainViewModel.accountManager.signInAppToApp(sessionId, streamUrl);
                 PlaybackSession.getInstance().clear();
                 return true;
             } else {
@@ -1078,23 +1141,24 @@ public abstract class MainActivityBase extends BaseEvnoTraActivity implements It
 
 
     /**
-     * Detaches or removes every tagged fragment in one transaction. Settings, menu, watchlist,
-     * progress and generic dialog fragments are kept. Untagged fragments are skipped.
+     * Shows (true) or hides (false) every tagged fragment in one transaction. Settings, menu,
+     * watchlist, progress and generic dialog fragments are left as they are. Untagged fragments are
+     * skipped.
      */
-    protected final void clearFragments(boolean detachOnly) {
+    protected final void clearFragments(boolean show) {
         Fragment fragment;
 
         FragmentManager fragmentManager = this.fragmentManager;
-        FragmentTransaction fragmentTransaction = this.fragmentManager.a();
+        FragmentTransaction fragmentTransaction = this.fragmentManager.beginTransaction();
 
-        for (Fragment f : fragmentManager.e()) {
-            if (f == null || f.I == null) {
+        for (Fragment f : fragmentManager.getFragments()) {
+            if (f == null || f.getTag() == null) {
                 continue;
             }
 
             fragment = f;
 
-            if (fragment.I.equals("evnotra.v4.tag.settings")
+            if (fragment.getTag().equals("evnotra.v4.tag.settings")
                     || fragment instanceof SettingsMenuFragment
                     || fragment instanceof MenuCategoriesFragment
                     || fragment instanceof WatchlistFragment
@@ -1103,14 +1167,14 @@ public abstract class MainActivityBase extends BaseEvnoTraActivity implements It
                 continue;
             }
 
-            if (detachOnly) {
-                fragmentTransaction.c(fragment);
+            if (show) {
+                fragmentTransaction.show(fragment);
             } else {
-                fragmentTransaction.b(fragment);
+                fragmentTransaction.hide(fragment);
             }
         }
 
-        fragmentTransaction.a();
+        fragmentTransaction.commit();
     }
 
     @Override
@@ -1142,15 +1206,15 @@ public abstract class MainActivityBase extends BaseEvnoTraActivity implements It
 
     protected final void showFragment(BaseFragment fragment, String tag, String clearStackTag, String backStackEntry, boolean initial) {
         FragmentManager fragmentManager = this.fragmentManager;
-        FragmentTransaction fragmentTransaction = fragmentManager.a();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
         // For non-initial screens, the back stack is first popped to backStackEntry, or only the
         // top entry when backStackEntry is null.
         if (!initial) {
             if (backStackEntry == null) {
-                fragmentManager.b(null);
+                fragmentManager.popBackStack(null, 0);
             } else {
-                fragmentManager.b(backStackEntry);
+                fragmentManager.popBackStack(backStackEntry, 0);
             }
         }
 
@@ -1159,25 +1223,25 @@ public abstract class MainActivityBase extends BaseEvnoTraActivity implements It
         clearStackTag = clearStackTag == null ? tag : clearStackTag;
         // The previous fragment with the same tag is looked up before the new one is added, so
         // that lookup cannot return the new fragment.
-        Fragment oldFragment = fragmentManager.a(tag);
+        Fragment oldFragment = fragmentManager.findFragmentByTag(tag);
 
-        fragmentTransaction.a(R.id.fl_main_fragmentcontainer, fragment, tag);
-        fragmentTransaction.a(clearStackTag);
-        fragmentTransaction.a();
+        fragmentTransaction.add(R.id.fl_main_fragmentcontainer, fragment, tag);
+        fragmentTransaction.addToBackStack(clearStackTag);
+        fragmentTransaction.commit();
 
         if (oldFragment != null) {
             final Fragment finalOldFragment = oldFragment;
             Runnable destroyRunnable = new Runnable() {
                 @Override
                 public void run() {
-                    MainActivityBase.this.fragmentManager.a().b(finalOldFragment).a();
+                    MainActivityBase.this.fragmentManager.beginTransaction().hide(finalOldFragment).commit();
                 }
             };
 
-            // The old instance is removed later: after the current animation ends, through
+            // The old instance is hidden later: once the progress dialog has closed, through
             // pendingRunnable, or after 1 s. This keeps it from vanishing mid-transition. A newer
             // destroyRunnable overwrites an older pending one.
-            if (isAnimating) {
+            if (progressShowing) {
                 pendingRunnable = destroyRunnable;
             } else {
                 mainContainer.postDelayed(destroyRunnable, 1000);
@@ -1188,9 +1252,9 @@ public abstract class MainActivityBase extends BaseEvnoTraActivity implements It
 
     protected final String getCurrentFragmentTag() {
         String currentTag;
-        Fragment fragment = fragmentManager.a(R.id.fl_main_fragmentcontainer);
+        Fragment fragment = fragmentManager.findFragmentById(R.id.fl_main_fragmentcontainer);
         if (fragment != null) {
-            currentTag = fragment.I;
+            currentTag = fragment.getTag();
         } else {
             currentTag = "";
         }
@@ -1200,10 +1264,10 @@ public abstract class MainActivityBase extends BaseEvnoTraActivity implements It
 
 
     protected final boolean isCurrentFragment(String tag, String id) {
-        Fragment fragment = fragmentManager.a(R.id.fl_main_fragmentcontainer);
+        Fragment fragment = fragmentManager.findFragmentById(R.id.fl_main_fragmentcontainer);
         // A fragment with a null tag would throw here. With no fragment at all, the result is
         // false, because null is not a ContentView.
-        if (fragment != null && !fragment.I.equals(tag)) {
+        if (fragment != null && !fragment.getTag().equals(tag)) {
             return false;
         }
 
@@ -1277,28 +1341,28 @@ public abstract class MainActivityBase extends BaseEvnoTraActivity implements It
             if (i < 4) {
                 AppLog.logDebug("HidePer", String.valueOf(i));
                 chromecastShown = false;
-                Fragment fragment = fragmentManager.a(R.id.chromecastContainer);
+                Fragment fragment = fragmentManager.findFragmentById(R.id.chromecastContainer);
                 if (fragment != null) {
-                    FragmentTransaction ft = fragmentManager.a();
-                    ft.a(fragment);
-                    ft.b();
+                    FragmentTransaction ft = fragmentManager.beginTransaction();
+                    ft.remove(fragment);
+                    ft.commitAllowingStateLoss();
                 }
             } else {
                 chromecastShown = true;
 
-                Fragment fragment = fragmentManager.a(R.id.chromecastContainer);
+                Fragment fragment = fragmentManager.findFragmentById(R.id.chromecastContainer);
                 ChromecastFragment chromecastFragment;
 
                 if (fragment == null) {
                     chromecastFragment = new ChromecastFragment();
-                    FragmentTransaction ft = fragmentManager.a();
-                    ft.b(R.id.chromecastContainer, chromecastFragment, "evnotra.v4.tag.chromecast.persistent");
-                    ft.b();
+                    FragmentTransaction ft = fragmentManager.beginTransaction();
+                    ft.replace(R.id.chromecastContainer, chromecastFragment, "evnotra.v4.tag.chromecast.persistent");
+                    ft.commitAllowingStateLoss();
                 }
 
                 // The fragment is looked up again, so a fragment just added in this call can be
                 // refreshed too, if the commit has already run.
-                fragment = fragmentManager.a(R.id.chromecastContainer);
+                fragment = fragmentManager.findFragmentById(R.id.chromecastContainer);
                 if (fragment != null) {
                     chromecastFragment = (ChromecastFragment) fragment;
                     chromecastFragment.updateView();
@@ -1341,12 +1405,12 @@ public abstract class MainActivityBase extends BaseEvnoTraActivity implements It
                         // Volume steps by 0.1 and is clamped to 0.0–1.0. For example, 0.95 goes to
                         // 1.0, and a down press at 0.05 goes to 0.0. Key-up events are consumed
                         // without changing anything.
-                        double volume = manager.castManager.getVolume() + 0.1;
+                        double volume = manager.session.getVolume() + 0.1;
                         if (volume > 1.0) {
                             volume = 1.0;
                         }
                         if (volume >= 0.0 && volume <= 1.0) {
-                            manager.castManager.setVolume(volume);
+                            manager.session.setVolume(volume);
                         }
                     }
                     return true;
@@ -1354,12 +1418,12 @@ public abstract class MainActivityBase extends BaseEvnoTraActivity implements It
                 case KeyEvent.KEYCODE_VOLUME_DOWN:
                     if (event.getAction() == KeyEvent.ACTION_DOWN) {
                         ChromecastManager manager = ChromecastManager.getInstance();
-                        double volume = manager.castManager.getVolume() - 0.1;
+                        double volume = manager.session.getVolume() - 0.1;
                         if (volume < 0.0) {
                             volume = 0.0;
                         }
                         if (volume >= 0.0 && volume <= 1.0) {
-                            manager.castManager.setVolume(volume);
+                            manager.session.setVolume(volume);
                         }
                     }
                     return true;
@@ -1372,7 +1436,6 @@ public abstract class MainActivityBase extends BaseEvnoTraActivity implements It
         return super.dispatchKeyEvent(event);
     }
 
-    @Override
     public final void onBackNavigation() {
         handleBackNavigation();
     }

@@ -42,13 +42,14 @@ import evnotra.contract.model.TipsElementContract;
 import evnotra.contract.view.InstantMessageView;
 import evnotra.contract.view.PlayerView;
 import evnotra.detail.viewmodel.ContentDetailPresenter;
-import evnotra.detail.viewmodel.ContentDetailPresenter$1;
+import evnotra.detail.viewmodel.ContentLoadListener;
 import evnotra.model.entity.TipsElement;
 import evnotra.service.EvnoTraApplication2;
 import evnotra.service.PlaybackSession;
 import evnotra.service.adobe.AdobeTrackingService;
 import evnotra.service.adobe.GoogleTrackingService;
 import evnotra.service.adobe.ScreenTracker;
+import evnotra.service.adobe.SearchService;
 import evnotra.service.download.DownloadManager;
 import evnotra.view.EvnoTraApplication;
 import evnotra.view.TypefaceCache;
@@ -122,9 +123,9 @@ public class MobilMainActivity extends MainActivityBase {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Fragments are only reset when the activity is not on its way to the splash screen.
+        // The header is only restored when the activity is not on its way to the splash screen.
         if (!redirectedToSplash) {
-            resetFragments();
+            restoreHeader();
         }
     }
 
@@ -166,8 +167,8 @@ public class MobilMainActivity extends MainActivityBase {
 
                 // The fragment in the container is only rebound to this activity when its tag is
                 // not the social one.
-                if (fragmentHelper.findFragmentById(R.id.fl_main_fragmentcontainer) != null && !fragmentHelper.findFragmentById(R.id.fl_main_fragmentcontainer).I.equals("evnotra.v4.tag.social")) {
-                    ((BaseFragment) fragmentHelper.findFragmentById(R.id.fl_main_fragmentcontainer)).bindContract((PlayerView) MobilMainActivity.this);
+                if (fragmentManager.findFragmentById(R.id.fl_main_fragmentcontainer) != null && !fragmentManager.findFragmentById(R.id.fl_main_fragmentcontainer).getTag().equals("evnotra.v4.tag.social")) {
+                    ((BaseFragment) fragmentManager.findFragmentById(R.id.fl_main_fragmentcontainer)).bindContract((PlayerView) MobilMainActivity.this);
                 }
             }
         });
@@ -187,10 +188,10 @@ public class MobilMainActivity extends MainActivityBase {
      * @return whether the back action was handled
      */
     @Override
-    protected final boolean handleBack() {
+    public final boolean handleBackNavigation() {
         boolean handled = true;
 
-        if (super.handleBack()) {
+        if (super.handleBackNavigation()) {
 
             // A handled back also closes the filter panel if it is open.
             if (filterPanel.a()) {
@@ -248,11 +249,11 @@ public class MobilMainActivity extends MainActivityBase {
     public final void showControls() {
 
         // The container is queried right after this call, so it runs first.
-        fragmentHelper.b();
+        fragmentManager.executePendingTransactions();
 
-        if (fragmentHelper.findFragmentById(R.id.fl_main_fragmentcontainer) != null) {
+        if (fragmentManager.findFragmentById(R.id.fl_main_fragmentcontainer) != null) {
 
-            String tag = fragmentHelper.findFragmentById(R.id.fl_main_fragmentcontainer).I;
+            String tag = fragmentManager.findFragmentById(R.id.fl_main_fragmentcontainer).getTag();
 
             // Settings and downloads pages never show the filter or help icons.
             if (tag.equals("evnotra.v4.tag.settings") || tag.equals("evnotra.v4.tag.downloads")) {
@@ -279,16 +280,16 @@ public class MobilMainActivity extends MainActivityBase {
             }
 
             if (tag.equals("evnotra.v4.tag.category")) {
-                CategoryPagerFragment fragment = (CategoryPagerFragment) fragmentHelper.findFragmentById(R.id.fl_main_fragmentcontainer);
+                CategoryPagerFragment fragment = (CategoryPagerFragment) fragmentManager.findFragmentById(R.id.fl_main_fragmentcontainer);
 
                 // Featured and Live pages hide the filter icon; Category, AZ, Normal and
                 // Highlighted show it; any other view type, or a null one, leaves the earlier
                 // setting as it is.
-                if (fragment.getViewType() != null && fragment.getViewType().equals(ViewType.Featured)) {
+                if (fragment.getGroupType() != null && fragment.getGroupType().equals(ViewType.Featured)) {
                     filterIcon.setVisibility(View.GONE);
-                } else if (fragment.getViewType() != null && fragment.getViewType().equals(ViewType.Live)) {
+                } else if (fragment.getGroupType() != null && fragment.getGroupType().equals(ViewType.Live)) {
                     filterIcon.setVisibility(View.GONE);
-                } else if (fragment.getViewType() != null && (fragment.getViewType().equals(ViewType.Category) || fragment.getViewType().equals(ViewType.AZ) || fragment.getViewType().equals(ViewType.Normal) || fragment.getViewType().equals(ViewType.Highlighted))) {
+                } else if (fragment.getGroupType() != null && (fragment.getGroupType().equals(ViewType.Category) || fragment.getGroupType().equals(ViewType.AZ) || fragment.getGroupType().equals(ViewType.Normal) || fragment.getGroupType().equals(ViewType.Highlighted))) {
                     filterIcon.setVisibility(View.VISIBLE);
                 }
             }
@@ -335,11 +336,11 @@ public class MobilMainActivity extends MainActivityBase {
         gestureList.add(gestureItem);
 
         // Assumes the container holds a BaseFragment; an empty container throws here.
-        for (TipsElementContract e : ((BaseFragment) fragmentHelper.findFragmentById(R.id.fl_main_fragmentcontainer)).getTipsElements()) {
+        for (TipsElementContract e : ((BaseFragment) fragmentManager.findFragmentById(R.id.fl_main_fragmentcontainer)).getTipsElements()) {
             gestureList.add(e);
         }
 
-        BaseFragment fragment = ((BaseFragment) fragmentHelper.findFragmentById(R.id.fl_main_fragmentcontainer));
+        BaseFragment fragment = ((BaseFragment) fragmentManager.findFragmentById(R.id.fl_main_fragmentcontainer));
         // Tracking needs a non-empty group; otherwise the screen name left by an earlier track is
         // used.
         if (fragment.currentGroup != null && !fragment.currentGroup.isEmpty()) {
@@ -366,9 +367,9 @@ public class MobilMainActivity extends MainActivityBase {
                 // The second offline check always passes here, since the outer branch already
                 // ensures online mode.
                 if (appConfig.isDownloadSupported() && !SPManager.isOfflineMode())
-                    menuFragment.setTab(MenuTab.WITH_DOWNLOADS);
+                    menuFragment.selectTab(MenuTab.WITH_DOWNLOADS);
                 else
-                    menuFragment.setTab(MenuTab.DEFAULT);
+                    menuFragment.selectTab(MenuTab.DEFAULT);
 
                 menuFragment.refresh();
                 hideLoading();
@@ -394,10 +395,10 @@ public class MobilMainActivity extends MainActivityBase {
             GoogleTrackingService.getInstance().sendEvent2("GroupPage", "ContentClick", item.getName());
         }
 
-        FragmentManager manager = fragmentHelper;
+        FragmentManager manager = fragmentManager;
         // The transaction is opened before any branch, but only Category adds to it and commits
         // it; other branches commit transactions of their own.
-        FragmentTransaction transaction = fragmentHelper.a();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         resetSettingsFragment();
 
         // The filter panel is closed before navigating so it does not stay over the new page.
@@ -419,20 +420,20 @@ public class MobilMainActivity extends MainActivityBase {
                 // Any old category fragment is removed and popped from the back stack under its
                 // tag before a new one is added, so the tag is never present twice.
                 if (fragment != null) {
-                    transaction.a(fragment);
-                    manager.b("evnotra.v4.tag.category");
+                    transaction.remove(fragment);
+                    manager.popBackStack("evnotra.v4.tag.category", 0);
                 }
 
                 categoryFragment = new CategoryPagerFragment(this);
-                transaction.a(R.id.fl_main_fragmentcontainer, categoryFragment, "evnotra.v4.tag.category");
-                transaction.a();
+                transaction.add(R.id.fl_main_fragmentcontainer, categoryFragment, "evnotra.v4.tag.category");
+                transaction.commit();
                 break;
             }
             case Normal: {
                 // The Normal, Highlighted, Featured and AZ branches all act the same way: they
                 // clear the search, content and downloads pages, then select the group on the
                 // existing category page. Nothing happens there if no category page exists yet.
-                resetFragments();
+                restoreHeader();
                 clearSearchFragment();
                 clearContentFragment();
                 clearDownloadsFragment();
@@ -443,7 +444,7 @@ public class MobilMainActivity extends MainActivityBase {
                 break;
             }
             case Highlighted: {
-                resetFragments();
+                restoreHeader();
                 clearSearchFragment();
                 clearContentFragment();
                 clearDownloadsFragment();
@@ -454,7 +455,7 @@ public class MobilMainActivity extends MainActivityBase {
                 break;
             }
             case Featured: {
-                resetFragments();
+                restoreHeader();
                 clearSearchFragment();
                 clearContentFragment();
                 clearDownloadsFragment();
@@ -465,7 +466,7 @@ public class MobilMainActivity extends MainActivityBase {
                 break;
             }
             case AZ: {
-                resetFragments();
+                restoreHeader();
                 clearSearchFragment();
                 clearContentFragment();
                 clearDownloadsFragment();
@@ -476,7 +477,7 @@ public class MobilMainActivity extends MainActivityBase {
                 break;
             }
             case Live: {
-                resetFragments();
+                restoreHeader();
                 clearSearchFragment();
                 clearContentFragment();
                 clearDownloadsFragment();
@@ -485,13 +486,13 @@ public class MobilMainActivity extends MainActivityBase {
                     CategoryPagerFragment fragment = categoryFragment;
                     // When the pager cannot open the group with this filter, the category page
                     // reloads.
-                    if (!fragment.pagerController.openGroup(id, filter))
-                        fragment.callback.reload();
+                    if (!fragment.pagerAdapter.selectTab(id, filter))
+                        fragment.callback.playOptions("", ViewType.Category, false);
                 }
                 break;
             }
             case Detail: {
-                resetFragments();
+                restoreHeader();
                 ContentDetailPresenter presenter = new ContentDetailPresenter();
                 MessageListener listener = new MessageListener() {
                     @Override
@@ -500,8 +501,8 @@ public class MobilMainActivity extends MainActivityBase {
                         CategoryPagerFragment f = categoryFragment;
                         // Assumes a category page already exists; categoryFragment is read without
                         // a null check. The current page's filter is passed in when there is one.
-                        DetailContentFragment fragment = new DetailContentFragment(presenter, f.pagerController.currentPage != null ? f.pagerController.currentPage.getFilter() : null, MobilMainActivity.this, menuRestorePending);
-                        openFragment(fragment, "evnotra.v4.tag.content", "evnotra.v4.tag.content", "evnotra.v4.tag.content", true);
+                        DetailContentFragment fragment = new DetailContentFragment(presenter, f.pagerAdapter.currentFragment != null ? f.pagerAdapter.currentFragment.getCurrentItem() : null, MobilMainActivity.this, menuRestorePending);
+                        showFragment(fragment, "evnotra.v4.tag.content", "evnotra.v4.tag.content", "evnotra.v4.tag.content", true);
                         // The pending menu restore is consumed on both success and failure.
                         menuRestorePending = false;
                     }
@@ -526,30 +527,30 @@ public class MobilMainActivity extends MainActivityBase {
                         groupId = item.getId();
                 }
 
-                presenter.viewModel.loadContent(groupId, url, new ContentDetailPresenter$1(presenter, item, listener));
+                presenter.viewModel.retrieveContent(groupId, url, new ContentLoadListener(presenter, item, listener));
                 break;
             }
             case SearchResult: {
-                searchController.reset();
+                SearchService.getInstance().clear();
 
                 RetryListener listener = new RetryListener() {
                     @Override
                     public final void onRetry() {
                         SearchResultFragment fragment = new SearchResultFragment(MobilMainActivity.this, id, title);
-                        openFragment(fragment, "evnotra.v4.tag.search", null, "evnotra.v4.tag.search", true);
+                        showFragment(fragment, "evnotra.v4.tag.search", null, "evnotra.v4.tag.search", true);
                     }
                 };
 
                 // The search results fragment is built only once the retry listener fires, and
                 // only then does it pick up the id and title.
-                openRetry(listener);
+                showProgressDialogFor(listener);
                 break;
             }
             case Downloads:
                 DownloadsFragment fragment = new DownloadsFragment(this);
                 // This is the only branch that passes the clear flag through; its back-stack tag
                 // is an empty string.
-                openFragment(fragment, "evnotra.v4.tag.downloads", null, "", clear);
+                showFragment(fragment, "evnotra.v4.tag.downloads", null, "", clear);
                 break;
             default:
                 break;
@@ -562,10 +563,10 @@ public class MobilMainActivity extends MainActivityBase {
     }
 
     private void clearSearchFragment() {
-        Fragment fragment = fragmentHelper.findFragmentByTag("evnotra.v4.tag.search");
+        Fragment fragment = fragmentManager.findFragmentByTag("evnotra.v4.tag.search");
 
         if (fragment != null) {
-            fragmentHelper.a().a(fragment).a();
+            fragmentManager.beginTransaction().remove(fragment).commit();
         }
         // Unlike the other clear methods, this one refreshes the header controls and keeps the
         // settings selection.
@@ -573,19 +574,19 @@ public class MobilMainActivity extends MainActivityBase {
     }
 
     private void clearContentFragment() {
-        Fragment fragment = fragmentHelper.findFragmentByTag("evnotra.v4.tag.content");
+        Fragment fragment = fragmentManager.findFragmentByTag("evnotra.v4.tag.content");
 
         if (fragment != null) {
-            fragmentHelper.a().a(fragment).a();
+            fragmentManager.beginTransaction().remove(fragment).commit();
         }
         currentSettingsItem = null;
     }
 
     private void clearDownloadsFragment() {
-        Fragment fragment = fragmentHelper.findFragmentByTag("evnotra.v4.tag.downloads");
+        Fragment fragment = fragmentManager.findFragmentByTag("evnotra.v4.tag.downloads");
 
         if (fragment != null) {
-            fragmentHelper.a().a(fragment).a();
+            fragmentManager.beginTransaction().remove(fragment).commit();
         }
         currentSettingsItem = null;
     }
@@ -594,9 +595,9 @@ public class MobilMainActivity extends MainActivityBase {
      * Shows the given menu option
      */
     @Override
-    public final void showQuality(SettingsCategory item, boolean isLoggedIn) {
+    public final void showTrailer(SettingsCategory item, boolean isLoggedIn) {
 
-        FragmentTransaction transaction = fragmentHelper.a();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
 
         // The push flag survives only when it was already set and REMOTE is chosen; every other
         // case clears it.
@@ -610,13 +611,13 @@ public class MobilMainActivity extends MainActivityBase {
         switch (item) {
             case PROFILE:
                 // A logged-in user first gets a password-check dialog for this category; a
-                // logged-out user goes to the page straight away through showItems.
+                // logged-out user goes to the page straight away through onItemSelected.
                 if (appConfig.isLoggedIn()) {
                     GenericDialogFragment fragment1 = new GenericDialogFragment(DialogType.PASSWORD_CHECK, this, SettingsCategory.PROFILE);
                     fragment1.show(transaction, "evnotra.v4.tag.dialog");
-                    fragment1.setTitle("Settings/My profile");
+                    fragment1.setCurrentGroup("Settings/My profile");
                 } else {
-                    showItems(SettingsCategory.PROFILE);
+                    onItemSelected(SettingsCategory.PROFILE);
                 }
                 break;
             case SIGN_INOUT:
@@ -627,8 +628,8 @@ public class MobilMainActivity extends MainActivityBase {
                 // only runs when a fragment was added.
                 if (currentSettingsItem != SettingsCategory.SIGN_INOUT) {
                     SignInFragment fragment = new SignInFragment(isLoggedIn ? EntryPoint.SIGN_OUT : EntryPoint.SIGN_IN, this);
-                    transaction.a(R.id.fl_main_fragmentcontainer, fragment, "evnotra.v4.tag.settings");
-                    transaction.a();
+                    transaction.add(R.id.fl_main_fragmentcontainer, fragment, "evnotra.v4.tag.settings");
+                    transaction.commit();
                     GoogleTrackingService.getInstance().sendEvent2("MENU", "Tap", isLoggedIn ? "SignOut" : "SignIn");
                 }
 
@@ -658,10 +659,10 @@ public class MobilMainActivity extends MainActivityBase {
                 // because the item is already open.
                 if (currentSettingsItem != SettingsCategory.REGISTER) {
                     WizardContainerFragment fragment1 = new WizardContainerFragment(this);
-                    transaction.a(R.id.fl_main_fragmentcontainer, fragment1, "evnotra.v4.tag.settings");
+                    transaction.add(R.id.fl_main_fragmentcontainer, fragment1, "evnotra.v4.tag.settings");
                     GoogleTrackingService.getInstance().sendEvent2("MENU", "Tap", "Register");
                 }
-                transaction.a();
+                transaction.commit();
                 currentSettingsItem = item;
 
                 break;
@@ -672,10 +673,10 @@ public class MobilMainActivity extends MainActivityBase {
 
                 if (currentSettingsItem != SettingsCategory.LANGUAGE) {
                     LanguageFragment fragment2 = new LanguageFragment();
-                    transaction.a(R.id.fl_main_fragmentcontainer, fragment2, "evnotra.v4.tag.settings");
+                    transaction.add(R.id.fl_main_fragmentcontainer, fragment2, "evnotra.v4.tag.settings");
                     GoogleTrackingService.getInstance().sendEvent2("MENU", "Tap", "Languages");
                 }
-                transaction.a();
+                transaction.commit();
                 currentSettingsItem = item;
 
                 break;
@@ -686,10 +687,10 @@ public class MobilMainActivity extends MainActivityBase {
 
                 if (currentSettingsItem != SettingsCategory.PREFERENCES) {
                     PreferencesFragment fragment2 = new PreferencesFragment(this);
-                    transaction.a(R.id.fl_main_fragmentcontainer, fragment2, "evnotra.v4.tag.settings");
+                    transaction.add(R.id.fl_main_fragmentcontainer, fragment2, "evnotra.v4.tag.settings");
                     GoogleTrackingService.getInstance().sendEvent2("MENU", "Tap", "Preferences");
                 }
-                transaction.a();
+                transaction.commit();
                 currentSettingsItem = item;
 
                 break;
@@ -699,13 +700,13 @@ public class MobilMainActivity extends MainActivityBase {
                 clearSearchFragment();
 
                 if (currentSettingsItem != SettingsCategory.PERSONALISE) {
-                    // Personalise clears the other fragments before adding its own, unlike most
-                    // settings pages.
-                    resetFragments();
+                    // Personalise restores the header before adding its page, unlike most settings
+                    // pages.
+                    restoreHeader();
                     PersonalizeFragment fragment1 = new PersonalizeFragment(this);
-                    transaction.a(R.id.fl_main_fragmentcontainer, fragment1, "evnotra.v4.tag.settings");
+                    transaction.add(R.id.fl_main_fragmentcontainer, fragment1, "evnotra.v4.tag.settings");
                 }
-                transaction.a();
+                transaction.commit();
                 currentSettingsItem = item;
 
                 break;
@@ -716,10 +717,10 @@ public class MobilMainActivity extends MainActivityBase {
 
                 if (currentSettingsItem != SettingsCategory.SOCIAL) {
                     SocialConnectionFragment fragment1 = new SocialConnectionFragment();
-                    transaction.a(R.id.fl_main_fragmentcontainer, fragment1, "evnotra.v4.tag.settings");
+                    transaction.add(R.id.fl_main_fragmentcontainer, fragment1, "evnotra.v4.tag.settings");
                     GoogleTrackingService.getInstance().sendEvent2("MENU", "Tap", "Social connection");
                 }
-                transaction.a();
+                transaction.commit();
                 currentSettingsItem = item;
                 break;
             }
@@ -732,9 +733,9 @@ public class MobilMainActivity extends MainActivityBase {
                 } else if (appConfig.isLoggedIn()) {
                     GenericDialogFragment fragment4 = new GenericDialogFragment(DialogType.PASSWORD_CHECK, this, SettingsCategory.PARENTAL);
                     fragment4.show(transaction, "evnotra.v4.tag.dialog");
-                    fragment4.setTitle("Settings/Parental control");
+                    fragment4.setCurrentGroup("Settings/Parental control");
                 } else {
-                    showItems(SettingsCategory.PARENTAL);
+                    onItemSelected(SettingsCategory.PARENTAL);
                 }
                 break;
             case TOASTHISTORY: {
@@ -743,7 +744,7 @@ public class MobilMainActivity extends MainActivityBase {
                 if (toastHistoryContainer.getVisibility() == View.GONE) {
                     toastHistoryContainer.setVisibility(View.VISIBLE);
                     toastHistoryContainer.startAnimation(slideInAnimation);
-                    toastHistoryContainer.getToastHistoryContainerVM().update();
+                    toastHistoryContainer.getToastHistoryContainerVM().refresh();
                     GoogleTrackingService.getInstance().sendEvent2("MENU", "Tap", "Notification history");
                     ScreenTracker.getInstance().trackScreen("Settings/Notification history");
                 } else {
@@ -760,20 +761,20 @@ public class MobilMainActivity extends MainActivityBase {
 
                     // The enter animation is set before the add, so it applies to the remote
                     // fragment coming in.
-                    transaction.a(R.anim.remote_slide_in_right, 0);
-                    transaction.a(R.id.fl_main_fragmentcontainer, fragment1, "evnotra.v4.tag.settings");
+                    transaction.setCustomAnimations(R.anim.remote_slide_in_right, 0);
+                    transaction.add(R.id.fl_main_fragmentcontainer, fragment1, "evnotra.v4.tag.settings");
                 }
-                transaction.a();
+                transaction.commit();
                 currentSettingsItem = item;
                 break;
             }
             case DEVICEMANAGEMENT:
                 if (appConfig.isLoggedIn()) {
                     GenericDialogFragment fragment2 = new GenericDialogFragment(DialogType.PASSWORD_CHECK, this, SettingsCategory.DEVICEMANAGEMENT);
-                    fragment2.setTitle("Settings/Device management");
+                    fragment2.setCurrentGroup("Settings/Device management");
                     fragment2.show(transaction, "evnotra.v4.tag.dialog");
                 } else {
-                    showItems(SettingsCategory.DEVICEMANAGEMENT);
+                    onItemSelected(SettingsCategory.DEVICEMANAGEMENT);
                 }
                 break;
             case ABOUT:
@@ -783,12 +784,12 @@ public class MobilMainActivity extends MainActivityBase {
                 // This compares against DEVICEMANAGEMENT, not ABOUT, so About is added again even
                 // when it is already open.
                 if (currentSettingsItem != SettingsCategory.DEVICEMANAGEMENT) {
-                    resetFragments();
+                    restoreHeader();
                     AboutFragment fragment1 = new AboutFragment(this);
-                    transaction.a(R.id.fl_main_fragmentcontainer, fragment1, "evnotra.v4.tag.settings");
+                    transaction.add(R.id.fl_main_fragmentcontainer, fragment1, "evnotra.v4.tag.settings");
                     GoogleTrackingService.getInstance().sendEvent2("MENU", "Tap", "System information");
                 }
-                transaction.a();
+                transaction.commit();
                 currentSettingsItem = item;
 
                 break;
@@ -825,10 +826,10 @@ public class MobilMainActivity extends MainActivityBase {
 
                 if (currentSettingsItem != SettingsCategory.TVPIN) {
                     TvPinFragment fragment1 = new TvPinFragment(this);
-                    transaction.a(R.id.fl_main_fragmentcontainer, fragment1, "evnotra.v4.tag.settings");
+                    transaction.add(R.id.fl_main_fragmentcontainer, fragment1, "evnotra.v4.tag.settings");
                 }
 
-                transaction.a();
+                transaction.commit();
                 currentSettingsItem = item;
 
                 break;
@@ -838,7 +839,7 @@ public class MobilMainActivity extends MainActivityBase {
                 EvnoTraApplication2.getInstance().handler.postDelayed(new Runnable() {
                     @Override
                     public final void run() {
-                        showInstantMessages(true);
+                        setFullscreen(true);
                     }
                 }, 500L);
 
@@ -848,9 +849,9 @@ public class MobilMainActivity extends MainActivityBase {
                 if (appConfig.isLoggedIn()) {
                     GenericDialogFragment fragment1 = new GenericDialogFragment(DialogType.PASSWORD_CHECK, this, SettingsCategory.PASSWORDCHANGE);
                     fragment1.show(transaction, "evnotra.v4.tag.dialog");
-                    fragment1.setTitle("Settings/Change password");
+                    fragment1.setCurrentGroup("Settings/Change password");
                 } else {
-                    showItems(SettingsCategory.PASSWORDCHANGE);
+                    onItemSelected(SettingsCategory.PASSWORDCHANGE);
                 }
                 break;
             default:
@@ -863,7 +864,7 @@ public class MobilMainActivity extends MainActivityBase {
     }
 
     @Override
-    public final void showFilters(final ItemsProvider provider) {
+    public final void showQuality(final ItemsProvider provider) {
         final ArrayList<SelectableItem> items = provider.getItems();
 
         // A provider with null or no items hides the filter icon and leaves the panel and adapter
@@ -958,24 +959,24 @@ public class MobilMainActivity extends MainActivityBase {
      * applies the filter to its current page, the search page reloads from the item's URL.
      */
     private void filterPanelSelect(SelectableItem item) {
-        Fragment fragment = fragmentHelper.findFragmentById(R.id.fl_main_fragmentcontainer);
+        Fragment fragment = fragmentManager.findFragmentById(R.id.fl_main_fragmentcontainer);
 
         if (fragment != null) {
             filterIcon.setImageDrawable(getResources().getDrawable(ViewHelper.getFilterIcon(item.getId())));
-            resetFragments();
+            restoreHeader();
 
-            // resetFragments runs before the tag is read again, so the tag is taken from whatever
-            // fragment is in the container after the reset.
-            if (fragmentHelper.findFragmentById(R.id.fl_main_fragmentcontainer).I.equals("evnotra.v4.tag.category")) {
+            // The header is restored before the tag of the fragment in the container is read
+            // again.
+            if (fragmentManager.findFragmentById(R.id.fl_main_fragmentcontainer).getTag().equals("evnotra.v4.tag.category")) {
                 CategoryPagerFragment fragment2 = categoryFragment;
-                if (fragment2.pagerController.currentPage != null) {
-                    fragment2.pagerController.currentPage.applyFilter(item);
+                if (fragment2.pagerAdapter.currentFragment != null) {
+                    fragment2.pagerAdapter.currentFragment.setCurrentGroup(item);
                     AppLog.logError("test", "filter");
                 }
-            } else if (fragmentHelper.findFragmentById(R.id.fl_main_fragmentcontainer).I.equals("evnotra.v4.tag.search")) {
+            } else if (fragmentManager.findFragmentById(R.id.fl_main_fragmentcontainer).getTag().equals("evnotra.v4.tag.search")) {
                 SearchResultFragment fragment2 = (SearchResultFragment) fragment;
                 fragment2.selectedItem = item;
-                fragment2.presenter.loadUrl(item.getUrl());
+                fragment2.presenter.setContainerId(item.getUrl());
             }
         }
     }
@@ -1034,11 +1035,11 @@ public class MobilMainActivity extends MainActivityBase {
     public final void showError(DownloadState state) {
         super.showError(state);
 
-        Fragment fragment = fragmentHelper.findFragmentById(R.id.fl_main_fragmentcontainer);
+        Fragment fragment = fragmentManager.findFragmentById(R.id.fl_main_fragmentcontainer);
         // Special handling applies only to a downloads page with at least one downloadable item;
         // everywhere else Dumpster is ignored here.
-        if (fragment != null && fragment.I != null
-                && fragment.I.equals("evnotra.v4.tag.downloads")
+        if (fragment != null && fragment.getTag() != null
+                && fragment.getTag().equals("evnotra.v4.tag.downloads")
                 && fragment instanceof DownloadsFragment
                 && DownloadManager.getInstance().getDownloadableItems().size() > 0) {
             // On the downloads page a normal state is only remembered, and the button keeps
@@ -1076,14 +1077,14 @@ public class MobilMainActivity extends MainActivityBase {
                     if (downloadState == DownloadState.Dumpster) {
                         if (v.getAnimation() != null) {
                             v.clearAnimation();
-                            Fragment fragment = fragmentHelper.findFragmentById(R.id.fl_main_fragmentcontainer);
-                            if (fragment != null && fragment.I != null && fragment.I.equals("evnotra.v4.tag.downloads")) {
+                            Fragment fragment = fragmentManager.findFragmentById(R.id.fl_main_fragmentcontainer);
+                            if (fragment != null && fragment.getTag() != null && fragment.getTag().equals("evnotra.v4.tag.downloads")) {
                                 ((DownloadsFragment) fragment).setEditMode(false);
                             }
                         } else {
                             v.startAnimation(AnimationUtils.loadAnimation(AppContext.getContext(), R.anim.pendulum));
-                            Fragment fragment = fragmentHelper.findFragmentById(R.id.fl_main_fragmentcontainer);
-                            if (fragment != null && fragment.I != null && fragment.I.equals("evnotra.v4.tag.downloads")) {
+                            Fragment fragment = fragmentManager.findFragmentById(R.id.fl_main_fragmentcontainer);
+                            if (fragment != null && fragment.getTag() != null && fragment.getTag().equals("evnotra.v4.tag.downloads")) {
                                 ((DownloadsFragment) fragment).setEditMode(true);
                             }
                         }
@@ -1108,15 +1109,15 @@ public class MobilMainActivity extends MainActivityBase {
     //endregion
 
     @Override
-    public final b.a.a.c getOverlay() {
+    public final de.greenrobot.event.EventBus getOverlay() {
         return secondaryBus;
     }
 
     @Override
-    public final void showItems(SettingsCategory item) {
-        // showItems is where the protected settings pages end up, coming from the password check
+    public final void onItemSelected(SettingsCategory item) {
+        // onItemSelected is where the protected settings pages end up, coming from the password check
         // or straight from showQuality when logged out.
-        FragmentTransaction transaction = fragmentHelper.a();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
 
         resetSettingsFragment();
         clearSearchFragment();
@@ -1125,9 +1126,9 @@ public class MobilMainActivity extends MainActivityBase {
             case PROFILE: {
                 if (currentSettingsItem != SettingsCategory.PROFILE) {
                     AccountFragment fragment = new AccountFragment(EntryPoint.PROFILE, this);
-                    transaction.a(R.id.fl_main_fragmentcontainer, fragment, "evnotra.v4.tag.settings");
+                    transaction.add(R.id.fl_main_fragmentcontainer, fragment, "evnotra.v4.tag.settings");
                 }
-                transaction.a();
+                transaction.commit();
                 currentSettingsItem = item;
 
                 break;
@@ -1137,9 +1138,9 @@ public class MobilMainActivity extends MainActivityBase {
                 // password change is the current item.
                 if (currentSettingsItem != SettingsCategory.PROFILE) {
                     ChangePasswordFragment fragment = new ChangePasswordFragment(this);
-                    transaction.a(R.id.fl_main_fragmentcontainer, fragment, "evnotra.v4.tag.settings");
+                    transaction.add(R.id.fl_main_fragmentcontainer, fragment, "evnotra.v4.tag.settings");
                 }
-                transaction.a();
+                transaction.commit();
                 currentSettingsItem = item;
 
                 break;
@@ -1147,19 +1148,19 @@ public class MobilMainActivity extends MainActivityBase {
             case PARENTAL: {
                 if (currentSettingsItem != SettingsCategory.PARENTAL) {
                     ParentalFragment fragment = new ParentalFragment(this);
-                    transaction.a(R.id.fl_main_fragmentcontainer, fragment, "evnotra.v4.tag.settings");
+                    transaction.add(R.id.fl_main_fragmentcontainer, fragment, "evnotra.v4.tag.settings");
                 }
-                transaction.a();
+                transaction.commit();
                 currentSettingsItem = item;
                 break;
             }
             case DEVICEMANAGEMENT: {
                 if (currentSettingsItem != SettingsCategory.DEVICEMANAGEMENT) {
-                    resetFragments();
+                    restoreHeader();
                     DeviceManagementFragment fragment = new DeviceManagementFragment(this);
-                    transaction.a(R.id.fl_main_fragmentcontainer, fragment, "evnotra.v4.tag.settings");
+                    transaction.add(R.id.fl_main_fragmentcontainer, fragment, "evnotra.v4.tag.settings");
                 }
-                transaction.a();
+                transaction.commit();
                 currentSettingsItem = item;
                 break;
             }
@@ -1170,7 +1171,6 @@ public class MobilMainActivity extends MainActivityBase {
         showControls();
     }
 
-    @Override
     public final void onDownloadStateChanged() {
 
     }
@@ -1185,7 +1185,7 @@ public class MobilMainActivity extends MainActivityBase {
 
     @Override
     public final void showSubtitles(SkipListener skipListener) {
-        FragmentTransaction transaction = fragmentHelper.a();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         GenericDialogFragment dialog = new GenericDialogFragment(DialogType.CONFIRMATION, skipListener);
         dialog.show(transaction, "evnotra.v4.tag.dialog");
     }
@@ -1196,9 +1196,9 @@ public class MobilMainActivity extends MainActivityBase {
     }
 
     @Override
-    public final void showInstantMessages(boolean refresh) {
+    public final void setFullscreen(boolean refresh) {
         if (appConfig.isInstantMessagesEnabled()) {
-            Fragment fragment = fragmentHelper.findFragmentByTag("evnotra.v4.tag.instantmessage");
+            Fragment fragment = fragmentManager.findFragmentByTag("evnotra.v4.tag.instantmessage");
 
             // Only one instant message fragment ever exists; asking again only refreshes it, and
             // only when refresh is true.
@@ -1207,9 +1207,9 @@ public class MobilMainActivity extends MainActivityBase {
                 instantMessages.setDeviceType(DeviceType.Phone);
                 instantMessages.setListener(this);
 
-                FragmentTransaction transaction = fragmentHelper.a();
-                transaction.a(R.anim.slide_in_top, 0);
-                transaction.a(R.id.fl_main_fragmentcontainer, (BaseFragment) instantMessages, "evnotra.v4.tag.instantmessage").a();
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
+                transaction.setCustomAnimations(R.anim.slide_in_top, 0);
+                transaction.add(R.id.fl_main_fragmentcontainer, (BaseFragment) instantMessages, "evnotra.v4.tag.instantmessage").commit();
             } else if (refresh) {
                 ((InstantMessageView) fragment).refresh();
             }
@@ -1217,19 +1217,19 @@ public class MobilMainActivity extends MainActivityBase {
     }
 
     @Override
-    public final void refreshMenuState() {
+    public final void hideControls() {
         if (menuFragment != null) {
             // The menu refreshes only in the default tab.
-            if (menuFragment.menuMode == MenuTab.DEFAULT) {
+            if (menuFragment.selectedTab == MenuTab.DEFAULT) {
                 menuFragment.refresh();
             }
         }
     }
 
     @Override
-    protected final void initPopovers(PopoverManager manager) {
+    protected final void showPopover(PopoverManager manager) {
         if (manager != null) {
-            manager.show(AppContext.getInstance().fragmentHelper, R.id.fl_main_sliding_panel_container);
+            manager.showPopoverById(fragmentManager, R.id.fl_main_sliding_panel_container);
         }
     }
 
@@ -1237,18 +1237,18 @@ public class MobilMainActivity extends MainActivityBase {
     public final void showSearchCenter() {
         super.showSearchCenter();
 
-        FragmentTransaction transaction = fragmentHelper.a();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         SearchFragment searchFragment = new SearchFragment();
-        transaction.a(R.id.search_fragmentcontainer, searchFragment, "evnotra.v4.tag.search.center").a();
+        transaction.add(R.id.search_fragmentcontainer, searchFragment, "evnotra.v4.tag.search.center").commit();
     }
 
     @Override
     public final boolean hideSearchCenter() {
-        Fragment fragment = fragmentHelper.findFragmentByTag("evnotra.v4.tag.search.center");
+        Fragment fragment = fragmentManager.findFragmentByTag("evnotra.v4.tag.search.center");
         // Returns true only when a search center fragment existed and was removed, so back
         // navigation can stop here.
         if (fragment != null) {
-            fragmentHelper.a().a(fragment).a();
+            fragmentManager.beginTransaction().remove(fragment).commit();
             return true;
         }
 
@@ -1267,7 +1267,7 @@ public class MobilMainActivity extends MainActivityBase {
 
         // In this mode back always heads for the exit dialog once the menu and toast history are
         // closed.
-        if (handleBackNavigation) {
+        if (connectionLostReported) {
             closeMenuIfOpen();
             hideToastHistory();
             showExitDialog();
@@ -1280,7 +1280,7 @@ public class MobilMainActivity extends MainActivityBase {
                 } else {
                     boolean handled = false;
 
-                    Fragment fragment = fragmentHelper.findFragmentById(R.id.fl_main_sliding_panel_container);
+                    Fragment fragment = fragmentManager.findFragmentById(R.id.fl_main_sliding_panel_container);
                     // A popover in the sliding panel takes the back press and refreshes rather
                     // than closing.
                     if (fragment != null && fragment instanceof PopoverFragment) {
@@ -1290,10 +1290,10 @@ public class MobilMainActivity extends MainActivityBase {
 
                     if (!handled) {
                         if (!dismissSystemMessage() && !hideSearchCenter()) {
-                            fragment = fragmentHelper.findFragmentById(R.id.fl_main_fragmentcontainer);
+                            fragment = fragmentManager.findFragmentById(R.id.fl_main_fragmentcontainer);
 
                             if (fragment != null) {
-                                String tag = fragment.I;
+                                String tag = fragment.getTag();
                                 handled = true;
 
                                 if ("evnotra.v4.tag.settings".equals(tag)) {
@@ -1345,9 +1345,9 @@ public class MobilMainActivity extends MainActivityBase {
         // Does nothing when no settings item is current; otherwise it removes the settings
         // fragment and clears the item before updating the header.
         if (currentSettingsItem != null) {
-            Fragment fragment = fragmentHelper.findFragmentByTag("evnotra.v4.tag.settings");
+            Fragment fragment = fragmentManager.findFragmentByTag("evnotra.v4.tag.settings");
             if (fragment != null) {
-                fragmentHelper.a().a(fragment).a();
+                fragmentManager.beginTransaction().remove(fragment).commit();
             }
 
             currentSettingsItem = null;

@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 
 import evnotra.common.AppEvent;
 import evnotra.common.enums.MessageType;
+import evnotra.common.enums.RemoteKey;
 import evnotra.contract.config.ContentApi;
 import evnotra.contract.config.PushSender;
 import evnotra.contract.listener.ContentListener;
@@ -24,6 +25,7 @@ import evnotra.contract.view.RemoteControlController;
 import evnotra.contract.view.SubtitleContract;
 import evnotra.model.misc.TouchEventHolder;
 import evnotra.model.push.entity.PlayMessage;
+import evnotra.model.push.entity.RemoteControlMessage;
 import evnotra.model.push.entity.StopMessage;
 import evnotra.player.PlayerViewModel;
 import evnotra.player.SubtitleViewModel;
@@ -34,7 +36,6 @@ import evnotra.service.adobe.GoogleTrackingService;
 import evnotra.service.adobe.PushManager;
 import evnotra.view.fragment.BaseFragment;
 import evnotra.view.fragment.player.InteractivePlayerFragment;
-import evnotra.view.fragment.player.PhonePlayerControlsFragment;
 import evnotra.view.fragment.player.PlayerControlsFragment;
 import evnotra.view.fragment.player.PlayerFragment;
 import evnotra.view.fragment.player.SubtitleFragment;
@@ -74,7 +75,7 @@ public class PlayerActivity extends BaseEvnoTraActivity implements RemoteControl
 
         disclaimerImage = (ImageView) findViewById(R.id.iv_player_disclaimer);
 
-        h();
+        supportInvalidateOptionsMenu();
 
         isChromecast = getIntent().getExtras().getBoolean("isChromecast");
         withInteractivity = getIntent().getExtras().getBoolean("withInteractivity");
@@ -109,23 +110,23 @@ public class PlayerActivity extends BaseEvnoTraActivity implements RemoteControl
         }
         
         if(isPhoneDevice)
-            controlsFragment = new PhonePlayerControlsFragment();
+            controlsFragment = new PlayerControlsFragment();
         else if(hasInteractivity && !isTrailer)
             controlsFragment = new InteractivePlayerFragment();
         else
             controlsFragment = new PlayerControlsFragment();
 
         if(withInteractivity)
-            controlsFragment.setWithInteractivity(withInteractivity);
+            controlsFragment.setKeepControlsVisible(withInteractivity);
 
         // calculate volume steps
         if(isChromecast) {
-            controlsFragment.setVolumeRange(20000, 100);
+            controlsFragment.setVideoSize(20000, 100);
         } 
         else {
         	AudioManager audioManager = (AudioManager) EvnoTraApplication2.getInstance().getSystemService(AUDIO_SERVICE);
 
-            controlsFragment.setVolumeRange(13000,
+            controlsFragment.setVideoSize(13000,
                     audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
         }
 
@@ -135,11 +136,11 @@ public class PlayerActivity extends BaseEvnoTraActivity implements RemoteControl
         videoFragment = new PlayerFragment();
         subtitleFragment = new SubtitleFragment();
 
-        videoFragment.setPlayerViewModel(playbackHelper);
-        videoFragment.setControls(controlsFragment);
-        controlsFragment.setPlayerViewModel(playbackHelper);
+        videoFragment.setPlayerModel(playbackHelper);
+        videoFragment.setPresenter(controlsFragment);
+        controlsFragment.bindModel(playbackHelper);
         subtitleFragment.setPresenter(playbackListener);
-        playbackListener.setPlayerViewModel(playbackHelper);
+        playbackListener.attachPlayer(playbackHelper);
 
         playbackHelper.disclaimerView = disclaimerImage;
         playbackHelper.subtitleManager = (SubtitleViewModel) playbackListener;
@@ -154,9 +155,9 @@ public class PlayerActivity extends BaseEvnoTraActivity implements RemoteControl
         if(contentItem.isDownloaded())
             playbackHelper.isPreview = true;
 
-        b_3.a().b(R.id.ph_player_controls, (BaseFragment) controlsFragment).a();
-        b_3.a().b(R.id.ph_player, (BaseFragment) videoFragment).a();
-        b_3.a().b(R.id.ph_player_subtitle, (BaseFragment) subtitleFragment).a();
+        fragmentManager.beginTransaction().replace(R.id.ph_player_controls, (BaseFragment) controlsFragment).commit();
+        fragmentManager.beginTransaction().replace(R.id.ph_player, (BaseFragment) videoFragment).commit();
+        fragmentManager.beginTransaction().replace(R.id.ph_player_subtitle, (BaseFragment) subtitleFragment).commit();
 
         if(DeviceSessionState.dirty) {
             final PushSender pushSetup = new PushManager();
@@ -180,7 +181,7 @@ public class PlayerActivity extends BaseEvnoTraActivity implements RemoteControl
                     touchEventHolderUp.onTouch(0,
                             event);
 
-                    primaryBus.c(touchEventHolderUp);
+                    primaryBus.post(touchEventHolderUp);
                 }
                 
                 return true;
@@ -197,7 +198,7 @@ public class PlayerActivity extends BaseEvnoTraActivity implements RemoteControl
             touchEventHolderDown.onTouch(1,
                     event);
 
-            primaryBus.c(touchEventHolderDown);
+            primaryBus.post(touchEventHolderDown);
         }
 
         if(event.getAction() == MotionEvent.ACTION_UP) {
@@ -205,7 +206,7 @@ public class PlayerActivity extends BaseEvnoTraActivity implements RemoteControl
             touchEventHolderUp.onTouch(1,
                     event);
 
-            primaryBus.c(touchEventHolderUp);
+            primaryBus.post(touchEventHolderUp);
         }
 
         return super.dispatchTouchEvent(event);
@@ -239,8 +240,30 @@ public class PlayerActivity extends BaseEvnoTraActivity implements RemoteControl
     }
 
     @Override
-    public final b.a.a.c getSecondaryBus() {
+    public final de.greenrobot.event.EventBus getSecondaryBus() {
         return secondaryBus;
+    }
+
+    /**
+     * The player controls take the playback keys of a remote control from the message bus; here
+     * a stop, exit or back key closes the player.
+     */
+    @Override
+    public final Controller getController() {
+        return new Controller() {
+            @Override
+            public void handle(RemoteControlMessage message) {
+                final RemoteKey key = message.getRemoteAction();
+                if (key == RemoteKey.Stop || key == RemoteKey.Exit || key == RemoteKey.Back) {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            finish();
+                        }
+                    });
+                }
+            }
+        };
     }
     
     @Override
@@ -257,12 +280,12 @@ public class PlayerActivity extends BaseEvnoTraActivity implements RemoteControl
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_VOLUME_UP:
 			if (action == KeyEvent.ACTION_DOWN) {
-				this.primaryBus.c(AppEvent.VolumeKeyUpClicked);
+				this.primaryBus.post(AppEvent.VolumeKeyUpClicked);
 			}
 			return true;
 		case KeyEvent.KEYCODE_VOLUME_DOWN:
 			if (action == KeyEvent.ACTION_DOWN) {
-				this.primaryBus.c(AppEvent.VolumeKeyDownClicked);
+				this.primaryBus.post(AppEvent.VolumeKeyDownClicked);
 			}
 			return true;
 		default:
@@ -304,7 +327,7 @@ public class PlayerActivity extends BaseEvnoTraActivity implements RemoteControl
             }
 
         if(playbackHelper != null)
-            playbackHelper.onStart();
+            playbackHelper.registerForEvents();
     }
 
     @Override
@@ -312,7 +335,7 @@ public class PlayerActivity extends BaseEvnoTraActivity implements RemoteControl
         super.onPause();
 
         if(playbackHelper != null)
-            playbackHelper.onStop();
+            playbackHelper.unregisterFromEvents();
     }
 
     @Override

@@ -20,7 +20,7 @@ final class ResourceDownloadTask extends AsyncTask {
     DownloadProgressHandler progressHandler;
     final SplashActivity splashActivity;
 
-    private ResourceDownloadTask(SplashActivity this$02) {
+    ResourceDownloadTask(SplashActivity this$02) {
         this.splashActivity = this$02;
     }
 
@@ -30,7 +30,7 @@ final class ResourceDownloadTask extends AsyncTask {
 
     @Override
     protected final void onPreExecute() {
-        SplashActivity.access$2400(this.splashActivity, 0);
+        this.splashActivity.showDownloadProgress(0);
     }
 
     @Override
@@ -38,7 +38,7 @@ final class ResourceDownloadTask extends AsyncTask {
         // On success, shows the loading text (uppercase except for Cinemax) and applies the
         // language. On failure, shows the download error text.
         if (((Boolean) obj).booleanValue()) {
-            SplashActivity.access$2800(this.splashActivity);
+            this.splashActivity.showLoaderVideo(true);
             if (this.splashActivity.isCinemax) {
                 this.splashActivity.loadingText.setText(this.splashActivity.strings.getString("LOADING"));
             } else {
@@ -47,13 +47,13 @@ final class ResourceDownloadTask extends AsyncTask {
             this.splashActivity.applyLanguageChange();
             return;
         }
-        SplashActivity.access$2500(this.splashActivity, this.splashActivity.strings.getString("DOWNLOADING_RESOURCES_ERROR"));
+        this.splashActivity.showErrorScreen(this.splashActivity.strings.getString("DOWNLOADING_RESOURCES_ERROR"));
     }
 
     @Override
     protected final Object doInBackground(Object[] objArr) {
         ExternalResources resources = ExternalResources.getInstance();
-        resources.baseUrl = ConfigurationService.getInstance().configuration.getAndroidBaseUrl();
+        resources.baseUrl = ConfigurationService.getInstance().getSettings().getAndroidBaseUrl();
         boolean success;
         if (resources.baseUrl == null) {
             AppLog.logError("ExtResources", "downloadResourcePackages: AndroidBaseUrl is empty");
@@ -62,29 +62,29 @@ final class ResourceDownloadTask extends AsyncTask {
             // two packs are downloaded: the common one and the flavor one
             resources.totalBytes = 2;
             resources.progressPercent = 0;
-            resources.baseUrl = resources.baseUrl + "/" + resources.version + "/";
+            resources.baseUrl = resources.baseUrl + "/" + resources.resourceVersion + "/";
             // The resource directory is cleared before either download, so a failure leaves no
             // resources extracted.
-            FileUtils.resetDirectory(resources.resourceDir);
+            FileUtils.deleteRecursively(resources.resourceDir);
             String prefix = (AppConfig.brand == Brand.CINEMAX ? "latin_america-" : "europe-")
-                    + resources.version.replace(".", "-") + "-";
+                    + resources.resourceVersion.replace(".", "-") + "-";
             // The pack name is the region prefix, the version with dots replaced by dashes, the
             // variant, and then "common" or the flavor.
-            String packPrefix = prefix + resources.variant + "-";
+            String packPrefix = prefix + resources.screenVariant + "-";
             String commonPackName = packPrefix + "common.zip";
-            String flavorPackName = packPrefix + resources.flavor + ".zip";
-            File downloadDir = FileUtils.getDirectory(resources.context, "download");
+            String flavorPackName = packPrefix + resources.deviceFlavor + ".zip";
+            File downloadDir = FileUtils.getCacheFile(resources.context, "download");
             if (!downloadDir.exists()) {
                 downloadDir.mkdirs();
             }
             File commonPackFile = new File(downloadDir, commonPackName);
             File flavorPackFile = new File(downloadDir, flavorPackName);
             int commonResult = ExternalResources.downloadFile(resources.baseUrl + commonPackName, commonPackFile, this.progressHandler);
-            // A nonzero result is an error code. It is forwarded to resources.handler, if there is
+            // A nonzero result is an error code. It is forwarded to resources.progressHandler, if there is
             // one, and the flavor pack is not attempted.
             if (commonResult != 0) {
-                if (resources.handler != null) {
-                    resources.handler.sendEmptyMessage(commonResult);
+                if (resources.progressHandler != null) {
+                    resources.progressHandler.sendEmptyMessage(commonResult);
                 }
                 AppLog.logError("ExtResources", "downloadResourcePackages: downloadFile error of common pack");
                 success = false;
@@ -97,17 +97,17 @@ final class ResourceDownloadTask extends AsyncTask {
                 resources.progressPercent = 1;
                 int flavorResult = ExternalResources.downloadFile(resources.baseUrl + flavorPackName, flavorPackFile, this.progressHandler);
                 if (flavorResult != 0) {
-                    if (resources.handler != null) {
-                        resources.handler.sendEmptyMessage(flavorResult);
+                    if (resources.progressHandler != null) {
+                        resources.progressHandler.sendEmptyMessage(flavorResult);
                     }
                     AppLog.logError("ExtResources", "downloadResourcePackages: downloadFile error of flavor pack");
                     success = false;
                 } else {
-                    File flavorDir = new File(resources.resourceDir.getAbsolutePath() + "/" + resources.flavor);
+                    File flavorDir = new File(resources.resourceDir.getAbsolutePath() + "/" + resources.deviceFlavor);
                     flavorDir.mkdirs();
                     FileUtils.unzip(flavorPackFile.getAbsolutePath(), flavorDir.getAbsolutePath());
                     flavorPackFile.delete();
-                    resources.refreshResources();
+                    resources.indexCommonFiles();
                     // Records which application version the resources were unpacked for, alongside
                     // the extracted flag.
                     SPManager.putInt("evnotra.dyn.extracted", SPManager.getInt("evnotra.core.applicationVersion", 0));

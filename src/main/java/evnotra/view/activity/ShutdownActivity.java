@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.h;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.TextView;
@@ -15,7 +15,7 @@ import evnotra.service.StringResolver;
 
 import hu.hbo.evnotra.R;
 
-public class ShutdownActivity extends h {
+public class ShutdownActivity extends FragmentActivity {
 	
     StringResolver stringProvider;
 	

@@ -32,7 +32,6 @@ import evnotra.contract.presenter.LoaderPresenter;
 import evnotra.contract.view.SplashContract;
 import evnotra.playback.viewmodel.SessionHolder;
 import evnotra.service.EvnoTraApplication2;
-import evnotra.service.StateHolder;
 import evnotra.service.StringResolver;
 import evnotra.service.adobe.AdobeTrackingService;
 import evnotra.service.adobe.AuthManager;
@@ -137,17 +136,17 @@ public class SplashActivity extends BaseEvnoTraActivity implements SurfaceHolder
 		// Startup continues only with an active, connected and available network and offline mode
 		// off; otherwise the connectivity checker runs and the lost-connection flow is shown.
 		if ((activeNetwork != null) && activeNetwork.isConnected() && ((activeNetwork.isAvailable()))) {
-			StateHolder resumers = EvnoTraApplication2.getInstance().stateHolder;
+			evnotra.service.PlaybackSession resumers = EvnoTraApplication2.getInstance().stateHolder;
 
 			if (SPManager.isOfflineMode()) {
-				connectivityChecker.start();
+				connectivityChecker.enable2();
 				handleConnectionLost();
 			} else {
 				hideConnectivityOverlay();
 			}
 
 		} else {
-			connectivityChecker.start();
+			connectivityChecker.enable2();
 			handleConnectionLost();
 		}
 
@@ -225,12 +224,12 @@ public class SplashActivity extends BaseEvnoTraActivity implements SurfaceHolder
 			// A valid pending playback session logs in with its id and stream URL and is cleared
 			// straight away so it is used once; otherwise autoLogin runs.
 			if (PlaybackSession.getInstance().isValid()) {
-				playbackController.login(
+				playbackController.signInAppToApp(
 						PlaybackSession.getInstance().sessionId,
 						PlaybackSession.getInstance().streamUrl);
 				PlaybackSession.getInstance().clear();
 			} else {
-				playbackController.autoLogin();
+				playbackController.signInSilently();
 			}
 
 		}else if (change==ResultCode2.START_DOWNLOADER){ //onStartDownloaderDialog

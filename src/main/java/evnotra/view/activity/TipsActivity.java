@@ -49,16 +49,16 @@ public class TipsActivity extends BaseEvnoTraActivity implements TipsContract {
 		tipsElements = getIntent().getExtras().getParcelableArrayList("TipsArrayIntent");
 		fromChromecast = getIntent().getBooleanExtra("TipsChromecast",false);
 		tipsView = (TipsView) findViewById(R.id.tipsfragment_tipsview);
-		tipsPresenter = (TipsFragment) fragmentManager.a(R.id.tipsfragment);
-		tipsPresenter.setListener(this);
-		tipsPresenter.setFromChromecast(fromChromecast);
-		tipsPresenter.setElements(tipsElements);
+		tipsPresenter = (TipsFragment) fragmentManager.findFragmentById(R.id.tipsfragment);
+		tipsPresenter.setView(this);
+		tipsPresenter.setVisible(fromChromecast);
+		tipsPresenter.setTips(tipsElements);
 		tipsView.setDrawViewAdapter(new TipsAdapter(this, tipsElements));
 
 	}
 
 	@Override
-	public final void onElementActivated(TipsElementContract selectedElement) {
+	public final void showTip(TipsElementContract selectedElement) {
 
 		tipsView.setActiveElement(selectedElement);
 		tipsView.invalidate();
@@ -70,7 +70,7 @@ public class TipsActivity extends BaseEvnoTraActivity implements TipsContract {
 	}
 
 	@Override
-	public final void onBackRequested() {
+	public final void hide() {
 		// Back is handled only once, so repeated requests cannot pop more than this activity.
 		if (!backHandled) {
 			super.onBackPressed();
@@ -86,7 +86,7 @@ public class TipsActivity extends BaseEvnoTraActivity implements TipsContract {
 	@Override
 	public final void enterOfflineMode() {
 		// Going offline closes the tips screen through the normal back path.
-		this.onBackRequested();
+		this.hide();
 	}
 
 }

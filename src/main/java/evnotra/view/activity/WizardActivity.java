@@ -19,7 +19,6 @@ import evnotra.service.adobe.PersonalizationManager;
 import evnotra.view.ViewHelper;
 import evnotra.view.fragment.BaseFragment;
 import evnotra.view.settings.WizardFragment;
-import evnotra.view.settings.wizard.MobileWizardFragment;
 
 import hu.hbo.evnotra.R;
 
@@ -29,6 +28,11 @@ import hu.hbo.evnotra.R;
 public class WizardActivity extends BaseEvnoTraActivity implements IndexedTextListener , WizardCallback{
 
 	View wizardMain;
+
+	/**
+	 * The wizard shown; the pages it opens call back here to go on or back.
+	 */
+	private WizardView wizardFragment;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -45,11 +49,11 @@ public class WizardActivity extends BaseEvnoTraActivity implements IndexedTextLi
 		if (isCinemax){
 			ViewHelper.resetBackground(this, wizardMain);
 		}
-		WizardView wizardFragment = null;
+		wizardFragment = null;
 		if (EvnoTraApplication2.getInstance().appConfig.deviceType.equals(DeviceType.Tablet)) {
 			wizardFragment = new WizardFragment(this);
 		} else {
-			wizardFragment = new MobileWizardFragment(this);
+			wizardFragment = new evnotra.view.settings.wizard.WizardFragment(this);
 		}
 
 		Bundle w = getIntent().getExtras();
@@ -63,37 +67,48 @@ public class WizardActivity extends BaseEvnoTraActivity implements IndexedTextLi
 		int screenWidth = dm.widthPixels;
 		wizardFragment.setCallback(this);
 
-		// Value 1 opens step 5 and 2 opens step 4 without registering; any other value registers
-		// silently, refreshes personalization and starts at step 3.
+		// Value 1 gives the five-page wizard and 2 the four-page one, both from their first page
+		// and without registering; any other value registers silently, refreshes personalization
+		// and gives the three pages that follow the language choice.
 		if (nextfragment==1) {
-			wizardFragment.getPresenter().setStep(5);
-			wizardFragment.getPresenter()
-					.showStep();
+			wizardFragment.getState().setPageCount(5);
+			wizardFragment.getState()
+					.reset();
 
 		}
 		else if (nextfragment==2){
-			wizardFragment.getPresenter().setStep(4);
-			wizardFragment.getPresenter()
-					.showStep();
+			wizardFragment.getState().setPageCount(4);
+			wizardFragment.getState()
+					.reset();
 		}
 
 		else{
 			AuthManager.getInstance().listener = this;
 			AuthManager.getInstance().registerSilently();
 			PersonalizationManager.getInstance().retrieveServerTime();
-			wizardFragment.getPresenter().setStep(3);
-			wizardFragment.getPresenter().showStep();
-			wizardFragment.getPresenter().refresh();
+			wizardFragment.getState().setPageCount(3);
+			wizardFragment.getState().reset();
+			wizardFragment.getState().disable();
 
 		}
 
-		wizardFragment.getPresenter().setScreenWidth(screenWidth);
-		wizardFragment.getPresenter().setCancelable(false);
+		wizardFragment.getState().setMaxPage(screenWidth);
+		wizardFragment.getState().setLastPageHidden(false);
 
 		// The fragment is added only after its presenter has a step, screen width and
 		// non-cancelable flag.
-		fragmentManager.a().b(R.id.rl_wizard_head_container, (BaseFragment) wizardFragment, "Container").a();
+		fragmentManager.beginTransaction().replace(R.id.rl_wizard_head_container, (BaseFragment) wizardFragment, "Container").commit();
 
+	}
+
+	@Override
+	public final void onNext() {
+		wizardFragment.getState().nextPage();
+	}
+
+	@Override
+	public final void onBack() {
+		wizardFragment.getState().previousPage();
 	}
 
 	@Override

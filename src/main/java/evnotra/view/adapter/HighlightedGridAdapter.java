@@ -172,9 +172,9 @@ public final class HighlightedGridAdapter extends BaseAdapter {
 			}
 			
 			HighlightedItemView highlightedItemView;
-			// A type of -1 means no specific highlighted type, so the default constructor is used.
-			if(contract instanceof TipsProvider2 && ((TipsProvider2)contract).getHighlightedItemType() != -1){
-				highlightedItemView = new HighlightedItemView(parentView.getContext(), ((TipsProvider2)contract).getHighlightedItemType());
+			// A tips index of -1 means no item to show first, so the default constructor is used.
+			if(contract instanceof TipsProvider2 && ((TipsProvider2)contract).getTipsIndex() != -1){
+				highlightedItemView = new HighlightedItemView(parentView.getContext(), ((TipsProvider2)contract).getTipsIndex());
 			}else{
 				highlightedItemView = new HighlightedItemView(parentView.getContext());
 			}

@@ -1,7 +1,7 @@
 package evnotra.view.adapter;
 
 import android.content.res.Resources;
-import android.support.v4.view.ba;
+import android.support.v4.view.PagerAdapter;
 import android.text.method.ScrollingMovementMethod;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,12 +10,12 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.a.a.g;
-import com.google.a.a.n;
-import com.google.a.b.ae;
-import com.google.a.b.h;
+import com.google.common.base.Predicate;
+import com.google.common.base.Strings;
+import com.google.common.collect.Collections2;
+import com.google.common.collect.Lists;
 
-import evnotra.common.enums.InteractivityContentType;
+import evnotra.common.enums.MediaType;
 import evnotra.contract.config.ImageLoaderPresenter;
 import evnotra.contract.model.InteractivityAsset2;
 import evnotra.service.EvnoTraApplication2;
@@ -28,10 +28,10 @@ import java.util.List;
 import javax.annotation.Nullable;
 
 /**
- * Pager adapter over image and HTML rotator assets; a() is the page count, a(View, Object) the key
- * check, and the three-argument a() removes a page.
+ * Pager adapter over image and HTML rotator assets; getCount() is the page count, isViewFromObject
+ * the key check, and destroyItem removes a page.
  */
-public final class InteractiveGalleryAdapter extends ba {
+public final class InteractiveGalleryAdapter extends PagerAdapter {
 
 	/**
 	 * Assets to display
@@ -50,30 +50,30 @@ public final class InteractiveGalleryAdapter extends ba {
 	public InteractiveGalleryAdapter(List<InteractivityAsset2> items) {
 		// Only BigImage and GalleryImage assets survive this filter, so the RotatorHTML branch in
 		// page creation is never reached with this list.
-		this.items = ae.a(h.a(items, new g() {
+		this.items = Lists.newArrayList(Collections2.filter(items, new Predicate() {
 			@Override
 			public boolean apply(@Nullable Object input) {
 				InteractivityAsset2 asset = (InteractivityAsset2) input;
-				return InteractivityContentType.BigImage.matches(asset.getContentType())
-						|| InteractivityContentType.GalleryImage.matches(asset.getContentType());
+				return MediaType.BigImage.matches(asset.getContentType())
+						|| MediaType.GalleryImage.matches(asset.getContentType());
 			}
 		}));
 		this.inflater = LayoutInflater.from(EvnoTraApplication2.getInstance());
 	}
 
 	@Override
-	public int a() {
+	public int getCount() {
 		return items.size();
 	}
 
 	@Override
-	public boolean a(View view, Object object) {
+	public boolean isViewFromObject(View view, Object object) {
 		// The page key returned when a page is created is the page view itself.
 		return view == object;
 	}
 
 	@Override
-	public void a(ViewGroup container, int position, Object object) {
+	public void destroyItem(ViewGroup container, int position, Object object) {
 		ViewGroup vg = container;
 		vg.removeView((View) object);
 	}
@@ -88,7 +88,7 @@ public final class InteractiveGalleryAdapter extends ba {
 
 		// An empty or null caption hides the title; otherwise it is shown and scrolls within its
 		// own bounds.
-		if(n.a(item.getCaption())){
+		if(Strings.isNullOrEmpty(item.getCaption())){
 			title.setVisibility(View.GONE);
 		} else {
 			title.setVisibility(View.VISIBLE);
@@ -101,16 +101,16 @@ public final class InteractiveGalleryAdapter extends ba {
 
 	@SuppressWarnings("deprecation")
 	@Override
-	public Object a(ViewGroup container, int position) {
+	public Object instantiateItem(ViewGroup container, int position) {
 		
 		InteractivityAsset2 item = items.get(position);
 
 		View layout = null;
-		if(InteractivityContentType.BigImage.matches(item.getContentType())) {
+		if(MediaType.BigImage.matches(item.getContentType())) {
 			layout = inflateItem(item, container);
-		} else if(InteractivityContentType.GalleryImage.matches(item.getContentType())) {
+		} else if(MediaType.GalleryImage.matches(item.getContentType())) {
 			layout = inflateItem(item, container);
-		} else if(InteractivityContentType.RotatorHTML.matches(item.getContentType())) {
+		} else if(MediaType.RotatorHTML.matches(item.getContentType())) {
 			WebView web = new WebView(container.getContext());
 
 			web.getSettings().setJavaScriptEnabled(true);

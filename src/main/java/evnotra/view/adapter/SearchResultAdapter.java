@@ -1,7 +1,6 @@
 package evnotra.view.adapter;
 
-import android.support.v7.widget.al;
-import android.support.v7.widget.be;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,7 +12,7 @@ import hu.hbo.evnotra.R;
 
 import java.util.List;
 
-public final class SearchResultAdapter extends al {
+public final class SearchResultAdapter extends RecyclerView.Adapter {
 
 	public List<ContentItem2> items;		
 
@@ -22,7 +21,7 @@ public final class SearchResultAdapter extends al {
 	public int itemHeight;
 
 	@Override
-	public be a(ViewGroup parent) {
+	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		LayoutInflater inflater = LayoutInflater.from(parent.getContext());
 		View layout = inflater.inflate(R.layout.item_search_result, parent, false);
 
@@ -38,7 +37,7 @@ public final class SearchResultAdapter extends al {
 	}
 
 	@Override
-	public void a(be viewHolder, int position) {
+	public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
 
 		ContentItemViewHolder vh = (ContentItemViewHolder) viewHolder;	
 		// Clears the previous image before rebinding so a recycled holder does not show stale
@@ -50,7 +49,7 @@ public final class SearchResultAdapter extends al {
 	}
 
 	@Override
-	public int a() {
+	public int getItemCount() {
 		return items.size();
 	}	
 }

@@ -1,8 +1,8 @@
 package evnotra.view.adapter;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.k;
-import android.support.v4.app.n;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 
@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * Fragment pager adapter that registers itself on the given pager when constructed.
  */
-public final class ViewPagerFragmentAdapter extends n {
+public final class ViewPagerFragmentAdapter extends FragmentPagerAdapter {
 	
 	public List<Fragment> fragments = new ArrayList<Fragment>();
 	
@@ -20,32 +20,32 @@ public final class ViewPagerFragmentAdapter extends n {
 	
 	private Fragment currentFragment;
 	
-	public ViewPagerFragmentAdapter(k fm, ViewPager viewPager) {
+	public ViewPagerFragmentAdapter(FragmentManager fm, ViewPager viewPager) {
 		super(fm);
 		this.viewPager = viewPager;
 		this.viewPager.setAdapter(this);
 	}
 	
 	@Override
-	public Fragment a(int position) {
+	public Fragment getItem(int position) {
 		return this.fragments.get(position);
 	}
 
 	@Override
-	public int a() {
+	public int getCount() {
 		return this.fragments.size();
 	}
 	
 	@Override
-	public void b(ViewGroup container, int position, Object object) {
-		super.b(container, position, object);
+	public void setPrimaryItem(ViewGroup container, int position, Object object) {
+		super.setPrimaryItem(container, position, object);
 		// The fragment the pager last reported as its primary item.
 		this.currentFragment = (Fragment) object;
 	}
 	
 	// -2 recreates every page but the current one, -1 keeps it
 	@Override
-	public int a(Object object) {
+	public int getItemPosition(Object object) {
 		// Returning -2 makes the pager recreate every page except the current one when the data
 		// set changes.
 		return object != this.currentFragment ? -2 : -1;

@@ -127,7 +127,7 @@ public final class WatchlistExpandableAdapter extends BaseExpandableListAdapter 
 			item.setGroup("Unfinished");
 		}
 
-		ContentItem2 itemf = item.presenter.getContent();
+		ContentItem2 itemf = item.presenter.getItem();
 		if (item.inflater == null) {
 			item.inflater = (LayoutInflater)parent.getContext()
 					.getSystemService("layout_inflater");
@@ -167,14 +167,14 @@ public final class WatchlistExpandableAdapter extends BaseExpandableListAdapter 
 			// another item's popup.
 			item.itemViews.overlay.setVisibility(View.GONE);
 			item.itemViews.position = childPosition;
-			item.dataStore.loadImage(item.presenter.getContent(), item.itemViews.thumbnail, ImageSize.thumbnailWidth, ImageSize.thumbnailHeight, true, true, false, ImageView.ScaleType.CENTER_CROP, ImageOptions.THUMBNAIL);
-			if (item.presenter.getContent().isCollection()) {
+			item.dataStore.loadImage(item.presenter.getItem(), item.itemViews.thumbnail, ImageSize.thumbnailWidth, ImageSize.thumbnailHeight, true, true, false, ImageView.ScaleType.CENTER_CROP, ImageOptions.THUMBNAIL);
+			if (item.presenter.getItem().isCollection()) {
 				item.itemViews.progressIcon.setVisibility(View.VISIBLE);
 			} else {
 				item.itemViews.progressIcon.setVisibility(View.GONE);
 			}
-			ContentItem2 CI = item.presenter.getContent();
-			if (CI.getContentType() == ContentType2.toValue(ContentType2.Episode)) {
+			ContentItem2 CI = item.presenter.getItem();
+			if (CI.getContentType() == ContentType2.toCode(ContentType2.Episode)) {
 				item.itemViews.genreText.setText(CI.getSeasonName());
 				item.itemViews.seasonText.setText(CI.getAdditionalName());
 			} else {
@@ -183,7 +183,7 @@ public final class WatchlistExpandableAdapter extends BaseExpandableListAdapter 
 			}
 			// Seasons and series with a non-empty additional name show it as a subtitle; all other
 			// content shows only the name.
-			if (CI.getContentType() != ContentType2.toValue(ContentType2.Season) && CI.getContentType() != ContentType2.toValue(ContentType2.Series)) {
+			if (CI.getContentType() != ContentType2.toCode(ContentType2.Season) && CI.getContentType() != ContentType2.toCode(ContentType2.Series)) {
 				ViewType viewType = ViewType.Normal;
 				item.itemViews.titleText.setText(ViewHelper.identity(CI.getName( )));
 				item.itemViews.subtitleText.setText("");
@@ -201,7 +201,7 @@ public final class WatchlistExpandableAdapter extends BaseExpandableListAdapter 
 				}
 			}
 
-			if ((item.presenter.getContent().isAllowPlay()) || (item.presenter.getContent().isHasTrailer())) {
+			if ((item.presenter.getItem().isAllowPlay()) || (item.presenter.getItem().isHasTrailer())) {
 				item.itemViews.badge.setVisibility(View.VISIBLE);
 			} else {
 				item.itemViews.badge.setVisibility(View.GONE);
@@ -223,13 +223,13 @@ public final class WatchlistExpandableAdapter extends BaseExpandableListAdapter 
 			}
 			v.setOnClickListener(new WatchlistItemClickListener( item, itemf));
 			item.itemViews.badge.setOnClickListener(new WatchlistPlayButtonListener( item, itemf));
-			int ribbonId = ViewHelper.getContentCornerDrawable(item.presenter.getContent());
+			int ribbonId = ViewHelper.getContentCornerDrawable(item.presenter.getItem());
 			// A resource id of 0 means no corner ribbon applies to this content.
 			if (ribbonId != 0) {
 				item.itemViews.separator.setImageResource(ribbonId);
 				item.itemViews.separator.setVisibility(View.VISIBLE);
 				if (AppConfig.brand == Brand.CINEMAX) {
-					item.itemViews.statusText.setText(ViewHelper.getCornerText2(item.presenter.getContent()));
+					item.itemViews.statusText.setText(ViewHelper.getCornerText2(item.presenter.getItem()));
 					item.itemViews.statusText.setVisibility(View.VISIBLE);
 				}
 			} else {
@@ -241,7 +241,7 @@ public final class WatchlistExpandableAdapter extends BaseExpandableListAdapter 
 			}
 
 			// Progress bar width is the watched percentage of the list width.
-			float f = parent.getWidth( ) / 100.0F * item.presenter.getProgress( itemf.getId( ));
+			float f = parent.getWidth( ) / 100.0F * item.presenter.resolveCode( itemf.getId( ));
 			ViewGroup.LayoutParams listParams = item.itemViews.icon.getLayoutParams();
 			listParams.width = Math.round(f);
 			item.itemViews.icon.setLayoutParams(listParams);

@@ -121,7 +121,7 @@ public final class GroupedAdapter extends BaseAdapter implements StickyListHeade
         }
 
         // The empty-string concatenation turns a null header title into the text "null".
-        String headerText = "" + items.get(position).getHeaderTitle();
+        String headerText = "" + items.get(position).getCategoryId();
         holder.title.setText(headerText);
 
         // holder is never null here; the title check only skips styling when the layout lacks the
@@ -138,6 +138,6 @@ public final class GroupedAdapter extends BaseAdapter implements StickyListHeade
     @Override
     public final long getHeaderId(int position) {
         // Items are grouped by the first character of their header title
-        return items.get(position).getHeaderTitle().length() > 0 ? items.get(position).getHeaderTitle().charAt(0) : 0;
+        return items.get(position).getCategoryId().length() > 0 ? items.get(position).getCategoryId().charAt(0) : 0;
     }
 }

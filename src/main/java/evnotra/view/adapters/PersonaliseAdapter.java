@@ -8,7 +8,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.a.p;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
 
 import evnotra.account.GenrePresenter;
 import evnotra.common.AppConfig;
@@ -202,22 +203,22 @@ public final class PersonaliseAdapter extends BaseAdapter {
     }
 
     public static void animateScaleUp(View view, int duration) {
-        com.c.a.d animatorSetControl = new com.c.a.d();
+        AnimatorSet animatorSetControl = new AnimatorSet();
 
         // Always starts from 1.0, so scaling up an already enlarged view jumps back before
         // growing.
-        p scaleX = p.a(view, "scaleX", 1.0f, 1.2f);
-        p scaleY = p.a(view, "scaleY", 1.0f, 1.2f);
-        animatorSetControl.a(scaleX, scaleY);
-        animatorSetControl.b(duration).a();
+        ObjectAnimator scaleX = ObjectAnimator.ofFloat(view, "scaleX", 1.0f, 1.2f);
+        ObjectAnimator scaleY = ObjectAnimator.ofFloat(view, "scaleY", 1.0f, 1.2f);
+        animatorSetControl.playTogether(scaleX, scaleY);
+        animatorSetControl.setDuration(duration).start();
     }
 
     public static void animateScaleDown(View view, int duration) {
-        com.c.a.d animatorSetControl = new com.c.a.d();
+        AnimatorSet animatorSetControl = new AnimatorSet();
 
-        p scaleX = p.a(view, "scaleX", 1.2f, 1.0f);
-        p scaleY = p.a(view, "scaleY", 1.2f, 1.0f);
-        animatorSetControl.a(scaleX, scaleY);
-        animatorSetControl.b(duration).a();
+        ObjectAnimator scaleX = ObjectAnimator.ofFloat(view, "scaleX", 1.2f, 1.0f);
+        ObjectAnimator scaleY = ObjectAnimator.ofFloat(view, "scaleY", 1.2f, 1.0f);
+        animatorSetControl.playTogether(scaleX, scaleY);
+        animatorSetControl.setDuration(duration).start();
     }
 }

@@ -1,9 +1,9 @@
 package evnotra.view.adapters;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.k;
-import android.support.v4.app.n;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 
@@ -18,7 +18,7 @@ import java.util.ArrayList;
 /**
  * <p>Description: The TabPagerAdapter class is responsible for managing the pagers containing the items of a category.
  */
-public final class TabPagerAdapter extends n {
+public final class TabPagerAdapter extends FragmentPagerAdapter {
 
     /**
      * The ViewPager used to browse through the tabs.
@@ -49,7 +49,7 @@ public final class TabPagerAdapter extends n {
      * Binds itself to the pager at construction, so the pager may query getCount and instantiate
      * pages before any tab is added; getCount is 0 until then.
      */
-    public TabPagerAdapter(PlayerView session, k fragmentManager, ViewPager pager) {
+    public TabPagerAdapter(PlayerView session, FragmentManager fragmentManager, ViewPager pager) {
         super(fragmentManager);
         this.session = session;
         this.pager = pager;
@@ -69,7 +69,7 @@ public final class TabPagerAdapter extends n {
         tabs.add(tab);
         // Notifies registered data observers directly so the pager picks up the new page count;
         // without it the added tab stays invisible until another change.
-        a.notifyChanged();
+        notifyDataSetChanged();
     }
 
     /**
@@ -136,9 +136,9 @@ public final class TabPagerAdapter extends n {
         if (position <= tabs.size()) {
             // Removes the fragment in its own transaction after the base detach, so it is fully
             // dropped rather than kept detached for reuse.
-            p trans = ((Fragment) object).C.a();
-            trans.a((Fragment) object);
-            trans.a();
+            FragmentTransaction trans = ((Fragment) object).getFragmentManager().beginTransaction();
+            trans.remove((Fragment) object);
+            trans.commit();
 
             // Clears the fragment's items before releasing the reference held by the tab.
             tabs.get(position).fragment.clearItems();
@@ -229,6 +229,27 @@ public final class TabPagerAdapter extends n {
                     tabItem.fragment.setVisibleToUser(currentFragment == tabItem.fragment);
                 }
             }
+        }
+    }
+
+    /**
+     * The information of one tab: the fragment class showing its items, its key and group, the
+     * {@link ViewType} and tag passed to the fragment, and the fragment while it is instantiated.
+     */
+    public static final class TabItem {
+        public final Class<? extends CategoryListFragment> fragmentClass;
+        public final String key;
+        public final String group;
+        public final ViewType viewType;
+        public final String tag;
+        public CategoryListFragment fragment;
+
+        public TabItem(Class<? extends CategoryListFragment> fragmentClass, String key, String group, ViewType viewType, String tag) {
+            this.fragmentClass = fragmentClass;
+            this.key = key;
+            this.group = group;
+            this.viewType = viewType;
+            this.tag = tag;
         }
     }
 }

@@ -46,6 +46,6 @@ final class ConnectivityReceiver$1 implements Runnable
         if(mobileConnected || wifiConnected)
             connected = true;
         if(!connected)
-            receiver.application.eventBus.post(AppEvent.ConnectionLost);
+            receiver.application.cache.post(AppEvent.ConnectionLost);
     }
 }

@@ -35,7 +35,7 @@ public final class ConnectivityReceiver extends BroadcastReceiver
         PlaybackSession playbacksession;
         boolean wasMobileConnected;
         boolean wasWifiConnected;
-        playbacksession = application.playbackSession;
+        playbacksession = application.stateHolder;
         networkinfo = ConnectivityManagerCompat.getNetworkInfoFromBroadcast((ConnectivityManager)context.getSystemService("connectivity"), intent);
 
         // The previous state is captured first so that transitions can be detected after the flags
@@ -59,13 +59,13 @@ public final class ConnectivityReceiver extends BroadcastReceiver
             {
                 AppLog.logInfo(TAG, (new StringBuilder("connection changed - wifi: ")).append(networkinfo.isConnected()).toString());
                 playbacksession.active = networkinfo.isConnected();
-                application.eventBus.post(NetworkType.onWifiNetwork);
+                application.cache.post(NetworkType.onWifiNetwork);
             } else
             if(networkinfo.getType() == 0)
             {
                 playbacksession.completed = networkinfo.isConnected();
                 AppLog.logInfo(TAG, (new StringBuilder("connection changed - mobile: ")).append(networkinfo.isConnected()).toString());
-                application.eventBus.post(NetworkType.onMobileNetwork);
+                application.cache.post(NetworkType.onMobileNetwork);
             }
             // When the connection goes from some to none while casting is pending, the loss is
             // confirmed 3 seconds later by the retry runnable instead of being announced
@@ -75,7 +75,7 @@ public final class ConnectivityReceiver extends BroadcastReceiver
             // ConnectionAppeared is posted only on the transition from no connection to some
             // connection.
             if(!wasMobileConnected && !wasWifiConnected && (playbacksession.completed || playbacksession.active))
-                application.eventBus.post(AppEvent.ConnectionAppeared);
+                application.cache.post(AppEvent.ConnectionAppeared);
         }
     }
 }

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.support.v4.app.ae;
+import android.support.v4.app.NotificationCompat;
 import android.support.v4.content.WakefulBroadcastReceiver;
 
 import com.fasterxml.jackson.core.JsonParseException;
@@ -28,7 +28,7 @@ import java.io.IOException;
 public class GcmBroadcastReceiver extends WakefulBroadcastReceiver {
 
     private NotificationManager mNotificationManager;
-    private ae mNotificationBuilder;
+    private NotificationCompat.Builder mNotificationBuilder;
     private Context mContext;
 
     @Override
@@ -52,7 +52,7 @@ public class GcmBroadcastReceiver extends WakefulBroadcastReceiver {
                         createNotificationBuilder(alert);
                         // The fixed id 2 means each new alert replaces the previous notification
                         // instead of stacking.
-                        mNotificationManager.notify(2, mNotificationBuilder.a());
+                        mNotificationManager.notify(2, mNotificationBuilder.build());
                     }
                 }
             }
@@ -90,21 +90,21 @@ public class GcmBroadcastReceiver extends WakefulBroadcastReceiver {
             return;
         }
 
-        mNotificationBuilder = new ae(mContext);
+        mNotificationBuilder = new NotificationCompat.Builder(mContext);
 
-        mNotificationBuilder.a(message.getTitle());
-        mNotificationBuilder.b(message.getDescription());
-        mNotificationBuilder.a(R.drawable.ic_notify);
+        mNotificationBuilder.setContentTitle(message.getTitle());
+        mNotificationBuilder.setContentText(message.getDescription());
+        mNotificationBuilder.setSmallIcon(R.drawable.ic_notify);
 
         // GcmAction values are one-based, the message carries zero-based actions
         if(message.getAction() == GcmAction.NONE - 1)
-            mNotificationBuilder.a(true);
+            mNotificationBuilder.setAutoCancel(true);
         else
         {
             // Can return null when the action means no intent, so guard against that before use.
             PendingIntent pendingIntent = getPendingIntentForGCMessage(message, mContext);
-            mNotificationBuilder.d = pendingIntent;
-            mNotificationBuilder.a(true);
+            mNotificationBuilder.setContentIntent(pendingIntent);
+            mNotificationBuilder.setAutoCancel(true);
         }
     }
 

@@ -2,6 +2,7 @@ package evnotra.view.category;
 
 import android.content.Context;
 import android.os.Handler;
+import android.os.Message;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,6 +19,8 @@ import evnotra.common.AppConfig;
 import evnotra.common.AppLog;
 import evnotra.common.Brand;
 import evnotra.common.StringUtils;
+import evnotra.common.ImageSize;
+import evnotra.common.enums.ImageOptions;
 import evnotra.common.enums.Alignment;
 import evnotra.common.enums.ContentType2;
 import evnotra.common.enums.GestureType;
@@ -28,7 +31,7 @@ import evnotra.contract.model.TipsElementContract;
 import evnotra.contract.presenter.GridPresenter;
 import evnotra.contract.presenter.StepViewModel;
 import evnotra.contract.view.CategoryFragmentContract;
-import evnotra.contract.view.ItemViewContract;
+import evnotra.contract.view.CategoryItemContract;
 import evnotra.model.entity.TipsElement;
 import evnotra.playback2.ContainerListPresenter;
 import evnotra.service.image.ImageLoader;
@@ -47,7 +50,7 @@ import java.util.Timer;
  * loads the image and flips the texts.
  */
 public class CategoryItemView extends RelativeLayout
-    implements ItemViewContract
+    implements CategoryItemContract
 {
 
     protected final boolean cinemax;
@@ -80,9 +83,9 @@ public class CategoryItemView extends RelativeLayout
     {
         super(context1);
         cinemax = AppConfig.brand == Brand.CINEMAX;
-        // Starts at -1 so the first scroll to the next item in bind() lands on index 0.
+        // Starts at -1 so the first scroll to the next item in notifyDataChanged() lands on index 0.
         currentIndex = -1;
-        handler = new CategoryItemView$1(this);
+        handler = newItemHandler();
         context = context1;
         initViews();
     }
@@ -92,9 +95,32 @@ public class CategoryItemView extends RelativeLayout
         super(context1, attributeset);
         cinemax = AppConfig.brand == Brand.CINEMAX;
         currentIndex = -1;
-        handler = new CategoryItemView$1(this);
+        handler = newItemHandler();
         context = context1;
         initViews();
+    }
+
+    /**
+     * Runs on the thread that created the view. It shows the item at currentIndex by loading its
+     * image and updating the texts.
+     */
+    private Handler newItemHandler()
+    {
+        return new Handler()
+        {
+            @Override
+            public final void handleMessage(Message message)
+            {
+                ArrayList<ContentItem2> arraylist = itemsPresenter.getGridItems();
+                // Skips an empty or null list, but an index out of range, such as -1, still throws
+                // from get().
+                if(arraylist != null && arraylist.size() != 0 && arraylist.get(currentIndex) != null)
+                {
+                    imageLoader.loadImage((ContentItem2)arraylist.get(currentIndex), image, ImageSize.WIDTH, ImageSize.HEIGHT, true, true, true, ImageView.ScaleType.CENTER_CROP, ImageOptions.DEFAULT);
+                    updateTexts(arraylist);
+                }
+            }
+        };
     }
 
     private void initViews()
@@ -116,9 +142,36 @@ public class CategoryItemView extends RelativeLayout
         episodeNumberText = (TextView)findViewById(R.id.categoryitem_episodenumber);
         subtitle = (TextView)findViewById(R.id.categoryitem_subtitle);
         stepView = (StepView)findViewById(R.id.categoryitem_step_container);
-        arrowLeft.setOnClickListener(new CategoryItemView$2(this));
-        arrowRight.setOnClickListener(new CategoryItemView$3(this));
-        image.setOnClickListener(new CategoryItemView$4(this));
+        // Left arrow handler. It stops auto scrolling and steps to the previous item.
+        arrowLeft.setOnClickListener(new View.OnClickListener()
+        {
+            @Override
+            public final void onClick(View view)
+            {
+                autoScrollTimer.cancel();
+                scrollTo(DIRECTION_PREVIOUS);
+            }
+        });
+        // Right arrow handler. It stops auto scrolling and steps to the next item.
+        arrowRight.setOnClickListener(new View.OnClickListener()
+        {
+            @Override
+            public final void onClick(View view)
+            {
+                autoScrollTimer.cancel();
+                scrollTo(DIRECTION_NEXT);
+            }
+        });
+        // Image tap handler. It passes the group header, its view type and the current index to
+        // the fragment contract, which must already be set.
+        image.setOnClickListener(new View.OnClickListener()
+        {
+            @Override
+            public final void onClick(View view)
+            {
+                categoryFragmentContract.setItem(itemsPresenter.getGridHeader(), itemsPresenter.getGridHeader().getViewType(), currentIndex);
+            }
+        });
         if(AppConfig.brand == Brand.CINEMAX) {
             if(nameText != null){
                 nameText.setTypeface(TypefaceCache.getTypeface(nameText.getContext(), "gotham-bold-ita"));
@@ -145,7 +198,7 @@ public class CategoryItemView extends RelativeLayout
     }
 
     @Override
-    public final void bind()
+    public final void notifyDataChanged()
     {
         stepView.setStepCount(itemsPresenter.getGridItems().size());
         nameText.setText(itemsPresenter.getGridHeader().getName().trim());
@@ -221,7 +274,7 @@ public class CategoryItemView extends RelativeLayout
             startTimer();
         } else
         {
-            // Throws if bind() or setAutoScroll(true) has not created the timer yet.
+            // Throws if notifyDataChanged() or setAutoScroll(true) has not created the timer yet.
             autoScrollTimer.cancel();
             autoScrollTimer.purge();
         }
@@ -282,7 +335,7 @@ public class CategoryItemView extends RelativeLayout
         // Seasons and series with a non-empty additional name show it as the subtitle and return
         // early, keeping the subtitle visible. Every other case falls through to hide the
         // subtitle.
-        if(((ContentItem2)arraylist.get(currentIndex)).getContentType() == ContentType2.toInt(ContentType2.Season) || ((ContentItem2)arraylist.get(currentIndex)).getContentType() == ContentType2.toInt(ContentType2.Series))
+        if(((ContentItem2)arraylist.get(currentIndex)).getContentType() == ContentType2.toCode(ContentType2.Season) || ((ContentItem2)arraylist.get(currentIndex)).getContentType() == ContentType2.toCode(ContentType2.Series))
             if(!"".equals(((ContentItem2)arraylist.get(currentIndex)).getAdditionalName()))
             {
                 title.setMaxLines(1);

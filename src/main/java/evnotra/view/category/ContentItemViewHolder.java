@@ -45,7 +45,7 @@ public final class ContentItemViewHolder extends RecyclerView.ViewHolder {
 		this.itemWidth = imageWidth;
 		
 		// The grey background gives tap feedback; the 50 ms delay lets that colour draw before the
-		// player screen takes over. Any failure, including AppContext.get() not being a
+		// player screen takes over. Any failure, including AppContext.getCurrentActivity() not being a
 		// PlayerView, is only printed.
 		convertView.setOnClickListener(new View.OnClickListener() {
 
@@ -56,7 +56,7 @@ public final class ContentItemViewHolder extends RecyclerView.ViewHolder {
 					@Override
 					public void run() {
 						try {
-							final PlayerView detailView = (PlayerView) AppContext.get();
+							final PlayerView detailView = (PlayerView) AppContext.getCurrentActivity();
 								detailView.hideLoading();
 								// Reads the content field at run time, so the item bound when the
 								// post fires is played, not the one bound when the listener was
@@ -130,7 +130,7 @@ public final class ContentItemViewHolder extends RecyclerView.ViewHolder {
 		}
 
 		// Töltsük be a foto-t
-		ImageLoader.getInstance().load(
+		ImageLoader.getInstance().loadImage(
 				// Tartalom adatai
 				content,
 				// A tartalmat tartalmazó nézet

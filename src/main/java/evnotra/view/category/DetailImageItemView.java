@@ -472,7 +472,7 @@ public class DetailImageItemView extends RelativeLayout implements ItemContract 
                     }
                 };
 
-                popoverManager.showPopoverWithItems(AppContext.getCurrentActivity().fragmentHelper, v, listener, R.id.main_container);
+                popoverManager.showPopoverWithItems(AppContext.getCurrentActivity().getSupportFragmentManager(), v, listener, R.id.main_container);
             }
         });
 
@@ -660,7 +660,7 @@ public class DetailImageItemView extends RelativeLayout implements ItemContract 
 
                         PlaceholderItem placeholder = new PlaceholderItem();
                         PlayerView playerView = (PlayerView) AppContext.getCurrentActivity();
-                        playerView.getPlayer().setItem(placeholder);
+                        playerView.getPlayer().post(placeholder);
                         handler.removeCallbacks(refreshTask);
                         EvnoTraApplication.getInstance2().retrieveTokenForLiveRefresh();
 
@@ -693,9 +693,9 @@ public class DetailImageItemView extends RelativeLayout implements ItemContract 
 
     @Override
     public final void showDialog(ItemSelectedListener listener) {
-        FragmentManager fm = AppContext.getCurrentActivity().fragmentHelper.getFragmentManager();
+        FragmentManager fm = AppContext.getCurrentActivity().getSupportFragmentManager();
         GenericDialogFragment fragment = new GenericDialogFragment(DialogType.ITEM_SELECT, listener, null);
-        fragment.show(fm, "evnotra.v4.tag.dialog");
+        fragment.show(fm.beginTransaction(), "evnotra.v4.tag.dialog");
     }
 
     public ArrayList<TipsElementContract> getTips() {
@@ -713,9 +713,9 @@ public class DetailImageItemView extends RelativeLayout implements ItemContract 
 
     @Override
     public final void showInfoDialog(SkipListener listener) {
-        FragmentManager fm = AppContext.getCurrentActivity().fragmentHelper.getFragmentManager();
+        FragmentManager fm = AppContext.getCurrentActivity().getSupportFragmentManager();
         GenericDialogFragment fragment = new GenericDialogFragment(DialogType.INFO, listener);
-        fragment.show(fm, "evnotra.v4.tag.dialog");
+        fragment.show(fm.beginTransaction(), "evnotra.v4.tag.dialog");
     }
 
     /**

@@ -13,13 +13,14 @@ import evnotra.common.Brand;
 import evnotra.common.enums.DeviceType;
 import evnotra.contract.model.ContentItem2;
 import evnotra.contract.model.DeviceEntry;
-import evnotra.contract.presenter.DeviceSender;
+import evnotra.contract.presenter.PlayToDevicePresenter;
 import evnotra.contract.presenter.RemoteControllerVM;
 import evnotra.contract.view.DisplayStyle;
 import evnotra.contract.view.ListItemView;
+import evnotra.contract.view.PlayToDeviceView;
 import evnotra.detail.ContentDetailPresenter;
 import evnotra.model.push.entity.Session;
-import evnotra.playback2.PlayToDeviceSender;
+import evnotra.playback2.PlayToDeviceHandler;
 import evnotra.service.drawable.ExternalResources;
 import evnotra.view.fragment.RemoteControllerFragment;
 import evnotra.view.widget.TextViewPlus;
@@ -31,7 +32,7 @@ import hu.hbo.evnotra.R;
  * whether media is set, and wires clicks to pick that device.
  */
 public class DeviceSessionItemView extends LinearLayout implements
-		ListItemView {
+		ListItemView, PlayToDeviceView {
 
 	private Context context;
 	private Session session;
@@ -39,7 +40,7 @@ public class DeviceSessionItemView extends LinearLayout implements
 	private RemoteControllerVM remoteControllerVM;
 	private LayoutInflater inflater;
 
-	DeviceSender presenter;
+	PlayToDevicePresenter presenter;
 
 	private String stateSuffix = "";
 	private String deviceSuffix = "";
@@ -72,7 +73,7 @@ public class DeviceSessionItemView extends LinearLayout implements
 		inflater.inflate(R.layout.device_session_item, this);
 		navigator = new RemoteControllerFragment();
 		remoteControllerVM = new ContentDetailPresenter();
-		presenter = new PlayToDeviceSender();
+		presenter = new PlayToDeviceHandler();
 		presenter.setView(this);
 
 		

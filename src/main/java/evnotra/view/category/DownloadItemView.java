@@ -1,7 +1,7 @@
 package evnotra.view.category;
 
 import android.content.Context;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentTransaction;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -152,25 +152,25 @@ public class DownloadItemView extends RelativeLayout implements DownloadView {
                 // picks a target first: phones get a sliding panel and other devices get a popover
                 // anchored to the play button.
                 if (SPManager.isOfflineMode())
-                    downloadActions.playOffline(downloadItem);
+                    downloadActions.handleDownloadExpiry(downloadItem);
                 else {
 
                     if (EvnoTraApplication2.getInstance().appConfig.deviceType == DeviceType.Phone) {
                         PopoverManager popoverManager = PopoverFactory.buildPlayMenu(
                                 AppContext.getContext(),
                                 downloadItem.getContentItem());
-                        popoverManager.showSlidingPanel(AppContext.getMainActivity().fragmentHelper, new PairListener() {
+                        popoverManager.showSlidingPanel(AppContext.getCurrentActivity().getSupportFragmentManager(), new PairListener() {
                                     @Override
                                     public final void onPairChanged(String id, String name) {
                                         // The device name is stored before remote playback starts.
                                         // The connect callback clears it.
-                                        downloadActions.setDeviceName(name);
-                                        downloadActions.startRemotePlayback(id, downloadItem.getContentItem());
+                                        downloadActions.setSearchTitle(name);
+                                        downloadActions.handleAction(id, downloadItem.getContentItem());
                                     }
                                 }, new ConnectListener() {
                                     @Override
                                     public final void onConnect() {
-                                        downloadActions.setDeviceName("");
+                                        downloadActions.setSearchTitle("");
                                     }
                                 }
                         );
@@ -179,12 +179,12 @@ public class DownloadItemView extends RelativeLayout implements DownloadView {
                                 getContext(),
                                 downloadItem.getContentItem());
                         popoverManager.showPopoverWithItems(
-                                AppContext.getMainActivity().fragmentHelper,
+                                AppContext.getCurrentActivity().getSupportFragmentManager(),
                                 playButton,
                                 new PairListener() {
                                     @Override
                                     public final void onPairChanged(String id, String name) {
-                                        downloadActions.play(downloadItem.getContentItem(), id, name);
+                                        downloadActions.handleAction(downloadItem.getContentItem(), id, name);
                                     }
                                 },
                                 R.id.main_container);
@@ -199,7 +199,7 @@ public class DownloadItemView extends RelativeLayout implements DownloadView {
 
             @Override
             public final void onClick(View v) {
-                downloadActions.onItemClick(downloadItem);
+                downloadActions.handleDownloadState(downloadItem);
             }
         });
 
@@ -214,7 +214,7 @@ public class DownloadItemView extends RelativeLayout implements DownloadView {
                     downloadItem.setConfirmationFlag(false);
                     bindContent();
                 } else {
-                    downloadActions.onItemClick(downloadItem);
+                    downloadActions.handleDownloadState(downloadItem);
                 }
             }
         });
@@ -236,7 +236,7 @@ public class DownloadItemView extends RelativeLayout implements DownloadView {
             public final void onClick(View v) {
                 // Only the yes button deletes. The flag is left as it is, so the outcome is up to
                 // the presenter.
-                downloadActions.delete(downloadItem);
+                downloadActions.showDownloadDetails(downloadItem);
             }
         });
 
@@ -244,7 +244,7 @@ public class DownloadItemView extends RelativeLayout implements DownloadView {
         downloadActions.setView(this);
         translator = StringResolver.getInstance();
         settings = AuthManager.getInstance();
-        appConfig = EvnoTraApplication.getInstance2().playbackSession;
+        appConfig = EvnoTraApplication.getInstance2().stateHolder;
         imageLoader = ImageLoader.getInstance();
     }
 
@@ -270,7 +270,7 @@ public class DownloadItemView extends RelativeLayout implements DownloadView {
             @Override
             public final void run() {
 
-                long percentage = SPManager.isOfflineMode()? (long)downloadItem.getContentItem().getElapsedPercentage() : downloadActions.getElapsedPercentage(downloadItem);
+                long percentage = SPManager.isOfflineMode()? (long)downloadItem.getContentItem().getElapsedPercentage() : downloadActions.getRating(downloadItem);
                 // The bar width is a share of the row width. For example, a 400 px row at 25
                 // percent gives (400 / 100) * 25 = 100 px.
                 float newPercentageScale = (DownloadItemView.this.getWidth() / 100.0f) * (float) percentage;
@@ -283,7 +283,7 @@ public class DownloadItemView extends RelativeLayout implements DownloadView {
         });
 
 
-        if (item.getContentType() == ContentType2.getCode(ContentType2.Episode)) {
+        if (item.getContentType() == ContentType2.toCode(ContentType2.Episode)) {
             seasonNumberText.setText(item.getSeasonName());
             episodeNumberText.setText(item.getAdditionalName());
         } else {
@@ -291,7 +291,7 @@ public class DownloadItemView extends RelativeLayout implements DownloadView {
             episodeNumberText.setText("");
         }
 
-        if ((item.getContentType() == ContentType2.getCode(ContentType2.Season)) || (item.getContentType() == ContentType2.getCode(ContentType2.Series))) {
+        if ((item.getContentType() == ContentType2.toCode(ContentType2.Season)) || (item.getContentType() == ContentType2.toCode(ContentType2.Series))) {
             // Seasons and series with an additional name show it as a subtitle. Without one, and
             // for all other types, the subtitle is cleared and hidden.
             if (!"".equals(item.getAdditionalName())) {
@@ -419,26 +419,26 @@ public class DownloadItemView extends RelativeLayout implements DownloadView {
     @Override
     public final void forwardAction(ItemSelectedListener listener) {
 
-        p mg2FragmentManager = AppContext.getMainActivity().fragmentHelper.getFragmentManager();
+        FragmentTransaction mg2FragmentManager = AppContext.getCurrentActivity().getSupportFragmentManager().beginTransaction();
         GenericDialogFragment dialogFragment =
                 new GenericDialogFragment(
                         DialogType.SELECTION,
                         listener, null);
 
-        dialogFragment.a(mg2FragmentManager, "evnotra.v4.tag.dialog");
+        dialogFragment.show(mg2FragmentManager, "evnotra.v4.tag.dialog");
 
     }
 
     @Override
     public final void forwardEvent(SkipListener listener) {
 
-        p mg2FragmentManager = AppContext.getMainActivity().fragmentHelper.getFragmentManager();
+        FragmentTransaction mg2FragmentManager = AppContext.getCurrentActivity().getSupportFragmentManager().beginTransaction();
         GenericDialogFragment dialogFragment =
                 new GenericDialogFragment(
                         DialogType.SKIP,
                         listener);
 
-        dialogFragment.a(mg2FragmentManager, "evnotra.v4.tag.dialog");
+        dialogFragment.show(mg2FragmentManager, "evnotra.v4.tag.dialog");
 
     }
 

@@ -10,15 +10,15 @@ import evnotra.view.widget.TextViewPlus;
 public final class GridItemHolder
 {
 	ImageView image;
-	ImageView play;
-	ImageView percentage;
-	ImageView ribbon;
+	ImageView playButton;
+	ImageView percentageBar;
+	ImageView ribbonIcon;
 	TextViewPlus ribbonText;
-	TextViewPlus title;
-	TextViewPlus subtitle;
-	ImageView close;
-	ImageView popup;
-	TextViewPlus seasonNumber;
-	ImageView back;
-	ImageView episodeNumber;
+	TextViewPlus nameText;
+	TextViewPlus name2Text;
+	ImageView selector;
+	ImageView cornerLogo;
+	TextViewPlus subNameText;
+	ImageView collectionIcon;
+	ImageView shadow;
 }

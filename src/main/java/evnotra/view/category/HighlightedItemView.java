@@ -28,10 +28,10 @@ import evnotra.contract.listener.PairListener;
 import evnotra.contract.listener.SkipListener;
 import evnotra.contract.model.ContentItem2;
 import evnotra.contract.model.TipsElementContract;
-import evnotra.contract.presenter.ItemListPresenter;
+import evnotra.contract.presenter.SlidePresenter;
 import evnotra.contract.presenter.StepViewModel;
 import evnotra.contract.view.GridFragmentContract;
-import evnotra.contract.view.ItemContract;
+import evnotra.contract.view.SlideView;
 import evnotra.contract.view.TipsProvider2;
 import evnotra.playback2.SlideListPresenter;
 import evnotra.model.entity.TipsElement;
@@ -56,7 +56,7 @@ import java.util.TimerTask;
  * button and a corner ribbon. It steps through the list with advance() and renders the current
  * item on the main thread through handler.
  */
-public class HighlightedItemView extends RelativeLayout implements FullscreenListener, ItemContract {
+public class HighlightedItemView extends RelativeLayout implements FullscreenListener, SlideView {
     Timer timer;
     ImageView image;
     private ImageView arrowLeft;
@@ -70,7 +70,7 @@ public class HighlightedItemView extends RelativeLayout implements FullscreenLis
     ImageView ribbon;
     TextView ribbonText;
     GridFragmentContract contract;
-    ItemListPresenter items;
+    SlidePresenter items;
     ImageLoaderPresenter imageLoader;
     private ContentType service;
     /**
@@ -89,7 +89,7 @@ public class HighlightedItemView extends RelativeLayout implements FullscreenLis
 
     private Context mContext;
     /**
-     * pendingStart records an updateView() call that came before initView() finished. ready is set
+     * pendingStart records a notifyDataChanged() call that came before initView() finished. ready is set
      * only at the end of initView().
      */
     private boolean pendingStart = false;
@@ -123,7 +123,7 @@ public class HighlightedItemView extends RelativeLayout implements FullscreenLis
                 }
                 // Season and episode labels are filled only for episodes and cleared for every
                 // other type. An episode whose season name is null throws on the non-Cinemax path.
-                if(lc_itemList.get(currentIndex).getContentType() == ContentType2.getId(ContentType2.Episode)) {
+                if(lc_itemList.get(currentIndex).getContentType() == ContentType2.toCode(ContentType2.Episode)) {
                     if (cinemax) {
                     	seasonNumber.setText(StringUtils.capitalize(lc_itemList.get(currentIndex).getSeasonName()));
                     	episodeNumber.setText(StringUtils.capitalize(lc_itemList.get(currentIndex).getAdditionalName()));
@@ -138,8 +138,8 @@ public class HighlightedItemView extends RelativeLayout implements FullscreenLis
                 }
 
                 // Handling season & series display
-                if (lc_itemList.get(currentIndex).getContentType() == ContentType2.getId(ContentType2.Season) ||
-                    lc_itemList.get(currentIndex).getContentType() == ContentType2.getId(ContentType2.Series)) {
+                if (lc_itemList.get(currentIndex).getContentType() == ContentType2.toCode(ContentType2.Season) ||
+                    lc_itemList.get(currentIndex).getContentType() == ContentType2.toCode(ContentType2.Series)) {
                 	if( !"".equals(lc_itemList.get(currentIndex).getAdditionalName()) ) {
                 		title.setText(lc_itemList.get(currentIndex).getName());
                         subtitle.setVisibility(View.VISIBLE);
@@ -248,7 +248,7 @@ public class HighlightedItemView extends RelativeLayout implements FullscreenLis
         this.arrowLeft.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
-                // timer is assigned only in startTimer(), so tapping an arrow before updateView()
+                // timer is assigned only in startTimer(), so tapping an arrow before notifyDataChanged()
                 // or a fullscreen change throws NullPointerException.
                 HighlightedItemView.this.timer.cancel();
                 HighlightedItemView.this.advance(HighlightedItemView.BACKWARD);
@@ -271,10 +271,10 @@ public class HighlightedItemView extends RelativeLayout implements FullscreenLis
 	            	// Extras and specials start playback directly. Every other type is passed to
 	            	// the fragment contract, which must have been set through
 	            	// setGridFragmentContract.
-	            	if (ContentType2.Extra.equals(ContentType2.fromId(items.getItems().get(currentIndex).getContentType()))
-	            			|| ContentType2.Special.equals(ContentType2.fromId(items.getItems().get(currentIndex).getContentType()))) {
+	            	if (ContentType2.Extra.equals(ContentType2.fromCode(items.getItems().get(currentIndex).getContentType()))
+	            			|| ContentType2.Special.equals(ContentType2.fromCode(items.getItems().get(currentIndex).getContentType()))) {
 	            		// Extras and specials are played directly
-	            		HighlightedItemView.this.items.play(currentIndex);
+	            		HighlightedItemView.this.items.playItemAt(currentIndex);
 	            	} else {
 	            		ContentItem2 content = HighlightedItemView.this.items.getItems().get(currentIndex);
 	            		HighlightedItemView.this.contract.onItemSelected(content);
@@ -288,10 +288,10 @@ public class HighlightedItemView extends RelativeLayout implements FullscreenLis
         		// This will protect you from exception if something will go wrong
             	if(items.getItems().size() > 0) {
             		PopoverManager pmgr = PopoverFactory.buildPlayMenu(HighlightedItemView.this.getContext(), items.getItems().get(currentIndex));
-            		pmgr.showPopoverWithItems(AppContext.getInstance().activity, playButton, new PairListener() {
+            		pmgr.showPopoverWithItems(AppContext.getInstance().activity.getSupportFragmentManager(), playButton, new PairListener() {
             			@Override
             			public void onPairChanged(String left, String right) {
-                            HighlightedItemView.this.items.playWithOption(currentIndex, left, right);
+                            HighlightedItemView.this.items.handleSlideAction(currentIndex, left, right);
                         }
             		}, R.id.main_container);
             	}
@@ -302,16 +302,16 @@ public class HighlightedItemView extends RelativeLayout implements FullscreenLis
         this.imageLoader = ImageLoader.getInstance();
         this.items = new SlideListPresenter();
 
-        this.items.attachView(this);
+        this.items.setView(this);
 
         this.service = GoogleTrackingService.getInstance();
 
-        // ready must be set before the pendingStart check. An updateView() that was deferred
+        // ready must be set before the pendingStart check. A notifyDataChanged() that was deferred
         // earlier is replayed here once all views exist.
         ready = true;
 
         if(pendingStart) {
-            updateView();
+            notifyDataChanged();
         }
     }
 
@@ -320,7 +320,7 @@ public class HighlightedItemView extends RelativeLayout implements FullscreenLis
     }
 
     @Override
-    public final void updateView() {
+    public final void notifyDataChanged() {
 
         // Calls made before initialisation is finished are only remembered and run later from
         // initView().
@@ -329,7 +329,7 @@ public class HighlightedItemView extends RelativeLayout implements FullscreenLis
             return;
         }
         
-        // The step count comes from the current list size. After setItems, updateView() must be
+        // The step count comes from the current list size. After setItems, notifyDataChanged() must be
         // called again to keep the steps in step with the list.
         this.stepView.setStepCount(items.getItems().size());
 
@@ -390,7 +390,7 @@ public class HighlightedItemView extends RelativeLayout implements FullscreenLis
         this.stepView.selectStep(this.currentIndex);
         // Tip providers are told the new index so that tips follow the item being shown.
         if (contract instanceof TipsProvider2) {
-        	((TipsProvider2)contract).setCurrentIndex(currentIndex);
+        	((TipsProvider2)contract).setTipsIndex(currentIndex);
         }
         // Rendering goes through the handler so the views update on the thread that owns it.
         this.handler.sendMessage(handler.obtainMessage(i));
@@ -442,17 +442,17 @@ public class HighlightedItemView extends RelativeLayout implements FullscreenLis
 	}
 
     @Override
-    public final void showMessageDialog(ItemSelectedListener l) {
-    	android.support.v4.app.p fm = AppContext.getInstance().activity.a();
+    public final void forwardAction(ItemSelectedListener l) {
+    	android.support.v4.app.FragmentTransaction fm = AppContext.getInstance().activity.getSupportFragmentManager().beginTransaction();
     	new GenericDialogFragment(DialogType.MESSAGE, l, null).
-    		a(fm, "evnotra.v4.tag.dialog");
+    		show(fm, "evnotra.v4.tag.dialog");
     }
 
     @Override
-    public final void showPromptDialog(SkipListener l) {
-    	android.support.v4.app.p fm = AppContext.getInstance().activity.a();
+    public final void forwardEvent(SkipListener l) {
+    	android.support.v4.app.FragmentTransaction fm = AppContext.getInstance().activity.getSupportFragmentManager().beginTransaction();
     	new GenericDialogFragment(DialogType.PROMPT, l).
-    		a(fm, "evnotra.v4.tag.dialog");
+    		show(fm, "evnotra.v4.tag.dialog");
     }
 
 }

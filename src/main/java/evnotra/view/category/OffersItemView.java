@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Point;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentTransaction;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -46,7 +46,7 @@ import evnotra.contract.model.TipsElementContract;
 import evnotra.contract.view.OffersFragmentContract;
 import evnotra.contract.view.OffersItemContract;
 import evnotra.contract.view.PlayerView;
-import evnotra.logic.presenter.ContentCallback;
+import evnotra.playback2.DownloadedContentListener;
 import evnotra.playback2.ItemActionPresenter;
 import evnotra.model.entity.TipsElement;
 import evnotra.model.push.entity.DeviceList;
@@ -276,7 +276,7 @@ public class OffersItemView extends RelativeLayout  implements OffersItemContrac
             info.setText("");
             info2.setText("");
             episodeNumber.setText("");
-            if (newItem.getContentType() == ContentType2.toValue(ContentType2.Episode))
+            if (newItem.getContentType() == ContentType2.toCode(ContentType2.Episode))
             {
                 seasonNumber.setText(newItem.getSeasonName());
                 episodeNumber.setText(newItem.getAdditionalName());
@@ -306,11 +306,11 @@ public class OffersItemView extends RelativeLayout  implements OffersItemContrac
                 infoLength++;
             }
 
-            if (!AgeRatingHelper.getAgeRatingName2(newItem.getAgeRating()).equals(""))
+            if (!AgeRatingHelper.getAgeRatingName(newItem.getAgeRating()).equals(""))
             {
                 if (!infoEmpty) infoText += " | ";
                 infoEmpty = false;
-                infoText += AgeRatingHelper.getAgeRatingName2(newItem.getAgeRating());
+                infoText += AgeRatingHelper.getAgeRatingName(newItem.getAgeRating());
                 infoLength++;
             }
 
@@ -349,7 +349,7 @@ public class OffersItemView extends RelativeLayout  implements OffersItemContrac
 
             // Seasons and series show their additional name in the season slot, replacing what was
             // written above; episodes keep the season and episode numbers set earlier.
-            if (newItem.getContentType() == ContentType2.toValue(ContentType2.Season) || newItem.getContentType() == ContentType2.toValue(ContentType2.Series))
+            if (newItem.getContentType() == ContentType2.toCode(ContentType2.Season) || newItem.getContentType() == ContentType2.toCode(ContentType2.Series))
             {
                 if (!"".equals(newItem.getAdditionalName()) )
                 {
@@ -362,7 +362,7 @@ public class OffersItemView extends RelativeLayout  implements OffersItemContrac
                     seasonNumber.setText("");
                 }
             }
-            else if (newItem.getContentType() == ContentType2.toValue(ContentType2.Episode))
+            else if (newItem.getContentType() == ContentType2.toCode(ContentType2.Episode))
             {
                 episodeNameFlipper.setVisibility(GONE);
                 episodeName.setVisibility(GONE);
@@ -427,7 +427,7 @@ public class OffersItemView extends RelativeLayout  implements OffersItemContrac
             }
             final ImageView image = offersItemView.images.get(i);
 
-            offersItemView.imageLoader.load(newItem, image, offersItemView.imageWidth, offersItemView.imageHeight, true, false, false, ImageView.ScaleType.CENTER_CROP, ImageOptions.DEFAULT);
+            offersItemView.imageLoader.loadImage(newItem, image, offersItemView.imageWidth, offersItemView.imageHeight, true, false, false, ImageView.ScaleType.CENTER_CROP, ImageOptions.DEFAULT);
         }
 
         // Listeners are attached in a second pass, after every page exists, with the page index
@@ -442,7 +442,7 @@ public class OffersItemView extends RelativeLayout  implements OffersItemContrac
             }
         }
         // Set before the fragment is told, so the delayed fallback and the image callback in
-        // loadContent skip populating again.
+        // refresh skip populating again.
         offersItemView.loaded = true;
         offersItemView.offersFragment.populateThumbnails();
     }
@@ -494,7 +494,7 @@ public class OffersItemView extends RelativeLayout  implements OffersItemContrac
                         ItemActionPresenter presenter = OffersItemView.this.offersController;
 
                         int index = OffersItemView.this.currentIndex;
-                        DeviceList deviceList = EvnoTraApplication2.getInstance().deviceSessions.deviceList;
+                        DeviceList deviceList = EvnoTraApplication2.getInstance().deviceSessions.devices;
                         // Play tracking is sent for any key, before checking which action was
                         // chosen; keys other than the three below do nothing else.
                         AdobeTrackingService.getInstance().trackPlayVideo("landingPage", presenter.items.get(index));
@@ -503,21 +503,21 @@ public class OffersItemView extends RelativeLayout  implements OffersItemContrac
                         {
                             // The two flags select trailer and interactivity: PLAY passes neither,
                             // TRAILER the first, INTERACTIVITY the second.
-                            presenter.performAction(presenter.items.get(index), false, false, presenter, deviceList, key, value);
+                            presenter.playContent(presenter.items.get(index), false, false, presenter, deviceList, key, value);
 
                         }
                         else if (key.equals("TRAILER"))
                         {
-                            presenter.performAction(presenter.items.get(index), true, false, presenter, deviceList, key, value);
+                            presenter.playContent(presenter.items.get(index), true, false, presenter, deviceList, key, value);
                         }
                         else if (key.equals("INTERACTIVITY"))
                         {
-                            presenter.performAction(presenter.items.get(index), false, true, presenter, deviceList, key, value);
+                            presenter.playContent(presenter.items.get(index), false, true, presenter, deviceList, key, value);
                         }
                     }
                 };
 
-                popover.showPopoverWithItems(AppContext.getMainActivity().fragmentHelper, playButtons.get(i), listener, R.id.main_container);
+                popover.showPopoverWithItems(AppContext.getCurrentActivity().getSupportFragmentManager(), playButtons.get(i), listener, R.id.main_container);
 
             }
 
@@ -549,9 +549,9 @@ public class OffersItemView extends RelativeLayout  implements OffersItemContrac
             {
                 OffersFragment fragment = offersFragment;
                 // The panel is only moved when it exists and its handle is present and enabled.
-                if (fragment.panel != null && fragment.panel.getHandle() != null && fragment.panel.getHandle().isEnabled())
+                if (fragment.offersPanel != null && fragment.offersPanel.getHandle() != null && fragment.offersPanel.getHandle().isEnabled())
                 {
-                    fragment.panel.a(false, true);
+                    fragment.offersPanel.a(false, true);
                 }
 
                 return true;
@@ -575,15 +575,15 @@ public class OffersItemView extends RelativeLayout  implements OffersItemContrac
             {
                 // Extras and specials play directly, static images follow their object url,
                 // everything else opens the detail view.
-                if (ContentType2.Extra.equals(ContentType2.fromValue(offersController.items.get(currentIndex).getContentType())) || ContentType2.Special.equals(ContentType2.fromValue(offersController.items.get(currentIndex).getContentType())))
+                if (ContentType2.Extra.equals(ContentType2.fromCode(offersController.items.get(currentIndex).getContentType())) || ContentType2.Special.equals(ContentType2.fromCode(offersController.items.get(currentIndex).getContentType())))
                 {
                     ItemActionPresenter presenter = OffersItemView.this.offersController;
                     int index = OffersItemView.this.currentIndex;
                     ContentItem2 item = presenter.items.get(index);
 
-                    presenter.playbackHelper.play(item, presenter);
+                    presenter.playbackHelper.onTapPlay(item, presenter);
                 }
-                else if (ContentType2.StaticImage.equals(ContentType2.fromValue(offersController.items.get(currentIndex).getContentType())))
+                else if (ContentType2.StaticImage.equals(ContentType2.fromCode(offersController.items.get(currentIndex).getContentType())))
                 {
                     handleUrl(OffersItemView.this, offersController.items.get(currentIndex).getObjectUrl());
                 }
@@ -591,20 +591,20 @@ public class OffersItemView extends RelativeLayout  implements OffersItemContrac
                 {
                     ContentItem2 item = offersController.items.get(currentIndex);
                     OffersFragment fragment = offersFragment;
-                    if (fragment.panel != null)
+                    if (fragment.offersPanel != null)
                     {
-                        Panel panel = fragment.panel;
+                        Panel panel = fragment.offersPanel;
                         // open the detail only while the panel is in none of these states
                         if (panel.a != f.a && panel.a != f.b && panel.a != f.e && panel.a != f.d)
                         {
-                            if (fragment.panel.getHandle() != null)
+                            if (fragment.offersPanel.getHandle() != null)
                             {
-                                fragment.panel.getHandle().setEnabled(false);
+                                fragment.offersPanel.getHandle().setEnabled(false);
                             }
                             // The handle is disabled to block a second open, and the fragment's
                             // runnable is scheduled a second later on the app handler.
-                            EvnoTraApplication2.getInstance().handler.postDelayed(fragment.panelRunnable, 1000L);
-                            OffersFragment.playerView.playElement("", ViewType.Detail, item, false);
+                            EvnoTraApplication2.getInstance().handler.postDelayed(fragment.enablePanelRunnable, 1000L);
+                            OffersFragment.mainActivityContract.playElement("", ViewType.Detail, item, false);
                         }
                     }
                 }
@@ -668,9 +668,9 @@ public class OffersItemView extends RelativeLayout  implements OffersItemContrac
     @Override
     public void setContentData(ArrayList<ContentItem2> items)
     {
-        // The contract's view is this object, so this calls this view's own loadContent.
+        // The contract's view is this object, so this calls this view's own refresh.
         this.offersController.items = items;
-        offersController.view.loadContent();
+        offersController.view.refresh();
     }
 
 
@@ -682,7 +682,7 @@ public class OffersItemView extends RelativeLayout  implements OffersItemContrac
     }
 
     @Override
-    public final void loadContent()
+    public final void refresh()
     {
         boolean itemLoaded = true;
         // First load only: with no pages yet, thumbnails are requested for every item and the
@@ -692,24 +692,24 @@ public class OffersItemView extends RelativeLayout  implements OffersItemContrac
         {
             if (this.offersController.items.size() > 0)
             {
-                AppContext.getProgress().show();
+                mainActivityContract.showLoading();
                 try
                 {
                     for (int j = 0; j < this.offersController.items.size(); j++)
                     {
                         ContentItem2 item = this.offersController.items.get(j);
-                        this.imageLoader.load(item, null, ImageSize.thumbWidth, ImageSize.thumbHeight, false, false, false, null, ImageOptions.DEFAULT);
+                        this.imageLoader.loadImage(item, null, ImageSize.thumbWidth, ImageSize.thumbHeight, false, false, false, null, ImageOptions.DEFAULT);
 
                     }
                 } finally
                 {
-                    AppContext.getProgress().hide();
+                    mainActivityContract.hideLoading();
                 }
 
                 ContentItem2 item = this.offersController.items.get(0);
                 // When the first large image is ready the pages are built on the UI thread through
                 // the flipper.
-                itemLoaded = imageLoader.load(item, null, this.imageWidth, this.imageHeight, true, false, false, null, ImageOptions.DEFAULT ,new ImageReadyListener()
+                itemLoaded = imageLoader.loadImage(item, null, this.imageWidth, this.imageHeight, true, false, false, null, ImageOptions.DEFAULT ,new ImageReadyListener()
                 {
 
                     @Override
@@ -855,18 +855,18 @@ public class OffersItemView extends RelativeLayout  implements OffersItemContrac
     }
 
     @Override
-    public final void showAmDialog(ItemSelectedListener listener)
+    public final void addItemSelectedListener(ItemSelectedListener listener)
     {
-        p fragmentManager = AppContext.getMainActivity().fragmentHelper.getFragmentManager();
+        FragmentTransaction fragmentManager = AppContext.getCurrentActivity().getSupportFragmentManager().beginTransaction();
 
         GenericDialogFragment dialog = new GenericDialogFragment(DialogType.ITEM_SELECTION, listener, null);
         dialog.show(fragmentManager, "evnotra.v4.tag.dialog");
     }
 
     @Override
-    public final void showInfoDialog(SkipListener listener)
+    public final void addSkipListener(SkipListener listener)
     {
-        p fragmentManager = AppContext.getMainActivity().fragmentHelper.getFragmentManager();
+        FragmentTransaction fragmentManager = AppContext.getCurrentActivity().getSupportFragmentManager().beginTransaction();
         GenericDialogFragment dialog = new GenericDialogFragment(DialogType.INFO, listener);
         dialog.show(fragmentManager, "evnotra.v4.tag.dialog");
     }
@@ -878,7 +878,7 @@ public class OffersItemView extends RelativeLayout  implements OffersItemContrac
     }
 
     @Override
-    public final void openDetail(final ContentItem2 item)
+    public final void showItem(final ContentItem2 item)
     {
         android.os.Handler handler = EvnoTraApplication2.getInstance().handler;
         // Detail opening is deferred 300 milliseconds on the application handler.
@@ -968,7 +968,7 @@ public class OffersItemView extends RelativeLayout  implements OffersItemContrac
             // The parser keeps the path with the first key, so the id is looked up under
             // "group?id" rather than "id".
             String _id = parameters.get("group?id");
-            CustomerItem item = controller.expiryNotifier.find(_id);
+            CustomerItem item = controller.expiryNotifier.findGroupById(_id);
             // A containerId opens the group's view full with that container; without it the
             // group's stream is played directly. An id that finds no item does nothing in either
             // case.
@@ -995,7 +995,7 @@ public class OffersItemView extends RelativeLayout  implements OffersItemContrac
             if (id == null || id.equals("") || id.equals(" ")) {
                 return;
             }
-            controller.downloader.fetch(id, new ContentCallback(controller));
+            controller.downloadService.fetchContentTo(id, new DownloadedContentListener(controller));
         }
     }
 }

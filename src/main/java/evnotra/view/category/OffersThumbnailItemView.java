@@ -16,7 +16,7 @@ import evnotra.contract.config.ImageLoaderPresenter;
 import evnotra.contract.model.ContentItem2;
 import evnotra.contract.presenter.ElementPresenter;
 import evnotra.contract.view.ItemClickListener;
-import evnotra.contract.view.ItemViewContract;
+import evnotra.contract.view.ThumbnailItemContract;
 import evnotra.playback2.SelectedItemHolder;
 import evnotra.service.image.ImageLoader;
 import evnotra.view.ViewHelper;
@@ -27,7 +27,7 @@ import hu.hbo.evnotra.R;
  * Thumbnail cell for an offers grid. It renders the element held by a SelectedItemHolder and
  * reports clicks by position.
  */
-public class OffersThumbnailItemView extends RelativeLayout implements ItemViewContract{
+public class OffersThumbnailItemView extends RelativeLayout implements ThumbnailItemContract{
 
 	private ImageView image;
 	private ImageView frame;
@@ -71,7 +71,7 @@ public class OffersThumbnailItemView extends RelativeLayout implements ItemViewC
         li.inflate(R.layout.offersthumbnailitem, this);
 
         imageLoader = ImageLoader.getInstance();
-        // The view keeps no item of its own. setItem stores it in the model, and updateView reads
+        // The view keeps no item of its own. setItem stores it in the model, and notifyDataChanged reads
         // it back from there.
         model = new SelectedItemHolder();
         model.attachView(this);
@@ -99,7 +99,7 @@ public class OffersThumbnailItemView extends RelativeLayout implements ItemViewC
 	}
 
 	@Override
-	public final void updateView() {
+	public final void notifyDataChanged() {
         // Uses the current imageWidth and imageHeight, so setImageSize must be called before this
         // to take effect.
         imageLoader.loadImage(model.getElement(), image, imageWidth, imageHeight, true, true, false, image.getScaleType(), ImageOptions.DEFAULT);

@@ -108,7 +108,7 @@ public class RelatedItemView extends RelativeLayout implements
 		inflater.inflate(R.layout.relateditem, this);
 
 		presenter = new LiveItemPresenter();
-		presenter.attachView(this);
+		presenter.setView(this);
 
 		config = AuthManager.getInstance();
 
@@ -253,7 +253,7 @@ public class RelatedItemView extends RelativeLayout implements
 
 				// Extra items always show play. Other types show it only when playing is allowed,
 				// since the first branch hides it whenever allowPlay is false.
-				if (!ContentType2.Extra.equals(ContentType2.fromValue(item
+				if (!ContentType2.Extra.equals(ContentType2.fromCode(item
 						.getContentType()))) {
 
 					if (!presenter.getProfile().isAllowPlay()) {
@@ -276,16 +276,16 @@ public class RelatedItemView extends RelativeLayout implements
 				public void onClick(final View view) {
 					// Extra and Special items only toggle the presenter's editable state. Other
 					// types are tracked, selected and opened.
-					if (ContentType2.Extra.equals(ContentType2.fromValue(item
+					if (ContentType2.Extra.equals(ContentType2.fromCode(item
 							.getContentType()))
 							|| ContentType2.Special.equals(ContentType2
-									.fromValue(item.getContentType()))) {
+									.fromCode(item.getContentType()))) {
 
 						presenter.setEditable(firstLiveItem);
 					} else {
 
 						if (ContentType2.Production.equals(ContentType2
-								.fromValue(item.getContentType()))) {
+								.fromCode(item.getContentType()))) {
 							// The event label joins the item name and its list position, e.g.
 							// "Title 3".
 							GoogleTrackingService.getInstance()
@@ -374,7 +374,7 @@ public class RelatedItemView extends RelativeLayout implements
 			}
 		};
 
-		playMenuPopover.showPopoverWithItems(AppContext.getInstance().activity, v,
+		playMenuPopover.showPopoverWithItems(AppContext.getInstance().activity.getSupportFragmentManager(), v,
 				onClickListener, R.id.main_container);
 	}
 
@@ -386,28 +386,28 @@ public class RelatedItemView extends RelativeLayout implements
 	public final void playItem(boolean isTrailer) {
 
 		if (live) {
-			if (ContentType2.Extra.equals(ContentType2.fromValue(presenter
+			if (ContentType2.Extra.equals(ContentType2.fromCode(presenter
 					.getProfile().getContentType()))
-					|| ContentType2.Special.equals(ContentType2.fromValue(presenter
+					|| ContentType2.Special.equals(ContentType2.fromCode(presenter
 							.getProfile().getContentType()))) {
 
 				presenter.setEditable(firstLiveItem);
 			} else {
-				relatedMediaFragmentContract.playLiveContent(presenter.getProfile()
-						.getId(), ContentType2.fromValue(presenter.getProfile()
+				relatedMediaFragmentContract.showItem(presenter.getProfile()
+						.getId(), ContentType2.fromCode(presenter.getProfile()
 						.getContentType()), isTrailer);
 			}
 
 		} else {
-			if (ContentType2.Extra.equals(ContentType2.fromValue(presenter
+			if (ContentType2.Extra.equals(ContentType2.fromCode(presenter
 					.getProfile().getContentType()))
-					|| ContentType2.Special.equals(ContentType2.fromValue(presenter
+					|| ContentType2.Special.equals(ContentType2.fromCode(presenter
 							.getProfile().getContentType()))) {
 
 				presenter.setEditable(firstLiveItem);
 			} else {
-				relatedMediaFragmentContract.openContent(presenter.getProfile(),
-						ContentType2.fromValue(presenter.getProfile()
+				relatedMediaFragmentContract.showItem(presenter.getProfile(),
+						ContentType2.fromCode(presenter.getProfile()
 								.getContentType()));
 
 			}
@@ -494,7 +494,7 @@ public class RelatedItemView extends RelativeLayout implements
 	}
 
 	public void setItem(final ContentItem2 contentItem) {
-		presenter.setProfile(contentItem);
+		presenter.setItem(contentItem);
 	}
 
 	public void setRelatedMediaFragmentContract(
@@ -534,7 +534,7 @@ public class RelatedItemView extends RelativeLayout implements
 	}
 
 	@Override
-	public final void showInfoDialog(final ItemSelectedListener itemSelectedListener) {
+	public final void addItemSelectedListener(final ItemSelectedListener itemSelectedListener) {
 
 		FragmentManager fragmentManager = AppContext.getInstance().activity
 				.getSupportFragmentManager();
@@ -543,11 +543,11 @@ public class RelatedItemView extends RelativeLayout implements
 				DialogType.Info, itemSelectedListener, null);
 
 		// Info and tag dialogs share one fragment tag.
-		genericDialog.show(fragmentManager, "evnotra.v4.tag.dialog");
+		genericDialog.show(fragmentManager.beginTransaction(), "evnotra.v4.tag.dialog");
 	}
 
 	@Override
-	public final void showTagDialog(final SkipListener skipListener) {
+	public final void addSkipListener(final SkipListener skipListener) {
 
 		FragmentManager fragmentManager = AppContext.getInstance().activity
 				.getSupportFragmentManager();
@@ -555,7 +555,7 @@ public class RelatedItemView extends RelativeLayout implements
 		GenericDialogFragment genericDialog = new GenericDialogFragment(
 				DialogType.Tag, skipListener);
 
-		genericDialog.show(fragmentManager, "evnotra.v4.tag.dialog");
+		genericDialog.show(fragmentManager.beginTransaction(), "evnotra.v4.tag.dialog");
 	}
 
 	public void setCinemaxColors(GridItemHolder holder) {

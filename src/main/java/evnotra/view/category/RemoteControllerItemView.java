@@ -16,9 +16,9 @@ import evnotra.contract.config.ImageLoaderPresenter;
 import evnotra.contract.listener.ItemSelectedListener;
 import evnotra.contract.listener.SkipListener;
 import evnotra.contract.model.ContentItem2;
-import evnotra.contract.presenter.RemoteControllerItemPresenter;
+import evnotra.contract.presenter.SimpleActionContract;
 import evnotra.contract.presenter.RemoteControllerViewModel;
-import evnotra.contract.view.RemoteControllerItemViewContract;
+import evnotra.contract.view.SimpleActionView;
 import evnotra.model.entity.ContentItem;
 import evnotra.detail.ContentDetailPresenter;
 import evnotra.playback2.SimpleActionPresenter;
@@ -35,7 +35,7 @@ import hu.hbo.evnotra.R;
  * Item view for the remote controller list. The layout and the Cinemax styling are fixed at
  * construction.
  */
-public class RemoteControllerItemView extends RelativeLayout implements RemoteControllerItemViewContract {
+public class RemoteControllerItemView extends RelativeLayout implements SimpleActionView {
 
 	public ImageView thumbnail;
 	private ImageView playIcon;
@@ -49,7 +49,7 @@ public class RemoteControllerItemView extends RelativeLayout implements RemoteCo
 
 	public RemoteControllerViewModel viewModel;
 	public ImageLoaderPresenter imageLoader;
-	private RemoteControllerItemPresenter presenter;
+	private SimpleActionContract presenter;
 	private Context context;
 
 	public RemoteControllerItemView(Context context) {
@@ -72,7 +72,7 @@ public class RemoteControllerItemView extends RelativeLayout implements RemoteCo
 
 		// Small-screen phones get the minimal layout. Views missing from that layout come back
 		// null, hence the null checks below.
-		if (EvnoTraApplication2.getInstance().config.deviceType
+		if (EvnoTraApplication2.getInstance().appConfig.deviceType
 				.equals(DeviceType.Phone)
 				&& ViewHelper.hasSmallScreen()) {
 			inflater.inflate(R.layout.remote_controller_imageitem_minimal, this);
@@ -87,7 +87,7 @@ public class RemoteControllerItemView extends RelativeLayout implements RemoteCo
 		contentItem = new ContentItem();
 		presenter = new SimpleActionPresenter();
 		// Binds the presenter to this view before the child views are looked up.
-		presenter.attachView(this);
+		presenter.setView(this);
 		contentItem = new ContentItem();
 
 		thumbnail = (ImageView) findViewById(R.id.remote_controller_image);
@@ -129,7 +129,7 @@ public class RemoteControllerItemView extends RelativeLayout implements RemoteCo
 		}
 	}
 
-	public RemoteControllerItemViewContract getRemoteControllerItemViewContract() {
+	public SimpleActionView getRemoteControllerItemViewContract() {
 		return this;
 	}
 
@@ -141,7 +141,7 @@ public class RemoteControllerItemView extends RelativeLayout implements RemoteCo
 	}
 
 	@Override
-	public final void showInfoDialog(final ItemSelectedListener itemSelectedListener) {
+	public final void forwardAction(final ItemSelectedListener itemSelectedListener) {
 
 		FragmentManager fragmentManager = AppContext.getInstance().activity
 				.getSupportFragmentManager();
@@ -149,11 +149,11 @@ public class RemoteControllerItemView extends RelativeLayout implements RemoteCo
 		GenericDialogFragment genericDialog = new GenericDialogFragment(
 				DialogType.Info, itemSelectedListener, null);
 
-		genericDialog.show(fragmentManager, "evnotra.v4.tag.dialog");
+		genericDialog.show(fragmentManager.beginTransaction(), "evnotra.v4.tag.dialog");
 	}
 
 	@Override
-	public final void showTagDialog(final SkipListener skipListener) {
+	public final void forwardEvent(final SkipListener skipListener) {
 
 		FragmentManager fragmentManager = AppContext.getInstance().activity
 				.getSupportFragmentManager();
@@ -162,6 +162,6 @@ public class RemoteControllerItemView extends RelativeLayout implements RemoteCo
 				DialogType.Tag, skipListener);
 
 		// Uses the same fragment tag as the info dialog.
-		genericDialog.show(fragmentManager, "evnotra.v4.tag.dialog");
+		genericDialog.show(fragmentManager.beginTransaction(), "evnotra.v4.tag.dialog");
 	}
 }

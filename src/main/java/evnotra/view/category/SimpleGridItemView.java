@@ -28,11 +28,11 @@ import evnotra.contract.listener.PairListener;
 import evnotra.contract.listener.SkipListener;
 import evnotra.contract.model.ContentItem2;
 import evnotra.contract.model.TipsElementContract;
-import evnotra.contract.presenter.GridPresenterContract;
+import evnotra.contract.presenter.GridItemPresenter;
 import evnotra.contract.view.GridFragmentContract;
-import evnotra.contract.view.GridItemContract;
+import evnotra.contract.view.GridItemView;
 import evnotra.model.entity.TipsElement;
-import evnotra.playback2.GridPresenter;
+import evnotra.playback2.BrowseGridPresenter;
 import evnotra.service.adobe.GoogleTrackingService;
 import evnotra.service.image.ImageLoader;
 import evnotra.view.TypefaceCache;
@@ -48,15 +48,15 @@ import hu.hbo.evnotra.R;
 import java.util.ArrayList;
 
 /**
- * Grid tile that shows one content item; the GridPresenter created in initViews holds the item,
+ * Grid tile that shows one content item; the BrowseGridPresenter created in initViews holds the item,
  * and this view only renders it and forwards clicks.
  */
-public class SimpleGridItemView extends RelativeLayout implements GridItemContract
+public class SimpleGridItemView extends RelativeLayout implements GridItemView
 {
 	TrackingServiceContract	sessionManager;
 
 	ImageLoaderPresenter			imageLoader;
-	GridPresenterContract			presenter;
+	GridItemPresenter			presenter;
 	GridFragmentContract			gridFragmentContract;
 	private Context					context;
 	/**
@@ -65,7 +65,7 @@ public class SimpleGridItemView extends RelativeLayout implements GridItemContra
 	protected final boolean			isCinemax		= AppConfig.brand == Brand.CINEMAX;
 
 	/**
-	 * Set when bindContent runs before initViews has finished; initViews then binds once it is
+	 * Set when notifyDataChanged runs before initViews has finished; initViews then binds once it is
 	 * done.
 	 */
 	private boolean					pendingUpdate	= false;
@@ -98,7 +98,7 @@ public class SimpleGridItemView extends RelativeLayout implements GridItemContra
 	private void initViews()
 	{
 		// Runs from both constructors, so every field below is assigned before any caller can
-		// reach setContent or bindContent.
+		// reach setContent or notifyDataChanged.
 		this.sessionManager = GoogleTrackingService.getInstance();
 
 		final LayoutInflater li = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -107,7 +107,7 @@ public class SimpleGridItemView extends RelativeLayout implements GridItemContra
 		li.inflate(R.layout.simple_grid_item, this);
 
 		this.imageLoader = ImageLoader.getInstance();
-		this.presenter = new GridPresenter();
+		this.presenter = new BrowseGridPresenter();
 		this.presenter.setView(this);
 
 		this.ribbon = (ImageView) this.findViewById(R.id.simplegriditem_ribbon);
@@ -128,7 +128,7 @@ public class SimpleGridItemView extends RelativeLayout implements GridItemContra
 				// The menu is built from the presenter's current item at click time, not at bind
 				// time, so a rebound tile offers actions for its new item.
 				final PopoverManager popoverManager = PopoverFactory.buildPlayMenu(SimpleGridItemView.this.getContext(), SimpleGridItemView.this.presenter.getItem());
-				popoverManager.showPopoverWithItems(AppContext.getInstance().activity, SimpleGridItemView.this.play, new PairListener()
+				popoverManager.showPopoverWithItems(AppContext.getInstance().activity.getSupportFragmentManager(), SimpleGridItemView.this.play, new PairListener()
 				{
 					@Override
 					public void onPairChanged(final String key, final String value)
@@ -147,7 +147,7 @@ public class SimpleGridItemView extends RelativeLayout implements GridItemContra
 				// Extra and Special items open a nested grid through the presenter; every other
 				// type is handed to the grid fragment, which must have been set by
 				// setGridFragmentContract first.
-				if (ContentType2.Extra.equals(ContentType2.fromValue(SimpleGridItemView.this.presenter.getItem().getContentType())) || ContentType2.Special.equals(ContentType2.fromValue(SimpleGridItemView.this.presenter.getItem().getContentType())))
+				if (ContentType2.Extra.equals(ContentType2.fromCode(SimpleGridItemView.this.presenter.getItem().getContentType())) || ContentType2.Special.equals(ContentType2.fromCode(SimpleGridItemView.this.presenter.getItem().getContentType())))
 				{
 					SimpleGridItemView.this.presenter.showGrid();
 				}
@@ -194,7 +194,7 @@ public class SimpleGridItemView extends RelativeLayout implements GridItemContra
 		// content set before the views were ready is bound now
 		if (this.pendingUpdate)
 		{
-			this.bindContent();
+			this.notifyDataChanged();
 		}
 	}
 
@@ -204,7 +204,7 @@ public class SimpleGridItemView extends RelativeLayout implements GridItemContra
 	}
 
 	/**
-	 * Only stores the item; nothing is drawn until bindContent is called.
+	 * Only stores the item; nothing is drawn until the presenter calls notifyDataChanged.
 	 */
 	public void setContent(final ContentItem2 content)
 	{
@@ -212,7 +212,7 @@ public class SimpleGridItemView extends RelativeLayout implements GridItemContra
 	}
 
 	@Override
-	public final void bindContent()
+	public final void notifyDataChanged()
 	{
 		if (this.initialized)
 		{
@@ -248,7 +248,7 @@ public class SimpleGridItemView extends RelativeLayout implements GridItemContra
 
 			// Season and episode labels apply only to episodes; other types clear them so a reused
 			// tile keeps none.
-			if (content.getContentType() == ContentType2.getValue(ContentType2.Episode))
+			if (content.getContentType() == ContentType2.toCode(ContentType2.Episode))
 			{
 				if (this.isCinemax)
 				{
@@ -267,7 +267,7 @@ public class SimpleGridItemView extends RelativeLayout implements GridItemContra
 				this.episodeNumber.setText("");
 			}
 
-			if (content.getContentType() == ContentType2.getValue(ContentType2.Season) || content.getContentType() == ContentType2.getValue(ContentType2.Series))
+			if (content.getContentType() == ContentType2.toCode(ContentType2.Season) || content.getContentType() == ContentType2.toCode(ContentType2.Series))
 			{
 				// A subtitle line appears only for seasons or series whose additional name is not
 				// empty; otherwise the title stands alone.
@@ -365,19 +365,19 @@ public class SimpleGridItemView extends RelativeLayout implements GridItemContra
 	}
 
 	@Override
-	public final void showRestrictionDialog(final ItemSelectedListener listener)
+	public final void forwardAction(final ItemSelectedListener listener)
 	{
 		final FragmentManager fragmentManager = AppContext.getInstance().activity.getSupportFragmentManager();
 		final GenericDialogFragment dialog = new GenericDialogFragment(DialogType.RESTRICTION, listener, null);
-		dialog.show(fragmentManager, "evnotra.v4.tag.dialog");
+		dialog.show(fragmentManager.beginTransaction(), "evnotra.v4.tag.dialog");
 	}
 
 	@Override
-	public final void showMessageDialog(final SkipListener listener)
+	public final void forwardEvent(final SkipListener listener)
 	{
 		final FragmentManager fragmentManager = AppContext.getInstance().activity.getSupportFragmentManager();
 		final GenericDialogFragment dialog = new GenericDialogFragment(DialogType.MESSAGE, listener);
-		dialog.show(fragmentManager, "evnotra.v4.tag.dialog");
+		dialog.show(fragmentManager.beginTransaction(), "evnotra.v4.tag.dialog");
 	}
 
 	/**

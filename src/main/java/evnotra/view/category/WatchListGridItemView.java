@@ -116,8 +116,8 @@ public class WatchListGridItemView extends RelativeLayout implements WatchListIt
 		{
 			public void onClick(final View v)
 			{
-				PopoverManager popoverManager = PopoverFactory.buildPlayMenu(getContext(), presenter.getItem());
-				popoverManager.showPopoverWithItems(AppContext.getInstance().activity, play, new PairListener()
+				PopoverManager popoverManager = PopoverFactory.buildPlayMenu(getContext(), presenter.getContent());
+				popoverManager.showPopoverWithItems(AppContext.getInstance().activity.getSupportFragmentManager(), play, new PairListener()
 				{
 					@Override
 					public void onPairChanged(String key, String value)
@@ -134,13 +134,13 @@ public class WatchListGridItemView extends RelativeLayout implements WatchListIt
 			@Override
 			public void onClick(View v)
 			{
-				if (ContentType2.Extra.equals(ContentType2.fromValue(presenter.getItem().getContentType())) || ContentType2.Special.equals(ContentType2.fromValue(presenter.getItem().getContentType())))
+				if (ContentType2.Extra.equals(ContentType2.fromCode(presenter.getContent().getContentType())) || ContentType2.Special.equals(ContentType2.fromCode(presenter.getContent().getContentType())))
 				{
-					presenter.openDetails();
+					presenter.tapPlay();
 				}
 				else
 				{
-					gridFragmentContract.openItem(presenter.getItem());
+					gridFragmentContract.openItem(presenter.getContent());
 				}
 			}
 		});
@@ -176,9 +176,9 @@ public class WatchListGridItemView extends RelativeLayout implements WatchListIt
 			@Override
 			public void onClick(final View v)
 			{
-				final ContentItem2 item = presenter.getItem();
-				// Removal state is reset before the removal request is sent for the item's id.
-				presenter.resetRemoval();
+				final ContentItem2 item = presenter.getContent();
+				// The session customer's id is read before the removal request is sent for the item's id.
+				presenter.getUserId();
 				presenter.removeFromWatchlist(item.getId());
 			}
 		});
@@ -250,7 +250,7 @@ public class WatchListGridItemView extends RelativeLayout implements WatchListIt
 
 	public void setContent(ContentItem2 content)
 	{
-		presenter.setItem(content);
+		presenter.setContent(content);
 	}
 
 	@Override
@@ -258,7 +258,7 @@ public class WatchListGridItemView extends RelativeLayout implements WatchListIt
 	{
 		if (initialized)
 		{
-			final ContentItem2 content = presenter.getItem();
+			final ContentItem2 content = presenter.getContent();
 
 			// progress bar width depends on the laid-out width of the item
 			percentage.post(new Runnable()
@@ -271,7 +271,7 @@ public class WatchListGridItemView extends RelativeLayout implements WatchListIt
 						// The bar is the tile width scaled by elapsed percent: a 300 px tile at
 						// 40% gives a 120 px bar. The presenter's item is read again when the
 						// runnable runs, so a rebind in between uses the newer item.
-						final float width = getWidth() / 100.0F * presenter.getItem().getElapsedPercentage();
+						final float width = getWidth() / 100.0F * presenter.getContent().getElapsedPercentage();
 						final ViewGroup.LayoutParams params = percentage.getLayoutParams();
 						params.width = Math.round(width);
 						percentage.setLayoutParams(params);
@@ -302,7 +302,7 @@ public class WatchListGridItemView extends RelativeLayout implements WatchListIt
 				}
 			}
 
-			if (content.getContentType() == ContentType2.getValue(ContentType2.Episode))
+			if (content.getContentType() == ContentType2.toCode(ContentType2.Episode))
 			{
 				seasonNumber.setText(content.getSeasonName());
 				episodeNumber.setText(content.getAdditionalName());
@@ -313,7 +313,7 @@ public class WatchListGridItemView extends RelativeLayout implements WatchListIt
 				episodeNumber.setText("");
 			}
 
-			if (content.getContentType() == ContentType2.getValue(ContentType2.Season) || content.getContentType() == ContentType2.getValue(ContentType2.Series))
+			if (content.getContentType() == ContentType2.toCode(ContentType2.Season) || content.getContentType() == ContentType2.toCode(ContentType2.Series))
 			{
 				if (!"".equals(content.getAdditionalName()))
 				{

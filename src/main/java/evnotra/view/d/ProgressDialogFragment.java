@@ -21,7 +21,7 @@ import evnotra.view.widget.TextViewPlus;
 
 import hu.hbo.evnotra.R;
 
-public final class ProgressDialogFragment extends android.support.v4.app.f
+public final class ProgressDialogFragment extends android.support.v4.app.DialogFragment
 {
 
     public RetryListener finishListener;
@@ -48,35 +48,35 @@ public final class ProgressDialogFragment extends android.support.v4.app.f
     }
 
     @Override
-    public final void a(Bundle savedInstanceState)
+    public final void onCreate(Bundle savedInstanceState)
     {
-        super.a(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
         // The loader style is applied only on API 11 and up.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
         {
-            this.a(R.style.Loader_ProgressBar);
+            this.setStyle(STYLE_NO_TITLE, R.style.Loader_ProgressBar);
         }
         stringProvider = StringResolver.getInstance();
 
         if (this.isFullscreen)
         {
-            b(true);
+            setCancelable(true);
         }
         else
         {
-            b(false);
+            setCancelable(false);
         }
     }
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         // Below API 11 the window is set up directly: no title and a custom background.
-        if (f != null && Build.VERSION.SDK_INT < 11)
+        if (getDialog() != null && Build.VERSION.SDK_INT < 11)
         {
-            f.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-            f.getWindow().setBackgroundDrawableResource(R.drawable.progressbackground);
+            getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+            getDialog().getWindow().setBackgroundDrawableResource(R.drawable.progressbackground);
         }
 
         View view = inflater.inflate(R.layout.fragment_dialog_progress, container,false);
@@ -100,9 +100,9 @@ public final class ProgressDialogFragment extends android.support.v4.app.f
     }
 
     @Override
-    public final void a(View view, Bundle savedInstanceState)
+    public final void onViewCreated(View view, Bundle savedInstanceState)
     {
-        super.a(view, savedInstanceState);
+        super.onViewCreated(view, savedInstanceState);
 
         // The listener fires once, after the view is created, then is dropped so it cannot fire
         // again.
@@ -117,12 +117,12 @@ public final class ProgressDialogFragment extends android.support.v4.app.f
     @Override
     public final void onCancel(DialogInterface dialog)
     {
-        D.finish();
+        getActivity().finish();
     }
 
     @Override
-    public final Dialog c(Bundle savedInstanceState) {
-        Dialog dialog = super.c(savedInstanceState);
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
 
         // On KitKat and up a fullscreen dialog is made not focusable, so its window does not take
         // input focus.

@@ -32,9 +32,9 @@ public abstract class BaseFragment extends Fragment implements ContractListener 
 
     public final boolean isAsia = AppConfig.brand == Brand.ASIA;
 
-    public final b.a.a.c eventBus = EvnoTraApplication.getInstance2().eventBus;
+    public final de.greenrobot.event.EventBus eventBus = EvnoTraApplication.getInstance2().cache;
 
-    protected final b.a.a.c secondaryEventBus = EvnoTraApplication.getInstance2().secondaryEventBus;
+    protected final de.greenrobot.event.EventBus secondaryEventBus = EvnoTraApplication.getInstance2().secondaryCache;
 
     protected final int cacheSize = EvnoTraApplication.getInstance2().screenSizeClass;
 
@@ -70,7 +70,7 @@ public abstract class BaseFragment extends Fragment implements ContractListener 
     /**
      * Parent activity instance
      */
-    public android.support.v4.app.k activity;
+    public android.support.v4.app.FragmentManager activity;
 
     /**
      * Tracking of sub-screens
@@ -81,7 +81,7 @@ public abstract class BaseFragment extends Fragment implements ContractListener 
     }
 
     public BaseFragment() {
-        P_();
+        setRetainInstance(true);
     }
 
     public ArrayList<TipsElementContract> getTipsElements() {
@@ -91,8 +91,8 @@ public abstract class BaseFragment extends Fragment implements ContractListener 
     public void bindContract(PlayerView fragmentContract) {}
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Notify FragmentHistory about fragment instantiation
         final FragmentHistory fragmentHistory = EvnoTraApplication.getInstance2().fragmentHistory;
@@ -120,7 +120,7 @@ public abstract class BaseFragment extends Fragment implements ContractListener 
             }
             // A null saved state is replaced by an empty Bundle so every stored entry holds a
             // non-null state.
-            final Bundle savedState = r_2;
+            final Bundle savedState = getArguments();
             fragmentHistory.fragmentStates.put(
                     getClass(),
                     new SavedFragment(getClass(), savedState != null ? savedState
@@ -130,37 +130,37 @@ public abstract class BaseFragment extends Fragment implements ContractListener 
             fragmentHistoryState.timestamp = System.currentTimeMillis();
         }
 
-        activity = C;
-        inflater = D.getLayoutInflater();
+        activity = getFragmentManager();
+        inflater = getActivity().getLayoutInflater();
 
-        DisplayMetrics metrics = this.y_().getDisplayMetrics();
+        DisplayMetrics metrics = this.getResources().getDisplayMetrics();
         screenLongSide = Math.max(metrics.widthPixels, metrics.heightPixels);
         screenShortSide = Math.min(metrics.widthPixels, metrics.heightPixels);
     }
 
     @Override
-    public final void e(Bundle outState) {
+    public final void onSaveInstanceState(Bundle outState) {
         // There is an android bug
         // http://code.google.com/p/android/issues/detail?id=19917
         outState.putString("THERE IS AN ANDROID BUG", "http://code.google.com/p/android/issues/detail?id=19917");
-        super.e(outState);
+        super.onSaveInstanceState(outState);
     }
 
     @Override
-    public final void p_() {
-        super.p_();
+    public final void onStart() {
+        super.onStart();
         // Registration errors are printed and ignored so a failure on one bus does not stop the
         // fragment from starting.
         try {
-            eventBus.a(this);
-            secondaryEventBus.a(this);
+            eventBus.register(this);
+            secondaryEventBus.register(this);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     @Override
-    public void t_() {
+    public void onStop() {
         // Notify FragmentHistory about fragment removal
         final FragmentHistory fragmentHistory = EvnoTraApplication.getInstance2().fragmentHistory;
         // On removal the entry with the newest timestamp is dropped, which may not be this
@@ -183,24 +183,24 @@ public abstract class BaseFragment extends Fragment implements ContractListener 
         EvnoTraApplication2.getInstance().handler.post(new Runnable() {
             public void run() {
                 try {
-                    eventBus.b(BaseFragment.this);
-                    secondaryEventBus.b(BaseFragment.this);
+                    eventBus.unregister(BaseFragment.this);
+                    secondaryEventBus.unregister(BaseFragment.this);
                 } catch (Exception e) {
                 }
             }
         });
-        super.t_();
+        super.onStop();
     }
 
     @Override
-    public void p() {
-        super.p();
+    public void onPause() {
+        super.onPause();
         paused = true;
     }
 
     @Override
-    public void o() {
-        super.o();
+    public void onResume() {
+        super.onResume();
         paused = false;
     }
 
@@ -208,12 +208,16 @@ public abstract class BaseFragment extends Fragment implements ContractListener 
 
     public void onEvent(WatchlistChangedMessage event) {}
 
+    /**
+     * The view was updated by its presenter: the host ends its wait (the progress indicator goes)
+     * and builds its options menu again.
+     */
     @Override
-    public final void u_() {
+    public final void onUpdate() {
         // Only activities of this base type are notified; any other host is left untouched.
-        if (D instanceof BaseEvnoTraActivity) {
-            ((BaseEvnoTraActivity) D).g();
-            ((BaseEvnoTraActivity) D).v();
+        if (getActivity() instanceof BaseEvnoTraActivity) {
+            ((BaseEvnoTraActivity) getActivity()).resumePlayback();
+            ((BaseEvnoTraActivity) getActivity()).supportInvalidateOptionsMenu();
         }
 
     }

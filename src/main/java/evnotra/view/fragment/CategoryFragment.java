@@ -65,7 +65,7 @@ public final class CategoryFragment extends BaseFragment implements CategoryFrag
     }
 
     @Override
-    public final View a(
+    public final View onCreateView(
             LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState
     ) {
@@ -131,7 +131,7 @@ public final class CategoryFragment extends BaseFragment implements CategoryFrag
         root.setVisibility(LinearLayout.VISIBLE);
 
         if (isCinemax)
-            ViewHelper.resetBackground(D, new View[] { root, this.container });
+            ViewHelper.resetBackground(getActivity(), new View[] { root, this.container });
 
         return root;
     }
@@ -213,7 +213,7 @@ public final class CategoryFragment extends BaseFragment implements CategoryFrag
     }
 
     @Override
-    public final void openCategory(CustomerItem categoryItem, int linkType, int mainIndex)
+    public final void setItem(CustomerItem categoryItem, int linkType, int mainIndex)
     {
         final String categoryName = categoryItem.getName();
         // Set temporary page name for tracking
@@ -236,9 +236,9 @@ public final class CategoryFragment extends BaseFragment implements CategoryFrag
     }
 
     @Override
-    public final void b_(boolean hidden)
+    public final void onHiddenChanged(boolean hidden)
     {
-        super.b_(hidden);
+        super.onHiddenChanged(hidden);
 
         // Auto-scroll follows visibility: hiding the fragment stops it and showing it resumes it.
         if (!isPhone2)
@@ -268,7 +268,7 @@ public final class CategoryFragment extends BaseFragment implements CategoryFrag
         ArrayList<TipsElementContract> el = new ArrayList<TipsElementContract>();
 
         TipsElementContract tipsElement = new TipsElement();
-        tipsElement.init(ViewHelper.identity(n()), GestureType.SWITPERIGHTSWIPELEFT, "GO4_TIP_TEXT_GROUPS_SWIPE_SCROLL", Alignment.BOTTOM);
+        tipsElement.init(ViewHelper.getCenterOnScreen(getView()), GestureType.SWITPERIGHTSWIPELEFT, "GO4_TIP_TEXT_GROUPS_SWIPE_SCROLL", Alignment.BOTTOM);
         el.add(tipsElement);
 
         if (categoryItems != null && categoryItems.size() > 0 && categoryItems.get(0) != null)

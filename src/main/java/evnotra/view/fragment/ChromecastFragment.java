@@ -26,7 +26,7 @@ public class ChromecastFragment extends BaseFragment
 {
     private static String tag = ChromecastFragment.class.getName();
 
-    private b.a.a.c eventBus2;
+    private de.greenrobot.event.EventBus eventBus2;
     private TextViewPlus itemName;
     private DynResImageView playButton;
     private DynResImageView backButton;
@@ -38,13 +38,13 @@ public class ChromecastFragment extends BaseFragment
     {
         super();
         // This fragment also registers on an additional bus at construction and unregisters from
-        // it in q(), separately from the two buses handled by the base class.
+        // it in onDestroy(), separately from the two buses handled by the base class.
         this.eventBus2 = EvnoTraApplication2.getInstance().cache;
-        eventBus2.a(this);
+        eventBus2.register(this);
     }
 
     @Override
-    public final View a(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState)
+    public final View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState)
     {
         view = inflater.inflate(R.layout.chromecast_persistent_fragment, container, false);
 
@@ -112,7 +112,7 @@ public class ChromecastFragment extends BaseFragment
         try
         {
             // The view is refreshed only when this fragment's host is the current activity.
-            if (AppContext.getCurrentActivity() == D)
+            if (AppContext.getCurrentActivity() == getActivity())
             {
                 // Only state 5 shows the play icon here, while the event handler below shows it
                 // for every state except 4 and 6.
@@ -126,13 +126,13 @@ public class ChromecastFragment extends BaseFragment
                 // On phones a width of 0 is passed with a fixed 105 dp height; tablets use the
                 // shared image size.
                 if(isPhone)
-                    ImageLoader.getInstance().load(ci, image, 0, DisplayUtils.dipToPx(105.0F), true, false, false, ImageView.ScaleType.CENTER_CROP, ImageOptions.PHONE);
+                    ImageLoader.getInstance().loadImage(ci, image, 0, DisplayUtils.dipToPx(105.0F), true, false, false, ImageView.ScaleType.CENTER_CROP, ImageOptions.PHONE);
                 else
-                    ImageLoader.getInstance().load(ci, image, ImageSize.width, ImageSize.height, true, false, false, ImageView.ScaleType.CENTER_CROP, ImageOptions.TABLET);
+                    ImageLoader.getInstance().loadImage(ci, image, ImageSize.width, ImageSize.height, true, false, false, ImageView.ScaleType.CENTER_CROP, ImageOptions.TABLET);
 
                 itemName.setText(ci.getName());
 
-                String route = ChromecastManager.getInstance().session.getDescription();
+                String route = ChromecastManager.getInstance().session.getAppName();
                 castingInfo.setText(route);
             }
         }
@@ -168,9 +168,9 @@ public class ChromecastFragment extends BaseFragment
     }
 
     @Override
-    public final void q()
+    public final void onDestroy()
     {
-        super.q();
-        eventBus2.b(this);
+        super.onDestroy();
+        eventBus2.unregister(this);
     }
 }

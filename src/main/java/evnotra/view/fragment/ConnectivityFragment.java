@@ -20,7 +20,7 @@ import evnotra.contract.config.StringProvider;
 import evnotra.contract.listener.TextListener;
 import evnotra.contract.model.ProgramSchedule;
 import evnotra.contract.presenter.SearchPresenter2;
-import evnotra.contract.view.ConnectivityCheckView;
+import evnotra.contract.view.ActionView;
 import evnotra.detail.ActionPresenter;
 import evnotra.model.status.DownloadItem2;
 import evnotra.model.status.StatusMessage;
@@ -43,7 +43,7 @@ import java.util.Date;
 
 import org.joda.time.DateTime;
 
-public final class ConnectivityFragment extends Fragment implements ConnectivityCheckView {
+public final class ConnectivityFragment extends Fragment implements ActionView {
     private ServiceFactory usageService;
     SearchPresenter2 presenter;
     View rootView;
@@ -109,7 +109,7 @@ public final class ConnectivityFragment extends Fragment implements Connectivity
             // The offline button stays visible only when the activity is connected and offline
             // mode is off. In that case the break skips the code below, which would otherwise hide
             // it again.
-            if (((BaseEvnoTraActivity) this.D).isConnected()) {
+            if (((BaseEvnoTraActivity) this.getActivity()).isConnected()) {
                 final PlaybackSession stateHolder = EvnoTraApplication.getInstance2().stateHolder;
                 if (!SPManager.isOfflineMode()) {
                     this.offlineButton.setVisibility(0);
@@ -121,7 +121,7 @@ public final class ConnectivityFragment extends Fragment implements Connectivity
             // NetworkStatus report a connection. The offline button is hidden in every path that
             // gets here.
             final NetworkStatus networkStatus = new NetworkStatus();
-            if (((BaseEvnoTraActivity) this.D).isConnected()) {
+            if (((BaseEvnoTraActivity) this.getActivity()).isConnected()) {
                 final PlaybackSession stateHolder2 = EvnoTraApplication.getInstance2().stateHolder;
                 if (SPManager.isOfflineMode() && networkStatus.isConnected()) {
                     this.goOnlineButton.setVisibility(0);
@@ -144,7 +144,7 @@ public final class ConnectivityFragment extends Fragment implements Connectivity
             public final void onClick(final View view) {
                 // The hasError flag works as an in-progress guard: while it is true, further taps
                 // on the check button are ignored. It is cleared only by the error results and
-                // BANDWIDTH_OK in onCheckResult. NETWORK_OK and PROVIDER_OK leave it set, so the
+                // BANDWIDTH_OK in showCode. NETWORK_OK and PROVIDER_OK leave it set, so the
                 // button stays locked until a later result arrives.
                 if (!hasError) {
                     // Reset every row to the error state before the check runs.
@@ -166,7 +166,7 @@ public final class ConnectivityFragment extends Fragment implements Connectivity
                 // The root view is hidden before the activity is asked to hide its overlay, so the
                 // fragment disappears even if the overlay stays in place.
                 rootView.setVisibility(8);
-                ((BaseEvnoTraActivity) D).hideConnectivityOverlay();
+                ((BaseEvnoTraActivity) getActivity()).hideConnectivityOverlay();
             }
         });
         this.goOnlineButton.setTouchDelegate(this.rootView);
@@ -175,7 +175,7 @@ public final class ConnectivityFragment extends Fragment implements Connectivity
             public final void onClick(final View view) {
                 // Without an available network no configuration request is made; only a no-network
                 // usage event is sent.
-                if (NetworkManager.isNetworkAvailable(D)) {
+                if (NetworkManager.isNetworkAvailable(getActivity())) {
                     final ConfigurationService instance = ConfigurationService.getInstance();
                     // The listener is assigned before retrieval starts, so the result is delivered
                     // to this handler. INVALID_IP sends an error usage event and no dialog. Any
@@ -187,7 +187,7 @@ public final class ConnectivityFragment extends Fragment implements Connectivity
                                 sendUsageRequest(stringProvider.translate("ONLINE_MODE_INITIATION_INVALID_INVALIDIP"), CommonConstants.ERROR);
                                 return;
                             }
-                            new GenericDialogFragment(DialogType.GO_ONLINE, SettingsCategory.ONLINE_MODE).show(D.b_3.a(), "evnotra.v4.tag.dialog");
+                            new GenericDialogFragment(DialogType.GO_ONLINE, SettingsCategory.ONLINE_MODE).show(getActivity().getSupportFragmentManager().beginTransaction(), "evnotra.v4.tag.dialog");
                         }
                     };
                     instance.startConfigurationRetrieval();
@@ -203,7 +203,7 @@ public final class ConnectivityFragment extends Fragment implements Connectivity
             public final void onClick(final View view) {
                 // The presenter call comes before the activity switches to offline mode.
                 presenter.startSearch();
-                ((BaseEvnoTraActivity) D).enterOfflineMode();
+                ((BaseEvnoTraActivity) getActivity()).enterOfflineMode();
             }
         });
         // The null checks let these views be missing from the layout for this brand without a
@@ -261,7 +261,7 @@ public final class ConnectivityFragment extends Fragment implements Connectivity
     }
 
     @Override
-    public final void onCheckResult(final int n) {
+    public final void showCode(final int n) {
         switch (n) {
             default: {
                 break;

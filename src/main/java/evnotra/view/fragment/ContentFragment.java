@@ -13,5 +13,5 @@ public abstract class ContentFragment extends BaseFragment{
 	public abstract void refreshContent();
 	public boolean isLoaded = false;
 	public boolean isDirty = false;
-	public abstract void show(android.support.v4.app.p fragmentManager, int visibility, String string);
+	public abstract void show(android.support.v4.app.FragmentTransaction fragmentManager, int visibility, String string);
 }

@@ -80,8 +80,8 @@ public final class DetailFragment
     this.contentModel = paramCatalogContentPresenter;
     this.panelController = paramPlayerView;
     this.stringProvider = StringResolver.getInstance();
-    paramCatalogContentPresenter.setListener(this);
-    this.contentType = ContentType2.fromValue(paramCatalogContentPresenter.getContent().getContentType());
+    paramCatalogContentPresenter.setView(this);
+    this.contentType = ContentType2.fromCode(paramCatalogContentPresenter.getSelectedItem().getContentType());
     this.autoOpen = paramBoolean;
     this.contentReady = true;
     
@@ -94,11 +94,11 @@ public final class DetailFragment
     }
 
     if (bool) {
-      paramCatalogContentPresenter.loadRelated(paramCatalogContentPresenter.getContent().getId());
+      paramCatalogContentPresenter.addRating(paramCatalogContentPresenter.getSelectedItem().getId());
     }
     // Content is bound here, so onCreateView adds both child fragments right away instead of
-    // waiting for onContentLoaded.
-    this.content = paramCatalogContentPresenter.getContent();
+    // waiting for setContent.
+    this.content = paramCatalogContentPresenter.getSelectedItem();
     bindContent(this.content);
   }
 
@@ -110,7 +110,7 @@ public final class DetailFragment
     DetailFragment2.categoryName = currentContent.getCategoryName();
     content = currentContent;
     EvnoTraApplication.getInstance2().currentContent = currentContent;
-    contentType = ContentType2.fromValue(currentContent.getContentType());
+    contentType = ContentType2.fromCode(currentContent.getContentType());
     if (contentType.equals(ContentType2.Season)) {
       lastSeasonUrl = currentContent.getObjectUrl();
     }
@@ -118,7 +118,7 @@ public final class DetailFragment
   }
   
   /**
-   * Child fragments are added here only when content already exists. Otherwise onContentLoaded
+   * Child fragments are added here only when content already exists. Otherwise setContent
    * adds them once the presenter delivers the item.
    */
   @Override
@@ -142,9 +142,9 @@ public final class DetailFragment
       @Override
       public void a(Panel panel) {
         GoogleTrackingService.getInstance();
-        GoogleTrackingService.sendEvent("ContentPage", "Swipe", "Closepanel");
+        GoogleTrackingService.sendEvent2("ContentPage", "Swipe", "Closepanel");
         handleLayout.setVisibility(View.GONE);
-        ((MainActivity) activity).onLoad();
+        ((MainActivity) getActivity()).onLoad();
       }
 
       @Override
@@ -166,12 +166,12 @@ public final class DetailFragment
       addRelatedFragment();
       addDetailFragment();
     }
-    this.fadeOutAnimation = AnimationUtils.loadAnimation(this.activity, 
+    this.fadeOutAnimation = AnimationUtils.loadAnimation(this.getActivity(), 
         R.anim.detail_fade_out);
 
     // The Cinemax variant resets backgrounds and restyles the swipe hint text.
     if (this.isCinemax) {
-      ViewHelper.resetBackground(activity, new View[] { 
+      ViewHelper.resetBackground(getActivity(), new View[] { 
           this.handleLayout, 
           this.rootView });
       
@@ -195,12 +195,12 @@ public final class DetailFragment
     
 	DetailFragment2 detailFragment = new DetailFragment2(this);
     this.detailInfoPresenter = detailFragment;
-    this.detailInfoPresenter.setDetailListener(this);
-    this.detailInfoPresenter.setAutoOpen(this.autoOpen);
-    detailFragment.setContent(this.content);
-    android.support.v4.app.p transaction = this.K_().a();
-    transaction.b(R.id.detailfragment_detailcontainer, detailFragment);
-    transaction.a();
+    this.detailInfoPresenter.setListener(this);
+    this.detailInfoPresenter.setLoading(this.autoOpen);
+    detailFragment.showItem(this.content);
+    android.support.v4.app.FragmentTransaction transaction = this.getChildFragmentManager().beginTransaction();
+    transaction.replace(R.id.detailfragment_detailcontainer, detailFragment);
+    transaction.commit();
     
     if (this.contentReady) {
       refreshSeasonView();
@@ -215,10 +215,10 @@ public final class DetailFragment
     AppLog.logInfo(this.className, "loadRelatedFragment");
     this.relatedMediaFragment = new RelatedMediaFragment(this.contentType);
     this.relatedMediaFragment.autoSelect = false;
-    this.relatedMediaFragment.itemContract = this;
-    android.support.v4.app.p transaction = this.K_().a();
-    transaction.b(R.id.detailfragment_relatedmediacontainer, this.relatedMediaFragment);
-    transaction.a();
+    this.relatedMediaFragment.detailListener = this;
+    android.support.v4.app.FragmentTransaction transaction = this.getChildFragmentManager().beginTransaction();
+    transaction.replace(R.id.detailfragment_relatedmediacontainer, this.relatedMediaFragment);
+    transaction.commit();
     if (this.pendingRelated) {
       addRelatedItems();
     }
@@ -230,51 +230,51 @@ public final class DetailFragment
    * previous value.
    */
   private void refreshSeasonView() {
-    if (ContentType2.fromValue(this.contentModel.getDetail().getContentType()).equals(ContentType2.Season)) {
-      lastSeasonUrl = this.contentModel.getDetail().getObjectUrl();
-    } else if (ContentType2.fromValue(this.contentModel.getDetail().getContentType()).equals(ContentType2.Episode)) {
-      lastSeasonUrl = this.contentModel.getDetail().getParent().getObjectUrl();
+    if (ContentType2.fromCode(this.contentModel.getCurrentItem().getContentType()).equals(ContentType2.Season)) {
+      lastSeasonUrl = this.contentModel.getCurrentItem().getObjectUrl();
+    } else if (ContentType2.fromCode(this.contentModel.getCurrentItem().getContentType()).equals(ContentType2.Episode)) {
+      lastSeasonUrl = this.contentModel.getCurrentItem().getParent().getObjectUrl();
     }
     AppLog.logInfo(this.className, "lastSeasonUrl: " + lastSeasonUrl);
-    this.detailInfoPresenter.setContent(this.contentModel.getDetail());
-    this.content = this.contentModel.getDetail();
+    this.detailInfoPresenter.showItem(this.contentModel.getCurrentItem());
+    this.content = this.contentModel.getCurrentItem();
 
-    this.detailInfoPresenter.setExtras(this.contentModel.getExtras());
+    this.detailInfoPresenter.showItems(this.contentModel.getPopularItems());
     if (this.contentType.equals(ContentType2.Episode) || this.contentType.equals(ContentType2.Season) || this.contentType.equals(ContentType2.Series)) {
-      // The K flag on the related fragment is checked before every update to it, and the update is
+      // The detached flag of the related fragment is checked before every update to it, and the update is
       // skipped when it is set.
-      if ((this.relatedMediaFragment != null) && (!this.relatedMediaFragment.K)) {
+      if ((this.relatedMediaFragment != null) && (!this.relatedMediaFragment.isDetached())) {
         RelatedMediaFragment relatedMediaFragment = this.relatedMediaFragment;
-        ArrayList<ContentItem2> items = this.contentModel.getSeasons();
-        relatedMediaFragment.viewModel.setSeasons(items);
+        ArrayList<ContentItem2> items = this.contentModel.getFeaturedItems();
+        relatedMediaFragment.viewModel.setRecentItems(items);
       }
       // Episodes get their category name from the detail only once per season load;
       // onSeasonSelected sets needsCategoryName again.
-      if ((this.needsCategoryName) && (this.relatedMediaFragment != null) && (!this.relatedMediaFragment.K)) {
-        ArrayList<ContentItem2> season = this.contentModel.getEpisodes();
+      if ((this.needsCategoryName) && (this.relatedMediaFragment != null) && (!this.relatedMediaFragment.isDetached())) {
+        ArrayList<ContentItem2> season = this.contentModel.getCatalogItems();
         for (ContentItem2 item : season) {
-          item.setCategoryName(this.contentModel.getDetail().getCategoryName());
+          item.setCategoryName(this.contentModel.getCurrentItem().getCategoryName());
         }
-        this.relatedMediaFragment.setItems(this.contentModel.getEpisodes());
+        this.relatedMediaFragment.setItems(this.contentModel.getCatalogItems());
         this.needsCategoryName = false;
       }
-      // After this block seasonChangePending is always false, so the loadByExternalId call below
+      // After this block seasonChangePending is always false, so the sendRating call below
       // runs whenever content is in the series family.
       if ((this.seasonChangePending) || (this.contentType.equals(ContentType2.Season)) || (this.contentType.equals(ContentType2.Series))) {
         this.seasonChangePending = false;
       }
-      if ((this.relatedMediaFragment != null) && (!this.relatedMediaFragment.K)) {
+      if ((this.relatedMediaFragment != null) && (!this.relatedMediaFragment.isDetached())) {
         RelatedMediaFragment relatedMediaFragment = this.relatedMediaFragment;
         String chooseSeason = this.stringProvider.getString("CHOOSE_SEASON");
         AppLog.logInfo("RelatedMediaFragment", "actualSeason: " + chooseSeason);
-        if (relatedMediaFragment.seasonLabel != null) {
-          relatedMediaFragment.seasonLabel.setText(chooseSeason);
+        if (relatedMediaFragment.seasonButton != null) {
+          relatedMediaFragment.seasonButton.setText(chooseSeason);
         }
       }
     }
-    // Outside a pending season change, the detail is reloaded by its external ID.
+    // Outside a pending season change, the rating is fetched again by the detail's external ID.
     if (this.seasonChangePending == false) {
-      this.contentModel.loadByExternalId(this.contentModel.getDetail().getExternalId());
+      this.contentModel.sendRating(this.contentModel.getCurrentItem().getExternalId());
     }
     
     this.panelController.resumePlayback();
@@ -294,13 +294,13 @@ public final class DetailFragment
    */
   private void addRelatedItems() {
     if ((!this.contentType.equals(ContentType2.Episode)) && (!this.contentType.equals(ContentType2.Season)) && (!this.contentType.equals(ContentType2.Series)) && 
-        (this.relatedMediaFragment != null) && (!this.relatedMediaFragment.K))
+        (this.relatedMediaFragment != null) && (!this.relatedMediaFragment.isDetached()))
     {
-      ArrayList<ContentItem2> items =  this.contentModel.getRelated();
+      ArrayList<ContentItem2> items =  this.contentModel.getRecentItems();
       for (ContentItem2 item : items) {
-        item.setCategoryName(this.contentModel.getDetail().getCategoryName());
+        item.setCategoryName(this.contentModel.getCurrentItem().getCategoryName());
       }
-      this.relatedMediaFragment.setItems(this.contentModel.getRelated());
+      this.relatedMediaFragment.setItems(this.contentModel.getRecentItems());
     }
   }
 
@@ -310,7 +310,7 @@ public final class DetailFragment
    * now, or only sets contentReady when the view does not exist yet.
    */
   @Override
-  public void onContentLoaded(ContentItem2 content2) {
+  public void setContent(ContentItem2 content2) {
     if (this.content == null) {
       bindContent(content2);
       
@@ -328,7 +328,7 @@ public final class DetailFragment
    * Related items that arrive before the view exists are deferred until addRelatedFragment runs.
    */
   @Override
-  public void onRelatedLoaded() {
+  public void onRecommendationDownloaded() {
     if (this.viewCreated) {
       addRelatedItems();
     } else {
@@ -337,14 +337,14 @@ public final class DetailFragment
   }
   
   @Override
-  public void updateRating() {
-    this.detailInfoPresenter.setRating(this.contentModel.getRatingInfo().getRating(), this.contentModel.getRatingInfo().getCount());
+  public void onRatingDownloaded() {
+    this.detailInfoPresenter.showProgress(this.contentModel.getCatalogSection().getRating(), this.contentModel.getCatalogSection().getCount());
   }
   
 
   /**
    * Resets the per-load flags and forces the Season type before asking the presenter for the
-   * season URL. The reply comes back through onContentLoaded.
+   * season URL. The reply comes back through setContent.
    */
   @Override
   public void onSeasonSelected(String seasonUrl) {
@@ -382,12 +382,20 @@ public final class DetailFragment
   }
   
   @Override
-  public void onRateVideo(int value) {
+  public void setIndex(int value) {
     GoogleTrackingService.getInstance();
     GoogleTrackingService.sendEventWithValue("ContentPage", "RateVideo", this.content.getName(), Long.valueOf(value));
-    this.contentModel.rate(value, this.content.getId());
+    this.contentModel.addRatingWithScore(value, this.content.getId());
   }
   
+  /**
+   * A failed load ends the wait for it: playback is resumed.
+   */
+  @Override
+  public void onNetworkError() {
+    this.panelController.resumePlayback();
+  }
+
   @Override
   public void bindContract(final PlayerView playerView) {
 	    playerView.seekForward();
@@ -420,6 +428,6 @@ public final class DetailFragment
   }
   
   private void loadSeason(String seasonUrl) {
-    this.contentModel.load(seasonUrl);
+    this.contentModel.loadContent(seasonUrl);
   }
 }

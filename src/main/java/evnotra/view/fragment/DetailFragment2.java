@@ -41,6 +41,7 @@ import evnotra.contract.view.DeviceManagementView;
 import evnotra.contract.view.ListItemContract;
 import evnotra.contract.view.RelatedMediaFragmentContract;
 import evnotra.contract.model.TipsElementContract;
+import evnotra.contract.presenter.ActivityListener;
 import evnotra.detail.ContentViewModel;
 import evnotra.account.DeviceSettingsViewModel;
 import evnotra.model.entity.TipsElement;
@@ -63,6 +64,7 @@ import evnotra.view.category.RelatedItemView;
 import evnotra.view.d.AgeRatingHelper;
 import evnotra.view.d.DownloadUiHelper;
 import evnotra.view.popover.PopoverFactory;
+import evnotra.view.popover.PopoverManager;
 import evnotra.view.popover.SignInPopover;
 import evnotra.view.widget.ButtonPlus;
 import evnotra.view.widget.TextViewPlus;
@@ -84,7 +86,7 @@ import org.joda.time.DateTime;
 public final class DetailFragment2 extends BaseFragment implements PairListener, DeviceManagementView, DetailContract2 {
 	/**
 	 * This is static, so the category name is shared by every instance and stamped onto each
-	 * element passed to showElement.
+	 * element passed to showItem.
 	 */
 	static String categoryName;
 
@@ -168,7 +170,7 @@ public final class DetailFragment2 extends BaseFragment implements PairListener,
 
 		View view = inflater.inflate(R.layout.detail_fragment_parent, container, false);
 		rootView = view;
-		// The root stays invisible until the slide-up animation in showDetails finishes, so
+		// The root stays invisible until the slide-up animation in onContentDownloaded finishes, so
 		// half-filled content is never shown.
 		rootView.setVisibility(View.INVISIBLE);
 
@@ -181,11 +183,11 @@ public final class DetailFragment2 extends BaseFragment implements PairListener,
 		shareLayout.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				if (ConfigurationService.getInstance().settings.isAllowShare()) {
-					PopoverFactory.buildShareMenu(AppContext.getCurrentActivity()).show(
-							AppContext.getCurrentActivity().fragmentHelper, shareText, DetailFragment2.this,
+					PopoverFactory.buildShareMenu(AppContext.getCurrentActivity()).showPopoverWithItems(
+							AppContext.getCurrentActivity().getSupportFragmentManager(), shareText, DetailFragment2.this,
 								R.id.main_container);
 
-					GoogleTrackingService.getInstance().sendEvent("ContentPage", "ClickShareButton",
+					GoogleTrackingService.getInstance().sendEvent2("ContentPage", "ClickShareButton",
 							presenter.getContent().getName());
 
 				}
@@ -344,14 +346,12 @@ public final class DetailFragment2 extends BaseFragment implements PairListener,
 			public void onClick(View v) {
 				ContentItem2 element = presenter.getContent();
 				if (presenter.isSubscribed(element.getId())) {
-					presenter.prepareWatchlistChange();
 					presenter.unsubscribe(element.getId());
-					GoogleTrackingService.getInstance().sendEvent("ContentPage", "RemoveFavorite",
+					GoogleTrackingService.getInstance().sendEvent2("ContentPage", "RemoveFavorite",
 							element.getName());
 				} else {
-					presenter.prepareWatchlistChange();
 					presenter.subscribe(element.getId());
-					GoogleTrackingService.getInstance().sendEvent("ContentPage", "AddToFavorite",
+					GoogleTrackingService.getInstance().sendEvent2("ContentPage", "AddToFavorite",
 							element.getName());
 				}
 			}
@@ -363,7 +363,7 @@ public final class DetailFragment2 extends BaseFragment implements PairListener,
 				// stay 0 until a rating has arrived.
 				RatingPopoverFragment fragment = new RatingPopoverFragment(rating, ratingVotes, ratingButton,
 					listener);
-				activity.fragmentHelper.beginTransaction()
+				getActivity().getSupportFragmentManager().beginTransaction()
 						.replace(R.id.main_container, fragment).commit();
 			}
 		});
@@ -390,21 +390,21 @@ public final class DetailFragment2 extends BaseFragment implements PairListener,
 						StringResolver.getInstance().translate("DOWNLOAD_AUTH_REQUIRED", null));
 					ServiceFactory.getInstance().showSchedule(di);
 
-					SignInPopover p = SignInPopover.create(activity);
-					p.show(AppContext.getCurrentActivity().fragmentHelper, downloadButton);
+					PopoverManager p = SignInPopover.create(getActivity());
+					p.showMainPopover(AppContext.getCurrentActivity().getSupportFragmentManager(), downloadButton);
 				}
 
 			}
 		});
 
-		// The view now exists, so replay any showDetails/showRelatedItems call that arrived before
-		// onCreateView and was only recorded as pending.
+		// The view now exists, so replay any onContentDownloaded/onRecommendationDownloaded call that
+		// arrived before onCreateView and was only recorded as pending.
 		viewReady = true;
 		if (pendingShowDetails) {
-			showDetails();
+			onContentDownloaded();
 		}
 		if (pendingShowRelated) {
-			showRelatedItems();
+			onRecommendationDownloaded();
 		}
 
 		return view;
@@ -417,7 +417,7 @@ public final class DetailFragment2 extends BaseFragment implements PairListener,
 		super.onDestroyView();
 	}
 
-	private void showDetails() {
+	public void onContentDownloaded() {
 		// Content can be pushed in before onCreateView has run; every view field is still null
 		// then, so only a flag is set and the work waits for onCreateView.
 		if (!viewReady) {
@@ -437,13 +437,13 @@ public final class DetailFragment2 extends BaseFragment implements PairListener,
 					rootView.setVisibility(View.VISIBLE);
 					// When setLoading(true) was called beforehand, playback of the shown item
 					// starts once the detail has slid in. The flag is then cleared so a later
-					// showDetails does not start playback again.
+					// onContentDownloaded does not start playback again.
 					if (animateOnEnd) {
 						DetailImageItemView imageView = detailImage;
-						DeviceSessionState sessionState = EvnoTraApplication2.getInstance().sessionState;
+						DeviceSessionState sessionState = EvnoTraApplication2.getInstance().deviceSessions;
 						PlayController controller = new PlayController();
-						controller.prepare(imageView.content.getMediaId(), false, false, false, imageView.content);
-						controller.start();
+						controller.init(imageView.presenter.getCurrentItem(), false, false, false, (ActivityListener) imageView.presenter);
+						controller.play();
 						animateOnEnd = false;
 					}
 				}
@@ -499,13 +499,13 @@ public final class DetailFragment2 extends BaseFragment implements PairListener,
 						datas += element.getDurationText().toUpperCase();
 					}
 
-					if (!AgeRatingHelper.getAgeRatingName2(element.getAgeRating()).equals("")) {
+					if (!AgeRatingHelper.getAgeRatingName(element.getAgeRating()).equals("")) {
 						if (wasEmpty) {
 							wasEmpty = false;
 						} else {
 							datas += " | ";
 						}
-						datas += AgeRatingHelper.getAgeRatingName2(element.getAgeRating());
+						datas += AgeRatingHelper.getAgeRatingName(element.getAgeRating());
 					}
 					
 					// Only the Cinemax branch upper-cases and trims the whole line. Otherwise only
@@ -656,10 +656,10 @@ public final class DetailFragment2 extends BaseFragment implements PairListener,
 		}
 	}
 
-	public void showElement(ContentItem2 element) {
+	public void showItem(ContentItem2 element) {
 		element.setCategoryName(categoryName);
 		presenter.setContent(element);
-		showDetails();
+		onContentDownloaded();
 		if (rootView != null) {
 			// The scroll reset is posted with a 50 ms delay rather than run directly, so it
 			// happens after the new content has been laid out. It is skipped when the view is not
@@ -673,9 +673,9 @@ public final class DetailFragment2 extends BaseFragment implements PairListener,
 
 	}
 
-	public void showElements(ArrayList<ContentItem2> elements) {
+	public void showItems(ArrayList<ContentItem2> elements) {
 		presenter.setItems(elements);
-		showRelatedItems();
+		onRecommendationDownloaded();
 	}
 
 	public void setListener(DetailListener listener) {
@@ -692,7 +692,7 @@ public final class DetailFragment2 extends BaseFragment implements PairListener,
 		if (message.getMediaId().equals(presenter.getContent().getId())) {
 			switch (message.getAction()) {
 				case Add:
-					activity.runOnUiThread(new Runnable() {
+					getActivity().runOnUiThread(new Runnable() {
 						public void run() {
 							onWatchlistAdded();
 						}
@@ -700,7 +700,7 @@ public final class DetailFragment2 extends BaseFragment implements PairListener,
 					break;
 
 				case Remove:
-					activity.runOnUiThread(new Runnable() {
+					getActivity().runOnUiThread(new Runnable() {
 						public void run() {
 							onWatchlistRemoved();
 						}
@@ -762,20 +762,20 @@ public final class DetailFragment2 extends BaseFragment implements PairListener,
 
 		}
 
-		public void populateItems() {
+		public void showItems() {
 
 		}
 
-		public void onItemChanged(ContentItem2 item, ContentType2 type) {
+		public void showItem(ContentItem2 item, ContentType2 type) {
 			listener.onItemSelected(item, type);
 		}
 
-		public void onEpisodeSelected(String id, ContentType2 type, boolean autoplayed) {
+		public void showItem(String id, ContentType2 type, boolean autoplayed) {
 
 		}
 	};
 
-	private void showRelatedItems() {
+	public void onRecommendationDownloaded() {
 		if (!viewReady) {
 			pendingShowRelated = true;
 		} else {
@@ -791,7 +791,7 @@ public final class DetailFragment2 extends BaseFragment implements PairListener,
 					extraMediaTitle.setVisibility(View.VISIBLE);
 					// View creation for all related items is wrapped in a single start/end batch.
 					// endBatch must still be reached after the loop.
-					AppContext.getInstance().startBatch();
+					AppContext.getImageLoader().pause();
 					for (int i = 0; i < presenter.getItems().size(); i++) {
 						tmp = new RelatedItemView(extraMediaList.getContext());
 
@@ -804,7 +804,7 @@ public final class DetailFragment2 extends BaseFragment implements PairListener,
 
 						result.add(tmp);
 					}
-					AppContext.getInstance().endBatch();
+					AppContext.getImageLoader().resume();
 				}
 
 				RelatedItemAdapter adapter = new RelatedItemAdapter(extraMediaList.getContext(), result);
@@ -825,18 +825,18 @@ public final class DetailFragment2 extends BaseFragment implements PairListener,
 		// Only "facebook" and "twitter" are handled; any other screen name does nothing.
 		if (screenName.equals("facebook")) {
 
-			FragmentTransaction transaction = activity.fragmentHelper.beginTransaction();
+			FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
 			new GenericDialogFragment(DialogType.SHARE_FACEBOOK, item).show(transaction,
 				"evnotra.v4.tag.dialog");
 
-			GoogleTrackingService.getInstance().sendEvent("ContentPage", "ClickShareFacebook", item.getName());
+			GoogleTrackingService.getInstance().sendEvent2("ContentPage", "ClickShareFacebook", item.getName());
 		} else if (screenName.equals("twitter")) {
 
-			FragmentTransaction transaction = activity.fragmentHelper.beginTransaction();
+			FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
 			new GenericDialogFragment(DialogType.SHARE_TWITTER, item).show(transaction,
 				"evnotra.v4.tag.dialog");
 
-			GoogleTrackingService.getInstance().sendEvent("ContentPage", "ClickShareTwitter", item.getName());
+			GoogleTrackingService.getInstance().sendEvent2("ContentPage", "ClickShareTwitter", item.getName());
 		}
 
 	}
@@ -909,8 +909,8 @@ public final class DetailFragment2 extends BaseFragment implements PairListener,
 		// favorite, the content is neither a Season nor a Series, and the item is downloadable. In
 		// every other case the button is GONE, which also keeps it out of the tips list.
 		if (presenter.isFavorite()
-				&& presenter.getContent().getContentType() != ContentType2.toContentType(ContentType2.Season)
-				&& presenter.getContent().getContentType() != ContentType2.toContentType(ContentType2.Series)
+				&& presenter.getContent().getContentType() != ContentType2.toCode(ContentType2.Season)
+				&& presenter.getContent().getContentType() != ContentType2.toCode(ContentType2.Series)
 				&& presenter.getContent().isDownloadable()) {
 			downloadButton.setVisibility(View.VISIBLE);
 			applyButtonPadding(downloadButton);
@@ -930,13 +930,19 @@ public final class DetailFragment2 extends BaseFragment implements PairListener,
 		}
 	}
 
-	@Override
 	public void onRefreshRequested() {
 
 	}
 
+	/**
+	 * A failed request of the presenter is passed on to the detail listener.
+	 */
+	public void onNetworkError() {
+		listener.onNetworkError();
+	}
+
 	@Override
-	public void onRefreshed() {
+	public void refresh() {
 		// A refresh only re-evaluates the download button, because its state depends on presenter
 		// data that can change.
 		updateDownloadButton();

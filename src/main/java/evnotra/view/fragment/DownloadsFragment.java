@@ -87,7 +87,7 @@ public final class DownloadsFragment
 	  public void a(Panel panel)
 	  {
 	    handleLayout.setVisibility(View.GONE);
-        ((LoadListener) activity).onLoad();
+        ((LoadListener) getActivity()).onLoad();
 	  }
 	  
 	  @Override
@@ -98,7 +98,7 @@ public final class DownloadsFragment
 	});
 
     
-    PlaybackSession ps = EvnoTraApplication.getInstance2().playbackSession;
+    PlaybackSession ps = EvnoTraApplication.getInstance2().stateHolder;
     // In offline mode the handle and its swipe area are hidden, so the panel offers no
     // swipe-to-close.
     if (SPManager.isOfflineMode()) {
@@ -109,7 +109,7 @@ public final class DownloadsFragment
     
     this.panel.a(true, false);
     // Deferred to the next message loop pass (0 ms delay): it fills in the texts, installs the
-    // scroll listener and only then attaches the presenter. setupDone stops o() from attaching
+    // scroll listener and only then attaches the presenter. setupDone stops onResume() from attaching
     // before this has run.
     this.panel.postDelayed(new Runnable() {
       public void run() {
@@ -122,7 +122,7 @@ public final class DownloadsFragment
         listView.setOnScrollListener(new DownloadsScrollListener(DownloadsFragment.this));
         
         DownloadsFragment.this.setupDone = true;
-        DownloadsFragment.this.downloadsPresenter.attach(DownloadsFragment.this);
+        DownloadsFragment.this.downloadsPresenter.attachView(DownloadsFragment.this);
       }
     }
                                   , 0l);
@@ -131,19 +131,19 @@ public final class DownloadsFragment
   }
 
   /**
-   * Detaches the presenter before calling super. o() attaches it again only after setup is done.
+   * Detaches the presenter before calling super. onResume() attaches it again only after setup is done.
    */
   @Override
-  public void p() {
-    this.downloadsPresenter.detach();
-    super.p();
+  public void onPause() {
+    this.downloadsPresenter.detachView();
+    super.onPause();
   }
 
   @Override
-  public void o() {
-    super.o();
+  public void onResume() {
+    super.onResume();
     if (this.setupDone)
-      this.downloadsPresenter.attach(this);
+      this.downloadsPresenter.attachView(this);
   }
   
   /**
@@ -205,7 +205,7 @@ public final class DownloadsFragment
   }
 
   @Override
-  public void showDownloads(ArrayList<DownloadItem2> items) {
+  public void setDownloads(ArrayList<DownloadItem2> items) {
     // The adapter is created on the first call and reused after that; each later call only swaps
     // in the new items.
     if (this.downloadsAdapter == null) {
@@ -225,7 +225,7 @@ public final class DownloadsFragment
   }
 
   @Override
-  public void refreshDownloads() {
+  public void refresh() {
     this.downloadsAdapter.notifyDataSetChanged();
   }
 }

@@ -302,99 +302,99 @@ public final class GenericDialogFragment extends BaseFragment implements DialogC
       {
          if (this.mainLayout != null)
          {
-            this.mainLayout.setBackgroundColor(this.y_().getColor(R.color.grey_24));
+            this.mainLayout.setBackgroundColor(this.getResources().getColor(R.color.grey_24));
          }
 
          if (this.titleView != null)
          {
             this.titleView.setTypeface(TypefaceCache.getTypeface(this.titleView.getContext(), "gotham-bold-ita"));
-            this.titleView.setTextColor(this.y_().getColor(R.color.white));
-            this.titleView.setTextSize(this.y_().getDimension(R.dimen.FontSize_XLarge));
+            this.titleView.setTextColor(this.getResources().getColor(R.color.white));
+            this.titleView.setTextSize(this.getResources().getDimension(R.dimen.FontSize_XLarge));
          }
 
          if (this.subtitleView != null)
          {
             this.subtitleView.setTypeface(TypefaceCache.getTypeface(this.subtitleView.getContext(), "gotham-book-ita"));
-            this.subtitleView.setTextColor(this.y_().getColor(R.color.grey_f0));
-            this.subtitleView.setTextSize(this.y_().getDimension(R.dimen.FontSize_Small));
+            this.subtitleView.setTextColor(this.getResources().getColor(R.color.grey_f0));
+            this.subtitleView.setTextSize(this.getResources().getDimension(R.dimen.FontSize_Small));
          }
 
          if (this.editText != null)
          {
             this.editText.setTypeface(TypefaceCache.getTypeface(this.editText.getContext(), "gotham-book-ita"));
-            this.editText.setTextColor(this.y_().getColor(R.color.grey_f0));
-            this.editText.setTextSize(this.y_().getDimension(R.dimen.FontSize_Small));
+            this.editText.setTextColor(this.getResources().getColor(R.color.grey_f0));
+            this.editText.setTextSize(this.getResources().getDimension(R.dimen.FontSize_Small));
          }
 
          if (this.editTextHelp != null)
          {
             this.editTextHelp.setTypeface(TypefaceCache.getTypeface(this.editTextHelp.getContext(), "gotham-book-ita"));
-            this.editTextHelp.setTextColor(this.y_().getColor(R.color.grey_f0));
-            this.editTextHelp.setTextSize(this.y_().getDimension(R.dimen.FontSize_XSmall));
+            this.editTextHelp.setTextColor(this.getResources().getColor(R.color.grey_f0));
+            this.editTextHelp.setTextSize(this.getResources().getDimension(R.dimen.FontSize_XSmall));
          }
 
          if (this.doNotShowCheckBox != null)
          {
             this.doNotShowCheckBox.setTypeface(TypefaceCache.getTypeface(this.doNotShowCheckBox.getContext(), "gotham-book-ita"));
-            this.doNotShowCheckBox.setTextColor(this.y_().getColor(R.color.grey_f0));
-            this.doNotShowCheckBox.setTextSize(this.y_().getDimension(R.dimen.FontSize_Small));
+            this.doNotShowCheckBox.setTextColor(this.getResources().getColor(R.color.grey_f0));
+            this.doNotShowCheckBox.setTextSize(this.getResources().getDimension(R.dimen.FontSize_Small));
          }
 
          if (this.shareEditText != null)
          {
             this.shareEditText.setTypeface(TypefaceCache.getTypeface(this.shareEditText.getContext(), "gotham-book-ita"));
-            this.shareEditText.setTextColor(this.y_().getColor(R.color.grey_f0));
-            this.shareEditText.setTextSize(this.y_().getDimension(R.dimen.FontSize_Small));
+            this.shareEditText.setTextColor(this.getResources().getColor(R.color.grey_f0));
+            this.shareEditText.setTextSize(this.getResources().getDimension(R.dimen.FontSize_Small));
          }
 
          if (this.charCounter != null)
          {
             this.charCounter.setTypeface(TypefaceCache.getTypeface(this.charCounter.getContext(), "gotham-book-ita"));
-            this.charCounter.setTextColor(this.y_().getColor(R.color.grey_f0));
-            this.charCounter.setTextSize(this.y_().getDimension(R.dimen.FontSize_XSmall));
+            this.charCounter.setTextColor(this.getResources().getColor(R.color.grey_f0));
+            this.charCounter.setTextSize(this.getResources().getDimension(R.dimen.FontSize_XSmall));
          }
 
          if (this.deviceNameEdit != null)
          {
             this.deviceNameEdit.setTypeface(TypefaceCache.getTypeface(this.deviceNameEdit.getContext(), "gotham-book-ita"));
-            this.deviceNameEdit.setTextColor(this.y_().getColor(R.color.grey_f0));
-            this.deviceNameEdit.setTextSize(this.y_().getDimension(R.dimen.FontSize_Small));
+            this.deviceNameEdit.setTextColor(this.getResources().getColor(R.color.grey_f0));
+            this.deviceNameEdit.setTextSize(this.getResources().getDimension(R.dimen.FontSize_Small));
          }
 
          if (this.deviceNameLabel != null)
          {
             this.deviceNameLabel.setTypeface(TypefaceCache.getTypeface(this.deviceNameLabel.getContext(), "gotham-book-ita"));
-            this.deviceNameLabel.setTextColor(this.y_().getColor(R.color.grey_f0));
-            this.deviceNameLabel.setTextSize(this.y_().getDimension(R.dimen.FontSize_XSmall));
+            this.deviceNameLabel.setTextColor(this.getResources().getColor(R.color.grey_f0));
+            this.deviceNameLabel.setTextSize(this.getResources().getDimension(R.dimen.FontSize_XSmall));
          }
 
          // The extra top padding for buttons applies only on phones.
          if (this.buttonContainer != null && this.isPhone)
          {
-            this.buttonContainer.setPadding(this.buttonContainer.getPaddingLeft(), (int) this.y_().getDimension(R.dimen.Dialog_Button_PaddingTop), this.buttonContainer.getPaddingRight(), this.buttonContainer.getPaddingBottom());
+            this.buttonContainer.setPadding(this.buttonContainer.getPaddingLeft(), (int) this.getResources().getDimension(R.dimen.Dialog_Button_PaddingTop), this.buttonContainer.getPaddingRight(), this.buttonContainer.getPaddingBottom());
          }
 
          if (this.firstButton != null)
          {
             this.firstButton.setTypeface(TypefaceCache.getTypeface(this.firstButton.getContext(), "gotham-bold-ita"));
-            this.firstButton.setTextColor(this.y_().getColor(R.color.black));
-            this.firstButton.setTextSize(this.y_().getDimension(R.dimen.FontSize_XLarge));
+            this.firstButton.setTextColor(this.getResources().getColor(R.color.black));
+            this.firstButton.setTextSize(this.getResources().getDimension(R.dimen.FontSize_XLarge));
             this.firstButton.setDynSelector(R.xml.btn_yellow);
          }
 
          if (this.secondButton != null)
          {
             this.secondButton.setTypeface(TypefaceCache.getTypeface(this.secondButton.getContext(), "gotham-bold-ita"));
-            this.secondButton.setTextColor(this.y_().getColor(R.color.latam_yellow));
-            this.secondButton.setTextSize(this.y_().getDimension(R.dimen.FontSize_XLarge));
+            this.secondButton.setTextColor(this.getResources().getColor(R.color.latam_yellow));
+            this.secondButton.setTextSize(this.getResources().getDimension(R.dimen.FontSize_XLarge));
             this.secondButton.setDynSelector(R.xml.btn_blue);
          }
 
          if (this.passwordReminderButton != null)
          {
             this.passwordReminderButton.setTypeface(TypefaceCache.getTypeface(this.passwordReminderButton.getContext(), "gotham-bold-ita"));
-            this.passwordReminderButton.setTextColor(this.y_().getColor(R.color.latam_yellow));
-            this.passwordReminderButton.setTextSize(this.y_().getDimension(R.dimen.FontSize_XLarge));
+            this.passwordReminderButton.setTextColor(this.getResources().getColor(R.color.latam_yellow));
+            this.passwordReminderButton.setTextSize(this.getResources().getDimension(R.dimen.FontSize_XLarge));
             this.passwordReminderButton.setDynSelector(R.xml.btn_blue);
             // The reminder button text is centered only on tablets.
             if (!this.isPhone)
@@ -406,8 +406,8 @@ public final class GenericDialogFragment extends BaseFragment implements DialogC
          if (this.swipeToCloseText != null)
          {
             this.swipeToCloseText.setTypeface(TypefaceCache.getTypeface(this.swipeToCloseText.getContext(), "gotham-medium-ita"));
-            this.swipeToCloseText.setTextColor(this.y_().getColor(R.color.grey_f0));
-            this.swipeToCloseText.setTextSize(this.y_().getDimension(R.dimen.FontSize_Small));
+            this.swipeToCloseText.setTextColor(this.getResources().getColor(R.color.grey_f0));
+            this.swipeToCloseText.setTextSize(this.getResources().getDimension(R.dimen.FontSize_Small));
          }
       }
 
@@ -516,7 +516,7 @@ public final class GenericDialogFragment extends BaseFragment implements DialogC
                      ProgramSchedule updateItem = new DownloadItem2();
                      updateItem.update("", statusMsg, after, before, errorCode, message);
 
-                     GenericDialogFragment.this.messageDispatcher.send(updateItem);
+                     GenericDialogFragment.this.messageDispatcher.showSchedule(updateItem);
                      GenericDialogFragment.this.dismiss();
                      return;
                   }
@@ -534,7 +534,7 @@ public final class GenericDialogFragment extends BaseFragment implements DialogC
                      {
                         // tracking
                         GoogleTrackingService.getInstance();
-                        GoogleTrackingService.sendEvent(
+                        GoogleTrackingService.sendEvent2(
                               "ContentPage",
                               "SendShareFacebook",
                               GenericDialogFragment.this.presenter.getDownloadItem().getName()
@@ -559,10 +559,10 @@ public final class GenericDialogFragment extends BaseFragment implements DialogC
                         SocialLoginView loginTabsFragment =
                               new SocialLoginView(SocialNetwork.FACEBOOK, null);
                         loginTabsFragment.setContent(sharemessage, GenericDialogFragment.this.contentItem);
-                        FragmentTransaction transaction = GenericDialogFragment.this.D.b_3.a();
+                        FragmentTransaction transaction = GenericDialogFragment.this.getActivity().getSupportFragmentManager().beginTransaction();
 
-                        transaction.a(R.id.fl_main_fragmentcontainer, loginTabsFragment, "evnotra.v4.tag.social");
-                        transaction.a();
+                        transaction.add(R.id.fl_main_fragmentcontainer, loginTabsFragment, "evnotra.v4.tag.social");
+                        transaction.commit();
                      }
 
                      GenericDialogFragment.this.dismiss();
@@ -574,9 +574,9 @@ public final class GenericDialogFragment extends BaseFragment implements DialogC
                   SocialLoginView loginTabsFragment =
                         new SocialLoginView(SocialNetwork.FACEBOOK, null);
                   loginTabsFragment.setContent(sharemessage, GenericDialogFragment.this.contentItem);
-                  FragmentTransaction transaction = GenericDialogFragment.this.D.b_3.a();
-                  transaction.a(R.id.fl_main_fragmentcontainer, loginTabsFragment, "evnotra.v4.tag.social");
-                  transaction.a();
+                  FragmentTransaction transaction = GenericDialogFragment.this.getActivity().getSupportFragmentManager().beginTransaction();
+                  transaction.add(R.id.fl_main_fragmentcontainer, loginTabsFragment, "evnotra.v4.tag.social");
+                  transaction.commit();
                }
             });
             this.secondButton.setText(this.stringResolver.getString("CANCEL"));
@@ -635,7 +635,7 @@ public final class GenericDialogFragment extends BaseFragment implements DialogC
                      ProgramSchedule updateItem = new DownloadItem2();
                      updateItem.update("", statusMsg, after, before, errorCode, message);
 
-                     GenericDialogFragment.this.messageDispatcher.send(updateItem);
+                     GenericDialogFragment.this.messageDispatcher.showSchedule(updateItem);
                      GenericDialogFragment.this.dismiss();
                   }
                   else
@@ -648,7 +648,7 @@ public final class GenericDialogFragment extends BaseFragment implements DialogC
                         {
                            // tracking
                            GoogleTrackingService.getInstance();
-                           GoogleTrackingService.sendEvent(
+                           GoogleTrackingService.sendEvent2(
                                  "ContentPage",
                                  "SendShareTwitter",
                                  GenericDialogFragment.this.presenter.getDownloadItem().getName()
@@ -669,14 +669,14 @@ public final class GenericDialogFragment extends BaseFragment implements DialogC
 
                            if (loginTabsFragment.presenter != null)
                            {
-                              loginTabsFragment.presenter.shareMessage = sharemessage;
-                              loginTabsFragment.presenter.content = contentItem;
+                              loginTabsFragment.presenter.message = sharemessage;
+                              loginTabsFragment.presenter.product = contentItem;
                            }
 
-                           FragmentTransaction transaction = GenericDialogFragment.this.D.b_3.a();
+                           FragmentTransaction transaction = GenericDialogFragment.this.getActivity().getSupportFragmentManager().beginTransaction();
 
-                           transaction.a(R.id.fl_main_fragmentcontainer, loginTabsFragment, "evnotra.v4.tag.social");
-                           transaction.a();
+                           transaction.add(R.id.fl_main_fragmentcontainer, loginTabsFragment, "evnotra.v4.tag.social");
+                           transaction.commit();
                         }
 
                         GenericDialogFragment.this.dismiss();
@@ -740,9 +740,9 @@ public final class GenericDialogFragment extends BaseFragment implements DialogC
             break;
          case DialogType.PARENTAL_PASSWORD:
             // Any open main menu is closed first, so it does not cover the password field.
-            if (this.D != null && this.D instanceof MainActivityBase)
+            if (this.getActivity() != null && this.getActivity() instanceof MainActivityBase)
             {
-               ((MainActivityBase)this.D).closeMenuIfOpen();
+               ((MainActivityBase)this.getActivity()).closeMenuIfOpen();
             }
 
             this.titleView.setText(this.stringResolver.getString("PARENTAL_PASSWORD"));
@@ -780,7 +780,7 @@ public final class GenericDialogFragment extends BaseFragment implements DialogC
                @Override
                public final void onClick(View v)
                {
-                  GenericDialogFragment.this.presenter.resetParentalPassword();
+                  GenericDialogFragment.this.presenter.cancelDownload();
                }
             });
             this.shareLayout.setVisibility(View.GONE);
@@ -817,7 +817,7 @@ public final class GenericDialogFragment extends BaseFragment implements DialogC
             {
                this.titleView.setTypeface(TypefaceCache.getTypeface(this.titleView.getContext(), "gotham-book-ita"));
                this.titleView.setTextColor(this.titleView.getResources().getColor(R.color.white));
-               this.titleView.setTextSize(this.y_().getDimension(R.dimen.FontSize_Small));
+               this.titleView.setTextSize(this.getResources().getDimension(R.dimen.FontSize_Small));
             }
 
             this.subtitleView.setVisibility(View.GONE);
@@ -847,7 +847,7 @@ public final class GenericDialogFragment extends BaseFragment implements DialogC
                {
                   // Exit calls the presenter before the host activity is finished.
                   GenericDialogFragment.this.presenter.startDownload();
-                  GenericDialogFragment.this.D.finish();
+                  GenericDialogFragment.this.getActivity().finish();
                }
             });
             this.secondButton.setText(this.stringResolver.getString("CANCEL"));
@@ -965,13 +965,13 @@ public final class GenericDialogFragment extends BaseFragment implements DialogC
                      ProgramSchedule updateItem = new DownloadItem2();
                      updateItem.update("", statusMsg, after, before, errorCode, message);
 
-                     if (GenericDialogFragment.this.D != null)
+                     if (GenericDialogFragment.this.getActivity() != null)
                      {
-                        ((InputMethodManager)GenericDialogFragment.this.D.getSystemService(Activity.INPUT_METHOD_SERVICE))
+                        ((InputMethodManager)GenericDialogFragment.this.getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE))
                               .hideSoftInputFromWindow(GenericDialogFragment.this.editText.getWindowToken(), 0);
                      }
 
-                     GenericDialogFragment.this.messageDispatcher.send(updateItem);
+                     GenericDialogFragment.this.messageDispatcher.showSchedule(updateItem);
                   }
                   else if (StringUtils.isAtLeastFourChars(GenericDialogFragment.this.deviceNameEdit.getText().toString()))
                   {
@@ -981,7 +981,7 @@ public final class GenericDialogFragment extends BaseFragment implements DialogC
 
                         // tracking
                         GoogleTrackingService.getInstance();
-                        GoogleTrackingService.sendEvent(
+                        GoogleTrackingService.sendEvent2(
                               "PersonalSettings",
                               "Device management",
                               "Rename device");
@@ -1004,13 +1004,13 @@ public final class GenericDialogFragment extends BaseFragment implements DialogC
                      ProgramSchedule updateItem = new DownloadItem2();
                      updateItem.update("", statusMsg, after, before, errorCode, message);
 
-                     if (GenericDialogFragment.this.D != null)
+                     if (GenericDialogFragment.this.getActivity() != null)
                      {
-                        ((InputMethodManager)GenericDialogFragment.this.D.getSystemService(Activity.INPUT_METHOD_SERVICE))
+                        ((InputMethodManager)GenericDialogFragment.this.getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE))
                               .hideSoftInputFromWindow(GenericDialogFragment.this.editText.getWindowToken(), 0);
                      }
 
-                     GenericDialogFragment.this.messageDispatcher.send(updateItem);
+                     GenericDialogFragment.this.messageDispatcher.showSchedule(updateItem);
                   }
                }
             });
@@ -1058,7 +1058,7 @@ public final class GenericDialogFragment extends BaseFragment implements DialogC
 
                      // tracking
                      GoogleTrackingService.getInstance();
-                     GoogleTrackingService.sendEvent(
+                     GoogleTrackingService.sendEvent2(
                            "PersonalSettings",
                            "Device management",
                            "Delete device");
@@ -1121,7 +1121,7 @@ public final class GenericDialogFragment extends BaseFragment implements DialogC
                {
                   // If the Play services app cannot be opened, an error status is sent. The dialog
                   // closes either way.
-                  if (!PackageUtils.openApp(GenericDialogFragment.this.D, "com.google.android.gms"))
+                  if (!PackageUtils.openApp(GenericDialogFragment.this.getActivity(), "com.google.android.gms"))
                   {
                      String message = GenericDialogFragment.this.stringResolver.getString("ERROR_OPEN_GPS");
                      DateTime dt = new DateTime();
@@ -1132,7 +1132,7 @@ public final class GenericDialogFragment extends BaseFragment implements DialogC
                      ProgramSchedule updateItem = new DownloadItem2();
                      updateItem.update("", new StatusMessage(), after, before, errorCode, message);
 
-                     GenericDialogFragment.this.messageDispatcher.send(updateItem);
+                     GenericDialogFragment.this.messageDispatcher.showSchedule(updateItem);
                   }
 
                   GenericDialogFragment.this.dismiss();
@@ -1261,13 +1261,13 @@ public final class GenericDialogFragment extends BaseFragment implements DialogC
                      ProgramSchedule updateItem = new DownloadItem2();
                      updateItem.update("", statusMsg, after, before, errorCode, message);
 
-                     if (GenericDialogFragment.this.D != null)
+                     if (GenericDialogFragment.this.getActivity() != null)
                      {
-                        ((InputMethodManager)GenericDialogFragment.this.D.getSystemService(Activity.INPUT_METHOD_SERVICE))
+                        ((InputMethodManager)GenericDialogFragment.this.getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE))
                               .hideSoftInputFromWindow(GenericDialogFragment.this.deviceNameEdit.getWindowToken(), 0);
                      }
 
-                     GenericDialogFragment.this.messageDispatcher.send(updateItem);
+                     GenericDialogFragment.this.messageDispatcher.showSchedule(updateItem);
                   }
                   else
                   {
@@ -1311,13 +1311,13 @@ public final class GenericDialogFragment extends BaseFragment implements DialogC
                         ProgramSchedule updateItem = new DownloadItem2();
                         updateItem.update("", statusMsg, after, before, errorCode, message);
 
-                        if (GenericDialogFragment.this.D != null)
+                        if (GenericDialogFragment.this.getActivity() != null)
                         {
-                           ((InputMethodManager)GenericDialogFragment.this.D.getSystemService(Activity.INPUT_METHOD_SERVICE))
+                           ((InputMethodManager)GenericDialogFragment.this.getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE))
                                  .hideSoftInputFromWindow(GenericDialogFragment.this.deviceNameEdit.getWindowToken(), 0);
                         }
 
-                        GenericDialogFragment.this.messageDispatcher.send(updateItem);
+                        GenericDialogFragment.this.messageDispatcher.showSchedule(updateItem);
                      }
                   }
                }
@@ -1347,14 +1347,14 @@ public final class GenericDialogFragment extends BaseFragment implements DialogC
                {
                   // Sign-out is announced to the player view first. All downloads are then
                   // stopped, and the sign-out itself is delayed by 2000 ms.
-                  if (GenericDialogFragment.this.D != null && GenericDialogFragment.this.D instanceof PlayerView)
+                  if (GenericDialogFragment.this.getActivity() != null && GenericDialogFragment.this.getActivity() instanceof PlayerView)
                   {
-                     ((PlayerView) GenericDialogFragment.this.D).onSignOutStarted();
+                     ((PlayerView) GenericDialogFragment.this.getActivity()).showLoading();
                   }
 
                   // Downloads are stopped before the delayed sign-out, so none are still running
                   // when the session ends.
-                  DownloadManager.getInstance().stopAllDownloads();
+                  DownloadManager.getInstance().disable2();
                   EvnoTraApplication2.getInstance().handler.postDelayed(new Runnable()
                   {
                      @Override
@@ -1393,7 +1393,7 @@ public final class GenericDialogFragment extends BaseFragment implements DialogC
                   // The host is cast to BaseEvnoTraActivity without a check, so this dialog type
                   // must be shown from such an activity.
                   GenericDialogFragment.this.presenter.startDownload();
-                  ((BaseEvnoTraActivity)GenericDialogFragment.this.D).onConnectivityChanged(ConnectivityState.CONNECTIVITY_CHECK, false);
+                  ((BaseEvnoTraActivity)GenericDialogFragment.this.getActivity()).onConnectivityChanged(ConnectivityState.CONNECTIVITY_CHECK, false);
                   GenericDialogFragment.this.dismiss();
                }
             });
@@ -1423,15 +1423,15 @@ public final class GenericDialogFragment extends BaseFragment implements DialogC
                   // Offline mode is cleared and the activity's shown flag is reset before the
                   // splash screen is started. This way the restarted app begins in online mode.
                   SPManager.setOfflineMode(false);
-                  ((BaseEvnoTraActivity)GenericDialogFragment.this.D).offlineModeShown = false;
+                  ((BaseEvnoTraActivity)GenericDialogFragment.this.getActivity()).offlineModeShown = false;
 
-                  Intent intent = new Intent(GenericDialogFragment.this.D, SplashActivity.class);
-                  GenericDialogFragment.this.a(intent);
+                  Intent intent = new Intent(GenericDialogFragment.this.getActivity(), SplashActivity.class);
+                  GenericDialogFragment.this.startActivity(intent);
                   GenericDialogFragment.this.presenter.startDownload();
                   GenericDialogFragment.this.dismiss();
                   // The current activity is finished after the splash intent is started, so back
                   // navigation does not return to the offline screen.
-                  GenericDialogFragment.this.D.finish();
+                  GenericDialogFragment.this.getActivity().finish();
                }
             });
             this.secondButton.setOnClickListener(new View.OnClickListener()
@@ -1455,7 +1455,7 @@ public final class GenericDialogFragment extends BaseFragment implements DialogC
       if (this.isPhone && this.secondButton.getVisibility() == View.GONE)
       {
          ((LinearLayout)this.firstButton.getParent()).setGravity(Gravity.CENTER_HORIZONTAL);
-         this.firstButton.setLayoutParams(new LinearLayout.LayoutParams(this.y_().getDimensionPixelSize(R.dimen.Mobile_Button_MinWidth), LinearLayout.LayoutParams.WRAP_CONTENT));
+         this.firstButton.setLayoutParams(new LinearLayout.LayoutParams(this.getResources().getDimensionPixelSize(R.dimen.Mobile_Button_MinWidth), LinearLayout.LayoutParams.WRAP_CONTENT));
       }
 
       // touch events are retained inside the dialog window
@@ -1478,7 +1478,7 @@ public final class GenericDialogFragment extends BaseFragment implements DialogC
 
       // The fade-out animation is loaded only here, and dismiss uses it. Calling dismiss before
       // onCreateView has run has no animation to start.
-      this.fadeOutAnimation = AnimationUtils.loadAnimation(this.D, R.anim.fade_out_dialog);
+      this.fadeOutAnimation = AnimationUtils.loadAnimation(this.getActivity(), R.anim.fade_out_dialog);
 
       return this.rootView;
    }
@@ -1510,11 +1510,11 @@ public final class GenericDialogFragment extends BaseFragment implements DialogC
          if (this.isCinemax)
          {
             deviceNameEdit.setTypeface(TypefaceCache.getTypeface(subview.getContext(), "gotham-bold-ita"));
-            deviceNameEdit.setTextColor(this.y_().getColor(R.color.grey_f0));
-            deviceNameEdit.setTextSize(this.y_().getDimension(R.dimen.FontSize_Large));
+            deviceNameEdit.setTextColor(this.getResources().getColor(R.color.grey_f0));
+            deviceNameEdit.setTextSize(this.getResources().getDimension(R.dimen.FontSize_Large));
             statusEdit.setTypeface(TypefaceCache.getTypeface(subview.getContext(), "gotham-book-ita"));
-            statusEdit.setTextColor(this.y_().getColor(R.color.grey_f0));
-            statusEdit.setTextSize(this.y_().getDimension(R.dimen.FontSize_XSmall));
+            statusEdit.setTextColor(this.getResources().getColor(R.color.grey_f0));
+            statusEdit.setTextSize(this.getResources().getDimension(R.dimen.FontSize_XSmall));
          }
 
          String platformType;
@@ -1589,9 +1589,9 @@ public final class GenericDialogFragment extends BaseFragment implements DialogC
          // so the fading dialog no longer takes touches.
          this.touchOverlay.setEnabled(false);
 
-         if (this.D != null)
+         if (this.getActivity() != null)
          {
-            ((InputMethodManager) this.D.getSystemService(Activity.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(this.editText.getWindowToken(), 0);
+            ((InputMethodManager) this.getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(this.editText.getWindowToken(), 0);
          }
 
          // The listener is replaced on every call, so only the most recent dismiss decides what
@@ -1623,7 +1623,7 @@ public final class GenericDialogFragment extends BaseFragment implements DialogC
                // dismiss.
                try
                {
-                  GenericDialogFragment.this.D.b_3.a().a(GenericDialogFragment.this).a();
+                  GenericDialogFragment.this.getActivity().getSupportFragmentManager().beginTransaction().remove(GenericDialogFragment.this).commit();
                }
                catch (Exception ex)
                {
@@ -1667,7 +1667,7 @@ public final class GenericDialogFragment extends BaseFragment implements DialogC
          // The animations must be set before the fragment is added, because they apply only to
          // operations added after this call on the same transaction.
          transaction.setCustomAnimations(R.anim.fade_in_dialog, R.anim.fade_out_dialog);
-         transaction.b(layoutId, this, tag).a();
+         transaction.replace(layoutId, this, tag).commit();
       }
       catch (IllegalStateException ex)
       {

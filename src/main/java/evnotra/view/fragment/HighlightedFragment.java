@@ -22,6 +22,7 @@ import evnotra.contract.model.SelectableItem;
 import evnotra.contract.model.ContentItem2;
 import evnotra.contract.config.StringProvider;
 import evnotra.contract.presenter.ChannelPresenter;
+import evnotra.contract.view.GridFragmentContract;
 import evnotra.contract.view.PlayerView;
 import evnotra.contract.view.TipsProvider2;
 import evnotra.detail.ListPresenter;
@@ -54,7 +55,7 @@ import java.util.List;
 import org.miscwidgets.widget.Panel;
 import org.miscwidgets.widget.d;
 
-public final class HighlightedFragment extends BaseFragment implements PairListener,TipsProvider2 {
+public final class HighlightedFragment extends BaseFragment implements PairListener,TipsProvider2, GridFragmentContract {
 
     ArrayList<SelectableItem> sections;
     private List<FullscreenListener> filters = new ArrayList<FullscreenListener>();
@@ -126,7 +127,7 @@ public final class HighlightedFragment extends BaseFragment implements PairListe
             public void a(Panel panel) {
                 GoogleTrackingService.getInstance().sendEvent2("GroupPage", "Swipe", "ClosePanel");
                 panelHandle.setVisibility(View.GONE);
-                ((MainActivity) D).onLoad();
+                ((MainActivity) getActivity()).onLoad();
             }
         });
         this.swipeHintText.setText(this.strings.translate("GO4_SWIPE_TO_BACK"));
@@ -134,7 +135,7 @@ public final class HighlightedFragment extends BaseFragment implements PairListe
         this.viewCreated = true;
         // Replays a refresh that arrived before the view was built.
         if (this.pendingRefresh) {
-            this.refresh();
+            this.onLoaded();
         }
 
         this.seeAllButton.setTouchDelegate(view);
@@ -184,7 +185,7 @@ public final class HighlightedFragment extends BaseFragment implements PairListe
     }
 
     @Override
-    public void refresh() {
+    public void onLoaded() {
     	// Before onCreateView has run the views are null, so the refresh is deferred through
     	// pendingRefresh and replayed once the view exists.
     	if (this.viewCreated) {
@@ -199,7 +200,7 @@ public final class HighlightedFragment extends BaseFragment implements PairListe
             // Empties the old list before the branches below replace groups with a new list.
             this.groups.removeAll(this.groups);
             
-            AppContext.getLoader().reset();
+            AppContext.getImageLoader().resume();
 
             this.titleText.setText(presenter.getChannelName());
 
@@ -222,7 +223,7 @@ public final class HighlightedFragment extends BaseFragment implements PairListe
 					
 					@Override
 					public void onClick(View v) {
-						PopoverFactory.buildFilterMenu(AppContext.getCurrentActivity(), sections).show(AppContext.getCurrentActivity().fragmentHelper,
+						PopoverFactory.buildFilterMenu(AppContext.getCurrentActivity(), sections).showPopoverWithItems(AppContext.getCurrentActivity().getSupportFragmentManager(),
 								seeAllButton, HighlightedFragment.this, R.id.main_container);
 					}
 				});
@@ -303,8 +304,8 @@ public final class HighlightedFragment extends BaseFragment implements PairListe
                         // again, so loading is not redone on every scroll step.
                         if (2 != state && 1 != state) {
                             AbsHListView lv = listView;
-                            AppContext.getLoader().flush();
-                            AppContext.getLoader().reset();
+                            AppContext.getImageLoader().clearPriority();
+                            AppContext.getImageLoader().resume();
                             lv.aj = true;
                             lv.p();
                             lv.requestLayout();
@@ -371,28 +372,36 @@ public final class HighlightedFragment extends BaseFragment implements PairListe
     }
 
     @Override
-    public void z_() {
-        super.z_();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    public String getGroupId() {
+    public String getTitle() {
         return this.groupId;
     }
 
     @Override
-    public int getPosition() {
+    public int getTipsIndex() {
         return this.position;
     }
 
     @Override
-    public void setPosition(int position) {
+    public void setTipsIndex(int position) {
         this.position = position;
     }
 
     @Override
-    public void onItemClick(ContentItem2 item) {
+    public void onItem(ContentItem2 item) {
         this.callback.playElement("", ViewType.Detail, item, false);
+    }
+
+    /**
+     * A failed load ends the wait for it: playback is resumed.
+     */
+    @Override
+    public void onNetworkError() {
+        this.callback.resumePlayback();
     }
 
     /**
@@ -415,7 +424,7 @@ public final class HighlightedFragment extends BaseFragment implements PairListe
     
 	/**
 	 * Rebuilds only the adapter from the groups already computed, choosing the layout the same way
-	 * refresh does, and tells the player view once the list has posted its next pass.
+	 * onLoaded does, and tells the player view once the list has posted its next pass.
 	 */
 	@Override
     public void bindContract(PlayerView view1) {
@@ -449,7 +458,7 @@ public final class HighlightedFragment extends BaseFragment implements PairListe
             listView.post(new Runnable() {
                 @Override
                 public void run() {
-                    view.onListRestored();
+                    view.seekForward();
                 }
             });
         }
@@ -474,7 +483,7 @@ public final class HighlightedFragment extends BaseFragment implements PairListe
             point=ViewHelper.getLeftMiddleOnScreen(seeAllButton);
             // Moves the point from the button's left edge to the middle of its minimum width plus
             // a 3 dip margin on each side.
-            point.x+=(int)((getResources().getDimension(R.dimen.Width_Button_Min)+DensityUtil.dipToPx(seeAllButton.getContext(),3.0F)*2)/2.0F);
+            point.x+=(int)((getResources().getDimension(R.dimen.Width_Button_Min)+DensityUtil.dpToPx(seeAllButton.getContext(),3.0F)*2)/2.0F);
             tip.init(point, gestureTypeBase, "GO4_TIP_TEXT_SIMPLEGRID_FILTER",Alignment.CENTER);
             tips.add(tip);
         }
@@ -501,7 +510,7 @@ public final class HighlightedFragment extends BaseFragment implements PairListe
 		
 		try {
 			HighlightedGridAdapter h = (HighlightedGridAdapter)listView.getAdapter();
-			List<TipsElementContract> tipz=h.firstGridView.getTips(GestureType.TAPSPREAD);			
+			List<TipsElementContract> tipz=h.firstGridView.buildTips(GestureType.TAPSPREAD);			
 			for (TipsElementContract tipElem :tipz){			
 				tips.add(tipElem);
 			}
@@ -511,7 +520,7 @@ public final class HighlightedFragment extends BaseFragment implements PairListe
 		
 		try {
 			HighlightedGridAdapter h = (HighlightedGridAdapter)listView.getAdapter();
-			List<TipsElementContract> tipz=h.secondGridView.getTips(GestureType.SWIPELEFTSWIPERIGHT);			
+			List<TipsElementContract> tipz=h.secondGridView.buildTips(GestureType.SWIPELEFTSWIPERIGHT);			
 			for (TipsElementContract tipElem :tipz){			
 				tips.add(tipElem);
 			}

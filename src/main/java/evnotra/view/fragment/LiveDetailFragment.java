@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 
-import evnotra.common.ActivityProvider;
+import evnotra.common.AppContext;
 import evnotra.common.enums.Alignment;
 import evnotra.common.enums.ContentType2;
 import evnotra.common.enums.DialogType;
@@ -146,8 +146,8 @@ public final class LiveDetailFragment extends LiveDetailFragment2 implements Pai
                 // The share setting is checked again at click time, so a click does nothing while
                 // sharing is off.
                 if (ConfigurationService.getInstance().settings.isAllowShare()) {
-                    PopoverFactory.buildShareMenu(ActivityProvider.getCurrentActivity())
-                            .show(ActivityProvider.getCurrentActivity().b_3, v, LiveDetailFragment.this,
+                    PopoverFactory.buildShareMenu(AppContext.getCurrentActivity())
+                            .showPopoverWithItems(AppContext.getCurrentActivity().getSupportFragmentManager(), v, LiveDetailFragment.this,
                                     R.id.main_container);
                 }
             }
@@ -157,8 +157,8 @@ public final class LiveDetailFragment extends LiveDetailFragment2 implements Pai
             @Override
             public final void onClick(View v) {
                 RatingPopoverFragment ratingPopoverFragment = new RatingPopoverFragment(averageRating, ratingCount, ratingButton, contractCallback);
-                D.b_3.a().b(R.id.main_container, ratingPopoverFragment)
-                        .a();
+                getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.main_container, ratingPopoverFragment)
+                        .commit();
             }
         });
 
@@ -187,10 +187,10 @@ public final class LiveDetailFragment extends LiveDetailFragment2 implements Pai
 
 
     @Override
-    public final void z_() {
+    public final void onDestroyView() {
         // The view model is detached before the superclass runs its teardown.
         contentPresenter.detach();
-        super.z_();
+        super.onDestroyView();
     }
 
 
@@ -313,12 +313,12 @@ public final class LiveDetailFragment extends LiveDetailFragment2 implements Pai
     @Override
     public final void onPairChanged(String key, String message) {
         if (key.equals("facebook")) {
-            android.support.v4.app.FragmentTransaction transaction = D.b_3.a();
+            android.support.v4.app.FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
             GenericDialogFragment dialogFragment = new GenericDialogFragment(
                     DialogType.FACEBOOK, liveItem);
             dialogFragment.show(transaction, "evnotra.v4.tag.dialog");
         } else if (key.equals("twitter")) {
-            android.support.v4.app.FragmentTransaction transaction = D.b_3.a();
+            android.support.v4.app.FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
             GenericDialogFragment dialogFragment = new GenericDialogFragment(
                     DialogType.TWITTER, liveItem);
             dialogFragment.show(transaction, "evnotra.v4.tag.dialog");
@@ -327,14 +327,14 @@ public final class LiveDetailFragment extends LiveDetailFragment2 implements Pai
 
     @Override
     public final void onItemSelected(ContentItem2 item, ContentType2 containerId) {
-        contractCallback.onPlayRequested(item, containerId);
+        contractCallback.onItemSelected(item, containerId);
     }
 
     @Override
     public final void showProgress(double average, int count) {
-        // Rating results are ignored while the fragment is paused or while the L_() check fails.
+        // Rating results are ignored while the fragment is paused or not added.
         // In that case the cached averageRating and ratingCount also stay as they were.
-        if (!paused && L_()) {
+        if (!paused && isAdded()) {
             averageRating = average;
             ratingCount = count;
 
@@ -347,7 +347,7 @@ public final class LiveDetailFragment extends LiveDetailFragment2 implements Pai
                 avg = avg.substring(0, 3);
             SpannableString averageText = new SpannableString(avg);
             averageText.setSpan(
-                    new ForegroundColorSpan(y_().getColor(
+                    new ForegroundColorSpan(getResources().getColor(
                             R.color.toast_blue)), 0, avg.length(),
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             averageText.setSpan(new StyleSpan(Typeface.BOLD), 0, avg.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -362,15 +362,27 @@ public final class LiveDetailFragment extends LiveDetailFragment2 implements Pai
     }
 
     @Override
-    public final void hideTips() {
+    public final void onFavoriteAdded() {
         watchlistButton.setDynSelector(R.xml.btn_watchlist_remove);
         setWatchlistClickListener(true);
     }
 
     @Override
-    public final void refreshTips() {
+    public final void onFavoriteRemoved() {
         watchlistButton.setDynSelector(R.xml.btn_watchlist_add);
         setWatchlistClickListener(false);
+    }
+
+    /**
+     * A failed watchlist change leaves the button showing the state the watchlist has.
+     */
+    @Override
+    public final void showError() {
+        if (contentPresenter.isFavorite(contentItem.getId())) {
+            onFavoriteAdded();
+        } else {
+            onFavoriteRemoved();
+        }
     }
 
     /**

@@ -55,13 +55,11 @@ public abstract class LiveDetailFragment2 extends BaseFragment implements PairLi
 	public abstract String getChannelName();
 
 	/**
-	 * Does nothing until a presenter is set. The item is read before refresh(), so this pass
-	 * renders the item held before the refresh.
+	 * Does nothing until a presenter is set. It renders the item the presenter currently holds.
 	 */
 	protected void updateLiveInfo() {
 		if (contentPresenter != null) {
-			ContentItem2 contentItem = contentPresenter.getContentItem();
-			contentPresenter.refresh();
+			ContentItem2 contentItem = contentPresenter.getCurrentItem();
 			
 			String liveLabelText = ChannelLookup.getChannelName(getChannelName());
 			
@@ -176,7 +174,7 @@ public abstract class LiveDetailFragment2 extends BaseFragment implements PairLi
 					infoButton.setOnClickListener(new OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							PopoverFactory.buildShareMenu(AppContext.getMainActivity()).show(AppContext.getMainActivity().fragmentHelper, infoButton, LiveDetailFragment2.this, R.id.main_container);
+							PopoverFactory.buildShareMenu(AppContext.getCurrentActivity()).showPopoverWithItems(AppContext.getCurrentActivity().getSupportFragmentManager(), infoButton, LiveDetailFragment2.this, R.id.main_container);
 						}
 					});
 						
@@ -187,12 +185,12 @@ public abstract class LiveDetailFragment2 extends BaseFragment implements PairLi
 	
 	@Override
 	public void showElement(ContentItem2 pElement) {
-		contentPresenter.setContentItem(pElement);
+		contentPresenter.loadItem(pElement);
 	}
 
 	@Override
 	public void showElements(ArrayList<ContentItem2> pItems) {
-		contentPresenter.setRelatedItems(pItems);
+		contentPresenter.setItems(pItems);
 	}
 
     /**
@@ -202,25 +200,25 @@ public abstract class LiveDetailFragment2 extends BaseFragment implements PairLi
 
 
 		@Override
-		public void onRelatedLoaded(String pTitleText1,
+		public void showItem(String pTitleText1,
 				ContentType2 pType,
 				boolean pTotalVisible) {
 		}
 
         /*Called when a related item was selected in the related list*/
 		@Override
-		public void onItemSelected(ContentItem2 pItem, ContentType2 pType) {
+		public void showItem(ContentItem2 pItem, ContentType2 pType) {
 			LiveDetailFragment2.this.onItemSelected(pItem, pType);
 			
 		}
 		/*Called when the related list switches page*/
 		@Override
-		public void onRelatedPageSelected(int pPageNumber) {			
+		public void selectItem(int pPageNumber) {			
 		}
 
         /*Called when the related list is cleared*/
 		@Override
-		public void onRelatedCleared() {
+		public void showItems() {
 		}
 	};
 
@@ -244,24 +242,24 @@ public abstract class LiveDetailFragment2 extends BaseFragment implements PairLi
 			ArrayList<ListItemContract> items = new ArrayList<ListItemContract>();
 	
 			//related video button content
-			if (contentPresenter.getRelatedItems() != null && !contentPresenter.getRelatedItems().isEmpty()) {
+			if (contentPresenter.getItemList() != null && !contentPresenter.getItemList().isEmpty()) {
 				//related names
 				recommendationTitle.setVisibility(View.VISIBLE);
 				recommendationTitle.setText(localizer.getString("RECOMMENDATION"));
 	
 				//related thumbnails
-				AppContext.getInstance().beginBatch();
+				AppContext.getImageLoader().pause();
 				RelatedItemView v;
-				for (int i = 0; i < contentPresenter.getRelatedItems().size(); i++) {
+				for (int i = 0; i < contentPresenter.getItemList().size(); i++) {
 					v = new RelatedItemView(relatedList.getContext());
-					v.setItem(contentPresenter.getRelatedItems().get(i));
+					v.setItem(contentPresenter.getItemList().get(i));
 					v.setLive(false);
 					v.reloadImage();
 					v.setRelatedMediaFragmentContract(relatedMediaListener);
 					items.add(v);
 				}
 				
-				AppContext.getInstance().endBatch();
+				AppContext.getImageLoader().resume();
 			}
 			else {
 				recommendationTitle.setVisibility(View.GONE);

@@ -114,7 +114,7 @@ public final class LiveFragment extends BaseFragment implements SeasonContract {
                         "ClosePanel");
                 // When the panel is closed we make invisible the handler text
                 handlerLayout.setVisibility(View.GONE);
-                ((MainActivity) D).onLoad();
+                ((MainActivity) getActivity()).onLoad();
             }
         });
 
@@ -141,9 +141,9 @@ public final class LiveFragment extends BaseFragment implements SeasonContract {
         // selection forced a refresh.
         detailFragment.setLoading(channelChanged || forceRefresh);
 
-        android.support.v4.app.FragmentTransaction transaction = K_().a();
-        transaction.b(R.id.detailfragment_detailcontainer, liveDetailFragment);
-        transaction.a();
+        android.support.v4.app.FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        transaction.replace(R.id.detailfragment_detailcontainer, liveDetailFragment);
+        transaction.commit();
 
         if (pendingContentLoad)
             loadContentItem(containerId, id);
@@ -154,9 +154,9 @@ public final class LiveFragment extends BaseFragment implements SeasonContract {
         relatedFragment = new RelatedMediaFragment(ContentType2.None);
         relatedFragment.seasonContract = this;
 
-        android.support.v4.app.FragmentTransaction transaction = K_().a();
-        transaction.b(R.id.detailfragment_relatedmediacontainer, relatedFragment);
-        transaction.a();
+        android.support.v4.app.FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        transaction.replace(R.id.detailfragment_relatedmediacontainer, relatedFragment);
+        transaction.commit();
         if (pendingRelatedLoad)
             refreshRelated(containerId);
     }
@@ -187,11 +187,11 @@ public final class LiveFragment extends BaseFragment implements SeasonContract {
     private void refreshRelated(String containerId) {
         relatedFragment.seasonContract = this;
         ArrayList<ContentCollection> groups = presenter.getFilters();
-        relatedFragment.groupAdapter.setGroups(groups);
+        relatedFragment.viewModel.setCategories(groups);
 
         // With an empty container id the first group in the list is selected
         String currentContainerItemId = "".equals(containerId) ? ((ContentCollection) presenter.getFilters().get(0)).getId() : containerId;
-        relatedFragment.currentContainerId = currentContainerItemId;
+        relatedFragment.containerId = currentContainerItemId;
         relatedFragment.autoSelect = false;
 
         // Items are looked up with the original containerId, which may be empty, and not with the
@@ -217,7 +217,7 @@ public final class LiveFragment extends BaseFragment implements SeasonContract {
     }
 
     @Override
-    public final void onContentSelected(String containerId, String contentId, ContentType2 type, boolean channelChanged) {
+    public final void selectItem(String containerId, String contentId, ContentType2 type, boolean channelChanged) {
         // This is remembered so that the next loadDetailFragment call marks a first load.
         forceRefresh = channelChanged;
         listType = type;
@@ -227,7 +227,7 @@ public final class LiveFragment extends BaseFragment implements SeasonContract {
     }
 
     @Override
-    public final void onLiveItemChanged(ContentItem2 liveItem) {
+    public final void setContent(ContentItem2 liveItem) {
         // Before the view exists, this only records that content loading is pending.
         if (viewCreated) {
             loadContentItem(currentContainerId, "");
@@ -236,7 +236,7 @@ public final class LiveFragment extends BaseFragment implements SeasonContract {
     }
 
     @Override
-    public final void onRelatedUpdated() {
+    public final void showItems() {
         if (viewCreated) {
             refreshRelated(currentContainerId);
         } else
@@ -244,27 +244,35 @@ public final class LiveFragment extends BaseFragment implements SeasonContract {
     }
 
     @Override
-    public final void onContainerUpdated(String containerId) {
+    public final void onSeasonSelected(String containerId) {
     }
 
     @Override
-    public final void onDataChanged() {
+    public final void onRecommendationDownloaded() {
         detailFragment.showElements(presenter.getResults());
     }
 
     @Override
-    public final void onRatingUpdated() {
+    public final void onRatingDownloaded() {
         ((LiveDetailFragment) detailFragment).showProgress(presenter.getSuggestions().getRating(), presenter.getSuggestions().getCount());
     }
 
     @Override
-    public final void rateContent(int rating) {
+    public final void setIndex(int rating) {
         presenter.rateContent(rating, detailFragment.getCurrentElement().getId());
     }
 
     @Override
-    public final void onPlayRequested(ContentItem2 contentItem, ContentType2 containerId) {
+    public final void onItemSelected(ContentItem2 contentItem, ContentType2 containerId) {
         callback.playElement(contentItem.getObjectUrl(), ViewType.Detail, contentItem, false);
+    }
+
+    /**
+     * A failed load ends the wait for it: playback is resumed as after a lookup.
+     */
+    @Override
+    public final void onNetworkError() {
+        callback.resumePlayback();
     }
 
     @Override
@@ -302,14 +310,14 @@ public final class LiveFragment extends BaseFragment implements SeasonContract {
     }
 
     @Override
-    public final void q() {
-        super.q();
+    public final void onDestroy() {
+        super.onDestroy();
         System.out.println("LiveFragment onDestroy");
     }
 
     @Override
-    public final void v_() {
-        super.v_();
+    public final void onDetach() {
+        super.onDetach();
         System.out.println("LiveFragment onDetach");
     }
 

@@ -12,7 +12,7 @@ import evnotra.service.EvnoTraApplication2;
  * only purpose, never modify any of the fields.
  */
 
-public class MetricsFragment extends android.support.v4.app.f {
+public class MetricsFragment extends android.support.v4.app.DialogFragment {
 
     /**
      * Evaluated once per instance at construction, so the application singleton and its config
@@ -25,7 +25,7 @@ public class MetricsFragment extends android.support.v4.app.f {
     /**
      * Parent activity instance
      */
-    public android.support.v4.app.k activity;
+    public android.support.v4.app.FragmentManager activity;
 
     /**
      * Cached inflater instance
@@ -43,16 +43,16 @@ public class MetricsFragment extends android.support.v4.app.f {
     public int screenShortSide;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        this.a(android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.setStyle(STYLE_NO_TITLE, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
 
-        activity = C;
-        inflater = D.getLayoutInflater();
+        activity = getFragmentManager();
+        inflater = getActivity().getLayoutInflater();
 
-        P_();
+        setRetainInstance(true);
 
-        DisplayMetrics metrics = this.y_().getDisplayMetrics();
+        DisplayMetrics metrics = this.getResources().getDisplayMetrics();
         // Taking max and min of width and height makes both values independent of orientation,
         // e.g. 1920x1080 or 1080x1920 both give a long side of 1920 and a short side of 1080.
         screenLongSide = Math.max(metrics.widthPixels, metrics.heightPixels);

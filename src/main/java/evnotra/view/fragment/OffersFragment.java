@@ -3,7 +3,7 @@ package evnotra.view.fragment;
 import android.graphics.Point;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.cq;
+import android.support.v4.view.ViewPager.OnPageChangeListener;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -94,7 +94,7 @@ public final class OffersFragment extends BaseFragment implements OffersFragment
     }
 	
 	/**
-	 * Loading starts in the constructor, before any view exists; loadContent() may therefore
+	 * Loading starts in the constructor, before any view exists; showItems() may therefore
 	 * arrive early and is deferred via startPending.
 	 */
 	public OffersFragment(String pCategoryId, PlayerView pMainActivityContract, LoadListener pOffersContract, boolean pFirstStart) {
@@ -165,7 +165,7 @@ public final class OffersFragment extends BaseFragment implements OffersFragment
 			public void onClick(View pView) {
 				// Clamped to the first page; the field is set too, since the page listener may not
 				// fire for this call.
-				thumbnailPager.setCurrentItem$2563266(Math.max(0, currentPage - 1));
+				thumbnailPager.setCurrentItem(Math.max(0, currentPage - 1));
 				currentPage = Math.max(0, currentPage - 1);
 				updateArrows();
 			}
@@ -177,7 +177,7 @@ public final class OffersFragment extends BaseFragment implements OffersFragment
 			public void onClick(View pView) {
 				// Clamped to the last page; needs pageItems, so populateThumbnails() must have
 				// run.
-				thumbnailPager.setCurrentItem$2563266(Math.min(pageItems.size()-1, currentPage+1));
+				thumbnailPager.setCurrentItem(Math.min(pageItems.size()-1, currentPage+1));
 				currentPage = Math.min(pageItems.size()-1, currentPage+1);
 				updateArrows();
 			}
@@ -194,23 +194,23 @@ public final class OffersFragment extends BaseFragment implements OffersFragment
 		
 		mainLayout = (RelativeLayout)v.findViewById(R.id.offersfragment_main);
 		thumbnailPager.setOnPageChangeListener(pageChangeListener);
-		// Set before the pending check so a deferred loadContent() call passes its viewCreated
+		// Set before the pending check so a deferred showItems() call passes its viewCreated
 		// test.
 		viewCreated = true;
 		if (startPending) {
-			loadContent();
+			showItems();
 		}
 		
 		if (AppConfig.brand == Brand.CINEMAX){
 			if (swipeText != null){
 				swipeText.setTypeface(TypefaceCache.getTypeface(swipeText.getContext(), "gotham-medium-ita"));
-				swipeText.setTextColor(this.y_().getColor(R.color.grey_f0));
-				swipeText.setTextSize(this.y_().getDimension(R.dimen.FontSize_Small));
+				swipeText.setTextColor(this.getResources().getColor(R.color.grey_f0));
+				swipeText.setTextSize(this.getResources().getDimension(R.dimen.FontSize_Small));
 			}
 			if (panelHintText != null){
 				panelHintText.setTypeface(TypefaceCache.getTypeface(panelHintText.getContext(), "gotham-medium-ita"));
-				panelHintText.setTextColor(this.y_().getColor(R.color.grey_f0));
-				panelHintText.setTextSize(this.y_().getDimension(R.dimen.FontSize_Small));
+				panelHintText.setTextColor(this.getResources().getColor(R.color.grey_f0));
+				panelHintText.setTextSize(this.getResources().getDimension(R.dimen.FontSize_Small));
 			}
 		}
 		
@@ -234,21 +234,21 @@ public final class OffersFragment extends BaseFragment implements OffersFragment
 		}
 	}
 	
-	private cq pageChangeListener = new cq() {
+	private OnPageChangeListener pageChangeListener = new OnPageChangeListener() {
 
 		// page scrolled
 		@Override
-		public void a(int pArg0, float pArg1, int pArg2) {
+		public void onPageScrolled(int pArg0, float pArg1, int pArg2) {
 		}
 
 		// scroll state changed
 		@Override
-		public void b(int pArg0) {
+		public void onPageScrollStateChanged(int pArg0) {
 		}
 
 		// page selected
 		@Override
-		public void a(int pPosition) {
+		public void onPageSelected(int pPosition) {
 			currentPage = pPosition;
 			
 			updateArrows();
@@ -257,7 +257,7 @@ public final class OffersFragment extends BaseFragment implements OffersFragment
 	};
 
 	@Override
-	public final void loadContent() {
+	public final void showItems() {
 		// Before the view exists only a flag is set; onCreateView() replays the call. The
 		// presenter is released after its items are handed to the item view.
 		if (viewCreated) {
@@ -295,6 +295,14 @@ public final class OffersFragment extends BaseFragment implements OffersFragment
 		selectItem(pPosition);
 	}
 
+	/**
+	 * A failed load ends the wait for it: playback is resumed.
+	 */
+	@Override
+	public final void showError() {
+		mainActivityContract.resumePlayback();
+	}
+
 	@Override
 	public final void bindContract(PlayerView pContract) {
 		pContract.seekForward();
@@ -306,14 +314,14 @@ public final class OffersFragment extends BaseFragment implements OffersFragment
 	 */
 	public final void populateThumbnails() {
 		int pageNum = 0;
-		ViewPagerFragmentAdapter thumbFragmentAdapter = new ViewPagerFragmentAdapter(K_(), thumbnailPager);
+		ViewPagerFragmentAdapter thumbFragmentAdapter = new ViewPagerFragmentAdapter(getChildFragmentManager(), thumbnailPager);
 		pageItems = new ArrayList<OffersThumbnailContract>();
 		ArrayList<ContentItem2> items = contentPresenter.getItems();
 		for (int itemIndex = 0; itemIndex < items.size(); ) {
 			OffersThumbnailFragment page = new OffersThumbnailFragment(AppContext.getContext(), items.subList(itemIndex, Math.min(itemIndex + 7, items.size())), this, pageNum);
 			pageItems.add(page);
 			thumbFragmentAdapter.fragments.add(page);
-			thumbFragmentAdapter.pager.getAdapter().a.notifyChanged();
+			thumbFragmentAdapter.viewPager.getAdapter().notifyDataSetChanged();
 			pageNum++;
 			itemIndex += 7; 
 		}
@@ -332,7 +340,7 @@ public final class OffersFragment extends BaseFragment implements OffersFragment
 		// playback failures are only logged.
 		offersPanel.a(true, false);
 		try {
-			mainActivityContract.preparePlayback();
+			mainActivityContract.hideLoading();
 			mainActivityContract.resumePlayback();
 		} catch (Exception e) {
 			AppLog.logError("Errortema", e.getMessage());

@@ -102,7 +102,7 @@ public final class OffersThumbnailFragment extends BaseFragment implements Offer
 	}
 	
 	@Override
-	public final void notifyItemClicked(int pPosition) { 
+	public final void onItemClick(int pPosition) { 
 		offersListener.scrollToItem(pPosition);
 	}
 }

@@ -91,7 +91,7 @@ public final class RatingPopoverFragment extends BaseFragment {
         mainPopover.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                appContext.fragmentHelper.beginTransaction().remove(RatingPopoverFragment.this).commit();
+                activity.beginTransaction().remove(RatingPopoverFragment.this).commit();
                 return true;
             }
         });
@@ -163,13 +163,13 @@ public final class RatingPopoverFragment extends BaseFragment {
 
                     // The float rating is rounded to a whole star count before it is reported, and
                     // the popover is then dismissed.
-                    voteContract.onRatingSelected(Math.round(rating));
-                    appContext.fragmentHelper.beginTransaction().remove(RatingPopoverFragment.this).commit();
+                    voteContract.setIndex(Math.round(rating));
+                    activity.beginTransaction().remove(RatingPopoverFragment.this).commit();
 
                 } else {
 
-                    playerVoteContract.submitRating(Math.round(rating));
-                    appContext.fragmentHelper.beginTransaction().remove(RatingPopoverFragment.this).commit();
+                    playerVoteContract.reportPosition(Math.round(rating));
+                    activity.beginTransaction().remove(RatingPopoverFragment.this).commit();
                 }
             }
         });

@@ -90,7 +90,7 @@ public final class RelatedMediaFragment extends BaseFragment implements RelatedM
 
     /**
      * Creates its own view model and registers itself as the view. The no-argument constructor
-     * leaves contentType and viewModel null, which onCreateView and populateItems dereference.
+     * leaves contentType and viewModel null, which onCreateView and showItems dereference.
      */
     public RelatedMediaFragment(ContentType2 contentType) {
         this.contentType = contentType;
@@ -102,7 +102,7 @@ public final class RelatedMediaFragment extends BaseFragment implements RelatedM
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.related_media_fragment, viewGroup, false);
-        // A season contract marks the fragment as live; populateItems repeats this check because
+        // A season contract marks the fragment as live; showItems repeats this check because
         // the contract may be set after the view is created.
         if (seasonContract != null) {
             this.isLive = true;
@@ -145,8 +145,8 @@ public final class RelatedMediaFragment extends BaseFragment implements RelatedM
                     } else {
                         PopoverManager popover = new PopoverManager(view.getContext());
                         ArrayList<PopoverItem> items = new ArrayList();
-                        if (viewModel.getChannels() != null) {
-                            for (ContentCollection collection : viewModel.getChannels()) {
+                        if (viewModel.getCategories() != null) {
+                            for (ContentCollection collection : viewModel.getCategories()) {
                                 PopoverItem popoverItem = new PopoverItem();
                                 popoverItem.setContent(null, collection.getName(), collection.getId(), false);
 
@@ -161,22 +161,22 @@ public final class RelatedMediaFragment extends BaseFragment implements RelatedM
                             PairListener callback = new PairListener() {
                                 @Override
                                 public void onPairChanged(String s1, String s2) {
-                                    seasonContract.onChannelSelected(s1);
+                                    seasonContract.onChannelChanged(s1);
                                 }
                             };
-                            popover.showPopoverWithItems(AppContext.getInstance().fragmentHelper, view, callback, R.id.main_container);
+                            popover.showPopoverWithItems(AppContext.getCurrentActivity().getSupportFragmentManager(), view, callback, R.id.main_container);
                         }
                     }
                 } else {
-                    GoogleTrackingService.getInstance().sendEvent("ContentPage", "Series", "ChangeSeason");
+                    GoogleTrackingService.getInstance().sendEvent2("ContentPage", "Series", "ChangeSeason");
 
                     if (viewModel == null) {
                         AppLog.logError("RelatedMediaFragment", "createSeasonPopover(), relatedMediaFragmentVMContract is null");
                     } else {
                         PopoverManager popover = new PopoverManager(view.getContext());
                         ArrayList<PopoverItem> items = new ArrayList();
-                        if (viewModel.getSeasons() != null) {
-                            for (ContentItem2 item : viewModel.getSeasons()) {
+                        if (viewModel.getRecentItems() != null) {
+                            for (ContentItem2 item : viewModel.getRecentItems()) {
                                 PopoverItem popoverItem = new PopoverItem();
                                 popoverItem.setContent(null, item.getName(), item.getObjectUrl(), false);
                                 items.add(popoverItem);
@@ -193,17 +193,17 @@ public final class RelatedMediaFragment extends BaseFragment implements RelatedM
                                     detailListener.onSeasonSelected(s1);
                                 }
                             };
-                            popover.showPopoverWithItems(AppContext.getInstance().fragmentHelper, view, callback, R.id.main_container);
+                            popover.showPopoverWithItems(AppContext.getCurrentActivity().getSupportFragmentManager(), view, callback, R.id.main_container);
                         }
                     }
                 }
             }
         });
 
-        // Must be set before the pending populate so populateItems does not just defer again.
+        // Must be set before the pending populate so showItems does not just defer again.
         viewCreated = true;
         if (pendingUpdate) {
-            this.populateItems();
+            this.showItems();
         }
 
         if (isCinemax) {
@@ -242,7 +242,7 @@ public final class RelatedMediaFragment extends BaseFragment implements RelatedM
     }
 
     @Override
-    public void populateItems() {
+    public void showItems() {
 
         // Called before the view exists: remember the request; onCreateView replays it.
         if (!viewCreated) {
@@ -291,7 +291,7 @@ public final class RelatedMediaFragment extends BaseFragment implements RelatedM
 
                 boolean reloadLive = isAsia && isLive;
                 // Image loads for all new rows are batched between begin and end.
-                AppContext.getImageLoader().beginBatch();
+                AppContext.getImageLoader().pause();
 
                 for (int i = 1; i < viewModel.getItems().size(); i++) {
                     ContentItem2 item = viewModel.getItems().get(i);
@@ -303,12 +303,12 @@ public final class RelatedMediaFragment extends BaseFragment implements RelatedM
                     itemViews.add(view);
                 }
 
-                AppContext.getImageLoader().endBatch();
+                AppContext.getImageLoader().resume();
 
                 seasonButton.setText(stringProvider.getString("GO4_CHANNEL_SELECTOR"));
                 // The channel selector is only shown when there is more than one channel to switch
                 // between.
-                if (viewModel.getChannels() != null && viewModel.getChannels().size() > 1) {
+                if (viewModel.getCategories() != null && viewModel.getCategories().size() > 1) {
                     seasonButton.setVisibility(View.VISIBLE);
                 } else {
                     seasonButton.setVisibility(View.GONE);
@@ -318,7 +318,7 @@ public final class RelatedMediaFragment extends BaseFragment implements RelatedM
             }
 
         } else {
-            AppContext.getImageLoader().beginBatch();
+            AppContext.getImageLoader().pause();
             for (ContentItem2 item : viewModel.getItems()) {
                 RelatedItemView relatedItemView = new RelatedItemView(AppContext.getContext());
                 relatedItemView.setLive(isLive);
@@ -328,11 +328,11 @@ public final class RelatedMediaFragment extends BaseFragment implements RelatedM
                 itemViews.add(relatedItemView);
             }
 
-            AppContext.getImageLoader().endBatch();
+            AppContext.getImageLoader().resume();
 
             if (contentType.equals(ContentType2.Episode) || contentType.equals(ContentType2.Season) || contentType.equals(ContentType2.Series)) {
                 // The season selector appears only for episodic content with more than one season.
-                if (viewModel != null && viewModel.getSeasons() != null && viewModel.getSeasons().size() > 1) {
+                if (viewModel != null && viewModel.getRecentItems() != null && viewModel.getRecentItems().size() > 1) {
                     seasonButton.setVisibility(View.VISIBLE);
                     seasonButton.setText(stringProvider.getString("CHOOSE_SEASON"));
                 } else {
@@ -361,18 +361,18 @@ public final class RelatedMediaFragment extends BaseFragment implements RelatedM
     }
 
     public void setItems(ArrayList<ContentItem2> items) {
-        viewModel.setItems(items);
+        viewModel.onItemsLoaded(items);
     }
 
     @Override
-    public void onItemChanged(ContentItem2 item, ContentType2 conType) {
-        detailListener.onRelatedItemSelected(item, conType);
+    public void showItem(ContentItem2 item, ContentType2 conType) {
+        detailListener.onItemSelected(item, conType);
         adapter.notifyDataSetChanged();
     }
 
     @Override
-    public void onEpisodeSelected(String episodeImageId, ContentType2 objectType, boolean live) {
-        seasonContract.onRelatedItemSelected(containerId, episodeImageId, objectType, live);
+    public void showItem(String episodeImageId, ContentType2 objectType, boolean live) {
+        seasonContract.selectItem(containerId, episodeImageId, objectType, live);
         adapter.notifyDataSetChanged();
     }
 

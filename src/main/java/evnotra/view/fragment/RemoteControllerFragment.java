@@ -24,7 +24,7 @@ import evnotra.contract.model.ContentItem2;
 import evnotra.contract.model.DeviceEntry;
 import evnotra.contract.presenter.RemoteControllerContract;
 import evnotra.contract.view.DisplayStyle;
-import evnotra.contract.view.ListItemView;
+import evnotra.contract.view.ListItem;
 import evnotra.contract.view.PlayerView;
 import evnotra.model.push.entity.DeviceList;
 import evnotra.model.push.entity.Message;
@@ -89,14 +89,14 @@ public final class RemoteControllerFragment extends BaseFragment implements Disp
 	ContentDetailPresenter viewModel = new ContentDetailPresenter();
 	StringProvider strings;
 	private List<Session> sessions;
-	private ArrayList<ListItemView> deviceSessionItems;
+	private ArrayList<ListItem> deviceSessionItems;
 	int volume = 100;
 	DeviceEntry selectedDevice;
-	protected b.a.a.c swipeGesture;
+	protected de.greenrobot.event.EventBus swipeGesture;
 	
 	public RemoteControllerFragment() {
 		viewModel.view = this;
-		viewModel.contentSource.register(viewModel);
+		viewModel.contentSource.setCallback(viewModel);
 		strings = StringResolver.getInstance();
 		this.setCurrentGroup("Settings/RemoteControl");
 	}
@@ -106,8 +106,8 @@ public final class RemoteControllerFragment extends BaseFragment implements Disp
 
 		rootView = inflater.inflate(R.layout.remote_controller, container, false);
 
-		swipeGesture = new b.a.a.c();
-		swipeGesture.a(this);
+		swipeGesture = new de.greenrobot.event.EventBus();
+		swipeGesture.register(this);
 
 		this.swipeHintText = (TextViewPlus) rootView.findViewById(R.id.remote_controller_swipetoclose_text);
 
@@ -132,7 +132,7 @@ public final class RemoteControllerFragment extends BaseFragment implements Disp
 
 		remoteControllerItem = (RemoteControllerItemView) rootView.findViewById(R.id.remote_controller_Image_item);
 		remoteControllerItem.setRemoteControllerVM(viewModel);
-		DeviceSessionItemView deviceSessionItemView = new DeviceSessionItemView(activity);
+		DeviceSessionItemView deviceSessionItemView = new DeviceSessionItemView(getActivity());
 		deviceSessionItemView.setRemoteControllerVM(viewModel);
 
 		this.deviceListSwipeLayout = (LinearLayout) rootView.findViewById(R.id.device_list_swipetoclose);
@@ -274,7 +274,7 @@ public final class RemoteControllerFragment extends BaseFragment implements Disp
 				// Only episodes can step. The sibling with an index exactly one lower is sent to
 				// the selected device. If no sibling has that index, for example on the first
 				// episode, no message is sent.
-				if (content.getContentType() == ContentType2.toValue(ContentType2.Episode)) {
+				if (content.getContentType() == ContentType2.toCode(ContentType2.Episode)) {
 					MessageSender sender = new PushManager();
 					Iterator<ContentItem2> i = content.getParent().getChildContents().getItems().iterator();
 					ContentItem2 c;
@@ -285,7 +285,7 @@ public final class RemoteControllerFragment extends BaseFragment implements Disp
 						if (c.getIndex() == content.getIndex() - 1) {
 							// ask the selected device to play the previous episode
 							PlayToDeviceMessage message = new PlayToDeviceMessage();
-							message.setFrom(EvnoTraApplication2.getInstance().deviceSessions.deviceId);
+							message.setFrom(EvnoTraApplication2.getInstance().deviceSessions.currentSessionId);
 							message.setMediaId(c.getId());
 							message.setTo(selectedDevice.getId());
 							message.setType(MessageType.PlayToDevice);
@@ -305,7 +305,7 @@ public final class RemoteControllerFragment extends BaseFragment implements Disp
 			@Override
 			public void onClick(View v) {
 				ContentItem2 content = viewModel.content;
-				if (content.getContentType() == ContentType2.toValue(ContentType2.Episode)) {
+				if (content.getContentType() == ContentType2.toCode(ContentType2.Episode)) {
 					MessageSender sender = new PushManager();
 					Iterator<ContentItem2> i = content.getParent().getChildContents().getItems().iterator();
 					ContentItem2 c;
@@ -316,7 +316,7 @@ public final class RemoteControllerFragment extends BaseFragment implements Disp
 						if (c.getIndex() == content.getIndex() + 1) {
 							// ask the selected device to play the next episode
 							PlayToDeviceMessage message = new PlayToDeviceMessage();
-							message.setFrom(EvnoTraApplication2.getInstance().deviceSessions.deviceId);
+							message.setFrom(EvnoTraApplication2.getInstance().deviceSessions.currentSessionId);
 							message.setMediaId(c.getId());
 							message.setTo(selectedDevice.getId());
 							message.setType(MessageType.PlayToDevice);
@@ -391,7 +391,7 @@ public final class RemoteControllerFragment extends BaseFragment implements Disp
 			//Swipe handle
 			@Override
 			public boolean onSwipeRight() {
-				Animation slideOutAnim = AnimationUtils.loadAnimation(activity, R.anim.remote_slide_out_right);
+				Animation slideOutAnim = AnimationUtils.loadAnimation(getActivity(), R.anim.remote_slide_out_right);
 				slideOutAnim.setAnimationListener(new Animation.AnimationListener() {
 
                     @Override
@@ -407,10 +407,10 @@ public final class RemoteControllerFragment extends BaseFragment implements Disp
                     	// The gesture registration made in onCreateView is undone before the
                     	// fragment is removed. The activity null check covers the fragment already
                     	// being detached when the animation ends.
-                    	getSwipeGesture().b(RemoteControllerFragment.this);
+                    	getSwipeGesture().unregister(RemoteControllerFragment.this);
                 		rootView.setVisibility(View.GONE);
-                        if (activity != null)
-                    	    activity.b_3.a().a(RemoteControllerFragment.this).a();
+                        if (getActivity() != null)
+                    	    getActivity().getSupportFragmentManager().beginTransaction().remove(RemoteControllerFragment.this).commit();
                     }
                 });
 				rootView.startAnimation(slideOutAnim);
@@ -424,7 +424,7 @@ public final class RemoteControllerFragment extends BaseFragment implements Disp
 			}
 
 			@Override
-			public boolean onSwipeTop() {
+			public boolean onSwipeUp() {
 				AppLog.logInfo("Teszt", "onswipetop");
 				// Returning false lets an upward swipe pass on to other handlers, while the other
 				// directions consume theirs.
@@ -432,7 +432,7 @@ public final class RemoteControllerFragment extends BaseFragment implements Disp
 			}
 
 			@Override
-			public boolean onSwipeBottom() {
+			public boolean onSwipeDown() {
 				AppLog.logInfo("Teszt", "onswipebottom");
 				return true;
 			}
@@ -484,7 +484,7 @@ public final class RemoteControllerFragment extends BaseFragment implements Disp
 			}
 		});
 
-		DeviceList deviceLst = EvnoTraApplication2.getInstance().deviceSessions.deviceList;
+		DeviceList deviceLst = EvnoTraApplication2.getInstance().deviceSessions.devices;
 		// Every known session starts in state 0. populateDevices and onEvent later mark the chosen
 		// device with state 2.
 		if (deviceLst != null && deviceLst.getSessions() != null) {
@@ -496,13 +496,13 @@ public final class RemoteControllerFragment extends BaseFragment implements Disp
 		// The activity's getDuration value is used here as an index into the session list, not as
 		// a duration. It is the same position that onDeviceSelected stores through setPosition, so
 		// reopening the fragment reselects that device. A value of -1 means nothing was stored.
-		int i = ((PlayerView) activity).getDuration();
+		int i = ((PlayerView) getActivity()).getDuration();
 
 		if (i != -1) {
 			// An index that is out of range, or a missing list, throws into the catch block. That
 			// only logs, so the fragment still opens with no device selected.
 			try {
-				Session tempSession = EvnoTraApplication2.getInstance().deviceSessions.deviceList.getSessions().getItems().get(i);
+				Session tempSession = EvnoTraApplication2.getInstance().deviceSessions.devices.getSessions().getItems().get(i);
 				// The device is reselected only when its session carries a real media id. An empty
 				// id or the all-zero id leaves the selection empty.
 				if (tempSession.getMediaId() != null
@@ -554,13 +554,13 @@ public final class RemoteControllerFragment extends BaseFragment implements Disp
 	 * NO_DEVICE otherwise, including when there is no session list at all.
 	 */
 	private void populateDevices(Boolean isIdle) {
-		this.deviceSessionItems = new ArrayList<ListItemView>();
-		DeviceList deviceLst = EvnoTraApplication2.getInstance().deviceSessions.deviceList;
+		this.deviceSessionItems = new ArrayList<ListItem>();
+		DeviceList deviceLst = EvnoTraApplication2.getInstance().deviceSessions.devices;
 		if(deviceLst != null && deviceLst.getSessions() != null){
 			this.sessions = deviceLst.getSessions().getItems();
 			
 			for (Session session : sessions) {
-				DeviceSessionItemView sessionItem = new DeviceSessionItemView(activity);
+				DeviceSessionItemView sessionItem = new DeviceSessionItemView(getActivity());
 				// States are only rewritten once a device is selected. Matching is by name, so two
 				// sessions with the same name would both be marked 2.
 				if (this.selectedDevice != null) {
@@ -595,7 +595,7 @@ public final class RemoteControllerFragment extends BaseFragment implements Disp
 	}
 
 	@Override
-	public RemoteControllerContract getViewModel() {
+	public RemoteControllerContract getHost() {
 		return this.viewModel;
 	}
 
@@ -623,9 +623,9 @@ public final class RemoteControllerFragment extends BaseFragment implements Disp
 		// Entries are compared by identity, so the position is stored only when the selected
 		// object is itself an element of this list. The stored index is what onCreateView reads
 		// back.
-		for (DeviceEntry entry : EvnoTraApplication2.getInstance().deviceSessions.deviceList.getSessions().getItems()) {
+		for (DeviceEntry entry : EvnoTraApplication2.getInstance().deviceSessions.devices.getSessions().getItems()) {
 			if(entry == selectedDevice)
-				((PlayerView) activity).setPosition(i);
+				((PlayerView) getActivity()).setPosition(i);
 			i++;
 		}
 	}
@@ -673,7 +673,7 @@ public final class RemoteControllerFragment extends BaseFragment implements Disp
 		});
 	}
 
-	public b.a.a.c getSwipeGesture() {
+	public de.greenrobot.event.EventBus getSwipeGesture() {
 		return swipeGesture;
 	}
 
@@ -686,7 +686,7 @@ public final class RemoteControllerFragment extends BaseFragment implements Disp
 		switch (type) {
 		case DeviceList:
 			message.getSerializedMessage();
-			DeviceList deviceList = EvnoTraApplication2.getInstance().deviceSessions.deviceList;				
+			DeviceList deviceList = EvnoTraApplication2.getInstance().deviceSessions.devices;				
 			if(deviceList != null) {
 
 				List<Session> activeSessions = deviceList.getActiveSessions();
@@ -700,7 +700,7 @@ public final class RemoteControllerFragment extends BaseFragment implements Disp
 						selectedDevice = activeSessions.get(i);
 						activeSessions.get(i).setState(2);
 
-						activity.runOnUiThread(new Runnable() {
+						getActivity().runOnUiThread(new Runnable() {
 							public void run() {
 								viewModel.loadContent(selectedDevice);
 							}
@@ -740,18 +740,18 @@ public final class RemoteControllerFragment extends BaseFragment implements Disp
 	}
 
 	@Override
-	public void onContentLoaded() {
+	public void showContent() {
 		this.remoteControllerItem.setVisibility(View.VISIBLE);
 		RemoteControllerItemView item = this.remoteControllerItem;
-		item.content = item.remoteControllerVM.getContent();
-		if (item.content.getContentType() == ContentType2.toValue(ContentType2.Episode)) {
-			item.seasonNameText.setText(item.content.getSeasonName());
-			item.additionalNameText.setText(item.content.getAdditionalName());
+		item.contentItem = viewModel.getContent();
+		if (item.contentItem.getContentType() == ContentType2.toCode(ContentType2.Episode)) {
+			item.seasonText.setText(item.contentItem.getSeasonName());
+			item.partText.setText(item.contentItem.getAdditionalName());
 		}
-		item.nameText.setText(item.content.getName());
-		item.imageLoader.loadImage(item.content, item.imageView, ImageSize.DETAIL_WIDTH, ImageSize.DETAIL_HEIGHT, true, true, false,
-				item.imageView.getScaleType(), ImageOptions.Default);
-		item.hasContent = !item.content.getName().equals("");
+		item.nameText.setText(item.contentItem.getName());
+		item.imageLoader.loadImage(item.contentItem, item.thumbnail, ImageSize.DETAIL_WIDTH, ImageSize.DETAIL_HEIGHT, true, true, false,
+				item.thumbnail.getScaleType(), ImageOptions.Default);
+		item.selected = !item.contentItem.getName().equals("");
 		viewModel.updateNavigation(episodesLeftButton, episodesRightButton);
 	}
 

@@ -72,7 +72,7 @@ public final class SearchFragment extends BaseFragment implements SearchView {
 				}
 			} else if (inputText.length() > 0) {
 				resultsAdapter.items = new ArrayList<>();
-				resultsAdapter.a.a();
+				resultsAdapter.notifyDataSetChanged();
 				emptyView.setVisibility(View.VISIBLE);
 				// The "{0}" placeholder in the translated message receives the same minimum length
 				// that is checked above.
@@ -106,9 +106,9 @@ public final class SearchFragment extends BaseFragment implements SearchView {
 				// On non-phone layouts, touching outside the bar hides the keyboard and closes
 				// search. Every touch is consumed either way.
 				if (!isPhone) {
-					InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+					InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 					imm.hideSoftInputFromWindow(searchEdit.getWindowToken(), 0);
-					((MainActivityBase) activity).handleBackNavigation();
+					((MainActivityBase) getActivity()).handleBackNavigation();
 				}
 				return true;
 			}
@@ -120,14 +120,14 @@ public final class SearchFragment extends BaseFragment implements SearchView {
 			public final void onClick(final View arg0) {
 				searchEdit.setText("");
 
-				((MainActivityBase) activity).handleBackNavigation();
+				((MainActivityBase) getActivity()).handleBackNavigation();
 			}
 		});
 
 		if (!isPhone) {
 			// On larger screens the search bar takes 80% of the window width, e.g. 1280 becomes
 			// 1024.
-			searchBar.getLayoutParams().width = Math.round(activity.getWindow().getDecorView().getWidth() * 0.8f);
+			searchBar.getLayoutParams().width = Math.round(getActivity().getWindow().getDecorView().getWidth() * 0.8f);
 		}
 
 		// Keyboard "search" button
@@ -193,7 +193,7 @@ public final class SearchFragment extends BaseFragment implements SearchView {
 					presenter.refresh();
 					resultsAdapter.items = new ArrayList<>();
 					resultsAdapter.categoryTitle = null;
-					resultsAdapter.a.a();
+					resultsAdapter.notifyDataSetChanged();
 					query = "";
 				}
 			}
@@ -206,7 +206,7 @@ public final class SearchFragment extends BaseFragment implements SearchView {
 			}
 		});
 
-		resultsList.setLayoutManager(new LinearLayoutManager(activity));
+		resultsList.setLayoutManager(new LinearLayoutManager(getActivity()));
 		resultsList.setHasFixedSize(true);
 
 		emptyView.setText(StringResolver.getInstance().translate("SEARCH_NO_RESULT", null));
@@ -215,10 +215,10 @@ public final class SearchFragment extends BaseFragment implements SearchView {
 
 		// Initialize adapters
 		resultsAdapter = new SearchResultAdapter();
-		final int headerHeight = activity.getResources().getDimensionPixelSize(R.dimen.Height_Header);
+		final int headerHeight = getActivity().getResources().getDimensionPixelSize(R.dimen.Height_Header);
 		// Item size comes from the screen height below the header. For example, a height of 1200
 		// and a header of 100 give 110, and the 9:16 case gives round(110 / 9 * 16) = 196.
-		final int itemWidth = Math.round((activity.getWindow().getDecorView().getHeight() - headerHeight) / 10f);
+		final int itemWidth = Math.round((getActivity().getWindow().getDecorView().getHeight() - headerHeight) / 10f);
 		resultsAdapter.itemWidth = itemWidth;
 		if (EvnoTraApplication.getInstance2().dialogShown) {
 			resultsAdapter.itemHeight = itemWidth;
@@ -248,7 +248,7 @@ public final class SearchFragment extends BaseFragment implements SearchView {
 					searchEdit.post(new Runnable() {
 						@Override
 						public final void run() {
-							InputMethodManager mgr = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+							InputMethodManager mgr = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 							if (Build.VERSION.SDK_INT < 13) {
 								mgr.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
 							} else {
@@ -284,25 +284,25 @@ public final class SearchFragment extends BaseFragment implements SearchView {
 		}
 		resultsAdapter.items = result.getContents();
 		resultsAdapter.categoryTitle = result.getLabel();
-		resultsAdapter.a.a();
+		resultsAdapter.notifyDataSetChanged();
 		loaderLayout.setVisibility(View.GONE);
 	}
 
 	@Override
-	public final void showNoResults() {
+	public final void onRefresh() {
 		emptyView.setText(StringResolver.getInstance().translate("SEARCH_NO_RESULT", null));
 		emptyView.setVisibility(View.VISIBLE);
 		resultsAdapter.items = new ArrayList<>();
 		resultsAdapter.categoryTitle = null;
-		resultsAdapter.a.a();
+		resultsAdapter.notifyDataSetChanged();
 		loaderLayout.setVisibility(View.GONE);
 	}
 
 	@Override
-	public final void q() {
-		super.q();
+	public final void onDestroy() {
+		super.onDestroy();
 		EvnoTraApplication2.getInstance().handler.removeCallbacks(searchRunnable);
-		((MainActivityBase) activity).onSearchClosed();
+		((MainActivityBase) getActivity()).restoreHeader();
 		presenter.clear();
 		presenter = null;
 	}

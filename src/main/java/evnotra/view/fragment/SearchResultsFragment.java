@@ -14,7 +14,7 @@ import evnotra.contract.config.StringProvider;
 import evnotra.contract.listener.PairListener;
 import evnotra.contract.model.ContentItem2;
 import evnotra.contract.model.SelectableItem;
-import evnotra.contract.presenter.SearchResultsPresenter;
+import evnotra.contract.presenter.EpisodeListPresenter;
 import evnotra.contract.view.PlayerView;
 import evnotra.contract.view.SearchResultsView;
 import evnotra.detail.EpisodeListViewModel;
@@ -47,7 +47,7 @@ public final class SearchResultsFragment extends BaseFragment implements PairLis
     private TextViewPlus titleView;
     HListView letterList;
     ArrayList<ArrayList<ContentItem2>> pagedItems;
-    private SearchResultsPresenter resultsPresenter;
+    private EpisodeListPresenter resultsPresenter;
     Panel resultsPanel;
     TextViewPlus letterView;
     StringProvider strings;
@@ -107,7 +107,7 @@ public final class SearchResultsFragment extends BaseFragment implements PairLis
         readyToLoad = true;
 
         if (pendingRefresh) {
-            populateGrid();
+            showItems();
         }
 
         swipeText.setText(strings.translate("GO4_SWIPE_TO_CLOSE"));
@@ -123,7 +123,7 @@ public final class SearchResultsFragment extends BaseFragment implements PairLis
                 // reacts.
                 GoogleTrackingService.getInstance();
                 GoogleTrackingService.sendEvent2("SEARCH", "Swipe", "Closepanel");
-                ((MainActivity) activity).onLoad();
+                ((MainActivity) getActivity()).onLoad();
             }
         });
 
@@ -131,7 +131,7 @@ public final class SearchResultsFragment extends BaseFragment implements PairLis
         seeAllButton.setTouchDelegate(view);
         if (isCinemax) {
             if (gridLayout != null) {
-                ViewHelper.applyCinemaxStyle(gridLayout.getContext(), gridLayout, panelHandle, headerLayout);
+                ViewHelper.resetBackground(gridLayout.getContext(), gridLayout, panelHandle, headerLayout);
             }
 
             if (seeAllButton != null) {
@@ -163,7 +163,7 @@ public final class SearchResultsFragment extends BaseFragment implements PairLis
     }
 
     @Override
-    public final void populateGrid() {
+    public final void showItems() {
         if (readyToLoad) {
             if (pagedItems != null) {
                 pagedItems.clear();
@@ -186,7 +186,7 @@ public final class SearchResultsFragment extends BaseFragment implements PairLis
                 seeAllButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        (PopoverFactory.buildFilterMenu(AppContext.getCurrent(), filters)).show(AppContext.getCurrent().popoverHost, seeAllButton, SearchResultsFragment.this, R.id.main_container);
+                        (PopoverFactory.buildFilterMenu(AppContext.getCurrentActivity(), filters)).showPopoverWithItems(AppContext.getCurrentActivity().getSupportFragmentManager(), seeAllButton, SearchResultsFragment.this, R.id.main_container);
                     }
                 });
             }
@@ -278,7 +278,7 @@ public final class SearchResultsFragment extends BaseFragment implements PairLis
     }
 
     @Override
-    public final void showResultCount(final ArrayList<ContentItem2> episodes) {
+    public final void setItems(final ArrayList<ContentItem2> episodes) {
         String title = "";
 
         // The count is the number of episodes received, e.g. "12".
@@ -298,10 +298,18 @@ public final class SearchResultsFragment extends BaseFragment implements PairLis
     }
 
     @Override
-    public final void onItemSelected(final ContentItem2 e) {
+    public final void onItem(final ContentItem2 e) {
         // The index value is read and discarded.
         e.getIndex();
         navigator.playElementWithTitle("", ViewType.Detail, e, false, searchQuery);
+    }
+
+    /**
+     * A failed load ends the wait for it: playback is resumed.
+     */
+    @Override
+    public final void showError() {
+        navigator.resumePlayback();
     }
 
     @Override

@@ -21,12 +21,13 @@ import evnotra.contract.model.ContentItem2;
 import evnotra.contract.model.SelectableItem;
 import evnotra.contract.model.TipsElementContract;
 import evnotra.contract.presenter.DataModel;
+import evnotra.contract.view.GridFragmentContract;
 import evnotra.contract.view.PlayerView;
 import evnotra.contract.view.TipsProvider;
 import evnotra.detail.SeriesDetailViewModel;
 import evnotra.model.entity.TipsElement;
 import evnotra.model.push.entity.Message;
-import evnotra.service.ApplicationService;
+import evnotra.service.EvnoTraApplication2;
 import evnotra.service.StringResolver;
 import evnotra.service.adobe.GoogleTrackingService;
 import evnotra.service.cache.UserRefreshTask;
@@ -54,7 +55,7 @@ import org.miscwidgets.widget.Panel;
  * closable panel, with a letter label that follows the first visible row; the filter string is
  * kept in url and handed to the data model.
  */
-public final class SimpleGridFragment extends BaseFragment implements PairListener, TipsProvider {
+public final class SimpleGridFragment extends BaseFragment implements PairListener, TipsProvider, GridFragmentContract {
     HListView horizontalListView;
 
     ButtonPlus seeAllButton;
@@ -84,7 +85,7 @@ public final class SimpleGridFragment extends BaseFragment implements PairListen
     private boolean pendingRefresh = false;
     private boolean viewCreated = false;
     private View rootView;
-    protected b.a.a.c eventBinder;
+    protected de.greenrobot.event.EventBus eventBinder;
 
     public SimpleGridFragment() {
         super();
@@ -106,8 +107,8 @@ public final class SimpleGridFragment extends BaseFragment implements PairListen
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.simplegridfragment, container, false);
-        eventBinder = new b.a.a.c();
-        eventBinder.a(this);
+        eventBinder = new de.greenrobot.event.EventBus();
+        eventBinder.register(this);
 
         seasons = new ArrayList<SelectableItem>();
 
@@ -124,14 +125,14 @@ public final class SimpleGridFragment extends BaseFragment implements PairListen
         seeAllButton.setText(localizer.translate("ALL"));
         seeAllButton.setTouchDelegate(rootView);
 
-        scrollHandler = new DelayedFlagController(ApplicationService.getInstance().handler);
-        // Set before the pending check so that refreshContent, called next, takes the populate
+        scrollHandler = new DelayedFlagController(EvnoTraApplication2.getInstance().handler);
+        // Set before the pending check so that showItems, called next, takes the populate
         // branch and not the defer branch.
         viewCreated = true;
         // A refresh that arrived before the view existed was only recorded; it is replayed here
         // now that the views are bound.
         if (pendingRefresh) {
-            refreshContent();
+            showItems();
         }
         swipeHintView.setText(localizer.translate("GO4_SWIPE_TO_BACK"));
         panel.setOnPanelListener(new org.miscwidgets.widget.d() {
@@ -145,14 +146,14 @@ public final class SimpleGridFragment extends BaseFragment implements PairListen
                 // Closing the panel is tracked as an analytics event and then the activity is told
                 // to load, which assumes the hosting activity is a MainActivity.
                 GoogleTrackingService.getInstance().sendEvent2("GroupPage", "Swipe", "ClosePanel");
-                ((MainActivity) activity).onLoad();
+                ((MainActivity) getActivity()).onLoad();
             }
         });
         // Only the Cinemax variant restyles the views; otherwise the layout's own fonts, colours
         // and backgrounds stay.
         if (isCinemax)
         {
-            ViewHelper.applyBackgrounds(activity, contentLayout, panelHandle, overlayLayout);
+            ViewHelper.resetBackground(getActivity(), contentLayout, panelHandle, overlayLayout);
 
             if (titleView != null) {
                 titleView.setTypeface(TypefaceCache.getTypeface(titleView.getContext(), "gotham-bold-ita"));
@@ -181,8 +182,8 @@ public final class SimpleGridFragment extends BaseFragment implements PairListen
     }
 
     @Override
-    public void onResumeView() {
-        super.onResumeView();
+    public void onResume() {
+        super.onResume();
     }
 
     /**
@@ -190,7 +191,7 @@ public final class SimpleGridFragment extends BaseFragment implements PairListen
      * onCreateView repeats it later.
      */
     @Override
-    public void refreshContent() {
+    public void showItems() {
         if (viewCreated) {
             // The panel is opened after a 100 ms delay on its own queue, not at once, so the call
             // runs on a later pass of the UI loop.
@@ -222,7 +223,7 @@ public final class SimpleGridFragment extends BaseFragment implements PairListen
                     @Override
                     public void onClick(View v) {
                         PopoverFactory.buildFilterMenu(AppContext.getCurrentActivity(), seasons)
-                                .show(AppContext.getCurrentActivity().fragmentHelper, seeAllButton, SimpleGridFragment.this, R.id.main_container);
+                                .showPopoverWithItems(AppContext.getCurrentActivity().getSupportFragmentManager(), seeAllButton, SimpleGridFragment.this, R.id.main_container);
                     }
                 });
             } else {
@@ -314,7 +315,7 @@ public final class SimpleGridFragment extends BaseFragment implements PairListen
     }
 
     @Override
-    public void onItemClick(ContentItem2 selectedItem) {
+    public void onItem(ContentItem2 selectedItem) {
         presenter.playElement("", ViewType.Detail, selectedItem, false);
     }
 
@@ -343,7 +344,7 @@ public final class SimpleGridFragment extends BaseFragment implements PairListen
     public void onEvent(Message push) {
         MessageType type = push.getMessageType();
         if (sectionType != null && sectionType.equals(ContentListType.HISTORY) && type.equals(MessageType.DeviceList)) {
-            activity.runOnUiThread(new Runnable() {
+            getActivity().runOnUiThread(new Runnable() {
 
                 @Override
                 public void run() {
@@ -353,7 +354,7 @@ public final class SimpleGridFragment extends BaseFragment implements PairListen
             });
 
             UserRefreshTask refresher = new UserRefreshTask();
-            refresher.refresh();
+            refresher.start();
         }
     }
 
@@ -397,7 +398,7 @@ public final class SimpleGridFragment extends BaseFragment implements PairListen
         // adapter drops only that group's tips.
         try {
             for (TipsElementContract tip : ((AlphabetGridAdapter) horizontalListView.getAdapter()).firstItemView
-                    .getTipsForGesture(GestureType.TAPSPREAD)) {
+                    .buildTips(GestureType.TAPSPREAD)) {
                 ret.add(tip);
             }
         } catch (Exception e) {
@@ -405,7 +406,7 @@ public final class SimpleGridFragment extends BaseFragment implements PairListen
         }
         try {
             for (TipsElementContract tip : ((AlphabetGridAdapter) horizontalListView.getAdapter()).firstItemView
-                    .getTipsForGesture(GestureType.SWIPELEFTSWIPERIGHT)) {
+                    .buildTips(GestureType.SWIPELEFTSWIPERIGHT)) {
                 ret.add(tip);
             }
         } catch (Exception e) {
@@ -413,7 +414,7 @@ public final class SimpleGridFragment extends BaseFragment implements PairListen
         }
         try {
             for (TipsElementContract tip : ((AlphabetGridAdapter) horizontalListView.getAdapter()).firstItemView
-                    .getTipsForGesture(GestureType.CIRCLE)) {
+                    .buildTips(GestureType.CIRCLE)) {
                 ret.add(tip);
             }
         } catch (Exception e) {
@@ -422,8 +423,16 @@ public final class SimpleGridFragment extends BaseFragment implements PairListen
         return ret;
     }
 
+    /**
+     * A failed load ends the wait for it: playback is resumed.
+     */
     @Override
-    public String getUrl() {
+    public void showError() {
+        presenter.resumePlayback();
+    }
+
+    @Override
+    public String getTitle() {
         return url;
     }
 

@@ -45,17 +45,17 @@ public final class SystemMessageFragment extends BaseFragment {
 		parentLayout = (RelativeLayout) rootView
 				.findViewById(R.id.rl_system_message_parent);
 
-		Animation slideInAnimation = AnimationUtils.loadAnimation(activity,
+		Animation slideInAnimation = AnimationUtils.loadAnimation(getActivity(),
 				R.anim.slide_in_top);
-		Animation fadeInAnimation = AnimationUtils.loadAnimation(activity,
+		Animation fadeInAnimation = AnimationUtils.loadAnimation(getActivity(),
 				R.anim.fade_in);
 		// Both fades are fixed at 500 ms, overriding whatever duration the animation resources
 		// specify.
 		fadeInAnimation.setDuration(500);
 
-		slideOutAnimation = AnimationUtils.loadAnimation(activity,
+		slideOutAnimation = AnimationUtils.loadAnimation(getActivity(),
 				R.anim.slide_out_top);
-		fadeOutAnimation = AnimationUtils.loadAnimation(activity,
+		fadeOutAnimation = AnimationUtils.loadAnimation(getActivity(),
 				R.anim.fade_out_dialog);
 		fadeOutAnimation.setDuration(500);
 
@@ -93,7 +93,7 @@ public final class SystemMessageFragment extends BaseFragment {
 				// The view is hidden before removal so it does not reappear in its resting state
 				// between the animation end and the commit.
 				rootView.setVisibility(View.INVISIBLE);
-				activity.fragmentHelper.beginTransaction()
+				activity.beginTransaction()
 						.remove(SystemMessageFragment.this).commit();
 			}
 		});

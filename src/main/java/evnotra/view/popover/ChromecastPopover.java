@@ -57,9 +57,9 @@ public final class ChromecastPopover {
             isPhone = EvnoTraApplication.getInstance2().appConfig.deviceType == DeviceType.Phone;
         }
 
-        // The controller state picks the popover shape: 0 gives none, 1 route list, 2 and 3
+        // The cast session state picks the popover shape: 0 gives none, 1 route list, 2 and 3
         // connection info, anything else the casting panel.
-        int state = ChromecastManager.getInstance().controller.getState();
+        int state = ChromecastManager.getInstance().session.getPlaybackState();
 
         PopoverManager poppovermanager = null;
 
@@ -95,9 +95,9 @@ public final class ChromecastPopover {
                 if (poppovermanager != null) {
                     // Selecting a route passes the item's subtitle, which createRoutePopover sets
                     // to the route id, to selectRoute before notifying the caller.
-                    poppovermanager.listener = new PairListener() {
+                    poppovermanager.itemListener = new PairListener() {
                         public final void onPairChanged(String oldValue, String newValue) {
-                            ChromecastManager.getInstance().controller.selectRoute(oldValue);
+                            ChromecastManager.getInstance().session.sendTextMessage(oldValue);
                             if (listener != null) {
                                 listener.onPairChanged(oldValue, newValue);
                             }
@@ -134,8 +134,8 @@ public final class ChromecastPopover {
                     }
                     addDisconnectItem(context, poppoveritems);
 
-                    // The section title is the connected device name from the controller.
-                    PopoverSection popoversection3 = new PopoverSection(ChromecastManager.getInstance().controller.getDevice(), poppoveritems, false);
+                    // The section title is the connected device name from the cast session.
+                    PopoverSection popoversection3 = new PopoverSection(ChromecastManager.getInstance().session.getAppName(), poppoveritems, false);
                     if (isPhone) {
                         popoversection3.setIcon("icon_device_chromecast_connected.png");
                     } else {
@@ -149,14 +149,14 @@ public final class ChromecastPopover {
 
                     // Without a current content item the casting panel cannot be filled, so no
                     // popover is returned.
-                    final ContentItem2 item = ChromecastManager.getInstance().contentItem;
+                    final ContentItem2 item = ChromecastManager.getInstance().currentItem;
 
                     if (item == null) {
                         return null;
                     }
 
                     PopoverItem poppoveritem = new PopoverItem();
-                    poppoveritem.setContent(ChromecastManager.getInstance().controller.getDevice(), null);
+                    poppoveritem.setContent(ChromecastManager.getInstance().session.getAppName(), null);
                     poppoveritem.setExpanded();
                     poppoveritem.loadIcon("icon_device_chromecast_connected.png");
                     poppoveritem.centerContent();
@@ -188,16 +188,16 @@ public final class ChromecastPopover {
                         public void onClick(View v) {
                             // State is read again on click because it may have changed since the
                             // popover was built.
-                            int state = ChromecastManager.getInstance().controller.getState();
+                            int state = ChromecastManager.getInstance().session.getPlaybackState();
                             if (state == 6 || state == 4) {
-                                ChromecastManager.getInstance().controller.pause();
+                                ChromecastManager.getInstance().session.pause();
                             } else {
-                                ChromecastManager.getInstance().controller.play();
+                                ChromecastManager.getInstance().session.play();
                             }
 
                             // Assumes a current activity exists when the button is pressed; a null
                             // activity throws here.
-                            PopoverManager.dismissPopover(AppContext.getCurrentActivity().currentPopover);
+                            PopoverManager.dismissPopover(AppContext.getCurrentActivity().getSupportFragmentManager());
                         }
                     });
                     final ImageView iconView = (ImageView) viewGroup.findViewById(R.id.image);
@@ -226,7 +226,7 @@ public final class ChromecastPopover {
                                 c.play();
                             }
 
-                            PopoverManager.dismissPopover(AppContext.getCurrentActivity().currentPopover);
+                            PopoverManager.dismissPopover(AppContext.getCurrentActivity().getSupportFragmentManager());
                         }
                     });
 
@@ -242,7 +242,7 @@ public final class ChromecastPopover {
                         @Override
                         public void onSubmit() {
                             try {
-                                ContentItem2 i = ChromecastManager.getInstance().contentItem;
+                                ContentItem2 i = ChromecastManager.getInstance().currentItem;
 
                                 titleView.setText(i.getName());
 
@@ -272,7 +272,7 @@ public final class ChromecastPopover {
                         public void onPlaybackStart() {
                             try {
                                 if (ChromecastManager.getInstance().isConnected()) {
-                                    int state = ChromecastManager.getInstance().controller.getState();
+                                    int state = ChromecastManager.getInstance().session.getPlaybackState();
                                     if (state == 6 || state == 4) {
                                         playBtn.setDynImage("icon_pause_small.png");
                                     } else {
@@ -299,9 +299,9 @@ public final class ChromecastPopover {
                 // For states other than 1 and 0, a pair change on any item (such as the tablet
                 // disconnect row) disconnects the session.
                 if (poppovermanager != null) {
-                    poppovermanager.listener = new PairListener() {
+                    poppovermanager.itemListener = new PairListener() {
                         public final void onPairChanged(String oldValue, String newValue) {
-                            ChromecastManager.getInstance().controller.disconnect();
+                            ChromecastManager.getInstance().session.disconnect();
                         }
                     };
                 }
@@ -324,7 +324,7 @@ public final class ChromecastPopover {
 
         // Each device Bundle supplies route name, id and description; the id is stored as view tag
         // and item subtitle so selection can pass it back.
-        for (Bundle device : ChromecastManager.getInstance().controller.getAvailableDevices()) {
+        for (Bundle device : ChromecastManager.getInstance().session.getMediaItems()) {
             String name = device.getString("route_name");
             String id = device.getString("route_id");
             String modelName = device.getString("route_description");
@@ -369,8 +369,8 @@ public final class ChromecastPopover {
 
                 @Override
                 public void onClick(View v) {
-                    ChromecastManager.getInstance().controller.disconnect();
-                    PopoverManager.dismissPopover(AppContext.getCurrentActivity().currentPopover);
+                    ChromecastManager.getInstance().session.disconnect();
+                    PopoverManager.dismissPopover(AppContext.getCurrentActivity().getSupportFragmentManager());
                 }
             });
         } else {
@@ -378,8 +378,8 @@ public final class ChromecastPopover {
             poppoveritem.setContent(stringresolver.translate("CHROMECAST_DISCONNECT", null), null);
             poppoveritem.setListener(new PairListener() {
                 public final void onPairChanged(String oldValue, String newValue) {
-                    ChromecastManager.getInstance().controller.disconnect();
-                    PopoverManager.dismissPopover(AppContext.getCurrentActivity().currentPopover);
+                    ChromecastManager.getInstance().session.disconnect();
+                    PopoverManager.dismissPopover(AppContext.getCurrentActivity().getSupportFragmentManager());
                 }
             });
             poppoveritem.centerContent();

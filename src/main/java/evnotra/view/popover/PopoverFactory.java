@@ -2,12 +2,17 @@ package evnotra.view.popover;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.support.v4.app.FragmentTransaction;
 
 import evnotra.common.AppConfig;
 import evnotra.common.AppContext;
 import evnotra.common.Brand;
 import evnotra.common.enums.ContentType2;
+import evnotra.common.enums.DialogType;
 import evnotra.common.enums.DeviceType;
+import evnotra.contract.listener.ItemSelectedListener;
+import evnotra.contract.listener.PairListener;
+import evnotra.contract.listener.SkipListener;
 import evnotra.contract.model.ContentItem2;
 import evnotra.contract.model.SelectableItem;
 import evnotra.contract.presenter.ActivityListener;
@@ -20,8 +25,11 @@ import evnotra.service.adobe.ConfigurationService;
 import evnotra.service.adobe.GoogleTrackingService;
 import evnotra.service.chromecast.ChromecastManager;
 import evnotra.service.drawable.ExternalResources;
+import evnotra.service.player.PlayController;
 import evnotra.view.EvnoTraApplication;
 import evnotra.view.ViewHelper;
+import evnotra.view.fragment.GenericDialogFragment;
+import evnotra.view.toast.ToastSender;
 
 import hu.hbo.evnotra.R;
 
@@ -38,7 +46,7 @@ public final class PopoverFactory {
 	 */
 	public static PopoverManager buildPlayMenu(Context context, ContentItem2 content) {
         GoogleTrackingService.getInstance();
-        GoogleTrackingService.trackEvent("VideoPlay", "TapPlayButton", content.getName());
+        GoogleTrackingService.sendEvent2("VideoPlay", "TapPlayButton", content.getName());
         return buildPlayMenuWithOptions(context, content, false);
     }
 
@@ -56,7 +64,7 @@ public final class PopoverFactory {
         // the cast row and the other rows still appear.
         try {
             // offered only while the cast session is in state 2 or 4 and above
-            if (ChromecastManager.getInstance().isConnected() && (ChromecastManager.getInstance().session.getState() == 2 || ChromecastManager.getInstance().session.getState() >= 4)) {
+            if (ChromecastManager.getInstance().isConnected() && (ChromecastManager.getInstance().session.getPlaybackState() == 2 || ChromecastManager.getInstance().session.getPlaybackState() >= 4)) {
                 PopoverItem popoverItem = null;
                 AuthManager authManager = AuthManager.getInstance();
                 boolean isLoggedIn = authManager.isLoggedIn();
@@ -74,11 +82,42 @@ public final class PopoverFactory {
                     popoverItem = new PopoverItem();
                     // This listener lets the cast play flow open the Chromecast dialog from the
                     // current activity.
-                    ActivityListener activityFragment = new PopoverFactory$1();
+                    ActivityListener activityFragment = new ActivityListener() {
+
+                        @Override public void forwardAction(ItemSelectedListener itemSelectedListener) {
+                            // The dialog is shown with the activity's fragment manager under a fixed tag.
+                            FragmentTransaction transaction = AppContext.getCurrentActivity().getSupportFragmentManager().beginTransaction();
+                            GenericDialogFragment dialog = new GenericDialogFragment(DialogType.CHROMECAST, itemSelectedListener, null);
+                            dialog.show(transaction , "evnotra.v4.tag.dialog");
+                        }
+
+                        // nothing to do on skip
+                        @Override public void forwardEvent(SkipListener skipListener) {
+
+                        }
+                    };
 
                     popoverItem.setContent(stringResolver.translate("PLAY_ON_CHROMECAST", null), "PLAY");
                     popoverItem.loadIcon(deviceIcon);
-                    popoverItem.setListener(new PopoverFactory$2(isLive, stringResolver, content, activityFragment));
+                    // Click handler for the cast row; it keeps the values from when the menu was built.
+                    popoverItem.setListener(new PairListener() {
+
+                        /**
+                         * Live streams are not cast from here: the user gets a toast. Other content is
+                         * played through a PlayController with the chromecast flag set before play is
+                         * called.
+                         */
+                        @Override public void onPairChanged(String title, String subtitle) {
+                            if (isLive) {
+                                ToastSender.send(stringResolver.translate("CHROMECAST_LIVE_PLAY_MSG", null));
+                            } else {
+                                PlayController playController = new PlayController();
+                                playController.init(content, false, false, false, activityFragment);
+                                playController.chromecast = true;
+                                playController.play();
+                            }
+                        }
+                    });
                     items.add(popoverItem);
                 }
             }
@@ -103,7 +142,7 @@ public final class PopoverFactory {
             PopoverItem item = null;
             // Episodes and all other content types differ only in the translated label; both use
             // the "PLAY" key.
-            if (content.getContentType() == ContentType2.getValue(ContentType2.Episode)) {
+            if (content.getContentType() == ContentType2.toCode(ContentType2.Episode)) {
                 item = new PopoverItem();
                 item.setContent(stringResolver.translate("PLAY_EPISODE", null), "PLAY");
             } else {
@@ -206,7 +245,7 @@ public final class PopoverFactory {
     public static ArrayList<PopoverItem> buildDeviceItems() {
         if (AuthManager.getInstance().isLoggedIn() && ConfigurationService.getInstance().settings.isPushEnabled()) {
             ArrayList<PopoverItem> deviceItems = new ArrayList<PopoverItem>();
-    		DeviceList deviceSessions = EvnoTraApplication2.getInstance().deviceSessions.deviceList;
+    		DeviceList deviceSessions = EvnoTraApplication2.getInstance().deviceSessions.devices;
 
             // A missing device list or session collection gives an empty list, not null.
             if (deviceSessions != null && deviceSessions.getSessions() != null) {

@@ -68,7 +68,7 @@ public final class PopoverFragment extends ContentFragment
         public final void a(Panel panel)
         {      
           panel.setVisibility(View.GONE);
-          D.b_3.a().a(PopoverFragment.this).a();
+          getActivity().getSupportFragmentManager().beginTransaction().remove(PopoverFragment.this).commit();
         }
   
         @Override
@@ -142,7 +142,7 @@ public final class PopoverFragment extends ContentFragment
     // Built before the listeners below are attached, so items exist by the time the panel opens.
     buildMenu();
 
-    final Animation fadeOut = AnimationUtils.loadAnimation(D, R.anim.fade_out_dialog);
+    final Animation fadeOut = AnimationUtils.loadAnimation(getActivity(), R.anim.fade_out_dialog);
 
     fadeOut.setAnimationListener(new AnimationListener()
     {
@@ -182,7 +182,7 @@ public final class PopoverFragment extends ContentFragment
       public final void a(Panel panel)
       {
         panelView.setVisibility(View.GONE);
-        D.b_3.a().a(PopoverFragment.this).a();
+        getActivity().getSupportFragmentManager().beginTransaction().remove(PopoverFragment.this).commit();
         
         // The auto-close timer is only posted when isDirty is set, so it only needs cancelling
         // then; otherwise a later run would close a panel that is already gone.
@@ -265,7 +265,7 @@ public final class PopoverFragment extends ContentFragment
     {
       swipeCloseText.setTypeface(TypefaceCache.getTypeface(swipeCloseText.getContext(), "gotham-medium-ita"));
       swipeCloseText.setTextColor(swipeCloseText.getResources().getColor(R.color.grey_f0));
-      swipeCloseText.setTextSize(y_().getDimension(R.dimen.FontSize_Small));
+      swipeCloseText.setTextSize(getResources().getDimension(R.dimen.FontSize_Small));
     }
 
     // isDirty popovers show no dim layer at all, so the screen behind stays visible and untouched.
@@ -328,11 +328,11 @@ public final class PopoverFragment extends ContentFragment
 
       if (isCinemax)
       {     
-        groupView.setBackgroundColor(y_().getColor(R.color.grey_3f));
+        groupView.setBackgroundColor(getResources().getColor(R.color.grey_3f));
         
         View line = new View(groupView.getContext());
-        line.setBackgroundColor(y_().getColor(R.color.latam_yellow));
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, (int) y_().getDimension(R.dimen.Menu_Section_Line_Height));
+        line.setBackgroundColor(getResources().getColor(R.color.latam_yellow));
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, (int) getResources().getDimension(R.dimen.Menu_Section_Line_Height));
         params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         line.setLayoutParams(params);
         // A line of Menu_Section_Line_Height aligned to the bottom of each group header, added
@@ -341,7 +341,7 @@ public final class PopoverFragment extends ContentFragment
 
         groupTitle.setTypeface(TypefaceCache.getTypeface(groupTitle.getContext(), "gotham-bold-ita"));
         groupTitle.setTextColor(groupTitle.getResources().getColor(R.color.white));
-        groupTitle.setTextSize(y_().getDimension(R.dimen.FontSize_Large));
+        groupTitle.setTextSize(getResources().getDimension(R.dimen.FontSize_Large));
       }
 
       if (section.icon != null)
@@ -385,7 +385,7 @@ public final class PopoverFragment extends ContentFragment
           {
             caption.setTypeface(TypefaceCache.getTypeface(caption.getContext(), "gotham-medium-ita"));
             caption.setTextColor(caption.getResources().getColor(R.color.grey_f0));
-            caption.setTextSize(y_().getDimension(R.dimen.FontSize_Small));
+            caption.setTextSize(getResources().getDimension(R.dimen.FontSize_Small));
           }
 
           caption.setText(item.getTitle());
@@ -488,7 +488,7 @@ public final class PopoverFragment extends ContentFragment
     // simply not shown.
     try
     {
-      manager.a(fragment, PopoverFragment.this, tag).a();
+      manager.add(fragment, PopoverFragment.this, tag).commit();
     }
     catch (IllegalArgumentException e)
     {
@@ -508,7 +508,7 @@ public final class PopoverFragment extends ContentFragment
     
     // Disabled first so repeated taps during the fade do not start the close again.
     fadeLayer.setEnabled(false);
-    Animation fadeOut = AnimationUtils.loadAnimation(D, R.anim.fade_out_dialog);
+    Animation fadeOut = AnimationUtils.loadAnimation(getActivity(), R.anim.fade_out_dialog);
 
     fadeOut.setAnimationListener(new AnimationListener()
     {
@@ -529,7 +529,7 @@ public final class PopoverFragment extends ContentFragment
       public final void onAnimationEnd(Animation animation)
       {
         panelView.setVisibility(View.GONE);
-        D.b_3.a().a(PopoverFragment.this).a();
+        getActivity().getSupportFragmentManager().beginTransaction().remove(PopoverFragment.this).commit();
     
         if (closeListener != null)
         {
@@ -547,11 +547,11 @@ public final class PopoverFragment extends ContentFragment
     {
       if (entry.getKey().equals(selectedKey))
       {
-        ((TextViewPlus) entry.getValue().findViewById(R.id.tv_sliding_menu_item)).setTextColor(y_().getColor(R.color.toast_blue));
+        ((TextViewPlus) entry.getValue().findViewById(R.id.tv_sliding_menu_item)).setTextColor(getResources().getColor(R.color.toast_blue));
       }
       else
       {
-        ((TextViewPlus) entry.getValue().findViewById(R.id.tv_sliding_menu_item)).setTextColor(y_().getColor(R.color.white));
+        ((TextViewPlus) entry.getValue().findViewById(R.id.tv_sliding_menu_item)).setTextColor(getResources().getColor(R.color.white));
       }
       // Logged for every entry on every recolour.
       AppLog.logInfo(className, entry.getKey() + " = " + entry.getValue());

@@ -3,9 +3,10 @@ package evnotra.view.popover;
 import android.content.Context;
 import android.graphics.Rect;
 import android.os.Bundle;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentTransaction;
 import android.view.Gravity;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
@@ -90,18 +91,26 @@ public final class PopoverFragment2 extends ContentFragment {
         View view = inflater.inflate(R.layout.popover, parent, false);
 
         maxContentWidth = 0;
-        itemPadding = (int) y_().getDimension(R.dimen.Popover_Padding);
+        itemPadding = (int) getResources().getDimension(R.dimen.Popover_Padding);
         // The padding is doubled and applied below the section list.
-        panelPaddingBottom = (int) y_().getDimension(R.dimen.Popover_Panel_Padding) * 2;
-        headerHeight = (int) y_().getDimension(R.dimen.Popover_Header_Height);
-        sectionPadding = (int) y_().getDimension(R.dimen.Popover_Section_Padding);
+        panelPaddingBottom = (int) getResources().getDimension(R.dimen.Popover_Panel_Padding) * 2;
+        headerHeight = (int) getResources().getDimension(R.dimen.Popover_Header_Height);
+        sectionPadding = (int) getResources().getDimension(R.dimen.Popover_Section_Padding);
         arrowUpView = (ImageView) view.findViewById(R.id.popover_arrow_up);
         arrowDownView = (ImageView) view.findViewById(R.id.popover_arrow_down);
         popoverRoot = (LinearLayout) view.findViewById(R.id.popover_root);
         popoverMain = (RelativeLayout) view.findViewById(R.id.popover_main);
         sectionContainer = (LinearLayout) view.findViewById(R.id.popover_container);
 
-        popoverMain.setOnTouchListener(new PopoverFragment2$2(this));
+        // Any touch on the main area dismisses the popover and consumes the event.
+        popoverMain.setOnTouchListener(new View.OnTouchListener() {
+
+            @Override
+            public boolean onTouch(View v, MotionEvent s) {
+                refreshContent();
+                return true;
+            }
+        });
 
         populateSections();
 
@@ -128,7 +137,7 @@ public final class PopoverFragment2 extends ContentFragment {
         	section = (LinearLayout) inflater.inflate(R.layout.popover_group, sectionContainer, false);
             TextViewPlus sectionTitle = (TextViewPlus) section.findViewById(R.id.popover_group_title);
             if (isCinemaxBrand && sectionTitle != null) {
-                sectionTitle.setTextColor(y_().getColor(R.color.grey_f0));
+                sectionTitle.setTextColor(getResources().getColor(R.color.grey_f0));
                 sectionTitle.setTypeface(TypefaceCache.getTypeface(sectionTitle.getContext(), "gotham-bold-ita"));
             }
 
@@ -188,7 +197,7 @@ public final class PopoverFragment2 extends ContentFragment {
                     ImageView itemIcon = (ImageView) itemView.findViewById(R.id.popover_item_icon);
                     TextViewPlus itemTitle = (TextViewPlus) itemView.findViewById(R.id.popover_item_title);
                     if (isCinemaxBrand && itemTitle != null) {
-                        itemTitle.setTextColor(y_().getColor(R.color.black));
+                        itemTitle.setTextColor(getResources().getColor(R.color.black));
                         itemTitle.setTypeface(TypefaceCache.getTypeface(itemTitle.getContext(), "gotham-medium-ita"));
                     }
 
@@ -239,7 +248,45 @@ public final class PopoverFragment2 extends ContentFragment {
                 }
 
                 if (!item.isExpanded()) {
-					itemView.setOnClickListener(new PopoverFragment2$3(this, sectionBlueprint, item));
+                    // Row click handler. Nothing happens without a fragment-level itemListener, even
+                    // when the item has its own listener.
+					itemView.setOnClickListener(new View.OnClickListener() {
+
+                        @Override
+                        public void onClick(View v) {
+                            if (itemListener != null) {
+                                if (sectionBlueprint.multiSelect) {
+                                    // In this mode a click selects the row and notifies the listener
+                                    // at once; clicking the row that is already selected does nothing.
+                                    if (allowMultipleSelection) {
+                                        if (!selectedKey.equals(item.getSubtitle())) {
+                                            selectedKey = item.getSubtitle();
+                                            itemListener.onPairChanged(selectedKey, selectedKey);
+                                            highlightSelectedItem();
+                                        }
+                                    } else {
+                                        // Otherwise the click toggles the selection without notifying
+                                        // anyone; the key is read later.
+                                        if (selectedKey.equals(item.getSubtitle())) {
+                                            selectedKey = "";
+                                        } else {
+                                            selectedKey = item.getSubtitle();
+                                        }
+                                        highlightSelectedItem();
+                                    }
+                                } else {
+                                    // Single-select rows dismiss the popover first; the item's own
+                                    // listener takes priority over the fragment listener.
+                                    refreshContent();
+                                    if (item.getListener() != null) {
+                                        item.getListener().onPairChanged(item.getSubtitle(), selectedKey);
+                                    } else {
+                                        itemListener.onPairChanged(item.getSubtitle(), selectedKey);
+                                    }
+                                }
+                            }
+                        }
+                    });
                 }
                 sectionContent.addView(itemView);
                 // A separator goes between rows only, never after the last one, and not after
@@ -260,7 +307,7 @@ public final class PopoverFragment2 extends ContentFragment {
 
         // Anchors below mid-window get the popover above them with a down arrow; otherwise it
         // opens below with an up arrow.
-        if (anchorRect.centerY() > D.getWindow().getDecorView().getHeight() / 2) {
+        if (anchorRect.centerY() > getActivity().getWindow().getDecorView().getHeight() / 2) {
             arrowUpView.setVisibility(View.GONE);
             arrowDownView.setVisibility(View.VISIBLE);
             arrowPosition = 1;
@@ -281,13 +328,13 @@ public final class PopoverFragment2 extends ContentFragment {
         if (hasItemIcons) {
             width = maxContentWidth
                     + itemPadding
-                    + (int) y_().getDimension(R.dimen.Height_Header);
+                    + (int) getResources().getDimension(R.dimen.Height_Header);
         } else {
             width = maxContentWidth + itemPadding / 2;
         }
 
-        if (width < y_().getDimensionPixelSize(R.dimen.Width_Button_Min)) {
-            width = y_().getDimensionPixelSize(R.dimen.Width_Button_Min);
+        if (width < getResources().getDimensionPixelSize(R.dimen.Width_Button_Min)) {
+            width = getResources().getDimensionPixelSize(R.dimen.Width_Button_Min);
         }
         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) popoverRoot.getLayoutParams();
         params.width = width;
@@ -308,7 +355,7 @@ public final class PopoverFragment2 extends ContentFragment {
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             popoverRoot.setLayoutParams(layoutParams);
             // The bottom margin puts the popover's bottom edge at the anchor's top.
-            params.bottomMargin = D.getWindow().getDecorView().getHeight() - anchorRect.top;
+            params.bottomMargin = getActivity().getWindow().getDecorView().getHeight() - anchorRect.top;
         } else if (arrowPosition == 0) {
             params.topMargin = anchorRect.bottom;
         }
@@ -317,7 +364,14 @@ public final class PopoverFragment2 extends ContentFragment {
         AppLog.logInfo("", "" + itemPadding);
     }
 
-    private Runnable dismissRunnable = new PopoverFragment2$1(this);
+    // Runs the delayed auto-dismiss.
+    private Runnable dismissRunnable = new Runnable() {
+
+        @Override
+        public void run() {
+            refreshContent();
+        }
+    };
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
@@ -339,17 +393,17 @@ public final class PopoverFragment2 extends ContentFragment {
             if (entry.getKey().equals(selectedKey)) {
                 if (isCinemaxBrand) {
 	                ((TextViewPlus) entry.getValue().findViewById(R.id.popover_item_title)).setTextColor(
-                    y_().getColor(R.color.latam_yellow));
+                    getResources().getColor(R.color.latam_yellow));
                 } else {
     	            ((TextViewPlus) entry.getValue().findViewById(R.id.popover_item_title)).setTextColor(
-    					y_().getColor(R.color.toast_blue));
+    					getResources().getColor(R.color.toast_blue));
                 }
             } else if (isCinemaxBrand && !isLoaded){
                 ((TextViewPlus) entry.getValue().findViewById(R.id.popover_item_title)).setTextColor(
-                    y_().getColor(R.color.grey_53));
+                    getResources().getColor(R.color.grey_53));
             } else {
 	            ((TextViewPlus) entry.getValue().findViewById(R.id.popover_item_title)).setTextColor(
-	            		y_().getColor(R.color.black));
+	            		getResources().getColor(R.color.black));
             }
             AppLog.logInfo(className, entry.getKey() + " = " + entry.getValue());
         }
@@ -364,18 +418,36 @@ public final class PopoverFragment2 extends ContentFragment {
 
         // Touch is disabled during the fade so a second tap cannot start another dismiss.
         popoverMain.setEnabled(false);
-        Animation popoverOut = AnimationUtils.loadAnimation(D, R.anim.fade_out_dialog);
-        popoverOut.setAnimationListener(new PopoverFragment2$4(this));
+        Animation popoverOut = AnimationUtils.loadAnimation(getActivity(), R.anim.fade_out_dialog);
+        popoverOut.setAnimationListener(new Animation.AnimationListener() {
+
+            @Override
+            public void onAnimationStart(Animation animation) {
+            }
+
+            @Override
+            public void onAnimationRepeat(Animation animation) {
+            }
+
+            @Override
+            public void onAnimationEnd(Animation animation) {
+                // When the fade ends the fragment is removed, and only then is the dismiss listener told.
+                getActivity().getSupportFragmentManager().beginTransaction().remove(PopoverFragment2.this).commit();
+                if (dismissListener != null) {
+                    dismissListener.onConnect();
+                }
+            }
+        });
         popoverMain.startAnimation(popoverOut);
     }
 
     @Override
-    public void show(p fragmentManager, int id, String screenId) {
+    public void show(FragmentTransaction fragmentManager, int id, String screenId) {
         try {
             // The IllegalArgumentException is reported, not thrown, so a missing container does
             // not crash the caller.
-            fragmentManager.a(R.anim.fade_in_dialog, R.anim.fade_out_dialog);
-            fragmentManager.b(id, this, screenId).a();
+            fragmentManager.setCustomAnimations(R.anim.fade_in_dialog, R.anim.fade_out_dialog);
+            fragmentManager.replace(id, this, screenId).commit();
         } catch (IllegalArgumentException e) {
             com.b.a.b_2.a(new Exception("PopoverFragment showPopover IllegalArgumentException R.id.main_container"));
             com.b.a.b_2.a(e);

@@ -61,7 +61,7 @@ public class PopoverManager
     {
       // Registration is undone in popoverClose, so a manager that never shows a popover stays
       // registered.
-      EvnoTraApplication2.getInstance().cache.a(this);
+      EvnoTraApplication2.getInstance().cache.register(this);
     }
   }
   
@@ -83,7 +83,7 @@ public class PopoverManager
       
       if(mode == ChromecastPopoverType.a || mode == ChromecastPopoverType.b)
       {
-        EvnoTraApplication2.getInstance().cache.b(PopoverManager.this);
+        EvnoTraApplication2.getInstance().cache.unregister(PopoverManager.this);
       }
       
       currentPopover = null;  
@@ -138,7 +138,7 @@ public class PopoverManager
     if (dismissPopover(manager) == false)
     {
       currentPopover = new PopoverFragment2(context, groups, pListener, anchor, popoverClose);
-      FragmentTransaction trans = manager.a();
+      FragmentTransaction trans = manager.beginTransaction();
       currentPopover.show(trans, pViewId, "evnotra.v4.tag.popover");
     }
   }
@@ -148,7 +148,7 @@ public class PopoverManager
     if (hasPopover(manager) == false)
     {        
       currentPopover = new PopoverFragment2(context, groups, itemListener, pViewId, popoverClose);
-      FragmentTransaction trans = manager.a();
+      FragmentTransaction trans = manager.beginTransaction();
       currentPopover.show(trans, pId, "evnotra.v4.tag.popover");
     }
   }
@@ -159,7 +159,7 @@ public class PopoverManager
     {
       currentPopover = new PopoverFragment2(context, groups, itemListener, pViewId, popoverClose);
       currentPopover.isDirty = true;
-      FragmentTransaction trans = manager.a();
+      FragmentTransaction trans = manager.beginTransaction();
       currentPopover.show(trans, R.id.main_container, "evnotra.v4.tag.popover");
     }
   }
@@ -172,7 +172,7 @@ public class PopoverManager
     {
       currentPopover = new PopoverFragment2(context, groups, pListener, pViewId, popoverClose, pDeletion);
       currentPopover.isLoaded = true;
-      FragmentTransaction trans = manager.a();
+      FragmentTransaction trans = manager.beginTransaction();
       currentPopover.show(trans, R.id.ph_push_devices, "evnotra.v4.tag.dialog2");
     }
   }
@@ -182,7 +182,7 @@ public class PopoverManager
     if (dismissPopover(manager) == false)
     {
       currentPopover = new PopoverFragment(context, groups, itemListener, popoverClose);
-      FragmentTransaction trans = manager.a();
+      FragmentTransaction trans = manager.beginTransaction();
       currentPopover.show(trans, pViewId, "evnotra.v4.tag.popover");
     }
   }
@@ -193,7 +193,7 @@ public class PopoverManager
     {
       closeListener = pClose;
       currentPopover = new PopoverFragment(context, groups, pListener, popoverClose);
-      FragmentTransaction trans = manager.a();
+      FragmentTransaction trans = manager.beginTransaction();
       currentPopover.show(trans, R.id.fl_main_sliding_panel_container, "evnotra.v4.tag.popover");
     }
   }
@@ -205,7 +205,7 @@ public class PopoverManager
   {    
     currentPopover = new PopoverFragment(context, groups, pListener, pDeletion);
     currentPopover.isLoaded = true;
-    FragmentTransaction trans = manager.a();
+    FragmentTransaction trans = manager.beginTransaction();
     currentPopover.show(trans, R.id.ph_push_devices, "evnotra.v4.tag.popover");
   }
   
@@ -221,7 +221,7 @@ public class PopoverManager
   public void onEventMainThread(CounterHolder m) 
   {
     // Closes the open popover once, when the cast session state falls below 4
-    if (mode == ChromecastPopoverType.a && ChromecastManager.getInstance().session.a() < 4 && currentPopover != null && contentRequested == false)
+    if (mode == ChromecastPopoverType.a && ChromecastManager.getInstance().session.getPlaybackState() < 4 && currentPopover != null && contentRequested == false)
     {   
       contentRequested = true;
       // Posted so the close runs on the main handler after this event returns.

@@ -45,10 +45,10 @@ public final class SignInPopover {
                 public void onClick(View v) {
                     // Sign-in runs only when the current activity implements PlayerView; otherwise
                     // the tap does nothing and the popover stays open.
-                    final android.support.v4.app.h f = AppContext.getCurrentActivity();
+                    final android.support.v4.app.FragmentActivity f = AppContext.getCurrentActivity();
                     if (f instanceof PlayerView) {
                         ((PlayerView) f).showTrailer(SettingsCategory.SIGN_INOUT, false);
-                        PopoverManager.dismissPopover(AppContext.getCurrentActivity().currentPopover);
+                        PopoverManager.dismissPopover(AppContext.getCurrentActivity().getSupportFragmentManager());
                     }
                 }
             });
@@ -81,10 +81,10 @@ public final class SignInPopover {
 
             signInBtn.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    final android.support.v4.app.h f = AppContext.getCurrentActivity();
+                    final android.support.v4.app.FragmentActivity f = AppContext.getCurrentActivity();
                     if (f instanceof PlayerView) {
                         ((PlayerView) f).showTrailer(SettingsCategory.SIGN_INOUT, false);
-                        PopoverManager.dismissPopover(AppContext.getCurrentActivity().currentPopover);
+                        PopoverManager.dismissPopover(AppContext.getCurrentActivity().getSupportFragmentManager());
                     }
                 }
             });

@@ -17,7 +17,7 @@ final class AboutCloseClickListener implements View.OnClickListener
 	@Override
 	public final void onClick(View view)
 	{
-		fragment.activity.onBackPressed();
+		fragment.getActivity().onBackPressed();
 	}
 	
 }

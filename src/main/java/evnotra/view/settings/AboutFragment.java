@@ -117,7 +117,7 @@ public final class AboutFragment extends BaseFragment
 		try
 		{
 			// A missing package leaves the version text blank instead of failing the screen.
-			PackageInfo packageInfo = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0);
+			PackageInfo packageInfo = getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0);
 			appVersionText.setText(packageInfo.versionName);
 		}
 		catch (PackageManager.NameNotFoundException e)

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import evnotra.account.RegistrationViewModel;
 import evnotra.common.enums.DialogType;
-import evnotra.common.enums.LoginState;
+import evnotra.common.enums.EntryPoint;
 import evnotra.common.enums.RegistrationField;
 import evnotra.contract.config.DialogSender;
 import evnotra.contract.config.StringProvider;
@@ -24,7 +24,7 @@ import evnotra.contract.listener.IndexListener;
 import evnotra.contract.listener.PlaybackEndListener;
 import evnotra.contract.model.AuthenticationParameter;
 import evnotra.contract.model.Customer2;
-import evnotra.contract.presenter.Presenter;
+import evnotra.contract.presenter.RegistrationPresenter;
 import evnotra.contract.view.AccountFragmentView;
 import evnotra.contract.view.ParentCallback;
 import evnotra.contract.view.ProviderFragmentView;
@@ -57,18 +57,18 @@ public final class AccountSettingsFragment extends BaseFragment implements Playb
     ButtonPlus accountButton;
     TextView accountTitle;
     DialogSender validator;
-    LoginState flowType;
+    EntryPoint flowType;
     private ParentCallback sourceProvider;
     private boolean showRegistration = false;
 
-    public AccountSettingsFragment(LoginState flowType, BaseEvnoTraActivity host) {
+    public AccountSettingsFragment(EntryPoint flowType, BaseEvnoTraActivity host) {
         presenter = new RegistrationViewModel();
-        presenter.navigationCallback = this;
+        presenter.navigation = this;
         this.flowType = flowType;
         localizer = StringResolver.getInstance();
         // Only wizard and registration flows get playback-end callbacks. In profile editing the
         // callback is cleared, so onPlaybackEnd is never triggered for those flows.
-        if (this.flowType == LoginState.WIZARD || this.flowType == LoginState.REGISTRATION) {
+        if (this.flowType == EntryPoint.WIZARD || this.flowType == EntryPoint.REGISTRATION) {
             presenter.setCallback(this);
         } else {
             presenter.setCallback((PlaybackEndListener) null);
@@ -86,11 +86,11 @@ public final class AccountSettingsFragment extends BaseFragment implements Playb
         RelativeLayout container2 = (RelativeLayout) rootView.findViewById(R.id.rl_settings_account_info);
         container2.setVisibility(View.VISIBLE);
 
-        if (flowType == LoginState.WIZARD || flowType == LoginState.REGISTRATION) {
+        if (flowType == EntryPoint.WIZARD || flowType == EntryPoint.REGISTRATION) {
             accountContainer.setPadding(0, 0, 0, 0);
             accountTitle.setVisibility(View.GONE);
             accountButton.setTouchDelegate(rootView);
-            // showRegistration is read once here, so enableRegistration has to be called before
+            // showRegistration is read once here, so reset has to be called before
             // the view is created for the button to appear.
             if (showRegistration) {
                 accountButton.setVisibility(View.VISIBLE);
@@ -99,26 +99,26 @@ public final class AccountSettingsFragment extends BaseFragment implements Playb
                     public void onClick(View view) {
                         // In these flows the save flag is always true, so the click saves a new
                         // customer with the stored extra info as customer code.
-                        submitRegistration(flowType == LoginState.WIZARD || flowType == LoginState.REGISTRATION,extraInfo);
+                        submitRegistration(flowType == EntryPoint.WIZARD || flowType == EntryPoint.REGISTRATION,extraInfo);
                     }
                 });
-                accountButton.setText(localizer.a("REGISTRATION"));
+                accountButton.setText(localizer.translate("REGISTRATION"));
             } else {
                 accountButton.setVisibility(View.GONE);
             }
         } else {
-            accountContainer.setPadding(0, 0, (int) y_().getDimension(R.dimen.Padding_Medium), 0);
-            accountButton.setText(localizer.a("BTN_MODIFY"));
+            accountContainer.setPadding(0, 0, (int) getResources().getDimension(R.dimen.Padding_Medium), 0);
+            accountButton.setText(localizer.translate("BTN_MODIFY"));
             accountButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     host.stopPlayback();
                     // Here the save flag is always false, so modifying updates the existing
                     // customer rather than saving a new one.
-                    submitRegistration(flowType == LoginState.WIZARD || flowType == LoginState.REGISTRATION, null);
+                    submitRegistration(flowType == EntryPoint.WIZARD || flowType == EntryPoint.REGISTRATION, null);
                 }
             });
-            accountTitle.setText(localizer.a("PROFILE"));
+            accountTitle.setText(localizer.translate("PROFILE"));
         }
 
         profileItems = new ArrayList<>();
@@ -131,24 +131,24 @@ public final class AccountSettingsFragment extends BaseFragment implements Playb
                 presenter.parameters = sourceProvider.getParameters();
             }
             for (AuthenticationParameter p : presenter.getOperatorParameters()) {
-                if (flowType == LoginState.WIZARD || flowType == LoginState.REGISTRATION) {
+                if (flowType == EntryPoint.WIZARD || flowType == EntryPoint.REGISTRATION) {
                     // Registration hides both specific-data fields even when they are marked
                     // visible for registration.
-                    if (p.isVisibleRegistration() && p.getParameterType() != RegistrationField.SpecificData.value
-                            && p.getParameterType() != RegistrationField.SecondarySpecificData.value) {
-                        presenter.fillParameter(p, flowType == LoginState.WIZARD || flowType == LoginState.REGISTRATION);
+                    if (p.isVisibleRegistration() && p.getParameterType() != RegistrationField.SpecificData.code
+                            && p.getParameterType() != RegistrationField.SecondarySpecificData.code) {
+                        presenter.fillParameter(p, flowType == EntryPoint.WIZARD || flowType == EntryPoint.REGISTRATION);
                         profileItems.add(p);
                     }
                 } else {
                     if (p.isVisibleProfile()) {
-                        presenter.fillParameter(p, flowType == LoginState.WIZARD || flowType == LoginState.REGISTRATION);
+                        presenter.fillParameter(p, flowType == EntryPoint.WIZARD || flowType == EntryPoint.REGISTRATION);
                         profileItems.add(p);
                     }
                 }
             }
         }
 
-        if (flowType == LoginState.WIZARD || flowType == LoginState.REGISTRATION) {
+        if (flowType == EntryPoint.WIZARD || flowType == EntryPoint.REGISTRATION) {
             RegistrationFormBuilder.renderRegistrationForm(accountContainer, localizer, profileItems, true, this);
         } else {
             RegistrationFormBuilder.renderRegistrationForm(accountContainer, localizer, profileItems, false, this);
@@ -156,7 +156,7 @@ public final class AccountSettingsFragment extends BaseFragment implements Playb
             // Add customer code view
             Customer2 customer = AuthManager.getInstance().getCustomer();
             // The customer code row is added only for a non-empty code and shown disabled, so it
-            // is display only. collectInputs still reads it, because its layout holds the same
+            // is display only. getState still reads it, because its layout holds the same
             // edit text id.
             String customerCode = customer.getCustomerCode();
             customer.getId();
@@ -167,8 +167,8 @@ public final class AccountSettingsFragment extends BaseFragment implements Playb
                 EditTextPlus editText = (EditTextPlus) eview.findViewById(R.id.et_registration_edittext);
                 TextView helpText = (TextView) eview.findViewById(R.id.tv_registration_edithelp);
 
-                editSubtitle.setText(localizer.a("CUSTOMER_CODE"));
-                helpText.setText(localizer.a("CUSTOMER_CODE_HELP"));
+                editSubtitle.setText(localizer.translate("CUSTOMER_CODE"));
+                helpText.setText(localizer.translate("CUSTOMER_CODE_HELP"));
                 editText.setText(customerCode);
                 editText.setHint("");
                 editText.setEnabled(false);
@@ -185,13 +185,13 @@ public final class AccountSettingsFragment extends BaseFragment implements Playb
             if (accountTitle != null) {
                 accountTitle.setTypeface(TypefaceCache.getTypeface(accountTitle.getContext(), "gotham-bold-ita"));
                 accountTitle.setTextColor(accountTitle.getResources().getColor(R.color.grey_f0));
-                accountTitle.setTextSize(y_().getDimension(R.dimen.FontSize_XLarge));
+                accountTitle.setTextSize(getResources().getDimension(R.dimen.FontSize_XLarge));
             }
             if (accountButton != null) {
                 accountButton.setTypeface(TypefaceCache.getTypeface(accountButton.getContext(), "gotham-bold-ita"));
                 accountButton.setTextColor(accountButton.getResources().getColor(R.color.black));
                 accountButton.setDynSelector(R.xml.btn_yellow);
-                accountButton.setTextSize(y_().getDimension(R.dimen.FontSize_XLarge));
+                accountButton.setTextSize(getResources().getDimension(R.dimen.FontSize_XLarge));
             }
         }
 
@@ -199,7 +199,7 @@ public final class AccountSettingsFragment extends BaseFragment implements Playb
     }
 
     @Override
-    public HashMap<Integer, Object> collectInputs() {
+    public HashMap<Integer, Object> getState() {
         HashMap<Integer, Object> parameters = new HashMap<Integer, Object>();
         for (int i = 0; i < accountContainer.getChildCount(); i++) {
             View v = accountContainer.getChildAt(i);
@@ -234,21 +234,21 @@ public final class AccountSettingsFragment extends BaseFragment implements Playb
     public boolean submitRegistration(boolean save, String customerCode) {
         boolean result;
         validator = ServiceFactory.getDialogSender();
-        ProviderFragmentView provider = (ProviderFragmentView) arguments.get("provider");
+        ProviderFragmentView provider = (ProviderFragmentView) getFragmentManager().findFragmentByTag("provider");
         // validateRegistration reports true when a field is invalid
         if (!RegistrationFormBuilder.validateRegistration(rootView, profileItems, validator, localizer)) {
             if (save) {
                 if (host != null) {
                     host.stopPlayback();
-                } else if (D != null && D instanceof WizardCallback) {
-                    ((WizardCallback) D).stopPlayback();
+                } else if (getActivity() != null && getActivity() instanceof WizardCallback) {
+                    ((BaseEvnoTraActivity) getActivity()).stopPlayback();
                 }
                 // The presenter's progress flag mirrors whether the register button was enabled
                 // before the fragment was built.
                 presenter.inProgress = showRegistration;
                 presenter.saveCustomer(customerCode);
-                if (provider != null && provider.getProvider() != null) {
-                    GoogleTrackingService.getInstance().sendEvent2("SignUp", "RegistrationClick", provider.getProvider().getName() + " Success");
+                if (provider != null && provider.getSelectedOperator() != null) {
+                    GoogleTrackingService.getInstance().sendEvent2("SignUp", "RegistrationClick", provider.getSelectedOperator().getName() + " Success");
                 }
             } else {
                 presenter.updateCustomer();
@@ -257,8 +257,8 @@ public final class AccountSettingsFragment extends BaseFragment implements Playb
         } else {
             // The wrong-field event needs both a field tag on the root view and a known provider;
             // otherwise nothing is tracked.
-            if (rootView != null && rootView.getTag() != null  && provider != null && provider.getProvider() != null) {
-                GoogleTrackingService.getInstance().sendEvent2("SignUp", "RegistrationClick", provider.getProvider().getName() + " - Wrong Field: " + rootView.getTag());
+            if (rootView != null && rootView.getTag() != null  && provider != null && provider.getSelectedOperator() != null) {
+                GoogleTrackingService.getInstance().sendEvent2("SignUp", "RegistrationClick", provider.getSelectedOperator().getName() + " - Wrong Field: " + rootView.getTag());
             }
             // After a failed validation, playback paused by the modify button resumes so the user
             // can correct the form.
@@ -272,7 +272,7 @@ public final class AccountSettingsFragment extends BaseFragment implements Playb
     }
 
     @Override
-    public ParentCallback getSourceProvider() {
+    public ParentCallback getParentCallback() {
         return sourceProvider;
     }
 
@@ -284,10 +284,10 @@ public final class AccountSettingsFragment extends BaseFragment implements Playb
     @Override
     public void onPlaybackEnd() {
         GenericDialogFragment dialog = new GenericDialogFragment(DialogType.ACCOUNT, this);
-        android.support.v4.app.p fm = D.b_3.a();
+        android.support.v4.app.FragmentTransaction fm = getActivity().getSupportFragmentManager().beginTransaction();
         // Wizard-related flows show the account dialog inside the activity's dialog container, and
         // other flows use a normal dialog.
-        if (flowType == LoginState.WIZARD || flowType == LoginState.REGISTRATION_FROM_WIZARD || flowType == LoginState.SIGN_IN_FROM_WIZARD) {
+        if (flowType == EntryPoint.WIZARD || flowType == EntryPoint.REGISTRATION_FROM_WIZARD || flowType == EntryPoint.SIGN_IN_FROM_WIZARD) {
             dialog.showInContainer(fm, "evnotra.v4.tag.dialog", R.id.dialogcontainer);
         } else {
             dialog.show(fm, "evnotra.v4.tag.dialog");
@@ -308,27 +308,45 @@ public final class AccountSettingsFragment extends BaseFragment implements Playb
         if (!"".equals(url)) {
 
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-            a(intent);
+            startActivity(intent);
         }
     }
 
     @Override
-    public Presenter getPresenter() {
+    public RegistrationPresenter getPresenter() {
         return presenter;
     }
 
     @Override
-    public void enableRegistration() {
+    public void reset() {
         showRegistration = true;
     }
 
     @Override
-    public void setExtraInfo(String customerCode) {
+    public void showMessage(String customerCode) {
         extraInfo = customerCode;
     }
 
     @Override
     public void setCallback(ProviderFragmentView callback) {
         presenter.router = callback;
+    }
+
+    @Override
+    public void setProviderView(ProviderFragmentView providerView) {
+        setCallback(providerView);
+    }
+
+    @Override
+    public void setParentCallback(ParentCallback parentCallback) {
+        setSourceProvider(parentCallback);
+    }
+
+    /**
+     * Validates the form and submits it, as the account button does.
+     */
+    @Override
+    public boolean validate(boolean save, String customerCode) {
+        return submitRegistration(save, customerCode);
     }
 }

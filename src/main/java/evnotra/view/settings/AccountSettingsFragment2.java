@@ -67,7 +67,7 @@ public final class AccountSettingsFragment2 extends BaseFragment implements Acco
         this.accountContainer = this.rootView.findViewById(R.id.ll_account_container);
 
         settingsAccountInfo.setVisibility(View.VISIBLE);
-        this.accountContainer.setPadding(0, 0, (int) this.y_().getDimension(R.dimen.Padding_Medium), 0);
+        this.accountContainer.setPadding(0, 0, (int) this.getResources().getDimension(R.dimen.Padding_Medium), 0);
 
         this.changeButton = this.rootView.findViewById(R.id.bn_settings_account);
         this.changeButton.setText(this.strings.getString("BTN_MODIFY"));
@@ -104,7 +104,7 @@ public final class AccountSettingsFragment2 extends BaseFragment implements Acco
         if (this.accountPresenter.getSelectedOperatorParameters() != null) {
             for (AuthenticationParameter parameter : this.accountPresenter.getSelectedOperatorParameters()) {
                 if (parameter.isVisiblePasswordChange()) {
-                    this.accountPresenter.prepareParameter(parameter);
+                    this.accountPresenter.fillParameter(parameter);
                     visibleAccounts.add(parameter);
                 }
             }
@@ -119,14 +119,14 @@ public final class AccountSettingsFragment2 extends BaseFragment implements Acco
             if (this.accountLabel != null) {
                 this.accountLabel.setTypeface(TypefaceCache.getTypeface(this.accountLabel.getContext(), "gotham-bold-ita"));
                 this.accountLabel.setTextColor(this.accountLabel.getResources().getColor(R.color.grey_f0));
-                this.accountLabel.setTextSize(this.y_().getDimension(R.dimen.FontSize_XLarge));
+                this.accountLabel.setTextSize(this.getResources().getDimension(R.dimen.FontSize_XLarge));
             }
 
             if (this.changeButton != null) {
                 this.changeButton.setTypeface(TypefaceCache.getTypeface(this.changeButton.getContext(), "gotham-bold-ita"));
                 this.changeButton.setTextColor(this.changeButton.getResources().getColor(R.color.black));
                 this.changeButton.setDynSelector(R.xml.btn_yellow);
-                this.changeButton.setTextSize(this.y_().getDimension(R.dimen.FontSize_XLarge));
+                this.changeButton.setTextSize(this.getResources().getDimension(R.dimen.FontSize_XLarge));
             }
         }
 
@@ -138,7 +138,7 @@ public final class AccountSettingsFragment2 extends BaseFragment implements Acco
      * gives key 7 holding the text, while "choose" and "check" hold booleans.
      */
     @Override
-    public final HashMap<Integer, Object> getFormValues() {
+    public final HashMap<Integer, Object> getState() {
         HashMap<Integer, Object> result = new HashMap<Integer, Object>();
         int count = this.accountContainer.getChildCount();
 

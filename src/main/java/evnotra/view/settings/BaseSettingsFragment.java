@@ -17,7 +17,7 @@ public class BaseSettingsFragment extends BaseFragment {
     protected SearchViewModel helper;
     protected PlayerView presenter;
     protected PageView viewContract;
-    protected StringProvider dictionary;
+    protected StringProvider translations;
 
     /**
      * As in the menu page, only a left swipe is consumed. It fails with NullPointerException if
@@ -50,9 +50,9 @@ public class BaseSettingsFragment extends BaseFragment {
 
     public BaseSettingsFragment() {
         super();
-        P_();
+        setRetainInstance(true);
         // Fetched in the constructor, so it is set before any lifecycle callback.
-        dictionary = StringResolver.getInstance();
+        translations = StringResolver.getInstance();
     }
 
     public void setPresenter(PlayerView presenter) {

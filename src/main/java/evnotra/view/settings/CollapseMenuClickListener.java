@@ -15,12 +15,12 @@ final class CollapseMenuClickListener implements android.view.View.OnClickListen
    }
 
    /**
-    * Collapses the menu through the fragment's static helper.
+    * Expands or collapses the Categories group of the fragment.
     */
    @Override
    public final void onClick(View view)
    {
-      MenuCategoriesFragment.collapseMenu(fragment);
+      fragment.toggleCategoriesGroup();
    }
 
 }

@@ -18,7 +18,7 @@ final class DelayedLoadingRunnable implements Runnable {
    @Override
    public final void run()
    {
-      listener.fragment.playerView.showLoading();
+      listener.fragment.presenter.showLoading();
    }
 
 }

@@ -34,10 +34,10 @@ import hu.hbo.evnotra.R;
 
 /**
  * Settings screen that lists the account's active and deleted devices and lets the user rename or
- * delete them. It acts as its own rename listener (onError) and delete listener (onConfirm) for
- * the dialogs it opens.
+ * delete them. It acts as its own rename listener (onError); the delete dialog gets a listener
+ * that calls onConfirm, since the listener's onPause would otherwise be the fragment's own onPause.
  */
-public final class DeviceManagementFragment extends BaseFragment implements PauseListener, ErrorListener, DeviceManagementView {
+public final class DeviceManagementFragment extends BaseFragment implements ErrorListener, DeviceManagementView {
 
     PlayerView host;
     DeviceManagementPresenter presenter;
@@ -95,12 +95,12 @@ public final class DeviceManagementFragment extends BaseFragment implements Paus
         deletedDevicesLayout = (LinearLayout) rootView.findViewById(R.id.ll_deleteddevices);
         doneButton = (ButtonPlus) rootView.findViewById(R.id.bn_devicemanagement_done);
 
-        // Loading starts only after every view reference is looked up, because contentDownloaded
+        // Loading starts only after every view reference is looked up, because refresh
         // reads those fields without null checks.
         presenter.load();
 
         // The Cinemax restyle only overrides fonts, colors, sizes and padding. The texts
-        // themselves are set later in contentDownloaded.
+        // themselves are set later in refresh.
         if (isCinemax) {
             if (rootView != null) {
                 ViewHelper.resetBackground(rootView.getContext(), rootView);
@@ -193,9 +193,9 @@ public final class DeviceManagementFragment extends BaseFragment implements Paus
      * detached, and in that case it only logs, because getResources and getActivity would fail.
      */
     @Override
-    public void contentDownloaded() {
+    public void refresh() {
         if (!isAdded()) {
-            AppLog.logError(className, "contentDownloaded(), fragment is not attached");
+            AppLog.logError(className, "refresh(), fragment is not attached");
         } else {
             headText.setText(stringProvider.translate("GO4_MAINTENANCE_TITLE"));
 
@@ -238,7 +238,7 @@ public final class DeviceManagementFragment extends BaseFragment implements Paus
                 @Override
                 public void onClick(View v) {
                     // Playback is stopped before each reload and resumed at the end of
-                    // contentDownloaded. Every presenter call here is wrapped the same way.
+                    // refresh. Every presenter call here is wrapped the same way.
                     host.stopPlayback();
                     presenter.load();
                 }
@@ -347,10 +347,15 @@ public final class DeviceManagementFragment extends BaseFragment implements Paus
                         // The selected device is stored in the presenter before the dialog opens.
                         // onConfirm and onError act on that stored selection, not on a parameter.
                         presenter.setDevice((DeviceRecord) deviceView.getTag());
-                        // The delete dialog gets this fragment only as its second listener, and
-                        // the rename dialog below gets it only as its first. This decides whether
-                        // onConfirm or onError is called back.
-                        GenericDialogFragment fragment = new GenericDialogFragment(DialogType.DEVICE_DELETE, presenter.getSelectedDevice(), null, DeviceManagementFragment.this);
+                        // The delete dialog gets only a second listener, which calls onConfirm,
+                        // and the rename dialog below gets this fragment only as its first. This
+                        // decides whether onConfirm or onError is called back.
+                        GenericDialogFragment fragment = new GenericDialogFragment(DialogType.DEVICE_DELETE, presenter.getDevice2(), null, new PauseListener() {
+                            @Override
+                            public void onPause() {
+                                onConfirm();
+                            }
+                        });
                         fragment.show(transaction, "evnotra.v4.tag.dialog");
                     }
                 });
@@ -363,7 +368,7 @@ public final class DeviceManagementFragment extends BaseFragment implements Paus
                     FragmentTransaction transaction = manager.beginTransaction();
 
                     presenter.setDevice((DeviceRecord) deviceView.getTag());
-                    GenericDialogFragment fragment = new GenericDialogFragment(DialogType.DEVICE_RENAME, presenter.getSelectedDevice(), DeviceManagementFragment.this, null);
+                    GenericDialogFragment fragment = new GenericDialogFragment(DialogType.DEVICE_RENAME, presenter.getDevice2(), DeviceManagementFragment.this, null);
                     fragment.show(transaction, "evnotra.v4.tag.dialog");
                 }
             });
@@ -405,7 +410,6 @@ public final class DeviceManagementFragment extends BaseFragment implements Paus
     /**
      * Delete callback. It deletes the device most recently passed to setDevice.
      */
-    @Override
     public void onConfirm() {
         host.stopPlayback();
         presenter.deleteDevice();

@@ -8,9 +8,9 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import evnotra.contract.config.StringProvider;
-import evnotra.contract.presenter.EulaPresenter;
+import evnotra.contract.presenter.EulaContract;
 import evnotra.contract.view.EulaView;
-import evnotra.logic.presenter.EulaPresenterImpl;
+import evnotra.account.EulaPresenter;
 import evnotra.service.StringResolver;
 import evnotra.view.TypefaceCache;
 import evnotra.view.ViewHelper;
@@ -28,7 +28,7 @@ public final class EulaFragment extends BaseFragment implements EulaView {
     TextView eulaText;
     ButtonPlus acceptButton;
     ButtonPlus backButton;
-    EulaPresenter eulaPresenter;
+    EulaContract eulaPresenter;
     StringProvider stringProvider;
 
     View rootView;
@@ -36,14 +36,13 @@ public final class EulaFragment extends BaseFragment implements EulaView {
     public EulaFragment() {
         super();
 
-        eulaPresenter = new EulaPresenterImpl();
+        eulaPresenter = new EulaPresenter();
         eulaPresenter.setView(this);
 
         stringProvider = StringResolver.getInstance();
         setCurrentGroup("Install/ Accept terms");
     }
 
-    @Override
     public View getRootView() {
         return rootView;
     }
@@ -77,7 +76,7 @@ public final class EulaFragment extends BaseFragment implements EulaView {
                 // The presenter's state is checked again after accepting, and the wizard only
                 // advances if the acceptance was actually recorded.
                 if (eulaPresenter.isEulaAccepted()) {
-                    wizard.wizardState.nextStep();
+                    wizard.wizardState.nextPage();
                 }
             }
         });
@@ -85,7 +84,7 @@ public final class EulaFragment extends BaseFragment implements EulaView {
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                wizard.wizardState.previousStep();
+                wizard.wizardState.previousPage();
             }
         });
 

@@ -15,12 +15,12 @@ final class ExpandMenuClickListener implements android.view.View.OnClickListener
    }
 
    /**
-    * Expands the menu through the fragment's static helper.
+    * Expands or collapses the Live group of the fragment.
     */
    @Override
    public final void onClick(View view)
    {
-      MenuCategoriesFragment.expandMenu(fragment);
+      fragment.toggleLiveGroup();
    }
 
 }

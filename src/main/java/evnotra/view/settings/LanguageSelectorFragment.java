@@ -31,6 +31,7 @@ import evnotra.service.adobe.GoogleTrackingService;
 import evnotra.service.dialog.ServiceFactory;
 import evnotra.view.TypefaceCache;
 import evnotra.view.ViewHelper;
+import evnotra.view.activity.BaseEvnoTraActivity;
 import evnotra.view.activity.SplashActivity;
 import evnotra.view.fragment.BaseFragment;
 import evnotra.view.widget.ButtonPlus;
@@ -70,7 +71,7 @@ public final class LanguageSelectorFragment extends BaseFragment implements Lang
         // Инициализируем службу отображения системных сообщений
         messenger = ServiceFactory.getDialogSender();
         // Инициализируем словать с локализацией
-        strings = StringResolver.getStringProvider();
+        strings = StringResolver.getInstance();
         // Уточняем что экран настроек
         this.setCurrentGroup("Settings/Languages");
     }
@@ -89,7 +90,7 @@ public final class LanguageSelectorFragment extends BaseFragment implements Lang
         // сохраняем тип экрана для родителя
         this.screenType = screenType;
         // задаем способ отображения локализованных строк
-        strings = StringResolver.getStringProvider();
+        strings = StringResolver.getInstance();
         // сервис отображения системных сообщений
         messenger = ServiceFactory.getDialogSender();
         // портнер, который умеет управлять дальнейшим переключением по шагам мастера настройки
@@ -142,7 +143,7 @@ public final class LanguageSelectorFragment extends BaseFragment implements Lang
                         StatusMessage status = new StatusMessage();
                         message.update("", status, start, end, CommonConstants.MESSAGE_TYPE, strings
                                 .getString("LANGUAGE_ALREADY_SELECTED"));
-                        messenger.send(message);
+                        messenger.showSchedule(message);
                     }
                     else {
                         // The presenter saves the choice before any navigation or restart, so the
@@ -157,15 +158,15 @@ public final class LanguageSelectorFragment extends BaseFragment implements Lang
                             SPManager.putBoolean("evnotra.wizard.language.selected", true);
                             // The wizard moves forward first, and then the list is reloaded for
                             // the new language.
-                            navigator.onLanguageSaved();
+                            navigator.onNext();
                             presenter.loadLanguages();
                         }
                         else {
                             // перезапускаем приложение с выбранным языком
-                            finishWithLanguageChange();
+                            onLanguageSaved();
                         }
                         // Событие выбора языка на вкладке Settings
-                        GoogleTrackingService.getInstance().sendEvent("PersonalSettings", "Languages",
+                        GoogleTrackingService.getInstance().sendEvent2("PersonalSettings", "Languages",
                                 "Save_" + selectedLanguage.getName());
                     }
                 }
@@ -204,13 +205,13 @@ public final class LanguageSelectorFragment extends BaseFragment implements Lang
                 radio.applyRadioStyle();
                 int pvt = (int) getResources().getDimension(R.dimen.RadioButton_Padding_Vertical);
                 if (isCinemax) {
-                    radio.setTypeface(TypefaceCache.getTypeface(activity, "gotham-bold-ita"));
+                    radio.setTypeface(TypefaceCache.getTypeface(getActivity(), "gotham-bold-ita"));
                     radio.setTextSize(getResources().getDimension(R.dimen.FontSize_Large));
                     radio.setTextColor(getResources().getColor(R.color.grey_f0));
                     radio.setPadding(0, pvt, 0, pvt);
                 }
                 else {
-                    radio.setTypeface(TypefaceCache.getTypeface(activity, "gotham-light"));
+                    radio.setTypeface(TypefaceCache.getTypeface(getActivity(), "gotham-light"));
                     radio.setTextSize(DisplayUtils.pxToDipInt(getResources().getDimensionPixelSize(
                             R.dimen.Font_App_Mid)));
                     radio.setTextColor(getResources().getColor(R.color.text_basic));
@@ -294,36 +295,57 @@ public final class LanguageSelectorFragment extends BaseFragment implements Lang
     }
 
     @Override
-    public final void onLanguageConfirmed() {
+    public final void onLanguageLoaded() {
         // The wizard advances first. Then the wizard container, found by the "Container" tag,
         // refreshes its step state.
-        this.navigator.showNextStep();
-        ((WizardFragment) this.fragmentHelper.findFragmentByTag("Container")).wizardState.refresh();
+        this.navigator.onBack();
+        ((WizardFragment) getFragmentManager().findFragmentByTag("Container")).refresh();
     }
 
     @Override
-    public final void finishWithLanguageChange() {
+    public final void onLanguageSaved() {
         // The presenter reloads before the splash activity starts, so the restart runs with the
         // new language.
         presenter.reload();
-        Intent reloadIntent = new Intent(activity, SplashActivity.class);
+        Intent reloadIntent = new Intent(getActivity(), SplashActivity.class);
         // This extra tells SplashActivity that it was started by a language change.
         reloadIntent.putExtra("LanguageChange", true);
         startActivity(reloadIntent);
         // The fragment is removed and the current activity is finished only when the activity and
         // its field are present. Otherwise only a debug line is logged, and the splash activity is
         // still started.
-        if (activity != null && activity.b_3 != null) {
-            android.support.v4.app.k fragmentManager = activity.b_3;
-            android.support.v4.app.p transaction = fragmentManager.a();
-            transaction.a(this);
-            transaction.a();
-            fragmentManager.c();
-            activity.finish();
+        if (getActivity() != null && getActivity().getSupportFragmentManager() != null) {
+            android.support.v4.app.FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+            android.support.v4.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.remove(this);
+            transaction.commit();
+            fragmentManager.executePendingTransactions();
+            getActivity().finish();
         }
         else {
-            AppLog.d("SettingsLanguageFragmentView",
+            AppLog.logDebug("SettingsLanguageFragmentView",
                     "finishActivityRemovingFragment(), getActivity().getSupportFragmentManager() is null");
+        }
+    }
+
+    @Override
+    public final void show() {
+        rootView.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public final void hide() {
+        rootView.setVisibility(View.GONE);
+    }
+
+    /**
+     * The language list could not be loaded for lack of a connection: the host shows its
+     * connectivity overlay.
+     */
+    @Override
+    public final void showConnectionError() {
+        if (getActivity() instanceof BaseEvnoTraActivity) {
+            ((BaseEvnoTraActivity) getActivity()).showConnectivityOverlay();
         }
     }
 }

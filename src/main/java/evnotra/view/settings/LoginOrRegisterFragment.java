@@ -36,10 +36,10 @@ public final class LoginOrRegisterFragment extends BaseFragment {
             public void onClick(View v) {
                 // Skip advances the wizard page, which lets the host show the next step itself.
                 if (isPhone) {
-                    evnotra.view.settings.wizard.WizardFragment wizard = (evnotra.view.settings.wizard.WizardFragment) fragmentManager.a("Container");
+                    evnotra.view.settings.wizard.WizardFragment wizard = (evnotra.view.settings.wizard.WizardFragment) getFragmentManager().findFragmentByTag("Container");
                     wizard.wizardState.nextPage();
                 } else {
-                    WizardFragment wizard = (WizardFragment) fragmentManager.a("Container");
+                    WizardFragment wizard = (WizardFragment) getFragmentManager().findFragmentByTag("Container");
                     wizard.wizardState.nextPage();
                 }
             }
@@ -52,11 +52,11 @@ public final class LoginOrRegisterFragment extends BaseFragment {
                 // moves the page counter forward without calling nextPage, and redraws the
                 // indicators by hand.
                 if (!isPhone) {
-                    android.support.v4.app.FragmentTransaction transaction = activity.supportFragmentManager.a();
-                    transaction.a(activity.supportFragmentManager.a("Preferences"));
-                    RelativeLayout lastViewGroup = (RelativeLayout) activity.findViewById(R.id.rl_wizard_container);
+                    android.support.v4.app.FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+                    transaction.remove(getActivity().getSupportFragmentManager().findFragmentByTag("Preferences"));
+                    RelativeLayout lastViewGroup = (RelativeLayout) getActivity().findViewById(R.id.rl_wizard_container);
                     lastViewGroup.removeAllViews();
-                    WizardFragment wizard = (WizardFragment) fragmentManager.a("Container");
+                    WizardFragment wizard = (WizardFragment) getFragmentManager().findFragmentByTag("Container");
                     wizard.wizardContainer.setVisibility(View.GONE);
                     // setCurrentPage is used instead of nextPage, so the host does not build its
                     // own fragment for the new page; this fragment places the registration one
@@ -66,20 +66,20 @@ public final class LoginOrRegisterFragment extends BaseFragment {
                     wizard.buildStepIndicators();
                     // The registration fragment goes into the head container, which stays visible
                     // while the wizard container is hidden.
-                    RegistrationFragment registration = new RegistrationFragment(EntryPoint.REGISTRATION_FROM_WIZARD, (BaseEvnoTraActivity) activity, (byte) 0);
-                    transaction.a(R.id.rl_wizard_registration_head_container, registration, "Registration").a();
+                    RegistrationFragment registration = new RegistrationFragment(EntryPoint.REGISTRATION_FROM_WIZARD, (BaseEvnoTraActivity) getActivity(), (byte) 0);
+                    transaction.add(R.id.rl_wizard_registration_head_container, registration, "Registration").commit();
                 } else {
-                    android.support.v4.app.FragmentTransaction transaction = activity.supportFragmentManager.a();
-                    transaction.a(activity.supportFragmentManager.a("Preferences"));
-                    RelativeLayout lastViewGroup = (RelativeLayout) activity.findViewById(R.id.rl_wizard_container);
+                    android.support.v4.app.FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+                    transaction.remove(getActivity().getSupportFragmentManager().findFragmentByTag("Preferences"));
+                    RelativeLayout lastViewGroup = (RelativeLayout) getActivity().findViewById(R.id.rl_wizard_container);
                     lastViewGroup.removeAllViews();
-                    evnotra.view.settings.wizard.WizardFragment wizard = (evnotra.view.settings.wizard.WizardFragment) fragmentManager.a("Container");
+                    evnotra.view.settings.wizard.WizardFragment wizard = (evnotra.view.settings.wizard.WizardFragment) getFragmentManager().findFragmentByTag("Container");
                     wizard.containerLayout.setVisibility(View.GONE);
                     wizard.wizardState.setCurrentPage(wizard.wizardState.getCurrentPage() + 1);
                     wizard.removeStepViews();
                     wizard.buildStepIndicator();
-                    evnotra.view.settings.wizard.RegistrationFragment registration = new evnotra.view.settings.wizard.RegistrationFragment(EntryPoint.REGISTRATION_FROM_WIZARD, (BaseEvnoTraActivity) activity);
-                    transaction.a(R.id.rl_wizard_registration_head_container, registration, "Registration").a();
+                    evnotra.view.settings.wizard.RegistrationFragment registration = new evnotra.view.settings.wizard.RegistrationFragment(EntryPoint.REGISTRATION_FROM_WIZARD, (BaseEvnoTraActivity) getActivity());
+                    transaction.add(R.id.rl_wizard_registration_head_container, registration, "Registration").commit();
                 }
             }
         });
@@ -90,48 +90,48 @@ public final class LoginOrRegisterFragment extends BaseFragment {
                 // Login reveals only the wizard container, hides the other three, bumps the page
                 // without the host reacting, and shows sign-in in the wizard container.
                 if (!isPhone) {
-                    activity.findViewById(R.id.rl_wizard_container).setVisibility(View.VISIBLE);
-                    activity.findViewById(R.id.rl_wizard_registration_container).setVisibility(View.GONE);
-                    activity.findViewById(R.id.rl_wizard_second_container).setVisibility(View.GONE);
-                    activity.findViewById(R.id.rl_wizard_registration_head_container).setVisibility(View.GONE);
-                    WizardFragment wizard = (WizardFragment) fragmentManager.a("Container");
+                    getActivity().findViewById(R.id.rl_wizard_container).setVisibility(View.VISIBLE);
+                    getActivity().findViewById(R.id.rl_wizard_registration_container).setVisibility(View.GONE);
+                    getActivity().findViewById(R.id.rl_wizard_second_container).setVisibility(View.GONE);
+                    getActivity().findViewById(R.id.rl_wizard_registration_head_container).setVisibility(View.GONE);
+                    WizardFragment wizard = (WizardFragment) getFragmentManager().findFragmentByTag("Container");
                     wizard.wizardState.setCurrentPage(wizard.wizardState.getCurrentPage() + 1);
                     wizard.removeStepViews();
                     wizard.buildStepIndicators();
                     SignInSettingsFragment signIn = new SignInSettingsFragment();
-                    signIn.setup(EntryPoint.SIGN_IN_FROM_WIZARD,(BaseEvnoTraActivity)activity);
+                    signIn.setup(EntryPoint.SIGN_IN_FROM_WIZARD,(BaseEvnoTraActivity)getActivity());
 
-                    android.support.v4.app.FragmentTransaction transaction = fragmentManager.a();
-                    transaction.a(activity.findViewById(R.id.rl_wizard_container).getId(), signIn);
-                    transaction.a();
+                    android.support.v4.app.FragmentTransaction transaction = getFragmentManager().beginTransaction();
+                    transaction.add(getActivity().findViewById(R.id.rl_wizard_container).getId(), signIn);
+                    transaction.commit();
                 } else {
-                    activity.findViewById(R.id.rl_wizard_container).setVisibility(View.VISIBLE);
-                    activity.findViewById(R.id.rl_wizard_registration_container).setVisibility(View.GONE);
-                    activity.findViewById(R.id.rl_wizard_second_container).setVisibility(View.GONE);
-                    activity.findViewById(R.id.rl_wizard_registration_head_container).setVisibility(View.GONE);
-                    evnotra.view.settings.wizard.WizardFragment wizard = (evnotra.view.settings.wizard.WizardFragment) fragmentManager.a("Container");
+                    getActivity().findViewById(R.id.rl_wizard_container).setVisibility(View.VISIBLE);
+                    getActivity().findViewById(R.id.rl_wizard_registration_container).setVisibility(View.GONE);
+                    getActivity().findViewById(R.id.rl_wizard_second_container).setVisibility(View.GONE);
+                    getActivity().findViewById(R.id.rl_wizard_registration_head_container).setVisibility(View.GONE);
+                    evnotra.view.settings.wizard.WizardFragment wizard = (evnotra.view.settings.wizard.WizardFragment) getFragmentManager().findFragmentByTag("Container");
                     wizard.wizardState.setCurrentPage(wizard.wizardState.getCurrentPage() + 1);
                     wizard.removeStepViews();
                     wizard.buildStepIndicator();
-                    evnotra.view.settings.wizard.SignInFragment signInFragment = new evnotra.view.settings.wizard.SignInFragment(EntryPoint.SIGN_IN_FROM_WIZARD, (BaseEvnoTraActivity) activity);
+                    evnotra.view.settings.wizard.SignInFragment signInFragment = new evnotra.view.settings.wizard.SignInFragment(EntryPoint.SIGN_IN_FROM_WIZARD, (BaseEvnoTraActivity) getActivity());
                     // On the phone, finishing sign-in stops playback, restores the container
                     // visibility and calls nextPage so the host carries on with the following
                     // step.
                     signInFragment.wizardCallback = new EmptyListener() {
                         @Override
                         public void onEmpty() {
-                            ((BaseEvnoTraActivity) activity).stopPlayback();
-                            activity.findViewById(R.id.rl_wizard_container).setVisibility(View.VISIBLE);
-                            activity.findViewById(R.id.rl_wizard_registration_container).setVisibility(View.GONE);
-                            activity.findViewById(R.id.rl_wizard_second_container).setVisibility(View.GONE);
-                            activity.findViewById(R.id.rl_wizard_registration_head_container).setVisibility(View.GONE);
-                            evnotra.view.settings.wizard.WizardFragment wizard1 = (evnotra.view.settings.wizard.WizardFragment) fragmentManager.a("Container");
+                            ((BaseEvnoTraActivity) getActivity()).stopPlayback();
+                            getActivity().findViewById(R.id.rl_wizard_container).setVisibility(View.VISIBLE);
+                            getActivity().findViewById(R.id.rl_wizard_registration_container).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.rl_wizard_second_container).setVisibility(View.GONE);
+                            getActivity().findViewById(R.id.rl_wizard_registration_head_container).setVisibility(View.GONE);
+                            evnotra.view.settings.wizard.WizardFragment wizard1 = (evnotra.view.settings.wizard.WizardFragment) getFragmentManager().findFragmentByTag("Container");
                             wizard1.wizardState.nextPage();
                         }
                     };
-                    android.support.v4.app.FragmentTransaction transaction = fragmentManager.a();
-                    transaction.a(activity.findViewById(R.id.rl_wizard_container).getId(), signInFragment);
-                    transaction.a();
+                    android.support.v4.app.FragmentTransaction transaction = getFragmentManager().beginTransaction();
+                    transaction.add(getActivity().findViewById(R.id.rl_wizard_container).getId(), signInFragment);
+                    transaction.commit();
                 }
             }
         });

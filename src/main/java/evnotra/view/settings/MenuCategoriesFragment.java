@@ -113,7 +113,7 @@ public final class MenuCategoriesFragment extends BaseSettingsFragment {
         // agree after a toggle.
         liveContainer.setVisibility(liveContainer.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
         liveArrow.setBackgroundResource(liveContainer.getVisibility() == View.VISIBLE ? R.drawable.arrow_down_menu : R.drawable.arrow_right_menu);
-        viewContract.setLiveExpanded(liveContainer.getVisibility() == View.VISIBLE);
+        viewContract.setEnabled(liveContainer.getVisibility() == View.VISIBLE);
     }
 
     /**
@@ -122,7 +122,7 @@ public final class MenuCategoriesFragment extends BaseSettingsFragment {
     void toggleCategoriesGroup() {
         categoriesContainer.setVisibility(categoriesContainer.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
         categoriesArrow.setBackgroundResource(categoriesContainer.getVisibility() == View.VISIBLE ? R.drawable.arrow_down_menu : R.drawable.arrow_right_menu);
-        viewContract.setCategoriesExpanded(categoriesContainer.getVisibility() == View.VISIBLE);
+        viewContract.setSelected(categoriesContainer.getVisibility() == View.VISIBLE);
     }
 
     @Override
@@ -180,11 +180,11 @@ public final class MenuCategoriesFragment extends BaseSettingsFragment {
                 downloadsArrow.setVisibility(View.INVISIBLE);
 
                 this.categoriesRoot.addView(this.downloadsHeader);
-                // translations.get must return a non-null value for each key used here, or
+                // translations.translate must return a non-null value for each key used here, or
                 // toUpperCase throws during view creation.
-                downloadsGroupName.setText(translations.get("DOWNLOADS_MENU_TITLE").toUpperCase());
+                downloadsGroupName.setText(translations.translate("DOWNLOADS_MENU_TITLE").toUpperCase());
 
-                this.downloadsHeader.setOnClickListener(new DownloadsHeaderClickListener(this));
+                this.downloadsHeader.setOnClickListener(new PlayerClickListener(this));
             }
 
             categoriesRoot.addView(liveHeader);
@@ -192,11 +192,11 @@ public final class MenuCategoriesFragment extends BaseSettingsFragment {
             categoriesRoot.addView(categoriesHeader);
             categoriesRoot.addView(categoriesContainer);
 
-            liveGroupName.setText(translations.get("LIVE").toUpperCase());
-            categoriesGroupName.setText(translations.get("CATEGORIES").toUpperCase());
+            liveGroupName.setText(translations.translate("LIVE").toUpperCase());
+            categoriesGroupName.setText(translations.translate("CATEGORIES").toUpperCase());
 
-            liveHeader.setOnClickListener(new LiveHeaderClickListener(this));
-            categoriesHeader.setOnClickListener(new CategoriesHeaderClickListener(this));
+            liveHeader.setOnClickListener(new ExpandMenuClickListener(this));
+            categoriesHeader.setOnClickListener(new CollapseMenuClickListener(this));
         }
 
         populateMenu();
@@ -205,7 +205,7 @@ public final class MenuCategoriesFragment extends BaseSettingsFragment {
     }
 
     /**
-     * populateMenu rebuilds the menu from helper.getGroups() and can be called again after
+     * populateMenu rebuilds the menu from helper.getSortedItems() and can be called again after
      * creation. Every branch first removes the views it previously added, so repeated calls do not
      * duplicate rows.
      */
@@ -222,17 +222,17 @@ public final class MenuCategoriesFragment extends BaseSettingsFragment {
             liveHeader.setVisibility(View.GONE);
 
             // Restore the expanded state for the Categories menu
-            boolean hasHeader = viewContract.isCategoriesExpanded();
+            boolean hasHeader = viewContract.isSelected();
             // A NullPointerException anywhere in the loop, such as null groups, settings or ids,
             // ends the rebuild. It is logged as "No groups". Rows added before the failure stay in
             // place.
             try {
                 categoriesContainer.setVisibility(hasHeader ? View.VISIBLE : View.GONE);
                 categoriesArrow.setBackgroundResource(hasHeader ? R.drawable.arrow_down_menu : R.drawable.arrow_right_menu);
-                viewContract.setCategoriesExpanded(hasHeader);
+                viewContract.setSelected(hasHeader);
 
                 int vodCounter = 0;
-                for (CustomerItem collection : helper.getGroups()) {
+                for (CustomerItem collection : helper.getSortedItems()) {
                     // Check if group is valid
                     if (!collection.isSuccess() || collection.getName() == null) {
                         ErrorReporter.report(null, "groups error");
@@ -266,7 +266,7 @@ public final class MenuCategoriesFragment extends BaseSettingsFragment {
                             TextView groupNameView = (TextView) parentLayout.findViewById(R.id.tv_menu_itemname);
                             groupNameView.setText(section.getName());
                             final String sectionId = section.getId();
-                            parentLayout.setOnClickListener(new LivePackageClickListener(this, sectionId));
+                            parentLayout.setOnClickListener(new NavigateGroupClickListener(this, sectionId));
                             parentLayout.setOnTouchListener(backPressHandler);
                             liveContainer.addView(parentLayout, liveCounter);
                             liveCounter++;
@@ -278,10 +278,10 @@ public final class MenuCategoriesFragment extends BaseSettingsFragment {
                             liveHeader.setVisibility(View.VISIBLE);
 
                             // Restore the expanded state for the LIVE menu
-                            boolean isExpanded = viewContract.isLiveExpanded();
+                            boolean isExpanded = viewContract.isActive();
                             liveContainer.setVisibility(isExpanded ? View.VISIBLE : View.GONE);
                             liveArrow.setBackgroundResource(isExpanded ? R.drawable.arrow_down_menu : R.drawable.arrow_right_menu);
-                            viewContract.setLiveExpanded(isExpanded);
+                            viewContract.setEnabled(isExpanded);
                         } else {
                             liveContainer.setVisibility(View.GONE);
                             liveHeader.setVisibility(View.GONE);
@@ -309,7 +309,7 @@ public final class MenuCategoriesFragment extends BaseSettingsFragment {
                             ((TextView) parentLayout.findViewById(R.id.tv_menu_itemname)).setTextColor(Color.WHITE);
                         }
 
-                        parentLayout.setOnClickListener(new CategoryItemClickListener(this, menuGroup));
+                        parentLayout.setOnClickListener(new SelectItemClickListener(this, menuGroup));
                         parentLayout.setOnTouchListener(backPressHandler);
                         // vodCounter spans all groups, so category rows keep the server order.
                         categoriesContainer.addView(parentLayout, vodCounter);
@@ -330,7 +330,7 @@ public final class MenuCategoriesFragment extends BaseSettingsFragment {
             try {
                 int backgroundCounter = 0;
 
-                for (CustomerItem collection : helper.getGroups()) {
+                for (CustomerItem collection : helper.getSortedItems()) {
                     // Check if group is valid
                     if (!collection.isSuccess() || collection.getName() == null) {
                         ErrorReporter.report(null, "groups error");
@@ -383,7 +383,7 @@ public final class MenuCategoriesFragment extends BaseSettingsFragment {
                         // Group without sections has no arrow
                         groupIconView.setVisibility(View.GONE);
 
-                        parentLayout.setOnClickListener(new GroupHeaderClickListener(this));
+                        parentLayout.setOnClickListener(new SelectGroupClickListener(this));
 
                     } else {
                         // Generate the submenu from section names
@@ -394,7 +394,7 @@ public final class MenuCategoriesFragment extends BaseSettingsFragment {
                         submenuContainer.setVisibility(View.GONE);
                         groupIconView.setBackgroundResource(R.drawable.arrow_right_menu);
 
-                        parentLayout.setOnClickListener(new SubmenuToggleClickListener(this, submenuContainer, groupIconView));
+                        parentLayout.setOnClickListener(new ExpandableToggleClickListener(this, submenuContainer, groupIconView));
 
                         // Generate the submenu from section names
                         for (ContentCollection section : collection.getContainer()) {
@@ -417,7 +417,7 @@ public final class MenuCategoriesFragment extends BaseSettingsFragment {
                             // rebuild through the NullPointerException handler.
                             sectionNameView.setText(section.getName().trim());
 
-                            sectionLayout.setOnClickListener(new SectionItemClickListener(this));
+                            sectionLayout.setOnClickListener(new SelectSectionClickListener(this));
                             sectionLayout.setOnTouchListener(backPressHandler);
 
                             submenuContainer.addView(sectionLayout);
@@ -460,15 +460,15 @@ public final class MenuCategoriesFragment extends BaseSettingsFragment {
      */
     public final void navigateToGroup(final CustomerItem groupItem, final String packageId) {
         if (super.presenter != null) {
-            EvnoTraApplication2.getInstance().handler.postDelayed(new GroupNavigationRunnable(this, packageId, groupItem), 500L);
-            super.presenter.closeMenu();
+            EvnoTraApplication2.getInstance().handler.postDelayed(new NavigateGroupRunnable(this, packageId, groupItem), 500L);
+            super.presenter.isPlaying();
         }
     }
 
     public final void navigateToSection(final ContentCollection sectionItem) {
         if (super.presenter != null) {
-            EvnoTraApplication2.getInstance().handler.postDelayed(new SectionNavigationRunnable(this, sectionItem), 500L);
-            super.presenter.closeMenu();
+            EvnoTraApplication2.getInstance().handler.postDelayed(new NavigateSectionRunnable(this, sectionItem), 500L);
+            super.presenter.isPlaying();
         }
     }
 
@@ -478,7 +478,7 @@ public final class MenuCategoriesFragment extends BaseSettingsFragment {
 
         // Work that needs the finished view hierarchy is deferred 200 ms on the application
         // handler.
-        EvnoTraApplication2.getInstance().handler.postDelayed(new ViewCreatedRunnable(this), 200L);
+        EvnoTraApplication2.getInstance().handler.postDelayed(new MenuHeightRunnable(this), 200L);
     }
 
     /**

@@ -19,7 +19,6 @@ import android.widget.TextView;
 import evnotra.account.SearchViewModel;
 import evnotra.common.AppLog;
 import evnotra.common.Brand;
-import evnotra.common.BrandConfig;
 import evnotra.common.ImageSize;
 import evnotra.common.enums.MenuTab;
 import evnotra.common.enums.ViewType;
@@ -28,7 +27,7 @@ import evnotra.contract.config.StringProvider;
 import evnotra.contract.presenter.SearchTask;
 import evnotra.contract.view.PageView;
 import evnotra.contract.view.PlayerView;
-import evnotra.service.AppServices;
+import evnotra.service.EvnoTraApplication2;
 import evnotra.service.StringResolver;
 import evnotra.service.adobe.ConfigurationService;
 import evnotra.service.adobe.GoogleTrackingService;
@@ -132,7 +131,7 @@ public class MenuFragmentView extends Fragment implements PageView {
      */
     public MenuFragmentView() {
         super();
-        P_();
+        setRetainInstance(true);
         this.searchHelper = new SearchViewModel();
         // Back-reference so search results from searchHelper reach this page.
         this.searchHelper.view = this;
@@ -169,7 +168,7 @@ public class MenuFragmentView extends Fragment implements PageView {
 
         //Latam specific
 
-        if (BrandConfig.brand == Brand.CINEMAX) {
+        if (evnotra.common.AppConfig.brand == Brand.CINEMAX) {
             settingsHeader.setText(dictionary.translate("SETTINGS"));
             categoriesHeader.setText(dictionary.translate("CATEGORIES"));
             watchlistHeader.setText(dictionary.translate("GO4_BTN_WATCHLIST"));
@@ -314,7 +313,7 @@ public class MenuFragmentView extends Fragment implements PageView {
 
 //Latam customizer
 
-        if (BrandConfig.brand == Brand.CINEMAX) {
+        if (evnotra.common.AppConfig.brand == Brand.CINEMAX) {
 
             // These null checks cover ids that may be missing from the inflated layout.
             if (rootView != null) {
@@ -408,7 +407,7 @@ public class MenuFragmentView extends Fragment implements PageView {
                         ((MenuCategoriesFragment) menuCategoriesFragment).setViewContract(this);
                         // An IllegalStateException from this commit (for example after the state
                         // is saved) is caught below and logged, leaving selectedTab unchanged.
-                        C.beginTransaction().replace(R.id.fl_menu_container, menuCategoriesFragment, "").commit();
+                        getFragmentManager().beginTransaction().replace(R.id.fl_menu_container, menuCategoriesFragment, "").commit();
                         selectedTab = MenuTab.CATEGORIES;
                         updateTabHighlight();
                         break;
@@ -417,7 +416,7 @@ public class MenuFragmentView extends Fragment implements PageView {
                         ((SettingsMenuFragment) settingsFragment).setHelper(searchHelper);
                         ((SettingsMenuFragment) settingsFragment).setPresenter(menuPresenter);
                         ((SettingsMenuFragment) settingsFragment).setViewContract(this);
-                        C.beginTransaction().replace(R.id.fl_menu_container, settingsFragment, "").commit();
+                        getFragmentManager().beginTransaction().replace(R.id.fl_menu_container, settingsFragment, "").commit();
                         selectedTab = MenuTab.SETTINGS;
                         updateTabHighlight();
                         break;
@@ -435,14 +434,14 @@ public class MenuFragmentView extends Fragment implements PageView {
                                 ((WatchlistFragment) watchlistFragment).setHelper(searchHelper);
                                 ((WatchlistFragment) watchlistFragment).setPresenter(menuPresenter);
                                 ((WatchlistFragment) watchlistFragment).setViewContract(MenuFragmentView.this);
-                                C.beginTransaction().replace(R.id.fl_menu_container, watchlistFragment, "").commit();
+                                getFragmentManager().beginTransaction().replace(R.id.fl_menu_container, watchlistFragment, "").commit();
                                 // selectedTab changes only when the delayed runnable runs, so for
                                 // 100 ms it still names the previous tab.
                                 selectedTab = MenuTab.WATCHLIST;
                                 updateTabHighlight();
                             }
                         };
-                        final AppServices app = AppServices.getInstance();
+                        final EvnoTraApplication2 app = EvnoTraApplication2.getInstance();
                         // The runnable runs outside the try block, so an IllegalStateException
                         // from its commit is not caught here.
                         app.handler.postDelayed(runWatchList, 100);
@@ -466,7 +465,7 @@ public class MenuFragmentView extends Fragment implements PageView {
             watchlistButton.setSelected(false);
             // Dimming applies only to non-CINEMAX brands with dimInactiveTabs set. CINEMAX swaps
             // icons and text colours instead, and the two branches never both run.
-            if (ImageSize.dimInactiveTabs && BrandConfig.brand != Brand.CINEMAX) {
+            if (ImageSize.dimInactiveTabs && evnotra.common.AppConfig.brand != Brand.CINEMAX) {
                 settingsIcon.setAlpha(0.75f);
                 watchlistIcon.setAlpha(0.75f);
                 settingsHeader.setAlpha(0.75f);
@@ -474,7 +473,7 @@ public class MenuFragmentView extends Fragment implements PageView {
                 categoriesIcon.setAlpha(1.0f);
                 categoriesHeader.setAlpha(1.0f);
             }
-            if (BrandConfig.brand == Brand.CINEMAX) {
+            if (evnotra.common.AppConfig.brand == Brand.CINEMAX) {
                 categoriesIcon.setImageResource(R.drawable.menu_icon_categories_active);
                 categoriesHeader.setTextColor(getResources().getColor(R.color.black));
                 settingsIcon.setImageResource(R.drawable.menu_icon_settings);
@@ -486,7 +485,7 @@ public class MenuFragmentView extends Fragment implements PageView {
             categoriesButton.setSelected(false);
             settingsButton.setSelected(true);
             watchlistButton.setSelected(false);
-            if (ImageSize.dimInactiveTabs && BrandConfig.brand != Brand.CINEMAX) {
+            if (ImageSize.dimInactiveTabs && evnotra.common.AppConfig.brand != Brand.CINEMAX) {
                 categoriesIcon.setAlpha(0.75f);
                 watchlistIcon.setAlpha(0.75f);
                 categoriesHeader.setAlpha(0.75f);
@@ -494,7 +493,7 @@ public class MenuFragmentView extends Fragment implements PageView {
                 settingsIcon.setAlpha(1.0f);
                 settingsHeader.setAlpha(1.0f);
             }
-            if (BrandConfig.brand == Brand.CINEMAX) {
+            if (evnotra.common.AppConfig.brand == Brand.CINEMAX) {
                 categoriesIcon.setImageResource(R.drawable.menu_icon_categories);
                 categoriesHeader.setTextColor(getResources().getColor(R.color.white));
                 settingsIcon.setImageResource(R.drawable.menu_icon_settings_active);
@@ -506,7 +505,7 @@ public class MenuFragmentView extends Fragment implements PageView {
             categoriesButton.setSelected(false);
             settingsButton.setSelected(false);
             watchlistButton.setSelected(true);
-            if (ImageSize.dimInactiveTabs && BrandConfig.brand != Brand.CINEMAX) {
+            if (ImageSize.dimInactiveTabs && evnotra.common.AppConfig.brand != Brand.CINEMAX) {
                 categoriesIcon.setAlpha(0.75f);
                 settingsIcon.setAlpha(0.75f);
                 settingsHeader.setAlpha(0.75f);
@@ -514,7 +513,7 @@ public class MenuFragmentView extends Fragment implements PageView {
                 watchlistIcon.setAlpha(1.0f);
                 watchlistHeader.setAlpha(1.0f);
             }
-            if (BrandConfig.brand == Brand.CINEMAX) {
+            if (evnotra.common.AppConfig.brand == Brand.CINEMAX) {
                 categoriesIcon.setImageResource(R.drawable.menu_icon_categories);
                 categoriesHeader.setTextColor(getResources().getColor(R.color.white));
                 settingsIcon.setImageResource(R.drawable.menu_icon_settings);
@@ -657,7 +656,7 @@ public class MenuFragmentView extends Fragment implements PageView {
             // This can be null or another tab while the delayed watchlist swap is still pending.
             // Null casts without error, so a null fragment throws NullPointerException. Only a
             // different fragment type is caught.
-            Fragment fragment = C.findFragmentById(R.id.fl_menu_container);
+            Fragment fragment = getFragmentManager().findFragmentById(R.id.fl_menu_container);
 
             try {
                 ((WatchlistFragment)fragment).refreshIfPending();
@@ -672,7 +671,7 @@ public class MenuFragmentView extends Fragment implements PageView {
      * fragment loaded, categories is selected instead.
      */
     public void refreshCurrentTab() {
-        Fragment fragment = C.findFragmentById(R.id.fl_menu_container);
+        Fragment fragment = getFragmentManager().findFragmentById(R.id.fl_menu_container);
 
         if (fragment != null) {
 

@@ -18,7 +18,7 @@ final class MenuHeightRunnable implements Runnable {
    public final void run()
    {
       // Stores the menu's measured height; this returns 0 if the view has not been laid out yet.
-      EvnoTraApplication2.getInstance().counter = fragment.menuView.getHeight();
+      EvnoTraApplication2.getInstance().counter = fragment.menuRoot.getHeight();
    }
 
 }

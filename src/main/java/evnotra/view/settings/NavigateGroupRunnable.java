@@ -33,7 +33,7 @@ final class NavigateGroupRunnable implements Runnable {
       // is played as a plain stream.
       if (groupName != null)
       {
-         PlayerView playerview = fragment.playerView;
+         PlayerView playerview = fragment.presenter;
          String s = item.getObjectUrl();
          ViewType viewtype = (ViewType)ObjectFactory.getEnum(evnotra.common.enums.ViewType.class, item.getViewType());
          item.getIndex();
@@ -42,7 +42,7 @@ final class NavigateGroupRunnable implements Runnable {
          AppLog.logInfo("MenuFragmentView", (new StringBuilder(String.valueOf(groupName))).append(" ").append(item.getIndex()).append(" ").append(item.getObjectUrl()).toString());
       } else
       {
-         PlayerView playerview1 = fragment.playerView;
+         PlayerView playerview1 = fragment.presenter;
          String s1 = item.getObjectUrl();
          ViewType viewtype1 = (ViewType)ObjectFactory.getEnum(evnotra.common.enums.ViewType.class, item.getViewType());
          item.getIndex();

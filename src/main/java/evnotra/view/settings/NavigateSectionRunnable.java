@@ -25,7 +25,7 @@ final class NavigateSectionRunnable implements Runnable {
    @Override
    public final void run()
    {
-      PlayerView playerview = fragment.playerView;
+      PlayerView playerview = fragment.presenter;
       // The section and its player view are read when this runs, not when it is created.
       String s = section.getObjectUrl();
       ViewType viewtype = (ViewType)ObjectFactory.getEnum(evnotra.common.enums.ViewType.class, section.getViewType());

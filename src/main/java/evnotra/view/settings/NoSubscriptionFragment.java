@@ -40,7 +40,7 @@ public final class NoSubscriptionFragment extends BaseFragment
          @Override
          public final void onClick(View v) {
             // back button
-            ((WizardView)registry.get("Container")).getNavigator().back();
+            ((WizardView)getFragmentManager().findFragmentByTag("Container")).getState().previousPage();
          }
 
       });
@@ -49,7 +49,7 @@ public final class NoSubscriptionFragment extends BaseFragment
          public final void onClick(View v) {
             // continue button
             MainActivityBase.pendingFreeGroup = true;
-            ((WizardView)registry.get("Container")).next();
+            ((WizardView)getFragmentManager().findFragmentByTag("Container")).getState().nextPage();
          }
 
       });

@@ -111,10 +111,10 @@ final class OperatorClickListener implements View.OnClickListener {
 					.replace("{method}", isLogin).replace("{hw}", "")
 					.replace("{uniqueIdentifier}", fragment.presenter.getCustomerInfo().getDevice("x").getIndividualization());
 
-			FragmentTransaction fragmentManager = fragment.D.b_3
-					.a();
-			fragment.ssoFragment = new SsoFragment();
-			fragment.ssoFragment.callback = fragment;
+			FragmentTransaction fragmentManager = fragment.getActivity().getSupportFragmentManager()
+					.beginTransaction();
+			fragment.ssoFragment = new SsoPopupFragment();
+			fragment.ssoFragment.hostFragment = fragment;
 			fragment.ssoFragment.setWebViewClient(fragment.webViewClient);
 			fragment.ssoFragment.url = url;
 
@@ -123,17 +123,17 @@ final class OperatorClickListener implements View.OnClickListener {
 			// Wizard flows first make fl_sso_container visible.
 			if (fragment.flowType == EntryPoint.REGISTRATION_FROM_WIZARD
 					|| fragment.flowType == EntryPoint.SIGN_IN_FROM_WIZARD) {
-				fragment.D.findViewById(R.id.fl_sso_container).setVisibility(View.VISIBLE);
-				fragmentManager.a(R.id.fl_sso_container, fragment.ssoFragment,
+				fragment.getActivity().findViewById(R.id.fl_sso_container).setVisibility(View.VISIBLE);
+				fragmentManager.add(R.id.fl_sso_container, fragment.ssoFragment,
 						"sso");
 			}
 			else {
-				fragmentManager.a(R.id.fl_main_fragmentcontainer, fragment.ssoFragment,
+				fragmentManager.add(R.id.fl_main_fragmentcontainer, fragment.ssoFragment,
 						"sso");
 			}
 			// Added to the back stack under "sso".
-			fragmentManager.a("sso");
-			fragmentManager.a();
+			fragmentManager.addToBackStack("sso");
+			fragmentManager.commit();
 
 			// One second after the SSO page opens, the radio check is cleared.
 			if (fragment.isCinemax) {

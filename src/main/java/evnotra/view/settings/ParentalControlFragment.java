@@ -154,7 +154,7 @@ public final class ParentalControlFragment extends BaseFragment implements Paren
                     StatusMessage status = new StatusMessage();
                     ProgramSchedule programSchedule = new DownloadItem2();
                     programSchedule.update("", status, start, stop, color, strings.getString("PARENTAL_SAME_AGE_RATING"));
-                    profileService.show(programSchedule);
+                    profileService.showSchedule(programSchedule);
                 }
 
                 else if (selectedRating.getRating() != 0 && !(pinInput != null && pinConfirmInput != null && !String.valueOf(pinInput.getText()).equals("") && String.valueOf(pinInput.getText()).equals(String.valueOf(pinConfirmInput.getText())) && String.valueOf(pinInput.getText()).length() == 4))
@@ -185,7 +185,7 @@ public final class ParentalControlFragment extends BaseFragment implements Paren
                     programSchedule.update("", status, start, stop, color, errorMessage);
 
                     if (!"".equals(errorMessage))
-                        profileService.show(programSchedule);
+                        profileService.showSchedule(programSchedule);
                 }
 
                 else {
@@ -211,7 +211,7 @@ public final class ParentalControlFragment extends BaseFragment implements Paren
                 // In settings mode the skip button is hidden and disabled, and this check also
                 // makes a stray tap do nothing.
                 if (mode == EntryPoint.WIZARD) {
-                    onBack();
+                    onParentalControlSaved();
                 }
             }
         });
@@ -231,7 +231,7 @@ public final class ParentalControlFragment extends BaseFragment implements Paren
                 separator.setLayoutParams(params);
 
                 if (this.isCinemax)
-                    separator.setBackgroundColor(this.y_().getColor(R.color.latam_yellow));
+                    separator.setBackgroundColor(this.getResources().getColor(R.color.latam_yellow));
                 else
                     separator.setBackgroundResource(R.drawable.separator);
 
@@ -239,22 +239,22 @@ public final class ParentalControlFragment extends BaseFragment implements Paren
                 ViewGroup.LayoutParams paramsGroup = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 item.setLayoutParams(paramsGroup);
                 item.applyRadioStyle();
-                int padding = (int) this.y_().getDimension(R.dimen.RadioButton_Padding_Vertical);
+                int padding = (int) this.getResources().getDimension(R.dimen.RadioButton_Padding_Vertical);
 
                 if (this.isCinemax) {
-                    item.setTypeface(TypefaceCache.getTypeface(D, "gotham-bold-ita"));
-                    item.setTextSize(this.y_().getDimensionPixelSize(R.dimen.FontSize_Large));
-                    item.setTextColor(this.y_().getColor(R.color.white));
+                    item.setTypeface(TypefaceCache.getTypeface(getActivity(), "gotham-bold-ita"));
+                    item.setTextSize(this.getResources().getDimensionPixelSize(R.dimen.FontSize_Large));
+                    item.setTextColor(this.getResources().getColor(R.color.white));
 
                     item.setPadding(0, padding, 0, padding);
                 } else {
-                    item.setTypeface(TypefaceCache.getTypeface(D, "gotham-light"));
-                    item.setTextSize(DisplayUtils.pxToDipInt(this.y_().getDimensionPixelSize(R.dimen.Font_App_Mid)));
-                    item.setTextColor(this.y_().getColor(R.color.text_basic));
+                    item.setTypeface(TypefaceCache.getTypeface(getActivity(), "gotham-light"));
+                    item.setTextSize(DisplayUtils.pxToDipInt(this.getResources().getDimensionPixelSize(R.dimen.Font_App_Mid)));
+                    item.setTextColor(this.getResources().getColor(R.color.text_basic));
 
                     item.setPadding(0, padding, 0, 0);
                 }
-                item.setCompoundDrawablePadding((int) this.y_().getDimension(R.dimen.Padding_Small));
+                item.setCompoundDrawablePadding((int) this.getResources().getDimension(R.dimen.Padding_Small));
 
                 item.setText(disclaimer.getName().toUpperCase());
                 item.setTag(disclaimer);
@@ -370,20 +370,20 @@ public final class ParentalControlFragment extends BaseFragment implements Paren
 
             if (this.headerText != null) {
                 this.headerText.setTypeface(TypefaceCache.getTypeface(this.headerText.getContext(), "gotham-bold-ita"));
-                this.headerText.setTextColor(this.y_().getColor(R.color.grey_f0));
-                this.headerText.setTextSize(this.y_().getDimension(R.dimen.FontSize_XLarge));
+                this.headerText.setTextColor(this.getResources().getColor(R.color.grey_f0));
+                this.headerText.setTextSize(this.getResources().getDimension(R.dimen.FontSize_XLarge));
             }
 
             if (this.infoText != null) {
                 this.infoText.setTypeface(TypefaceCache.getTypeface(this.infoText.getContext(), "gotham-book-ita"));
-                this.infoText.setTextColor(this.y_().getColor(R.color.grey_f0));
-                this.infoText.setTextSize(this.y_().getDimension(R.dimen.FontSize_Small));
+                this.infoText.setTextColor(this.getResources().getColor(R.color.grey_f0));
+                this.infoText.setTextSize(this.getResources().getDimension(R.dimen.FontSize_Small));
             }
 
             if (this.subtitleText != null) {
                 this.subtitleText.setTypeface(TypefaceCache.getTypeface(this.subtitleText.getContext(), "gotham-book-ita"));
-                this.subtitleText.setTextColor(this.y_().getColor(R.color.grey_f0));
-                this.subtitleText.setTextSize(this.y_().getDimension(R.dimen.FontSize_Small));
+                this.subtitleText.setTextColor(this.getResources().getColor(R.color.grey_f0));
+                this.subtitleText.setTextSize(this.getResources().getDimension(R.dimen.FontSize_Small));
             }
 
             if (this.subtitleSeparator != null)
@@ -391,67 +391,76 @@ public final class ParentalControlFragment extends BaseFragment implements Paren
 
             if (this.reminderText != null) {
                 this.reminderText.setTypeface(TypefaceCache.getTypeface(this.reminderText.getContext(), "gotham-book-ita"));
-                this.reminderText.setTextColor(this.y_().getColor(R.color.grey_f0));
-                this.reminderText.setTextSize(this.y_().getDimension(R.dimen.FontSize_Small));
+                this.reminderText.setTextColor(this.getResources().getColor(R.color.grey_f0));
+                this.reminderText.setTextSize(this.getResources().getDimension(R.dimen.FontSize_Small));
             }
 
             if (this.pinLabel != null) {
                 this.pinLabel.setTypeface(TypefaceCache.getTypeface(this.pinLabel.getContext(), "gotham-book-ita"));
-                this.pinLabel.setTextColor(this.y_().getColor(R.color.grey_f0));
-                this.pinLabel.setTextSize(this.y_().getDimension(R.dimen.FontSize_Small));
+                this.pinLabel.setTextColor(this.getResources().getColor(R.color.grey_f0));
+                this.pinLabel.setTextSize(this.getResources().getDimension(R.dimen.FontSize_Small));
             }
 
             if (this.pinInput != null) {
                 this.pinInput.setTypeface(TypefaceCache.getTypeface(this.pinInput.getContext(), "gotham-book-ita"));
-                this.pinInput.setTextColor(this.y_().getColor(R.color.grey_f0));
-                this.pinInput.setTextSize(this.y_().getDimension(R.dimen.FontSize_Small));
+                this.pinInput.setTextColor(this.getResources().getColor(R.color.grey_f0));
+                this.pinInput.setTextSize(this.getResources().getDimension(R.dimen.FontSize_Small));
             }
 
             if (this.pinConfirmLabel != null) {
                 this.pinConfirmLabel.setTypeface(TypefaceCache.getTypeface(this.pinConfirmLabel.getContext(), "gotham-book-ita"));
-                this.pinConfirmLabel.setTextColor(this.y_().getColor(R.color.grey_f0));
-                this.pinConfirmLabel.setTextSize(this.y_().getDimension(R.dimen.FontSize_Small));
+                this.pinConfirmLabel.setTextColor(this.getResources().getColor(R.color.grey_f0));
+                this.pinConfirmLabel.setTextSize(this.getResources().getDimension(R.dimen.FontSize_Small));
             }
 
             if (this.pinConfirmInput != null) {
                 this.pinConfirmInput.setTypeface(TypefaceCache.getTypeface(this.pinConfirmInput.getContext(), "gotham-book-ita"));
-                this.pinConfirmInput.setTextColor(this.y_().getColor(R.color.grey_f0));
-                this.pinConfirmInput.setTextSize(this.y_().getDimension(R.dimen.FontSize_Small));
+                this.pinConfirmInput.setTextColor(this.getResources().getColor(R.color.grey_f0));
+                this.pinConfirmInput.setTextSize(this.getResources().getDimension(R.dimen.FontSize_Small));
             }
 
             if (this.pinHelpText != null) {
                 this.pinHelpText.setTypeface(TypefaceCache.getTypeface(this.pinHelpText.getContext(), "gotham-book-ita"));
-                this.pinHelpText.setTextColor(this.y_().getColor(R.color.grey_f0));
-                this.pinHelpText.setTextSize(this.y_().getDimension(R.dimen.FontSize_XSmall));
+                this.pinHelpText.setTextColor(this.getResources().getColor(R.color.grey_f0));
+                this.pinHelpText.setTextSize(this.getResources().getDimension(R.dimen.FontSize_XSmall));
             }
 
             if (this.saveButton != null) {
                 this.saveButton.setTypeface(TypefaceCache.getTypeface(this.saveButton.getContext(), "gotham-bold-ita"));
-                this.saveButton.setTextColor(this.y_().getColor(R.color.black));
+                this.saveButton.setTextColor(this.getResources().getColor(R.color.black));
                 this.saveButton.setDynSelector(R.xml.btn_yellow);
-                this.saveButton.setTextSize(this.y_().getDimension(R.dimen.FontSize_XLarge));
+                this.saveButton.setTextSize(this.getResources().getDimension(R.dimen.FontSize_XLarge));
             }
 
             if (this.skipButton != null) {
                 this.skipButton.setTypeface(TypefaceCache.getTypeface(this.skipButton.getContext(), "gotham-bold-ita"));
-                this.skipButton.setTextColor(this.y_().getColor(R.color.latam_yellow));
+                this.skipButton.setTextColor(this.getResources().getColor(R.color.latam_yellow));
                 this.skipButton.setDynSelector(R.xml.btn_blue);
-                this.skipButton.setTextSize(this.y_().getDimension(R.dimen.FontSize_XLarge));
+                this.skipButton.setTextSize(this.getResources().getDimension(R.dimen.FontSize_XLarge));
             }
         }
 
         return this.rootView;
     }
 
+    /**
+     * Clears the entered PIN and its confirmation.
+     */
     @Override
-    public final void onBack() {
+    public final void reset() {
+        pinInput.setText("");
+        pinConfirmInput.setText("");
+    }
+
+    @Override
+    public final void onParentalControlSaved() {
         // Wizard mode moves the container's wizard on to the next step instead of leaving;
         // settings mode resumes the playback that save may have stopped, then pops the screen.
         if (wizardMode)
-            ((WizardFragment) C.a("Container")).wizardState.nextStep();
+            ((WizardFragment) getFragmentManager().findFragmentByTag("Container")).wizardState.nextPage();
         else {
             navigator.resumePlayback();
-            D.onBackPressed();
+            getActivity().onBackPressed();
         }
     }
 }

@@ -45,7 +45,7 @@ final class PasswordResetClickListener implements View.OnClickListener {
 			StatusMessage statusMessage = new StatusMessage();
 			ProgramSchedule item = new DownloadItem2();
 			item.update("", statusMessage, startDate, endDate, priority, value);
-			fragment.accountService.send(item);
+			fragment.accountService.showSchedule(item);
 		}
 	}
 }

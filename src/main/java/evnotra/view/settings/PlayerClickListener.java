@@ -25,7 +25,7 @@ final class PlayerClickListener implements android.view.View.OnClickListener {
       // Loading is shown only after 500 ms, posted on the application's shared handler.
       EvnoTraApplication2.getInstance().handler.postDelayed(new DelayedLoadingRunnable(this), 500L);
 
-      fragment.playerView.isPlaying();
+      fragment.presenter.isPlaying();
    }
 
 }

@@ -127,7 +127,7 @@ public final class PreferencesFragment extends BaseFragment implements Preferenc
 	}
 
 	/**
-	 * Returns the view inflated by createView. It is null until createView has run.
+	 * Returns the view inflated by onCreateView. It is null until onCreateView has run.
 	 */
 	@Override
 	public final View getView() {
@@ -135,7 +135,7 @@ public final class PreferencesFragment extends BaseFragment implements Preferenc
 	}
 
 	@Override
-	public final View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 		rootView = inflater.inflate(R.layout.fragment_wizard_preferences, container, false);
 
@@ -352,8 +352,8 @@ public final class PreferencesFragment extends BaseFragment implements Preferenc
 					presenter.savePreferences(wifiOnly, warning3gEnabled, autoNextEpisode, pushNotifications);
 					// The wizard container must be registered under the tag "Container" and be a
 					// WizardFragment. Otherwise this cast fails or the lookup yields null.
-					WizardFragment wz = (WizardFragment) fragmentManager.findFragmentByTag("Container");
-					wz.wizardState.advanceWizard();
+					WizardFragment wz = (WizardFragment) getFragmentManager().findFragmentByTag("Container");
+					wz.advanceWizard();
 				}
 			});
 		} else {
@@ -384,13 +384,13 @@ public final class PreferencesFragment extends BaseFragment implements Preferenc
 					// An empty translation sends no confirmation. The notification is still built
 					// and filled either way.
 					if (!"".equals(message)) {
-						preferenceStore.send(notification);
+						preferenceStore.showSchedule(notification);
 					}
 
 					// contract is non-null only when built from a PlayerView, so only the player
 					// entry returns with a back press after saving.
 					if (contract != null) {
-						activity.onBackPressed();
+						getActivity().onBackPressed();
 					}
 				}
 			});
@@ -484,8 +484,8 @@ public final class PreferencesFragment extends BaseFragment implements Preferenc
 	}
 
 	/**
-	 * Callback from the presenter with stored values. It runs on views created in createView, so
-	 * it must not be called before createView.
+	 * Callback from the presenter with stored values. It runs on views created in onCreateView, so
+	 * it must not be called before onCreateView.
 	 */
 	@Override
 	public final void setPreferences(boolean wifiOnly, boolean warning3gEnabled, boolean hardwareAcceleration, boolean offlineMode,

@@ -78,7 +78,6 @@ public final class RegionSelectorFragment extends BaseFragment implements Region
 		strings = StringResolver.getInstance();
 	}
 
-	@Override
 	public View getRootView() {
 		return rootView;
 	}
@@ -112,7 +111,7 @@ public final class RegionSelectorFragment extends BaseFragment implements Region
 		final int MarginBottom = (int) getResources().getDimension(R.dimen.Settings_Subtitle_MarginBottom);
 		RelativeLayout.LayoutParams separatorParam = (RelativeLayout.LayoutParams) separatorImage.getLayoutParams();
 		separatorParam.height = (int) getResources().getDimension(R.dimen.Separator_Height);
-		if(isLatamTheme) {
+		if(isCinemax) {
 			separatorImage.setBackgroundColor(getResources().getColor(R.color.latam_yellow));
 			separatorParam.setMargins(0, MarginBottom, 0, 0);
 		} else {
@@ -136,8 +135,8 @@ public final class RegionSelectorFragment extends BaseFragment implements Region
 
 						// The progress indicator is hidden again in onRegionsLoaded, so a wizard
 						// host sees it for the whole save-and-reload round trip.
-						if(activity instanceof WizardCallback) {
-							((WizardCallback) activity).showProgress();
+						if(getActivity() instanceof WizardCallback) {
+							((WizardCallback) getActivity()).onNext();
 						}
 
 						regionPresenter.saveRegion(selectedRegion);
@@ -179,7 +178,7 @@ public final class RegionSelectorFragment extends BaseFragment implements Region
 				View separator = new View(regionGroup.getContext());
 				separator.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) getResources().getDimension(R.dimen.Separator_Height)));
 
-				if(isLatamTheme) {
+				if(isCinemax) {
 					separator.setBackgroundColor(getResources().getColor(R.color.latam_yellow));
 				} else {
 					separator.setBackgroundResource(R.drawable.separator);
@@ -191,15 +190,15 @@ public final class RegionSelectorFragment extends BaseFragment implements Region
 
 				final int vp = (int) getResources().getDimension(R.dimen.RadioButton_Padding_Vertical);
 
-				if (isLatamTheme) {
+				if (isCinemax) {
 					radioButton.setText(StringUtils.capitalize(row.getName()));
-					radioButton.setTypeface(TypefaceCache.getTypeface(activity, "gotham-bold-ita"));
+					radioButton.setTypeface(TypefaceCache.getTypeface(getActivity(), "gotham-bold-ita"));
 					radioButton.setTextSize(getResources().getDimension(R.dimen.FontSize_Large));
 					radioButton.setTextColor(getResources().getColor(R.color.grey_f0));
 					radioButton.setPadding(0, vp, 0, vp);
 				} else {
 					radioButton.setText(row.getName().toUpperCase());
-					radioButton.setTypeface(TypefaceCache.getTypeface(activity, "gotham-light"));
+					radioButton.setTypeface(TypefaceCache.getTypeface(getActivity(), "gotham-light"));
 					radioButton.setTextSize(DisplayUtils.pxToDipInt(getResources().getDimensionPixelSize(R.dimen.Font_App_Mid)));
 					radioButton.setTextColor(getResources().getColor(R.color.text_basic));
 					radioButton.setPadding(0, vp, 0, 0);
@@ -235,7 +234,7 @@ public final class RegionSelectorFragment extends BaseFragment implements Region
 			}
 		}
 
-		if(isLatamTheme) {
+		if(isCinemax) {
 			if(rootView!=null){
 				ViewHelper.resetBackground(rootView.getContext(), rootView);
 			}
@@ -263,13 +262,24 @@ public final class RegionSelectorFragment extends BaseFragment implements Region
 	@Override
 	public void onRegionsLoaded() {
 
-		// Mirrors showProgress in the wizard save handler.
-		if(activity instanceof WizardCallback)
-			((WizardCallback) activity).hideProgress();
+		// Mirrors the onNext call in the wizard save handler.
+		if(getActivity() instanceof WizardCallback)
+			((WizardCallback) getActivity()).onBack();
 
 		// Assumes a WizardFragment is registered under the tag "Container"; if none is found the
-		// cast result is null and showNext throws.
-		WizardFragment wiz = (WizardFragment) fragmentManager.a("Container");
-		wiz.wizardState.showNext();
+		// cast result is null and nextPage throws.
+		WizardFragment wiz = (WizardFragment) getFragmentManager().findFragmentByTag("Container");
+		wiz.wizardState.nextPage();
+	}
+
+	/**
+	 * Clears the chosen region.
+	 */
+	@Override
+	public void reset() {
+		selectedRegion = null;
+		if (regionGroup != null) {
+			regionGroup.clearCheck();
+		}
 	}
 }

@@ -27,7 +27,7 @@ import evnotra.common.Brand;
 import evnotra.common.RegexHelper;
 import evnotra.common.enums2.CommonConstants;
 import evnotra.common.enums.DeviceType;
-import evnotra.common.enums.LegalLink;
+import evnotra.common.enums.LegalDocument;
 import evnotra.common.enums.RegistrationField;
 import evnotra.contract.config.DialogSender;
 import evnotra.contract.config.StringProvider;
@@ -70,8 +70,8 @@ public final class RegistrationFormBuilder {
     {
         EvnoTraApplication2 app = EvnoTraApplication2.getInstance();
         boolean isPhone;
-        if (app != null && app.parameters != null && app.parameters.deviceType != null) {
-            isPhone = EvnoTraApplication2.getInstance().parameters.deviceType.equals(DeviceType.Phone);
+        if (app != null && app.appConfig != null && app.appConfig.deviceType != null) {
+            isPhone = EvnoTraApplication2.getInstance().appConfig.deviceType.equals(DeviceType.Phone);
         } else {
             AppLog.logError("OperatorParametersHelper", "isMobile(), something in CoreApplication.getInstance().getParameters().getDeviceType() is null");
             isPhone = true;
@@ -224,7 +224,7 @@ public final class RegistrationFormBuilder {
                         txtHead2.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                passwordremindeevent.onIndexChanged(LegalLink.TERMS);
+                                passwordremindeevent.onIndexChanged(LegalDocument.TERMS);
                             }
                         });
                     }
@@ -233,7 +233,7 @@ public final class RegistrationFormBuilder {
                         txtHead.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                passwordremindeevent.onIndexChanged(LegalLink.PRIVACY);
+                                passwordremindeevent.onIndexChanged(LegalDocument.PRIVACY);
                             }
                         });
                     }
@@ -914,9 +914,9 @@ public final class RegistrationFormBuilder {
 
             // The empty first argument and the fresh StatusMessage are passed unchanged. Only the
             // message, dates and priority carry content.
-            downloadItem.setData("", status, startDate, endDate, nPriority, message);
+            downloadItem.update("", status, startDate, endDate, nPriority, message);
 
-            dialogSender.send(downloadItem);
+            dialogSender.showSchedule(downloadItem);
         }
     }
 }

@@ -39,7 +39,7 @@ import evnotra.service.adobe.GoogleTrackingService;
 import evnotra.service.dialog.ServiceFactory;
 import evnotra.view.TypefaceCache;
 import evnotra.view.ViewHelper;
-import evnotra.view.activity.BaseActivity;
+import evnotra.view.activity.BaseEvnoTraActivity;
 import evnotra.view.fragment.BaseFragment;
 import evnotra.view.widget.ButtonPlus;
 
@@ -83,7 +83,7 @@ public final class RegistrationFragment extends BaseFragment implements ParentCa
     // make sure we know in which mode is the fragment created
   	EntryPoint mode;
 
-  	BaseActivity activityCallback;
+  	BaseEvnoTraActivity activityCallback;
 
     StringProvider strings;
 
@@ -94,13 +94,13 @@ public final class RegistrationFragment extends BaseFragment implements ParentCa
     /**
      * Constructs the fragment for the given entry point.
      */
-    public RegistrationFragment(EntryPoint ep, BaseActivity activity) {
+    public RegistrationFragment(EntryPoint ep, BaseEvnoTraActivity activity) {
         super();
 
         this.dispatcher = ServiceFactory.getDialogSender();
         presenter.view = this;
         strings = StringResolver.getInstance();
-        customerProvider = AuthManager.getUserSession();
+        customerProvider = AuthManager.getInstance();
         mode = ep;
         activityCallback = activity;
 
@@ -112,13 +112,13 @@ public final class RegistrationFragment extends BaseFragment implements ParentCa
      * Same as the other constructor, but the byte argument only marks that the sign-in button
      * stays hidden; its value is ignored.
      */
-    public RegistrationFragment(EntryPoint ep, BaseActivity activity, byte b) {
+    public RegistrationFragment(EntryPoint ep, BaseEvnoTraActivity activity, byte b) {
         super();
 
         this.dispatcher = ServiceFactory.getDialogSender();
         presenter.view = this;
         strings = StringResolver.getInstance();
-        customerProvider = AuthManager.getUserSession();
+        customerProvider = AuthManager.getInstance();
         mode = ep;
         activityCallback = activity;
 
@@ -137,11 +137,11 @@ public final class RegistrationFragment extends BaseFragment implements ParentCa
 
 		// Looked up in the activity, not in rootView, so the head container must already be in the
 		// activity layout.
-		headContainer = (RelativeLayout) activity.findViewById(R.id.rl_wizard_registration_head_container);
+		headContainer = (RelativeLayout) getActivity().findViewById(R.id.rl_wizard_registration_head_container);
 
       	// Captured once here and used by the skip handler, so the wizard fragment tagged
       	// "Container" has to exist before this view is created.
-      	WizardFragment Container = (WizardFragment) fragmentManager.a("Container");
+      	WizardFragment Container = (WizardFragment) getFragmentManager().findFragmentByTag("Container");
 	    // create the content fragment
       	WizardFragment currentContentFragment = new WizardFragment(activityCallback);
 
@@ -164,31 +164,31 @@ public final class RegistrationFragment extends BaseFragment implements ParentCa
             public void onClick(View v) {
 
                 //Get provider fragment
-                ProviderFragmentView Provider = ((ProviderFragmentView) fragmentManager.a("provider"));
+                ProviderFragmentView Provider = ((ProviderFragmentView) getFragmentManager().findFragmentByTag("provider"));
 
                 // Fetched again on every click rather than relying on the instance taken in the
                 // constructor.
                 dispatcher = ServiceFactory.getDialogSender();
 
-                if(Provider != null && Provider.getSelectedProvider() != null) {
+                if(Provider != null && Provider.getSelectedOperator() != null) {
 					// validateRegistration returns true when a field is wrong, so the negated test
 					// is the success path.
-					if(!RegistrationFormBuilder.validateRegistration(Provider.getFormView(), Provider.getFormFields(), dispatcher, strings)){
+					if(!RegistrationFormBuilder.validateRegistration(Provider.getView(), Provider.getParameters(), dispatcher, strings)){
 						// copy the customer basic information
-						Customer.setCustomerParameters(customerProvider.getCustomer(), Provider.getCustomerParameters());
+						Customer.setCustomerParameters(customerProvider.getCustomer(), Provider.getState());
 						// build params
-						Provider.getParameterBuilder().setProvider(Provider.getSelectedProvider());
-						Provider.getParameterBuilder().build();
+						Provider.getPresenter().setOperator(Provider.getSelectedOperator());
+						Provider.getPresenter().onNextStep();
 						selectedOperator = new Operator();
 						// The new Operator is replaced straight away by the builder's result; only
 						// the builder's object is kept. The same holds for the parameter list
 						// below.
-						selectedOperator = Provider.getParameterBuilder().getOperator();
+						selectedOperator = Provider.getPresenter().getSelectedOperator();
 						providerParameters = new OperatorParameterList();
-						providerParameters = Provider.getParameterBuilder().getParameters();
+						providerParameters = Provider.getPresenter().buildParameterList();
 
 						// go to step 2
-						currentContentFragment.wizardState.showNext();
+						currentContentFragment.wizardState.nextPage();
 						// Passes mode == WIZARD, but the skip button is only set up for
 						// REGISTRATION_FROM_WIZARD; in any other mode it stays hidden because it
 						// was set to GONE.
@@ -197,10 +197,10 @@ public final class RegistrationFragment extends BaseFragment implements ParentCa
 						AppLog.logInfo("","next touched");
 
 						//Google analytics if sign up is sucessful: Selected operator = success
-						GoogleTrackingService.getInstance().sendEvent("SignUp", "JumpToStep2", Provider.getSelectedProvider().getName() + " Success");
-					} else if(Provider.getFormView().getTag() != null) {
+						GoogleTrackingService.getInstance().sendEvent2("SignUp", "JumpToStep2", Provider.getSelectedOperator().getName() + " Success");
+					} else if(Provider.getView().getTag() != null) {
 						// tag of the provider field that is wrong
-						GoogleTrackingService.getInstance().sendEvent("SignUp", "JumpToStep2", Provider.getSelectedProvider().getName() + " - Wrong Field: " + Provider.getFormView().getTag());
+						GoogleTrackingService.getInstance().sendEvent2("SignUp", "JumpToStep2", Provider.getSelectedOperator().getName() + " - Wrong Field: " + Provider.getView().getTag());
 					}
                 } else {
 					// no provider chosen: show a message for one day
@@ -223,10 +223,10 @@ public final class RegistrationFragment extends BaseFragment implements ParentCa
 
             public void onClick(View v) {
             	// hide the content container
-            	activity.findViewById(R.id.rl_wizard_container).setVisibility(View.VISIBLE);
-				activity.findViewById(R.id.rl_wizard_registration_container).setVisibility(View.GONE);
-				activity.findViewById(R.id.rl_wizard_second_container).setVisibility(View.GONE);
-				activity.findViewById(R.id.rl_wizard_registration_head_container).setVisibility(View.GONE);
+            	getActivity().findViewById(R.id.rl_wizard_container).setVisibility(View.VISIBLE);
+				getActivity().findViewById(R.id.rl_wizard_registration_container).setVisibility(View.GONE);
+				getActivity().findViewById(R.id.rl_wizard_second_container).setVisibility(View.GONE);
+				getActivity().findViewById(R.id.rl_wizard_registration_head_container).setVisibility(View.GONE);
 
 				SignInSettingsFragment signInFragment;
 				// The sign-in entry point follows this fragment's mode, so signing in from the
@@ -239,9 +239,9 @@ public final class RegistrationFragment extends BaseFragment implements ParentCa
 					signInFragment.setup(EntryPoint.SIGN_IN,activityCallback);
 				}
 
-				FragmentTransaction ft2 = fragmentManager.a();
-				ft2.a(activity.findViewById(R.id.rl_wizard_container).getId(), signInFragment);
-				ft2.a();
+				FragmentTransaction ft2 = getFragmentManager().beginTransaction();
+				ft2.add(getActivity().findViewById(R.id.rl_wizard_container).getId(), signInFragment);
+				ft2.commit();
             }
         });
 
@@ -264,13 +264,13 @@ public final class RegistrationFragment extends BaseFragment implements ParentCa
 
 					// The progress shown here is hidden later by the host flow, not by this
 					// fragment.
-					activityCallback.showProgress();
-					activity.findViewById(R.id.rl_wizard_container).setVisibility(View.VISIBLE);
-					activity.findViewById(R.id.rl_wizard_registration_container).setVisibility(View.GONE);
-					activity.findViewById(R.id.rl_wizard_second_container).setVisibility(View.GONE);
-					activity.findViewById(R.id.rl_wizard_registration_head_container).setVisibility(View.GONE);
+					activityCallback.stopPlayback();
+					getActivity().findViewById(R.id.rl_wizard_container).setVisibility(View.VISIBLE);
+					getActivity().findViewById(R.id.rl_wizard_registration_container).setVisibility(View.GONE);
+					getActivity().findViewById(R.id.rl_wizard_second_container).setVisibility(View.GONE);
+					getActivity().findViewById(R.id.rl_wizard_registration_head_container).setVisibility(View.GONE);
 
-					Container.wizardState.showNext();
+					Container.wizardState.nextPage();
 				}
 			});
 
@@ -288,13 +288,13 @@ public final class RegistrationFragment extends BaseFragment implements ParentCa
             public void onClick(View v) {
 
 		        // Validation is only started in the registration modes, and its result comes back
-		        // through the ParentCallback methods. The email used is whatever setEmail last
+		        // through the ParentCallback methods. The email used is whatever setTitle last
 		        // stored, which may be null.
 		        if(mode == EntryPoint.REGISTRATION_FROM_WIZARD || mode == EntryPoint.REGISTRATION) {
 		        	// get the account info fragment
-		            AccountFragmentView Account = ((AccountFragmentView) fragmentManager.a("account"));
+		            AccountFragmentView Account = ((AccountFragmentView) getFragmentManager().findFragmentByTag("account"));
 		            Account.setParentCallback(presenter.view);
-		            Account.getParameterBuilder().build();				//initialize the parameter builder in account fragment
+		            Account.getPresenter().onNext();				//initialize the parameter builder in account fragment
 		            // validate the signup information
 		            Account.validate(true, email);
 		        }
@@ -309,23 +309,23 @@ public final class RegistrationFragment extends BaseFragment implements ParentCa
             @Override
             public void onClick(View view) {
 
-            	AccountFragmentView Account = ((AccountFragmentView) fragmentManager.a("account"));
+            	AccountFragmentView Account = ((AccountFragmentView) getFragmentManager().findFragmentByTag("account"));
 		        // The result is dropped; only the saved parameters read below are kept as the
 		        // account step's state.
-		        Account.getParameterBuilder().getParameters();
+		        Account.getPresenter().onPrevious();
 
 	            accountParameters = new OperatorParameterList();
-				accountParameters = Account.getParameterBuilder().getSavedParameters();
+				accountParameters = Account.getPresenter().getParameterList();
 
                 // go back to the previous step
-                currentContentFragment.wizardState.showPrevious();
+                currentContentFragment.wizardState.previousPage();
 
 				setButtonsForStep(1, mode == EntryPoint.WIZARD);
 
 				// Google Analytics
-				ProviderFragmentView providerFragment = (ProviderFragmentView) fragmentManager.a("provider");
-				if (providerFragment != null && providerFragment.getSelectedProvider()!= null)
-				GoogleTrackingService.getInstance().sendEvent("SignUp", "Step2PrevClick", providerFragment.getSelectedProvider().getName());
+				ProviderFragmentView providerFragment = (ProviderFragmentView) getFragmentManager().findFragmentByTag("provider");
+				if (providerFragment != null && providerFragment.getSelectedOperator()!= null)
+				GoogleTrackingService.getInstance().sendEvent2("SignUp", "Step2PrevClick", providerFragment.getSelectedOperator().getName());
 			}
         });
 
@@ -335,28 +335,28 @@ public final class RegistrationFragment extends BaseFragment implements ParentCa
 
 		//Figure out the width of the device screen in pixels and assign it to 2nd step container
 		DisplayMetrics metrics=new DisplayMetrics();
-		activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
+		getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		// The full screen width in raw pixels, not dp, is used as the slide distance for each
 		// step.
 		int dpWidth = (int)(metrics.widthPixels);
 
 		// Step count, animation and width are set before the fragment is committed, so the wizard
 		// is configured before it is attached.
-		currentContentFragment.wizardState.setStepCount(2);
+		currentContentFragment.wizardState.setPageCount(2);
         //set motion of the fragments
-        currentContentFragment.wizardState.setAnimationEnabled(true);
+        currentContentFragment.wizardState.setLastPageHidden(true);
 
-		currentContentFragment.wizardState.setStepWidth(dpWidth);
+		currentContentFragment.wizardState.setMaxPage(dpWidth);
 
         // add the content fragment to the second container
-        FragmentTransaction ft = fragmentManager.a();
-        View secondFrame = activity.findViewById(R.id.rl_wizard_second_container);
+        FragmentTransaction ft = getFragmentManager().beginTransaction();
+        View secondFrame = getActivity().findViewById(R.id.rl_wizard_second_container);
         // Added under the tag "Registration" inside the activity's second container, which must
         // already be in the activity layout.
-        ft.a(secondFrame.getId(), currentContentFragment, "Registration");
-        ft.a();
+        ft.add(secondFrame.getId(), currentContentFragment, "Registration");
+        ft.commit();
 
-		if(isLatamTheme) {
+		if(isCinemax) {
 			if(rootView!=null){
 				ViewHelper.resetBackground(rootView.getContext(), rootView);
 			}
@@ -448,39 +448,38 @@ public final class RegistrationFragment extends BaseFragment implements ParentCa
         }
     }
 
-	@Override
 	public View getRootView() {
 		return rootView;
 	}
 
 	@Override
 	public void onRegistrationSuccess() {
-		activityCallback.hideProgress();
+		activityCallback.resumePlayback();
 		// Only the wizard flow moves on after success; a plain registration just hides the
 		// progress indicator.
 		if(mode == EntryPoint.REGISTRATION_FROM_WIZARD) {
-			WizardFragment wiz = (WizardFragment) fragmentManager.a("Container");
-			wiz.wizardState.showNext();
+			WizardFragment wiz = (WizardFragment) getFragmentManager().findFragmentByTag("Container");
+			wiz.wizardState.nextPage();
 		}
 	}
 
 	@Override
 	public void onRegistrationFailure() {
-		activityCallback.hideProgress();
+		activityCallback.resumePlayback();
 	}
 
 	@Override
-	public void setEmail(String email) {
+	public void setTitle(String email) {
 		this.email = email;
 	}
 
 	@Override
-	public AuthenticationParameterList getAccountParameters() {
+	public AuthenticationParameterList getParameters() {
 		return accountParameters;
 	}
 
 	@Override
-	public AuthenticationParameterList getProviderParameters() {
+	public AuthenticationParameterList getSelectedParameters() {
 		return providerParameters;
 	}
 
@@ -490,7 +489,27 @@ public final class RegistrationFragment extends BaseFragment implements ParentCa
 	}
 
 	@Override
-	public void performNext() {
+	public AuthenticationMethod getOperator() {
+		return selectedOperator;
+	}
+
+	@Override
+	public AuthenticationMethod getMethod() {
+		return selectedOperator;
+	}
+
+	@Override
+	public void show() {
+		rootView.setVisibility(View.VISIBLE);
+	}
+
+	@Override
+	public void hide() {
+		rootView.setVisibility(View.INVISIBLE);
+	}
+
+	@Override
+	public void close() {
 		// Lets callers run the same validation and step-2 path as a tap on next.
 		nextButton.performClick();
 	}

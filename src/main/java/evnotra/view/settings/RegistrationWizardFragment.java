@@ -34,7 +34,7 @@ public final class RegistrationWizardFragment extends BaseFragment
 		rootView = inflater.inflate(R.layout.activity_wizard_container, container, false);
 		
 		// Attach registration fragment
-		FragmentTransaction fragmentTransaction = K_().a();
+		FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
 		
 		// Hide wizard head container
 		View headContainer = rootView.findViewById(R.id.rl_wizard_head_container);
@@ -43,7 +43,7 @@ public final class RegistrationWizardFragment extends BaseFragment
 		RegistrationFragment fragment = new RegistrationFragment(EntryPoint.REGISTRATION, host);
 		// RegistrationFragment goes in the registration head container and the transaction is
 		// committed immediately, tagged with the settings tag.
-		fragmentTransaction.a(R.id.rl_wizard_registration_head_container, fragment, "evnotra.v4.tag.settings").a();
+		fragmentTransaction.add(R.id.rl_wizard_registration_head_container, fragment, "evnotra.v4.tag.settings").commit();
 		
 		// rootView is never null at this point because inflate returned it; the check only guards
 		// the background reset.

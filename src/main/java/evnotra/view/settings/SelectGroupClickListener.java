@@ -26,9 +26,9 @@ final class SelectGroupClickListener implements android.view.View.OnClickListene
       view.setSelected(true);
       fragment.applyActiveStyle((ViewGroup)view);
       fragment.selectGroup((CustomerItem)view.getTag());
-      SearchViewModel searchViewModel = fragment.searchViewModel;
+      SearchViewModel searchViewModel = fragment.helper;
       // The view's tag must be a CustomerItem; its name is passed on as the selected group.
-      SearchViewModel.selectGroup(((CustomerItem)view.getTag()).getName());
+      SearchViewModel.resetAll(((CustomerItem)view.getTag()).getName());
    }
 
 }

@@ -44,7 +44,7 @@ final class SelectSectionClickListener implements android.view.View.OnClickListe
       // Stays empty when no group has a section with this name, so the category is then sent
       // blank.
       String groupName="";
-      SearchViewModel searchViewModel = fragment.searchViewModel;
+      SearchViewModel searchViewModel = fragment.helper;
       List<CustomerItem> list = searchViewModel.getSortedItems();
       // the last group containing a section with this name wins
       outer:

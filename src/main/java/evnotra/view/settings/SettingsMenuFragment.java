@@ -25,6 +25,7 @@ import evnotra.contract.model.AuthenticationMethod;
 import evnotra.service.EvnoTraApplication2;
 import evnotra.service.adobe.AuthManager;
 import evnotra.service.adobe.ConfigurationService;
+import evnotra.service.adobe.InstantMessageManager;
 import evnotra.service.download.DownloadManager;
 import evnotra.view.MenuEntry;
 import evnotra.view.TypefaceCache;
@@ -92,7 +93,7 @@ public final class SettingsMenuFragment extends BaseSettingsFragment
             {
                 personalList.setVisibility(personalList.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
                 personalArrow.setBackgroundResource(personalList.getVisibility() == View.VISIBLE ? R.drawable.arrow_down_menu : R.drawable.arrow_right_menu);
-                SettingsMenuFragment.this.viewContract.setPersonalSectionExpanded(SettingsMenuFragment.this.personalList.getVisibility() == View.VISIBLE);
+                SettingsMenuFragment.this.viewContract.setVisible(SettingsMenuFragment.this.personalList.getVisibility() == View.VISIBLE);
             }
         });
         applicationHeader.setOnClickListener(new View.OnClickListener()
@@ -102,7 +103,7 @@ public final class SettingsMenuFragment extends BaseSettingsFragment
             {
                 applicationList.setVisibility(applicationList.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
                 applicationArrow.setBackgroundResource(applicationList.getVisibility() == View.VISIBLE ? R.drawable.arrow_down_menu : R.drawable.arrow_right_menu);
-                SettingsMenuFragment.this.viewContract.setApplicationSectionExpanded(SettingsMenuFragment.this.applicationList.getVisibility() == View.VISIBLE);
+                SettingsMenuFragment.this.viewContract.setHighlighted(SettingsMenuFragment.this.applicationList.getVisibility() == View.VISIBLE);
             }
         });
         helpHeader.setOnClickListener(new View.OnClickListener()
@@ -112,7 +113,7 @@ public final class SettingsMenuFragment extends BaseSettingsFragment
             {
                 helpList.setVisibility(helpList.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
                 helpArrow.setBackgroundResource(helpList.getVisibility() == View.VISIBLE ? R.drawable.arrow_down_menu : R.drawable.arrow_right_menu);
-                SettingsMenuFragment.this.viewContract.setHelpSectionExpanded(SettingsMenuFragment.this.helpList.getVisibility() == View.VISIBLE);
+                SettingsMenuFragment.this.viewContract.setLocked(SettingsMenuFragment.this.helpList.getVisibility() == View.VISIBLE);
             }
         });
         // LayoutTransition animation settings like these are applied only above API 15.
@@ -187,21 +188,21 @@ public final class SettingsMenuFragment extends BaseSettingsFragment
         // Expanded state lives in viewContract rather than in the views, so it survives the
         // fragment's views being recreated. Each section's visibility and arrow are restored from
         // that state first.
-        boolean applicationSectionVisible = this.viewContract.isApplicationSectionExpanded();
+        boolean applicationSectionVisible = this.viewContract.isFocused();
         applicationList.setVisibility(applicationSectionVisible ? View.VISIBLE : View.GONE);
         applicationArrow.setBackgroundResource(applicationSectionVisible ? R.drawable.arrow_down_menu : R.drawable.arrow_right_menu);
         // Writes back the value just read. This leaves the stored state unchanged; it only keeps
         // each section's read, apply and store steps in the same shape as the header click
         // handlers.
-        this.viewContract.setApplicationSectionExpanded(applicationSectionVisible);
-        boolean personalSectionVisible = this.viewContract.isPersonalSectionExpanded();
+        this.viewContract.setHighlighted(applicationSectionVisible);
+        boolean personalSectionVisible = this.viewContract.isEmpty();
         personalList.setVisibility(personalSectionVisible ? View.VISIBLE : View.GONE);
         personalArrow.setBackgroundResource(personalSectionVisible ? R.drawable.arrow_down_menu : R.drawable.arrow_right_menu);
-        this.viewContract.setPersonalSectionExpanded(personalSectionVisible);
-        boolean helpSectionVisible = this.viewContract.isHelpSectionExpanded();
+        this.viewContract.setVisible(personalSectionVisible);
+        boolean helpSectionVisible = this.viewContract.isLoaded();
         helpList.setVisibility(helpSectionVisible ? View.VISIBLE : View.GONE);
         helpArrow.setBackgroundResource(helpSectionVisible ? R.drawable.arrow_down_menu:R.drawable.arrow_right_menu);
-        this.viewContract.setHelpSectionExpanded(helpSectionVisible);
+        this.viewContract.setLocked(helpSectionVisible);
         // Without clearing, every repeated call would append a second copy of each entry.
         personalList.removeAllViews();
         applicationList.removeAllViews();
@@ -216,139 +217,139 @@ public final class SettingsMenuFragment extends BaseSettingsFragment
         {
             // Signed-in users get the account entries and a SIGN_OUT label. Signed-out users get
             // SIGN_IN and, outside Cinemax, REGISTER.
-            if(presenter.isSignedIn())
+            if(helper.isOnline())
             {
                 // The ASIA brand has no introduction entry, so its help section starts with FAQ.
                 if (AppConfig.brand != Brand.ASIA)
                 {
-                    items.add(new MenuEntry(MenuSection.HELP, SettingsCategory.INTRODUCTION, translations.translate("INTRODUCTION")));
+                    items.add(new MenuEntry(MenuSection.HELP.ordinal(), SettingsCategory.INTRODUCTION, translations.translate("INTRODUCTION")));
                 }
-                items.add(new MenuEntry(MenuSection.HELP, SettingsCategory.FAQ, translations.translate("TITLE_FAQS")));
-                items.add(new MenuEntry(MenuSection.PERSONAL, SettingsCategory.DEVICEMANAGEMENT, translations.translate("GO4_MAINTENANCE")));
-                items.add(new MenuEntry(MenuSection.PERSONAL, SettingsCategory.PROFILE, translations.translate("PROFILE")));
+                items.add(new MenuEntry(MenuSection.HELP.ordinal(), SettingsCategory.FAQ, translations.translate("TITLE_FAQS")));
+                items.add(new MenuEntry(MenuSection.PERSONAL.ordinal(), SettingsCategory.DEVICEMANAGEMENT, translations.translate("GO4_MAINTENANCE")));
+                items.add(new MenuEntry(MenuSection.PERSONAL.ordinal(), SettingsCategory.PROFILE, translations.translate("PROFILE")));
                 if (!isCinemax && isPasswordChangeAllowed()) {
-                    items.add(new MenuEntry(MenuSection.PERSONAL, SettingsCategory.PASSWORDCHANGE, translations.translate("PROFILE_PASSWORD_CHANGE")));
+                    items.add(new MenuEntry(MenuSection.PERSONAL.ordinal(), SettingsCategory.PASSWORDCHANGE, translations.translate("PROFILE_PASSWORD_CHANGE")));
                 }
-                items.add(new MenuEntry(MenuSection.PERSONAL, SettingsCategory.PARENTAL, translations.translate("PROFILE_PARENTAL_CONTROL")));
+                items.add(new MenuEntry(MenuSection.PERSONAL.ordinal(), SettingsCategory.PARENTAL, translations.translate("PROFILE_PARENTAL_CONTROL")));
                 if (ConfigurationService.getInstance().settings.isAllowTVPin())
                 {
-                    items.add(new MenuEntry(MenuSection.PERSONAL, SettingsCategory.TVPIN, translations.translate("TV_PINCODE")));
+                    items.add(new MenuEntry(MenuSection.PERSONAL.ordinal(), SettingsCategory.TVPIN, translations.translate("TV_PINCODE")));
                 }
-                items.add(new MenuEntry(MenuSection.PERSONAL, SettingsCategory.SIGN_INOUT, translations.translate("SIGN_OUT")));
-                items.add(new MenuEntry(MenuSection.PERSONAL, SettingsCategory.LANGUAGE, translations.translate("LANGUAGES")));
+                items.add(new MenuEntry(MenuSection.PERSONAL.ordinal(), SettingsCategory.SIGN_INOUT, translations.translate("SIGN_OUT")));
+                items.add(new MenuEntry(MenuSection.PERSONAL.ordinal(), SettingsCategory.LANGUAGE, translations.translate("LANGUAGES")));
                 if (!isCinemax) {
-                    items.add(new MenuEntry(MenuSection.PERSONAL, SettingsCategory.REMOTE, translations.translate("INTRODUCTION_F_REMOTE")));
+                    items.add(new MenuEntry(MenuSection.PERSONAL.ordinal(), SettingsCategory.REMOTE, translations.translate("INTRODUCTION_F_REMOTE")));
                 }
                 if (!isCinemax) {
-                    items.add(new MenuEntry(MenuSection.PERSONAL, SettingsCategory.INSTANT_MESSAGES, translations.translate("GO4_MENU_MESSAGES")));
+                    items.add(new MenuEntry(MenuSection.PERSONAL.ordinal(), SettingsCategory.INSTANT_MESSAGES, translations.translate("GO4_MENU_MESSAGES")));
                 }
                 if (ConfigurationService.getInstance().settings.isAllowShare())
                 {
-                    items.add(new MenuEntry(MenuSection.APPLICATION, SettingsCategory.SOCIAL, translations.translate("GO4_SOCIAL_CONNECTION")));
+                    items.add(new MenuEntry(MenuSection.APPLICATION.ordinal(), SettingsCategory.SOCIAL, translations.translate("GO4_SOCIAL_CONNECTION")));
                 }
-                items.add(new MenuEntry(MenuSection.APPLICATION, SettingsCategory.PREFERENCES, translations.translate("PREFERENCES")));
-                items.add(new MenuEntry(MenuSection.APPLICATION, SettingsCategory.TOASTHISTORY, translations.translate("GO4_TOAST_HISTORY")));
+                items.add(new MenuEntry(MenuSection.APPLICATION.ordinal(), SettingsCategory.PREFERENCES, translations.translate("PREFERENCES")));
+                items.add(new MenuEntry(MenuSection.APPLICATION.ordinal(), SettingsCategory.TOASTHISTORY, translations.translate("GO4_TOAST_HISTORY")));
                 // The offline entry appears if either the configuration allows the download button
                 // or the download manager allows downloads.
                 if (ConfigurationService.getInstance().isDownloadButtonAllowed() || DownloadManager.getInstance().isDownloadAllowed())
                 {
-                    items.add(new MenuEntry(MenuSection.APPLICATION, SettingsCategory.OFFLINE_MODE, translations.translate("ENTER_OFFLINE_MODE")));
+                    items.add(new MenuEntry(MenuSection.APPLICATION.ordinal(), SettingsCategory.OFFLINE_MODE, translations.translate("ENTER_OFFLINE_MODE")));
                 }
-                items.add(new MenuEntry(MenuSection.APPLICATION, SettingsCategory.ABOUT, translations.translate("GO4_ABOUT")));
+                items.add(new MenuEntry(MenuSection.APPLICATION.ordinal(), SettingsCategory.ABOUT, translations.translate("GO4_ABOUT")));
                 if (!isCinemax) {
-                    items.add(new MenuEntry(MenuSection.APPLICATION, SettingsCategory.SUPPORT, translations.translate("TITLE_MOBILE_SUPPORT")));
+                    items.add(new MenuEntry(MenuSection.APPLICATION.ordinal(), SettingsCategory.SUPPORT, translations.translate("TITLE_MOBILE_SUPPORT")));
                 }
             }
             else
             {
                 if (AppConfig.brand != Brand.ASIA)
                 {
-                    items.add(new MenuEntry(MenuSection.HELP, SettingsCategory.INTRODUCTION, translations.translate("INTRODUCTION")));
+                    items.add(new MenuEntry(MenuSection.HELP.ordinal(), SettingsCategory.INTRODUCTION, translations.translate("INTRODUCTION")));
                 }
-                items.add(new MenuEntry(MenuSection.HELP, SettingsCategory.FAQ, translations.translate("TITLE_FAQS")));
-                items.add(new MenuEntry(MenuSection.PERSONAL, SettingsCategory.SIGN_INOUT, translations.translate("SIGN_IN")));
+                items.add(new MenuEntry(MenuSection.HELP.ordinal(), SettingsCategory.FAQ, translations.translate("TITLE_FAQS")));
+                items.add(new MenuEntry(MenuSection.PERSONAL.ordinal(), SettingsCategory.SIGN_INOUT, translations.translate("SIGN_IN")));
                 if (!isCinemax) {
-                    items.add(new MenuEntry(MenuSection.PERSONAL, SettingsCategory.REGISTER, translations.translate("SIGN_UP")));
+                    items.add(new MenuEntry(MenuSection.PERSONAL.ordinal(), SettingsCategory.REGISTER, translations.translate("SIGN_UP")));
                 }
-                items.add(new MenuEntry(MenuSection.PERSONAL, SettingsCategory.LANGUAGE, translations.translate("LANGUAGES")));
+                items.add(new MenuEntry(MenuSection.PERSONAL.ordinal(), SettingsCategory.LANGUAGE, translations.translate("LANGUAGES")));
                 if (!isCinemax) {
-                    items.add(new MenuEntry(MenuSection.PERSONAL, SettingsCategory.INSTANT_MESSAGES, translations.translate("GO4_MENU_MESSAGES")));
+                    items.add(new MenuEntry(MenuSection.PERSONAL.ordinal(), SettingsCategory.INSTANT_MESSAGES, translations.translate("GO4_MENU_MESSAGES")));
                 }
                 if (ConfigurationService.getInstance().settings.isAllowShare())
                 {
-                    items.add(new MenuEntry(MenuSection.APPLICATION, SettingsCategory.SOCIAL, translations.translate("GO4_SOCIAL_CONNECTION")));
+                    items.add(new MenuEntry(MenuSection.APPLICATION.ordinal(), SettingsCategory.SOCIAL, translations.translate("GO4_SOCIAL_CONNECTION")));
                 }
-                items.add(new MenuEntry(MenuSection.APPLICATION, SettingsCategory.PREFERENCES, translations.translate("PREFERENCES")));
-                items.add(new MenuEntry(MenuSection.APPLICATION, SettingsCategory.TOASTHISTORY, translations.translate("GO4_TOAST_HISTORY")));
+                items.add(new MenuEntry(MenuSection.APPLICATION.ordinal(), SettingsCategory.PREFERENCES, translations.translate("PREFERENCES")));
+                items.add(new MenuEntry(MenuSection.APPLICATION.ordinal(), SettingsCategory.TOASTHISTORY, translations.translate("GO4_TOAST_HISTORY")));
                 if (ConfigurationService.getInstance().isDownloadButtonAllowed() || DownloadManager.getInstance().isDownloadAllowed())
                 {
-                    items.add(new MenuEntry(MenuSection.APPLICATION, SettingsCategory.OFFLINE_MODE, translations.translate("ENTER_OFFLINE_MODE")));
+                    items.add(new MenuEntry(MenuSection.APPLICATION.ordinal(), SettingsCategory.OFFLINE_MODE, translations.translate("ENTER_OFFLINE_MODE")));
                 }
-                items.add(new MenuEntry(MenuSection.APPLICATION, SettingsCategory.ABOUT, translations.translate("GO4_ABOUT")));
+                items.add(new MenuEntry(MenuSection.APPLICATION.ordinal(), SettingsCategory.ABOUT, translations.translate("GO4_ABOUT")));
                 if (!isCinemax) {
-                    items.add(new MenuEntry(MenuSection.APPLICATION, SettingsCategory.SUPPORT, translations.translate("TITLE_MOBILE_SUPPORT")));
+                    items.add(new MenuEntry(MenuSection.APPLICATION.ordinal(), SettingsCategory.SUPPORT, translations.translate("TITLE_MOBILE_SUPPORT")));
                 }
             }
         }
         else
         {
-            if(presenter.isSignedIn())
+            if(helper.isOnline())
             {
                 if (AppConfig.brand != Brand.ASIA)
                 {
-                    items.add(new MenuEntry(MenuSection.HELP, SettingsCategory.INTRODUCTION, translations.translate("INTRODUCTION")));
+                    items.add(new MenuEntry(MenuSection.HELP.ordinal(), SettingsCategory.INTRODUCTION, translations.translate("INTRODUCTION")));
                 }
-                items.add(new MenuEntry(MenuSection.HELP, SettingsCategory.FAQ, translations.translate("TITLE_FAQS")));
-                items.add(new MenuEntry(MenuSection.PERSONAL, SettingsCategory.DEVICEMANAGEMENT, translations.translate("GO4_MAINTENANCE")));
-                items.add(new MenuEntry(MenuSection.PERSONAL, SettingsCategory.PROFILE, translations.translate("PROFILE")));
+                items.add(new MenuEntry(MenuSection.HELP.ordinal(), SettingsCategory.FAQ, translations.translate("TITLE_FAQS")));
+                items.add(new MenuEntry(MenuSection.PERSONAL.ordinal(), SettingsCategory.DEVICEMANAGEMENT, translations.translate("GO4_MAINTENANCE")));
+                items.add(new MenuEntry(MenuSection.PERSONAL.ordinal(), SettingsCategory.PROFILE, translations.translate("PROFILE")));
                 if (!isCinemax && isPasswordChangeAllowed()) {
-                    items.add(new MenuEntry(MenuSection.PERSONAL, SettingsCategory.PASSWORDCHANGE, translations.translate("PROFILE_PASSWORD_CHANGE")));
+                    items.add(new MenuEntry(MenuSection.PERSONAL.ordinal(), SettingsCategory.PASSWORDCHANGE, translations.translate("PROFILE_PASSWORD_CHANGE")));
                 }
-                items.add(new MenuEntry(MenuSection.PERSONAL, SettingsCategory.PARENTAL, translations.translate("PROFILE_PARENTAL_CONTROL")));
+                items.add(new MenuEntry(MenuSection.PERSONAL.ordinal(), SettingsCategory.PARENTAL, translations.translate("PROFILE_PARENTAL_CONTROL")));
                 if (ConfigurationService.getInstance().settings.isAllowTVPin())
                 {
-                    items.add(new MenuEntry(MenuSection.PERSONAL, SettingsCategory.TVPIN, translations.translate("TV_PINCODE")));
+                    items.add(new MenuEntry(MenuSection.PERSONAL.ordinal(), SettingsCategory.TVPIN, translations.translate("TV_PINCODE")));
                 }
-                items.add(new MenuEntry(MenuSection.PERSONAL, SettingsCategory.SIGN_INOUT, translations.translate("SIGN_OUT")));
-                items.add(new MenuEntry(MenuSection.PERSONAL, SettingsCategory.LANGUAGE, translations.translate("LANGUAGES")));
+                items.add(new MenuEntry(MenuSection.PERSONAL.ordinal(), SettingsCategory.SIGN_INOUT, translations.translate("SIGN_OUT")));
+                items.add(new MenuEntry(MenuSection.PERSONAL.ordinal(), SettingsCategory.LANGUAGE, translations.translate("LANGUAGES")));
                 if (ConfigurationService.getInstance().settings.isAllowShare())
                 {
-                    items.add(new MenuEntry(MenuSection.APPLICATION, SettingsCategory.SOCIAL, translations.translate("GO4_SOCIAL_CONNECTION")));
+                    items.add(new MenuEntry(MenuSection.APPLICATION.ordinal(), SettingsCategory.SOCIAL, translations.translate("GO4_SOCIAL_CONNECTION")));
                 }
-                items.add(new MenuEntry(MenuSection.APPLICATION, SettingsCategory.PREFERENCES, translations.translate("PREFERENCES")));
+                items.add(new MenuEntry(MenuSection.APPLICATION.ordinal(), SettingsCategory.PREFERENCES, translations.translate("PREFERENCES")));
                 if (ConfigurationService.getInstance().isDownloadButtonAllowed() || DownloadManager.getInstance().isDownloadAllowed())
                 {
-                    items.add(new MenuEntry(MenuSection.APPLICATION, SettingsCategory.OFFLINE_MODE, translations.translate("ENTER_OFFLINE_MODE")));
+                    items.add(new MenuEntry(MenuSection.APPLICATION.ordinal(), SettingsCategory.OFFLINE_MODE, translations.translate("ENTER_OFFLINE_MODE")));
                 }
-                items.add(new MenuEntry(MenuSection.APPLICATION, SettingsCategory.ABOUT, translations.translate("GO4_ABOUT")));
+                items.add(new MenuEntry(MenuSection.APPLICATION.ordinal(), SettingsCategory.ABOUT, translations.translate("GO4_ABOUT")));
                 if (!isCinemax) {
-                    items.add(new MenuEntry(MenuSection.APPLICATION, SettingsCategory.SUPPORT, translations.translate("TITLE_MOBILE_SUPPORT")));
+                    items.add(new MenuEntry(MenuSection.APPLICATION.ordinal(), SettingsCategory.SUPPORT, translations.translate("TITLE_MOBILE_SUPPORT")));
                 }
             }
             else
             {
                 if (AppConfig.brand != Brand.ASIA)
                 {
-                    items.add(new MenuEntry(MenuSection.HELP, SettingsCategory.INTRODUCTION, translations.translate("INTRODUCTION")));
+                    items.add(new MenuEntry(MenuSection.HELP.ordinal(), SettingsCategory.INTRODUCTION, translations.translate("INTRODUCTION")));
                 }
-                items.add(new MenuEntry(MenuSection.HELP, SettingsCategory.FAQ, translations.translate("TITLE_FAQS")));
-                items.add(new MenuEntry(MenuSection.PERSONAL, SettingsCategory.SIGN_INOUT, translations.translate("SIGN_IN")));
+                items.add(new MenuEntry(MenuSection.HELP.ordinal(), SettingsCategory.FAQ, translations.translate("TITLE_FAQS")));
+                items.add(new MenuEntry(MenuSection.PERSONAL.ordinal(), SettingsCategory.SIGN_INOUT, translations.translate("SIGN_IN")));
                 if (!isCinemax) {
-                    items.add(new MenuEntry(MenuSection.PERSONAL, SettingsCategory.REGISTER, translations.translate("SIGN_UP")));
+                    items.add(new MenuEntry(MenuSection.PERSONAL.ordinal(), SettingsCategory.REGISTER, translations.translate("SIGN_UP")));
                 }
-                items.add(new MenuEntry(MenuSection.PERSONAL, SettingsCategory.LANGUAGE, translations.translate("LANGUAGES")));
+                items.add(new MenuEntry(MenuSection.PERSONAL.ordinal(), SettingsCategory.LANGUAGE, translations.translate("LANGUAGES")));
                 if (ConfigurationService.getInstance().settings.isAllowShare())
                 {
-                    items.add(new MenuEntry(MenuSection.APPLICATION, SettingsCategory.SOCIAL, translations.translate("GO4_SOCIAL_CONNECTION")));
+                    items.add(new MenuEntry(MenuSection.APPLICATION.ordinal(), SettingsCategory.SOCIAL, translations.translate("GO4_SOCIAL_CONNECTION")));
                 }
-                items.add(new MenuEntry(MenuSection.APPLICATION, SettingsCategory.PREFERENCES, translations.translate("PREFERENCES")));
+                items.add(new MenuEntry(MenuSection.APPLICATION.ordinal(), SettingsCategory.PREFERENCES, translations.translate("PREFERENCES")));
                 if (ConfigurationService.getInstance().isDownloadButtonAllowed() || DownloadManager.getInstance().isDownloadAllowed())
                 {
-                    items.add(new MenuEntry(MenuSection.APPLICATION, SettingsCategory.OFFLINE_MODE, translations.translate("ENTER_OFFLINE_MODE")));
+                    items.add(new MenuEntry(MenuSection.APPLICATION.ordinal(), SettingsCategory.OFFLINE_MODE, translations.translate("ENTER_OFFLINE_MODE")));
                 }
-                items.add(new MenuEntry(MenuSection.APPLICATION, SettingsCategory.ABOUT, translations.translate("GO4_ABOUT")));
+                items.add(new MenuEntry(MenuSection.APPLICATION.ordinal(), SettingsCategory.ABOUT, translations.translate("GO4_ABOUT")));
                 if (!isCinemax) {
-                    items.add(new MenuEntry(MenuSection.APPLICATION, SettingsCategory.SUPPORT, translations.translate("TITLE_MOBILE_SUPPORT")));
+                    items.add(new MenuEntry(MenuSection.APPLICATION.ordinal(), SettingsCategory.SUPPORT, translations.translate("TITLE_MOBILE_SUPPORT")));
                 }
             }
         }
@@ -438,7 +439,7 @@ public final class SettingsMenuFragment extends BaseSettingsFragment
             // keeps the grey_f0 set earlier in the Cinemax styling.
             if (menuItem.itemKind == SettingsCategory.SIGN_INOUT)
             {
-                if (presenter.isSignedIn())
+                if (helper.isOnline())
                 {
                     if (isCinemax)
                     {
@@ -461,7 +462,7 @@ public final class SettingsMenuFragment extends BaseSettingsFragment
             // row is disabled and, where alpha is supported, dimmed to 0.7.
             if (menuItem.itemKind == SettingsCategory.INSTANT_MESSAGES)
             {
-                if (presenter.messageCache.get().getInstantMessages().size() > 0)
+                if (InstantMessageManager.getInstance().getMessages().getInstantMessages().size() > 0)
                 {
                     itemView.setEnabled(true);
                     if (ImageSize.alphaSupported)
@@ -479,7 +480,7 @@ public final class SettingsMenuFragment extends BaseSettingsFragment
                 }
             }
             // Each entry goes into the list of its section
-            switch (menuItem.itemId)
+            switch (MenuSection.values()[menuItem.itemId])
             {
                 case HELP:
                     this.helpList.addView(itemView);
@@ -505,7 +506,7 @@ public final class SettingsMenuFragment extends BaseSettingsFragment
     final void onMenuItemSelected(SettingsCategory category)
     {
         SearchViewModel.resetSession(category.name());
-        this.navigator.openSettingsPage(category, presenter.isSignedIn());
+        this.presenter.showTrailer(category, helper.isOnline());
     }
 
     /**
@@ -535,10 +536,9 @@ public final class SettingsMenuFragment extends BaseSettingsFragment
             {
                 if (authMethod.getId().equals(AuthManager.getInstance().getCustomer().getOperatorId()))
                 {
-                    // The stored authentication type is an int, so it is compared against the
-                    // enum's ordinal. Reordering AuthenticationType would silently change which
-                    // operators block password change.
-                    return authMethod.getAuthenticationType() != AuthenticationType.EXTERNAL.ordinal();
+                    // The stored authentication type is 0-based, so it is compared against the
+                    // constant minus one, as elsewhere.
+                    return authMethod.getAuthenticationType() != AuthenticationType.EXTERNAL - 1;
                 }
             }
             return true;

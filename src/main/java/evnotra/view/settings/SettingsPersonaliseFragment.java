@@ -40,6 +40,9 @@ import java.util.Date;
 
 import org.joda.time.DateTime;
 
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
+
 public final class SettingsPersonaliseFragment extends BaseFragment implements SettingsPersonaliseView
 {
 
@@ -121,8 +124,8 @@ public final class SettingsPersonaliseFragment extends BaseFragment implements S
 
 		// Wizard mode is switched off before loading favourites, so the presenter treats this
 		// screen as the settings variant.
-		presenter.wizardMode = false;
-		presenter.loadFavourites();
+		presenter.isLoading = false;
+		presenter.loadGenres();
 		headText.setText(stringsProvider.getString("GO4_PERSONALIZE"));
         secondText.setText(stringsProvider.getString("GO4_PERSONALIZE_CHOOSE"));
         saveButton.setText(stringsProvider.getString("BTN_SAVE"));
@@ -164,7 +167,7 @@ public final class SettingsPersonaliseFragment extends BaseFragment implements S
                         StatusMessage status = new StatusMessage();
                         ProgramSchedule item = new DownloadItem2();
                         item.update("", status, start, end, msgtype, msg);
-                        messageDispatcher.show(item);
+                        messageDispatcher.showSchedule(item);
                         GoogleTrackingService.getInstance().sendEvent2("PersonalSettings", "Personalize", "SaveError");
                     }
                 }
@@ -226,10 +229,11 @@ public final class SettingsPersonaliseFragment extends BaseFragment implements S
 			selectedItems = new ArrayList<ImageEntry>();
 			backgroundBitmaps = new ArrayList<Bitmap>();
 
-			// The batch is cleared right after it is begun, so earlier entries are not carried
-			// into this build. The finally block always ends it, even if inflating a tile throws.
-			AppContext.getInstance().beginBatch();
-			AppContext.getInstance().clearBatch();
+			// Image loading is paused and its priority queue cleared right away, so earlier requests
+			// are not carried into this build. The finally block always resumes it, even if
+			// inflating a tile throws.
+			AppContext.getImageLoader().pause();
+			AppContext.getImageLoader().clearPriority();
 
 			try
 			{
@@ -249,7 +253,7 @@ public final class SettingsPersonaliseFragment extends BaseFragment implements S
                             }
                         }
                     }
-					// The tile's tag holds its ImageEntry. Selection checks and onItemsLoaded
+					// The tile's tag holds its ImageEntry. Selection checks and setImageEntries
 					// match tiles through this tag.
 					item.setTag(image);
 
@@ -324,7 +328,7 @@ public final class SettingsPersonaliseFragment extends BaseFragment implements S
 			}
 			finally
 			{
-				AppContext.getInstance().endBatch();
+				AppContext.getImageLoader().resume();
 			}
 		}
 
@@ -336,11 +340,11 @@ public final class SettingsPersonaliseFragment extends BaseFragment implements S
 	 * but this method has its own copy of it.
 	 */
 	public static void scaleUp(View view){	    
-	    com.c.a.d animatorSet = new com.c.a.d();	    
-	    com.c.a.p scaleXAnim = com.c.a.p.a(view, "scaleX", 1f, 1.2f);
-	    com.c.a.p scaleYAnim = com.c.a.p.a(view, "scaleY", 1f, 1.2f);	    
-	    animatorSet.a(scaleXAnim, scaleYAnim);
-	    animatorSet.b(300).a();
+	    AnimatorSet animatorSet = new AnimatorSet();	    
+	    ObjectAnimator scaleXAnim = ObjectAnimator.ofFloat(view, "scaleX", 1f, 1.2f);
+	    ObjectAnimator scaleYAnim = ObjectAnimator.ofFloat(view, "scaleY", 1f, 1.2f);	    
+	    animatorSet.playTogether(scaleXAnim, scaleYAnim);
+	    animatorSet.setDuration(300).start();
 	}
 	
 	/**
@@ -348,15 +352,15 @@ public final class SettingsPersonaliseFragment extends BaseFragment implements S
 	 * that was never scaled up jumps to 1.2 before shrinking.
 	 */
 	public static void scaleDown(View view){	    
-	    com.c.a.d animatorSet = new com.c.a.d();	    
-	    com.c.a.p scaleXAnim = com.c.a.p.a(view, "scaleX", 1.2f, 1f);
-	    com.c.a.p scaleYAnim = com.c.a.p.a(view, "scaleY", 1.2f, 1f);	    
-	    animatorSet.a(scaleXAnim, scaleYAnim);
-	    animatorSet.b(300).a();
+	    AnimatorSet animatorSet = new AnimatorSet();	    
+	    ObjectAnimator scaleXAnim = ObjectAnimator.ofFloat(view, "scaleX", 1.2f, 1f);
+	    ObjectAnimator scaleYAnim = ObjectAnimator.ofFloat(view, "scaleY", 1.2f, 1f);	    
+	    animatorSet.playTogether(scaleXAnim, scaleYAnim);
+	    animatorSet.setDuration(300).start();
 	}
 
 	@Override
-	public final void onItemsLoaded(ImageEntryList data)
+	public final void setImageEntries(ImageEntryList data)
 	{
 		selectedItems = new ArrayList<ImageEntry>();
 		
@@ -445,10 +449,22 @@ public final class SettingsPersonaliseFragment extends BaseFragment implements S
         }
 	}
 
+    /**
+     * The genres could not be loaded or saved: the page is left as with the Back key.
+     */
     @Override
-	public final void onBackPressed()
+	public final void showError()
 	{
-		activity.onBackPressed();
+		getActivity().onBackPressed();
+	}
+
+	/**
+	 * Loads the saved genres again; setImageEntries then marks their tiles.
+	 */
+	@Override
+	public final void refresh()
+	{
+		presenter.loadGenres();
 	}
 
 

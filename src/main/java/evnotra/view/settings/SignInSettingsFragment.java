@@ -34,7 +34,7 @@ import evnotra.contract.model.AuthenticationMethod;
 import evnotra.contract.model.AuthenticationMethodList;
 import evnotra.contract.model.AuthenticationParameter;
 import evnotra.contract.model.ProgramSchedule;
-import evnotra.contract.presenter.AccountPresenter;
+import evnotra.contract.presenter.ProviderPresenter;
 import evnotra.contract.view.ParentCallback;
 import evnotra.contract.view.PlayerView;
 import evnotra.contract.view.ProviderFragmentView;
@@ -67,7 +67,7 @@ import org.joda.time.DateTime;
 /**
  * Sign-in, registration and sign-out share this one screen; the EntryPoint given to setup picks
  * which one is shown. The fragment is also the view behind SignUpPresenter and the callback for
- * SsoFragment. SignInWebViewClient handles that fragment's redirects.
+ * SsoPopupFragment. SignInWebViewClient handles that fragment's redirects.
  */
 public final class SignInSettingsFragment extends BaseFragment implements
 		PlaybackEndListener, ErrorListener, ProviderFragmentView {
@@ -76,7 +76,7 @@ public final class SignInSettingsFragment extends BaseFragment implements
 	 * Replaced on each SSO operator tap, and closed by SignInWebViewClient once the redirect
 	 * arrives.
 	 */
-	public SsoFragment ssoFragment;
+	public SsoPopupFragment ssoFragment;
 
 	ParentCallback parentCallback;
 
@@ -205,7 +205,7 @@ public final class SignInSettingsFragment extends BaseFragment implements
 			ProgramSchedule item = new DownloadItem2();
 			item.update("", statusMessage, startDate, endDate, priority,
 					value);
-			accountService.send(item);
+			accountService.showSchedule(item);
 		}
 	}
 
@@ -260,7 +260,7 @@ public final class SignInSettingsFragment extends BaseFragment implements
 		providerSeparatorInfo = (ImageView) rootView.findViewById(R.id.iv_provider_separator_info);
 
 		// A new presenter is made on every view creation, so its state does not outlive the view.
-		// z_ detaches it from customerService.
+		// onDestroy detaches it from customerService.
 		presenter = new SignUpPresenter();
 		presenter.view = this;
 		presenter.setCustomerContract(this);
@@ -284,7 +284,7 @@ public final class SignInSettingsFragment extends BaseFragment implements
 		}
 
 		// Looked up for every flow, but only the skip button's listener uses it.
-		WizardFragment wizard = (WizardFragment) C.a("Container");
+		WizardFragment wizard = (WizardFragment) getFragmentManager().findFragmentByTag("Container");
 
 		int height = (int) getResources().getDimension(R.dimen.Separator_Height);
 		int marginTopBottom = (int) getResources().getDimension(R.dimen.Settings_Subtitle_MarginBottom);
@@ -470,12 +470,12 @@ public final class SignInSettingsFragment extends BaseFragment implements
 					int vertical = (int) getResources().getDimension(R.dimen.RadioButton_Padding_Vertical);
 
 					if (isCinemax) {
-						radio.setTypeface(TypefaceCache.getTypeface(D, "gotham-bold-ita"));
+						radio.setTypeface(TypefaceCache.getTypeface(getActivity(), "gotham-bold-ita"));
 						radio.setTextSize(getResources().getDimension(R.dimen.FontSize_Large));
 						radio.setTextColor(getResources().getColor(R.color.grey_f0));
 						radio.setPadding(0, vertical, 0, vertical);
 					} else {
-						radio.setTypeface(TypefaceCache.getTypeface(D, "gotham-light"));
+						radio.setTypeface(TypefaceCache.getTypeface(getActivity(), "gotham-light"));
 						radio.setTextSize(DisplayUtils.pxToDipInt(getResources()
 								.getDimensionPixelSize(R.dimen.Mobile_Font_App)));
 						radio.setTextColor(getResources().getColor(R.color.text_basic));
@@ -510,7 +510,7 @@ public final class SignInSettingsFragment extends BaseFragment implements
 
 					if (presenter.getOperatorParameters() != null) {
 						presenter.parameterList = parentCallback
-								.getParameterValues();
+								.getParameters();
 						for (AuthenticationParameter parameter : presenter
 								.getOperatorParameters()) {
 							// Sign-in shows every login-visible parameter. Registration shows only
@@ -668,14 +668,14 @@ public final class SignInSettingsFragment extends BaseFragment implements
 	 * may be null.
 	 */
 	@Override
-	public void z_() {
+	public void onDestroy() {
 		if (presenter != null) {
 			if (presenter.customerService != null) {
 				presenter.customerService.removeListener(presenter);
 			}
 		}
 
-		super.z_();
+		super.onDestroy();
 	}
 
 	/*
@@ -684,7 +684,7 @@ public final class SignInSettingsFragment extends BaseFragment implements
 	 * =======================================================
 	 */
 	@Override
-	public AccountPresenter getPresenter() {
+	public ProviderPresenter getPresenter() {
 		return presenter;
 	}
 
@@ -699,7 +699,7 @@ public final class SignInSettingsFragment extends BaseFragment implements
 	 * Choose rows report radio1's state, and check rows read a CheckBox under the same ID.
 	 */
 	@Override
-	public HashMap<Integer, Object> collectFormData() {
+	public HashMap<Integer, Object> getState() {
 		HashMap<Integer, Object> values = new HashMap<Integer, Object>();
 		int index = accountContainer.getChildCount();
 
@@ -731,12 +731,12 @@ public final class SignInSettingsFragment extends BaseFragment implements
 	}
 
 	@Override
-	public List<AuthenticationParameter> getVisibleParameters() {
+	public List<AuthenticationParameter> getParameters() {
 		return visibleParameters;
 	}
 
 	/**
-	 * One client per fragment; every SsoFragment opened from OperatorClickListener gets this
+	 * One client per fragment; every SsoPopupFragment opened from OperatorClickListener gets this
 	 * instance.
 	 */
 	protected final WebViewClient webViewClient = new SignInWebViewClient(this);
@@ -750,8 +750,8 @@ public final class SignInSettingsFragment extends BaseFragment implements
 		try {
 			GenericDialogFragment dialog = new GenericDialogFragment(
 					DialogType.PLAYBACK_END, this);
-			FragmentTransaction fragmentManager = this.D.b_3
-					.a();
+			FragmentTransaction fragmentManager = getActivity().getSupportFragmentManager()
+					.beginTransaction();
 			if (flowType == EntryPoint.SIGN_IN_FROM_WIZARD
 					|| flowType == EntryPoint.REGISTRATION_FROM_WIZARD) {
 				dialog.showInContainer(fragmentManager, "evnotra.v4.tag.dialog", R.id.dialogcontainer);
@@ -784,9 +784,9 @@ public final class SignInSettingsFragment extends BaseFragment implements
 	 * Calls advance on the wizard state; it does not step back.
 	 */
 	@Override
-	public void goBack() {
-		WizardFragment wizard = (WizardFragment) C.a("Container");
-		wizard.wizardState.advance();
+	public void openContainer() {
+		WizardFragment wizard = (WizardFragment) getFragmentManager().findFragmentByTag("Container");
+		wizard.wizardState.nextPage();
 	}
 
 	@Override
@@ -801,7 +801,7 @@ public final class SignInSettingsFragment extends BaseFragment implements
 	@Override
 	public void showProgress() {
 		if (parentCallback != null) {
-			parentCallback.getProgressView()
+			parentCallback.getView()
 					.setVisibility(View.VISIBLE);
 		}
 	}
@@ -815,23 +815,64 @@ public final class SignInSettingsFragment extends BaseFragment implements
 	 * The given id is handed to the dialog as its interruptedCount.
 	 */
 	@Override
-	public void showErrorDialog(int id) {
+	public void showDialog(int id) {
 		GenericDialogFragment dialog = new GenericDialogFragment(
 				DialogType.INTERRUPTED, this);
 		dialog.interruptedCount = id;
-		dialog.show(D.b_3.a(), "evnotra.v4.tag.dialog");
+		dialog.show(getActivity().getSupportFragmentManager().beginTransaction(), "evnotra.v4.tag.dialog");
 	}
 
 	/**
 	 * Only stops playback; nothing happens if neither type check matches.
 	 */
-	@Override
 	public void returnToHome() {
-		if (D instanceof PlayerView) {
-			((PlayerView) D).stopPlayback();
-		} else if (D instanceof BaseEvnoTraActivity) {
-			((BaseEvnoTraActivity) D).stopPlayback();
+		if (getActivity() instanceof PlayerView) {
+			((PlayerView) getActivity()).stopPlayback();
+		} else if (getActivity() instanceof BaseEvnoTraActivity) {
+			((BaseEvnoTraActivity) getActivity()).stopPlayback();
 		}
 	}
 
+	/**
+	 * Builds the view again, so the operator list is read anew.
+	 */
+	@Override
+	public void reload() {
+		getFragmentManager().beginTransaction().detach(this).attach(this).commit();
+	}
+
+	/**
+	 * Checks the operator at the given list position; its radio id is that position.
+	 */
+	@Override
+	public void setSelected(int position) {
+		providerGroup.check(position);
+	}
+
+	/**
+	 * The operator that the presenter holds.
+	 */
+	@Override
+	public AuthenticationMethod getAuthMethod() {
+		return presenter.operator;
+	}
+
+	@Override
+	public void show() {
+		rootView.setVisibility(View.VISIBLE);
+	}
+
+	@Override
+	public void hide() {
+		rootView.setVisibility(View.GONE);
+	}
+
+	/**
+	 * Clears the operator choice and its form.
+	 */
+	@Override
+	public void clear() {
+		providerGroup.clearCheck();
+		accountContainer.removeAllViews();
+	}
 }

@@ -58,7 +58,7 @@ final class SignInWebViewClient extends WebViewClient {
 
 			// close=1 only closes the SSO page, with no sign-in.
 			if (mySanitizer.getValue("close") != null && mySanitizer.getValue("close").equals("1")) {
-				fragment.ssoFragment.close();
+				fragment.ssoFragment.dismiss();
 				handled = true;
 			}
 			else {
@@ -78,9 +78,9 @@ final class SignInWebViewClient extends WebViewClient {
 					}
 					if (fragment.parentCallback != null
 							&& (fragment.flowType == EntryPoint.REGISTRATION_FROM_WIZARD || fragment.flowType == EntryPoint.REGISTRATION)) {
-						fragment.parentCallback.onSsoCompleted();
+						fragment.parentCallback.close();
 					}
-					fragment.ssoFragment.close();
+					fragment.ssoFragment.dismiss();
 				}
 				else {
 					UrlQuerySanitizer answer = new UrlQuerySanitizer(url);
@@ -93,7 +93,7 @@ final class SignInWebViewClient extends WebViewClient {
 						// signs in at once, and "R" opens account settings with the ssoId in
 						// sign-in flows. Any other value falls through.
 						if (isLoginCall.equals("L")) {
-							fragment.ssoFragment.close();
+							fragment.ssoFragment.dismiss();
 							fragment.signIn();
 							return true;
 						}
@@ -102,23 +102,23 @@ final class SignInWebViewClient extends WebViewClient {
 								EntryPoint entryPoint = fragment.flowType == EntryPoint.SIGN_IN
 										? EntryPoint.REGISTRATION
 										: EntryPoint.WIZARD;
-								FragmentTransaction fragmentManager = fragment.D.b_3
-										.a();
+								FragmentTransaction fragmentManager = fragment.getActivity().getSupportFragmentManager()
+										.beginTransaction();
 								AccountFragmentView accountSettings = new AccountSettingsFragment(entryPoint, fragment.hostActivity);
-								accountSettings.initialize();
+								accountSettings.reset();
 								accountSettings.setParentCallback((ParentCallback) null);
-								accountSettings.setSsoId(fragment.ssoId);
-								accountSettings.setCaller(fragment);
+								accountSettings.showMessage(fragment.ssoId);
+								accountSettings.setProviderView(fragment);
 
 								if (fragment.flowType == EntryPoint.SIGN_IN_FROM_WIZARD) {
-									fragmentManager.a(R.id.rl_wizard_container, (Fragment) accountSettings, "account");
+									fragmentManager.add(R.id.rl_wizard_container, (Fragment) accountSettings, "account");
 								}
 								else {
-									fragmentManager.b(R.id.fl_main_fragmentcontainer, (Fragment) accountSettings, "evnotra.v4.tag.settings");
+									fragmentManager.replace(R.id.fl_main_fragmentcontainer, (Fragment) accountSettings, "evnotra.v4.tag.settings");
 
 								}
-								fragmentManager.a();
-								fragment.ssoFragment.close();
+								fragmentManager.commit();
+								fragment.ssoFragment.dismiss();
 								return true;
 							}
 						}
@@ -126,16 +126,16 @@ final class SignInWebViewClient extends WebViewClient {
 
 					if (fragment.parentCallback != null
 							&& (fragment.flowType == EntryPoint.REGISTRATION_FROM_WIZARD || fragment.flowType == EntryPoint.REGISTRATION)) {
-						fragment.parentCallback.onSsoCompleted();
+						fragment.parentCallback.close();
 					}
 
-					fragment.ssoFragment.close();
+					fragment.ssoFragment.dismiss();
 				}
 
 				// Runs for every app-scheme redirect except close=1 and the early returns above.
 				if (fragment.parentCallback != null) {
-					fragment.parentCallback.getProgressView().setVisibility(View.VISIBLE);
-					fragment.parentCallback.continueWithSsoId(fragment.ssoId);
+					fragment.parentCallback.getView().setVisibility(View.VISIBLE);
+					fragment.parentCallback.setTitle(fragment.ssoId);
 				}
 				else {
 					// Without a parent callback, the button is enabled and clicked, which runs

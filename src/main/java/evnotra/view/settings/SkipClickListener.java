@@ -16,7 +16,7 @@ final class SkipClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		// Uses the wizard looked up when the view was created; tracking follows the advance.
-		wizard.wizardState.advance();
+		wizard.wizardState.nextPage();
 		GoogleTrackingService.getInstance().sendEvent2("SignIn",	"Skip", "ClickSkip");
 	}
 }

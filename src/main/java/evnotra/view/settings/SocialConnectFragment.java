@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import evnotra.account.SettingsValidator;
 import evnotra.common.SPManager;
-import evnotra.common.enums.LoginState;
+import evnotra.common.enums.EntryPoint;
 import evnotra.common.enums.SocialNetwork;
 import evnotra.contract.config.SocialConnectionPresenter;
 import evnotra.contract.config.StringProvider;
@@ -42,7 +42,7 @@ public final class SocialConnectFragment extends BaseFragment implements Fragmen
 
     SettingsValidator presenter = new SettingsValidator();
     SocialConnectionPresenter connectionRepository;
-    LoginState mode;
+    EntryPoint mode;
 
     StringProvider textProvider;
 
@@ -53,7 +53,7 @@ public final class SocialConnectFragment extends BaseFragment implements Fragmen
     public SocialConnectFragment()
     {
         this.presenter.view = this;
-        this.mode = LoginState.SETTINGS;
+        this.mode = EntryPoint.SETTINGS;
         this.connectionRepository = SocialConnectionManager.getInstance();
         this.textProvider = StringResolver.getInstance();
     }
@@ -77,25 +77,25 @@ public final class SocialConnectFragment extends BaseFragment implements Fragmen
 
         // Looked up once but used only inside the click listeners; the cast throws
         // ClassCastException if the registered "Container" object is not a WizardFragment.
-        final WizardFragment wizard = (WizardFragment) C.a("Container");
+        final WizardFragment wizard = (WizardFragment) getFragmentManager().findFragmentByTag("Container");
 
         // Wizard-mode labels are set first; the SETTINGS branch below overrides them.
-        lastButton.setText(this.textProvider.getText("GO4_SOCIAL_START_EVNOTRA"));
-        skipButton.setText(this.textProvider.getText("GO4_BTN_SKIP"));
+        lastButton.setText(this.textProvider.translate("GO4_SOCIAL_START_EVNOTRA"));
+        skipButton.setText(this.textProvider.translate("GO4_BTN_SKIP"));
 
         // In SETTINGS mode the last button is GONE and frees its space, while skip is INVISIBLE so
         // the layout keeps its slot, and it is disabled so it cannot be clicked.
-        if (this.mode == LoginState.SETTINGS)
+        if (this.mode == EntryPoint.SETTINGS)
         {
-            lastButton.setText(this.textProvider.getText("BTN_OK"));
+            lastButton.setText(this.textProvider.translate("BTN_OK"));
             lastButton.setVisibility(View.GONE);
             skipButton.setVisibility(View.INVISIBLE);
             skipButton.setEnabled(false);
         }
 
-        headTextView.setText(this.textProvider.getText("GO4_SOCIAL_CONNECTION"));
-        secondTextView.setText(this.textProvider.getText("GO4_SOCIAL_DESC1"));
-        thirdTextView.setText(this.textProvider.getText("GO4_SOCIAL_DESC2"));
+        headTextView.setText(this.textProvider.translate("GO4_SOCIAL_CONNECTION"));
+        secondTextView.setText(this.textProvider.translate("GO4_SOCIAL_DESC1"));
+        thirdTextView.setText(this.textProvider.translate("GO4_SOCIAL_DESC2"));
         // The third description is filled in but always hidden on this screen.
         thirdTextView.setVisibility(View.GONE);
 
@@ -104,14 +104,14 @@ public final class SocialConnectFragment extends BaseFragment implements Fragmen
 
         // Only the wizard flow advances from the last button; otherwise it gets an empty listener
         // and stays hidden.
-        if (this.mode == LoginState.WIZARD)
+        if (this.mode == EntryPoint.WIZARD)
         {
             lastButton.setOnClickListener(new View.OnClickListener()
             {
                 @Override
                 public void onClick(View v)
                 {
-                    wizard.wizardState.advanceWizard();
+                    wizard.advanceWizard();
                 }
             });
         }
@@ -132,7 +132,7 @@ public final class SocialConnectFragment extends BaseFragment implements Fragmen
             @Override
             public void onClick(View v)
             {
-                wizard.wizardState.advanceWizard();
+                wizard.advanceWizard();
             }
         });
 
@@ -148,13 +148,13 @@ public final class SocialConnectFragment extends BaseFragment implements Fragmen
                 if (SocialConnectFragment.this.connectionRepository.getConnectionRepository().findPrimaryConnection(Facebook.class) == null)
                 {
                     // Not connected yet, open the social login popup
-                    android.support.v4.app.p transaction = K_().a();
+                    android.support.v4.app.FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
                     SocialLoginView socialLoginView = new SocialLoginView(SocialNetwork.FACEBOOK, SocialConnectFragment.this);
                     // The same tag serves as fragment tag and back-stack name for both networks,
                     // so either popup is found or popped by one name.
-                    transaction.a(R.id.ph_popup, socialLoginView, "socialloginweb");
-                    transaction.a("socialloginweb");
-                    transaction.a();
+                    transaction.add(R.id.ph_popup, socialLoginView, "socialloginweb");
+                    transaction.addToBackStack("socialloginweb");
+                    transaction.commit();
                     return;
                 }
                 // Already linked: the validator decides whether to act, and the UI is refreshed
@@ -176,11 +176,11 @@ public final class SocialConnectFragment extends BaseFragment implements Fragmen
                 if (SocialConnectFragment.this.connectionRepository.getConnectionRepository().findPrimaryConnection(Twitter.class) == null)
                 {
                     // Not connected yet, open the social login popup
-                    android.support.v4.app.p transaction = K_().a();
+                    android.support.v4.app.FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
                     SocialLoginView socialLoginView = new SocialLoginView(SocialNetwork.TWITTER, SocialConnectFragment.this);
-                    transaction.a(R.id.ph_popup, socialLoginView, "socialloginweb");
-                    transaction.a("socialloginweb");
-                    transaction.a();
+                    transaction.add(R.id.ph_popup, socialLoginView, "socialloginweb");
+                    transaction.addToBackStack("socialloginweb");
+                    transaction.commit();
                     return;
                 }
                 if (SocialConnectFragment.this.presenter.isValidInput(SocialNetwork.TWITTER))
@@ -196,7 +196,7 @@ public final class SocialConnectFragment extends BaseFragment implements Fragmen
         updateTwitterState();
 
         // Every view is null-checked because a layout variant may omit it.
-        if (super.isAlternateTheme)
+        if (super.isCinemax)
         {
             if (rootView != null)
             {
@@ -207,64 +207,63 @@ public final class SocialConnectFragment extends BaseFragment implements Fragmen
             {
                 lastButton.setTypeface(TypefaceCache.getTypeface(lastButton.getContext(), "gotham-book-ita"));
                 lastButton.setTextColor(lastButton.getResources().getColor(R.color.black));
-                lastButton.setTextSize(y_().getDimension(R.dimen.FontSize_XLarge));
+                lastButton.setTextSize(getResources().getDimension(R.dimen.FontSize_XLarge));
             }
             if (skipButton != null)
             {
                 skipButton.setTypeface(TypefaceCache.getTypeface(skipButton.getContext(), "gotham-book-ita"));
                 skipButton.setTextColor(skipButton.getResources().getColor(R.color.black));
-                skipButton.setTextSize(y_().getDimension(R.dimen.FontSize_XLarge));
+                skipButton.setTextSize(getResources().getDimension(R.dimen.FontSize_XLarge));
             }
             if (headTextView != null)
             {
                 headTextView.setTypeface(TypefaceCache.getTypeface(headTextView.getContext(), "gotham-bold-ita"));
                 headTextView.setTextColor(headTextView.getResources().getColor(R.color.white));
-                headTextView.setTextSize(y_().getDimension(R.dimen.FontSize_XLarge));
+                headTextView.setTextSize(getResources().getDimension(R.dimen.FontSize_XLarge));
             }
             if (secondTextView != null)
             {
                 secondTextView.setTypeface(TypefaceCache.getTypeface(secondTextView.getContext(), "gotham-book-ita"));
                 secondTextView.setTextColor(secondTextView.getResources().getColor(R.color.grey_f0));
-                secondTextView.setTextSize(y_().getDimension(R.dimen.FontSize_Small));
+                secondTextView.setTextSize(getResources().getDimension(R.dimen.FontSize_Small));
             }
             if (facebookStatusView != null)
             {
                 facebookStatusView.setTypeface(TypefaceCache.getTypeface(facebookStatusView.getContext(), "gotham-book-ita"));
                 facebookStatusView.setTextColor(facebookStatusView.getResources().getColor(R.color.grey_f0));
-                facebookStatusView.setTextSize(y_().getDimension(R.dimen.FontSize_Small));
+                facebookStatusView.setTextSize(getResources().getDimension(R.dimen.FontSize_Small));
             }
             if (facebookButton != null)
             {
                 facebookButton.setTypeface(TypefaceCache.getTypeface(facebookButton.getContext(), "gotham-bold-ita"));
                 facebookButton.setTextColor(facebookButton.getResources().getColor(R.color.black));
                 facebookButton.setPadding(0,0,0,0);
-                facebookButton.setTextSize(y_().getDimension(R.dimen.FontSize_XLarge));
+                facebookButton.setTextSize(getResources().getDimension(R.dimen.FontSize_XLarge));
             }
             if (twitterStatusView != null)
             {
                 twitterStatusView.setTypeface(TypefaceCache.getTypeface(twitterStatusView.getContext(), "gotham-book-ita"));
                 twitterStatusView.setTextColor(twitterStatusView.getResources().getColor(R.color.grey_f0));
-                twitterStatusView.setTextSize(y_().getDimension(R.dimen.FontSize_Small));
+                twitterStatusView.setTextSize(getResources().getDimension(R.dimen.FontSize_Small));
             }
             if (twitterButton != null)
             {
                 twitterButton.setTypeface(TypefaceCache.getTypeface(twitterButton.getContext(), "gotham-bold-ita"));
                 twitterButton.setTextColor(twitterButton.getResources().getColor(R.color.black));
                 twitterButton.setPadding(0,0,0,0);
-                twitterButton.setTextSize(y_().getDimension(R.dimen.FontSize_XLarge));
+                twitterButton.setTextSize(getResources().getDimension(R.dimen.FontSize_XLarge));
             }
             if (thirdTextView != null)
             {
                 thirdTextView.setTypeface(TypefaceCache.getTypeface(thirdTextView.getContext(), "gotham-book-ita"));
                 thirdTextView.setTextColor(thirdTextView.getResources().getColor(R.color.grey_f0));
-                thirdTextView.setTextSize(y_().getDimension(R.dimen.FontSize_XSmall));
+                thirdTextView.setTextSize(getResources().getDimension(R.dimen.FontSize_XSmall));
             }
         }
 
         return rootView;
     }
 
-    @Override
     public void updateFacebookState()
     {
         // Queried on every call rather than cached, so the UI follows any change made by the login
@@ -276,9 +275,9 @@ public final class SocialConnectFragment extends BaseFragment implements Fragmen
         {
             // Logged in
             facebookButton.setBackgroundResource(R.drawable.btn_facebook_active);
-            facebookButton.setText(this.textProvider.getText("GO4_BTN_SIGNOUT"));
-            facebookButton.setTextColor(y_().getColor(R.color.white));
-            facebookStatusView.setTextColor(y_().getColor(R.color.toast_blue));
+            facebookButton.setText(this.textProvider.translate("GO4_BTN_SIGNOUT"));
+            facebookButton.setTextColor(getResources().getColor(R.color.white));
+            facebookStatusView.setTextColor(getResources().getColor(R.color.toast_blue));
 
             // Empty default means an unlinked or unnamed account gives an empty substitution, e.g.
             // a template "as {0}" becomes "as ".
@@ -287,11 +286,11 @@ public final class SocialConnectFragment extends BaseFragment implements Fragmen
             // the fallback then shows the template without substitution.
             try
             {
-                facebookStatusView.setText(this.textProvider.getText("GO4_BTN_LOGGEDIN").replace("{0}", userNameFacebook));
+                facebookStatusView.setText(this.textProvider.translate("GO4_BTN_LOGGEDIN").replace("{0}", userNameFacebook));
             }
             catch (NullPointerException npe)
             {
-                facebookStatusView.setText(this.textProvider.getText("GO4_BTN_LOGGEDIN"));
+                facebookStatusView.setText(this.textProvider.translate("GO4_BTN_LOGGEDIN"));
             }
 
             facebookStatusView.setVisibility(View.VISIBLE);
@@ -300,12 +299,12 @@ public final class SocialConnectFragment extends BaseFragment implements Fragmen
         {
             // Not logged in
             facebookButton.setBackgroundResource(R.drawable.btn_facebook);
-            facebookButton.setText(this.textProvider.getText("GO4_BTN_SIGNIN"));
+            facebookButton.setText(this.textProvider.translate("GO4_BTN_SIGNIN"));
             // Signed-out text colour depends on the theme: white on the default background, black
             // in the alternate theme.
-            if(!super.isAlternateTheme)
+            if(!super.isCinemax)
             {
-                facebookButton.setTextColor(y_().getColor(R.color.white));
+                facebookButton.setTextColor(getResources().getColor(R.color.white));
             } else {
                 facebookButton.setTextColor(facebookButton.getResources().getColor(R.color.black));
             }
@@ -316,7 +315,6 @@ public final class SocialConnectFragment extends BaseFragment implements Fragmen
         }
     }
 
-    @Override
     public void updateTwitterState()
     {
         // Twitter mirror of updateFacebookState; both must stay in step for the two rows to look
@@ -328,9 +326,9 @@ public final class SocialConnectFragment extends BaseFragment implements Fragmen
         {
             // Logged in
             twitterButton.setBackgroundResource(R.drawable.btn_twitter_active);
-            twitterButton.setText(this.textProvider.getText("GO4_BTN_SIGNOUT"));
-            twitterButton.setTextColor(y_().getColor(R.color.white));
-            twitterStatusView.setTextColor(y_().getColor(R.color.toast_blue));
+            twitterButton.setText(this.textProvider.translate("GO4_BTN_SIGNOUT"));
+            twitterButton.setTextColor(getResources().getColor(R.color.white));
+            twitterStatusView.setTextColor(getResources().getColor(R.color.toast_blue));
 
             userNameTwitter = SPManager.getString("userNameTwitter", "");
 
@@ -338,11 +336,11 @@ public final class SocialConnectFragment extends BaseFragment implements Fragmen
             {
                 // Same null fallback as Facebook: an unsubstituted template is shown instead of
                 // failing.
-                twitterStatusView.setText(this.textProvider.getText("GO4_BTN_LOGGEDIN").replace("{0}", userNameTwitter));
+                twitterStatusView.setText(this.textProvider.translate("GO4_BTN_LOGGEDIN").replace("{0}", userNameTwitter));
             }
             catch (NullPointerException npe)
             {
-                twitterStatusView.setText(this.textProvider.getText("GO4_BTN_LOGGEDIN"));
+                twitterStatusView.setText(this.textProvider.translate("GO4_BTN_LOGGEDIN"));
             }
 
             twitterStatusView.setVisibility(View.VISIBLE);
@@ -351,10 +349,10 @@ public final class SocialConnectFragment extends BaseFragment implements Fragmen
         {
             // Not logged in
             twitterButton.setBackgroundResource(R.drawable.btn_twitter);
-            twitterButton.setText(this.textProvider.getText("GO4_BTN_SIGNIN"));
-            if(!super.isAlternateTheme)
+            twitterButton.setText(this.textProvider.translate("GO4_BTN_SIGNIN"));
+            if(!super.isCinemax)
             {
-                twitterButton.setTextColor(y_().getColor(R.color.white));
+                twitterButton.setTextColor(getResources().getColor(R.color.white));
             } else {
                 twitterButton.setTextColor(twitterButton.getResources().getColor(R.color.black));
             }
@@ -362,5 +360,23 @@ public final class SocialConnectFragment extends BaseFragment implements Fragmen
             // Keeps layout space, as for Facebook.
             twitterStatusView.setVisibility(View.INVISIBLE);
         }
+    }
+
+    /**
+     * Called when the login popup closes: the Facebook row shows the current connection.
+     */
+    @Override
+    public void show()
+    {
+        updateFacebookState();
+    }
+
+    /**
+     * The Twitter row shows the current connection.
+     */
+    @Override
+    public void hide()
+    {
+        updateTwitterState();
     }
 }

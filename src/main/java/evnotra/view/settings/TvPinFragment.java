@@ -67,20 +67,20 @@ public final class TvPinFragment extends BaseFragment
         bottomTextView = (TextViewPlus) rootView.findViewById(R.id.tv_tvpin_bottom_text);
         doneButton = (ButtonPlus) rootView.findViewById(R.id.bn_tvpin_done);
 
-        headTextView.setText(this.textProvider.getText("TV_PINCODE"));
-        topTextView.setText(this.textProvider.getText("GO4_TV_PINCODE_DESCRIPTION"));
-        digitsHeadTextView.setText(this.textProvider.getText("TV_PINCODE").toUpperCase());
+        headTextView.setText(this.textProvider.translate("TV_PINCODE"));
+        topTextView.setText(this.textProvider.translate("GO4_TV_PINCODE_DESCRIPTION"));
+        digitsHeadTextView.setText(this.textProvider.translate("TV_PINCODE").toUpperCase());
 
         // One view per pin digit
-        for (Character c : settingsProvider.getSettings().getTvPinCode().toCharArray())
+        for (Character c : settingsProvider.getCustomer().getTvPinCode().toCharArray())
         {
             // Inflated without attaching so the alternate-theme styling is applied before addView
             // places it in the row.
-            TextView digitView = (TextView) layoutInflater.inflate(R.layout.tvpin_item, digitsLayout, false);
+            TextView digitView = (TextView) inflater.inflate(R.layout.tvpin_item, digitsLayout, false);
 
             // Only the digit boxes are styled here; the fixed views are themed in the block at the
             // end.
-            if (super.isAlternateTheme)
+            if (super.isCinemax)
             {
                 digitView.setTypeface(TypefaceCache.getTypeface(bottomTextView.getContext(), "gotham-bold-ita"));
                 digitView.setTextColor(headTextView.getResources().getColor(R.color.white));
@@ -90,8 +90,8 @@ public final class TvPinFragment extends BaseFragment
             digitsLayout.addView(digitView);
         }
 
-        bottomTextView.setText(this.textProvider.getText("GO4_TV_PINCODE_SUBDESCRIPTION"));
-        doneButton.setText(this.textProvider.getText("CLOSE"));
+        bottomTextView.setText(this.textProvider.translate("GO4_TV_PINCODE_SUBDESCRIPTION"));
+        doneButton.setText(this.textProvider.translate("CLOSE"));
 
         doneButton.setOnClickListener(new View.OnClickListener()
         {
@@ -100,12 +100,12 @@ public final class TvPinFragment extends BaseFragment
             {
                 // Closing is handled as a back press, so it leaves the screen the same way the
                 // system back key does.
-                TvPinFragment.this.D.onBackPressed();
+                TvPinFragment.this.getActivity().onBackPressed();
             }
         });
 
         // Each view is null-checked before theming, as with the other settings screens.
-        if (super.isAlternateTheme)
+        if (super.isCinemax)
         {
             if (rootView != null)
             {
@@ -116,13 +116,13 @@ public final class TvPinFragment extends BaseFragment
             {
                 headTextView.setTypeface(TypefaceCache.getTypeface(headTextView.getContext(), "gotham-bold-ita"));
                 headTextView.setTextColor(headTextView.getResources().getColor(R.color.white));
-                headTextView.setTextSize(y_().getDimension(R.dimen.FontSize_XLarge));
+                headTextView.setTextSize(getResources().getDimension(R.dimen.FontSize_XLarge));
             }
             if (topTextView != null)
             {
                 topTextView.setTypeface(TypefaceCache.getTypeface(topTextView.getContext(), "gotham-book-ita"));
                 topTextView.setTextColor(topTextView.getResources().getColor(R.color.grey_f0));
-                topTextView.setTextSize(y_().getDimension(R.dimen.FontSize_Small));
+                topTextView.setTextSize(getResources().getDimension(R.dimen.FontSize_Small));
             }
             if (digitsHeadTextView != null)
             {
@@ -141,7 +141,7 @@ public final class TvPinFragment extends BaseFragment
                 // The alternate theme also swaps the done button's selector, not just its font and
                 // colour.
                 doneButton.setDynSelector(R.xml.btn_yellow);
-                doneButton.setTextSize(y_().getDimension(R.dimen.FontSize_XLarge));
+                doneButton.setTextSize(getResources().getDimension(R.dimen.FontSize_XLarge));
             }
         }
 

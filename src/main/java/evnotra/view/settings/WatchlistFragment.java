@@ -39,7 +39,7 @@ public final class WatchlistFragment extends BaseSettingsFragment implements Con
 		
 		watchlistView.setOnScrollListener(new WatchlistScrollListener(this));
 		
-		// Registers this fragment with helper so it can be reached; v_() clears it again.
+		// Registers this fragment with helper so it can be reached; onDestroyView() clears it again.
 		helper.listener = this;
 		
 		// Populate watchlist
@@ -54,10 +54,10 @@ public final class WatchlistFragment extends BaseSettingsFragment implements Con
 	@Override
 	public final void showFor(ContentItem2 item, boolean loading)
 	{
-		// Clears the presenter now and shows the detail view 300 ms later, on the shared handler.
+		// Closes the menu now (isPlaying) and shows the detail view 300 ms later, on the shared handler.
 		int delay = 300;
 		
-		presenter.clear();
+		presenter.isPlaying();
 		
 		EvnoTraApplication2.getInstance().handler.postDelayed((new WatchlistShowRunnable(this, loading, item)), delay);
 	}
@@ -67,25 +67,25 @@ public final class WatchlistFragment extends BaseSettingsFragment implements Con
 	{
 		super.onViewCreated(view, savedInstanceState);
 		
-		viewContract.setLoading(false);
+		viewContract.setChecked(false);
 	}
 	
 	@Override
 	public final void show()
 	{
 		// With a refresh needed, rebuild after 500 ms behind a loading indicator. Otherwise only
-		// mark refreshPending, so refreshIfPending() rebuilds later.
-		boolean refreshable = viewContract.isRefreshNeeded();
+		// mark helper.pending, so refreshIfPending() rebuilds later.
+		boolean refreshable = viewContract.isReady();
 		
 		if (refreshable)
 		{
 			int delay = 500;
-			viewContract.setLoading(true);
+			viewContract.setChecked(true);
 			EvnoTraApplication2.getInstance().handler.postDelayed((new WatchlistPopulateRunnable(this)), delay);
 		}
 		else
 		{
-			helper.refreshPending = true;
+			helper.pending = true;
 		}
 	}
 	
@@ -100,9 +100,9 @@ public final class WatchlistFragment extends BaseSettingsFragment implements Con
 		
 		// Insert favorite items into the view
 		WatchlistItemView favoriteItemView = null;
-		for (ContentItem2 item: helper.favorites.getItems())
+		for (ContentItem2 item: helper.session.getWatchlistItems())
 		{
-			favoriteItemView = new WatchlistItemView(activity, true);
+			favoriteItemView = new WatchlistItemView(getActivity(), true);
 			favoriteItemView.setItem(item);
 			favoriteItemView.setMenuFragmentWatchlistViewContract(this);
 			favoriteViews.add(favoriteItemView);
@@ -113,9 +113,9 @@ public final class WatchlistFragment extends BaseSettingsFragment implements Con
 		
 		// Insert history items into the view
 		WatchlistItemView historyItemView = null;
-		for (ContentItem2 item: helper.history.items)
+		for (ContentItem2 item: helper.manager.items)
 		{
-			historyItemView = new WatchlistItemView(activity, false);
+			historyItemView = new WatchlistItemView(getActivity(), false);
 			historyItemView.setItem(item);
 			historyItemView.setMenuFragmentWatchlistViewContract(this);
 			historyViews.add(historyItemView);
@@ -128,18 +128,18 @@ public final class WatchlistFragment extends BaseSettingsFragment implements Con
 		WatchlistItemView unfinishedItemView = null;
 		// Unfinished is a filtered copy of history: an item with 95% elapsed is left out, one with
 		// 40% is kept. Such an item appears in both groups.
-		for (ContentItem2 item: helper.history.items)
+		for (ContentItem2 item: helper.manager.items)
 		{
 			if (item.getElapsedPercentage() < 90)
 			{
-				unfinishedItemView = new WatchlistItemView(activity, false);
+				unfinishedItemView = new WatchlistItemView(getActivity(), false);
 				unfinishedItemView.setItem(item);
 				unfinishedItemView.setMenuFragmentWatchlistViewContract(this);
 				unfinishedViews.add(unfinishedItemView);
 			}
 		}
 		
-		WatchlistExpandableAdapter adapter = new WatchlistExpandableAdapter(activity, viewContract, favoriteViews, historyViews, unfinishedViews);
+		WatchlistExpandableAdapter adapter = new WatchlistExpandableAdapter(getActivity(), viewContract, favoriteViews, historyViews, unfinishedViews);
 		
 		watchlistView.setAdapter(adapter);
 		watchlistView.setGroupIndicator(null);
@@ -153,30 +153,30 @@ public final class WatchlistFragment extends BaseSettingsFragment implements Con
 		watchlistView.setLayoutParams(params);
 		watchlistView.requestLayout();
 		
-		if (viewContract.isFavoritesExpanded())
+		if (viewContract.isVisibleToUser())
 		{
 			watchlistView.expandGroup(0);
 		}
-		if (viewContract.isHistoryExpanded())
+		if (viewContract.isLocked())
 		{
 			watchlistView.expandGroup(1);
 		}
-		if (viewContract.isUnfinishedExpanded())
+		if (viewContract.isChecked())
 		{
 			watchlistView.expandGroup(2);
 		}
 		
 		// Cleared last, so a rebuild that throws partway leaves the refresh still pending.
-		helper.refreshPending = false;
+		helper.pending = false;
 	}
 	
 	@Override
-	public final void v_()
+	public final void onDestroyView()
 	{
 		// Unregisters before the base teardown so helper no longer holds this fragment.
 		helper.listener = null;
 		
-		super.v_();
+		super.onDestroyView();
 	}
 	
 	/**
@@ -184,10 +184,10 @@ public final class WatchlistFragment extends BaseSettingsFragment implements Con
 	 */
 	public final void refreshIfPending()
 	{
-		if (helper.refreshPending)
+		if (helper.pending)
 		{
 			int delay = 500;			
-			viewContract.setLoading(true);
+			viewContract.setChecked(true);
 			EvnoTraApplication2.getInstance().handler.postDelayed((new WatchlistRefreshRunnable(this)), delay);
 		}
 	}

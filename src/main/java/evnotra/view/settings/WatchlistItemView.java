@@ -14,7 +14,7 @@ import evnotra.contract.presenter.FavoritesPresenter;
 import evnotra.contract.config.ImageLoaderPresenter;
 import evnotra.contract.config.UserSession;
 import evnotra.contract.view.ConfirmView;
-import evnotra.contract.view.ItemActionView;
+import evnotra.contract.view.FavoritesView;
 import evnotra.account.FavoritesViewModel;
 import evnotra.service.image.ImageLoader;
 import evnotra.service.adobe.AuthManager;
@@ -25,9 +25,9 @@ import hu.hbo.evnotra.R;
 
 /**
  * One row of the watchlist. It inflates its own layout and owns a FavoritesViewModel that reports
- * back through ItemActionView. highlighted is true only for rows in the favorites group.
+ * back through FavoritesView. highlighted is true only for rows in the favorites group.
  */
-public final class WatchlistItemView extends RelativeLayout implements ItemActionView
+public final class WatchlistItemView extends RelativeLayout implements FavoritesView
 {
 	private Context context;
 	
@@ -93,21 +93,21 @@ public final class WatchlistItemView extends RelativeLayout implements ItemActio
 	}
 	
 	@Override
-	public final void onShowDetails(ItemSelectedListener listener)
+	public final void onAdd(ItemSelectedListener listener)
 	{
 		AppContext evnoTraApp = AppContext.getInstance();
 		// Both dialogs share one tag, so a details dialog and a promo dialog take the same tag
 		// slot.
-		FragmentTransaction fragmentManager = evnoTraApp.fragmentHelper.getManager();
+		FragmentTransaction fragmentManager = evnoTraApp.activity.getSupportFragmentManager().beginTransaction();
 		GenericDialogFragment dialogFragment = new GenericDialogFragment(DialogType.DETAILS, listener, null);
 		dialogFragment.show(fragmentManager, "evnotra.v4.tag.dialog");
 	}
 	
 	@Override
-	public final void onShowPromo(SkipListener listener)
+	public final void onRemove(SkipListener listener)
 	{
 		AppContext evnoTraApp = AppContext.getInstance();
-		FragmentTransaction fragmentManager = evnoTraApp.fragmentHelper.getManager();
+		FragmentTransaction fragmentManager = evnoTraApp.activity.getSupportFragmentManager().beginTransaction();
 		GenericDialogFragment dialogFragment = new GenericDialogFragment(DialogType.PROMO, listener);
 		dialogFragment.show(fragmentManager, "evnotra.v4.tag.dialog");
 	}

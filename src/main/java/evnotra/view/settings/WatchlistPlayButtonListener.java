@@ -28,7 +28,7 @@ public final class WatchlistPlayButtonListener implements View.OnClickListener
 		item.getSeasonName();
 		itemView.presenter.refreshFavorites(name);
 		
-		if (ContentType2.Extra.equals(ContentType2.fromValue(item.getContentType())) || ContentType2.Special.equals(ContentType2.fromValue(item.getContentType())))
+		if (ContentType2.Extra.equals(ContentType2.fromCode(item.getContentType())) || ContentType2.Special.equals(ContentType2.fromCode(item.getContentType())))
 		{
 			itemView.presenter.load();
 		}

@@ -1,7 +1,7 @@
 package evnotra.view.settings;
 
 /**
- * Deferred rebuild from show(). A NullPointerException is swallowed, and then setLoading(false) is
+ * Deferred rebuild from show(). A NullPointerException is swallowed, and then setChecked(false) is
  * never reached.
  */
 final class WatchlistPopulateRunnable implements Runnable
@@ -19,7 +19,7 @@ final class WatchlistPopulateRunnable implements Runnable
 		try
 		{
 			fragment.populateList();
-			fragment.viewContract.setLoading(false);
+			fragment.viewContract.setChecked(false);
 		}
 		catch (NullPointerException e)
 		{

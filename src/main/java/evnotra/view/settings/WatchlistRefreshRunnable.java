@@ -17,7 +17,7 @@ final class WatchlistRefreshRunnable implements Runnable
 	public final void run()
 	{
 		fragment.populateList();
-		fragment.viewContract.setLoading(false);
+		fragment.viewContract.setChecked(false);
 	}
 	
 }

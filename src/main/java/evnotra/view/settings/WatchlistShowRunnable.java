@@ -4,7 +4,7 @@ import evnotra.common.enums.ViewType;
 import evnotra.contract.model.ContentItem2;
 
 /**
- * Deferred step of WatchlistFragment.showFor: sets the presenter's loading flag, then opens the
+ * Deferred step of WatchlistFragment.showFor: sets the presenter's menu-restore flag, then opens the
  * item in the Detail view.
  */
 final class WatchlistShowRunnable implements Runnable
@@ -26,9 +26,9 @@ final class WatchlistShowRunnable implements Runnable
 	@Override
 	public final void run()
 	{
-		fragment.presenter.setLoading(loading);
+		fragment.presenter.setMuted(loading);
 		
-		fragment.presenter.show("", ViewType.Detail, item, false);
+		fragment.presenter.playElement("", ViewType.Detail, item, false);
 	}
 	
 }

@@ -59,7 +59,7 @@ public final class WizardFragment extends BaseFragment implements WizardView {
 
     /**
      * Creates the page state and registers this fragment as its view, so page changes on
-     * wizardState come back through showCurrentStep.
+     * wizardState come back through refresh.
      */
     public WizardFragment(BaseEvnoTraActivity baseEvnoTraActivity) {
         super();
@@ -78,10 +78,10 @@ public final class WizardFragment extends BaseFragment implements WizardView {
         // whichever container is chosen here.
         if (!wizardState.isLastPageHidden) {
             this.headerView = inflater.inflate(R.layout.fragment_wizard_header, container, false);
-            wizardContainer = ((RelativeLayout) activity.findViewById(R.id.rl_wizard_container));
+            wizardContainer = ((RelativeLayout) getActivity().findViewById(R.id.rl_wizard_container));
         } else {
             this.headerView = inflater.inflate(R.layout.fragment_wizard_registration_info, container, false);
-            wizardContainer = ((RelativeLayout) activity.findViewById(R.id.rl_wizard_second_container));
+            wizardContainer = ((RelativeLayout) getActivity().findViewById(R.id.rl_wizard_second_container));
         }
         headerImage = (ImageView) headerView.findViewById(R.id.iv_header_panel);
         headerLine = headerView.findViewById(R.id.v_header_line);
@@ -89,28 +89,26 @@ public final class WizardFragment extends BaseFragment implements WizardView {
         // Indicators are cleared and rebuilt on every view creation, because the generated ids
         // would otherwise be added to the header twice.
         removeStepViews();
-        showCurrentStep();
-        // Cinemax hides the header line and fits the header to the screen.
+        refresh();
+        // Cinemax hides the header line and gives the header the plain background.
         if (isCinemax) {
             if (headerLine != null) {
                 headerLine.setVisibility(View.INVISIBLE);
             }
-            ViewHelper.fitToScreen(activity,headerView);
+            ViewHelper.resetBackground(getActivity(),headerView);
         }
         return this.headerView;
     }
 
     @Override
-    public WizardStateView getWizardState(){
+    public WizardStateView getState(){
         return wizardState;
     }
 
-    @Override
     public View getHeaderView(){
         return headerView;
     }
 
-    @Override
     public void removeStepViews(){
         // step labels use ids from 3000, dots from 3500 and bars from 4000
         for(int i = 0; i < wizardState.pageCount - 1; i++){
@@ -132,7 +130,7 @@ public final class WizardFragment extends BaseFragment implements WizardView {
     }
 
     @Override
-    public void showCurrentStep() {
+    public void refresh() {
         // Indicators are rebuilt before the fragment swap so the header reflects the new
         // currentPage.
         removeStepViews();
@@ -142,26 +140,26 @@ public final class WizardFragment extends BaseFragment implements WizardView {
         // 2, both placed in the registration container. Any other page number leaves the
         // transaction uncommitted.
         if (wizardState.isLastPageHidden) {
-            android.support.v4.app.FragmentTransaction transaction = fragmentManager.a();
+            android.support.v4.app.FragmentTransaction transaction = getFragmentManager().beginTransaction();
             switch (wizardState.currentPage) {
                 case 1:
                     SignInSettingsFragment provider = new SignInSettingsFragment();
                     provider.setup(fromWizard? EntryPoint.REGISTRATION_FROM_WIZARD: EntryPoint.REGISTRATION, hostActivity);
                     provider.parentCallback = presenter;
-                    transaction.b(R.id.rl_wizard_registration_container, provider, "provider");
-                    transaction.a();
+                    transaction.replace(R.id.rl_wizard_registration_container, provider, "provider");
+                    transaction.commit();
                     break;
 
                 case 2:
                     AccountFragmentView account = new AccountSettingsFragment(EntryPoint.WIZARD, hostActivity);
                     account.setSourceProvider(presenter);
-                    transaction.b(R.id.rl_wizard_registration_container, (Fragment)account, "account");
-                    transaction.a();
+                    transaction.replace(R.id.rl_wizard_registration_container, (Fragment)account, "account");
+                    transaction.commit();
                     break;
             }
         }
         else {
-            android.support.v4.app.FragmentTransaction transaction = fragmentManager.a();
+            android.support.v4.app.FragmentTransaction transaction = getFragmentManager().beginTransaction();
 
             // On the last page the wizard finishes: the stored configuration is marked completed,
             // MainActivity starts with the task cleared, and this activity ends.
@@ -172,10 +170,10 @@ public final class WizardFragment extends BaseFragment implements WizardView {
                 applicationConfiguration.setWizardCompleted(true);
                 SPManager.putObject("evnotra.core.applicationconfiguration", applicationConfiguration);
 
-                Intent intent = new Intent(activity, MainActivity.class);
+                Intent intent = new Intent(getActivity(), MainActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);
-                activity.finish();
+                getActivity().finish();
 
                 ScreenTracker.getInstance().trackScreen("Install/ Regsuccess");
             }
@@ -184,22 +182,22 @@ public final class WizardFragment extends BaseFragment implements WizardView {
                 switch (wizardState.currentPage) {
                     case 1:
                         RegionSelectorFragment regionSelector = new RegionSelectorFragment(EntryPoint.WIZARD);
-                        transaction.b(wizardContainer.getId(), regionSelector, "RegionFragment").a();
+                        transaction.replace(wizardContainer.getId(), regionSelector, "RegionFragment").commit();
                         break;
 
                     case 2:
                         LanguageSelectorFragment languageSelectorFragment = new LanguageSelectorFragment(EntryPoint.WIZARD, wizardListener);
-                        transaction.b(wizardContainer.getId(), languageSelectorFragment, "LanguageFragment").a();
+                        transaction.replace(wizardContainer.getId(), languageSelectorFragment, "LanguageFragment").commit();
                         break;
 
                     case 3:
                         EulaFragment eulaFragment = new EulaFragment();
-                        transaction.b(wizardContainer.getId(), eulaFragment, "EulaFragment").a();
+                        transaction.replace(wizardContainer.getId(), eulaFragment, "EulaFragment").commit();
                         break;
 
                     case 4:
                         Fragment prefFragment = createPreferencesFragment();
-                        transaction.b(wizardContainer.getId(), prefFragment, "Preferences").a();
+                        transaction.replace(wizardContainer.getId(), prefFragment, "Preferences").commit();
                         break;
 
                     case 5:
@@ -215,12 +213,12 @@ public final class WizardFragment extends BaseFragment implements WizardView {
                     switch (wizardState.currentPage) {
                         case 1:
                             EulaFragment eulaFragment = new EulaFragment();
-                            transaction.b(wizardContainer.getId(), eulaFragment, "EulaFragment").a();
+                            transaction.replace(wizardContainer.getId(), eulaFragment, "EulaFragment").commit();
                             break;
 
                         case 2:
                             Fragment prefFragment = createPreferencesFragment();
-                            transaction.b(wizardContainer.getId(), prefFragment, "Preferences").a();
+                            transaction.replace(wizardContainer.getId(), prefFragment, "Preferences").commit();
                             break;
 
                         case 3:
@@ -234,17 +232,17 @@ public final class WizardFragment extends BaseFragment implements WizardView {
                     switch (wizardState.currentPage) {
                         case 1:
                             LanguageSelectorFragment languageSelectorFragment = new LanguageSelectorFragment(EntryPoint.WIZARD, wizardListener);
-                            transaction.b(wizardContainer.getId(), languageSelectorFragment, "LanguageFragment").a();
+                            transaction.replace(wizardContainer.getId(), languageSelectorFragment, "LanguageFragment").commit();
                             break;
 
                         case 2:
                             EulaFragment eulaFragment = new EulaFragment();
-                            transaction.b(wizardContainer.getId(), eulaFragment, "EulaFragment").a();
+                            transaction.replace(wizardContainer.getId(), eulaFragment, "EulaFragment").commit();
                             break;
 
                         case 3:
                             Fragment prefFragment = createPreferencesFragment();
-                            transaction.b(wizardContainer.getId(), prefFragment, "Preferences").a();
+                            transaction.replace(wizardContainer.getId(), prefFragment, "Preferences").commit();
                             break;
 
                         case 4:
@@ -257,13 +255,53 @@ public final class WizardFragment extends BaseFragment implements WizardView {
     }
 
     @Override
-    public void setWizardListener(WizardCallback listener){
+    public void setCallback(WizardCallback listener){
         wizardListener = listener;
     }
 
     @Override
+    public void setListener(WizardCallback listener){
+        wizardListener = listener;
+    }
+
+    /**
+     * Called by the page state when this view is bound to it, from the constructor.
+     */
+    @Override
+    public void initialize() {
+        configService = StringResolver.getInstance();
+    }
+
+    /**
+     * Shows the current page; before the view is created, onCreateView shows it.
+     */
+    @Override
+    public void start() {
+        if (headerView != null) {
+            refresh();
+        }
+    }
+
+    /**
+     * Moves to the last page, which completes the wizard.
+     */
+    @Override
+    public void finish() {
+        wizardState.setCurrentPage(wizardState.pageCount - 1);
+        start();
+    }
+
+    /**
+     * Goes back to the first page.
+     */
+    @Override
+    public void reset() {
+        wizardState.reset();
+        start();
+    }
+
     public void advanceWizard(){
-        // Page changes go through wizardState, which calls back into showCurrentStep.
+        // Page changes go through wizardState, which calls back into refresh.
         wizardState.nextPage();
     }
 
@@ -286,23 +324,23 @@ public final class WizardFragment extends BaseFragment implements WizardView {
      */
     private void showRegistrationStep(android.support.v4.app.FragmentTransaction transaction) {
         if (AppConfig.brand != Brand.CINEMAX) {
-            transaction.a(activity.supportFragmentManager.a("Preferences"));
+            transaction.remove(getActivity().getSupportFragmentManager().findFragmentByTag("Preferences"));
             NoSubscriptionFragment registration = new NoSubscriptionFragment();
-            transaction.a(wizardContainer.getId(), registration, "Registration").a();
+            transaction.add(wizardContainer.getId(), registration, "Registration").commit();
         } else {
-            transaction.a(activity.supportFragmentManager.a("Preferences"));
-            RelativeLayout lastViewGroup = (RelativeLayout) activity.findViewById(R.id.rl_wizard_container);
+            transaction.remove(getActivity().getSupportFragmentManager().findFragmentByTag("Preferences"));
+            RelativeLayout lastViewGroup = (RelativeLayout) getActivity().findViewById(R.id.rl_wizard_container);
             lastViewGroup.removeAllViews();
             // The container is set to GONE and then VISIBLE, so it ends up visible.
             wizardContainer.setVisibility(View.GONE);
             wizardContainer.setVisibility(View.VISIBLE);
-            activity.findViewById(R.id.rl_wizard_registration_container).setVisibility(View.GONE);
-            activity.findViewById(R.id.rl_wizard_second_container).setVisibility(View.GONE);
-            activity.findViewById(R.id.rl_wizard_registration_head_container).setVisibility(View.GONE);
+            getActivity().findViewById(R.id.rl_wizard_registration_container).setVisibility(View.GONE);
+            getActivity().findViewById(R.id.rl_wizard_second_container).setVisibility(View.GONE);
+            getActivity().findViewById(R.id.rl_wizard_registration_head_container).setVisibility(View.GONE);
 
             SignInSettingsFragment provider = new SignInSettingsFragment();
             provider.setup(EntryPoint.SIGN_IN_FROM_WIZARD,hostActivity);
-            transaction.b(wizardContainer.getId(), provider).a();
+            transaction.replace(wizardContainer.getId(), provider).commit();
         }
     }
 
@@ -331,10 +369,10 @@ public final class WizardFragment extends BaseFragment implements WizardView {
                 if (wizardState.currentPage == 1) {
                     if (isCinemax) {
                         regFirst.setTextColor(Color.WHITE);
-                        regFirst.setTypeface(TypefaceCache.getTypeface(activity, "gotham-medium-ita"));
+                        regFirst.setTypeface(TypefaceCache.getTypeface(getActivity(), "gotham-medium-ita"));
                         regFirst.setTextSize(getResources().getDimension(R.dimen.FontSize_Small));
                         regSecond.setTextColor(getResources().getColor(R.color.grey_53));
-                        regSecond.setTypeface(TypefaceCache.getTypeface(activity, "gotham-book-ita"));
+                        regSecond.setTypeface(TypefaceCache.getTypeface(getActivity(), "gotham-book-ita"));
                         regSecond.setTextSize(getResources().getDimension(R.dimen.FontSize_Small));
                     } else {
                         regFirst.setTextColor(Color.WHITE);
@@ -349,10 +387,10 @@ public final class WizardFragment extends BaseFragment implements WizardView {
                 } else {
                     if (isCinemax) {
                         regFirst.setTextColor(getResources().getColor(R.color.grey_53));
-                        regFirst.setTypeface(TypefaceCache.getTypeface(activity, "gotham-book-ita"));
+                        regFirst.setTypeface(TypefaceCache.getTypeface(getActivity(), "gotham-book-ita"));
                         regFirst.setTextSize(getResources().getDimension(R.dimen.FontSize_Small));
                         regSecond.setTextColor(Color.WHITE);
-                        regSecond.setTypeface(TypefaceCache.getTypeface(activity, "gotham-medium-ita"));
+                        regSecond.setTypeface(TypefaceCache.getTypeface(getActivity(), "gotham-medium-ita"));
                         regSecond.setTextSize(getResources().getDimension(R.dimen.FontSize_Small));
                     } else {
                         regFirst.setTextColor(getResources().getColor(R.color.grey_c));

@@ -3,6 +3,7 @@ package evnotra.view.sociallogin;
 import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
@@ -62,7 +63,21 @@ public final class SocialLoginView extends BaseFragment
         presenter = new SocialShareController();
         fragmentContract = cCtrl;
         stringProvider = StringResolver.getInstance();
-        loginPresenterContract = new SocialLoginView$1(this, fragmentContract, loginType1);
+        // Whether the account was linked or not, the login page closes once the attempt ends.
+        loginPresenterContract = new ShowHideListener()
+        {
+            @Override
+            public final void onShow()
+            {
+                close();
+            }
+
+            @Override
+            public final void onHide()
+            {
+                close();
+            }
+        };
         presenter.shareCallback = this;
         presenter.presenter = loginPresenterContract;
         loginType = loginType1;
@@ -78,9 +93,28 @@ public final class SocialLoginView extends BaseFragment
         swipeText = (TextViewPlus)view.findViewById(R.id.socialloginfragment_swipetoclose_text);
         swipeText.setText(stringProvider.getString("GO4_SWIPE_TO_CLOSE"));
         backButton = (ButtonPlus)view.findViewById(R.id.bn_social_back);
-        backButton.setOnClickListener(new SocialLoginView$2(this));
+        backButton.setOnClickListener(new View.OnClickListener()
+        {
+            @Override
+            public final void onClick(View v)
+            {
+                close();
+            }
+        });
         panelHandle = (RelativeLayout)view.findViewById(R.id.socialloginfragment_panel_handle);
-        panelHandle.setOnTouchListener(new SocialLoginView$3(this));
+        // Swiping the handle closes the login page when the finger is lifted.
+        panelHandle.setOnTouchListener(new View.OnTouchListener()
+        {
+            @Override
+            public final boolean onTouch(View v, MotionEvent event)
+            {
+                if(event.getAction() == MotionEvent.ACTION_UP)
+                {
+                    close();
+                }
+                return true;
+            }
+        });
         webView = (WebView)view.findViewById(R.id.webview);
         // Stored form data, HTTP auth, passwords, web storage and cookies are cleared, so every
         // login starts without a previous session.
@@ -154,6 +188,19 @@ public final class SocialLoginView extends BaseFragment
         }
     }
 
+    /**
+     * Removes the login page and shows its host again.
+     */
+    @Override
+    public final void close()
+    {
+        dismiss();
+        if(fragmentContract != null)
+        {
+            fragmentContract.show();
+        }
+    }
+
     @Override
     public final void dismiss()
     {
@@ -161,7 +208,7 @@ public final class SocialLoginView extends BaseFragment
             if(!destroyed)
             {
                 AppLog.logInfo("SocialLoginView", "removing SocialLoginView");
-                activity.a().a(this).a();
+                activity.beginTransaction().remove(this).commit();
             } else
             {
                 AppLog.logInfo("SocialLoginView", "don't need to remove SocialLoginView");

@@ -34,7 +34,7 @@ public class ToastView extends AbstractToastView implements evnotra.contract.vie
 
             @Override
             public final void onClick(View v) {
-                toastVM.onCloseClick();
+                toastVM.dismiss();
             }
         });
 
@@ -42,8 +42,9 @@ public class ToastView extends AbstractToastView implements evnotra.contract.vie
 
             @Override
             public final void onClick(View v) {
-                // true marks the primary action and false the secondary one.
-                toastVM.onActionClick(true);
+                // true marks the primary action and false the secondary one; the queue hands the
+                // choice with the toast's state to the container's listener.
+                toastVM.dismissAnimated(true);
             }
         });
 
@@ -53,7 +54,7 @@ public class ToastView extends AbstractToastView implements evnotra.contract.vie
 
                 @Override
                 public final void onClick(View v) {
-                    toastVM.onActionClick(false);
+                    toastVM.dismissAnimated(false);
                 }
             });
         }

@@ -62,8 +62,8 @@ public class SignedImageView extends ImageView {
 		float textSize = array.getDimension(1, 10);
 		paint.setTextSize(textSize);
 		
-		offsetX = DensityUtil.toPixels(context, array.getDimension(2, 0));
-		offsetY = DensityUtil.toPixels(context, array.getDimension(3, 0));
+		offsetX = DensityUtil.dpToPx(context, array.getDimension(2, 0));
+		offsetY = DensityUtil.dpToPx(context, array.getDimension(3, 0));
 		
 		array.recycle();
 	}

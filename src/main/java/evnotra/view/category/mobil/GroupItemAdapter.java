@@ -1,7 +1,7 @@
 package evnotra.view.category.mobil;
 
 import android.content.Context;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,7 +10,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import evnotra.common.AppConfig;
-import evnotra.common.AppState;
+import evnotra.common.AppContext;
+import evnotra.common.ObjectFactory;
 import evnotra.common.Brand;
 import evnotra.common.SPManager;
 import evnotra.common.StringUtils;
@@ -27,19 +28,25 @@ import evnotra.contract.view.ContentOptions;
 import evnotra.contract.view.ItemView;
 import evnotra.contract.presenter.ContentSource;
 import evnotra.contract.model.ContentItem2;
+import evnotra.contract.model.CustomerItem;
+import evnotra.contract.view.PlayerView;
 import evnotra.playback.controller.ContentPlayer;
 import evnotra.service.StringResolver;
 import evnotra.view.TypefaceCache;
 import evnotra.view.fragment.GenericDialogFragment;
 import evnotra.view.fragment.detail.SearchResultFragment;
 import evnotra.view.ViewHelper;
+import evnotra.view.activity.BaseEvnoTraActivity;
 import evnotra.view.widget.TextViewPlus;
 
 import hu.hbo.evnotra.R;
 
+import java.util.Map;
+import java.util.Set;
+
 /**
  * Binds one content item from a ContentPlayer to a row view; the player calls back through the
- * ItemView methods to show dialogs and to schedule refreshes.
+ * ItemView methods to show dialogs and to open the items it has loaded.
  */
 public final class GroupItemAdapter implements ItemView
 {
@@ -109,7 +116,7 @@ public final class GroupItemAdapter implements ItemView
 		apiClient = StringResolver.getInstance();
 		imageLoader = evnotra.service.image.ImageLoader.getInstance();
 		contentSource = new ContentPlayer();
-		contentSource.bind(this);
+		contentSource.setView(this);
 	}
 	
 	@Override
@@ -250,7 +257,7 @@ public final class GroupItemAdapter implements ItemView
 				if(item.isFakeImageProperties())
 					screenWidth = SPManager.getInt("evnotra.core.screenwidth", 0);
 
-				if (ContentType2.StaticImage.equals(ContentType2.fromValue(item.getContentType())))
+				if (ContentType2.StaticImage.equals(ContentType2.fromCode(item.getContentType())))
 				{
 					imageLoader.loadImage
 					(
@@ -360,7 +367,7 @@ public final class GroupItemAdapter implements ItemView
 				holder.percentage.setVisibility(View.VISIBLE);
 
 				// the progress bar spans the watched share of the screen width
-				float procentage = (SPManager.getInt("evnotra.core.screenwidth", 0)/100f) * contentSource.getWatchedPercentage(item.getId());
+				float procentage = (SPManager.getInt("evnotra.core.screenwidth", 0)/100f) * contentSource.getElapsedPercentage(item.getId());
 				ViewGroup.LayoutParams params = holder.percentage.getLayoutParams();
 				params.width = Math.round(procentage);
 				holder.percentage.setLayoutParams(params);
@@ -369,7 +376,7 @@ public final class GroupItemAdapter implements ItemView
 			
 			// Every branch below sets or clears both season and episode, so recycled rows do not
 			// keep old text.
-			if(item.getContentType() == ContentType2.toValue(ContentType2.Episode))
+			if(item.getContentType() == ContentType2.toCode(ContentType2.Episode))
 			{
 				if (cinemax)
 				{
@@ -399,7 +406,7 @@ public final class GroupItemAdapter implements ItemView
 				holder.episode.setText("");
 			}
 
-			if(item.getContentType() == ContentType2.toValue(ContentType2.Season) || item.getContentType() == ContentType2.toValue(ContentType2.Series))
+			if(item.getContentType() == ContentType2.toCode(ContentType2.Season) || item.getContentType() == ContentType2.toCode(ContentType2.Series))
 			{
 				if (!"".equals(item.getAdditionalName()))
 				{
@@ -512,8 +519,9 @@ public final class GroupItemAdapter implements ItemView
 				@Override
 				public void onClick(View view)
 				{
-					// the play button passes the tap on to the item view
-					((View) holder.play.getParent()).performClick();
+					contentSource.logout();
+					// Runs after the tap is handled so a second tap meanwhile is ignored.
+					ViewHelper.disableBriefly(holder.play);
 				}
 			});
 
@@ -524,7 +532,63 @@ public final class GroupItemAdapter implements ItemView
 				@Override
 				public void onClick(View view)
 				{
-					contentSource.updateContent(item);
+					if(ContentType2.Extra.equals(ContentType2.fromCode(item.getContentType())) || ContentType2.Special.equals(ContentType2.fromCode(item.getContentType())))
+						contentSource.logout();
+					else if (ContentType2.StaticImage.equals(ContentType2.fromCode(item.getContentType()))) {
+						String objectURL = item.getObjectUrl();
+						// A static image with no URL does nothing.
+						if (objectURL == null || objectURL.equals(""))
+							return;
+						// Drops the first 8 characters before parsing the query; URLs shorter than 8 throw
+						// here.
+						String objectURLClean = objectURL.substring(8,objectURL.length());
+						// Keys keep the path in front of the first parameter, so they are looked up as
+						// "group?id" and "content?id".
+						Map<String, String> params = StringUtils.parseQueryString(objectURLClean);
+						Set<String> keys = params.keySet();
+						PlayerView playerView = (PlayerView)AppContext.getCurrentActivity();
+
+						if (objectURL.contains("group")) {
+							CustomerItem cus;
+							cus = contentSource.findGroup(params.get("group?id"));
+
+
+							if (objectURL.contains("channelId")) {
+								// With an unknown group nothing plays.
+								if (cus != null) {
+									cus.getIndex();
+									playerView.playElementFull(cus.getObjectUrl(), ObjectFactory.getEnumValue(ViewType.class, cus.getViewType()), null, false, null, params.get("channelId"), -1);
+								}
+							} else {
+								if (cus != null) {
+									cus.getIndex();
+									playerView.playStream(cus.getObjectUrl(), ObjectFactory.getEnumValue(ViewType.class, cus.getViewType()));
+								}
+							}
+
+
+						} else if (objectURL.contains("content")){
+							contentSource.loadContent(params.get("content?id"));
+						}
+
+					}
+					else {
+						// Stop player, go to Detail View
+						((BaseEvnoTraActivity) AppContext.getCurrentActivity()).stopPlayback();
+						// Playback is stopped first and the detail view opens 100 ms later on the application
+						// handler.
+						evnotra.service.EvnoTraApplication2.getInstance().handler.postDelayed(
+							new Runnable() {
+
+								@Override
+								public void run() {
+									listener.onValidated(item, ViewType.Detail);
+								}
+
+							},
+							100L
+						);
+					}
 				}
 			});
 
@@ -859,14 +923,14 @@ public final class GroupItemAdapter implements ItemView
 	 */
 	public void updateItem(ContentItem2 item)
 	{
-		contentSource.updateContent(item);
+		contentSource.setItem(item);
 	}
 	
 	@Override
 	public void showErrorDialog(ItemSelectedListener error)
 	{
 		// Both dialogs use the same tag, so an error and an info dialog share one fragment tag.
-		p manager = AppState.getInstance().fragmentHelper.getFragmentManager();
+		FragmentTransaction manager = AppContext.getCurrentActivity().getSupportFragmentManager().beginTransaction();
 		GenericDialogFragment dialogFragment = new GenericDialogFragment(DialogType.ERROR, error, null);
 		dialogFragment.show(manager, "evnotra.v4.tag.dialog");
 	}
@@ -874,25 +938,25 @@ public final class GroupItemAdapter implements ItemView
 	@Override
 	public void showInfoDialog(SkipListener info)
 	{
-		p manager = AppState.getInstance().fragmentHelper.getFragmentManager();
+		FragmentTransaction manager = AppContext.getCurrentActivity().getSupportFragmentManager().beginTransaction();
 		GenericDialogFragment dialogFragment = new GenericDialogFragment(DialogType.INFO, info);
 		dialogFragment.show(manager, "evnotra.v4.tag.dialog");
 	}
 	
 	@Override
-	public String getCategoryTitle()
+	public String getTitle()
 	{
 		return categoryTitle;
 	}
 	
 	@Override
-	public ValidationListener getListener()
+	public ValidationListener getValidationListener()
 	{
 		return listener;
 	}
 	
 	@Override
-	public void scheduleUpdate(final ContentItem2 item)
+	public void setItem(final ContentItem2 item)
 	{
 		// Runs on the application's handler after 300 ms rather than during the current bind.
 		evnotra.service.EvnoTraApplication2.getInstance().handler.postDelayed(new Runnable()
@@ -900,7 +964,7 @@ public final class GroupItemAdapter implements ItemView
 			@Override
 			public void run()
 			{
-				updateItem(item);
+				((PlayerView)AppContext.getCurrentActivity()).playElement("",  ViewType.Detail, item, false  );
 			}
 		}, 300L);
 	}

@@ -2,7 +2,7 @@ package evnotra.view.category.mobil;
 
 import android.content.Context;
 import android.os.Handler;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentTransaction;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -35,9 +35,9 @@ import evnotra.contract.listener.ItemSelectedListener;
 import evnotra.contract.listener.SkipListener;
 import evnotra.contract.model.ContentItem2;
 import evnotra.contract.model.TipsElementContract;
-import evnotra.contract.presenter.DetailItemPresenter;
+import evnotra.contract.presenter.PopupContract;
 import evnotra.contract.view.DetailContract;
-import evnotra.contract.view.DetailItemViewContract;
+import evnotra.contract.view.ContentContainer;
 import evnotra.model.entity.TipsElement;
 import evnotra.playback.controller.ProductPlayer;
 import evnotra.service.EvnoTraApplication2;
@@ -56,13 +56,13 @@ import java.util.ArrayList;
 
 /**
  * Detail header for one item: image, ribbon, titles, watch progress, live progress, advisory flags
- * and play button. The presenter is a ProductPlayer wired back to this view through setCallback.
+ * and play button. The presenter is a ProductPlayer wired back to this view through setContainerInfo.
  */
 public class MobilDetailImageItemView extends RelativeLayout implements
-		DetailItemViewContract {
+		ContentContainer {
 
 	private boolean isAsia;
-	public DetailItemPresenter presenter;
+	public PopupContract presenter;
 	private ImageView image;
 	ImageView playButton;
 	public View gradientView;
@@ -114,7 +114,7 @@ public class MobilDetailImageItemView extends RelativeLayout implements
 		// null-checked because the layout may not contain it.
 		this.isAsia = (AppConfig.brand == Brand.ASIA);
 		this.presenter = new ProductPlayer();
-		this.presenter.setCallback(this);
+		this.presenter.setContainerInfo(this);
 		this.service = AuthManager.getInstance();
 		this.imageLoader = ImageLoader.getInstance();
 		this.sessionService = GoogleTrackingService.getInstance();
@@ -267,7 +267,7 @@ public class MobilDetailImageItemView extends RelativeLayout implements
 	 * Binds all the data to the corresponding view elements.
 	 */
 	@Override
-	public final void bindContent() {
+	public final void refresh() {
 		// The image is requested at screen width minus minusWidth and 105 dp less in height.
 		// widthImageLoad stays 0 unless the live item reports fake image properties.
 		final int minusWidth = 0;
@@ -277,16 +277,16 @@ public class MobilDetailImageItemView extends RelativeLayout implements
 
 		int widthImageLoad = 0;
 		// liveItem is dereferenced here without a null check, so setLiveItem must be called with a
-		// non-null item before bindContent, even though later code tests liveItem for null.
+		// non-null item before refresh, even though later code tests liveItem for null.
 		if (this.liveItem.isFakeImageProperties()) {
 			widthImageLoad = SPManager.getInt("evnotra.core.screenwidth", 0) - minusWidth;
 		}
 
 		// Asia live programs show a fixed logo as the background instead of loading an image.
-		if (this.isAsia && this.liveItem.getContentType() == ContentType2.getValue(ContentType2.Program)) {
+		if (this.isAsia && this.liveItem.getContentType() == ContentType2.toCode(ContentType2.Program)) {
 			this.image.setBackgroundResource(R.drawable.asia_live_logo);
 		} else {
-			this.imageLoader.load(
+			this.imageLoader.loadImage(
 							// Adat
 					this.currentItem,
 							// A kép, ahova töltjük
@@ -321,7 +321,7 @@ public class MobilDetailImageItemView extends RelativeLayout implements
 			}
 		}
 
-		if (this.currentItem.getContentType() == ContentType2.getValue(ContentType2.Episode)) {
+		if (this.currentItem.getContentType() == ContentType2.toCode(ContentType2.Episode)) {
 			this.seasonView.setText(this.currentItem.getSeasonName());
 			this.episodeView.setText(this.currentItem.getAdditionalName());
 		} else {
@@ -336,7 +336,7 @@ public class MobilDetailImageItemView extends RelativeLayout implements
 			public void run() {
 				if (MobilDetailImageItemView.this.presenter != null && MobilDetailImageItemView.this.percentageView != null) {
 					final float deviceWidth = MobilDetailImageItemView.this.getWidth();
-					int deviceProgress = MobilDetailImageItemView.this.presenter.getProgress(MobilDetailImageItemView.this.currentItem.getId());
+					int deviceProgress = MobilDetailImageItemView.this.presenter.getElapsedPercentage(MobilDetailImageItemView.this.currentItem.getId());
 					if (deviceProgress > 95) {
 						deviceProgress = 100;
 					}
@@ -349,8 +349,8 @@ public class MobilDetailImageItemView extends RelativeLayout implements
 			}
 		});
 
-		if (this.currentItem.getContentType() == ContentType2.getValue(ContentType2.Season)
-				|| this.currentItem.getContentType() == ContentType2.getValue(ContentType2.Series)) {
+		if (this.currentItem.getContentType() == ContentType2.toCode(ContentType2.Season)
+				|| this.currentItem.getContentType() == ContentType2.toCode(ContentType2.Series)) {
 			// A season or series shows its additional name as the subtitle: capitalised for
 			// Cinemax, upper-cased otherwise. An empty additional name hides the subtitle.
 			if (!"".equals(this.currentItem.getAdditionalName())) {
@@ -374,7 +374,7 @@ public class MobilDetailImageItemView extends RelativeLayout implements
 		}
 
 		if (this.liveItem != null) {
-			if (this.liveItem.getContentType() == ContentType2.getValue(ContentType2.Program)) {
+			if (this.liveItem.getContentType() == ContentType2.toCode(ContentType2.Program)) {
 				// Split on ':' assumes availabilityFrom has at least "hh:mm"; a value without ':'
 				// throws at index 1. Programs also clear season and episode, overriding the values
 				// set above.
@@ -390,17 +390,17 @@ public class MobilDetailImageItemView extends RelativeLayout implements
 			}
 		}
 
-		// isPlayable is read before refresh(), so the live-program override below uses the state
-		// from before the refresh.
-		final boolean play_or_download = this.presenter.isPlayable();
-		this.presenter.refresh();
+		// The playing flag is read before resetPlaying(), so the live-program override below uses the state
+		// from before the reset.
+		final boolean play_or_download = this.presenter.isQueueEmpty();
+		this.presenter.resetPlaying();
 
 		this.playButton
 				.setVisibility(ViewHelper.getPlayButtonVisibility(this.presenter.getCurrentItem(),
 						this.liveItem, (this.liveItem != null), this.firstLiveItem));
 		// For a live program, playability forces the button visible even if the helper hid it.
 		if (this.liveItem != null) {
-			if (this.liveItem.getContentType() == ContentType2.getValue(ContentType2.Program)) {
+			if (this.liveItem.getContentType() == ContentType2.toCode(ContentType2.Program)) {
 				if (play_or_download) {
 					this.playButton.setVisibility(VISIBLE);
 					this.playButton.setEnabled(true);
@@ -413,11 +413,11 @@ public class MobilDetailImageItemView extends RelativeLayout implements
 			public void onClick(final View v) {
 				if (MobilDetailImageItemView.this.liveItem != null
 						&& MobilDetailImageItemView.this.liveItem.getContentType() == ContentType2
-								.getValue(ContentType2.Program)) {
-					MobilDetailImageItemView.this.presenter.playCurrent();
+								.toCode(ContentType2.Program)) {
+					MobilDetailImageItemView.this.presenter.goBack();
 				} else {
 					MobilDetailImageItemView.this.parentFragmentContract
-							.showPlayer(MobilDetailImageItemView.this.presenter);
+							.handlePopup(MobilDetailImageItemView.this.presenter);
 				}
 			}
 		});
@@ -443,7 +443,7 @@ public class MobilDetailImageItemView extends RelativeLayout implements
 
 		// Refreshes the live progress every 5 s for as long as no NumberFormatException stops the
 		// loop. A NumberFormatException ends it for good. The handler is local, so nothing here
-		// cancels it, and each bindContent call with a live item starts another loop.
+		// cancels it, and each refresh call with a live item starts another loop.
 		final Handler handler = new Handler();
 
 		final Runnable runnable = new Runnable() {
@@ -451,7 +451,7 @@ public class MobilDetailImageItemView extends RelativeLayout implements
 			public void run() {
 				try {
 					MobilDetailImageItemView.this
-							.setElapsedTimeForLiveItem(MobilDetailImageItemView.this.presenter.getElapsedTime());
+							.setElapsedTimeForLiveItem(MobilDetailImageItemView.this.presenter.getPosition());
 					handler.postDelayed(this, 5000);
 				} catch (NumberFormatException e) {
 					AppLog.logError("MobilDetailError", e.getMessage());
@@ -527,8 +527,8 @@ public class MobilDetailImageItemView extends RelativeLayout implements
 	public void setContentItem(final ContentItem2 contentItem) {
 		// Passes the current liveItem too, so setLiveItem must come before setContentItem for the
 		// presenter to receive it.
-		this.presenter.setCurrentItem(contentItem);
-		this.presenter.setLiveItem(this.liveItem);
+		this.presenter.setItem(contentItem);
+		this.presenter.setTrailerItem(this.liveItem);
 	}
 
 	/**
@@ -581,14 +581,14 @@ public class MobilDetailImageItemView extends RelativeLayout implements
 	}
 
 	@Override
-	public final void showOptionsDialog(final ItemSelectedListener selectedListener) {
-		final p fragmentManager = AppContext.get().fragmentHelper.getFragmentManager();
+	public final void onAction(final ItemSelectedListener selectedListener) {
+		final FragmentTransaction fragmentManager = AppContext.getCurrentActivity().getSupportFragmentManager().beginTransaction();
 		new GenericDialogFragment(DialogType.OPTIONS, selectedListener, null).show(fragmentManager, "evnotra.v4.tag.dialog");
 	}
 
 	@Override
-	public final void showInfoDialog(final SkipListener skipListener) {
-		final p fragmentManager = AppContext.get().fragmentHelper.getFragmentManager();
+	public final void onEvent(final SkipListener skipListener) {
+		final FragmentTransaction fragmentManager = AppContext.getCurrentActivity().getSupportFragmentManager().beginTransaction();
 		new GenericDialogFragment(DialogType.INFO, skipListener).show(fragmentManager, "evnotra.v4.tag.dialog");
 	}
 

@@ -1,7 +1,7 @@
 package evnotra.view.category.mobil;
 
 import android.content.Context;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentTransaction;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -107,12 +107,12 @@ public class MobilRelatedItemView extends RelativeLayout implements RelatedItemV
             public void onClick(View v) {
                 // Extra and Special items play in place; every other type is handed to the parent
                 // fragment, so setMobilParentFragmentContract must have been called before a tap.
-                if(ContentType2.Extra.equals(ContentType2.resolve(presenter.getItem().getContentType())) || ContentType2.Special.equals(ContentType2.resolve(presenter.getItem().getContentType()))){
+                if(ContentType2.Extra.equals(ContentType2.fromCode(presenter.getItem().getContentType())) || ContentType2.Special.equals(ContentType2.fromCode(presenter.getItem().getContentType()))){
                     presenter.playItem();
                 }else{
                     ContentItem2 item = presenter.getItem();
-                    ContentType2.resolve(presenter.getItem().getContentType());
-                    parentFragmentContract.openItem(item);
+                    ContentType2.fromCode(presenter.getItem().getContentType());
+                    parentFragmentContract.showItem(item);
                 }
                 // position is whatever setPosition last stored, and is 0 if it was never called.
                 GoogleTrackingService.getInstance().sendEvent2("ContentPage", "TapRecommended", presenter.getItem() + " Position " + position);
@@ -132,7 +132,7 @@ public class MobilRelatedItemView extends RelativeLayout implements RelatedItemV
                         presenter.onPairChanged(pairID, pairName);
                     }
                 };
-                manager.showPopoverWithItems(AppContext.getCurrent().fragmentHelper, v, listener, R.id.main_container);
+                manager.showPopoverWithItems(AppContext.getCurrentActivity().getSupportFragmentManager(), v, listener, R.id.main_container);
             }
         });
 
@@ -166,7 +166,7 @@ public class MobilRelatedItemView extends RelativeLayout implements RelatedItemV
 		int padding = 30;
 		width -= padding;
 		
-		contentService.load(presenter.getItem(), image, width / 2, 0, true, true, false, image.getScaleType(), ImageOptions.RELATED_ITEM);
+		contentService.loadImage(presenter.getItem(), image, width / 2, 0, true, true, false, image.getScaleType(), ImageOptions.RELATED_ITEM);
 	}
 
     public void setItem(ContentItem2 item) {
@@ -257,7 +257,7 @@ public class MobilRelatedItemView extends RelativeLayout implements RelatedItemV
 
     @Override
     public void showDialog(ItemSelectedListener listener) {
-        p fragmentManager = AppContext.getCurrent().fragmentHelper.getFragmentManager();
+        FragmentTransaction fragmentManager = AppContext.getCurrentActivity().getSupportFragmentManager().beginTransaction();
         GenericDialogFragment genericDialogFragment = new GenericDialogFragment(DialogType.ITEM_SELECTION, listener, null);
         genericDialogFragment.show(fragmentManager, "evnotra.v4.tag.dialog");
     }
@@ -268,7 +268,7 @@ public class MobilRelatedItemView extends RelativeLayout implements RelatedItemV
 
     @Override
     public void showDetailDialog(SkipListener listener) {
-        p fragmentManager = AppContext.getCurrent().fragmentHelper.getFragmentManager();
+        FragmentTransaction fragmentManager = AppContext.getCurrentActivity().getSupportFragmentManager().beginTransaction();
         GenericDialogFragment genericDialogFragment = new GenericDialogFragment(DialogType.SKIP, listener);
         genericDialogFragment.show(fragmentManager, "evnotra.v4.tag.dialog");
     }

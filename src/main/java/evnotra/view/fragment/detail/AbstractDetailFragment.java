@@ -4,7 +4,7 @@ import android.graphics.Point;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentTransaction;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
 import android.text.style.ForegroundColorSpan;
@@ -36,6 +36,8 @@ import evnotra.contract.config.AppConfig;
 import evnotra.contract.config.ContentType;
 import evnotra.contract.config.StringProvider;
 import evnotra.contract.config.UserSession;
+import evnotra.contract.listener.ConnectListener;
+import evnotra.contract.listener.PairListener;
 import evnotra.contract.model.ContentItem2;
 import evnotra.contract.model.TipsElementContract;
 import evnotra.contract.presenter.DetailPresenter;
@@ -49,7 +51,7 @@ import evnotra.detail.ContentViewModel;
 import evnotra.detail.viewmodel.ContentListViewModel;
 import evnotra.model.entity.TipsElement;
 import evnotra.model.push.entity.WatchlistChangedMessage;
-import evnotra.service.AppController;
+import evnotra.service.EvnoTraApplication2;
 import evnotra.service.StringResolver;
 import evnotra.service.adobe.AuthManager;
 import evnotra.service.adobe.ConfigurationService;
@@ -59,8 +61,6 @@ import evnotra.view.ViewHelper;
 import evnotra.view.category.mobil.MobilDetailImageItemView;
 import evnotra.view.category.mobil.MobilRelatedItemView;
 import evnotra.view.fragment.BaseFragment;
-import evnotra.view.popover.EventHandlerBase;
-import evnotra.view.popover.IPopupManagerEvents;
 import evnotra.view.popover.PopoverFactory;
 import evnotra.view.popover.PopoverManager;
 import evnotra.view.sociallogin.SocialLoginView;
@@ -171,11 +171,11 @@ public abstract class AbstractDetailFragment extends BaseFragment implements Det
     }
 
     @Override
-    public final void z_() {
+    public final void onDestroyView() {
         // Detail state and the item list are reset before the base class runs.
         watchlistContract.refreshDetail();
         itemContract.clear();
-        super.z_();
+        super.onDestroyView();
     }
 
     protected final void setFadeLayerVisible(boolean visible) {
@@ -271,11 +271,11 @@ public abstract class AbstractDetailFragment extends BaseFragment implements Det
         }
         this.shareChooserSwipeText = (TextViewPlus) rootView.findViewById(R.id.sharechooser_swipetoclose_text);
         this.fadeLayer = (RelativeLayout) rootView.findViewById(R.id.rl_fadelayer);
-        this.slideInTopAnimation = AnimationUtils.loadAnimation(this.D, R.anim.slide_in_top);
-        this.slideInBottomAnimation = AnimationUtils.loadAnimation(this.D, R.anim.slide_in_bottom);
-        this.slideOutTopAnimation = AnimationUtils.loadAnimation(this.D, R.anim.slide_out_top);
-        this.slideOutBottomAnimation = AnimationUtils.loadAnimation(this.D, R.anim.slide_out_bottom);
-        this.fadeOutAnimation = AnimationUtils.loadAnimation(this.D, R.anim.fade_out);
+        this.slideInTopAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.slide_in_top);
+        this.slideInBottomAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.slide_in_bottom);
+        this.slideOutTopAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.slide_out_top);
+        this.slideOutBottomAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.slide_out_bottom);
+        this.fadeOutAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.fade_out);
         // setFillBefore applies the first frame before the start offset, so the image does not
         // flash in its final place.
         this.slideInTopAnimation.setFillBefore(true);
@@ -396,10 +396,10 @@ public abstract class AbstractDetailFragment extends BaseFragment implements Det
                 // This first listener reads the watchlist state on each click. setWatchlistClick
                 // later replaces it with a fixed choice taken at the time of the last add or
                 // remove.
-                if (watchlistContract.isInWatchlist(itemContract.getCurrentItem().getId())) {
-                    watchlistContract.removeFromWatchList();
+                if (watchlistContract.isSubscribed(itemContract.getSelectedItem().getId())) {
+                    watchlistContract.unsubscribe(itemContract.getSelectedItem().getId());
                 } else {
-                    watchlistContract.addToWatchList();
+                    watchlistContract.subscribe(itemContract.getSelectedItem().getId());
                 }
 
             }
@@ -443,17 +443,17 @@ public abstract class AbstractDetailFragment extends BaseFragment implements Det
             }
         }
 
-        // The latam theme only restyles views after they are bound. Each view is null-checked, so
+        // The Cinemax brand only restyles views after they are bound. Each view is null-checked, so
         // layouts that omit a view still work.
-        if (this.latamTheme) {
+        if (this.isCinemax) {
             if (this.bottomViewParent != null) {
                 ViewHelper.resetBackground(this.bottomViewParent.getContext(), this.bottomViewParent);
             }
 
             if (this.swipeToCloseText != null) {
-                this.swipeToCloseText.setTextColor(this.y_().getColor(R.color.grey_f0));
+                this.swipeToCloseText.setTextColor(this.getResources().getColor(R.color.grey_f0));
                 this.swipeToCloseText.setTypeface(TypefaceCache.getTypeface(this.swipeToCloseText.getContext(), "gotham-medium-ita"));
-                this.swipeToCloseText.setTextSize(this.y_().getDimension(R.dimen.FontSize_Small));
+                this.swipeToCloseText.setTextSize(this.getResources().getDimension(R.dimen.FontSize_Small));
             }
 
             if (this.allButtonContainer != null) {
@@ -462,26 +462,26 @@ public abstract class AbstractDetailFragment extends BaseFragment implements Det
 
             LinearLayout.LayoutParams layoutParams;
             if (this.shareButton != null) {
-                this.shareButton.setTextColor(this.y_().getColor(R.color.latam_yellow));
+                this.shareButton.setTextColor(this.getResources().getColor(R.color.latam_yellow));
                 this.shareButton.setTypeface(TypefaceCache.getTypeface(this.shareButton.getContext(), "gotham-bold-ita"));
-                this.shareButton.setTextSize(this.y_().getDimension(R.dimen.FontSize_Large));
+                this.shareButton.setTextSize(this.getResources().getDimension(R.dimen.FontSize_Large));
                 layoutParams = (LinearLayout.LayoutParams) this.shareButton.getLayoutParams();
-                layoutParams.setMargins(0, layoutParams.topMargin, (int) (this.y_().getDimension(R.dimen.Padding_Small) / 2.0F), layoutParams.bottomMargin);
+                layoutParams.setMargins(0, layoutParams.topMargin, (int) (this.getResources().getDimension(R.dimen.Padding_Small) / 2.0F), layoutParams.bottomMargin);
             }
 
             if (this.watchlistButton != null) {
-                this.watchlistButton.setTextColor(this.y_().getColor(R.color.latam_yellow));
+                this.watchlistButton.setTextColor(this.getResources().getColor(R.color.latam_yellow));
                 this.watchlistButton.setTypeface(TypefaceCache.getTypeface(this.watchlistButton.getContext(), "gotham-bold-ita"));
-                this.watchlistButton.setTextSize(this.y_().getDimension(R.dimen.FontSize_Large));
+                this.watchlistButton.setTextSize(this.getResources().getDimension(R.dimen.FontSize_Large));
                 layoutParams = (LinearLayout.LayoutParams) this.watchlistButton.getLayoutParams();
-                layoutParams.setMargins((int) (this.y_().getDimension(R.dimen.Padding_Small) / 2.0F), layoutParams.topMargin, 0, layoutParams.bottomMargin);
+                layoutParams.setMargins((int) (this.getResources().getDimension(R.dimen.Padding_Small) / 2.0F), layoutParams.topMargin, 0, layoutParams.bottomMargin);
             }
 
             if (this.downloadButton != null) {
-                this.downloadButton.setTextColor(this.y_().getColor(R.color.black));
+                this.downloadButton.setTextColor(this.getResources().getColor(R.color.black));
                 this.downloadButton.setTypeface(TypefaceCache.getTypeface(this.downloadButton.getContext(), "gotham-bold"));
                 layoutParams = (LinearLayout.LayoutParams) this.downloadButton.getLayoutParams();
-                layoutParams.setMargins(0, layoutParams.topMargin, (int) (this.y_().getDimension(R.dimen.Padding_Small) / 2.0F), layoutParams.bottomMargin);
+                layoutParams.setMargins(0, layoutParams.topMargin, (int) (this.getResources().getDimension(R.dimen.Padding_Small) / 2.0F), layoutParams.bottomMargin);
             }
 
             if (this.ratingButton != null) {
@@ -489,46 +489,46 @@ public abstract class AbstractDetailFragment extends BaseFragment implements Det
             }
 
             if (this.ratingText != null) {
-                this.ratingText.setTextColor(this.y_().getColor(R.color.grey_f0));
+                this.ratingText.setTextColor(this.getResources().getColor(R.color.grey_f0));
                 this.ratingText.setTypeface(TypefaceCache.getTypeface(this.ratingText.getContext(), "gotham-bold-ita"));
-                this.ratingText.setTextSize(this.y_().getDimension(R.dimen.FontSize_Large));
+                this.ratingText.setTextSize(this.getResources().getDimension(R.dimen.FontSize_Large));
             }
 
             if (this.baseInfoContainer != null) {
-                this.baseInfoContainer.setPadding((int) this.y_().getDimension(R.dimen.Padding_Detail_Text_Left), this.baseInfoContainer.getPaddingTop(), (int) this.y_().getDimension(R.dimen.Padding_Detail_Text_Left), this.baseInfoContainer.getPaddingBottom());
+                this.baseInfoContainer.setPadding((int) this.getResources().getDimension(R.dimen.Padding_Detail_Text_Left), this.baseInfoContainer.getPaddingTop(), (int) this.getResources().getDimension(R.dimen.Padding_Detail_Text_Left), this.baseInfoContainer.getPaddingBottom());
             }
 
             if (this.movieDateText != null) {
-                this.movieDateText.setTextColor(this.y_().getColor(R.color.grey_f0));
+                this.movieDateText.setTextColor(this.getResources().getColor(R.color.grey_f0));
                 this.movieDateText.setTypeface(TypefaceCache.getTypeface(this.movieDateText.getContext(), "gotham-book-ita"));
-                this.movieDateText.setTextSize(this.y_().getDimension(R.dimen.FontSize_XSmall));
+                this.movieDateText.setTextSize(this.getResources().getDimension(R.dimen.FontSize_XSmall));
                 this.movieDateText.setPadding(0, this.movieDateText.getPaddingTop(), 0, this.movieDateText.getPaddingTop());
             }
 
             if (this.genreText != null) {
-                this.genreText.setTextColor(this.y_().getColor(R.color.grey_f0));
+                this.genreText.setTextColor(this.getResources().getColor(R.color.grey_f0));
                 this.genreText.setTypeface(TypefaceCache.getTypeface(this.genreText.getContext(), "gotham-medium-ita"));
-                this.genreText.setTextSize(this.y_().getDimension(R.dimen.FontSize_XSmall));
+                this.genreText.setTextSize(this.getResources().getDimension(R.dimen.FontSize_XSmall));
             }
 
             if (this.availableText != null) {
-                this.availableText.setTextColor(this.y_().getColor(R.color.grey_f0));
+                this.availableText.setTextColor(this.getResources().getColor(R.color.grey_f0));
                 this.availableText.setTypeface(TypefaceCache.getTypeface(this.availableText.getContext(), "gotham-medium-ita"));
-                this.availableText.setTextSize(this.y_().getDimension(R.dimen.FontSize_XSmall));
+                this.availableText.setTextSize(this.getResources().getDimension(R.dimen.FontSize_XSmall));
                 this.availableText.setPadding(0, this.availableText.getPaddingTop(), 0, this.availableText.getPaddingTop());
             }
 
             if (this.premierText != null) {
-                this.premierText.setTextColor(this.y_().getColor(R.color.grey_f0));
+                this.premierText.setTextColor(this.getResources().getColor(R.color.grey_f0));
                 this.premierText.setTypeface(TypefaceCache.getTypeface(this.premierText.getContext(), "gotham-medium-ita"));
-                this.premierText.setTextSize(this.y_().getDimension(R.dimen.FontSize_XSmall));
+                this.premierText.setTextSize(this.getResources().getDimension(R.dimen.FontSize_XSmall));
                 this.premierText.setPadding(0, this.premierText.getPaddingTop(), 0, this.premierText.getPaddingTop());
             }
 
             if (this.notAvailableText != null) {
-                this.notAvailableText.setTextColor(this.y_().getColor(R.color.grey_f0));
+                this.notAvailableText.setTextColor(this.getResources().getColor(R.color.grey_f0));
                 this.notAvailableText.setTypeface(TypefaceCache.getTypeface(this.notAvailableText.getContext(), "gotham-medium-ita"));
-                this.notAvailableText.setTextSize(this.y_().getDimension(R.dimen.FontSize_XSmall));
+                this.notAvailableText.setTextSize(this.getResources().getDimension(R.dimen.FontSize_XSmall));
                 this.notAvailableText.setPadding(0, this.notAvailableText.getPaddingTop(), 0, this.notAvailableText.getPaddingTop());
             }
 
@@ -538,72 +538,72 @@ public abstract class AbstractDetailFragment extends BaseFragment implements Det
             }
 
             if (this.directorStaticText != null) {
-                this.directorStaticText.setTextColor(this.y_().getColor(R.color.grey_f0));
+                this.directorStaticText.setTextColor(this.getResources().getColor(R.color.grey_f0));
                 this.directorStaticText.setTypeface(TypefaceCache.getTypeface(this.directorStaticText.getContext(), "gotham-bold-ita"));
                 this.directorStaticText.setText(this.directorStaticText.getText().toString());
-                this.directorStaticText.setTextSize(this.y_().getDimension(R.dimen.FontSize_XSmall));
+                this.directorStaticText.setTextSize(this.getResources().getDimension(R.dimen.FontSize_XSmall));
             }
 
             if (this.peopleStaticText != null) {
-                this.peopleStaticText.setTextColor(this.y_().getColor(R.color.grey_f0));
+                this.peopleStaticText.setTextColor(this.getResources().getColor(R.color.grey_f0));
                 this.peopleStaticText.setTypeface(TypefaceCache.getTypeface(this.peopleStaticText.getContext(), "gotham-bold-ita"));
                 this.peopleStaticText.setText(this.peopleStaticText.getText().toString());
-                this.peopleStaticText.setTextSize(this.y_().getDimension(R.dimen.FontSize_XSmall));
+                this.peopleStaticText.setTextSize(this.getResources().getDimension(R.dimen.FontSize_XSmall));
             }
 
             if (this.languageStaticText != null) {
-                this.languageStaticText.setTextColor(this.y_().getColor(R.color.grey_f0));
+                this.languageStaticText.setTextColor(this.getResources().getColor(R.color.grey_f0));
                 this.languageStaticText.setTypeface(TypefaceCache.getTypeface(this.languageStaticText.getContext(), "gotham-bold-ita"));
                 this.languageStaticText.setText(this.languageStaticText.getText().toString());
-                this.languageStaticText.setTextSize(this.y_().getDimension(R.dimen.FontSize_XSmall));
+                this.languageStaticText.setTextSize(this.getResources().getDimension(R.dimen.FontSize_XSmall));
             }
 
             if (this.subtitleStaticText != null) {
-                this.subtitleStaticText.setTextColor(this.y_().getColor(R.color.grey_f0));
+                this.subtitleStaticText.setTextColor(this.getResources().getColor(R.color.grey_f0));
                 this.subtitleStaticText.setTypeface(TypefaceCache.getTypeface(this.subtitleStaticText.getContext(), "gotham-bold-ita"));
                 this.subtitleStaticText.setText(this.subtitleStaticText.getText().toString());
-                this.subtitleStaticText.setTextSize(this.y_().getDimension(R.dimen.FontSize_XSmall));
+                this.subtitleStaticText.setTextSize(this.getResources().getDimension(R.dimen.FontSize_XSmall));
             }
 
             if (this.directorText != null) {
-                this.directorText.setTextColor(this.y_().getColor(R.color.white));
+                this.directorText.setTextColor(this.getResources().getColor(R.color.white));
                 this.directorText.setTypeface(TypefaceCache.getTypeface(this.directorText.getContext(), "gotham-book-ita"));
-                this.directorText.setTextSize(this.y_().getDimension(R.dimen.FontSize_XSmall));
+                this.directorText.setTextSize(this.getResources().getDimension(R.dimen.FontSize_XSmall));
             }
 
             if (this.castText != null) {
-                this.castText.setTextColor(this.y_().getColor(R.color.white));
+                this.castText.setTextColor(this.getResources().getColor(R.color.white));
                 this.castText.setTypeface(TypefaceCache.getTypeface(this.castText.getContext(), "gotham-book-ita"));
-                this.castText.setTextSize(this.y_().getDimension(R.dimen.FontSize_XSmall));
+                this.castText.setTextSize(this.getResources().getDimension(R.dimen.FontSize_XSmall));
             }
 
             if (this.languageText != null) {
-                this.languageText.setTextColor(this.y_().getColor(R.color.white));
+                this.languageText.setTextColor(this.getResources().getColor(R.color.white));
                 this.languageText.setTypeface(TypefaceCache.getTypeface(this.languageText.getContext(), "gotham-book-ita"));
-                this.languageText.setTextSize(this.y_().getDimension(R.dimen.FontSize_XSmall));
+                this.languageText.setTextSize(this.getResources().getDimension(R.dimen.FontSize_XSmall));
             }
 
             if (this.subtitleText != null) {
-                this.subtitleText.setTextColor(this.y_().getColor(R.color.white));
+                this.subtitleText.setTextColor(this.getResources().getColor(R.color.white));
                 this.subtitleText.setTypeface(TypefaceCache.getTypeface(this.subtitleText.getContext(), "gotham-book-ita"));
-                this.subtitleText.setTextSize(this.y_().getDimension(R.dimen.FontSize_XSmall));
+                this.subtitleText.setTextSize(this.getResources().getDimension(R.dimen.FontSize_XSmall));
             }
 
             if (this.abstractContainer != null) {
-                this.abstractContainer.setPadding((int) this.y_().getDimension(R.dimen.Padding_Detail_Text_Left), this.abstractContainer.getPaddingTop(), (int) this.y_().getDimension(R.dimen.Padding_Detail_Text_Left), this.abstractContainer.getPaddingBottom());
+                this.abstractContainer.setPadding((int) this.getResources().getDimension(R.dimen.Padding_Detail_Text_Left), this.abstractContainer.getPaddingTop(), (int) this.getResources().getDimension(R.dimen.Padding_Detail_Text_Left), this.abstractContainer.getPaddingBottom());
             }
 
             if (this.abstractText1 != null) {
-                this.abstractText1.setTextColor(this.y_().getColor(R.color.grey_f0));
+                this.abstractText1.setTextColor(this.getResources().getColor(R.color.grey_f0));
                 this.abstractText1.setTypeface(TypefaceCache.getTypeface(this.abstractText1.getContext(), "gotham-book-ita"));
-                this.abstractText1.setTextSize(this.y_().getDimension(R.dimen.FontSize_XSmall));
+                this.abstractText1.setTextSize(this.getResources().getDimension(R.dimen.FontSize_XSmall));
                 this.abstractText1.setPadding(0, this.abstractText1.getPaddingTop(), 0, this.abstractText1.getPaddingTop());
             }
 
             if (this.abstractText2 != null) {
-                this.abstractText2.setTextColor(this.y_().getColor(R.color.grey_f0));
+                this.abstractText2.setTextColor(this.getResources().getColor(R.color.grey_f0));
                 this.abstractText2.setTypeface(TypefaceCache.getTypeface(this.abstractText2.getContext(), "gotham-book-ita"));
-                this.abstractText2.setTextSize(this.y_().getDimension(R.dimen.FontSize_XSmall));
+                this.abstractText2.setTextSize(this.getResources().getDimension(R.dimen.FontSize_XSmall));
                 this.abstractText2.setPadding(0, this.abstractText2.getPaddingTop(), 0, this.abstractText2.getPaddingTop());
             }
 
@@ -612,28 +612,28 @@ public abstract class AbstractDetailFragment extends BaseFragment implements Det
             }
 
             if (this.extraMediaText != null) {
-                this.extraMediaText.setTextColor(this.y_().getColor(R.color.grey_f0));
+                this.extraMediaText.setTextColor(this.getResources().getColor(R.color.grey_f0));
                 this.extraMediaText.setTypeface(TypefaceCache.getTypeface(this.extraMediaText.getContext(), "gotham-bold-ita"));
-                this.extraMediaText.setTextSize(this.y_().getDimension(R.dimen.FontSize_Small));
+                this.extraMediaText.setTextSize(this.getResources().getDimension(R.dimen.FontSize_Small));
                 // The vertical padding is taken from extraMediaContainer, which is not
                 // null-checked in this block.
-                this.extraMediaText.setPadding((int) this.y_().getDimension(R.dimen.Padding_Small), this.extraMediaContainer.getPaddingTop(), (int) this.y_().getDimension(R.dimen.Padding_Small), this.extraMediaContainer.getPaddingBottom());
+                this.extraMediaText.setPadding((int) this.getResources().getDimension(R.dimen.Padding_Small), this.extraMediaContainer.getPaddingTop(), (int) this.getResources().getDimension(R.dimen.Padding_Small), this.extraMediaContainer.getPaddingBottom());
             }
 
             if (this.ratingLayerSwipeText != null) {
-                this.ratingLayerSwipeText.setTextColor(this.y_().getColor(R.color.grey_f0));
+                this.ratingLayerSwipeText.setTextColor(this.getResources().getColor(R.color.grey_f0));
                 this.ratingLayerSwipeText.setTypeface(TypefaceCache.getTypeface(this.ratingLayerSwipeText.getContext(), "gotham-medium-ita"));
-                this.ratingLayerSwipeText.setTextSize(this.y_().getDimension(R.dimen.FontSize_Small));
+                this.ratingLayerSwipeText.setTextSize(this.getResources().getDimension(R.dimen.FontSize_Small));
             }
 
             if (this.ratingLayerHeader != null) {
-                this.ratingLayerHeader.setBackgroundColor(this.y_().getColor(R.color.grey_3f));
+                this.ratingLayerHeader.setBackgroundColor(this.getResources().getColor(R.color.grey_3f));
             }
 
             if (this.ratingLayerHeaderText != null) {
-                this.ratingLayerHeaderText.setTextColor(this.y_().getColor(R.color.white));
+                this.ratingLayerHeaderText.setTextColor(this.getResources().getColor(R.color.white));
                 this.ratingLayerHeaderText.setTypeface(TypefaceCache.getTypeface(this.ratingLayerHeaderText.getContext(), "gotham-bold-ita"));
-                this.ratingLayerHeaderText.setTextSize(this.y_().getDimension(R.dimen.FontSize_Large));
+                this.ratingLayerHeaderText.setTextSize(this.getResources().getDimension(R.dimen.FontSize_Large));
             }
 
             if (this.ratingLayerSeparator != null) {
@@ -641,19 +641,19 @@ public abstract class AbstractDetailFragment extends BaseFragment implements Det
             }
 
             if (this.ratingLayerMain != null) {
-                this.ratingLayerMain.setBackgroundColor(this.y_().getColor(R.color.grey_22));
+                this.ratingLayerMain.setBackgroundColor(this.getResources().getColor(R.color.grey_22));
             }
 
             if (this.popoverPlaySwipeText != null) {
-                this.popoverPlaySwipeText.setTextColor(this.y_().getColor(R.color.grey_f0));
+                this.popoverPlaySwipeText.setTextColor(this.getResources().getColor(R.color.grey_f0));
                 this.popoverPlaySwipeText.setTypeface(TypefaceCache.getTypeface(this.popoverPlaySwipeText.getContext(), "gotham-medium-ita"));
-                this.popoverPlaySwipeText.setTextSize(this.y_().getDimension(R.dimen.FontSize_Small));
+                this.popoverPlaySwipeText.setTextSize(this.getResources().getDimension(R.dimen.FontSize_Small));
             }
 
             if (this.shareChooserSwipeText != null) {
-                this.shareChooserSwipeText.setTextColor(this.y_().getColor(R.color.grey_f0));
+                this.shareChooserSwipeText.setTextColor(this.getResources().getColor(R.color.grey_f0));
                 this.shareChooserSwipeText.setTypeface(TypefaceCache.getTypeface(this.shareChooserSwipeText.getContext(), "gotham-medium-ita"));
-                this.shareChooserSwipeText.setTextSize(this.y_().getDimension(R.dimen.FontSize_Small));
+                this.shareChooserSwipeText.setTextSize(this.getResources().getDimension(R.dimen.FontSize_Small));
             }
         }
 
@@ -662,12 +662,12 @@ public abstract class AbstractDetailFragment extends BaseFragment implements Det
 
     protected void updateDetailInfo() {
         if (this.itemContract != null) {
-            ContentItem2 item = this.itemContract.getCurrentItem();
+            ContentItem2 item = this.itemContract.getSelectedItem();
             if (item != null) {
                 String info;
                 // A Program that may not be played hides every info block and shows only the
                 // blackout text. The action buttons are still handled further down.
-                if (ContentType2.toId(ContentType2.Program) == item.getContentType() && !item.isAllowPlay()) {
+                if (ContentType2.toCode(ContentType2.Program) == item.getContentType() && !item.isAllowPlay()) {
                     this.availableText.setVisibility(View.GONE);
                     this.movieDateText.setVisibility(View.GONE);
                     this.genreText.setVisibility(View.GONE);
@@ -678,7 +678,7 @@ public abstract class AbstractDetailFragment extends BaseFragment implements Det
                     this.extraMediaText.setVisibility(View.GONE);
                     this.extraMediaContainer.setVisibility(View.GONE);
                     this.notAvailableText.setVisibility(View.VISIBLE);
-                    this.notAvailableText.setText(this.textProvider.getText("LIVESTREAM_BLACKOUT_TEXT").toUpperCase());
+                    this.notAvailableText.setText(this.textProvider.getString("LIVESTREAM_BLACKOUT_TEXT").toUpperCase());
                 } else {
 
                     this.notAvailableText.setVisibility(View.GONE);
@@ -692,12 +692,12 @@ public abstract class AbstractDetailFragment extends BaseFragment implements Det
                         // A date containing "0001" is treated as "no date set" and hides the line.
                         // Any real date that happens to contain those digits is hidden too.
                         if (!item.getAvailabilityFrom().contains("0001")) {
-                            this.availableText.setText(this.textProvider.getText("AVAILABLE_FROM_INFO").replace("{0}", ": " + item.getAvailabilityFrom()).toUpperCase());
+                            this.availableText.setText(this.textProvider.getString("AVAILABLE_FROM_INFO").replace("{0}", ": " + item.getAvailabilityFrom()).toUpperCase());
                         } else {
                             this.availableText.setVisibility(View.GONE);
                         }
                     } else if (!item.getAvailabilityTo().contains("0001")) {
-                        this.availableText.setText(this.textProvider.getText("AVAILABLE_TO_INFO").replace("{0}", ": " + item.getAvailabilityTo()).toUpperCase());
+                        this.availableText.setText(this.textProvider.getString("AVAILABLE_TO_INFO").replace("{0}", ": " + item.getAvailabilityTo()).toUpperCase());
                     } else {
                         this.availableText.setVisibility(View.GONE);
                     }
@@ -722,12 +722,12 @@ public abstract class AbstractDetailFragment extends BaseFragment implements Det
                         first = false;
                     }
 
-                    if (!AgeRatingHelper.getAgeRatingName2(item.getAgeRating()).equals("")) {
+                    if (!AgeRatingHelper.getAgeRatingName(item.getAgeRating()).equals("")) {
                         if (!first) {
                             info = info + " | ";
                         }
 
-                        info = info + AgeRatingHelper.getAgeRatingName2(item.getAgeRating());
+                        info = info + AgeRatingHelper.getAgeRatingName(item.getAgeRating());
                         first = false;
                     }
 
@@ -755,13 +755,13 @@ public abstract class AbstractDetailFragment extends BaseFragment implements Det
                     this.genreText.setText("");
                     this.genreText.setVisibility(View.GONE);
                     if (item.isAllowFreePreview()) {
-                        this.premierText.setText(this.textProvider.getText("FREE_AVAILABILITY").toUpperCase());
+                        this.premierText.setText(this.textProvider.getString("FREE_AVAILABILITY").toUpperCase());
                     } else if (item.isLastBurst()) {
-                        this.premierText.setText(this.textProvider.getText("GO4_LASTCHANCE").toUpperCase());
+                        this.premierText.setText(this.textProvider.getString("GO4_LASTCHANCE").toUpperCase());
                     } else if (item.isFirstBurst()) {
-                        this.premierText.setText(this.textProvider.getText("FIRST_BURST").toUpperCase());
+                        this.premierText.setText(this.textProvider.getString("FIRST_BURST").toUpperCase());
                     } else if (item.isUpcoming()) {
-                        this.premierText.setText(this.textProvider.getText("GO4_NEXTWEEK").toUpperCase());
+                        this.premierText.setText(this.textProvider.getString("GO4_NEXTWEEK").toUpperCase());
                     } else {
                         this.premierText.setVisibility(View.GONE);
                     }
@@ -802,7 +802,7 @@ public abstract class AbstractDetailFragment extends BaseFragment implements Det
                 }
 
                 this.updateDownloadButton();
-                if (watchlistContract.isInWatchlist(item.getId())) {
+                if (watchlistContract.isSubscribed(item.getId())) {
                     this.watchlistButton.setDynSelector(R.xml.btn_watchlist_remove);
                 } else {
                     this.watchlistButton.setDynSelector(R.xml.btn_watchlist_add);
@@ -810,7 +810,7 @@ public abstract class AbstractDetailFragment extends BaseFragment implements Det
 
                 // A Program without an object URL gets no action buttons at all. Every other item
                 // gets the whole row re-shown here, which overrides earlier hiding.
-                if (item.getContentType() == ContentType2.toId(ContentType2.Program) && "".equals(item.getObjectUrl())) {
+                if (item.getContentType() == ContentType2.toCode(ContentType2.Program) && "".equals(item.getObjectUrl())) {
                     this.shareButton.setVisibility(View.GONE);
                     this.watchlistButton.setVisibility(View.GONE);
                     this.ratingBar.setVisibility(View.GONE);
@@ -818,7 +818,7 @@ public abstract class AbstractDetailFragment extends BaseFragment implements Det
                     this.ratingText.setVisibility(View.GONE);
                     this.allButtonContainer.setVisibility(View.GONE);
                 } else {
-                    if (item.getContentType() == ContentType2.toId(ContentType2.Program)) {
+                    if (item.getContentType() == ContentType2.toCode(ContentType2.Program)) {
                         "".equals(item.getObjectUrl());
                     }
 
@@ -875,8 +875,8 @@ public abstract class AbstractDetailFragment extends BaseFragment implements Det
     }
 
     @Override
-    public final void setCurrentContent(ContentItem2 item) {
-        this.itemContract.setCurrentItem(item);
+    public final void addItem(ContentItem2 item) {
+        this.itemContract.setSelectedItem(item);
         this.mismatchCount = 0;
         // When related items are known, mismatchCount ends up as the index of the first item whose
         // id or external id matches the current item. If nothing matches, it equals the list size.
@@ -887,8 +887,8 @@ public abstract class AbstractDetailFragment extends BaseFragment implements Det
 
             while (iterator.hasNext()) {
                 ContentItem2 contentItem2 = (ContentItem2) iterator.next();
-                if (!contentItem2.getId().equals(this.itemContract.getCurrentItem().getId())
-                        && !contentItem2.getExternalId().equalsIgnoreCase(this.itemContract.getCurrentItem().getExternalId())) {
+                if (!contentItem2.getId().equals(this.itemContract.getSelectedItem().getId())
+                        && !contentItem2.getExternalId().equalsIgnoreCase(this.itemContract.getSelectedItem().getExternalId())) {
                    this.mismatchCount++;
                 } else {
                     return;
@@ -910,63 +910,63 @@ public abstract class AbstractDetailFragment extends BaseFragment implements Det
     }
 
     @Override
-    public final void insertItems(ArrayList<ContentItem2> items) {
-        this.itemContract.insertItems(items);
+    public final void showElements(ArrayList<ContentItem2> items) {
+        this.itemContract.setEpisodes(items);
     }
 
     @Override
-    public final void appendItems(ArrayList<ContentItem2> items) {
-        this.itemContract.appendItems(items);
+    public final void addItems(ArrayList<ContentItem2> items) {
+        this.itemContract.setSeasons(items);
     }
 
     @Override
     public final void removeItems(ArrayList<ContentItem2> items) {
-        this.itemContract.removeItems(items);
+        this.itemContract.setFavorites(items);
     }
 
     @Override
-    public final void setParentContract(AdData broadCast) {
+    public final void setAdView(AdData broadCast) {
         this.parentContract = broadCast;
-        this.containerId = this.parentContract.getContainerId();
+        this.containerId = this.parentContract.getAdId();
     }
 
     @Override
-    public final void onItemSelected(ContentItem2 item) {
-        this.parentContract.selectItem(item);
+    public final void showItem(ContentItem2 item) {
+        this.parentContract.showAd(item);
     }
 
     @Override
-    public final void refreshDetails() {
+    public final void onSelectedItemChanged() {
         this.updateDetailInfo();
     }
 
     @Override
     public final void replaceItems(ArrayList<ContentItem2> items) {
-        this.itemContract.replaceItems(items);
+        this.itemContract.setHistory(items);
     }
 
     @Override
-    public final void refreshView() {
+    public final void onDetail() {
         this.onContentRefreshed();
     }
 
     @Override
-    public final void populateRelatedItems() {
+    public final void hideLoading() {
         if (this.extraMediaLeft != null && this.extraMediaRight != null) {
             // A non-empty related list adds one view per item, alternating columns: even indexes
             // go left and odd indexes go right. Views are only added, never removed, so calling
             // this again duplicates them.
-            if (this.itemContract.getRelatedItems() != null && !this.itemContract.getRelatedItems().isEmpty()) {
+            if (this.itemContract.getHistory() != null && !this.itemContract.getHistory().isEmpty()) {
                 this.extraMediaText.setVisibility(View.VISIBLE);
                 // The shared update lock is held while views are added. If an item view throws
                 // before unlock, the lock stays held.
                 AppContext.getUpdateLock().lock();
 
-                for (int i = 0; i < this.itemContract.getRelatedItems().size(); ++i) {
+                for (int i = 0; i < this.itemContract.getHistory().size(); ++i) {
                     MobilRelatedItemView itemView = new MobilRelatedItemView(this.extraMediaText.getContext());
-                    itemView.setItem((ContentItem2) this.itemContract.getRelatedItems().get(i));
+                    itemView.setItem((ContentItem2) this.itemContract.getHistory().get(i));
                     itemView.setMobilParentFragmentContract(this);
-                    itemView.initView();
+                    itemView.bind();
                     if (i % 2 == 0) {
                         this.extraMediaLeft.addView(itemView);
                     } else {
@@ -983,24 +983,28 @@ public abstract class AbstractDetailFragment extends BaseFragment implements Det
     }
 
     @Override
-    public final boolean showDialog(PopupContract contract) {
+    public final boolean handlePopup(PopupContract contract) {
         this.popupContract = contract;
-        ContentItem2 item = this.itemContract.getCurrentItem();
+        ContentItem2 item = this.itemContract.getSelectedItem();
         PopoverManager popover = PopoverFactory.buildPlayMenu(AppContext.getCurrentActivity(), item);
-        IPopupManagerEvents showListener = new IPopupManagerEvents() {
-            public final void onCoachmarkDismiss() {
-                setFadeLayerVisible(true);
-                popupShown = true;
+        // The fade layer stays on while the play menu is open. A chosen row plays through the
+        // contract: the device goes in as its container id, then the row's action runs.
+        setFadeLayerVisible(true);
+        popupShown = true;
+        PairListener showListener = new PairListener() {
+            public final void onPairChanged(String action, String device) {
+                popupContract.setContainerId(device);
+                popupContract.handleAction(action);
             }
         };
-        EventHandlerBase closeListener = new EventHandlerBase() {
+        ConnectListener closeListener = new ConnectListener() {
 
-            public void onClosed() {
+            public void onConnect() {
                 AbstractDetailFragment.this.setFadeLayerVisible(false);
                 AbstractDetailFragment.this.popupShown = false;
             }
         };
-        popover.show(AppContext.getCurrentScreen().contentView, showListener, closeListener);
+        popover.showSlidingPanel(AppContext.getCurrentScreen().getSupportFragmentManager(), showListener, closeListener);
         return true;
     }
 
@@ -1010,9 +1014,9 @@ public abstract class AbstractDetailFragment extends BaseFragment implements Det
         super.onViewCreated(view, savedInstanceState);
         // The entrance animation starts one second after the view is created. It is skipped if the
         // activity is already finishing, so it cannot touch a dead activity.
-        AppController.getInstance().handler.postDelayed(new Runnable() {
+        EvnoTraApplication2.getInstance().handler.postDelayed(new Runnable() {
             public void run() {
-                if (D.isFinishing()) {
+                if (getActivity().isFinishing()) {
                     return;
                 }
 
@@ -1050,30 +1054,30 @@ public abstract class AbstractDetailFragment extends BaseFragment implements Det
 
 
     final org.miscwidgets.widget.a_2 panelListener = new org.miscwidgets.widget.a_2() {
-        public final void onPanelClosed(OldPanel panel) {
+        public final void b(OldPanel panel) {
             setFadeLayerVisible(false);
         }
 
-        public final void onPanelOpened(OldPanel panel) {
+        public final void a(OldPanel panel) {
             setFadeLayerVisible(true);
         }
     };
 
     @Override
-    public final void setRelatedItems(List<ContentItem2> items) {
+    public final void showList(List<ContentItem2> items) {
         this.relatedItems = items;
     }
 
     @Override
-    public final void setContainerIdValue(String containerId) {
+    public final void setTitle(String containerId) {
         this.containerId = containerId;
     }
 
     @Override
-    public final void setRating(double rating, int ratingCount) {
-        // Only acts when aj is false and L_() is true; otherwise the rating and the text shown
-        // keep their old values.
-        if (!aj && L_()) {
+    public final void showProgress(double rating, int ratingCount) {
+        // Only acts while the fragment is added and not detached; otherwise the rating and the
+        // text shown keep their old values.
+        if (!isDetached() && isAdded()) {
             this.rating = rating;
             this.ratingCount = ratingCount;
             SpannableStringBuilder builder = new SpannableStringBuilder();
@@ -1098,11 +1102,11 @@ public abstract class AbstractDetailFragment extends BaseFragment implements Det
     }
 
     @Override
-    public final void onPlayerShown(PlayerView view) {
+    public final void setPlayerView(PlayerView view) {
         // Seeking forward is skipped only when the popup slot holds the social login view, which
         // is added under the tag "evnotra.v4.tag.social" in showSocialLogin.
-        if (this.K_().a(R.id.ph_popup) != null) {
-            if (!this.K_().a(R.id.ph_popup).I.equals("evnotra.v4.tag.social")) {
+        if (this.getChildFragmentManager().findFragmentById(R.id.ph_popup) != null) {
+            if (!this.getChildFragmentManager().findFragmentById(R.id.ph_popup).getTag().equals("evnotra.v4.tag.social")) {
                 view.seekForward();
             }
         } else {
@@ -1185,19 +1189,19 @@ public abstract class AbstractDetailFragment extends BaseFragment implements Det
     public void onEvent(WatchlistChangedMessage message) {
         // Messages for other media are ignored. Handling is moved to the UI thread because it
         // changes views.
-        if (message.getMediaId().equals(itemContract.getCurrentItem().getId())) {
+        if (message.getMediaId().equals(itemContract.getSelectedItem().getId())) {
             switch (message.getAction()) {
                 case Add:
-                    this.D.runOnUiThread(new Runnable() {
+                    this.getActivity().runOnUiThread(new Runnable() {
                         public void run() {
-                            onWatchlistAdded();
+                            onContentRetrieved();
                         }
                     });
                     break;
                 case Remove:
-                    this.D.runOnUiThread(new Runnable() {
+                    this.getActivity().runOnUiThread(new Runnable() {
                         public void run() {
-                            onWatchlistRemoved();
+                            onRetrieveError();
                         }
                     });
                     break;
@@ -1209,14 +1213,14 @@ public abstract class AbstractDetailFragment extends BaseFragment implements Det
     }
 
     @Override
-    public final void onWatchlistAdded() {
+    public final void onContentRetrieved() {
         AppLog.logError(this.className, "watchlist added function");
         this.watchlistButton.setDynSelector(R.xml.btn_watchlist_remove);
         this.setWatchlistClick(true);
     }
 
     @Override
-    public final void onWatchlistRemoved() {
+    public final void onRetrieveError() {
         AppLog.logError(this.className, "watchlist removed function");
         this.watchlistButton.setDynSelector(R.xml.btn_watchlist_add);
         this.setWatchlistClick(false);
@@ -1227,9 +1231,9 @@ public abstract class AbstractDetailFragment extends BaseFragment implements Det
 
             public void onClick(View v) {
                 if (watchlistAdded) {
-                    watchlistContract.removeFromWatchList();
+                    watchlistContract.unsubscribe(itemContract.getSelectedItem().getId());
                 } else {
-                    watchlistContract.addToWatchList();
+                    watchlistContract.subscribe(itemContract.getSelectedItem().getId());
                 }
             }
         });
@@ -1238,7 +1242,7 @@ public abstract class AbstractDetailFragment extends BaseFragment implements Det
     public final void showSocialLogin(SocialNetwork network, String message, ContentItem2 item) {
         // The social login view goes into the popup slot under the tag checked by onPlayerShown
         // and is added to the back stack.
-        p transaction = this.K_().a();
+        FragmentTransaction transaction = this.getChildFragmentManager().beginTransaction();
 
         SocialLoginView socialView = new SocialLoginView(network, null);
         // Only Facebook receives the share message and item.
@@ -1246,23 +1250,23 @@ public abstract class AbstractDetailFragment extends BaseFragment implements Det
             socialView.setContent(message, item);
         }
 
-        transaction.a(R.id.ph_popup, socialView, "evnotra.v4.tag.social");
-        transaction.a("socialloginweb");
-        transaction.a();
+        transaction.add(R.id.ph_popup, socialView, "evnotra.v4.tag.social");
+        transaction.addToBackStack("socialloginweb");
+        transaction.commit();
     }
 
     @Override
-    public final void setLiveItem(ContentItem2 item) {
+    public final void removeItem(ContentItem2 item) {
         this.contentItem = item;
     }
 
     private void updateDownloadButton() {
         // Download is offered only when it is enabled and the item is a downloadable entry that is
         // neither a Season nor a Series.
-        if (this.watchlistContract.isDownloadEnabled() && this.itemContract.getCurrentItem().getContentType() != ContentType2.toId(ContentType2.Season)
-                && this.itemContract.getCurrentItem().getContentType() != ContentType2.toId(ContentType2.Series) && this.itemContract.getCurrentItem().isDownloadable()) {
+        if (this.watchlistContract.isFavorite() && this.itemContract.getSelectedItem().getContentType() != ContentType2.toCode(ContentType2.Season)
+                && this.itemContract.getSelectedItem().getContentType() != ContentType2.toCode(ContentType2.Series) && this.itemContract.getSelectedItem().isDownloadable()) {
             this.downloadButton.setVisibility(View.VISIBLE);
-            Drawable drawable = DownloadUiHelper.getDownloadButton(this.itemContract.getDownloadState(), this.downloadButton.getResources());
+            Drawable drawable = DownloadUiHelper.getDownloadButton(this.itemContract.getHomeFeature(), this.downloadButton.getResources());
             this.downloadButton.setBackgroundDrawable(drawable);
             // An animated drawable means a state in progress, so it is looped and started.
             if (drawable instanceof AnimationDrawable) {
@@ -1270,7 +1274,7 @@ public abstract class AbstractDetailFragment extends BaseFragment implements Det
                 ((AnimationDrawable) drawable).start();
             }
 
-            this.downloadButton.setText(DownloadUiHelper.getDownloadButtonText(this.itemContract.getDownloadState()));
+            this.downloadButton.setText(DownloadUiHelper.getDownloadButtonText(this.itemContract.getHomeFeature()));
         } else {
             this.downloadButton.setVisibility(View.GONE);
         }
@@ -1278,12 +1282,42 @@ public abstract class AbstractDetailFragment extends BaseFragment implements Det
     }
 
     @Override
-    public final void onDownloadStateChanged() {
+    public final void onRefreshed() {
         this.updateDownloadButton();
     }
 
     @Override
-    public final void setAnimating(boolean animating) {
+    public final void setLoading(boolean animating) {
         this.animating = animating;
+    }
+
+    @Override
+    public final void reset() {
+        // Back to the page as it entered: an open panel is closed and the fade layer hidden. Before
+        // the view is created there is nothing to close.
+        if (this.rootView != null) {
+            this.closeOpenPanels(null);
+        }
+    }
+
+    @Override
+    public final void clear() {
+        // Drops the extra media views added by hideLoading, so the list can be filled again.
+        if (this.extraMediaLeft != null && this.extraMediaRight != null) {
+            this.extraMediaLeft.removeAllViews();
+            this.extraMediaRight.removeAllViews();
+        }
+    }
+
+    @Override
+    public final void onEpisodesChanged() {
+        // A chooser showing the old episodes is closed.
+        this.reset();
+    }
+
+    @Override
+    public final void onSeasonsChanged() {
+        // A chooser showing the old seasons is closed.
+        this.reset();
     }
 }

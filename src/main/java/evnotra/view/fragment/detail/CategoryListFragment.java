@@ -87,13 +87,13 @@ public abstract class CategoryListFragment extends BaseFragment implements
     slidingPanel.setHiddenHandleOnClosed(false);
     initViews();
     viewCreated = true;
-    // Covers a resume that came before the view was created. onResumed skips initContent in that
+    // Covers a resume that came before the view was created. onDataReady skips initContent in that
     // case, so it runs here.
     if (resumed) {
       AppLog.logInfo("Test1", "onCreateView - initContent - " + title);
       initContent();
       if (visibleToUser) {
-        callbacks.bindCallback(this);
+        callbacks.showQuality(this);
         callbacks.resumePlayback();
       }
     }
@@ -102,10 +102,10 @@ public abstract class CategoryListFragment extends BaseFragment implements
   }
 
   @Override
-  public void onResumed() {
+  public void onDataReady() {
     resumed = true;
     // Builds content only if the view exists; otherwise onCreateView builds it later.
-    if (viewCreated && D != null) {
+    if (viewCreated && getActivity() != null) {
       initContent();
       EvnoTraApplication.getInstance2().dialogShown = true;
       if (visibleToUser) {
@@ -121,7 +121,7 @@ public abstract class CategoryListFragment extends BaseFragment implements
       listAdapter.notifyDataSetChanged();
   
     if (this.visibleToUser) {
-      callbacks.bindCallback(this);
+      callbacks.showQuality(this);
       // Becoming visible before resume stops playback rather than leaving the player running
       // behind an unready list.
       if (resumed) {
@@ -170,7 +170,7 @@ public abstract class CategoryListFragment extends BaseFragment implements
   }
   
   public void refresh(){
-    callbacks.bindCallback(this);
+    callbacks.showQuality(this);
   }
 
   @Override

@@ -85,7 +85,7 @@ public class CategoryLiveFragment extends CategoryListFragment
 		imageLoader = ImageLoader.getInstance();
 
 		categoryName = category;
-		contentProvider.setCategoryName(category);
+		contentProvider.setItemId(category);
 		layoutId = R.layout.categorylivefragment;
 	}
 
@@ -146,14 +146,14 @@ public class CategoryLiveFragment extends CategoryListFragment
 
 		// Resume notifications are forwarded only once content has been bound at least once.
 		if (loaded) {
-			callbacks.notifyResumed();
-			contentProvider.setActive(true);
+			callbacks.showControls();
+			contentProvider.refresh(true);
 		}
 	}
 
 	@Override
 	public final String getTitle() {
-		return contentProvider.getCategoryTitle();
+		return contentProvider.getContainerName();
 	}
 
 	@Override
@@ -171,7 +171,7 @@ public class CategoryLiveFragment extends CategoryListFragment
 		items = new ArrayList<>();
 
 		// contentProviderList
-		ArrayList<ContentItem2> contentProviderList = contentProvider.getItems();
+		ArrayList<ContentItem2> contentProviderList = contentProvider.getAvailableItems();
 
 		index = 0;
 		for (Iterator<ContentItem2> iterator = contentProviderList.iterator(); iterator.hasNext(); index += 1) {
@@ -202,7 +202,7 @@ public class CategoryLiveFragment extends CategoryListFragment
 				currentItem = item;
 
 				if (!"".equals(item.getObjectUrl())) {
-					contentProvider.setObjectUrl(item.getObjectUrl());
+					contentProvider.loadContent(item.getObjectUrl());
 				}
 				if (!item.isAllowPlay()) {
 					liveText.setVisibility(View.GONE);
@@ -223,7 +223,7 @@ public class CategoryLiveFragment extends CategoryListFragment
 					image.setBackgroundResource(R.drawable.asia_live_logo);
 				} else {
 					image.setScaleType(ImageView.ScaleType.FIT_XY);
-					imageLoader.load(item, image, screenWidth, height, true, true, false, ImageView.ScaleType.CENTER_CROP, ImageOptions.DEFAULT);
+					imageLoader.loadImage(item, image, screenWidth, height, true, true, false, ImageView.ScaleType.CENTER_CROP, ImageOptions.DEFAULT);
 				}
 
 				if (item.isCollection()) {
@@ -239,7 +239,7 @@ public class CategoryLiveFragment extends CategoryListFragment
 					playButton.setVisibility(View.INVISIBLE);
 					playButton.setEnabled(false);
 					this.playable = false;
-				} else if (contentProvider.isSubscribed() || item.isAllowFreePreview() || item.isHasTrailer()) {
+				} else if (contentProvider.isMuted() || item.isAllowFreePreview() || item.isHasTrailer()) {
 					this.playable = true;
 					playButton.setVisibility(View.VISIBLE);
 					playButton.setEnabled(true);
@@ -324,7 +324,7 @@ public class CategoryLiveFragment extends CategoryListFragment
 						// Bar width is the share of the airing window already elapsed at server
 						// time, scaled to the screen width. Phones use the stored screen width,
 						// and other devices use ImageSize.defaultScreenWidth.
-						serverTime = contentProvider.getServerTime();
+						serverTime = contentProvider.getPositionMillis();
 						width = EvnoTraApplication2.getInstance().appConfig.deviceType.equals(DeviceType.Phone) ? SPManager
 								.getInt("evnotra.core.screenwidth", 0)
 								: ImageSize.defaultScreenWidth;
@@ -379,7 +379,7 @@ public class CategoryLiveFragment extends CategoryListFragment
 		listView.setVisibility(View.VISIBLE);
 		listView.setAdapter(listAdapter);
 
-		callbacks.notifyReady();
+		callbacks.hideLoading();
 	}
 
 	@Override
@@ -407,7 +407,7 @@ public class CategoryLiveFragment extends CategoryListFragment
 						+ listView.getPaddingTop();
 			}
 			if (scrollY == 0) {
-				callback.onReady();
+				callback.onLoaded();
 			} else {
 				listView.setOnScrollListener(new AbsListView.OnScrollListener() {
 
@@ -420,7 +420,7 @@ public class CategoryLiveFragment extends CategoryListFragment
 					public void onScroll(AbsListView view, int firstVisibleItem,
 							int visibleItemCount, int totalItemCount) {
 						if (firstVisibleItem == 0) {
-							callback.onReady();
+							callback.onLoaded();
 							// Snaps exactly to the top, since the smooth scroll may stop with a
 							// partial offset.
 							listView.setSelection(firstVisibleItem);
@@ -477,28 +477,28 @@ public class CategoryLiveFragment extends CategoryListFragment
 		// play menu, both built for the provider's selected item.
 		if (currentItem != null && currentItem.isAllowPlay()) {
 			popoverManager = PopoverFactory.buildPlayMenuWithOptions(AppContext.getContext(),
-					contentProvider.getSelectedItem(), true);
+					contentProvider.getCurrentItem(), true);
 
 		} else {
 			popoverManager = PopoverFactory.buildPlayMenu(AppContext.getContext(),
-					contentProvider.getSelectedItem());
+					contentProvider.getCurrentItem());
 		}
 
-		popoverManager.showSlidingPanel(AppContext.getActivity().fragmentHelper,
+		popoverManager.showSlidingPanel(AppContext.getCurrentActivity().getSupportFragmentManager(),
 				new PairListener() {
 
 					@Override
 					public void onPairChanged(String device, final String pairName) {
 						AdobeTrackingService.getInstance().trackPlayVideo("browseList",
-								contentProvider.getSelectedItem());
+								contentProvider.getCurrentItem());
 
-						contentProvider.setContainerIdValue(pairName);
+						contentProvider.setSource(pairName);
 						// The "LIVE" device plays the header item, and any other device plays the
 						// provider's selected item.
 						if (device.equals("LIVE")) {
-							contentProvider.playItem(currentItem, device);
+							contentProvider.onAction(currentItem, device);
 						} else {
-							contentProvider.playItem(contentProvider.getSelectedItem(), device);
+							contentProvider.onAction(contentProvider.getCurrentItem(), device);
 						}
 					}
 
@@ -507,7 +507,7 @@ public class CategoryLiveFragment extends CategoryListFragment
 					@Override
 					public void onConnect() {
 						// Connecting clears any previously chosen container id.
-						contentProvider.setContainerIdValue("");
+						contentProvider.setSource("");
 
 					}
 				});
@@ -518,9 +518,9 @@ public class CategoryLiveFragment extends CategoryListFragment
 		FragmentManager fragmentManager;
 		GenericDialogFragment dialog;
 
-		fragmentManager = AppContext.getActivity().fragmentHelper.getFragmentManager();
+		fragmentManager = AppContext.getCurrentActivity().getSupportFragmentManager();
 		dialog = new GenericDialogFragment(DialogType.MESSAGE, callback, null);
-		dialog.show(fragmentManager, "evnotra.v4.tag.dialog");
+		dialog.show(fragmentManager.beginTransaction(), "evnotra.v4.tag.dialog");
 	}
 
 	@Override
@@ -528,9 +528,9 @@ public class CategoryLiveFragment extends CategoryListFragment
 		FragmentManager fragmentManager;
 		GenericDialogFragment dialog;
 
-		fragmentManager = AppContext.getActivity().fragmentHelper.getFragmentManager();
+		fragmentManager = AppContext.getCurrentActivity().getSupportFragmentManager();
 		dialog = new GenericDialogFragment(DialogType.INFO, callback);
-		dialog.show(fragmentManager, "evnotra.v4.tag.dialog");
+		dialog.show(fragmentManager.beginTransaction(), "evnotra.v4.tag.dialog");
 	}
 
 	@Override
@@ -541,20 +541,20 @@ public class CategoryLiveFragment extends CategoryListFragment
 		popoverManager = PopoverFactory
 				.buildPlayMenu(AppContext.getContext(), currentItem);
 
-		popoverManager.showSlidingPanel(AppContext.getActivity().fragmentHelper,
+		popoverManager.showSlidingPanel(AppContext.getCurrentActivity().getSupportFragmentManager(),
 				new PairListener() {
 
 					@Override
 					public void onPairChanged(final String device,
 							final String pairName) {
-						dataSource.setDeviceId(pairName);
-						dataSource.setAccount(device);
+						dataSource.setContainerId(pairName);
+						dataSource.handleAction(device);
 					}
 				}, new ConnectListener() {
 
 					@Override
 					public void onConnect() {
-						dataSource.setDeviceId("");
+						dataSource.setContainerId("");
 
 					}
 				});

@@ -96,7 +96,7 @@ public final class CategoryPagerFragment extends BaseFragment implements Categor
         // The current fragment is refreshed before the title is read, so tracking sees the page
         // just selected.
         pagerAdapter.updateCurrentFragment();
-        String subcategory = pagerAdapter.getTabTitle(position).toString();
+        String subcategory = pagerAdapter.getPageTitle(position).toString();
         AdobeTrackingService.getInstance().setSubCategory(subcategory);
         AdobeTrackingService.getInstance().setPageName(subcategory);
         ScreenTracker.getInstance().trackScreen(pagerAdapter.getTabKey(position));
@@ -168,7 +168,7 @@ public final class CategoryPagerFragment extends BaseFragment implements Categor
 
     // Assumes at least one tab; with no groups, reading tab 0 fails. The group type is added only
     // when the first tab's fragment already exists, otherwise the title ends in " - ".
-    String currentPage = pagerAdapter.getTabTitle(0) + " - "
+    String currentPage = pagerAdapter.getPageTitle(0) + " - "
         + (pagerAdapter.tabs.get(0).fragment != null
             ? pagerAdapter.tabs.get(0).fragment.getGroupType().name() : "");
     ScreenTracker.getInstance().trackScreen(currentPage);
@@ -180,16 +180,21 @@ public final class CategoryPagerFragment extends BaseFragment implements Categor
    * Playback resumes even when no tab has a matching title.
    */
   public void selectGroup(String text) {
-    pagerAdapter.selectByTitle(text);
+    for (int i = 0; i < pagerAdapter.getCount(); i++) {
+      if (String.valueOf(pagerAdapter.getPageTitle(i)).equals(text)) {
+        viewPager.setCurrentItem(i);
+        break;
+      }
+    }
     callback.resumePlayback();
   }
 
   /**
-   * The argument is not used. This pager registers itself as the callback, so the child's onLoaded
-   * comes back here and seeks the player forward.
+   * This pager registers itself as the callback, so the child's onLoaded comes back here and seeks
+   * the player forward.
    */
   @Override
-  public void bindCallback(PlayerView callback) {
+  public void onSelected() {
     if (pagerAdapter.currentFragment != null) {
       pagerAdapter.currentFragment.bindCallback(this);
     }

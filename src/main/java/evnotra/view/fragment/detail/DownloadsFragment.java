@@ -48,7 +48,7 @@ public final class DownloadsFragment extends BaseFragment implements DownloadsVi
 	{
 		super();
 		
-		AppLog.info(TAG, "MobilDownloadsFragment");
+		AppLog.logInfo(className, "MobilDownloadsFragment");
 		host = p_host;
 		
 		// The presenter is created here but not attached until the deferred runnable in
@@ -93,16 +93,16 @@ public final class DownloadsFragment extends BaseFragment implements DownloadsVi
 	}
 	
 	@Override
-	public void p()
+	public void onPause()
 	{
-		downloadsPresenter.verifyPin();
-		super.p();
+		downloadsPresenter.detachView();
+		super.onPause();
 	}
 	
 	@Override
-	public void o()
+	public void onResume()
 	{
-		super.o();
+		super.onResume();
 		
 		// Before the deferred runnable has run, attaching here would be premature; the runnable
 		// attaches on first show instead.
@@ -137,7 +137,7 @@ public final class DownloadsFragment extends BaseFragment implements DownloadsVi
 		{
 			tutorialLayout.setVisibility(View.VISIBLE);
 			
-			android.support.v4.app.h activity = D;
+			android.support.v4.app.FragmentActivity activity = getActivity();
 
 			if (activity != null)
 			{
@@ -151,7 +151,7 @@ public final class DownloadsFragment extends BaseFragment implements DownloadsVi
 		{
 			tutorialLayout.setVisibility(View.GONE);
 			
-			android.support.v4.app.h activity = D;
+			android.support.v4.app.FragmentActivity activity = getActivity();
 
 			if (activity != null)
 			{

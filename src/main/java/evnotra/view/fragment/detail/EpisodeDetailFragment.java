@@ -105,7 +105,7 @@ public final class EpisodeDetailFragment extends AbstractDetailFragment
 						}
 
 						chooserAdapter = new SeasonEpisodeAdapter(chooserList.getContext(), infos,
-								itemContract.getContent().getSeasonIndex() + "");
+								itemContract.getSelectedItem().getSeasonIndex() + "");
 						chooserList.setAdapter(chooserAdapter);
 
 						// The panel opens only when there is at least one row; other open panels
@@ -135,7 +135,7 @@ public final class EpisodeDetailFragment extends AbstractDetailFragment
 									{
 										// Reads the season list again when the delay ends, so pos
 										// points into whatever list is current at that moment.
-										parentContract.setCurrentContent(itemContract.getSeasons().get(pos));
+										parentContract.setItem(itemContract.getSeasons().get(pos));
 									}
 								}, 800);
 							}
@@ -157,11 +157,11 @@ public final class EpisodeDetailFragment extends AbstractDetailFragment
 			{
 				chooserPanel.setVisibility(View.VISIBLE);
 
-				if (itemContract.getEpisodes() != null)
+				if (itemContract.getEpisodeList() != null)
 				{
 					if (!chooserPanel.a())
 					{
-						ArrayList<ContentItem2> items = itemContract.getEpisodes();
+						ArrayList<ContentItem2> items = itemContract.getEpisodeList();
 
 						ArrayList<EpisodeInfo> infos = new ArrayList<EpisodeInfo>();
 
@@ -175,7 +175,7 @@ public final class EpisodeDetailFragment extends AbstractDetailFragment
 						// Episode rows have no index; the current episode is matched by its
 						// additional name.
 						chooserAdapter = new SeasonEpisodeAdapter(chooserList.getContext(), infos,
-								itemContract.getContent().getAdditionalName());
+								itemContract.getSelectedItem().getAdditionalName());
 						chooserList.setAdapter(chooserAdapter);
 
 						
@@ -200,7 +200,7 @@ public final class EpisodeDetailFragment extends AbstractDetailFragment
 									@Override
 									public void run()
 									{
-										parentContract.onItemSelected(itemContract.getEpisodes().get(pos));
+										parentContract.showAd(itemContract.getEpisodeList().get(pos));
 									}
 								}, 800);
 							}

@@ -67,7 +67,7 @@ public class GroupListFragment extends CategoryListFragment implements Validatio
     public void a(OldPanel v) {
       setFadeVisible(true);
       if (groupPresenter != null) {
-        groupPresenter.setQuery("");
+        groupPresenter.setContainerId("");
       }
     }
 
@@ -94,8 +94,8 @@ public class GroupListFragment extends CategoryListFragment implements Validatio
       // Once the list is no longer touch-scrolling or flinging, pending work is cancelled and
       // restarted, so it only runs while the list is still.
       if (SCROLL_STATE_TOUCH_SCROLL != state && SCROLL_STATE_FLING != state) {
-        AppContext.getInstance().cancelPending();
-        AppContext.getInstance().restart();
+        AppContext.getImageLoader().clearPriority();
+        AppContext.getImageLoader().resume();
       }
 
     }
@@ -133,7 +133,7 @@ public class GroupListFragment extends CategoryListFragment implements Validatio
   protected void initContent() {
 
     items = new ArrayList<ItemView>();
-    AppContext.getInstance().restart();
+    AppContext.getImageLoader().resume();
     contentProvider.trackView();
     String lastSortChar = "";
     // Featured rows are 180 dp tall and others 105 dp. An item with an empty letter reuses the
@@ -171,7 +171,7 @@ public class GroupListFragment extends CategoryListFragment implements Validatio
       stickyListView.setAdapter(null);
     }
     if(currentGroup2 != null) {
-      setPageTitle(title + " - " + currentGroup2.getName());
+      setCurrentGroup(title + " - " + currentGroup2.getName());
     }
   }
 
@@ -179,7 +179,7 @@ public class GroupListFragment extends CategoryListFragment implements Validatio
   public void setUserVisibleHint(boolean isVisibleToUser) {
     super.setUserVisibleHint(isVisibleToUser);
     // Rebinds every time visibility changes, whether the tab is shown or hidden.
-    callbacks.bindCallback(this);
+    callbacks.showQuality(this);
   }
 
   @Override
@@ -319,18 +319,18 @@ public class GroupListFragment extends CategoryListFragment implements Validatio
 
       @Override
       public void onPairChanged(String newContainer, String newQuery) {
-        source.setQuery(newQuery);
-        source.setContainerId(newContainer);
+        source.setContainerId(newQuery);
+        source.handleAction(newContainer);
 
       }
     };
     ConnectListener cList = new ConnectListener() {
       @Override
       public void onConnect() {
-        source.setQuery("");
+        source.setContainerId("");
       }
     };
-    popoverPlay.showSlidingPanel(AppContext.getHost().popover, pList, cList);
+    popoverPlay.showSlidingPanel(AppContext.getCurrentActivity().getSupportFragmentManager(), pList, cList);
     return true;
   }
 

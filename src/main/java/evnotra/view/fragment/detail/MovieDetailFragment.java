@@ -24,7 +24,7 @@ public final class MovieDetailFragment extends AbstractDetailFragment {
 	private LinearLayout relatedMediaLeft;
 	private LinearLayout relatedMediaRight;
 	/**
-	 * initViews may be called before onCreateView has found the views. In that case the call is
+	 * updateDetailInfo may be called before onCreateView has found the views. In that case the call is
 	 * deferred and replayed in onCreateView.
 	 */
 	private boolean pendingInit = false;
@@ -50,9 +50,9 @@ public final class MovieDetailFragment extends AbstractDetailFragment {
 		viewsReady = true;
 
 		// Runs the deferred initialization only now, after bindViews and the lookups above, so
-		// super.initViews sees the views.
+		// super.updateDetailInfo sees the views.
 		if (pendingInit) {
-			initViews();
+			updateDetailInfo();
 		}
 
 		// Cinemax brand >
@@ -74,29 +74,29 @@ public final class MovieDetailFragment extends AbstractDetailFragment {
 	}
 
 	@Override
-	protected final void initViews() {
+	protected final void updateDetailInfo() {
 		if (!viewsReady) {
 			pendingInit = true;
 
 		} else { // call normal initialization
-			super.initViews();
+			super.updateDetailInfo();
 
 		}
 	}	
 
 	@Override
-	public final void initContent() {
+	public final void onContentRefreshed() {
 		// Returns silently if the view is not created yet, so no content is added.
 		if (relatedMediaLeft == null || relatedMediaRight == null) { return; }
 
-		if (itemContract.getRelatedItems() != null && !itemContract.getRelatedItems().isEmpty()) {
+		if (itemContract.getFavorites() != null && !itemContract.getFavorites().isEmpty()) {
 
 			relatedMediaTitle.setVisibility(View.VISIBLE);
 
-			for (int i = 0; i < itemContract.getRelatedItems().size(); i++) {
+			for (int i = 0; i < itemContract.getFavorites().size(); i++) {
 				// related media (movie) representation
 				final MobilRelatedItemView view = new MobilRelatedItemView(AppContext.getContext());
-				view.setItem((ContentItem2) itemContract.getRelatedItems().get(i));
+				view.setItem((ContentItem2) itemContract.getFavorites().get(i));
 				view.setMobilParentFragmentContract(this);
 
 				// Even indexes go to the left column and odd ones to the right. For items 0 to 4,

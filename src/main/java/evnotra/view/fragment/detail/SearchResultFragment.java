@@ -145,7 +145,7 @@ public final class SearchResultFragment extends BaseFragment implements
 		if (viewCreated) {
 			items = new ArrayList<ItemView>();
 			results = presenter.getCategories();
-			host.attachFragment(this);
+			host.showQuality(this);
 			// Items arrive sorted by section. An empty alphabet value means "same section as the
 			// previous item", so the last non-empty letter carries forward. For example, letters
 			// "A", "", "B" give the sections A, A, B.
@@ -197,7 +197,7 @@ public final class SearchResultFragment extends BaseFragment implements
 
 	@Override
 	public void onValidated(ContentItem2 selected, ViewType viewType) {
-		host.openContent("", viewType, selected, false);
+		host.playElement("", viewType, selected, false);
 	}
 
 	@Override
@@ -220,7 +220,7 @@ public final class SearchResultFragment extends BaseFragment implements
 		PopoverManager button = PopoverFactory.buildPlayMenu(
 				AppContext.getContext(), selected);
 
-		button.showSlidingPanel(AppContext.getCurrentActivity().popover, new PairListener(){
+		button.showSlidingPanel(AppContext.getCurrentActivity().getSupportFragmentManager(), new PairListener(){
 
 			@Override
 			public void onPairChanged(String affiliateCode,
@@ -228,8 +228,8 @@ public final class SearchResultFragment extends BaseFragment implements
 				
 				AdobeTrackingService.getInstance().trackPlayVideo(
 						"browseList", playItem);
-				source.setAffiliateName(affiliateName);
-				source.setAffiliateCode(affiliateCode);
+				source.setContainerId(affiliateName);
+				source.handleAction(affiliateCode);
 			}
 			
 		}, new ConnectListener(){
@@ -238,7 +238,7 @@ public final class SearchResultFragment extends BaseFragment implements
 			public void onConnect() {
 				// Connecting directly clears the affiliate name, so no earlier pairing is carried
 				// into playback.
-				source.setAffiliateName("");
+				source.setContainerId("");
 			}
 			
 		});

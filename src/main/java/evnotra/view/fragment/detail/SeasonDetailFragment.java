@@ -105,7 +105,7 @@ public final class SeasonDetailFragment extends AbstractDetailFragment {
 							seasons.add(se);
 						}
 						seasonAdapter = new SeasonEpisodeAdapter(
-								seasonList.getContext(), seasons, itemContract.getItem()
+								seasonList.getContext(), seasons, itemContract.getSelectedItem()
 										.getAdditionalName());
 						seasonList.setAdapter(seasonAdapter);
 
@@ -134,7 +134,7 @@ public final class SeasonDetailFragment extends AbstractDetailFragment {
 													@Override
 													public void run() {
 														String list_season = itemContract
-																.getItem()
+																.getSelectedItem()
 																.getAdditionalName();
 
 														// Only the rows currently laid out are restyled,
@@ -175,7 +175,7 @@ public final class SeasonDetailFragment extends AbstractDetailFragment {
 														// so the adapter rows must stay in the same order as
 														// that list.
 														parentContract
-																.selectSeason(itemContract
+																.setItem(itemContract
 																		.getSeasons()
 																		.get(selected_position));
 													}
@@ -194,7 +194,7 @@ public final class SeasonDetailFragment extends AbstractDetailFragment {
 				}
 				// This highlight pass runs on every press, including the one that closes the
 				// panel. The rows are also restyled after the adapter is rebuilt.
-				String list_season = itemContract.getItem().getAdditionalName();
+				String list_season = itemContract.getSelectedItem().getAdditionalName();
 				for (int i = 0; i < seasonList.getChildCount(); i++) {
 					LinearLayout lin = (LinearLayout) seasonList.getChildAt(i);
 					TextViewPlus selected = (TextViewPlus) lin
@@ -226,9 +226,9 @@ public final class SeasonDetailFragment extends AbstractDetailFragment {
 			@Override
 			public void onClick(View v) {
 				chooserPanel.setVisibility(View.VISIBLE);
-				if (itemContract.getEpisodes() != null) {
+				if (itemContract.getEpisodeList() != null) {
 					if (!chooserPanel.a()) {
-						ArrayList<ContentItem2> items = itemContract.getEpisodes();
+						ArrayList<ContentItem2> items = itemContract.getEpisodeList();
 						ArrayList<EpisodeInfo> seasons = new ArrayList<EpisodeInfo>();
 						for (ContentItem2 item : items) {
 							SeasonandEpisode se = new SeasonandEpisode();
@@ -236,7 +236,7 @@ public final class SeasonDetailFragment extends AbstractDetailFragment {
 							seasons.add(se);
 						}
 						seasonAdapter = new SeasonEpisodeAdapter(
-								seasonList.getContext(), seasons, itemContract.getItem()
+								seasonList.getContext(), seasons, itemContract.getSelectedItem()
 										.getAdditionalName());
 						seasonList.setAdapter(seasonAdapter);
 
@@ -259,8 +259,8 @@ public final class SeasonDetailFragment extends AbstractDetailFragment {
 													@Override
 													public void run() {
 														parentContract
-																.selectEpisode(itemContract
-																		.getEpisodes()
+																.showAd(itemContract
+																		.getEpisodeList()
 																		.get(selected_position));
 													}
 												}, 800);
@@ -289,7 +289,7 @@ public final class SeasonDetailFragment extends AbstractDetailFragment {
 		// With a bottom bar present, the chooser is lifted 105 dp, the same height the search rows
 		// use, so it is not covered.
 		if (AppContext.getCurrentActivity() instanceof PlayerView
-				&& ((PlayerView) AppContext.getCurrentActivity()).hasBottomBar()) {
+				&& ((PlayerView) AppContext.getCurrentActivity()).isFullscreen()) {
 			if (chooserPanel != null) {
 				FrameLayout.LayoutParams lp = ((FrameLayout.LayoutParams) chooserPanel
 						.getLayoutParams());
@@ -378,7 +378,7 @@ public final class SeasonDetailFragment extends AbstractDetailFragment {
 
 			// A Series item has no single episode to pick, so the episode button is hidden but
 			// still keeps its layout space.
-			if (itemContract.getItem().getContentType() == ContentType2.Series
+			if (itemContract.getSelectedItem().getContentType() == ContentType2.Series
 					.ordinal()) {
 				episodeButton.setEnabled(false);
 				episodeButton.setVisibility(View.INVISIBLE);

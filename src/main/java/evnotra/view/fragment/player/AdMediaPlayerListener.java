@@ -90,7 +90,7 @@ public final class AdMediaPlayerListener implements
         }else{
 
             if (HeartbeatAnalyticsAdapter.getInstance().analyticsSink != null) {
-                HeartbeatAnalyticsAdapter.getInstance().analyticsSink.onAdBreakCompleted();
+                HeartbeatAnalyticsAdapter.getInstance().analyticsSink.trackAdEnd();
             }
 
             // When the content has already finished, the break is handed to the ad controller
@@ -98,12 +98,12 @@ public final class AdMediaPlayerListener implements
             if (this.fragment.contentFinished)
             {
                 LivePass.adEnd(this.fragment.convivaSessionId);
-                this.fragment.adPlaybackController.onAdBreakFinished();
+                this.fragment.adPlaybackController.closePlayer();
 
             }else
             {
-                this.fragment.close(false);
-                this.fragment.contentPlaybackController.resumeContent();
+                this.fragment.dismiss();
+                this.fragment.contentPlaybackController.onPlaybackError();
 
                 LivePass.adEnd(this.fragment.convivaSessionId);
             }
@@ -119,17 +119,17 @@ public final class AdMediaPlayerListener implements
 
         this.fragment.trackAdEvent(AdPosition.AfterAdvertisement, TrackingEventType.Error);
 
-        this.fragment.activity.runOnUiThread(new Runnable() {
+        this.fragment.getActivity().runOnUiThread(new Runnable() {
             public void run() {
-                fragment.adPlaybackController.updateAdView();
+                fragment.adPlaybackController.hideLoader();
             }
         });
 
-        this.fragment.contentPlaybackController.resumeContent();
+        this.fragment.contentPlaybackController.onPlaybackError();
 
         LivePass.adEnd(this.fragment.convivaSessionId);
 
-        this.fragment.close(false);
+        this.fragment.dismiss();
 
         return true;
     }
@@ -151,7 +151,7 @@ public final class AdMediaPlayerListener implements
             int index = fragment.adIndex;
             String name = asset.getName();
             asset.getCpm();
-            HeartbeatAnalyticsAdapter.getInstance().analyticsSink.onAdPrepared(
+            HeartbeatAnalyticsAdapter.getInstance().analyticsSink.setChapter(
                     externalId,
                     index,
                     name,
@@ -161,15 +161,15 @@ public final class AdMediaPlayerListener implements
         if(fragment.adIndex == 0)
         {
             if(HeartbeatAnalyticsAdapter.getInstance().analyticsSink != null)
-                HeartbeatAnalyticsAdapter.getInstance().analyticsSink.onAdBreakStarted();
+                HeartbeatAnalyticsAdapter.getInstance().analyticsSink.trackAdStart();
 
             // The ad view update waits for the first prepared asset so the controller changes it
             // only once playback can start.
             if(fragment.adPending)
             {
-                fragment.activity.runOnUiThread(new Runnable() {
+                fragment.getActivity().runOnUiThread(new Runnable() {
                     public void run() {
-                        fragment.adPlaybackController.updateAdView();
+                        fragment.adPlaybackController.hideLoader();
                     }
                 });
 
@@ -178,7 +178,7 @@ public final class AdMediaPlayerListener implements
         }
 
         // NOTE: The view becomes visible only when ad video size is acquired.
-        ViewHelper.fitViewToAspectRatio(player.getVideoWidth(), player.getVideoHeight(), this.fragment.adContainer, this.fragment.activity);
+        ViewHelper.fitViewToAspectRatio(player.getVideoWidth(), player.getVideoHeight(), this.fragment.adContainer, this.fragment.getActivity());
 
         this.fragment.adView.setVisibility(View.VISIBLE);
 
@@ -186,7 +186,7 @@ public final class AdMediaPlayerListener implements
 
         // Tells the content controller when the final asset starts, for example at index 2 of 3.
         if(fragment.advertisementSegment.getAdvertisementAssets().size() - 1 == fragment.adIndex){
-            fragment.contentPlaybackController.onLastAdStarted(fragment.advertisementSegment);
+            fragment.contentPlaybackController.skipAdvertisement(fragment.advertisementSegment);
         }
     }
 

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.conviva.LivePass;
-import com.google.a.b.af;
+import com.google.common.collect.Maps;
 import com.lantalia.mediaplayer.MediaPlayer;
 
 import evnotra.common.AppLog;
@@ -97,7 +97,7 @@ public final class AdvertisementFragment extends MetricsFragment implements Surf
         AppLog.logDebug("PVM ",
                 Uri.parse(advertisementSegment.getAdvertisementAssets().get(0).getUrl()).toString());
 
-        SurfaceView surface = new SurfaceView(activity);
+        SurfaceView surface = new SurfaceView(getActivity());
         surfaceHolder = surface.getHolder();
         // Ad playback is driven from surfaceCreated, so nothing starts until the surface exists.
         surfaceHolder.addCallback(this);
@@ -109,7 +109,7 @@ public final class AdvertisementFragment extends MetricsFragment implements Surf
         adContainer.addView(surface);
 
         if (HeartbeatAnalyticsAdapter.getInstance().analyticsSink != null) {
-            HeartbeatAnalyticsAdapter.getInstance().analyticsSink.onAdBreakRequested(advertisementSegment.getStartPosition(), playbackPosition);
+            HeartbeatAnalyticsAdapter.getInstance().analyticsSink.setAdInfo(advertisementSegment.getStartPosition(), playbackPosition);
         }
 
         final AdBreakEvent adBreakState = createAdRequestState();
@@ -126,7 +126,7 @@ public final class AdvertisementFragment extends MetricsFragment implements Surf
      */
     void startAdPlayback() {
         try {
-            contentPlaybackController.pauseForAdvertisement();
+            contentPlaybackController.pausePlayer();
 
             if (adIndex == 0) {
 
@@ -207,15 +207,15 @@ public final class AdvertisementFragment extends MetricsFragment implements Surf
 
             LivePass.adEnd(convivaSessionId);
 
-            activity.runOnUiThread(new Runnable() {
+            getActivity().runOnUiThread(new Runnable() {
                 public void run() {
-                    adPlaybackController.updateAdView();
+                    adPlaybackController.hideLoader();
                 }
             });
 
-            contentPlaybackController.resumeContent();
+            contentPlaybackController.onPlaybackError();
 
-            close(false);
+            dismiss();
         }
     }
 
@@ -258,7 +258,7 @@ public final class AdvertisementFragment extends MetricsFragment implements Surf
 
 
         final AdAsset advertisementAsset = this.advertisementSegment.getAdvertisementAssets().get(this.adIndex);
-        final ContentItem2 contentItem= contentPlaybackController.getContentItem();
+        final ContentItem2 contentItem= contentPlaybackController.getCurrentElement();
 
         if((advertisementAsset == null) || (convivaEventEnum == null) || (contentItem == null)){
             AppLog.logError("ConvivaAdvertisementHandler", "sendConvivaEvent, advertisementAsset or convivaEventEnum or contentItem is null");
@@ -271,7 +271,7 @@ public final class AdvertisementFragment extends MetricsFragment implements Surf
         // For episodes the program name is the series original name taken from the grandparent,
         // with season, episode and title appended, e.g. "Show (Season: 2 - Episode: 5 - Pilot
         // Title)".
-        if (ContentType2.getCode(ContentType2.Episode) == contentItem.getContentType()){
+        if (ContentType2.toCode(ContentType2.Episode) == contentItem.getContentType()){
             if ((contentItem.getParent() != null) && (contentItem.getParent().getParent() != null))
                 programName = contentItem.getParent().getParent().getOriginalName();
             else {
@@ -284,7 +284,7 @@ public final class AdvertisementFragment extends MetricsFragment implements Surf
         } else
             programName = contentItem.getOriginalName().toUpperCase();
 
-        Map attributes = af.a();
+        Map attributes = Maps.newHashMap();
         attributes.put("adTitle", adTitle);
         attributes.put("adStreamUrl", advertisementAsset.getUrl());
         attributes.put("assetName", programName);
@@ -302,7 +302,7 @@ public final class AdvertisementFragment extends MetricsFragment implements Surf
             final AdAsset advertisementAsset = this.advertisementSegment.getAdvertisementAssets().get(this.adIndex);
 
             if(advertisementAsset != null){
-                trackingReporter.track(advertisementAsset.getTrackingUrl(), position, type);
+                trackingReporter.report(advertisementAsset.getTrackingUrl(), position, type);
             }
         }
         catch(IndexOutOfBoundsException e)

@@ -38,6 +38,6 @@ final class GalleryOpenListener implements View.OnClickListener {
                 new InteractiveGalleryAdapter(
                         owner.interactivity.getAssets()));
 
-        owner.popupListener.onPopupExpanded();
+        owner.popupListener.pause();
     }
 }

@@ -319,12 +319,12 @@ public final class InteractivePlayerFragment extends PlayerControlsFragment impl
 				element.setVisible(true);
 				// Any popup already shown under the shared tag is closed first, so only one is
 				// open at a time.
-				final Fragment interactiveFragment = playerHost.fragmentManager.findFragmentByTag("evnotra.v4.tag.interactive");
+				final Fragment interactiveFragment = getActivity().getSupportFragmentManager().findFragmentByTag("evnotra.v4.tag.interactive");
 				if (interactiveFragment != null) {
 					if (interactiveFragment instanceof DialogFragment) {
 						DialogFragment.class.cast(interactiveFragment).dismiss();
 					} else {
-						playerHost.fragmentManager.beginTransaction().remove(interactiveFragment).commit();
+						getActivity().getSupportFragmentManager().beginTransaction().remove(interactiveFragment).commit();
 					}
 				}
 
@@ -351,18 +351,18 @@ public final class InteractivePlayerFragment extends PlayerControlsFragment impl
 						bundle.putSerializable(InteractivityElement.class.getName(), element);
 						bundle.putParcelable(Rect.class.getName(), flagRect);
 						final InteractiveDetailView popup = new InteractivePopupFragment();
-						popup.setPlaybackModel(playbackModel);
+						popup.setPresenter(playbackModel);
 						MetricsFragment.class.cast(popup).setArguments(bundle);
 						DialogFragment.class.cast(popup).show(activity, "evnotra.v4.tag.interactive");
 					}
 				}, 100L);
-				if (!overlayShown) {
-					overlayView.setVisibility(View.VISIBLE);
+				if (rootView.getVisibility() != View.VISIBLE) {
+					rootView.setVisibility(View.VISIBLE);
 					playbackModel.setSubtitleVisible(true);
-					bottomPanel.setVisibility(View.GONE);
-					controlsPanel.setBackgroundDrawable(null);
-					timeLabel.setVisibility(View.INVISIBLE);
-					EvnoTraApplication2.getInstance().handler.postDelayed(hideRunnable, 4000L);
+					volumeSeekBar.setVisibility(View.GONE);
+					volumeLayout.setBackgroundDrawable(null);
+					volumePercentText.setVisibility(View.INVISIBLE);
+					EvnoTraApplication2.getInstance().handler.postDelayed(hideUiRunnable, 4000L);
 					return;
 				}
 			}

@@ -145,7 +145,7 @@ public final class InteractivePopupFragment extends MetricsFragment implements I
 
         super.onCreate(savedInstanceState);
 
-		Bundle args = this.arguments;
+		Bundle args = getArguments();
         // The arguments must hold the element under the InteractivityElement class name and the
         // anchor rect under the Rect class name; either one missing fails here or in
         // positionPopup.
@@ -284,7 +284,7 @@ public final class InteractivePopupFragment extends MetricsFragment implements I
 		if(this.popupLayout.getLayoutParams().width == (int) getResources().getDimension(R.dimen.Interactivity_Popup_Large_Width)
 				|| this.popupLayout.getLayoutParams().width == 
 				(int) getResources().getDimension(R.dimen.Interactivity_Popup_Large_Mixed_Width)){
-			popupListener.onExpandedPopupClosed();
+			popupListener.resume2();
 		}
 	}
 	
@@ -441,7 +441,7 @@ public final class InteractivePopupFragment extends MetricsFragment implements I
 					final LinearLayout root = mixedSelectorLayout;
 					
 					View item = 
-							layoutInflater
+							inflater
 								.inflate(R.layout.item_interactive_selector, root, false);
 					
 					ImageView thumb = 
@@ -533,13 +533,13 @@ public final class InteractivePopupFragment extends MetricsFragment implements I
 		
 		final int offset = this.anchorRect.centerX() - params.width / 2;
 		params.leftMargin =
-				params.width + offset > this.screenWidth
-					? this.screenWidth - params.width
+				params.width + offset > this.screenLongSide
+					? this.screenLongSide - params.width
 				: offset < 0
 					? 0
 				: offset;
 		
-		params.bottomMargin = this.screenHeight - this.anchorRect.centerY();
+		params.bottomMargin = this.screenShortSide - this.anchorRect.centerY();
 		
 		// The arrow is centred on the anchor x independently of the clamped popup, so it keeps
 		// pointing at the anchor.
@@ -582,7 +582,7 @@ public final class InteractivePopupFragment extends MetricsFragment implements I
 			subtitleList.addView(separator);
 		}
 		
-		TextView option = TextView.class.cast(layoutInflater.inflate(R.layout.item_player_audio_sub, subtitleList, false));	
+		TextView option = TextView.class.cast(inflater.inflate(R.layout.item_player_audio_sub, subtitleList, false));	
 		
 		// The language is upper-cased and used as a string-table key, for example "OFF".
 		option.setText(strings.getString(subtitle.getLanguage().toUpperCase()));
@@ -599,7 +599,7 @@ public final class InteractivePopupFragment extends MetricsFragment implements I
 	}
 
     @Override
-    public final void setPlaybackPresenter(final PlaybackPresenter listener) {
+    public final void setPresenter(final PlaybackPresenter listener) {
         this.popupListener = listener;
     }
 

@@ -34,7 +34,7 @@ import hu.hbo.evnotra.R;
 /**
  * Player controls overlay with a normal layout (volume popover, season, episode and title texts)
  * and an interactive layout (position texts, thumbnail, interactive button). It registers on the
- * event and state buses in a(Bundle) and unregisters in q(), so the two calls must stay paired.
+ * event and state buses in onCreate and unregisters in onDestroy, so the two calls must stay paired.
  */
 public class PlayerControlsFragment extends PlayerControlsFragment2
 {
@@ -72,22 +72,22 @@ public class PlayerControlsFragment extends PlayerControlsFragment2
     }
 
     @Override
-    public final void a(Bundle savedInstanceState)
+    public final void onCreate(Bundle savedInstanceState)
     {
-        super.a(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
         ChromecastManager.getInstance();
 
         // When the cast state is not 2, errorDialogRunnable is scheduled with videoWidth as its
-        // delay in milliseconds. q() removes it, so the fragment must reach q() or the runnable
+        // delay in milliseconds. onDestroy() removes it, so the fragment must reach onDestroy() or the runnable
         // fires after teardown.
         if (ChromecastManager.getCastState() != 2)
         {
             EvnoTraApplication2.getInstance().handler.postDelayed(errorDialogRunnable, videoWidth);
         }
 
-        EvnoTraApplication.getInstance2().eventBus.a(this);
-        EvnoTraApplication.getInstance2().stateBus.a(this);
+        EvnoTraApplication.getInstance2().cache.register(this);
+        EvnoTraApplication.getInstance2().secondaryCache.register(this);
 
         // Set only after the bus registration above. onPlayerReady reads this flag, so the
         // next-episode toast is never shown before this point.
@@ -167,7 +167,7 @@ public class PlayerControlsFragment extends PlayerControlsFragment2
 
         volumeSeekBar.setVisibility(View.GONE);
 
-        setControlsEnabled(playbackModel.getVolume());
+        adjustVolume(playbackModel.getVolume());
 
         if (playbackModel.isOfflineMode)
         {
@@ -194,15 +194,15 @@ public class PlayerControlsFragment extends PlayerControlsFragment2
                     if (!playbackModel.chromecastMode && !playbackModel.isTrailer && !playbackModel.isOfflineMode && !playbackModel.isPreview && !playbackModel.contentItem.isAllowFreePreview() && !playbackModel.isAnonymous())
                     {
                         RelatedContract relatedFragment = new RelatedFragment();
-                        relatedFragment.setRelatedShown(relatedShown);
-                        relatedFragment.setViewModel(playbackModel);
+                        relatedFragment.setEnabled(relatedShown);
+                        relatedFragment.setPresenter(playbackModel);
 
                         try
                         {
                             // The panel is added to the back stack under the shared dialog tag.
                             // The resume branch, onHideControls, hideUi and the touch handler all
                             // look it up by that tag to remove it.
-                            activity.a().b(R.id.ph_related, (BaseFragment) relatedFragment, "evnotra.v4.tag.dialog").a((String) null).a();
+                            activity.beginTransaction().replace(R.id.ph_related, (BaseFragment) relatedFragment, "evnotra.v4.tag.dialog").addToBackStack((String) null).commit();
                         }
 
                         catch (Exception exception)
@@ -215,7 +215,7 @@ public class PlayerControlsFragment extends PlayerControlsFragment2
                 else
                 {
                     playbackModel.resume2();
-                    Fragment fragment = mActivity.mFragments.a("evnotra.v4.tag.dialog");
+                    Fragment fragment = getActivity().getSupportFragmentManager().findFragmentByTag("evnotra.v4.tag.dialog");
 
                     if (fragment != null)
                     {
@@ -223,7 +223,7 @@ public class PlayerControlsFragment extends PlayerControlsFragment2
                         {
                             // The fragment is only removed when it is a RelatedFragment, so a
                             // different dialog shown under the same tag is left in place.
-                            mActivity.mFragments.a().a(fragment).b();
+                            getActivity().getSupportFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
                         }
                     }
                 }
@@ -434,9 +434,9 @@ public class PlayerControlsFragment extends PlayerControlsFragment2
     {
         // Each missing prerequisite is only logged, so a rating is shown only when the activity, a
         // RelatedFragment and the model are all present.
-        if (mActivity != null)
+        if (getActivity() != null)
         {
-            Fragment fragment = mActivity.mFragments.a("evnotra.v4.tag.dialog");
+            Fragment fragment = getActivity().getSupportFragmentManager().findFragmentByTag("evnotra.v4.tag.dialog");
 
             if (fragment != null && fragment instanceof RelatedFragment)
             {
@@ -495,11 +495,11 @@ public class PlayerControlsFragment extends PlayerControlsFragment2
         // without its background, before the parent class runs its own hide logic.
         rootView.setVisibility(View.GONE);
 
-        Fragment fragment = mActivity.mFragments.a("evnotra.v4.tag.dialog");
+        Fragment fragment = getActivity().getSupportFragmentManager().findFragmentByTag("evnotra.v4.tag.dialog");
 
         if (fragment instanceof RelatedFragment)
         {
-            mActivity.mFragments.a().a(fragment).b();
+            getActivity().getSupportFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
         }
 
         volumeSeekBar.setVisibility(View.GONE);
@@ -515,11 +515,11 @@ public class PlayerControlsFragment extends PlayerControlsFragment2
 
         rootView.setVisibility(View.GONE);
 
-        Fragment fragment = mActivity.mFragments.a("evnotra.v4.tag.dialog");
+        Fragment fragment = getActivity().getSupportFragmentManager().findFragmentByTag("evnotra.v4.tag.dialog");
 
         if (fragment instanceof RelatedFragment)
         {
-            mActivity.mFragments.a().a(fragment).b();
+            getActivity().getSupportFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
         }
 
         // Unlike onHideControls, this also hides subtitles, and it calls the parent class first.
@@ -631,7 +631,7 @@ public class PlayerControlsFragment extends PlayerControlsFragment2
                     if (Build.VERSION.SDK_INT >= 19)
                     {
                         // enable immersive fullscreen mode
-                        mActivity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | 0x00001000);
+                        getActivity().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | 0x00001000);
                     }                    
                 }
 
@@ -639,11 +639,11 @@ public class PlayerControlsFragment extends PlayerControlsFragment2
 
                 if (rootView.getVisibility() == View.GONE)
                 {
-                    Fragment fragment = mActivity.mFragments.a("evnotra.v4.tag.dialog");
+                    Fragment fragment = getActivity().getSupportFragmentManager().findFragmentByTag("evnotra.v4.tag.dialog");
 
                     if (fragment instanceof RelatedFragment)
                     {
-                        mActivity.mFragments.a().a(fragment).b();
+                        getActivity().getSupportFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
                     }
                 }
                 
@@ -655,7 +655,7 @@ public class PlayerControlsFragment extends PlayerControlsFragment2
                 volumeLayout.setBackgroundDrawable(null);
                 volumePercentText.setVisibility(View.INVISIBLE);
                 
-                activity.d();
+                activity.popBackStack();
             }
         }
     }
@@ -673,7 +673,7 @@ public class PlayerControlsFragment extends PlayerControlsFragment2
         // Episodes show season and episode names along with the title. Other content shows only
         // the title through ViewHelper.identity. All four texts are cleared first, so stale
         // episode data never remains.
-        if (playbackModel.contentItem.getContentType() == ContentType2.toValue(ContentType2.Episode))
+        if (playbackModel.contentItem.getContentType() == ContentType2.toCode(ContentType2.Episode))
         {
             this.seasonText.setText(playbackModel.contentItem.getSeasonName());
             this.episodeText.setText(playbackModel.contentItem.getAdditionalName());
@@ -689,7 +689,7 @@ public class PlayerControlsFragment extends PlayerControlsFragment2
         }
 
         playbackModel.updateNavigationButtons(prevEpisodeButton, nextEpisodeButton);
-        setControlsEnabled(playbackModel.getVolume());
+        adjustVolume(playbackModel.getVolume());
     }
 
     @Override
@@ -704,9 +704,9 @@ public class PlayerControlsFragment extends PlayerControlsFragment2
     }
 
     @Override
-    public final void q()
+    public final void onDestroy()
     {
-        super.q();
+        super.onDestroy();
 
         // Every delayed runnable this fragment posts on the shared application handler is removed
         // here. Without this they could fire on a destroyed view.
@@ -715,8 +715,8 @@ public class PlayerControlsFragment extends PlayerControlsFragment2
         EvnoTraApplication2.getInstance().handler.removeCallbacks(hideDelayedRunnable);
         EvnoTraApplication2.getInstance().handler.removeCallbacks(errorDialogRunnable);
 
-        EvnoTraApplication.getInstance2().eventBus.b(this);
-        EvnoTraApplication.getInstance2().stateBus.b(this);
+        EvnoTraApplication.getInstance2().cache.unregister(this);
+        EvnoTraApplication.getInstance2().secondaryCache.unregister(this);
     }
 
     @Override
@@ -735,7 +735,7 @@ public class PlayerControlsFragment extends PlayerControlsFragment2
                 EvnoTraApplication2.getInstance().handler.postDelayed(errorDialogRunnable, videoWidth);
             }
 
-            Fragment fragment = activity.a("evnotra.v4.tag.dialog");
+            Fragment fragment = activity.findFragmentByTag("evnotra.v4.tag.dialog");
 
             if (fragment instanceof GenericDialogFragment)
             {
@@ -759,9 +759,9 @@ public class PlayerControlsFragment extends PlayerControlsFragment2
     {
         if (visible)
         {
-            // activity.d() runs before the popover is shown. The touch toggle calls it the same
+            // activity.popBackStack() runs before the popover is shown. The touch toggle calls it the same
             // way.
-            activity.d();
+            activity.popBackStack();
 
             volumeSeekBar.setVisibility(View.VISIBLE);
             volumePercentText.setVisibility(View.VISIBLE);
@@ -789,10 +789,10 @@ public class PlayerControlsFragment extends PlayerControlsFragment2
         if (!playbackModel.isTrailer && !playbackModel.isOfflineMode && !playbackModel.contentItem.isAllowFreePreview() && !playbackModel.isAnonymous())
         {
             RelatedContract relatedFragment = new RelatedFragment();
-            relatedFragment.setViewModel(playbackModel);
-            relatedFragment.setRelatedShown(relatedShown);
+            relatedFragment.setPresenter(playbackModel);
+            relatedFragment.setEnabled(relatedShown);
             
-            activity.a().b(R.id.ph_related, (BaseFragment) relatedFragment, "evnotra.v4.tag.dialog").a((String) null).a();
+            activity.beginTransaction().replace(R.id.ph_related, (BaseFragment) relatedFragment, "evnotra.v4.tag.dialog").addToBackStack((String) null).commit();
         }
 
         EvnoTraApplication2.getInstance().handler.removeCallbacks(hideUiRunnable);
@@ -812,7 +812,7 @@ public class PlayerControlsFragment extends PlayerControlsFragment2
     }
 
     @Override
-    protected final void initPlayer()
+    protected final void initControls()
     {
         rootView.setVisibility(View.VISIBLE);
     }

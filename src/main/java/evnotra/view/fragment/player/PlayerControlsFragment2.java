@@ -148,8 +148,8 @@ public abstract class PlayerControlsFragment2 extends BaseFragment implements Fi
 				hideLoader();
 			}
 
-			final FragmentTransaction transaction = D.b_3.a();
-			final GenericDialogFragment prompt = new GenericDialogFragment(DialogType.PlaybackError, PlayerControlsFragment2.this, D);
+			final FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+			final GenericDialogFragment prompt = new GenericDialogFragment(DialogType.PlaybackError, PlayerControlsFragment2.this, getActivity());
 			prompt.showPopup(transaction, "evnotra.v4.tag.dialog");
 		}
 	};
@@ -165,7 +165,7 @@ public abstract class PlayerControlsFragment2 extends BaseFragment implements Fi
 			{
 				// The stream position arrives in milliseconds and is shown in whole seconds. For
 				// example, 123456 ms becomes 123.
-				currentPosition = (int) ChromecastManager.getInstance().session.getStreamPosition() / 1000;
+				currentPosition = (int) ChromecastManager.getInstance().session.getCurrentPosition() / 1000;
 				duration = playbackModel.contentItem.getDuration();
 				
 				positionLeftLabel.setText(TimeFormatter.format(currentPosition));
@@ -261,7 +261,7 @@ public abstract class PlayerControlsFragment2 extends BaseFragment implements Fi
 							setPaused(true);
 							playbackModel.startChromecastMode();
 						} else {
-							PopoverManager popoverMan = ChromecastPopover.createPopover(D, new PairListener() {
+							PopoverManager popoverMan = ChromecastPopover.createPopover(getActivity(), new PairListener() {
 								@Override
 								public void onPairChanged(final String key, final String value)
 								{
@@ -272,9 +272,9 @@ public abstract class PlayerControlsFragment2 extends BaseFragment implements Fi
 								// Tablets anchor the popover to the cast button, while other
 								// devices show it in the main fragment container.
 								if (EvnoTraApplication2.getInstance().appConfig.deviceType.equals(DeviceType.Tablet)) {
-									popoverMan.showPopoverFromView(D.b_3, chromecastButton, R.id.rl_player);
+									popoverMan.showPopoverFromView(getActivity().getSupportFragmentManager(), chromecastButton, R.id.rl_player);
 								} else {
-									popoverMan.showPopoverById(AppContext.getCurrentActivity().b_3, R.id.fl_main_fragmentcontainer);
+									popoverMan.showPopoverById(AppContext.getCurrentActivity().getSupportFragmentManager(), R.id.fl_main_fragmentcontainer);
 								}
 							}
 						}
@@ -357,8 +357,8 @@ public abstract class PlayerControlsFragment2 extends BaseFragment implements Fi
 							// finishing with the pending content set.
 							nextEpisodeButton.setEnabled(false);
 							
-							EvnoTraApplication.getInstance2().pendingContent = item;
-							D.finish();
+							EvnoTraApplication.getInstance2().nextContent = item;
+							getActivity().finish();
 							break;
 						}
 					}
@@ -397,8 +397,8 @@ public abstract class PlayerControlsFragment2 extends BaseFragment implements Fi
 						if (item.getIndex() == playbackModel.contentItem.getIndex() - 1) {
 							prevEpisodeButton.setEnabled(false);
 
-							EvnoTraApplication.getInstance2().pendingContent = item;
-							D.finish();
+							EvnoTraApplication.getInstance2().nextContent = item;
+							getActivity().finish();
 
 							break;
 						}
@@ -457,31 +457,31 @@ public abstract class PlayerControlsFragment2 extends BaseFragment implements Fi
 				headerPanel.setVisibility(View.INVISIBLE);
 			if (backLabel != null) {
 				backLabel.setTypeface(TypefaceCache.getTypeface(backLabel.getContext(), "gotham-bold-ita"));
-				backLabel.setTextColor(y_().getColor(R.color.white));
+				backLabel.setTextColor(getResources().getColor(R.color.white));
 			}
 			if (subtitleLabel != null) {
 				subtitleLabel.setTypeface(TypefaceCache.getTypeface(subtitleLabel.getContext(), "gotham-medium-ita"));
-				subtitleLabel.setTextColor(y_().getColor(R.color.white));
+				subtitleLabel.setTextColor(getResources().getColor(R.color.white));
 			}
 			if (audioLabel != null) {
 				audioLabel.setTypeface(TypefaceCache.getTypeface(audioLabel.getContext(), "gotham-medium-ita"));
-				audioLabel.setTextColor(y_().getColor(R.color.white));
+				audioLabel.setTextColor(getResources().getColor(R.color.white));
 			}
 			if (positionLeftLabel != null) {
 				positionLeftLabel.setTypeface(TypefaceCache.getTypeface(positionLeftLabel.getContext(), "gotham-medium-ita"));
-				positionLeftLabel.setTextColor(y_().getColor(R.color.white));
+				positionLeftLabel.setTextColor(getResources().getColor(R.color.white));
 			}
 			if (positionRightLabel != null) {
 				positionRightLabel.setTypeface(TypefaceCache.getTypeface(positionRightLabel.getContext(), "gotham-medium-ita"));
-				positionRightLabel.setTextColor(y_().getColor(R.color.white));
+				positionRightLabel.setTextColor(getResources().getColor(R.color.white));
 			}
 			if (nextEpisodeToastMessage != null) {
 				nextEpisodeToastMessage.setTypeface(TypefaceCache.getTypeface(nextEpisodeToastMessage.getContext(), "gotham-medium-ita"));
-				nextEpisodeToastMessage.setTextColor(y_().getColor(R.color.white));
+				nextEpisodeToastMessage.setTextColor(getResources().getColor(R.color.white));
 			}
 			if (nextEpisodeToastButton != null) {
 				nextEpisodeToastButton.setTypeface(TypefaceCache.getTypeface(nextEpisodeToastButton.getContext(), "gotham-bold-ita"));
-				nextEpisodeToastButton.setTextColor(y_().getColor(R.color.black));
+				nextEpisodeToastButton.setTextColor(getResources().getColor(R.color.black));
 				nextEpisodeToastButton.setDynSelector(R.xml.btn_yellow);
 			}
 		}
@@ -506,7 +506,7 @@ public abstract class PlayerControlsFragment2 extends BaseFragment implements Fi
 						{
 							final String deviceId = key;
 							final PlayToDeviceMessage deviceMessage = new PlayToDeviceMessage();
-							deviceMessage.setFrom(EvnoTraApplication2.getInstance().deviceSessions.currentDeviceId);
+							deviceMessage.setFrom(EvnoTraApplication2.getInstance().deviceSessions.currentSessionId);
 							if (playbackModel.isOfflineMode)
 							{
 								// For offline-mode sessions, the session id is sent as both
@@ -538,26 +538,26 @@ public abstract class PlayerControlsFragment2 extends BaseFragment implements Fi
 								// Any Chromecast session is stopped before handing off to the
 								// other device. A failure there does not block finishing.
 								if (ChromecastManager.getInstance().isConnected())
-									ChromecastManager.getInstance().session.stop();
+									ChromecastManager.getInstance().session.disconnect();
 							}
 							catch (Exception ex)
 							{
 								ex.printStackTrace();
 							}
 			
-							D.finish();
-							C.d();
+							getActivity().finish();
+							activity.popBackStack();
 						}
 					};
-					final PopoverManager playToDeviceMenu = new PopoverManager(D);
+					final PopoverManager playToDeviceMenu = new PopoverManager(getActivity());
 					playToDeviceMenu.addGroup(new PopoverSection(StringResolver.getInstance().translate("PUSH_PLAY_ON_DEVICE", null), PopoverFactory.buildDeviceItems(), false));
 					if (isPhone)
 					{
-						playToDeviceMenu.showPanel(AppContext.getCurrentActivity().b_3, menuListener, false);
+						playToDeviceMenu.showPanel(AppContext.getCurrentActivity().getSupportFragmentManager(), menuListener, false);
 					}
 					else
 					{
-						playToDeviceMenu.showDialogPopover(AppContext.getCurrentActivity().b_3, airplayButton, menuListener, false);
+						playToDeviceMenu.showDialogPopover(AppContext.getCurrentActivity().getSupportFragmentManager(), airplayButton, menuListener, false);
 					}
 					
 					onPlayerMenuOpened();
@@ -706,10 +706,10 @@ public abstract class PlayerControlsFragment2 extends BaseFragment implements Fi
 	}
     
     @Override
-	public final void z_()
+	public final void onDestroyView()
 	{
 		nextEpisodeCountdown.cancel();
-    	super.z_();
+    	super.onDestroyView();
 	}
 
 	// region Instant messages
@@ -722,16 +722,16 @@ public abstract class PlayerControlsFragment2 extends BaseFragment implements Fi
 	{
 		if(playbackModel.hasInstantMessages())
 		{
-			final Fragment instantMessageFragment = D.b_3.a("evnotra.v4.tag.instantmessage");
+			final Fragment instantMessageFragment = getActivity().getSupportFragmentManager().findFragmentByTag("evnotra.v4.tag.instantmessage");
 			if(instantMessageFragment == null)
 			{
 				final InstantMessageView f = new InstantMessageFragment();
 				f.setDeviceType(EvnoTraApplication.getInstance2().appConfig.deviceType);
 				f.prepare();
-				final FragmentTransaction transaction = D.b_3.a();
+				final FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
 
-				transaction.a(R.anim.remote_slide_in_right, 0);
-				transaction.b(R.id.ph_push_devices, (BaseFragment) f, "evnotra.v4.tag.instantmessage").a();
+				transaction.setCustomAnimations(R.anim.remote_slide_in_right, 0);
+				transaction.replace(R.id.ph_push_devices, (BaseFragment) f, "evnotra.v4.tag.instantmessage").commit();
 			}
 			else
 			{
@@ -838,7 +838,7 @@ public abstract class PlayerControlsFragment2 extends BaseFragment implements Fi
 		{
 			EvnoTraApplication2.getInstance().handler.postDelayed(hideDelayedRunnable, 5000);
 		
-			final Fragment fgf = c_3.a("evnotra.v4.tag.dialog");
+			final Fragment fgf = getFragmentManager().findFragmentByTag("evnotra.v4.tag.dialog");
 			if (fgf != null && fgf instanceof GenericDialogFragment) 
 			{
 				// The mobile-data prompt is left open on purpose. Every other generic dialog under
@@ -873,13 +873,13 @@ public abstract class PlayerControlsFragment2 extends BaseFragment implements Fi
 			NetworkStatus test = new NetworkStatus();
 			if (test.isMobileOnly())
 			{
-				if (c_3.a("evnotra.v4.tag.dialog") == null)
+				if (getFragmentManager().findFragmentByTag("evnotra.v4.tag.dialog") == null)
 				{
 					if (!dialogShown)
 					{
 						dialogShown = true;
-						final FragmentTransaction transaction = D.b_3.a();
-						final GenericDialogFragment tk = new GenericDialogFragment(DialogType.MobileData, this, D);
+						final FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+						final GenericDialogFragment tk = new GenericDialogFragment(DialogType.MobileData, this, getActivity());
 						tk.showPopup(transaction, "evnotra.v4.tag.dialog");
 						playbackModel.pause();			
 					}
@@ -887,7 +887,7 @@ public abstract class PlayerControlsFragment2 extends BaseFragment implements Fi
 			} else {
 				// Once a non-mobile network is back, an open mobile-data prompt is dismissed and
 				// can be shown again later.
-				final Fragment ad = c_3.a("evnotra.v4.tag.dialog");
+				final Fragment ad = getFragmentManager().findFragmentByTag("evnotra.v4.tag.dialog");
 				if (ad != null && ad instanceof GenericDialogFragment
 						&& ((GenericDialogFragment) ad).dialogType == DialogType.MobileData) {
 					((GenericDialogFragment) ad).dismiss();
@@ -914,7 +914,7 @@ public abstract class PlayerControlsFragment2 extends BaseFragment implements Fi
 			final boolean disc = playbackModel.disclaimerView.getVisibility() == View.VISIBLE ? true : false;
 			if (!disc)
 			{
-				D.getWindow().getDecorView().setSystemUiVisibility(0);
+				getActivity().getWindow().getDecorView().setSystemUiVisibility(0);
 			}
 		}
 		
@@ -952,16 +952,16 @@ public abstract class PlayerControlsFragment2 extends BaseFragment implements Fi
 	@Override
 	public final void closePlayer()
 	{
-		if (D != null)
-			D.finish();
+		if (getActivity() != null)
+			getActivity().finish();
 	}
 	
 	// endregion
 	
 	@Override
-	public final void p()
+	public final void onPause()
 	{
-		super.p();
+		super.onPause();
 		
         resumeSeekPending = true;
         // Saves the last reported position. The delayed task in setControlsEnabled seeks back to
@@ -999,9 +999,9 @@ public abstract class PlayerControlsFragment2 extends BaseFragment implements Fi
 		final List<String> subTitleLabels = playbackModel.subtitleLabels;
 		final int selectedSubtitle = playbackModel.selectedSubtitle;
 
-		final FragmentActivity activity = D;
+		final FragmentActivity activity = getActivity();
 		final PopoverManager subtitleMenu = new PopoverManager(activity);
-		final List<PopoverItem> subtitleItems = new ArrayList<PopoverItem>();
+		final ArrayList<PopoverItem> subtitleItems = new ArrayList<PopoverItem>();
 		int i = 0;
 		for (final String subTitle : subTitleLabels)
 		{
@@ -1021,11 +1021,11 @@ public abstract class PlayerControlsFragment2 extends BaseFragment implements Fi
 		subtitleMenu.addGroup(new PopoverSection(StringResolver.getInstance().translate("SUBTITLE", null), subtitleItems, true));
 		if (isPhone)
 		{
-			subtitleMenu.showPanel(AppContext.getCurrentActivity().b_3, menuListener, true);
+			subtitleMenu.showPanel(AppContext.getCurrentActivity().getSupportFragmentManager(), menuListener, true);
 		}
 		else
 		{
-			subtitleMenu.showDialogPopover(AppContext.getCurrentActivity().b_3, subtitleLayout, menuListener, true);
+			subtitleMenu.showDialogPopover(AppContext.getCurrentActivity().getSupportFragmentManager(), subtitleLayout, menuListener, true);
 		}
 	}
 	
@@ -1043,9 +1043,9 @@ public abstract class PlayerControlsFragment2 extends BaseFragment implements Fi
 		final List<String> audioLabels = playbackModel.audioLabels;
 		final int selectedAudio = playbackModel.selectedAudio;
 
-		final FragmentActivity activity = D;
+		final FragmentActivity activity = getActivity();
 		final PopoverManager audiotrackMenu = new PopoverManager(activity);
-		final List<PopoverItem> audiotrackItems = new ArrayList<PopoverItem>();
+		final ArrayList<PopoverItem> audiotrackItems = new ArrayList<PopoverItem>();
 		int i = 0;
 		for (final String audioLabel : audioLabels)
 		{
@@ -1065,11 +1065,11 @@ public abstract class PlayerControlsFragment2 extends BaseFragment implements Fi
 		audiotrackMenu.addGroup(new PopoverSection(StringResolver.getInstance().translate("AUDIO", null), audiotrackItems, true));
 		if (isPhone)
 		{
-			audiotrackMenu.showPanel(AppContext.getCurrentActivity().b_3, menuListener, true);
+			audiotrackMenu.showPanel(AppContext.getCurrentActivity().getSupportFragmentManager(), menuListener, true);
 		}
 		else
 		{
-			audiotrackMenu.showDialogPopover(AppContext.getCurrentActivity().b_3, audioLayout, menuListener, true);
+			audiotrackMenu.showDialogPopover(AppContext.getCurrentActivity().getSupportFragmentManager(), audioLayout, menuListener, true);
 		}
 	}
 	
@@ -1077,7 +1077,7 @@ public abstract class PlayerControlsFragment2 extends BaseFragment implements Fi
 	public final void onCastSessionEnded()
 	{
 		EvnoTraApplication2.getInstance().handler.removeCallbacks(chromecastProgressUpdater);
-		D.finish();
+		getActivity().finish();
 	}
 	
 	@Override
@@ -1098,7 +1098,7 @@ public abstract class PlayerControlsFragment2 extends BaseFragment implements Fi
 		public void run() {
 			// Controls are hidden only when no dialog is open under the second tag. Otherwise
 			// hideUiRunnable retries every 4 s until the dialog is gone.
-			final Fragment dialog = D.b_3.a("evnotra.v4.tag.dialog2");
+			final Fragment dialog = getActivity().getSupportFragmentManager().findFragmentByTag("evnotra.v4.tag.dialog2");
 			if (dialog == null)
 			{
 				onHideControls();
@@ -1118,7 +1118,7 @@ public abstract class PlayerControlsFragment2 extends BaseFragment implements Fi
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
 				updateSystemUi();
 
-			final Fragment dialog = D.b_3.a("evnotra.v4.tag.dialog2");
+			final Fragment dialog = getActivity().getSupportFragmentManager().findFragmentByTag("evnotra.v4.tag.dialog2");
 			if (dialog == null)
 			{
 				hideUi();
@@ -1142,11 +1142,11 @@ public abstract class PlayerControlsFragment2 extends BaseFragment implements Fi
 			// Sticky immersive fullscreen hides both the status and navigation bars, and the
 			// layout flags keep the content from resizing when the bars appear.
 			final int sysUiFlag = View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
-			D.getWindow().getDecorView().setSystemUiVisibility(sysUiFlag);
+			getActivity().getWindow().getDecorView().setSystemUiVisibility(sysUiFlag);
 			// The flags are broadcast so that other listeners can match their layout to the system
 			// UI state.
-			EvnoTraApplication.getInstance2().eventBus.post(new IndexHolder(sysUiFlag));
-			D.getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(systemUiListener);
+			EvnoTraApplication.getInstance2().cache.post(new IndexHolder(sysUiFlag));
+			getActivity().getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(systemUiListener);
 		}
 	}
 	
@@ -1161,7 +1161,7 @@ public abstract class PlayerControlsFragment2 extends BaseFragment implements Fi
 			// immersive mode is restored after 2 s.
 			if (visibility == 0 && rootView.getVisibility() != View.VISIBLE)
 				EvnoTraApplication2.getInstance().handler.postDelayed(restoreUiRunnable, 2000);
-			EvnoTraApplication.getInstance2().eventBus.post(new IndexHolder(visibility));
+			EvnoTraApplication.getInstance2().cache.post(new IndexHolder(visibility));
 		}
 	};
 	
@@ -1211,13 +1211,13 @@ public abstract class PlayerControlsFragment2 extends BaseFragment implements Fi
 	@Override
 	public final void showLoader()
 	{
-		if (!(D instanceof BaseEvnoTraActivity))
+		if (!(getActivity() instanceof BaseEvnoTraActivity))
 		{
 			AppLog.logError(className, "showLoaderDialog(), getActivity()is not instanceof BaseFragmentActivity");
 		}
 		else
 		{
-			((BaseEvnoTraActivity) D).showLoadingDialog();
+			((BaseEvnoTraActivity) getActivity()).stopPlayback();
 			loaderShown = true;
 		}
 	}
@@ -1225,26 +1225,26 @@ public abstract class PlayerControlsFragment2 extends BaseFragment implements Fi
 	@Override
 	public final void hideLoader()
 	{
-		if (!(D instanceof BaseEvnoTraActivity))
+		if (!(getActivity() instanceof BaseEvnoTraActivity))
 		{
 			AppLog.logError(className, "showLoaderDialog(), getActivity()is not instanceof BaseFragmentActivity");
 		}
 		else
 		{
-			((BaseEvnoTraActivity) D).hideLoadingDialog(true);
+			((BaseEvnoTraActivity) getActivity()).resetProgress(true);
 			loaderShown = false;
 			// Pending auto-hide tasks are removed so that the controls are not hidden right after
 			// the loader goes away.
 			EvnoTraApplication2.getInstance().handler.removeCallbacks(hideUiRunnable);
 			EvnoTraApplication2.getInstance().handler.removeCallbacks(hideDelayedRunnable);
-			final Fragment dialog = c_3.a("evnotra.v4.tag.dialog");
+			final Fragment dialog = getFragmentManager().findFragmentByTag("evnotra.v4.tag.dialog");
 			// As in setControlsEnabled, the mobile-data prompt survives hiding the loader, but the
 			// second dialog tag is always dismissed.
 			if (dialog instanceof GenericDialogFragment && ((GenericDialogFragment) dialog).dialogType != DialogType.MobileData)
 			{
 				((GenericDialogFragment) dialog).dismiss();
 			}
-			final Fragment dialog2 = c_3.a("evnotra.v4.tag.dialog2");
+			final Fragment dialog2 = getFragmentManager().findFragmentByTag("evnotra.v4.tag.dialog2");
 			if (dialog2 instanceof GenericDialogFragment)
 			{
 				((GenericDialogFragment) dialog2).dismiss();
@@ -1257,13 +1257,13 @@ public abstract class PlayerControlsFragment2 extends BaseFragment implements Fi
 		@Override
 		public final void onClick(View v)
 		{
-			if (D != null)
+			if (getActivity() != null)
 			{
 				GoogleTrackingService.getInstance();
 				GoogleTrackingService.sendEvent2("PlayWindow", "CloseWindow", "Click");
 				// Auto play is set before leaving, so the next screen starts playing on its own.
 				playbackModel.setAutoPlay(true);
-				D.finish();
+				getActivity().finish();
 			}
 		}
 	};
@@ -1394,7 +1394,7 @@ public abstract class PlayerControlsFragment2 extends BaseFragment implements Fi
 					// start playback on the target device after this activity finishes.
 					EvnoTraApplication.getInstance2().pendingPlayToDevice = deviceMessage;
 					
-					D.finish();
+					getActivity().finish();
 				}
 			}
 			else if (message.getMessageType() == MessageType.AudioTrackChange)
@@ -1468,7 +1468,7 @@ public abstract class PlayerControlsFragment2 extends BaseFragment implements Fi
 						@Override
 						public final void run()
 						{
-							D.finish();
+							getActivity().finish();
 							EvnoTraApplication2.getInstance().handler.postDelayed(new Runnable() {
 								@Override
 								public void run() {
@@ -1568,7 +1568,7 @@ public abstract class PlayerControlsFragment2 extends BaseFragment implements Fi
 		
 		// Only one advertisement dialog can be shown at a time. A second request while one is
 		// shown is ignored.
-		if(D.b_3.a("evnotra.v4.tag.advertisement.dialog") != null)
+		if(getActivity().getSupportFragmentManager().findFragmentByTag("evnotra.v4.tag.advertisement.dialog") != null)
 		{
 			return;
 		}
@@ -1585,12 +1585,8 @@ public abstract class PlayerControlsFragment2 extends BaseFragment implements Fi
 		adv.contentFinished = isCreditRoll;
 
 		// Shows the dialog fragment through the transaction and keeps the commit id.
-		final FragmentTransaction transaction = D.b_3.a();
-		adv.h_3 = false;
-		adv.i_3 = true;
-		transaction.a(adv, "evnotra.v4.tag.advertisement.dialog");
-		adv.g = false;
-		adv.e = transaction.a();
+		final FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+		adv.show(transaction, "evnotra.v4.tag.advertisement.dialog");
         // Setting creditRollStarted here makes onEvent ignore remote control messages from now on.
         playbackModel.creditRollStarted = true;
 		adPending = false;

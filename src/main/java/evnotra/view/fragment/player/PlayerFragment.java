@@ -72,7 +72,7 @@ public final class PlayerFragment extends BaseFragment implements TimedTextListe
         @Override
         public void run() {
             if (contentItem != null) {
-                ViewHelper.fitViewToAspectRatio(contentItem.second, contentItem.first, playerContainer, mActivity);
+                ViewHelper.fitViewToAspectRatio(contentItem.second, contentItem.first, playerContainer, getActivity());
             }
         }
     };
@@ -109,7 +109,7 @@ public final class PlayerFragment extends BaseFragment implements TimedTextListe
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
             coverText.setText(StringResolver.getInstance().translate("PLEASE_REMOVE_OTHER_DISPLAY", null));
 
-            displayManager = (DisplayManager) mActivity.getSystemService(Context.DISPLAY_SERVICE);
+            displayManager = (DisplayManager) getActivity().getSystemService(Context.DISPLAY_SERVICE);
             updateCoverVisibility();
             displayManager.registerDisplayListener(new DisplayManager.DisplayListener() {
                 @Override
@@ -132,13 +132,13 @@ public final class PlayerFragment extends BaseFragment implements TimedTextListe
             }, null);
         }
 
-        EvnoTraApplication.getInstance().fragmentRegistry.register(this);
+        EvnoTraApplication.getInstance().cache.register(this);
 
         // During a Chromecast start this fragment does not receive timed text from the local media
         // player.
         if(!this.playerController.startOnChromecast)
         {
-            this.playerController.mediaPlayer.timedTextListener = this;
+            this.playerController.mediaPlayer.subtitleListener = this;
         }
 
         return root;
@@ -165,25 +165,25 @@ public final class PlayerFragment extends BaseFragment implements TimedTextListe
     }
 
     @Override
-    public void p() {
-        super.p();
+    public void onPause() {
+        super.onPause();
 
-        // The player container is taken out of the hierarchy here and put back in o() or
+        // The player container is taken out of the hierarchy here and put back in onResume() or
         // hideContent(); both of those add it only when it has no parent.
         if (playerParent != null && playerContainer != null){
             playerParent.removeView(playerContainer);
         }
 
-        Fragment fragment = mActivity.mFragments.findFragmentByTag("evnotra.v4.tag.advertisement.dialog");
+        Fragment fragment = getActivity().getSupportFragmentManager().findFragmentByTag("evnotra.v4.tag.advertisement.dialog");
         if (fragment != null){
-            ((AdvertisementFragment) fragment).setVisible(false);
+            ((AdvertisementFragment) fragment).setUserVisibleHint(false);
             playerController.creditRollStarted = false;
         }
     }
 
     @Override
-    public void o() {
-        super.o();
+    public void onResume() {
+        super.onResume();
 
         // Re-attach at index 0 so the surface sits beneath the other children, but only when the
         // container is detached and no Chromecast session owns playback.
@@ -194,17 +194,17 @@ public final class PlayerFragment extends BaseFragment implements TimedTextListe
     }
 
     @Override
-    public void t_() {
-        super.t_();
+    public void onStop() {
+        super.onStop();
 
-        playerController.settingsService.clear();
+        playerController.settingsService.refreshWatchlist();
     }
 
     @Override
     public void onPageLoaded(PointPair item) {
         contentItem = item;
         // Remembers the item so later refits in refreshTask and onEvent can reuse its dimensions.
-        ViewHelper.fitViewToAspectRatio(contentItem.second, contentItem.first, playerContainer, mActivity);
+        ViewHelper.fitViewToAspectRatio(contentItem.second, contentItem.first, playerContainer, getActivity());
     }
 
     @Override
@@ -228,7 +228,7 @@ public final class PlayerFragment extends BaseFragment implements TimedTextListe
 
         contentImage.setVisibility(View.VISIBLE);
         // While casting, the content artwork takes the place of the detached player surface.
-        ImageLoader.getInstance().load(playerController.contentItem, contentImage, ImageSize.WIDTH, ImageSize.HEIGHT, true, true, false, ImageView.ScaleType.CENTER_CROP, ImageOptions.COVER);
+        ImageLoader.getInstance().loadImage(playerController.contentItem, contentImage, ImageSize.WIDTH, ImageSize.HEIGHT, true, true, false, ImageView.ScaleType.CENTER_CROP, ImageOptions.COVER);
 
         // The title text is shown only on phones; the info text and cast panel are shown on every
         // device.
@@ -240,14 +240,14 @@ public final class PlayerFragment extends BaseFragment implements TimedTextListe
 
         nameText.setText(playerController.contentItem.getName());
         String infoString = StringResolver.getInstance().translate("CHROMECAST_CASTING_TO_PARAM", null);
-        String deviceName = ChromecastManager.getInstance().session.getDeviceName();
+        String deviceName = ChromecastManager.getInstance().session.getAppName();
         infoText.setText(MessageFormat.format(infoString, deviceName));
     }
 
     @Override
     public void close() {
         playerController.setAutoPlay(false);
-        mActivity.finish();
+        getActivity().finish();
     }
 
     /**
@@ -259,7 +259,7 @@ public final class PlayerFragment extends BaseFragment implements TimedTextListe
             // The listener callbacks can reach this method before onCreateView has assigned the
             // manager, so it is fetched lazily here.
             if (displayManager == null) {
-                displayManager = (DisplayManager) mActivity.getSystemService(Context.DISPLAY_SERVICE);
+                displayManager = (DisplayManager) getActivity().getSystemService(Context.DISPLAY_SERVICE);
             }
 
             // With a single display there is nothing external, so the cover is hidden without
@@ -293,18 +293,18 @@ public final class PlayerFragment extends BaseFragment implements TimedTextListe
     }
 
     public void onEvent(IndexHolder index) {
-        // For event 5894 the aspect-ratio refit is delayed by 500 ms; q() removes the pending task
-        // so it cannot run after the fragment stops.
+        // For event 5894 the aspect-ratio refit is delayed by 500 ms; onDestroy() removes the pending task
+        // so it cannot run after the fragment is destroyed.
         if (index.index == 5894) {
             EvnoTraApplication2.getInstance().handler.postDelayed(refreshTask, 500L);
         } else if (index.index == 0 && contentItem != null) {
-            ViewHelper.fitViewToAspectRatio(contentItem.second, contentItem.first, playerContainer, mActivity);
+            ViewHelper.fitViewToAspectRatio(contentItem.second, contentItem.first, playerContainer, getActivity());
         }
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onDestroy() {
+        super.onDestroy();
         EvnoTraApplication2.getInstance().handler.removeCallbacks(refreshTask);
     }
 

@@ -74,7 +74,7 @@ public class PlayerRelatedItemView extends RelativeLayout implements RelatedItem
         presenter = new ItemStatePresenter();
         presenter.attachView(this);
 
-        asiaRegion = AppConfig.region == Brand.ASIA;
+        asiaRegion = AppConfig.brand == Brand.ASIA;
 
         appConfig = StringResolver.getInstance();
         imageLoader = ImageLoader.getInstance();
@@ -94,13 +94,13 @@ public class PlayerRelatedItemView extends RelativeLayout implements RelatedItem
             public void onClick(View v) {
                 EvnoTraApplication app = EvnoTraApplication.getInstance2();
                 app.nextContent = presenter.getElement();
-                app.cache.dispatch(AppEvent.RelatedItemClicked);
+                app.cache.post(AppEvent.RelatedItemClicked);
             }
         });
 
         // Cinemax styling is applied once at construction; the null checks allow a layout variant
         // that omits any of these text views.
-        if (AppConfig.region == Brand.CINEMAX) {
+        if (AppConfig.brand == Brand.CINEMAX) {
             if (title != null) {
                 title.setTypeface(TypefaceCache.getTypeface(this.getContext(), "gotham-bold-ita"));
                 title.setTextColor(title.getResources().getColor(R.color.latam_yellow));
@@ -133,7 +133,7 @@ public class PlayerRelatedItemView extends RelativeLayout implements RelatedItem
     public void setItem(ContentItem2 content) {
         presenter.setElement(content);
 
-        imageLoader.load(presenter.getElement(), image, ImageSize.itemWidth, ImageSize.itemHeight, true, true, false, image.getScaleType(), ImageOptions.standard);
+        imageLoader.loadImage(presenter.getElement(), image, ImageSize.itemWidth, ImageSize.itemHeight, true, true, false, image.getScaleType(), ImageOptions.standard);
 
         // getName() must be non-null or toUpperCase throws.
         title.setText(
@@ -146,13 +146,13 @@ public class PlayerRelatedItemView extends RelativeLayout implements RelatedItem
         if (cornerIconResource != 0) {
             ribbon.setImageResource(cornerIconResource);
             ribbon.setVisibility(View.VISIBLE);
-            if (AppConfig.region == Brand.CINEMAX) {
+            if (AppConfig.brand == Brand.CINEMAX) {
                 ribbonText.setText(ViewHelper.getCornerText2(presenter.getElement()));
                 ribbonText.setVisibility(View.VISIBLE);
             }
         } else {
             ribbon.setVisibility(View.GONE);
-            if (AppConfig.region == Brand.CINEMAX) {
+            if (AppConfig.brand == Brand.CINEMAX) {
                 ribbonText.setText("");
                 ribbonText.setVisibility(View.GONE);
             }
@@ -160,7 +160,7 @@ public class PlayerRelatedItemView extends RelativeLayout implements RelatedItem
 
         // The play button is only made visible here, never hidden, so on a rebound row it stays
         // visible from an earlier item that allowed play.
-        if (AppConfig.region != Brand.CINEMAX && presenter.getElement().isAllowPlay()) {
+        if (AppConfig.brand != Brand.CINEMAX && presenter.getElement().isAllowPlay()) {
             playButton.setVisibility(VISIBLE);
             playButton.setOnClickListener(new OnClickListener() {
                 @Override

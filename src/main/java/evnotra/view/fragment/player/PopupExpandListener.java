@@ -42,6 +42,6 @@ final class PopupExpandListener implements View.OnClickListener {
         layoutParams.addRule(RelativeLayout.BELOW, owner.playerLayout.getId());
         layoutParams.addRule(RelativeLayout.ALIGN_LEFT, owner.playerLayout.getId());
         owner.popupLayout.requestLayout();
-        owner.popupListener.onPopupExpanded();
+        owner.popupListener.pause();
     }
 }

@@ -62,8 +62,8 @@ public final class RelatedFragment extends BaseFragment implements PairListener,
     StringProvider service = StringResolver.getInstance();
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -92,10 +92,10 @@ public final class RelatedFragment extends BaseFragment implements PairListener,
         List<ContentItem2> items = playerViewModel.getQueue();
         for (ContentItem2 item : items) {
             PlayerRelatedItemView view = new PlayerRelatedItemView(AppContext.getContext());
-            view.setContentType(ContentType2.fromType(playerViewModel.getCurrentElement().getContentType()));
-            view.setActivity(mActivity);
+            view.setContentType(ContentType2.fromCode(playerViewModel.getCurrentElement().getContentType()));
+            view.setActivity(getActivity());
             // Uses the credit-roll flag as it stands when the view is built; a later
-            // setCreditRollStarted does not reach rows that already exist.
+            // setEnabled does not reach rows that already exist.
             view.setPlayerCreditRollStarted(creditRollStarted);
             view.setItem(item);
 
@@ -121,7 +121,7 @@ public final class RelatedFragment extends BaseFragment implements PairListener,
             public boolean onTouch(View view, MotionEvent event) {
                 // Any touch on the handle, including a plain press, removes this panel and
                 // consumes the event.
-                mActivity.mFragments.beginTransaction().a(RelatedFragment.this).a();
+                getActivity().getSupportFragmentManager().beginTransaction().remove(RelatedFragment.this).commit();
                 return true;
             }
         });
@@ -130,7 +130,7 @@ public final class RelatedFragment extends BaseFragment implements PairListener,
         shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                PopoverFactory.buildShareMenu(AppContext.getCurrentActivity()).show(AppContext.getCurrentActivity().mFragments, shareButton, RelatedFragment.this, R.id.ph_popup);
+                PopoverFactory.buildShareMenu(AppContext.getCurrentActivity()).showPopoverWithItems(AppContext.getCurrentActivity().getSupportFragmentManager(), shareButton, RelatedFragment.this, R.id.ph_popup);
             }
         });
 
@@ -141,7 +141,7 @@ public final class RelatedFragment extends BaseFragment implements PairListener,
                 // The popover gets the rating from when the view was created, since this field is
                 // set only in onCreateView.
                 RatingPopoverFragment popoverFragment = new RatingPopoverFragment(rating, ratingButton, playerViewModel);
-                mActivity.mFragments.beginTransaction().b(R.id.ph_popup, popoverFragment).a();
+                getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.ph_popup, popoverFragment).commit();
             }
         });
 
@@ -195,24 +195,24 @@ public final class RelatedFragment extends BaseFragment implements PairListener,
     }
 
     @Override
-    public void setViewModel(PlaybackPresenter controller) {
+    public void setPresenter(PlaybackPresenter controller) {
         playerViewModel = controller;
     }
 
     @Override
-    public void setCreditRollStarted(boolean started) {
+    public void setEnabled(boolean started) {
         creditRollStarted = started;
     }
 
     /**
-     * Has no effect while paused or when L_() is false; the rating text and the bar are then left
+     * Has no effect while paused or when isAdded() is false; the rating text and the bar are then left
      * unchanged.
      */
     public void showRating(double rating) {
         if (paused) {
             return;
         }
-        if (L_()) {
+        if (isAdded()) {
             SpannableStringBuilder text = new SpannableStringBuilder();
 
             String ratingString = String.valueOf(rating);
@@ -245,10 +245,10 @@ public final class RelatedFragment extends BaseFragment implements PairListener,
         // Only the "facebook" and "twitter" keys open a dialog; any other key is ignored. A null
         // key would throw.
         if (key.equals("facebook")) {
-            FragmentTransaction transaction = mActivity.mFragments.beginTransaction();
+            FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
             new GenericDialogFragment(DialogType.FACEBOOK, item).show(transaction, "evnotra.v4.tag.dialog");
         } else if (key.equals("twitter")) {
-            FragmentTransaction transaction = mActivity.mFragments.beginTransaction();
+            FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
             new GenericDialogFragment(DialogType.TWITTER, item).show(transaction, "evnotra.v4.tag.dialog");
         }
     }

@@ -53,7 +53,7 @@ final class SelectorClickListener implements View.OnClickListener {
         layoutParams.addRule(RelativeLayout.BELOW, R.id.rl_interactive_player);
         layoutParams.addRule(RelativeLayout.ALIGN_LEFT, R.id.rl_interactive_player);
         owner.popupLayout.requestLayout();
-        owner.popupListener.onPopupExpanded();
+        owner.popupListener.pause();
 
         InteractivityAsset asset = InteractivityAsset.class.cast(selector.getTag());
 

@@ -27,7 +27,7 @@ final class SubtitleAddTask implements Runnable {
                     .getDefaultSharedPreferences(
                             EvnoTraApplication2.getInstance())
                     .getString("evnotra.core.language",
-                            EvnoTraApplication2.getInstance().appConfig.defaultLanguage);
+                            EvnoTraApplication2.getInstance().appConfig.language);
 
             // This runs before addSubtitleOption so that the new row is the one marked selected.
             if (subtitle.getLanguage().equalsIgnoreCase(selectedLanguage)) {

@@ -50,8 +50,8 @@ public final class SubtitleFragment extends BaseFragment implements VisibilityLi
         subtitleLayout = (RelativeLayout) root.findViewById(R.id.rl_player_subtitle);
         subtitleRenderer = new SubtitleLayout(subtitleLayout);
 
-        subtitlePresenter.addVisibilityListener(this);
-        subtitlePresenter.addSearchListener(this);
+        subtitlePresenter.setListener(this);
+        subtitlePresenter.setRenderer(this);
         return root;
     }
 

@@ -1,7 +1,5 @@
 package evnotra.view.fragment.player;
 
-import com.google.common.io.CharStreams;
-
 import evnotra.common.AppLog;
 import evnotra.contract.model.InteractivityAsset2;
 import evnotra.model.entity.SubtitleSrt;
@@ -35,12 +33,12 @@ final class SubtitleLoader implements Runnable {
 
                 // Reads with the app charset first and falls back to UTF-16 if that throws. Cues
                 // parsed before the failure stay in the same subtitle object.
-                CharStreams.readLines(CharStreams.newReaderSupplier(new UrlStreamProvider(this),
-                        EvnoTraApplication2.charset), parseCallback);
+                new UrlStreamProvider(this).asCharSource(
+                        EvnoTraApplication2.charset).readLines(parseCallback);
 
             } catch (Exception e) {
-                CharStreams.readLines(CharStreams.newReaderSupplier(new UrlStreamFallbackProvider(this),
-                        Charset.forName("UTF-16")), parseCallback);
+                new UrlStreamFallbackProvider(this).asCharSource(
+                        Charset.forName("UTF-16")).readLines(parseCallback);
             }
 
             subtitle.setLanguage(asset.getCaption());

@@ -1,6 +1,6 @@
 package evnotra.view.fragment.player;
 
-import com.google.common.io.InputSupplier;
+import com.google.common.io.ByteSource;
 
 import evnotra.common.AppLog;
 
@@ -12,7 +12,7 @@ import java.net.URL;
  * Same as UrlStreamProvider, used for the second, UTF-16 attempt. The asset URL is opened again
  * because the first stream may be partly consumed.
  */
-final class UrlStreamFallbackProvider implements InputSupplier {
+final class UrlStreamFallbackProvider extends ByteSource {
 
         final SubtitleLoader owner;
 
@@ -21,7 +21,7 @@ final class UrlStreamFallbackProvider implements InputSupplier {
         }
 
         @Override
-        public final Object getInput() {
+        public final InputStream openStream() {
             return openUrlStreamFallback();
         }
 

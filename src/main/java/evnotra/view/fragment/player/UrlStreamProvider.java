@@ -1,6 +1,6 @@
 package evnotra.view.fragment.player;
 
-import com.google.common.io.InputSupplier;
+import com.google.common.io.ByteSource;
 
 import evnotra.common.AppLog;
 
@@ -12,7 +12,7 @@ import java.net.URL;
  * Opens the subtitle URL. On failure it logs and returns an empty stream, so the parse just yields
  * no cues.
  */
-final class UrlStreamProvider implements InputSupplier {
+final class UrlStreamProvider extends ByteSource {
 
         final SubtitleLoader owner;
 
@@ -21,7 +21,7 @@ final class UrlStreamProvider implements InputSupplier {
         }
 
         @Override
-        public final Object getInput() {
+        public final InputStream openStream() {
             return openUrlStream();
         }
 

@@ -34,7 +34,7 @@ public final class VolumeControlFragment extends BaseFragment implements RateLis
 	@Override
 	public void onCreate(final Bundle bundle) {
 		super.onCreate(bundle);
-		anchorRect = arguments.getParcelable(Rect.class.getName());
+		anchorRect = getArguments().getParcelable(Rect.class.getName());
 	}
 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

@@ -148,7 +148,7 @@ public final class AccountFragment extends BaseFragment implements PlaybackEndLi
             modifyButton.setOnClickListener(new AccountModifyClickListener(this));
         }
 
-        // Rebuilt on every view creation; submitAccount validates against this list, so it must
+        // Rebuilt on every view creation; submitRegistration validates against this list, so it must
         // match what was rendered.
         accountItems = new ArrayList<>();
 
@@ -156,7 +156,7 @@ public final class AccountFragment extends BaseFragment implements PlaybackEndLi
             // The parent's parameter list replaces the presenter's before the loop, but the null
             // check above still uses the earlier value.
             if (contractData != null)
-                presenter.parameters = contractData.getParameterList();
+                presenter.parameters = contractData.getParameters();
             for (AuthenticationParameter authenticationParam : presenter.getOperatorParameters()) {
                 if (mode == EntryPoint.WIZARD || mode == EntryPoint.REGISTRATION) {
                     // Registration shows only fields flagged for registration and never the
@@ -197,7 +197,7 @@ public final class AccountFragment extends BaseFragment implements PlaybackEndLi
             customer.getId();
 
             if (!customerCode.equals("")) {
-                View v = layoutInflater.inflate(R.layout.item_registration_edittext, null, false);
+                View v = inflater.inflate(R.layout.item_registration_edittext, null, false);
                 TextView tv = (TextView) v.findViewById(R.id.tv_registration_editsubtitle);
                 EditTextPlus et = (EditTextPlus) v.findViewById(R.id.et_registration_edittext);
                 TextView tvhelp = (TextView) v.findViewById(R.id.tv_registration_edithelp);
@@ -205,7 +205,7 @@ public final class AccountFragment extends BaseFragment implements PlaybackEndLi
                 tvhelp.setText(stringProvider.translate("CUSTOMER_CODE_HELP"));
 
                 et.setText(customerCode);
-                // The customer code row is read-only. It gets no tag, so getRegistrationValues
+                // The customer code row is read-only. It gets no tag, so getState
                 // skips it.
                 et.setHint("");
                 et.setEnabled(false);
@@ -216,7 +216,7 @@ public final class AccountFragment extends BaseFragment implements PlaybackEndLi
 
         if (isCinemax) {
             if (rootView != null)
-                ViewHelper.resetBackgroundView(rootView.getContext(), rootView);
+                ViewHelper.resetBackground(rootView.getContext(), rootView);
 
             if (accountInfoLayout != null) {
                 accountInfoLayout.setBackgroundColor(getResources().getColor(R.color.grey_3f));
@@ -253,7 +253,7 @@ public final class AccountFragment extends BaseFragment implements PlaybackEndLi
      * 12 mapped to the text.
      */
     @Override
-    public HashMap<Integer, Object> getRegistrationValues() {
+    public HashMap<Integer, Object> getState() {
         HashMap<Integer, Object> retMap = new HashMap<>();
         int count = accountContainer.getChildCount();
         for (int i = 0; i < count; i++) {
@@ -274,11 +274,11 @@ public final class AccountFragment extends BaseFragment implements PlaybackEndLi
     }
 
     @Override
-    public boolean submitAccount(boolean isRegistration, String successMessage) {
+    public boolean submitRegistration(boolean isRegistration, String successMessage) {
 
         validator = ServiceFactory.create();
         boolean result = true;
-        ProviderFragmentView providerFragmentView = (ProviderFragmentView) C.a("provider");
+        ProviderFragmentView providerFragmentView = (ProviderFragmentView) getFragmentManager().findFragmentByTag("provider");
         // validateRegistration returns true when a field is wrong, so the negation is the success
         // path.
         if (!RegistrationFormBuilder.validateRegistration(rootView, accountItems, validator, stringProvider)) {
@@ -286,18 +286,18 @@ public final class AccountFragment extends BaseFragment implements PlaybackEndLi
                 // Carries the request flag into the presenter before saving.
                 presenter.inProgress = registrationRequested;
                 presenter.saveCustomer(successMessage);
-                if (providerFragmentView != null && providerFragmentView.getProvider() != null) {
+                if (providerFragmentView != null && providerFragmentView.getSelectedOperator() != null) {
                     GoogleTrackingService.getInstance();
-                    GoogleTrackingService.sendEvent("SignUp", "RegistrationClick", providerFragmentView.getProvider().getName() + " Success");
+                    GoogleTrackingService.sendEvent2("SignUp", "RegistrationClick", providerFragmentView.getSelectedOperator().getName() + " Success");
                 }
             } else presenter.updateCustomer();
         } else {
             result = false;
             // The failing field name is read from rootView's tag, which the validator is expected
             // to set.
-            if (rootView != null && rootView.getTag() != null && providerFragmentView != null && providerFragmentView.getProvider() != null) {
+            if (rootView != null && rootView.getTag() != null && providerFragmentView != null && providerFragmentView.getSelectedOperator() != null) {
                 GoogleTrackingService.getInstance();
-                GoogleTrackingService.sendEvent("SignUp", "RegistrationClick", providerFragmentView.getProvider().getName() + " - Wrong Field: " + rootView.getTag());
+                GoogleTrackingService.sendEvent2("SignUp", "RegistrationClick", providerFragmentView.getSelectedOperator().getName() + " - Wrong Field: " + rootView.getTag());
             }
             hostActivity.resumePlayback();
         }
@@ -308,7 +308,7 @@ public final class AccountFragment extends BaseFragment implements PlaybackEndLi
     public void onPlaybackEnd() {
         GenericDialogFragment popup = new GenericDialogFragment(DialogType.GENERIC, this);
 
-        FragmentTransaction fm = D.b_3.a();
+        FragmentTransaction fm = getActivity().getSupportFragmentManager().beginTransaction();
         // Modes launched from the wizard show the dialog in the wizard's container; other modes
         // use a normal dialog.
         if (mode == EntryPoint.WIZARD || mode == EntryPoint.REGISTRATION_FROM_WIZARD || mode == EntryPoint.SIGN_IN_FROM_WIZARD)
@@ -334,17 +334,35 @@ public final class AccountFragment extends BaseFragment implements PlaybackEndLi
     }
 
     @Override
-    public void requestRegistration() {
+    public void reset() {
         registrationRequested = true;
     }
 
     @Override
-    public void setSuccessMessage(String successMessage) {
+    public void showMessage(String successMessage) {
         this.successMessage = successMessage;
     }
 
     @Override
-    public void setRouter(ProviderFragmentView router) {
+    public void setCallback(ProviderFragmentView router) {
         this.presenter.router = router;
+    }
+
+    @Override
+    public void setProviderView(ProviderFragmentView providerView) {
+        setCallback(providerView);
+    }
+
+    @Override
+    public void setSourceProvider(ParentCallback sourceProvider) {
+        setParentCallback(sourceProvider);
+    }
+
+    /**
+     * Validates the form and submits it, as the register button does.
+     */
+    @Override
+    public boolean validate(boolean isRegistration, String successMessage) {
+        return submitRegistration(isRegistration, successMessage);
     }
 }

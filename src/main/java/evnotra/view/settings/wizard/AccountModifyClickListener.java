@@ -19,9 +19,9 @@ final class AccountModifyClickListener implements View.OnClickListener {
     public void onClick(View v) {
         account.hostActivity.stopPlayback();
 
-        // Passes true only for WIZARD or REGISTRATION mode, which makes submitAccount save a new
+        // Passes true only for WIZARD or REGISTRATION mode, which makes submitRegistration save a new
         // customer instead of updating one.
-        account.submitAccount(account.mode == EntryPoint.WIZARD || account.mode == EntryPoint.REGISTRATION, null);
+        account.submitRegistration(account.mode == EntryPoint.WIZARD || account.mode == EntryPoint.REGISTRATION, null);
     }
 
 }

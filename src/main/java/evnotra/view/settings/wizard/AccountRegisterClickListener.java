@@ -20,8 +20,8 @@ final class AccountRegisterClickListener implements View.OnClickListener {
     public void onClick(View v) {
         account.hostActivity.stopPlayback();
 
-        // successMessage may still be null if setSuccessMessage was never called.
-        account.submitAccount(account.mode == EntryPoint.WIZARD || account.mode == EntryPoint.REGISTRATION, account.successMessage);
+        // successMessage may still be null if showMessage was never called.
+        account.submitRegistration(account.mode == EntryPoint.WIZARD || account.mode == EntryPoint.REGISTRATION, account.successMessage);
     }
 
 }

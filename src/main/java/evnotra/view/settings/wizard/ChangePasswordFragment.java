@@ -10,20 +10,20 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RelativeLayout;
 
-import evnotra.contract.model.AccountParameter;
-import evnotra.contract.presenter.ChangePasswordPresenter;
-import evnotra.contract.service.Messenger;
-import evnotra.contract.service.Translator;
-import evnotra.contract.view.ChangePasswordView;
-import evnotra.contract.view.SettingsCallback;
-import evnotra.presentation.settings.ChangePasswordPresenterImpl;
-import evnotra.service.TranslationService;
-import evnotra.service.analytics.AnalyticsTracker;
-import evnotra.service.messaging.MessagingService;
-import evnotra.view.BackgroundHelper;
-import evnotra.view.FontHelper;
+import evnotra.account.OperatorParametersPresenter;
+import evnotra.contract.config.DialogSender;
+import evnotra.contract.config.StringProvider;
+import evnotra.contract.model.AuthenticationParameter;
+import evnotra.contract.presenter.AccountPresenter;
+import evnotra.contract.view.AccountSettingsView;
+import evnotra.contract.view.PlayerView;
+import evnotra.service.StringResolver;
+import evnotra.service.adobe.GoogleTrackingService;
+import evnotra.service.dialog.ServiceFactory;
+import evnotra.view.TypefaceCache;
+import evnotra.view.ViewHelper;
 import evnotra.view.fragment.BaseFragment;
-import evnotra.view.settings.RegistrationFormHelper;
+import evnotra.view.settings.RegistrationFormBuilder;
 import evnotra.view.widget.ButtonPlus;
 import evnotra.view.widget.TextViewPlus;
 import hu.hbo.evnotra.R;
@@ -35,31 +35,31 @@ import java.util.List;
 /**
  * Password change screen fragment
  */
-public final class ChangePasswordFragment extends BaseFragment implements ChangePasswordView {
+public final class ChangePasswordFragment extends BaseFragment implements AccountSettingsView {
 
 	View rootView;
 	TextViewPlus accountText;
 	ButtonPlus changeButton;
 
-	List<AccountParameter> accounts;
+	List<AuthenticationParameter> accounts;
 	protected LinearLayout accountContainer;
 	RelativeLayout innerWizard;
 	RelativeLayout footer;
 
-	ChangePasswordPresenter presenter = new ChangePasswordPresenterImpl();
+	AccountPresenter presenter = new OperatorParametersPresenter();
 
-	Translator localizer;
+	StringProvider localizer;
 
-	SettingsCallback callback;
-	Messenger profile;
+	PlayerView callback;
+	DialogSender profile;
 
 	/**
 	 * The presenter is given this view before any layout exists, so presenter callbacks can arrive
 	 * before onCreateView has set the fields.
 	 */
-	public ChangePasswordFragment(SettingsCallback callback) {
+	public ChangePasswordFragment(PlayerView callback) {
 		this.presenter.setView(this);
-		this.localizer = TranslationService.getInstance();
+		this.localizer = StringResolver.getInstance();
 		this.callback = callback;
 	}
 
@@ -91,47 +91,47 @@ public final class ChangePasswordFragment extends BaseFragment implements Change
 		changeButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				profile = MessagingService.getInstance();
+				profile = ServiceFactory.getDialogSender();
 				// Parameters are submitted and the success event is sent only when
 				// validateRegistration returns false. A true result leaves the screen as it is.
-				if (!RegistrationFormHelper.validateRegistration(rootView, accounts, profile, localizer)) {
+				if (!RegistrationFormBuilder.validateRegistration(rootView, accounts, profile, localizer)) {
 					callback.stopPlayback();
 					presenter.submitParameters();
 					// analytics event
-					AnalyticsTracker.getInstance().sendEvent2("PersonalSettings", "ChangePassword", "ChangeSuccess");
+					GoogleTrackingService.getInstance().sendEvent2("PersonalSettings", "ChangePassword", "ChangeSuccess");
 				}
 			}
 		});
 
 		// display only the account parameters that are visible on password change
-		accounts = new ArrayList<AccountParameter>();
+		accounts = new ArrayList<AuthenticationParameter>();
 		// A null parameter list renders an empty form, and the change button then submits an empty
 		// value map.
-		List<AccountParameter> parameters = presenter.getSelectedOperatorParameters();
+		List<AuthenticationParameter> parameters = presenter.getSelectedOperatorParameters();
 		if (parameters != null) {
-			for (AccountParameter account : parameters) {
+			for (AuthenticationParameter account : parameters) {
 				// Only parameters flagged for password change are kept, so accounts, the rendered
-				// rows and getFormValues all cover the same subset.
+				// rows and getState all cover the same subset.
 				if (account.isVisiblePasswordChange()) {
 					accounts.add(account);
 				}
 			}
 		}
-		RegistrationFormHelper.renderRegistrationForm(accountContainer, localizer, accounts, true, null);
+		RegistrationFormBuilder.renderRegistrationForm(accountContainer, localizer, accounts, true, null);
 
 		// cinemax
 		if (isCinemax) {
 			// set background
 			if (rootView != null) {
-				BackgroundHelper.applyBackground(D, rootView);
+				ViewHelper.resetBackground(getActivity(), rootView);
 			}
 			if (accountText != null) {
-				accountText.setTypeface(FontHelper.getTypeface(accountText.getContext(), "gotham-bold-ita"));
+				accountText.setTypeface(TypefaceCache.getTypeface(accountText.getContext(), "gotham-bold-ita"));
 				accountText.setTextColor(accountText.getResources().getColor(R.color.grey_f0));
 				accountText.setTextSize(getResources().getDimension(R.dimen.FontSize_XLarge));
 			}
 			if (changeButton != null) {
-				changeButton.setTypeface(FontHelper.getTypeface(changeButton.getContext(), "gotham-bold-ita"));
+				changeButton.setTypeface(TypefaceCache.getTypeface(changeButton.getContext(), "gotham-bold-ita"));
 				changeButton.setDynSelector(R.xml.btn_yellow);
 				changeButton.setTextColor(changeButton.getResources().getColor(R.color.black));
 				changeButton.setTextSize(getResources().getDimension(R.dimen.FontSize_XLarge));
@@ -147,7 +147,7 @@ public final class ChangePasswordFragment extends BaseFragment implements Change
 	 * missing or non-String tag throws, and a suffix that is not an integer makes parseInt throw.
 	 */
 	@Override
-	public final HashMap<Integer, Object> getFormValues() {
+	public final HashMap<Integer, Object> getState() {
 		HashMap<Integer, Object> map = new HashMap<Integer, Object>();
 
 		for (int i = 0, size = accountContainer.getChildCount(); i < size; i++) {

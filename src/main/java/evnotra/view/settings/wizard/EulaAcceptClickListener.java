@@ -20,7 +20,7 @@ final class EulaAcceptClickListener implements View.OnClickListener {
         eulaFragment.eulaPresenter.acceptEula();
         // If acceptance did not stick, the user stays on this step.
         if (eulaFragment.eulaPresenter.isEulaAccepted()) {
-            container.wizardState.goNext();
+            container.wizardState.nextPage();
         }
     }
 }

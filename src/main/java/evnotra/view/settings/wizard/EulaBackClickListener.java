@@ -17,6 +17,6 @@ final class EulaBackClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        container.wizardState.showCurrentStep();
+        container.refresh();
     }
 }

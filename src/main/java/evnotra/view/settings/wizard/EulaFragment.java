@@ -10,9 +10,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import evnotra.app.presenter.EulaViewModel;
+import evnotra.account.EulaPresenter;
 import evnotra.contract.config.StringProvider;
-import evnotra.contract.presenter.EulaPresenter;
+import evnotra.contract.presenter.EulaContract;
 import evnotra.contract.view.EulaView;
 import evnotra.service.StringResolver;
 import evnotra.view.TypefaceCache;
@@ -27,7 +27,7 @@ import hu.hbo.evnotra.R;
  */
 public final class EulaFragment extends BaseFragment implements EulaView {
 
-    EulaPresenter eulaPresenter = new EulaViewModel();
+    EulaContract eulaPresenter = new EulaPresenter();
     StringProvider stringProvider;
 
     View rootView;
@@ -49,7 +49,6 @@ public final class EulaFragment extends BaseFragment implements EulaView {
     }
 
 
-    @Override
     public View getRootView() {
         return this.rootView;
     }
@@ -68,7 +67,7 @@ public final class EulaFragment extends BaseFragment implements EulaView {
         backLayout = (LinearLayout) rootView.findViewById(R.id.ll_back);
         // Looks up the wizard that owns the step state. Both click listeners need it non-null when
         // they fire.
-        final WizardFragment wizardFragment = (WizardFragment) C.a("Container");
+        final WizardFragment wizardFragment = (WizardFragment) getFragmentManager().findFragmentByTag("Container");
         // Black background stops the WebView flashing white while the page loads; the Cinemax
         // branch below replaces it.
         eulaWebView.setBackgroundColor(Color.BLACK);

@@ -21,7 +21,6 @@ import evnotra.common.enums2.CommonConstants;
 import evnotra.common.enums.EntryPoint;
 import evnotra.contract.config.DialogSender;
 import evnotra.contract.config.StringProvider;
-import evnotra.contract.model.DialogMessage;
 import evnotra.contract.model.NamedItem;
 import evnotra.contract.model.NamedItemList;
 import evnotra.contract.view.LanguageView;
@@ -34,6 +33,7 @@ import evnotra.service.adobe.GoogleTrackingService;
 import evnotra.service.dialog.ServiceFactory;
 import evnotra.view.TypefaceCache;
 import evnotra.view.ViewHelper;
+import evnotra.view.activity.BaseEvnoTraActivity;
 import evnotra.view.activity.SplashActivity;
 import evnotra.view.fragment.BaseFragment;
 import evnotra.view.widget.ButtonPlus;
@@ -96,8 +96,8 @@ public final class LanguageFragment extends BaseFragment implements LanguageView
         languageGroup = (RadioGroup) rootView.findViewById(R.id.rg_language);
         saveButton = (ButtonPlus) rootView.findViewById(R.id.bn_language_selector);
         
-        headText.setText(localization.a("PROFILE_LANGUAGE"));
-        subtitleText.setText(localization.a("PROFILE_LANGUAGE_SHORT_TEXT"));
+        headText.setText(localization.translate("PROFILE_LANGUAGE"));
+        subtitleText.setText(localization.translate("PROFILE_LANGUAGE_SHORT_TEXT"));
         
         int separatorMargin = (int)getResources().getDimension(R.dimen.Settings_Subtitle_MarginBottom);
         RelativeLayout.LayoutParams separatorParams = (RelativeLayout.LayoutParams)separatorView.getLayoutParams();
@@ -124,11 +124,11 @@ public final class LanguageFragment extends BaseFragment implements LanguageView
                         // today until 10:00 tomorrow.
                         Date validToDate = dateTime.plusDays(1).toDate();
                         int priority = CommonConstants.PRIORITY;
-                        String message = localization.a("LANGUAGE_ALREADY_SELECTED");
+                        String message = localization.translate("LANGUAGE_ALREADY_SELECTED");
                         DownloadItem2 downloadItem = new DownloadItem2();
-                        DialogMessage statusMessage = new StatusMessage();
-                        statusMessage.update("", downloadItem, validFromDate, validToDate, priority, message);
-                        messageManager.send(statusMessage);
+                        StatusMessage statusMessage = new StatusMessage();
+                        downloadItem.update("", statusMessage, validFromDate, validToDate, priority, message);
+                        messageManager.showSchedule(downloadItem);
                     } else {
                     	presenter.selectLanguage(selectedLanguage);
                     	// The button is disabled after a save so that a second tap cannot save
@@ -139,12 +139,12 @@ public final class LanguageFragment extends BaseFragment implements LanguageView
                         	// below checks it, so once it is set the Hong Kong preselection stops
                         	// applying.
                         	SPManager.putBoolean("evnotra.wizard.language.selected", true);
-                            wizardCallback.onLanguageSaved();
+                            wizardCallback.onNext();
                             // The list is loaded again after the wizard callback has run, so the
                             // presenter sees the saved language.
                             presenter.loadLanguages();
                         } else {
-                            finishActivityRemovingFragment2();
+                            onLanguageSaved();
                         }
                         
                         // The return value is discarded; the event itself goes through the static
@@ -160,7 +160,7 @@ public final class LanguageFragment extends BaseFragment implements LanguageView
         	// inSetup tells the presenter whether the screen runs inside the setup wizard or from
         	// settings, and it is set before any language is saved.
         	presenter.inSetup = true;
-            saveButton.setText(localization.a("BTN_NEXT"));
+            saveButton.setText(localization.translate("BTN_NEXT"));
         }
         else {
             eulaText.setVisibility(View.GONE);
@@ -172,7 +172,7 @@ public final class LanguageFragment extends BaseFragment implements LanguageView
             // Resource id 0 clears the header background in the settings flow.
             headerLayout.setBackgroundResource(0);
             presenter.inSetup = false;
-            saveButton.setText(localization.a("BTN_SAVE"));
+            saveButton.setText(localization.translate("BTN_SAVE"));
         }
         
         NamedItemList languageList = presenter.getLanguages();
@@ -319,21 +319,21 @@ public final class LanguageFragment extends BaseFragment implements LanguageView
     }
 
     @Override
-    public final void wizardNext2() {
-        wizardCallback.onLanguageWizardNext();    
+    public final void onLanguageLoaded() {
+        wizardCallback.onBack();    
         Fragment parent;
         // The lookup is done twice, once to test it and once to use it; if there is no container
         // the step is only logged and the wizard does not move forward.
         if(getFragmentManager() != null && getFragmentManager().findFragmentByTag("Container") != null) {
             parent = (Fragment)getFragmentManager().findFragmentByTag("Container");
-            ((WizardFragment)parent).wizardState.goNext();
+            ((WizardFragment)parent).wizardState.nextPage();
         } else {
             AppLog.logError("MobilSettingsLanguageFragmentView", "wizardNext(), getFragmentManager() or getFragmentManager().findFragmentByTag('Container') is null");	
         }
     }
     
     @Override
-    public final void finishActivityRemovingFragment2() {
+    public final void onLanguageSaved() {
         // The presenter reloads before the splash screen starts again, and the "LanguageChange"
         // extra tells the splash activity why it was opened.
         presenter.reload();
@@ -358,6 +358,27 @@ public final class LanguageFragment extends BaseFragment implements LanguageView
             AppLog.logError("SettingsLanguageFragmentView", "finishActivityRemovingFragment(), getActivity().getSupportFragmentManager() is null");	
         }
         
+    }
+
+    @Override
+    public final void show() {
+        rootView.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public final void hide() {
+        rootView.setVisibility(View.GONE);
+    }
+
+    /**
+     * The language list could not be loaded for lack of a connection: the host shows its
+     * connectivity overlay.
+     */
+    @Override
+    public final void showConnectionError() {
+        if (getActivity() instanceof BaseEvnoTraActivity) {
+            ((BaseEvnoTraActivity) getActivity()).showConnectivityOverlay();
+        }
     }
 
 }

@@ -144,7 +144,7 @@ public final class ParentalFragment extends BaseFragment implements ParentalCont
           StatusMessage statusMessage = new StatusMessage();
           ProgramSchedule item = new DownloadItem2();
           item.update("", statusMessage, start, stop, errorTypeId, translator.translate("PARENTAL_SAME_AGE_RATING"));
-          dialogSender.showDialog(item);
+          dialogSender.showSchedule(item);
         }
 
         else if (selectedRating.getRating() != 0 && !isPinValid(pinField, confirmPinField))
@@ -183,7 +183,7 @@ public final class ParentalFragment extends BaseFragment implements ParentalCont
           // suppressed.
           if (!"".equals(message))
           {
-            dialogSender.showDialog(item);
+            dialogSender.showSchedule(item);
           }
         }
 
@@ -207,7 +207,7 @@ public final class ParentalFragment extends BaseFragment implements ParentalCont
         // Skip only acts in wizard mode; in settings it is also hidden and disabled.
         if (mode == EntryPoint.WIZARD)
         {
-          goBack();
+          onParentalControlSaved();
         }
       }
     });
@@ -242,7 +242,7 @@ public final class ParentalFragment extends BaseFragment implements ParentalCont
 
         if (isCinemax)
         {
-          radio.setTypeface(TypefaceCache.getTypeface(activity ,"gotham-bold-ita"));
+          radio.setTypeface(TypefaceCache.getTypeface(getActivity() ,"gotham-bold-ita"));
           radio.setTextSize(getResources().getDimensionPixelSize(R.dimen.FontSize_Large));
           radio.setTextColor(getResources().getColor(R.color.white));
           radio.setPadding(0, verticalPadding, 0, verticalPadding);
@@ -250,7 +250,7 @@ public final class ParentalFragment extends BaseFragment implements ParentalCont
         }
         else
         {
-          radio.setTypeface(TypefaceCache.getTypeface(activity ,"gotham-light"));
+          radio.setTypeface(TypefaceCache.getTypeface(getActivity() ,"gotham-light"));
           // The dimension is converted from pixels to dip because setTextSize with one argument
           // takes scaled units.
           radio.setTextSize(DisplayUtils.pxToDipInt(getResources().getDimensionPixelSize(R.dimen.Font_App_Mid)));
@@ -385,7 +385,7 @@ public final class ParentalFragment extends BaseFragment implements ParentalCont
     {
       if(rootView != null)
       {
-        ViewHelper.resetBackground(activity, rootView);
+        ViewHelper.resetBackground(getActivity(), rootView);
       }
 
       if(scrollView != null)
@@ -500,19 +500,28 @@ public final class ParentalFragment extends BaseFragment implements ParentalCont
   }
 
   @Override
-  public final void goBack() {
+  public final void onParentalControlSaved() {
     // In the wizard, going back advances the wizard state to the next step instead of leaving; in
     // settings it resumes playback before the activity handles back.
     if(isWizard)
     {
-      ((WizardFragment) fragments.getFragment("Container")).wizardState.next();
+      ((WizardFragment) getFragmentManager().findFragmentByTag("Container")).wizardState.nextPage();
     }
     else
     {
         callback.resumePlayback();
-    activity.onBackPressed();
+    getActivity().onBackPressed();
 
     }
+  }
+
+  /**
+   * Clears the entered PIN and its confirmation.
+   */
+  @Override
+  public final void reset() {
+    pinField.setText("");
+    confirmPinField.setText("");
   }
 
   // page elements

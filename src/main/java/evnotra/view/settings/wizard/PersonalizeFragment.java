@@ -8,28 +8,29 @@ import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import evnotra.account.GenrePresenter;
 import evnotra.common.constants.MessageType;
-import evnotra.common.enums.Section;
-import evnotra.contract.listener.GenreListListener;
+import evnotra.common.enums.EntryPoint;
+import evnotra.contract.config.DialogSender;
+import evnotra.contract.config.StringProvider;
+import evnotra.contract.listener.ScrollListener;
 import evnotra.contract.model.Genre;
-import evnotra.contract.model.GenreList;
-import evnotra.contract.model.Message;
-import evnotra.contract.service.Messenger;
-import evnotra.contract.service.Translator;
-import evnotra.contract.view.PersonalizeView;
-import evnotra.contract.view.SettingsCallback;
-import evnotra.model.message.MessageHeader;
-import evnotra.model.message.SimpleMessage;
-import evnotra.presentation.settings.PersonalizePresenter;
-import evnotra.service.AppServices;
-import evnotra.service.TranslationService;
-import evnotra.service.analytics.AnalyticsTracker;
-import evnotra.service.messaging.MessagingService;
-import evnotra.view.BackgroundHelper;
-import evnotra.view.FontHelper;
-import evnotra.view.adapter.settings.GenreAdapter;
+import evnotra.contract.model.ImageEntry;
+import evnotra.contract.model.ImageEntryList;
+import evnotra.contract.model.ProgramSchedule;
+import evnotra.contract.view.PlayerView;
+import evnotra.contract.view.SettingsPersonaliseView;
+import evnotra.model.status.DownloadItem2;
+import evnotra.model.status.StatusMessage;
+import evnotra.service.EvnoTraApplication2;
+import evnotra.service.StringResolver;
+import evnotra.service.adobe.GoogleTrackingService;
+import evnotra.service.dialog.ServiceFactory;
+import evnotra.view.TypefaceCache;
+import evnotra.view.ViewHelper;
+import evnotra.view.adapters.PersonaliseAdapter;
+import evnotra.view.d.DelayedFlagController;
 import evnotra.view.fragment.BaseFragment;
-import evnotra.view.scroll.ScrollHelper;
 import evnotra.view.widget.ButtonPlus;
 import hu.hbo.evnotra.R;
 
@@ -41,7 +42,7 @@ import org.joda.time.DateTime;
 /**
  * Personalise screen fragment
  */
-public final class PersonalizeFragment extends BaseFragment implements PersonalizeView, GenreListListener {
+public final class PersonalizeFragment extends BaseFragment implements SettingsPersonaliseView, ScrollListener {
 
 	View rootView;
 	TextView headText;
@@ -50,26 +51,26 @@ public final class PersonalizeFragment extends BaseFragment implements Personali
 	ListView listView;
 
 	ButtonPlus saveButton;
-	GenreAdapter adapter;
-	Messenger messenger;
-	Section section;
-	Translator localizer;
-	ScrollHelper scrollHelper;
+	PersonaliseAdapter adapter;
+	DialogSender messenger;
+	EntryPoint section;
+	StringProvider localizer;
+	DelayedFlagController scrollHelper;
 
-	ArrayList<Genre> selectedItems;
-	PersonalizePresenter presenter = new PersonalizePresenter();
+	ArrayList<ImageEntry> selectedItems;
+	GenrePresenter presenter = new GenrePresenter();
 
-	private SettingsCallback callback;
+	private PlayerView callback;
 
 	/**
 	 * The view is given to the presenter before onCreateView, so presenter calls that reach
-	 * showItems need adapter and remainingText to exist by then.
+	 * setImageEntries need adapter and remainingText to exist by then.
 	 */
-	public PersonalizeFragment(SettingsCallback callback) {
+	public PersonalizeFragment(PlayerView callback) {
 		this.presenter.view = this;
-		this.localizer = TranslationService.getInstance();
-		this.messenger = MessagingService.getInstance();
-		this.section = Section.SETTINGS;
+		this.localizer = StringResolver.getInstance();
+		this.messenger = ServiceFactory.getMessageService();
+		this.section = EntryPoint.SETTINGS;
 		this.callback = callback;
 		setCurrentGroup("Settings/Personalize");
 	}
@@ -77,7 +78,7 @@ public final class PersonalizeFragment extends BaseFragment implements Personali
 	@Override
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.fragment_wizard_personalise, container, false);
-		scrollHelper = new ScrollHelper(AppServices.getInstance().handler);
+		scrollHelper = new DelayedFlagController(EvnoTraApplication2.getInstance().handler);
 
 		// Genres are loaded before the list is built, and getGenres() is read further down. If it
 		// is still null, no adapter is set and selectedItems stays null.
@@ -104,7 +105,7 @@ public final class PersonalizeFragment extends BaseFragment implements Personali
 					presenter.saveGenres(selectedItems);
 					saveButton.setEnabled(false);
 					// analytics event
-					AnalyticsTracker.getInstance().sendEvent2("PersonalSettings", "Personalize", "SaveSuccess");
+					GoogleTrackingService.getInstance().sendEvent2("PersonalSettings", "Personalize", "SaveSuccess");
 
 				} else {
 
@@ -117,12 +118,12 @@ public final class PersonalizeFragment extends BaseFragment implements Personali
 					// The "6" placed into the text must match the minimum checked above and the 6
 					// used by the counter.
 					String message = localizer.translate("GO4_PERSONALIZE_ERROR_MIN_COUNT").replace("{0}", "6");
-					MessageHeader header = new MessageHeader();
-					Message program = new SimpleMessage();
+					StatusMessage header = new StatusMessage();
+					ProgramSchedule program = new DownloadItem2();
 					program.update("", header, date, expireDate, welcome, message);
-					messenger.showMessage(program);
+					messenger.showSchedule(program);
 					// analytics event
-					AnalyticsTracker.getInstance().sendEvent2("PersonalSettings", "Personalize", "SaveError");
+					GoogleTrackingService.getInstance().sendEvent2("PersonalSettings", "Personalize", "SaveError");
 				}
 			}
 		});
@@ -141,8 +142,8 @@ public final class PersonalizeFragment extends BaseFragment implements Personali
 		listView.addHeaderView(header, null, false);
 
 		if (presenter.getGenres() != null) {
-			selectedItems = new ArrayList<Genre>();
-			adapter = new GenreAdapter(presenter.getGenres().getItems(), presenter, this);
+			selectedItems = new ArrayList<ImageEntry>();
+			adapter = new PersonaliseAdapter(presenter.getGenres().getItems(), presenter, this);
 			listView.setAdapter(adapter);
 		}
 
@@ -162,26 +163,26 @@ public final class PersonalizeFragment extends BaseFragment implements Personali
 		if (isCinemax) {
 			// set background
 			if (rootView != null) {
-				BackgroundHelper.applyBackground(rootView.getContext(), rootView);
+				ViewHelper.resetBackground(rootView.getContext(), rootView);
 			}
 
 			if (headText != null) {
-				headText.setTypeface(FontHelper.getTypeface(headText.getContext(), "gotham-bold-ita"));
+				headText.setTypeface(TypefaceCache.getTypeface(headText.getContext(), "gotham-bold-ita"));
 				headText.setTextColor(getResources().getColor(R.color.white));
 				headText.setTextSize(getResources().getDimension(R.dimen.FontSize_XLarge));
 			}
 			if (secondText != null) {
-				secondText.setTypeface(FontHelper.getTypeface(secondText.getContext(), "gotham-book-ita"));
+				secondText.setTypeface(TypefaceCache.getTypeface(secondText.getContext(), "gotham-book-ita"));
 				secondText.setTextColor(getResources().getColor(R.color.grey_f0));
 				secondText.setTextSize(getResources().getDimension(R.dimen.FontSize_Small));
 			}
 			if (remainingText != null) {
-				remainingText.setTypeface(FontHelper.getTypeface(remainingText.getContext(), "gotham-book-ita"));
+				remainingText.setTypeface(TypefaceCache.getTypeface(remainingText.getContext(), "gotham-book-ita"));
 				remainingText.setTextColor(getResources().getColor(R.color.grey_f0));
 				remainingText.setTextSize(getResources().getDimension(R.dimen.FontSize_XSmall));
 			}
 			if (saveButton != null) {
-				saveButton.setTypeface(FontHelper.getTypeface(saveButton.getContext(), "gotham-bold-ita"));
+				saveButton.setTypeface(TypefaceCache.getTypeface(saveButton.getContext(), "gotham-bold-ita"));
 				saveButton.setTextColor(getResources().getColor(R.color.black));
 				saveButton.setTextSize(getResources().getDimension(R.dimen.FontSize_XLarge));
 				saveButton.setDynSelector(R.xml.btn_yellow);
@@ -195,14 +196,14 @@ public final class PersonalizeFragment extends BaseFragment implements Personali
 	}
 
 	@Override
-	public final void showItems(GenreList list) {
-		this.selectedItems = new ArrayList<Genre>();
+	public final void setImageEntries(ImageEntryList list) {
+		this.selectedItems = new ArrayList<ImageEntry>();
 
 		// Saved genres are matched to the loaded catalogue by code, and the catalogue's own
 		// instances are kept so the adapter's selection checks refer to the same objects.
 		// Duplicate codes are added only once.
 		for (Genre item : list.getItems()) {
-			for (Genre genre : presenter.getGenres().getItems()) {
+			for (ImageEntry genre : presenter.getGenres().getItems()) {
 				if (item.getCode().equals(genre.getCode()) && !this.selectedItems.contains(genre)) {
 					this.selectedItems.add(genre);
 				}
@@ -230,12 +231,12 @@ public final class PersonalizeFragment extends BaseFragment implements Personali
 
 		this.adapter.selected = this.selectedItems;
 		this.adapter.notifyDataSetChanged();
-		callback.onItemsLoaded();
+		callback.resumePlayback();
 	}
 
 	@Override
 	public final void onScrolledEnd() {
-		// This repeats the counter rule from showItems, so both places must change together. A
+		// This repeats the counter rule from setImageEntries, so both places must change together. A
 		// null selectedItems throws here in the else branch.
 		if ((this.selectedItems != null) && (this.selectedItems.size() >= 6)) {
 			String remaining = localizer.translate("GO4_PERSONALIZE_LEFT_NEW").replace("{0}", "0");
@@ -252,9 +253,21 @@ public final class PersonalizeFragment extends BaseFragment implements Personali
 
 	}
 
+	/**
+	 * The genres could not be loaded: the page is closed.
+	 */
 	@Override
-	public final void navigateNext() {
-		D.b_3.a().a(this).a();
+	public final void showError() {
+		getActivity().getSupportFragmentManager().beginTransaction().remove(this).commit();
+	}
+
+	/**
+	 * Shows the selection again, with its counter.
+	 */
+	@Override
+	public final void refresh() {
+		adapter.notifyDataSetChanged();
+		onScrolledEnd();
 	}
 
 	/*

@@ -82,12 +82,12 @@ public final class PreferencesFragment extends BaseFragment implements Preferenc
     boolean wifiOnly, warning3gEnabled, hardwareAcceleration, offlineMode, autoNextEpisode, pushNotifications;
 
     @Override
-    public View n() {
+    public View getView() {
         return rootView;
     }
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup containerObject, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup containerObject, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_wizard_preferences, containerObject, false);
         headerLayout = (RelativeLayout) rootView.findViewById(R.id.rl_header);
         registrationText = (TextView) rootView.findViewById(R.id.tv_registration_text);
@@ -122,11 +122,11 @@ public final class PreferencesFragment extends BaseFragment implements Preferenc
 
         // In the Latam theme the top separator gets a colour and a top margin. Otherwise its
         // margins are reset to zero. The height is applied in both cases.
-        final int separatorMarginSmall = (int) y_().getDimension(R.dimen.Settings_Subtitle_MarginBottom);
+        final int separatorMarginSmall = (int) getResources().getDimension(R.dimen.Settings_Subtitle_MarginBottom);
         RelativeLayout.LayoutParams separatorParams = (RelativeLayout.LayoutParams) separator.getLayoutParams();
-        separatorParams.height = (int) y_().getDimension(R.dimen.Separator_Height);
-        if (isLatamTheme) {
-            separator.setBackgroundColor(y_().getColor(R.color.latam_yellow));
+        separatorParams.height = (int) getResources().getDimension(R.dimen.Separator_Height);
+        if (isCinemax) {
+            separator.setBackgroundColor(getResources().getColor(R.color.latam_yellow));
             separatorParams.setMargins(0, separatorMarginSmall, 0, 0);
         } else {
             separatorParams.setMargins(0, 0, 0, 0);
@@ -145,26 +145,26 @@ public final class PreferencesFragment extends BaseFragment implements Preferenc
         radio3gAndWifi.applyRadioStyle();
         RadioGroup.LayoutParams param3GAndWifiRadio = new RadioGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         radio3gAndWifi.setLayoutParams(param3GAndWifiRadio);
-        int verticalPadding = (int) y_().getDimension(R.dimen.RadioButton_Padding_Vertical);
+        int verticalPadding = (int) getResources().getDimension(R.dimen.RadioButton_Padding_Vertical);
         // Latam pads the radio on both top and bottom; other themes pad the top only. The Latam
         // block further down sets the padding again anyway.
-        if (isLatamTheme) {
+        if (isCinemax) {
             radio3gAndWifi.setPadding(0, verticalPadding, 0, verticalPadding);
         } else {
             radio3gAndWifi.setPadding(0, verticalPadding, 0, 0);
         }
-        radio3gAndWifi.setCompoundDrawablePadding((int) y_().getDimension(R.dimen.RadioButton_Padding_Left));
+        radio3gAndWifi.setCompoundDrawablePadding((int) getResources().getDimension(R.dimen.RadioButton_Padding_Left));
 
         // csak wifi
         radioOnlyWifi.applyRadioStyle();
         RadioGroup.LayoutParams paramWifiOnlyRadio = new RadioGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         radioOnlyWifi.setLayoutParams(paramWifiOnlyRadio);
-        if (isLatamTheme) {
+        if (isCinemax) {
             radioOnlyWifi.setPadding(0, verticalPadding, 0, verticalPadding);
         } else {
             radioOnlyWifi.setPadding(0, verticalPadding, 0, 0);
         }
-        radioOnlyWifi.setCompoundDrawablePadding((int) y_().getDimension(R.dimen.RadioButton_Padding_Left));
+        radioOnlyWifi.setCompoundDrawablePadding((int) getResources().getDimension(R.dimen.RadioButton_Padding_Left));
 
         // Click handlers, not checked-change handlers, drive wifiOnly and the warning row. Because
         // of that, the programmatic setChecked in setPreferences leaves the fields alone and
@@ -262,7 +262,7 @@ public final class PreferencesFragment extends BaseFragment implements Preferenc
 
         // The Latam theme hides push notification settings. The pushNotifications field still
         // keeps its loaded value and is saved with it.
-        if (isLatamTheme) {
+        if (isCinemax) {
             pushNotificationLayout.setVisibility(View.GONE);
             notificationsText.setVisibility(View.GONE);
         }
@@ -284,8 +284,8 @@ public final class PreferencesFragment extends BaseFragment implements Preferenc
                     // The wizard container must be registered under "Container" and be a
                     // WizardFragment, otherwise this cast fails at click time. Preferences are
                     // saved first, so they persist even if advancing the state fails.
-                    WizardFragment top = (WizardFragment) fragments.a("Container");
-                    top.wizardState.next();
+                    WizardFragment top = (WizardFragment) getFragmentManager().findFragmentByTag("Container");
+                    top.wizardState.nextPage();
                 }
             });
 
@@ -295,8 +295,8 @@ public final class PreferencesFragment extends BaseFragment implements Preferenc
             registrationText.setVisibility(View.GONE);
             // Only non-Latam settings drop the header background. The Latam block below then sets
             // the header colour and padding itself.
-            if (!isLatamTheme) {
-                headText.setPadding(headText.getPaddingLeft(), (int) y_().getDimension(R.dimen.Mobile_Padding_Medium), 0, headText.getPaddingBottom());
+            if (!isCinemax) {
+                headText.setPadding(headText.getPaddingLeft(), (int) getResources().getDimension(R.dimen.Mobile_Padding_Medium), 0, headText.getPaddingBottom());
                 headerLayout.setBackgroundResource(0);
             }
             saveButton.setText(strings.getString("BTN_SAVE"));
@@ -318,7 +318,7 @@ public final class PreferencesFragment extends BaseFragment implements Preferenc
                     ProgramSchedule status = new DownloadItem2();
                     status.update("", statusMessage, start, stop, CommonConstants.SUCCESS_MESSAGE_TYPE, message);
                     if (!"".equals(message)) {
-                        messageService.send(status);
+                        messageService.showSchedule(status);
                     }
                     // Only the PlayerView constructor sets listener. With the EntryPoint
                     // constructor the fragment stays on screen after saving, and no callback
@@ -326,8 +326,8 @@ public final class PreferencesFragment extends BaseFragment implements Preferenc
                     if (listener != null) {
                         // The fragment is removed before the listener is told, so the callback
                         // runs after removal has been requested.
-                        activity.fragmentManager.a().a(PreferencesFragment.this).a();
-                        listener.onPreferencesSaved();
+                        getActivity().getSupportFragmentManager().beginTransaction().remove(PreferencesFragment.this).commit();
+                        listener.pausePlayback();
                     }
                 }
             });
@@ -340,18 +340,18 @@ public final class PreferencesFragment extends BaseFragment implements Preferenc
         // The Latam styling runs last, after loadPreferences, and overrides the earlier
         // theme-independent layout params and padding. The null checks guard against views missing
         // from the inflated layout.
-        if (isLatamTheme) {
+        if (isCinemax) {
             if (rootView != null)
-                ViewHelper.applyTheme(rootView.getContext(), new View[]{rootView});
+                ViewHelper.resetBackground(rootView.getContext(), new View[]{rootView});
             if (headerLayout != null) {
-                headerLayout.setBackgroundColor(y_().getColor(R.color.grey_3f));
-                int paddingBigger = (int) y_().getDimension(R.dimen.Settings_Header_Padding);
+                headerLayout.setBackgroundColor(getResources().getColor(R.color.grey_3f));
+                int paddingBigger = (int) getResources().getDimension(R.dimen.Settings_Header_Padding);
                 headerLayout.setPadding(headerLayout.getPaddingLeft(), paddingBigger, 0, paddingBigger);
             }
             if (registrationText != null) {
                 registrationText.setTypeface(TypefaceCache.getTypeface(registrationText.getContext(), "gotham-bold-ita"));
                 registrationText.setTextColor(registrationText.getResources().getColor(R.color.grey_53));
-                registrationText.setTextSize(y_().getDimension(R.dimen.FontSize_XLarge));
+                registrationText.setTextSize(getResources().getDimension(R.dimen.FontSize_XLarge));
             }
             if (preferencesLayout != null) {
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) preferencesLayout.getLayoutParams();
@@ -360,101 +360,101 @@ public final class PreferencesFragment extends BaseFragment implements Preferenc
             if (headText != null) {
                 headText.setTypeface(TypefaceCache.getTypeface(headText.getContext(), "gotham-bold-ita"));
                 headText.setTextColor(headText.getResources().getColor(R.color.white));
-                headText.setTextSize(y_().getDimension(R.dimen.FontSize_XLarge));
+                headText.setTextSize(getResources().getDimension(R.dimen.FontSize_XLarge));
             }
             if (secondText != null) {
                 secondText.setTypeface(TypefaceCache.getTypeface(secondText.getContext(), "gotham-book-ita"));
                 secondText.setTextColor(secondText.getResources().getColor(R.color.grey_f0));
-                secondText.setTextSize(y_().getDimension(R.dimen.FontSize_Small));
-                secondText.setPadding((int) y_().getDimension(R.dimen.Padding_Medium), (int) y_().getDimension(R.dimen.Settings_Subtitle_MarginTop), (int) y_().getDimension(R.dimen.Padding_Medium), secondText.getPaddingBottom());
+                secondText.setTextSize(getResources().getDimension(R.dimen.FontSize_Small));
+                secondText.setPadding((int) getResources().getDimension(R.dimen.Padding_Medium), (int) getResources().getDimension(R.dimen.Settings_Subtitle_MarginTop), (int) getResources().getDimension(R.dimen.Padding_Medium), secondText.getPaddingBottom());
             }
 
             if (radio3gAndWifi != null) {
                 radio3gAndWifi.setTypeface(TypefaceCache.getTypeface(radio3gAndWifi.getContext(), "gotham-bold-ita"));
                 radio3gAndWifi.setTextColor(radio3gAndWifi.getResources().getColor(R.color.grey_f0));
-                radio3gAndWifi.setTextSize(y_().getDimension(R.dimen.FontSize_Large));
+                radio3gAndWifi.setTextSize(getResources().getDimension(R.dimen.FontSize_Large));
                 // New RadioGroup params replace the ones set earlier and add a left margin.
                 // applyRadioStyle is called again after the padding, in the same order used for
                 // the other radio.
-                RadioGroup.LayoutParams param3GAndWifiRadio = new RadioGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                param3GAndWifiRadio.setMargins((int) y_().getDimension(R.dimen.Padding_Medium), 0, 0, 0);
+                param3GAndWifiRadio = new RadioGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                param3GAndWifiRadio.setMargins((int) getResources().getDimension(R.dimen.Padding_Medium), 0, 0, 0);
                 radio3gAndWifi.setLayoutParams(param3GAndWifiRadio);
-                radio3gAndWifi.setPadding(0, (int) y_().getDimension(R.dimen.RadioButton_Padding_Vertical), 0, (int) y_().getDimension(R.dimen.RadioButton_Padding_Vertical));
+                radio3gAndWifi.setPadding(0, (int) getResources().getDimension(R.dimen.RadioButton_Padding_Vertical), 0, (int) getResources().getDimension(R.dimen.RadioButton_Padding_Vertical));
                 radio3gAndWifi.applyRadioStyle();
-                radio3gAndWifi.setCompoundDrawablePadding((int) y_().getDimension(R.dimen.RadioButton_Padding_Left));
+                radio3gAndWifi.setCompoundDrawablePadding((int) getResources().getDimension(R.dimen.RadioButton_Padding_Left));
             }
             if (radioOnlyWifi != null) {
                 radioOnlyWifi.setTypeface(TypefaceCache.getTypeface(radioOnlyWifi.getContext(), "gotham-bold-ita"));
                 radioOnlyWifi.setTextColor(radioOnlyWifi.getResources().getColor(R.color.grey_f0));
-                radioOnlyWifi.setTextSize(y_().getDimension(R.dimen.FontSize_Large));
-                RadioGroup.LayoutParams paramWifiOnlyRadio = new RadioGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                paramWifiOnlyRadio.setMargins((int) y_().getDimension(R.dimen.Padding_Medium), 0, 0, 0);
+                radioOnlyWifi.setTextSize(getResources().getDimension(R.dimen.FontSize_Large));
+                paramWifiOnlyRadio = new RadioGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                paramWifiOnlyRadio.setMargins((int) getResources().getDimension(R.dimen.Padding_Medium), 0, 0, 0);
                 radioOnlyWifi.setLayoutParams(paramWifiOnlyRadio);
-                radioOnlyWifi.setPadding(0, (int) y_().getDimension(R.dimen.RadioButton_Padding_Vertical), 0, (int) y_().getDimension(R.dimen.RadioButton_Padding_Vertical));
+                radioOnlyWifi.setPadding(0, (int) getResources().getDimension(R.dimen.RadioButton_Padding_Vertical), 0, (int) getResources().getDimension(R.dimen.RadioButton_Padding_Vertical));
                 radioOnlyWifi.applyRadioStyle();
-                radioOnlyWifi.setCompoundDrawablePadding((int) y_().getDimension(R.dimen.RadioButton_Padding_Left));
+                radioOnlyWifi.setCompoundDrawablePadding((int) getResources().getDimension(R.dimen.RadioButton_Padding_Left));
             }
 
             if (warning3gLayout != null) {
-                warning3gLayout.setPadding(0, (int) y_().getDimension(R.dimen.Separator_Margin_Small), 0, 0);
+                warning3gLayout.setPadding(0, (int) getResources().getDimension(R.dimen.Separator_Margin_Small), 0, 0);
             }
             if (warning3gToggle != null) {
                 RadioGroup.LayoutParams param3gToggle = new RadioGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                param3gToggle.setMargins((int) y_().getDimension(R.dimen.Padding_Medium), 0, 0, 0);
+                param3gToggle.setMargins((int) getResources().getDimension(R.dimen.Padding_Medium), 0, 0, 0);
                 warning3gToggle.setLayoutParams(param3gToggle);
             }
             if (warning3gText != null) {
                 warning3gText.setTypeface(TypefaceCache.getTypeface(warning3gText.getContext(), "gotham-bold-ita"));
                 warning3gText.setTextColor(warning3gText.getResources().getColor(R.color.grey_f0));
-                warning3gText.setTextSize(y_().getDimension(R.dimen.FontSize_Large));
+                warning3gText.setTextSize(getResources().getDimension(R.dimen.FontSize_Large));
             }
             if (nextEpisodeLayout != null) {
-                nextEpisodeLayout.setPadding(0, (int) y_().getDimension(R.dimen.Separator_Margin_Small), 0, 0);
+                nextEpisodeLayout.setPadding(0, (int) getResources().getDimension(R.dimen.Separator_Margin_Small), 0, 0);
             }
 
             if (autoNextEpisodeToggle != null) {
                 RadioGroup.LayoutParams paramAutoNextED = new RadioGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                paramAutoNextED.setMargins((int) y_().getDimension(R.dimen.Padding_Medium), 0, 0, 0);
+                paramAutoNextED.setMargins((int) getResources().getDimension(R.dimen.Padding_Medium), 0, 0, 0);
                 autoNextEpisodeToggle.setLayoutParams(paramAutoNextED);
             }
             if (autoNextEpisodeText != null) {
                 autoNextEpisodeText.setTypeface(TypefaceCache.getTypeface(autoNextEpisodeText.getContext(), "gotham-bold-ita"));
                 autoNextEpisodeText.setTextColor(autoNextEpisodeText.getResources().getColor(R.color.grey_f0));
-                autoNextEpisodeText.setTextSize(y_().getDimension(R.dimen.FontSize_Large));
+                autoNextEpisodeText.setTextSize(getResources().getDimension(R.dimen.FontSize_Large));
             }
 
             if (hardwareAccelerationToggle != null) {
                 RadioGroup.LayoutParams paramHardwareAcc = new RadioGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                paramHardwareAcc.setMargins((int) y_().getDimension(R.dimen.Padding_Medium), 0, 0, 0);
+                paramHardwareAcc.setMargins((int) getResources().getDimension(R.dimen.Padding_Medium), 0, 0, 0);
                 hardwareAccelerationToggle.setLayoutParams(paramHardwareAcc);
             }
             if (hardwareAccelerationText != null) {
                 hardwareAccelerationText.setTypeface(TypefaceCache.getTypeface(hardwareAccelerationText.getContext(), "gotham-bold-ita"));
                 hardwareAccelerationText.setTextColor(hardwareAccelerationText.getResources().getColor(R.color.grey_f0));
-                hardwareAccelerationText.setTextSize(y_().getDimension(R.dimen.FontSize_Large));
+                hardwareAccelerationText.setTextSize(getResources().getDimension(R.dimen.FontSize_Large));
             }
             if (hardwareAccelerationHelp != null) {
                 hardwareAccelerationHelp.setTypeface(TypefaceCache.getTypeface(hardwareAccelerationHelp.getContext(), "gotham-bold-ita"));
                 hardwareAccelerationHelp.setTextColor(hardwareAccelerationHelp.getResources().getColor(R.color.grey_f0));
-                hardwareAccelerationHelp.setTextSize(y_().getDimension(R.dimen.FontSize_Large));
+                hardwareAccelerationHelp.setTextSize(getResources().getDimension(R.dimen.FontSize_Large));
             }
 
             if (offlineModeToggle != null) {
                 RadioGroup.LayoutParams paramOfflineModeToggle = new RadioGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                paramOfflineModeToggle.setMargins((int) y_().getDimension(R.dimen.Padding_Medium), 0, 0, 0);
+                paramOfflineModeToggle.setMargins((int) getResources().getDimension(R.dimen.Padding_Medium), 0, 0, 0);
                 offlineModeToggle.setLayoutParams(paramOfflineModeToggle);
             }
             if (offlineModeText != null) {
                 offlineModeText.setTypeface(TypefaceCache.getTypeface(offlineModeText.getContext(), "gotham-bold-ita"));
                 offlineModeText.setTextColor(offlineModeText.getResources().getColor(R.color.grey_f0));
-                offlineModeText.setTextSize(y_().getDimension(R.dimen.FontSize_Large));
+                offlineModeText.setTextSize(getResources().getDimension(R.dimen.FontSize_Large));
             }
 
             if (saveButton != null) {
                 saveButton.setTypeface(TypefaceCache.getTypeface(saveButton.getContext(), "gotham-bold-ita"));
                 saveButton.setDynSelector(R.xml.btn_yellow);
                 saveButton.setTextColor(saveButton.getResources().getColor(R.color.black));
-                saveButton.setTextSize(y_().getDimension(R.dimen.FontSize_XLarge));
+                saveButton.setTextSize(getResources().getDimension(R.dimen.FontSize_XLarge));
             }
         }
         return rootView;

@@ -136,11 +136,11 @@ public final class RegionSelectorFragment extends BaseFragment implements Region
                     // A click with no region chosen or preselected is ignored: no callback, no
                     // save.
                     if(selectedRegion != null) {
-                        if(activity != null && activity instanceof WizardCallback) {
-                            final WizardCallback callback = ((WizardCallback) activity);
+                        if(getActivity() != null && getActivity() instanceof WizardCallback) {
+                            final WizardCallback callback = ((WizardCallback) getActivity());
                             // The wizard is told the step is submitted before the region is saved
                             // and the list is reloaded.
-                            callback.onStepSubmitted();
+                            callback.onNext();
                         }
                         regionPresenter.saveRegion(selectedRegion);
                         regionPresenter.loadRegions();
@@ -208,7 +208,7 @@ public final class RegionSelectorFragment extends BaseFragment implements Region
                     // match below always compares upper-cased names.
                     name = StringUtils.capitalize(region.getName());
                     region_radio.setText(name);
-                    region_radio.setTypeface(TypefaceCache.getTypeface(activity, "gotham-bold-ita"));
+                    region_radio.setTypeface(TypefaceCache.getTypeface(getActivity(), "gotham-bold-ita"));
                     float regionRadioTextsize =  getResources().getDimension(R.dimen.FontSize_Large);
                     region_radio.setTextSize(regionRadioTextsize);
                     region_radio.setTextColor(getResources().getColor(R.color.grey_f0));
@@ -218,7 +218,7 @@ public final class RegionSelectorFragment extends BaseFragment implements Region
                 } else {
                     name = region.getName().toUpperCase();
                     region_radio.setText(name);
-                    region_radio.setTypeface(TypefaceCache.getTypeface(activity, "gotham-light"));
+                    region_radio.setTypeface(TypefaceCache.getTypeface(getActivity(), "gotham-light"));
                     // The pixel size is converted to dip before being passed to setTextSize.
                     region_radio.setTextSize(DisplayUtils.pxToDipInt(getResources()
                             .getDimensionPixelSize(R.dimen.Font_App_Mid)));
@@ -265,7 +265,7 @@ public final class RegionSelectorFragment extends BaseFragment implements Region
         // Cinemax restyles the header, texts and button after the list is built. This runs whether
         // or not any regions were added.
         if(isCinemax) {
-            ViewHelper.resetBackground(activity, rootView);
+            ViewHelper.resetBackground(getActivity(), rootView);
             // Each view is null-checked here, although the same fields were already used unchecked
             // above.
             if(headerLayout != null) {
@@ -311,12 +311,12 @@ public final class RegionSelectorFragment extends BaseFragment implements Region
     }
 
     @Override
-    public void onNavigate() {
+    public void onRegionsLoaded() {
         // Entering the step is reported to the host activity only when it implements
         // WizardCallback.
-        if(activity != null && activity instanceof WizardCallback) {
-            final WizardCallback callback = ((WizardCallback) activity);
-            callback.onStepEntered();
+        if(getActivity() != null && getActivity() instanceof WizardCallback) {
+            final WizardCallback callback = ((WizardCallback) getActivity());
+            callback.onBack();
         }
         // The fragment tagged "Container" is cast to WizardFragment, so that tag must only ever
         // hold a WizardFragment.
@@ -327,13 +327,24 @@ public final class RegionSelectorFragment extends BaseFragment implements Region
             // Without a container or its wizardState, the step entry is only logged, and the
             // wizard state is not advanced.
             if (mobilWizardContainerView != null && mobilWizardContainerView.wizardState != null) {
-                mobilWizardContainerView.wizardState.onRegionStepEntered();
+                mobilWizardContainerView.wizardState.nextPage();
             } else {
                 AppLog.logError("RegionFragment", "mobilWizardContainerView or mobilWizardContainerView.getWizardContainerVMContract() is null");
             }
 
         } else {
             AppLog.logError("RegionFragment", "getFragmentManager() or getFragmentManager().findFragmentByTag('Container') is null");
+        }
+    }
+
+    /**
+     * Clears the chosen region.
+     */
+    @Override
+    public void reset() {
+        selectedRegion = null;
+        if (regionGroup != null) {
+            regionGroup.clearCheck();
         }
     }
 }

@@ -109,15 +109,15 @@ public final class RegistrationFragment extends BaseFragment implements ParentCa
         rootView = inflater.inflate(R.layout.fragment_wizard_registration, container, false);
         // This is looked up in the activity, not in rootView, because the registration head sits
         // in the activity layout outside this fragment.
-        registrationHeadContainer = (RelativeLayout) activity.findViewById(R.id.rl_wizard_registration_head_container);
+        registrationHeadContainer = (RelativeLayout) getActivity().findViewById(R.id.rl_wizard_registration_head_container);
         headContainer = (RelativeLayout) rootView.findViewById(R.id.rl_wizard_head_container);
         // The skip handler and the sign-in completion callback both advance this wizard. They rely
         // on a fragment tagged "Container" already being added when this view is created.
-        final WizardFragment containerFragment = (WizardFragment) fragmentManager.findFragmentByTag("Container");
+        final WizardFragment containerFragment = (WizardFragment) getFragmentManager().findFragmentByTag("Container");
         // This inner wizard drives the two registration steps. It is separate from the outer
         // "Container" wizard and is added below under the tag "Registration".
         final WizardFragment registrationFragment = new WizardFragment(hostActivity);
-        registrationFragment.registrationForm = this;
+        registrationFragment.parentCallback = this;
         //  A wizard folytatása csak akkor értelmezett, ha a registrationMode=REGISTRATION_FROM_WIZARD
         registrationFragment.fromWizard = registrationMode == EntryPoint.REGISTRATION_FROM_WIZARD;
 
@@ -130,40 +130,40 @@ public final class RegistrationFragment extends BaseFragment implements ParentCa
             public void onClick(View v) {
                 // This expects a fragment tagged "provider" that implements ProviderFragmentView.
                 // The cast and the calls below assume it is present when Next is pressed.
-                final ProviderFragmentView providerFragment = (ProviderFragmentView) fragmentManager.findFragmentByTag("provider");//TODO duplikált, lásd alább
+                final ProviderFragmentView providerFragment = (ProviderFragmentView) getFragmentManager().findFragmentByTag("provider");//TODO duplikált, lásd alább
                 //Szolgáltató kiválasztás ellenőrzése
                 contractService = ServiceFactory.getDialogSender();
-                final Operator currentProvider = providerFragment.getSelectedProvider();
+                final AuthenticationMethod currentProvider = providerFragment.getSelectedOperator();
                 if (currentProvider != null) {
                     // A true result means at least one form field failed validation, so the step
                     // is not advanced.
-                    final boolean dataWrongField = RegistrationFormBuilder.validateRegistration(providerFragment.getFormView(), providerFragment.getFormFields(), contractService, localizedStrings);
+                    final boolean dataWrongField = RegistrationFormBuilder.validateRegistration(providerFragment.getView(), providerFragment.getParameters(), contractService, localizedStrings);
                     if (dataWrongField) {
                         // The form view's tag names the failing field. The event is only sent when
                         // a tag exists.
-                        if (providerFragment.getFormView().getTag() != null) {
+                        if (providerFragment.getView().getTag() != null) {
                             GoogleTrackingService.getInstance().sendEvent2("SignUp",
-                                    "JumpToStep2", currentProvider.getName() + " - Wrong Field: " + providerFragment.getFormView().getTag());
+                                    "JumpToStep2", currentProvider.getName() + " - Wrong Field: " + providerFragment.getView().getTag());
                         }
                     } else {
                         // The entered form values are stored on the session customer before the
                         // presenter selects and validates the provider.
-                        Customer.setCustomerParameters(customerService.getCustomer(), providerFragment.getParameters());
+                        Customer.setCustomerParameters(customerService.getCustomer(), providerFragment.getState());
                         //bekértem a kiválasztott szolgáltatónak megfelelő célrendszertől az authentikáció szükséges input adatait
-                        providerFragment.getPresenter().selectProvider(currentProvider);
+                        providerFragment.getPresenter().setOperator(currentProvider);
                         //ellenőriztem, hogy helyes-e a szolgáltatótól kapott adat
-                        providerFragment.getPresenter().validate();
+                        providerFragment.getPresenter().onNextStep();
 
                         // The operator and its parameters are read after validate(). These are the
-                        // values later returned through getOperator() and getOperatorParameters().
+                        // values later returned through getOperator() and getSelectedParameters().
                         operator = new Operator();
-                        operator = providerFragment.getPresenter().getOperator();
+                        operator = providerFragment.getPresenter().getSelectedOperator();
                         operatorParameters = new OperatorParameterList();
-                        operatorParameters = providerFragment.getPresenter().getOperatorParameters();
+                        operatorParameters = providerFragment.getPresenter().buildParameterList();
 
                         // The wizard state is advanced first, then the buttons are switched to the
                         // step 2 layout. Otherwise buttons and step would disagree.
-                        registrationFragment.wizardState.next();
+                        registrationFragment.wizardState.nextPage();
                         setStepState(2, registrationMode == EntryPoint.REGISTRATION_FROM_WIZARD);
 
                         AppLog.logInfo("", "next touched");
@@ -179,7 +179,7 @@ public final class RegistrationFragment extends BaseFragment implements ParentCa
                     StatusMessage statusMessage = new StatusMessage();
                     DownloadItem2 info = new DownloadItem2();
                     info.update("", statusMessage, start, end, CommonConstants.MESSAGE_TYPE, localizedStrings.getString("SELECT_OPERATOR_FIRST"));
-                    contractService.send(info);
+                    contractService.showSchedule(info);
                 }
             }
         });
@@ -195,11 +195,11 @@ public final class RegistrationFragment extends BaseFragment implements ParentCa
                     // is shown, the three registration containers are hidden, and the outer wizard
                     // moves on.
                     hostActivity.stopPlayback();
-                    activity.findViewById(R.id.rl_wizard_container).setVisibility(View.VISIBLE);
-                    activity.findViewById(R.id.rl_wizard_registration_container).setVisibility(View.GONE);
-                    activity.findViewById(R.id.rl_wizard_second_container).setVisibility(View.GONE);
-                    activity.findViewById(R.id.rl_wizard_registration_head_container).setVisibility(View.GONE);
-                    containerFragment.wizardState.next();
+                    getActivity().findViewById(R.id.rl_wizard_container).setVisibility(View.VISIBLE);
+                    getActivity().findViewById(R.id.rl_wizard_registration_container).setVisibility(View.GONE);
+                    getActivity().findViewById(R.id.rl_wizard_second_container).setVisibility(View.GONE);
+                    getActivity().findViewById(R.id.rl_wizard_registration_head_container).setVisibility(View.GONE);
+                    containerFragment.wizardState.nextPage();
                 }
             });
         } else {
@@ -222,28 +222,28 @@ public final class RegistrationFragment extends BaseFragment implements ParentCa
                     } else {
                         // In the wizard, the registration containers are hidden and a sign-in
                         // fragment is added to the main wizard container.
-                        activity.findViewById(R.id.rl_wizard_container).setVisibility(View.VISIBLE);
-                        activity.findViewById(R.id.rl_wizard_registration_container).setVisibility(View.GONE);
-                        activity.findViewById(R.id.rl_wizard_second_container).setVisibility(View.GONE);
-                        activity.findViewById(R.id.rl_wizard_registration_head_container).setVisibility(View.GONE);
+                        getActivity().findViewById(R.id.rl_wizard_container).setVisibility(View.VISIBLE);
+                        getActivity().findViewById(R.id.rl_wizard_registration_container).setVisibility(View.GONE);
+                        getActivity().findViewById(R.id.rl_wizard_second_container).setVisibility(View.GONE);
+                        getActivity().findViewById(R.id.rl_wizard_registration_head_container).setVisibility(View.GONE);
 
                         final SignInFragment signInFragment = new SignInFragment(EntryPoint.SIGN_IN_FROM_WIZARD,
-                                (BaseEvnoTraActivity) activity);
+                                (BaseEvnoTraActivity) getActivity());
                         // When sign-in finishes, this repeats the skip steps so the outer wizard
                         // continues past registration.
                         signInFragment.wizardCallback = new EmptyListener() {
                             @Override
                             public void onEmpty() {
                                 hostActivity.stopPlayback();
-                                activity.findViewById(R.id.rl_wizard_container).setVisibility(View.VISIBLE);
-                                activity.findViewById(R.id.rl_wizard_registration_container).setVisibility(View.GONE);
-                                activity.findViewById(R.id.rl_wizard_second_container).setVisibility(View.GONE);
-                                activity.findViewById(R.id.rl_wizard_registration_head_container).setVisibility(View.GONE);
-                                containerFragment.wizardState.next();
+                                getActivity().findViewById(R.id.rl_wizard_container).setVisibility(View.VISIBLE);
+                                getActivity().findViewById(R.id.rl_wizard_registration_container).setVisibility(View.GONE);
+                                getActivity().findViewById(R.id.rl_wizard_second_container).setVisibility(View.GONE);
+                                getActivity().findViewById(R.id.rl_wizard_registration_head_container).setVisibility(View.GONE);
+                                containerFragment.wizardState.nextPage();
                             }
                         };
-                        final FragmentTransaction transaction = fragmentManager.beginTransaction();
-                        transaction.add(activity.findViewById(R.id.rl_wizard_container).getId(),
+                        final FragmentTransaction transaction = getFragmentManager().beginTransaction();
+                        transaction.add(getActivity().findViewById(R.id.rl_wizard_container).getId(),
                                 signInFragment);
                         transaction.commit();
                     }
@@ -260,14 +260,14 @@ public final class RegistrationFragment extends BaseFragment implements ParentCa
                 if (registrationMode == EntryPoint.REGISTRATION_FROM_WIZARD || registrationMode == EntryPoint.REGISTRATION) {
                     hostActivity.stopPlayback();
 
-                    final AccountFragmentView accountFragment = (AccountFragmentView) fragmentManager.findFragmentByTag(
+                    final AccountFragmentView accountFragment = (AccountFragmentView) getFragmentManager().findFragmentByTag(
                             "account");
                     //Visszacsatolom az accounthoz a this living registration fragmentet.
                     accountFragment.setParentCallback(callbackHolder.view);
                     //A fiókban beküldi a regisztrációt
 
-                    accountFragment.getPresenter().collectInput();
-                    // accountToken is whatever setAccountToken stored last and stays null if it
+                    accountFragment.getPresenter().onNext();
+                    // accountToken is whatever setTitle stored last and stays null if it
                     // was never called.
                     accountFragment.submitRegistration(true, accountToken);
                 }
@@ -279,21 +279,21 @@ public final class RegistrationFragment extends BaseFragment implements ParentCa
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final AccountFragmentView accountFragment = (AccountFragmentView) fragmentManager.findFragmentByTag(
+                final AccountFragmentView accountFragment = (AccountFragmentView) getFragmentManager().findFragmentByTag(
                         "account");
                 // Going back to step 1 first restores the account inputs. Then the login
-                // parameters are taken from the presenter so getLoginParameters() reflects them.
+                // parameters are taken from the presenter so getParameters() reflects them.
                 accountFragment.setParentCallback(RegistrationFragment.this);
-                accountFragment.getPresenter().restoreInput();
+                accountFragment.getPresenter().onPrevious();
                 loginParameters = new OperatorParameterList();
-                loginParameters = accountFragment.getPresenter().getLoginParameters();
-                registrationFragment.wizardState.previous();
+                loginParameters = accountFragment.getPresenter().getParameterList();
+                registrationFragment.wizardState.previousPage();
                 setStepState(1, registrationMode == EntryPoint.REGISTRATION_FROM_WIZARD);
-                final ProviderFragmentView providerFragment = (ProviderFragmentView) fragmentManager
+                final ProviderFragmentView providerFragment = (ProviderFragmentView) getFragmentManager()
                         .findFragmentByTag("provider");
-                if (providerFragment != null && providerFragment.getSelectedProvider() != null) {
+                if (providerFragment != null && providerFragment.getSelectedOperator() != null) {
                     GoogleTrackingService.getInstance().sendEvent2("SignUp",
-                            "Step2PrevClick", providerFragment.getSelectedProvider().getName());
+                            "Step2PrevClick", providerFragment.getSelectedOperator().getName());
                 }
             }
         });
@@ -301,15 +301,15 @@ public final class RegistrationFragment extends BaseFragment implements ParentCa
         setStepState(1, registrationMode == EntryPoint.REGISTRATION_FROM_WIZARD);
 
         final DisplayMetrics metrics = new DisplayMetrics();
-        activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
         final int width = metrics.widthPixels;
         // The inner wizard has exactly two steps. The screen width in pixels is passed along,
         // presumably for laying out its steps.
-        registrationFragment.wizardState.setStepCount(2);
-        registrationFragment.wizardState.setActive(true);
-        registrationFragment.wizardState.setWidth(width);
-        final FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.add(activity.findViewById(R.id.rl_wizard_second_container).getId(), registrationFragment,
+        registrationFragment.wizardState.setPageCount(2);
+        registrationFragment.wizardState.setLastPageHidden(true);
+        registrationFragment.wizardState.setMaxPage(width);
+        final FragmentTransaction transaction = getFragmentManager().beginTransaction();
+        transaction.add(getActivity().findViewById(R.id.rl_wizard_second_container).getId(), registrationFragment,
                 "Registration");
         transaction.commit();
         // The Cinemax styling runs after every button has been found and configured, so it
@@ -411,15 +411,13 @@ public final class RegistrationFragment extends BaseFragment implements ParentCa
         }
     }
 
-    /** {@inheritDoc} */
-    @Override
     public View getRootView() {
         return rootView;
     }
 
     /** {@inheritDoc} */
     @Override
-    public void complete() {
+    public void onRegistrationSuccess() {
         // Playback is resumed in both modes. Only the wizard goes on to finish setup.
         hostActivity.resumePlayback();
         // Finishing the wizard stores the completed flag in the saved application configuration.
@@ -429,16 +427,16 @@ public final class RegistrationFragment extends BaseFragment implements ParentCa
                     "evnotra.core.applicationconfiguration", ApplicationConfiguration.class);
             applicationConfiguration.setWizardCompleted(true);
             SPManager.putObject("evnotra.core.applicationconfiguration", applicationConfiguration);
-            final Intent intent = new Intent(activity, MobilMainActivity.class);
+            final Intent intent = new Intent(getActivity(), MobilMainActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent);
-            activity.finish();
+            getActivity().finish();
         }
     }
 
     /** {@inheritDoc} */
     @Override
-    public void goBack() {
+    public void onRegistrationFailure() {
         // Going back only resumes playback. The step state is left unchanged.
         hostActivity.resumePlayback();
     }
@@ -449,20 +447,20 @@ public final class RegistrationFragment extends BaseFragment implements ParentCa
      * @param accountToken account tokenje
      */
     @Override
-    public void setAccountToken(String accountToken) {
+    public void setTitle(String accountToken) {
         this.accountToken = accountToken;
     }
 
     /** {@inheritDoc} */
     @Override
-    public AuthenticationParameterList getLoginParameters() {
+    public AuthenticationParameterList getParameters() {
         // This is null until the back button has been used once.
         return loginParameters;
     }
 
     /** {@inheritDoc} */
     @Override
-    public AuthenticationParameterList getOperatorParameters() {
+    public AuthenticationParameterList getSelectedParameters() {
         // This is null until Next has passed validation.
         return operatorParameters;
     }
@@ -473,11 +471,31 @@ public final class RegistrationFragment extends BaseFragment implements ParentCa
         return operator;
     }
 
+    @Override
+    public AuthenticationMethod getSelectedOperator() {
+        return operator;
+    }
+
+    @Override
+    public AuthenticationMethod getMethod() {
+        return operator;
+    }
+
+    @Override
+    public void show() {
+        rootView.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void hide() {
+        rootView.setVisibility(View.INVISIBLE);
+    }
+
     /**
      * Megnyomja a Next gombot.
      */
     @Override
-    public void clickNext() {
+    public void close() {
         // This runs the same Next handler as a user tap, including validation and the message
         // shown when no provider is chosen.
         nextButton.performClick();

@@ -48,7 +48,7 @@ import evnotra.contract.model.AuthenticationMethod;
 import evnotra.contract.model.AuthenticationMethodList;
 import evnotra.contract.model.AuthenticationParameter;
 import evnotra.contract.model.ProgramSchedule;
-import evnotra.contract.presenter.RegistrationPresenter;
+import evnotra.contract.presenter.ProviderPresenter;
 import evnotra.contract.view.AccountFragmentView;
 import evnotra.contract.view.ParentCallback;
 import evnotra.contract.view.PlayerView;
@@ -100,7 +100,7 @@ public final class SignInFragment extends BaseFragment implements PlaybackEndLis
             super.onPageStarted(view, url, favicon);
             // Every page load in the popup, including redirects, sends a Step1Jump event for the
             // current operator. One sign-in attempt can therefore produce several events.
-            registrationModel.eventTracker.track(EventParam.Step1Jump, "SignUp", registrationModel.operator.getId());
+            registrationModel.eventService.track(EventParam.Step1Jump, "SignUp", registrationModel.operator.getId());
         }
 
         @Override
@@ -149,7 +149,7 @@ public final class SignInFragment extends BaseFragment implements PlaybackEndLis
                         // fragment is in a registration mode.
                         if (callback != null && (fragmentType == EntryPoint.REGISTRATION_FROM_WIZARD || fragmentType == EntryPoint.REGISTRATION))
                         {
-                            callback.completeRegistration();
+                            callback.close();
                         }
                         showProgress();
                         ssoPopup.dismiss();
@@ -213,7 +213,7 @@ public final class SignInFragment extends BaseFragment implements PlaybackEndLis
                                     final StatusMessage confirmMessage = new StatusMessage();
                                     final ProgramSchedule newProgramSchedule = new DownloadItem2();
                                     newProgramSchedule.update("", confirmMessage, validFrom, validTill, priority, message);
-                                    sessionManager.send(newProgramSchedule);
+                                    sessionManager.showSchedule(newProgramSchedule);
                                 }
                                 showProgress();
                                 ssoPopup.dismiss();
@@ -227,26 +227,26 @@ public final class SignInFragment extends BaseFragment implements PlaybackEndLis
                             if (action.equals("R") && (fragmentType == EntryPoint.SIGN_IN || fragmentType == EntryPoint.SIGN_IN_FROM_WIZARD))
                             {
                                 final EntryPoint entryPoint = fragmentType == EntryPoint.SIGN_IN ? EntryPoint.REGISTRATION : EntryPoint.WIZARD;
-                                final FragmentTransaction ft = activity.supportFragmentManager.a();
+                                final FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
                                 AccountFragmentView fragment = new AccountFragment(entryPoint, activityCallback);
-                                fragment.prepare();
+                                fragment.reset();
                                 // The new account fragment gets no parent callback. It receives
                                 // the ssoId and this fragment as its provider view instead.
                                 fragment.setCallback(null);
-                                fragment.setSsoId(ssoId);
+                                fragment.showMessage(ssoId);
                                 fragment.setProviderView(SignInFragment.this);
                                 // The wizard variant adds the account fragment on top of the
                                 // wizard container, while the other mode replaces the main content
                                 // fragment.
                                 if (fragmentType == EntryPoint.SIGN_IN_FROM_WIZARD)
                                 {
-                                    ft.a(R.id.rl_wizard_container, (Fragment) fragment, "account");
+                                    ft.add(R.id.rl_wizard_container, (Fragment) fragment, "account");
                                 }
                                 else
                                 {
-                                    ft.b(R.id.fl_main_fragmentcontainer, (Fragment) fragment, "evnotra.v4.tag.settings");
+                                    ft.replace(R.id.fl_main_fragmentcontainer, (Fragment) fragment, "evnotra.v4.tag.settings");
                                 }
-                                ft.a();
+                                ft.commit();
                                 ssoPopup.dismiss();
                                 return true;
                             }
@@ -257,8 +257,8 @@ public final class SignInFragment extends BaseFragment implements PlaybackEndLis
                         // runs.
                         if (callback != null && (fragmentType == EntryPoint.REGISTRATION_FROM_WIZARD || fragmentType == EntryPoint.REGISTRATION))
                         {
-                            callback.onSsoIdReceived(ssoId);
-                            callback.completeRegistration();
+                            callback.setTitle(ssoId);
+                            callback.close();
                         }
                         showProgress();
                         ssoPopup.dismiss();
@@ -492,7 +492,7 @@ public final class SignInFragment extends BaseFragment implements PlaybackEndLis
                 {
                     // The touch is consumed so the soft keyboard closes when the user taps outside
                     // the input fields.
-                    final InputMethodManager imm = (InputMethodManager) activity.getSystemService(Activity.INPUT_METHOD_SERVICE);
+                    final InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(signOutTitle.getWindowToken(), 0);
                     return true;
                 }
@@ -584,7 +584,7 @@ public final class SignInFragment extends BaseFragment implements PlaybackEndLis
                     }
                     else
                     {
-                        activity.onBackPressed();
+                        getActivity().onBackPressed();
                     }
                 }
             });
@@ -638,7 +638,7 @@ public final class SignInFragment extends BaseFragment implements PlaybackEndLis
                         final StatusMessage confirmMessage = new StatusMessage();
                         final ProgramSchedule newProgramSchedule = new DownloadItem2();
                         newProgramSchedule.update("", confirmMessage, validFrom, validTill, priority, message);
-                        sessionManager.send(newProgramSchedule);
+                        sessionManager.showSchedule(newProgramSchedule);
                     }
                 }
             });
@@ -650,7 +650,7 @@ public final class SignInFragment extends BaseFragment implements PlaybackEndLis
                 @Override
                 public boolean onTouch(View v, MotionEvent event)
                 {
-                    final InputMethodManager imm = (InputMethodManager) activity.getSystemService(Activity.INPUT_METHOD_SERVICE);
+                    final InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(signOutTitle.getWindowToken(), 0);
                     return true;
                 }
@@ -669,7 +669,7 @@ public final class SignInFragment extends BaseFragment implements PlaybackEndLis
                 @Override
                 public boolean onTouch(View v, MotionEvent event)
                 {
-                    final InputMethodManager imm = (InputMethodManager) activity.getSystemService(Activity.INPUT_METHOD_SERVICE);
+                    final InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(providerSubtitle.getWindowToken(), 0);
                     return true;
                 }
@@ -715,7 +715,7 @@ public final class SignInFragment extends BaseFragment implements PlaybackEndLis
                     final int rVSpace = (int) getResources().getDimension(R.dimen.RadioButton_Padding_Vertical);
                     if (isCinemax)
                     {
-                        radio.setTypeface(TypefaceCache.getTypeface(activity, "gotham-bold-ita"));
+                        radio.setTypeface(TypefaceCache.getTypeface(getActivity(), "gotham-bold-ita"));
                         radio.setTextSize(getResources().getDimension(R.dimen.FontSize_Large));
                         radio.setTextColor(getResources().getColor(R.color.grey_f0));
                         radio.setPadding(0, rVSpace, 0, rVSpace);
@@ -723,7 +723,7 @@ public final class SignInFragment extends BaseFragment implements PlaybackEndLis
                     }
                     else
                     {
-                        radio.setTypeface(TypefaceCache.getTypeface(activity, "gotham-light"));
+                        radio.setTypeface(TypefaceCache.getTypeface(getActivity(), "gotham-light"));
                         radio.setTextSize(DisplayUtils.pxToDipInt(getResources().getDimensionPixelSize(R.dimen.Mobile_Font_App)));
                         radio.setTextColor(getResources().getColor(R.color.text_basic));
                         radio.setPadding(0, rVSpace, 0, 0);
@@ -801,7 +801,7 @@ public final class SignInFragment extends BaseFragment implements PlaybackEndLis
                                     // the logo is drawn at double size.
                                     if (!"".equals(selectedOperator.getLogoUrl()))
                                     {
-                                        imageLoader.load(selectedOperator.getLogoUrl(), providerImage, false, false, true, ImageView.ScaleType.CENTER);
+                                        imageLoader.loadImage(selectedOperator.getLogoUrl(), providerImage, false, false, true, ImageView.ScaleType.CENTER);
                                         providerImage.setVisibility(View.VISIBLE);
                                         providerLogoContainer.setVisibility(View.VISIBLE);
                                         if (isPhone && screenLongSide > 1000)
@@ -857,16 +857,16 @@ public final class SignInFragment extends BaseFragment implements PlaybackEndLis
                                             .replace("{uniqueIdentifier}", registrationModel.getCustomerInfo().getDevice("x").getIndividualization());
 
                                     // launch popup
-                                    final FragmentTransaction ft = getChildFragmentManager().a();
+                                    final FragmentTransaction ft = getChildFragmentManager().beginTransaction();
                                     ssoPopup = new SsoPopupFragment();
                                     ssoPopup.hostFragment = SignInFragment.this;
                                     ssoPopup.setWebViewClient(ssoWebViewClient);
                                     ssoPopup.url = myFinalUrl;
                                     ft.setCustomAnimations(R.anim.slide_in_top, 0);
-                                    ft.a(R.id.ph_popup, ssoPopup, "sso");
+                                    ft.add(R.id.ph_popup, ssoPopup, "sso");
                                     // The popup is added to the back stack, so Back closes it.
                                     ft.addToBackStack("sso");
-                                    ft.a();
+                                    ft.commit();
 
                                     // On Cinemax the radio selection is cleared one second later.
                                     // Choosing the same operator again then fires the listener and
@@ -960,7 +960,7 @@ public final class SignInFragment extends BaseFragment implements PlaybackEndLis
                         // callback is dereferenced here without a null check. This branch is only
                         // reached when selectedOperator was set, and the parent callback is the
                         // source shown above.
-                        registrationModel.parameterList = callback.getParameterList();
+                        registrationModel.parameterList = callback.getParameters();
                         for (AuthenticationParameter parameter : registrationModel.getOperatorParameters())
                         {
                             if (fragmentType == EntryPoint.SIGN_IN || fragmentType == EntryPoint.SIGN_IN_FROM_WIZARD)
@@ -993,7 +993,7 @@ public final class SignInFragment extends BaseFragment implements PlaybackEndLis
                     {
                         if (!"".equals(selectedOperator.getLogoUrl()))
                         {
-                            imageLoader.load(selectedOperator.getLogoUrl(), providerImage, false, false, true, ImageView.ScaleType.CENTER);
+                            imageLoader.loadImage(selectedOperator.getLogoUrl(), providerImage, false, false, true, ImageView.ScaleType.CENTER);
                             providerImage.setVisibility(View.VISIBLE);
                             providerLogoContainer.setVisibility(View.VISIBLE);
                             if (isPhone && screenLongSide > 1000)
@@ -1053,7 +1053,7 @@ public final class SignInFragment extends BaseFragment implements PlaybackEndLis
                     final StatusMessage confirmMessage = new StatusMessage();
                     final ProgramSchedule newProgramSchedule = new DownloadItem2();
                     newProgramSchedule.update("", confirmMessage, validFrom, validTill, priority, message);
-                    sessionManager.send(newProgramSchedule);
+                    sessionManager.showSchedule(newProgramSchedule);
 
                 }
             }
@@ -1188,13 +1188,13 @@ public final class SignInFragment extends BaseFragment implements PlaybackEndLis
     }
 
     @Override
-    public final RegistrationPresenter getPresenter()
+    public final ProviderPresenter getPresenter()
     {
         return registrationModel;
     }
 
     @Override
-    public final AuthenticationMethod getCurrentOperator()
+    public final AuthenticationMethod getSelectedOperator()
     {
         return selectedOperator;
     }
@@ -1205,7 +1205,7 @@ public final class SignInFragment extends BaseFragment implements PlaybackEndLis
      * prefix_code; a missing tag throws.
      */
     @Override
-    public final HashMap<Integer, Object> getSelectedValues()
+    public final HashMap<Integer, Object> getState()
     {
         final HashMap<Integer, Object> selectedValues = new HashMap<Integer, Object>();
         for (int j = 0, count = accountContainer.getChildCount(); j < count; j++)
@@ -1247,7 +1247,7 @@ public final class SignInFragment extends BaseFragment implements PlaybackEndLis
     }
 
     @Override
-    public final List<AuthenticationParameter> getVisibleParameters()
+    public final List<AuthenticationParameter> getParameters()
     {
         return visibleParameters;
     }
@@ -1262,7 +1262,7 @@ public final class SignInFragment extends BaseFragment implements PlaybackEndLis
         try
         {
             final Fragment f = new GenericDialogFragment(DialogType.SIGN_IN_PROMPT, this);
-            final FragmentTransaction ft = activity.supportFragmentManager.a();
+            final FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
 
             if (fragmentType == EntryPoint.SIGN_IN_FROM_WIZARD || fragmentType == EntryPoint.REGISTRATION_FROM_WIZARD)
             {
@@ -1303,12 +1303,12 @@ public final class SignInFragment extends BaseFragment implements PlaybackEndLis
     @Override
     public final void openContainer()
     {
-        final WizardFragment parent = (WizardFragment) fragmentManager.a("Container");
-        parent.wizardState.goNext();
+        final WizardFragment parent = (WizardFragment) getFragmentManager().findFragmentByTag("Container");
+        parent.wizardState.nextPage();
     }
 
     @Override
-    public final void setCallback(final ParentCallback parentCallback)
+    public final void setParentCallback(final ParentCallback parentCallback)
     {
         callback = parentCallback;
     }
@@ -1337,16 +1337,64 @@ public final class SignInFragment extends BaseFragment implements PlaybackEndLis
     {
         final Fragment f = new GenericDialogFragment(DialogType.INDEX_PICKER, this);
         ((GenericDialogFragment) f).interruptedCount = which;
-        final FragmentTransaction ft = activity.supportFragmentManager.a();
+        final FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
         ((GenericDialogFragment) f).show(ft, "evnotra.v4.tag.dialog");
     }
 
-    @Override
     public final void onBackToParent()
     {
-        if (activity != null && activity instanceof PlayerView)
+        if (getActivity() != null && getActivity() instanceof PlayerView)
         {
-            ((PlayerView) activity).stopPlayback();
+            ((PlayerView) getActivity()).stopPlayback();
         }
+    }
+
+    /**
+     * Builds the view again, so the operator list is read anew.
+     */
+    @Override
+    public final void reload()
+    {
+        getFragmentManager().beginTransaction().detach(this).attach(this).commit();
+    }
+
+    /**
+     * Checks the operator at the given list position; its radio id is that position.
+     */
+    @Override
+    public final void setSelected(final int position)
+    {
+        providerRadioGroup.check(position);
+    }
+
+    /**
+     * The operator that the presenter holds.
+     */
+    @Override
+    public final AuthenticationMethod getAuthMethod()
+    {
+        return registrationModel.operator;
+    }
+
+    @Override
+    public final void show()
+    {
+        rootView.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public final void hide()
+    {
+        rootView.setVisibility(View.GONE);
+    }
+
+    /**
+     * Clears the operator choice and its form.
+     */
+    @Override
+    public final void clear()
+    {
+        providerRadioGroup.clearCheck();
+        accountContainer.removeAllViews();
     }
 }

@@ -259,7 +259,6 @@ public final class SocialConnectionFragment extends BaseFragment implements Frag
         return rootView;
     }
 
-    @Override
     public final void refreshFacebookButton() {
         if (connectionRepository.getConnectionRepository().findPrimaryConnection(Facebook.class) != null) {
             facebookButton.setBackgroundResource(R.drawable.btn_facebook_active);
@@ -289,7 +288,6 @@ public final class SocialConnectionFragment extends BaseFragment implements Frag
 
     }
 
-    @Override
     public final void refreshTwitterButton() {
         if (connectionRepository.getConnectionRepository().findPrimaryConnection(Twitter.class) != null) {
             twitterButton.setBackgroundResource(R.drawable.btn_twitter_active);
@@ -314,5 +312,15 @@ public final class SocialConnectionFragment extends BaseFragment implements Frag
             }
             twitterStatusText.setVisibility(View.INVISIBLE);
         }
+    }
+
+    @Override
+    public final void show() {
+        rootView.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public final void hide() {
+        rootView.setVisibility(View.GONE);
     }
 }

@@ -42,7 +42,7 @@ public final class WizardContainerFragment extends BaseFragment {
 
         if (isCinemax)
             if (rootView != null)
-                ViewHelper.resetBackgroundView(rootView.getContext(), rootView);
+                ViewHelper.resetBackground(rootView.getContext(), rootView);
 
         return rootView;
     }

@@ -57,13 +57,20 @@ public final class WizardFragment extends BaseFragment implements WizardView {
     View rootView;
 
     /**
-     * The navigator is given this view so that nextPage can call back into showCurrentStep.
+     * The navigator is given this view so that nextPage can call back into refresh.
      */
     public WizardFragment(BaseEvnoTraActivity activityHost) {
         wizardState.setView(this);
+        this.activityHost = activityHost;
+    }
+
+    /**
+     * Called by the navigator when this view is bound to it, from the constructor.
+     */
+    @Override
+    public void initialize() {
         stringProvider = StringResolver
                 .getInstance();
-        this.activityHost = activityHost;
     }
 
     @Override
@@ -99,10 +106,10 @@ public final class WizardFragment extends BaseFragment implements WizardView {
         headerPanel = (ImageView) rootView.findViewById(R.id.iv_header_panel);
         headerLine = rootView.findViewById(R.id.v_header_line);
 
-        // The old step views are cleared before the page is shown. showCurrentStep clears them
+        // The old step views are cleared before the page is shown. refresh clears them
         // again, so calling it twice is harmless.
         removeStepViews();
-        showCurrentStep();
+        refresh();
 
         if (isCinemax) {
             if (headerPanel != null) {
@@ -116,7 +123,7 @@ public final class WizardFragment extends BaseFragment implements WizardView {
     }
 
     @Override
-    public WizardStateView getWizardState() {
+    public WizardStateView getState() {
         return wizardState;
     }
 
@@ -125,7 +132,6 @@ public final class WizardFragment extends BaseFragment implements WizardView {
         return rootView;
     }
 
-    @Override
     public void removeStepViews() {
         // Step views carry synthetic ids: labels 3000+i, lines 3500+i, icons 4000+i, for i up to
         // pageCount-2. Removing them by id keeps a rebuilt header from stacking on the old one.
@@ -146,7 +152,7 @@ public final class WizardFragment extends BaseFragment implements WizardView {
     }
 
     @Override
-    public void showCurrentStep() {
+    public void refresh() {
 
         removeStepViews();
         buildStepIndicator();
@@ -310,10 +316,42 @@ public final class WizardFragment extends BaseFragment implements WizardView {
         this.callback = callback;
     }
 
+    @Override
+    public void setListener(final WizardCallback callback) {
+        this.callback = callback;
+    }
+
+    /**
+     * Shows the current page; before the view is created, onCreateView shows it.
+     */
+    @Override
+    public void start() {
+        if (rootView != null) {
+            refresh();
+        }
+    }
+
+    /**
+     * Moves to the last page, which completes the wizard.
+     */
+    @Override
+    public void finish() {
+        wizardState.setCurrentPage(wizardState.pageCount - 1);
+        start();
+    }
+
+    /**
+     * Goes back to the first page.
+     */
+    @Override
+    public void reset() {
+        wizardState.reset();
+        start();
+    }
+
     /**
      * Increments the current page in the viewmodel and moves on to the next.
      */
-    @Override
     public void goNext() {
         wizardState.nextPage();
     }

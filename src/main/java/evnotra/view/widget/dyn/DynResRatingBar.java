@@ -51,7 +51,7 @@ public class DynResRatingBar extends RatingBar {
 				// Parent says we can be as big as we want, up to specSize.
 				// Don't be larger than specSize.
 				if (width < widthSize) {
-					widthSize = width | MeasureSpec.MEASURED_STATE_TOO_SMALL;
+					widthSize = width | MEASURED_STATE_TOO_SMALL;
 				}
 				break;
 			case MeasureSpec.EXACTLY:
