@@ -1361,6 +1361,7 @@ public final class BackendServer {
             purchase.put("StartPosition", positions.getOrDefault(customerId, Collections.emptyMap()).getOrDefault(id, 0));
             purchase.put("CreditRollStart", Math.max(0, content.path("Duration").asInt() - 60));
             purchase.put("ExpirationTime", 48);
+            purchase.put("AuthXml", authXml(customerId, id, purchase.path("TransactionId").asText()));
             purchase.set("Subtitles", subtitles(content, call));
             purchase.set("AudioTracks", audioTracks(content));
             history.computeIfAbsent(customerId, k -> new CopyOnWriteArrayList<>()).remove(id);
@@ -1385,10 +1386,14 @@ public final class BackendServer {
             return notFound("No media " + call.exchange.getRequestURI());
         }
         int seconds = "trailer".equals(kind) ? 30 : Math.max(1, content.path("Duration").asInt());
+        // bought streams and downloads are protected by the content's key; trailers are clear
+        byte[] protection = "trailer".equals(kind) ? null : Media.playReadyHeader(content.path("Id").asText());
         if ("manifest".equals(call.segment(3))) {
-            return Answer.text(200, "text/xml; charset=utf-8", Media.manifest(call.base + "/media/" + kind + "/" + content.path("Id").asText() + ".mp4", seconds));
+            List<String> audio = new ArrayList<>();
+            content.path("AudioLanguages").forEach(language -> audio.add(language.asText()));
+            return Answer.text(200, "text/xml; charset=utf-8", Media.manifest(call.base + "/media/" + kind + "/" + content.path("Id").asText() + ".mp4", seconds, audio, protection));
         }
-        return new Answer(200, "video/mp4", Media.stream(content.path("Id").asText(), seconds));
+        return new Answer(200, "video/mp4", Media.stream(content.path("Id").asText(), seconds, protection));
     }
 
     private Answer page(Call call) {
@@ -1565,6 +1570,9 @@ public final class BackendServer {
     private Answer download(Call call) throws Exception {
         JsonNode sent = Xml.read(call.body);
         String action = call.arg(0);
+        if ("License".equals(action) && !findNode(sent, "AcquireLicense").isMissingNode()) {
+            return licence(sent);
+        }
         String customerId = sent.path("CustomerId").asText(call.customerId());
         String contentId = sent.path("ContentId").asText("");
         JsonNode content = contentData(contentId);
@@ -1580,14 +1588,68 @@ public final class BackendServer {
             purchase.put("MediaUrl", call.base + "/media/download/" + id + ".mp4");
             purchase.put("SecondaryMediaUrl", call.base + "/media/download/" + id + ".mp4");
             purchase.put("TransactionId", sent.path("TransactionId").asText(UUID.randomUUID().toString()));
-            purchase.put("EstimatedFileSize", Media.stream(id, Math.max(1, content.path("Duration").asInt())).length);
+            purchase.put("EstimatedFileSize", Media.stream(id, Math.max(1, content.path("Duration").asInt()), Media.playReadyHeader(id)).length);
             purchase.put("DownloadDate", now());
             purchase.put("ExpirationTime", 30 * 24);
             purchase.put("ExpirationAfterFirstPlay", 48);
+            purchase.put("AuthXml", authXml(customerId, id, purchase.path("TransactionId").asText()));
             purchase.set("Subtitles", subtitles(content, call));
             purchase.set("AudioTracks", audioTracks(content));
         }
         return Answer.json(answer);
+    }
+
+    /** What the licence server needs to know of a purchase: who bought which content, in which transaction. */
+    private static String authXml(String customerId, String contentId, String transactionId) {
+        return "<CustomData><CustomerId>" + customerId + "</CustomerId><ContentId>" + contentId + "</ContentId>"
+                + "<TransactionId>" + transactionId + "</TransactionId></CustomData>";
+    }
+
+    /**
+     * The licence server (the LAUrl of the settings): a PlayReady licence acquisition challenge
+     * (SOAP AcquireLicense) whose custom data names the customer and content. The key of a
+     * content that the customer has paid for is licensed for 48 hours (an AcquireLicenseResponse
+     * with a License element: KID, Begin and End in UTC seconds); anything else is refused with
+     * HTTP 500 and the server's Exception document.
+     */
+    private Answer licence(JsonNode sent) throws Exception {
+        String customData = findNode(sent, "CustomData").asText("");
+        JsonNode custom = customData.isEmpty() ? NODES.objectNode() : Xml.read(customData.getBytes(StandardCharsets.UTF_8));
+        String customerId = custom.path("CustomerId").asText("");
+        String contentId = custom.path("ContentId").asText("");
+        String kid = findNode(sent, "KID").asText("");
+        JsonNode content = contentData(contentId);
+        boolean granted = content != null && kid.equals(Media.keyId(content.path("Id").asText())) && isPaid(customerId, content.path("Id").asText());
+        record("licence", customerId + " " + contentId + " " + kid + (granted ? " granted" : " refused"));
+        if (!granted) {
+            // the player reads the first text inside Exception, then each element's own text
+            String xml = "<?xml version=\"1.0\"?>\n<Exception xmlns=\"http://schemas.microsoft.com/DRM/2007/03/protocols/\">\n"
+                    + "<ErrorCode>-2147172333</ErrorCode>"
+                    + "<ErrorMsg>No licence of key " + kid + " for customer " + customerId + "</ErrorMsg>"
+                    + "<ErrorId>" + UUID.randomUUID().toString().toUpperCase(Locale.ROOT) + "</ErrorId></Exception>";
+            return Answer.text(500, "text/xml; charset=utf-8", xml);
+        }
+        long begin = Instant.now().getEpochSecond();
+        String xml = "<?xml version=\"1.0\" encoding=\"utf-8\"?>"
+                + "<soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Body>"
+                + "<AcquireLicenseResponse xmlns=\"http://schemas.microsoft.com/DRM/2007/03/protocols\"><AcquireLicenseResult><Response>"
+                + "<LicenseResponse><Licenses><License KID=\"" + kid + "\" Begin=\"" + begin + "\" End=\"" + (begin + 48 * 3600) + "\"/></Licenses></LicenseResponse>"
+                + "</Response></AcquireLicenseResult></AcquireLicenseResponse></soap:Body></soap:Envelope>";
+        return Answer.text(200, "text/xml; charset=utf-8", xml);
+    }
+
+    /** The first node of a name anywhere under a node (depth first), or a missing node. */
+    private static JsonNode findNode(JsonNode node, String name) {
+        if (node.has(name)) {
+            return node.get(name);
+        }
+        for (JsonNode child : node) {
+            JsonNode found = findNode(child, name);
+            if (!found.isMissingNode()) {
+                return found;
+            }
+        }
+        return com.fasterxml.jackson.databind.node.MissingNode.getInstance();
     }
 
     // ---- push server ----

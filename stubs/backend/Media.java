@@ -17,8 +17,9 @@ import java.util.zip.DeflaterOutputStream;
 /**
  * Images, streams and subtitles that the stand-in serves: a PNG whose size comes from the query
  * (w, h) and whose colours come from the image's name; a stream whose header (ISO base media
- * ftyp + moov/mvhd) carries the content's duration; a TTML subtitle whose cues are the sentences
- * of the content's abstract in the subtitle's language.
+ * ftyp + moov/mvhd) carries the content's duration, and the PlayReady header of its key when it
+ * is protected; a manifest of its video and audio streams; a TTML subtitle whose cues are the
+ * sentences of the content's abstract in the subtitle's language.
  */
 final class Media {
 
@@ -89,8 +90,11 @@ final class Media {
         stream.writeInt((int) crc.getValue());
     }
 
-    /** A stream header: ftyp and a moov whose mvhd holds the duration (time scale 1000). */
-    static byte[] stream(String contentId, int seconds) {
+    /**
+     * A stream header: ftyp and a moov whose mvhd holds the duration (time scale 1000) and, for a
+     * protected stream, a pssh box with the PlayReady header of its key.
+     */
+    static byte[] stream(String contentId, int seconds, byte[] playReady) {
         try {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             DataOutputStream data = new DataOutputStream(out);
@@ -101,7 +105,8 @@ final class Media {
             data.writeBytes("isom");
             data.writeBytes("mp41");
             int mvhdSize = 108;
-            data.writeInt(8 + mvhdSize);
+            int psshSize = playReady == null ? 0 : 32 + playReady.length;
+            data.writeInt(8 + mvhdSize + psshSize);
             data.writeBytes("moov");
             data.writeInt(mvhdSize);
             data.writeBytes("mvhd");
@@ -119,6 +124,16 @@ final class Media {
             }
             data.write(new byte[24]);
             data.writeInt(2);
+            if (playReady != null) {
+                data.writeInt(psshSize);
+                data.writeBytes("pssh");
+                data.writeInt(0);
+                java.util.UUID system = java.util.UUID.fromString("9a04f079-9840-4286-ab92-e65be0885f95");
+                data.writeLong(system.getMostSignificantBits());
+                data.writeLong(system.getLeastSignificantBits());
+                data.writeInt(playReady.length);
+                data.write(playReady);
+            }
             byte[] name = ("content:" + contentId).getBytes(StandardCharsets.UTF_8);
             data.writeInt(8 + name.length);
             data.writeBytes("free");
@@ -129,13 +144,47 @@ final class Media {
         }
     }
 
-    /** The manifest of one video stream (the app asks for {MediaUrl}/manifest): duration, time scale, stream address. */
-    static String manifest(String streamUrl, int seconds) {
+    /**
+     * The manifest of a content's streams (the app asks for {MediaUrl}/manifest): duration, time
+     * scale, the video stream, an audio stream per language and, for protected content, the
+     * PlayReady header of its key.
+     */
+    static String manifest(String streamUrl, int seconds, List<String> audioLanguages, byte[] playReady) {
         long duration = seconds * 10_000_000L;
-        return "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n"
-                + "<StreamManifest TimeScale=\"10000000\" Duration=\"" + duration + "\">\n"
-                + "<Stream Type=\"video\" Url=\"" + streamUrl + "\" Bitrate=\"1500000\" Width=\"1280\" Height=\"720\"/>\n"
-                + "</StreamManifest>\n";
+        StringBuilder xml = new StringBuilder();
+        xml.append("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n")
+                .append("<StreamManifest TimeScale=\"10000000\" Duration=\"").append(duration).append("\">\n")
+                .append("<Stream Type=\"video\" Url=\"").append(streamUrl).append("\" Bitrate=\"1500000\" Width=\"1280\" Height=\"720\"/>\n");
+        for (String language : audioLanguages) {
+            xml.append("<Stream Type=\"audio\" Language=\"").append(language.toLowerCase(java.util.Locale.ROOT))
+                    .append("\" Url=\"").append(streamUrl).append("\" Bitrate=\"128000\"/>\n");
+        }
+        if (playReady != null) {
+            xml.append("<Protection><ProtectionHeader SystemID=\"9A04F079-9840-4286-AB92-E65BE0885F95\">")
+                    .append(java.util.Base64.getEncoder().encodeToString(playReady)).append("</ProtectionHeader></Protection>\n");
+        }
+        return xml.append("</StreamManifest>\n").toString();
+    }
+
+    /** The key id of a content's streams (base64 of 16 bytes made from the content id). */
+    static String keyId(String contentId) {
+        java.util.UUID id = java.util.UUID.nameUUIDFromBytes(("content:" + contentId).getBytes(StandardCharsets.UTF_8));
+        java.nio.ByteBuffer bytes = java.nio.ByteBuffer.allocate(16).putLong(id.getMostSignificantBits()).putLong(id.getLeastSignificantBits());
+        return java.util.Base64.getEncoder().encodeToString(bytes.array());
+    }
+
+    /**
+     * The PlayReady header of a content's key: a PlayReady object (little-endian length, record
+     * count, then one rights management record of WRMHEADER XML in UTF-16LE).
+     */
+    static byte[] playReadyHeader(String contentId) {
+        String header = "<WRMHEADER xmlns=\"http://schemas.microsoft.com/DRM/2007/03/PlayReadyHeader\" version=\"4.0.0.0\"><DATA>"
+                + "<PROTECTINFO><KEYLEN>16</KEYLEN><ALGID>AESCTR</ALGID></PROTECTINFO><KID>" + keyId(contentId) + "</KID>"
+                + "</DATA></WRMHEADER>";
+        byte[] record = header.getBytes(StandardCharsets.UTF_16LE);
+        java.nio.ByteBuffer object = java.nio.ByteBuffer.allocate(10 + record.length).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        object.putInt(10 + record.length).putShort((short) 1).putShort((short) 1).putShort((short) record.length).put(record);
+        return object.array();
     }
 
     /**

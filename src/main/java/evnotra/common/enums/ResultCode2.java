@@ -1,7 +1,10 @@
 package evnotra.common.enums;
 
 /**
- * Result codes of the configuration service and of the start-up steps.
+ * Result codes of the configuration service and of the start-up steps. The splash's step names share
+ * the values of the configuration results that lead to them: an error shows the error screen,
+ * regions open the wizard at the region step, a needed language choice at the language step, a
+ * chosen language is applied, and the updated configuration completes the start.
  */
 public final class ResultCode2
 {
@@ -16,12 +19,12 @@ public final class ResultCode2
     public static final int NO_CONNECTION = 9;
     public static final int INVALID_IP = 10;
     public static final int CONNECTION_LOST = 11;
-    public static final int SHOW_ERROR = 12;
+    public static final int SHOW_ERROR = ERROR_MESSAGE;
     public static final int SHOW_MAINTENANCE = 13;
-    public static final int SHOW_TERMS = 14;
-    public static final int SHOW_RULES = 15;
-    public static final int SHOW_LANGUAGE_SELECT = 16;
-    public static final int INIT_COMPLETED = 17;
+    public static final int SHOW_TERMS = REGIONS_AVAILABLE;
+    public static final int SHOW_RULES = LANGUAGE_SELECTION_REQUIRED;
+    public static final int SHOW_LANGUAGE_SELECT = LANGUAGE_SELECTED;
+    public static final int INIT_COMPLETED = CONFIGURATION_UPDATED;
     public static final int START_DOWNLOADER = 18;
     public static final int ERROR = ERROR_MESSAGE;
 

@@ -1,0 +1,107 @@
+package host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import backend.BackendServer;
+import evnotra.view.activity.EntryActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+
+/**
+ * The host's part of a start, as a device does it for a user: it starts the backend stand-in,
+ * creates the launcher activity under the manifest's application, runs the main looper while the
+ * app's own threads answer, and creates each activity that the app starts itself. Each screen
+ * reached is printed and saved as a PNG under target/screens/.
+ */
+public final class Host {
+
+    private static int screens;
+
+    private Host() {
+    }
+
+    /** Starts the backend stand-in and the launcher activity. */
+    public static Activity launch() {
+        BackendServer.start();
+        return show(Robolectric.buildActivity(EntryActivity.class).setup().get());
+    }
+
+    /** Runs the main looper in step with real time until done is true or the time is up. */
+    public static boolean runUntil(BooleanSupplier done, long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() >= end) {
+                return false;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        return true;
+    }
+
+    /** Waits for the activity that current starts and creates it; null if none comes in time. */
+    public static Activity next(Activity current, long millis) {
+        Intent[] started = new Intent[1];
+        runUntil(() -> (started[0] = shadowOf(current).getNextStartedActivity()) != null, millis);
+        if (started[0] == null) {
+            return null;
+        }
+        try {
+            Class<? extends Activity> type = Class.forName(started[0].getComponent().getClassName())
+                    .asSubclass(Activity.class);
+            return show(Robolectric.buildActivity(type, started[0]).setup().get());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Prints the screen's name and saves what it shows. */
+    public static Activity show(Activity activity) {
+        String name = activity.getClass().getSimpleName();
+        System.out.println("screen: " + name);
+        save(activity, String.format("%02d-%s", ++screens, name));
+        return activity;
+    }
+
+    /** Draws the activity's window into target/screens/NAME.png. */
+    public static File save(Activity activity, String name) {
+        shadowOf(Looper.getMainLooper()).idle();
+        View root = activity.getWindow().getDecorView();
+        int width = root.getWidth() > 0 ? root.getWidth() : 480;
+        int height = root.getHeight() > 0 ? root.getHeight() : 800;
+        if (root.getWidth() == 0) {
+            root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, width, height);
+        }
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File file = new File("target/screens", name + ".png");
+        file.getParentFile().mkdirs();
+        try (OutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return file;
+    }
+}
