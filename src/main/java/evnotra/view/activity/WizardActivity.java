@@ -103,12 +103,14 @@ public class WizardActivity extends BaseEvnoTraActivity implements IndexedTextLi
 
 	@Override
 	public final void onNext() {
-		wizardFragment.getState().nextPage();
+		// A step was submitted and its answer is awaited: the progress dialog shows meanwhile.
+		stopPlayback();
 	}
 
 	@Override
 	public final void onBack() {
-		wizardFragment.getState().previousPage();
+		// The next step is entered (the fragment moves the wizard on itself): progress ends.
+		resumePlayback();
 	}
 
 	@Override
