@@ -727,8 +727,39 @@ public final class BackendServer {
             childContents.put("Success", true);
             childContents.set("Items", children);
         }
+        ObjectNode parent = parentItem(data.path("Id").asText(), call);
+        if (parent != null) {
+            item.set("Parent", parent);
+        }
         item.put("ErrorMessage", "");
         return Answer.json(item);
+    }
+
+    /**
+     * The content whose children hold an id (the series of an episode) with its children and its
+     * own parent, as ContentItem.Parent: the app reads an episode's siblings through it.
+     */
+    private ObjectNode parentItem(String id, Call call) {
+        for (JsonNode parent : catalogue.path("Contents")) {
+            if (contains(parent.path("Children"), id)) {
+                ObjectNode item = contentItem(parent, call);
+                ObjectNode childContents = item.putObject("ChildContents");
+                childContents.put("Success", true);
+                ArrayNode children = childContents.putArray("Items");
+                for (JsonNode childId : parent.path("Children")) {
+                    JsonNode child = contentData(childId.asText());
+                    if (child != null) {
+                        children.add(contentItem(child, call));
+                    }
+                }
+                ObjectNode grandParent = parentItem(parent.path("Id").asText(), call);
+                if (grandParent != null) {
+                    item.set("Parent", grandParent);
+                }
+                return item;
+            }
+        }
+        return null;
     }
 
     /** A group entry of a group list: no contents, the URL that gives them. */
@@ -1351,9 +1382,10 @@ public final class BackendServer {
         ObjectNode answer = NODES.objectNode();
         answer.put("Success", isPaid);
         answer.put("ErrorMessage", isPaid ? "" : content == null ? "No content " + contentId : text(call, "ERROR_NOT_PAID"));
+        // live purchases and downloads read Purchase before Success: it is always there, empty when refused
+        ObjectNode purchase = answer.putObject("Purchase");
         if (isPaid) {
             String id = content.path("Id").asText();
-            ObjectNode purchase = answer.putObject("Purchase");
             purchase.put("MediaUrl", call.base + "/media/stream/" + id);
             purchase.put("SecondaryMediaUrl", call.base + "/media/stream/" + id);
             purchase.put("PlayerSessionId", UUID.randomUUID().toString());
@@ -1582,9 +1614,9 @@ public final class BackendServer {
         ObjectNode answer = NODES.objectNode();
         answer.put("Success", allowed || remove);
         answer.put("ErrorMessage", allowed || remove ? "" : content == null ? "No content " + contentId : text(call, "ERROR_NOT_PAID"));
+        ObjectNode purchase = answer.putObject("Purchase");
         if (allowed && !remove) {
             String id = content.path("Id").asText();
-            ObjectNode purchase = answer.putObject("Purchase");
             purchase.put("MediaUrl", call.base + "/media/download/" + id + ".mp4");
             purchase.put("SecondaryMediaUrl", call.base + "/media/download/" + id + ".mp4");
             purchase.put("TransactionId", sent.path("TransactionId").asText(UUID.randomUUID().toString()));
