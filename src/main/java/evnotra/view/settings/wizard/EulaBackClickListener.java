@@ -3,7 +3,7 @@ package evnotra.view.settings.wizard;
 import android.view.View;
 
 /**
- * Shows the wizard's current step again instead of stepping back.
+ * Steps the wizard back to the step before the EULA.
  */
 final class EulaBackClickListener implements View.OnClickListener {
 
@@ -17,6 +17,6 @@ final class EulaBackClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        container.refresh();
+        container.wizardState.previousPage();
     }
 }

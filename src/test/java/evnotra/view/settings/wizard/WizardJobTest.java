@@ -1,0 +1,93 @@
+package evnotra.view.settings.wizard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import evnotra.common.SPManager;
+import evnotra.model.entity.ApplicationConfiguration;
+import evnotra.view.activity.MobilMainActivity;
+import evnotra.view.activity.SplashActivity;
+
+import host.Host;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import hu.hbo.evnotra.R;
+
+/**
+ * The first-run wizard from the launcher: region, language, EULA (back, then accept), the
+ * login-or-register step (skip) and the no-subscription step (continue) open the main screen;
+ * a second start goes from the splash straight to the main screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WizardJobTest {
+
+    /** Waits until the wizard shows the step registered under tag and returns its view. */
+    static View step(FragmentActivity wizard, String tag) {
+        Fragment[] shown = new Fragment[1];
+        assertTrue(tag, Host.runUntil(() -> (shown[0] = wizard.getSupportFragmentManager().findFragmentByTag(tag)) != null
+                && shown[0].isResumed() && shown[0].getView() != null, 8000));
+        return shown[0].getView();
+    }
+
+    static void choose(View step, int group, String name) {
+        RadioGroup radios = (RadioGroup) step.findViewById(group);
+        for (int i = 0; i < radios.getChildCount(); i++) {
+            View radio = radios.getChildAt(i);
+            if (radio instanceof RadioButton && ((RadioButton) radio).getText().toString().equalsIgnoreCase(name)) {
+                radio.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no choice " + name);
+    }
+
+    @Test
+    public void wizardStoresTheChoicesAndASecondStartSkipsIt() {
+        FragmentActivity wizard = (FragmentActivity) Host.next(Host.next(Host.launch(), 10000), 15000);
+
+        View region = step(wizard, "RegionFragment");
+        choose(region, R.id.rg_region, "Central");
+        region.findViewById(R.id.bn_region_selector).performClick();
+
+        View language = step(wizard, "LanguageFragment");
+        choose(language, R.id.rg_language, "Magyar");
+        language.findViewById(R.id.bn_language_selector).performClick();
+
+        step(wizard, "EulaFragment").findViewById(R.id.ll_back).performClick();
+        language = step(wizard, "LanguageFragment");
+        assertTrue(((RadioButton) language.findViewById(R.id.rg_language).findViewById(1)).isChecked());
+        assertEquals("Tovább", ((TextView) language.findViewById(R.id.bn_language_selector)).getText().toString());
+        language.findViewById(R.id.bn_language_selector).performClick();
+
+        View eula = step(wizard, "EulaFragment");
+        assertEquals(false, SPManager.getBoolean("evnotra.core.settings.eula.accepted", false));
+        eula.findViewById(R.id.bn_eula_accept).performClick();
+        assertTrue(SPManager.getBoolean("evnotra.core.settings.eula.accepted", false));
+
+        step(wizard, "Preferences").findViewById(R.id.b_loginorregister_skip).performClick();
+        step(wizard, "Registration").findViewById(R.id.bn_nosubscription_continue).performClick();
+        assertTrue(Host.next(wizard, 10000) instanceof MobilMainActivity);
+
+        assertEquals("Central", SPManager.getString("evnotra.core.setting.tempselected.region", ""));
+        ApplicationConfiguration stored = SPManager.getObject("evnotra.core.applicationconfiguration", ApplicationConfiguration.class);
+        assertEquals("HUN", stored.getLanguage());
+        assertTrue(stored.isWasRegionSelection());
+        assertTrue(stored.isWizardCompleted());
+
+        Activity splash = Host.next(Host.launch(), 10000);
+        assertTrue(splash instanceof SplashActivity);
+        Activity after = Host.next(splash, 15000);
+        assertTrue(after instanceof MobilMainActivity);
+    }
+}
