@@ -141,7 +141,7 @@ public class MobilMainActivity extends MainActivityBase {
         }
 
         if (menuFragment != null)
-            menuFragment.refresh();
+            menuFragment.refreshCurrentTab();
     }
 
     /**

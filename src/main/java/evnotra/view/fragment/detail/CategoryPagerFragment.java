@@ -177,11 +177,12 @@ public final class CategoryPagerFragment extends BaseFragment implements Categor
   }
 
   /**
-   * Playback resumes even when no tab has a matching title.
+   * Selects the tab of the group whose address the menu hands on; playback resumes even when no
+   * tab has a matching key.
    */
   public void selectGroup(String text) {
     for (int i = 0; i < pagerAdapter.getCount(); i++) {
-      if (String.valueOf(pagerAdapter.getPageTitle(i)).equals(text)) {
+      if (pagerAdapter.tabs.get(i).key.equals(text)) {
         viewPager.setCurrentItem(i);
         break;
       }

@@ -1,0 +1,91 @@
+package evnotra.view.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import evnotra.common.SPManager;
+import evnotra.model.entity.ApplicationConfiguration;
+import evnotra.service.AppConfig;
+
+import host.Host;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import hu.hbo.evnotra.R;
+
+/** Jobs on the main screen, reached from the launcher with the state that a finished wizard stores. */
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest {
+
+    private Activity main;
+
+    @Before
+    public void startAtMainScreen() {
+        AppConfig settings = new AppConfig(RuntimeEnvironment.getApplication());
+        ApplicationConfiguration done = new ApplicationConfiguration();
+        done.setConfigurationUrlTemplate(settings.apiDomain);
+        done.setLanguage(settings.language);
+        done.setPlatform(settings.platform);
+        done.setWizardCompleted(true);
+        SPManager.putObject("evnotra.core.applicationconfiguration", done);
+        SPManager.putBoolean("evnotra.core.settings.eula.accepted", true);
+        main = Host.next(Host.next(Host.launch(), 10000), 20000);
+        assertTrue(main instanceof MobilMainActivity);
+    }
+
+    private static List<TextView> texts(View v, String text, List<TextView> found) {
+        if (v instanceof TextView && v.isShown() && text.contentEquals(((TextView) v).getText())) {
+            found.add((TextView) v);
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            texts(((ViewGroup) v).getChildAt(i), text, found);
+        }
+        return found;
+    }
+
+    private boolean shows(View root, String text) {
+        return Host.runUntil(() -> !texts(root, text, new ArrayList<>()).isEmpty(), 10000);
+    }
+
+    private void tap(String text) {
+        View root = main.getWindow().getDecorView();
+        assertTrue(text, shows(root, text));
+        View v = texts(root, text, new ArrayList<>()).get(0);
+        while (!v.isClickable()) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+    }
+
+    @Test
+    public void browseAGroupFromTheSideMenu() {
+        main.findViewById(R.id.main_header_button_menu).performClick();
+        for (String group : List.of("Featured", "Movies", "Series", "Documentaries", "Kids", "Free to watch")) {
+            assertTrue(group, shows(main.getWindow().getDecorView(), group));
+        }
+        tap("Movies");
+        ViewPager pager = (ViewPager) main.findViewById(R.id.categories_viewpager);
+        assertTrue(Host.runUntil(() -> "Movies".contentEquals(pager.getAdapter().getPageTitle(pager.getCurrentItem())), 5000));
+        View page = pager.getChildAt(pager.getCurrentItem());
+        ListView list = (ListView) page.findViewById(R.id.categoryfragment_listview);
+        assertTrue(shows(page, "THE QUIET HARBOUR"));
+        assertEquals(4, list.getCount());
+        list.setSelection(3);
+        assertTrue(shows(page, "THE SALT ROAD"));
+        Host.save(main, "browse-movies");
+    }
+}
