@@ -88,4 +88,32 @@ public class MainScreenTest {
         assertTrue(shows(page, "THE SALT ROAD"));
         Host.save(main, "browse-movies");
     }
+
+    private View openFromGroup(String group, String item, int row) {
+        main.findViewById(R.id.main_header_button_menu).performClick();
+        tap(group);
+        ViewPager pager = (ViewPager) main.findViewById(R.id.categories_viewpager);
+        assertTrue(Host.runUntil(() -> group.contentEquals(pager.getAdapter().getPageTitle(pager.getCurrentItem())), 5000));
+        ((ListView) pager.getChildAt(pager.getCurrentItem()).findViewById(R.id.categoryfragment_listview)).setSelection(row);
+        tap(item);
+        assertTrue(Host.runUntil(() -> main.findViewById(R.id.detailcontent_container) != null, 10000));
+        return main.findViewById(R.id.detailcontent_container);
+    }
+
+    @Test
+    public void detailPagesOfAMovieASeriesAndAnEpisode() {
+        View movie = openFromGroup("Movies", "THE QUIET HARBOUR", 0);
+        for (String text : List.of("The Quiet Harbour", "2012 | 102 MIN | 12+ | DRAMA", "Mara Holt", "4.2", "NIGHT TRAIN", "THE SALT ROAD")) {
+            assertTrue(text, shows(movie, text));
+        }
+        Host.save(main, "detail-movie");
+        View series = openFromGroup("Series", "LIGHTHOUSE KEEPERS", 0);
+        for (String text : List.of("Lighthouse Keepers", "2014 | 12+ | DRAMA", "Leo Varga", "4.5")) {
+            assertTrue(text, shows(series, text));
+        }
+        assertTrue(series.findViewById(R.id.detailfragment_seasonbutton).isShown());
+        View episode = openFromGroup("Free to watch", "LIGHTHOUSE KEEPERS: THE STORM", 1);
+        assertTrue(shows(episode, "Lighthouse Keepers: The Storm"));
+        Host.save(main, "detail-episode");
+    }
 }

@@ -65,6 +65,8 @@ public final class DetailContentFragment extends BaseFragment implements AdData 
         rootView.setAdView(this);
         rootView.setLoading(menuRestorePending);
         rootView.addItem(content);
+        // The page's image shows the content itself as its live item.
+        rootView.removeItem(content);
         rootView.addItems(presenter.getExtras());
         rootView.showElements(presenter.getEpisodes());
 
