@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -115,5 +116,21 @@ public class MainScreenTest {
         View episode = openFromGroup("Free to watch", "LIGHTHOUSE KEEPERS: THE STORM", 1);
         assertTrue(shows(episode, "Lighthouse Keepers: The Storm"));
         Host.save(main, "detail-episode");
+    }
+
+    @Test
+    public void searchShowsMatchesOrTheEmptyResult() {
+        main.findViewById(R.id.main_header_button_search).performClick();
+        assertTrue(Host.runUntil(() -> main.findViewById(R.id.et_search) != null, 5000));
+        EditText query = (EditText) main.findViewById(R.id.et_search);
+        query.setText("lighthouse");
+        View results = main.findViewById(R.id.rv_search_contents);
+        for (String text : List.of("Lighthouse Keepers", "Lighthouse Keepers: The Storm", "Lighthouse Keepers: The Ship")) {
+            assertTrue(text, shows(results, text));
+        }
+        assertEquals(3, ((ListView) results).getCount());
+        query.setText("zzzz");
+        assertTrue(shows(main.findViewById(R.id.search_fragmentcontainer), "No results."));
+        assertEquals(0, ((ListView) results).getCount());
     }
 }
