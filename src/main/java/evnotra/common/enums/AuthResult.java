@@ -1,8 +1,8 @@
 package evnotra.common.enums;
 
 /**
- * Outcome of the start-up authentication step: the silent sign-in events that end it, with their
- * values.
+ * Outcome of the start-up authentication step: the silent sign-in or registration event of the
+ * authentication manager that ends it.
  */
 public final class AuthResult
 {
