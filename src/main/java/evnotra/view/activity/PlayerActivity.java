@@ -20,6 +20,7 @@ import evnotra.contract.model.ContentItem2;
 import evnotra.contract.model.TouchListener;
 import evnotra.contract.presenter.SubtitlePresenter;
 import evnotra.contract.view.AdPlaybackController;
+import evnotra.contract.view.MenuNavigator;
 import evnotra.contract.view.PlaybackView;
 import evnotra.contract.view.RemoteControlController;
 import evnotra.contract.view.SubtitleContract;
@@ -42,7 +43,7 @@ import evnotra.view.fragment.player.SubtitleFragment;
 
 import hu.hbo.evnotra.R;
 
-public class PlayerActivity extends BaseEvnoTraActivity implements RemoteControlController {
+public class PlayerActivity extends BaseEvnoTraActivity implements RemoteControlController, MenuNavigator {
 
     private static final String className2 = PlayerActivity.class
             .getName();

@@ -64,6 +64,7 @@ public final class DetailContentFragment extends BaseFragment implements AdData 
         }
         rootView.setAdView(this);
         rootView.setLoading(menuRestorePending);
+        rootView.removeItem(content);
         rootView.addItem(content);
         rootView.addItems(presenter.getExtras());
         rootView.showElements(presenter.getEpisodes());

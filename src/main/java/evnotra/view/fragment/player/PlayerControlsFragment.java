@@ -281,6 +281,10 @@ public class PlayerControlsFragment extends PlayerControlsFragment2
             }
         });
 
+        // This initial max uses videoHeight. setVideoSize replaces it with the model's max volume
+        // once a video size is known. It is set before the listener, so the seekbar's own refresh
+        // does not set the volume to 0.
+        volumeSeekBar.setMax(videoHeight);
         volumeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener()
         {
     
@@ -312,9 +316,6 @@ public class PlayerControlsFragment extends PlayerControlsFragment2
             }
         });
 
-        // This initial max uses videoHeight. setVideoSize replaces it with the model's max volume
-        // once a video size is known.
-        volumeSeekBar.setMax(videoHeight);
         controlsBackground.setOnTouchListener(NoOpTouchListener.INSTANCE);
         
         // The Cinemax styling applies italic Gotham typefaces and grey text. The title texts get

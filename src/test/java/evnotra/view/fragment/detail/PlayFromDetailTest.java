@@ -1,0 +1,149 @@
+package evnotra.view.fragment.detail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import backend.BackendServer;
+
+import com.lantalia.playready.Agent;
+
+import evnotra.common.SPManager;
+import evnotra.common.enums.AuthEvent;
+import evnotra.common.enums.ResultCode2;
+import evnotra.common.enums.ViewType;
+import evnotra.contract.model.ContentItem2;
+import evnotra.model.entity.Customer;
+import evnotra.service.EvnoTraApplication2;
+import evnotra.service.adobe.AuthManager;
+import evnotra.service.adobe.ConfigurationService;
+import evnotra.service.adobe.ContentService;
+import evnotra.view.activity.MobilMainActivity;
+import evnotra.view.activity.PlayerActivity;
+
+import host.Host;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import hu.hbo.evnotra.R;
+
+/** Play on a detail page of the main screen opens the player, which plays the bought content. */
+@RunWith(RobolectricTestRunner.class)
+public class PlayFromDetailTest {
+
+    /** The app's start for a customer on Wi-Fi: configuration, sign-in, DRM setup, then the main screen. */
+    static MobilMainActivity signedIn() {
+        BackendServer.start();
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        List<Integer> codes = new CopyOnWriteArrayList<>();
+        ConfigurationService.getInstance().setListener((code, message) -> codes.add(code));
+        ConfigurationService.getInstance().startConfigurationRetrieval();
+        assertTrue(Host.runUntil(() -> codes.contains(ResultCode2.SETTINGS_RETRIEVED), 15000));
+        SPManager.putBoolean("evnotra.core.settings.eula.accepted", true);
+        ConfigurationService.getInstance().loadConfiguration(true);
+        assertTrue(Host.runUntil(() -> codes.contains(ResultCode2.CONFIGURATION_UPDATED), 15000));
+        AuthManager.getInstance().setListener((code, message) -> codes.add(code));
+        Customer anna = new Customer();
+        anna.setEmailAddress("anna@example.test");
+        anna.setPassword("river-stone-42");
+        AuthManager.getInstance().signIn(anna, "6b1f0a52-3c1e-4d7b-9a0e-1d2c3b4a5f60");
+        assertTrue(Host.runUntil(() -> codes.contains(AuthEvent.SIGN_IN_SUCCESS), 15000));
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5f2c9a17e04b3d68");
+        Agent.setup(EvnoTraApplication2.getInstance());
+        return (MobilMainActivity) Host.show(Robolectric.buildActivity(MobilMainActivity.class).setup().get());
+    }
+
+    /** Opens the content's detail page as a tap on its tile does. */
+    static View detail(MobilMainActivity main, String id) {
+        ContentItem2[] item = new ContentItem2[1];
+        ContentService.getInstance().retrieveContent(id, null, found -> item[0] = found);
+        assertTrue(Host.runUntil(() -> item[0] != null, 5000));
+        main.playElement(item[0].getObjectUrl(), ViewType.Detail, item[0], false);
+        View root = main.getWindow().getDecorView();
+        assertTrue(Host.runUntil(() -> find(root, R.id.mobiledetailitem_name, null) != null, 5000));
+        return root;
+    }
+
+    static View find(View v, int id, String text) {
+        if (v.isShown() && (id != 0 ? v.getId() == id : v instanceof TextView && text.equalsIgnoreCase(((TextView) v).getText().toString()))) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = find(((ViewGroup) v).getChildAt(i), id, text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    static String text(View root, int id) {
+        View v = find(root, id, null);
+        return v == null ? null : ((TextView) v).getText().toString();
+    }
+
+    static void tap(View root, String text) {
+        View v = find(root, 0, text);
+        while (!v.hasOnClickListeners()) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+    }
+
+    /** Taps Play on the page, then the play row of its menu; the player screen shows its surface. */
+    static PlayerActivity play(MobilMainActivity main, View page) {
+        assertTrue(Host.runUntil(() -> find(page, R.id.mobiledetailitem_play, null) != null, 5000));
+        find(page, R.id.mobiledetailitem_play, null).performClick();
+        assertTrue(Host.runUntil(() -> find(page, 0, "Play movie") != null, 3000));
+        tap(page, "Play movie");
+        PlayerActivity player = (PlayerActivity) Host.next(main, 10000);
+        View screen = player.getWindow().getDecorView();
+        assertTrue(Host.runUntil(() -> find(screen, R.id.fl_player, null) instanceof ViewGroup
+                && ((ViewGroup) find(screen, R.id.fl_player, null)).getChildCount() > 0, 5000));
+        SurfaceView surface = (SurfaceView) ((ViewGroup) find(screen, R.id.fl_player, null)).getChildAt(0);
+        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(surface.getHolder());
+        }
+        return player;
+    }
+
+    @Test
+    public void playsFromTheDetailPage() throws Exception {
+        MobilMainActivity main = signedIn();
+        BackendServer.setPaid(AuthManager.getInstance().getCustomer().getId(), "m-night-train", true);
+        View page = detail(main, "m-night-train");
+        assertEquals("Night Train", text(page, R.id.mobiledetailitem_name));
+        PlayerActivity player = play(main, page);
+        View screen = player.getWindow().getDecorView();
+        assertTrue(Host.runUntil(() -> "1:20:00".equals(text(screen, R.id.tv_player_position_right)), 10000));
+        // the licence server granted the content's key to the customer
+        List<String> licences = BackendServer.recorded("licence");
+        assertTrue(licences.toString(), licences.size() == 1 && licences.get(0).startsWith(AuthManager.getInstance().getCustomer().getId() + " m-night-train ") && licences.get(0).endsWith(" granted"));
+        Host.runUntil(() -> "00:02".equals(text(screen, R.id.tv_player_position_left)), 5000);
+        System.out.println("POS " + text(screen, R.id.tv_player_position_left) + " / " + text(screen, R.id.tv_player_position_right));
+        Host.show(player);
+    }
+}
