@@ -14,6 +14,8 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.media.AudioManager;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import backend.BackendServer;
@@ -30,6 +32,7 @@ import evnotra.service.EvnoTraApplication2;
 import evnotra.service.adobe.AuthManager;
 import evnotra.service.adobe.ConfigurationService;
 import evnotra.service.adobe.ContentService;
+import evnotra.service.util.TimeFormatter;
 import evnotra.view.activity.MobilMainActivity;
 import evnotra.view.activity.PlayerActivity;
 
@@ -44,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import hu.hbo.evnotra.R;
@@ -51,6 +55,8 @@ import hu.hbo.evnotra.R;
 /** Play on a detail page of the main screen opens the player, which plays the bought content. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayFromDetailTest {
+
+    static ActivityController<MobilMainActivity> mainScreen;
 
     /** The app's start for a customer on Wi-Fi: configuration, sign-in, DRM setup, then the main screen. */
     static MobilMainActivity signedIn() {
@@ -73,7 +79,8 @@ public class PlayFromDetailTest {
         assertTrue(Host.runUntil(() -> codes.contains(AuthEvent.SIGN_IN_SUCCESS), 15000));
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5f2c9a17e04b3d68");
         Agent.setup(EvnoTraApplication2.getInstance());
-        return (MobilMainActivity) Host.show(Robolectric.buildActivity(MobilMainActivity.class).setup().get());
+        mainScreen = Robolectric.buildActivity(MobilMainActivity.class).setup();
+        return (MobilMainActivity) Host.show(mainScreen.get());
     }
 
     /** Opens the content's detail page as a tap on its tile does. */
@@ -142,8 +149,35 @@ public class PlayFromDetailTest {
         // the licence server granted the content's key to the customer
         List<String> licences = BackendServer.recorded("licence");
         assertTrue(licences.toString(), licences.size() == 1 && licences.get(0).startsWith(AuthManager.getInstance().getCustomer().getId() + " m-night-train ") && licences.get(0).endsWith(" granted"));
-        Host.runUntil(() -> "00:02".equals(text(screen, R.id.tv_player_position_left)), 5000);
-        System.out.println("POS " + text(screen, R.id.tv_player_position_left) + " / " + text(screen, R.id.tv_player_position_right));
-        Host.show(player);
+        // the age disclaimer holds the stream at the start; pause, then play, and it runs on
+        idle(8);
+        assertEquals("00:00", text(screen, R.id.tv_player_position_left));
+        View playPause = find(screen, R.id.ib_player_play_pause, null);
+        playPause.performClick();
+        idle(4);
+        playPause.performClick();
+        idle(2);
+        assertTrue(text(screen, R.id.tv_player_position_left), !"00:00".equals(text(screen, R.id.tv_player_position_left)));
+        // the volume bar sets the device's music volume
+        ((SeekBar) player.findViewById(R.id.sb_player_volume)).setProgress(4);
+        assertEquals(4, ((AudioManager) player.getSystemService(Context.AUDIO_SERVICE)).getStreamVolume(AudioManager.STREAM_MUSIC));
+        // closing the player reports where it stood
+        player.onBackPressed();
+        idle(1);
+        assertTrue(player.isFinishing());
+        List<String> positions = BackendServer.recorded("position");
+        String last = positions.get(positions.size() - 1);
+        assertTrue(positions.toString(), last.contains("/m-night-train/") && !last.endsWith("/0"));
+        int stood = Integer.parseInt(last.substring(last.lastIndexOf('/') + 1));
+        // back on the main screen, playing it again starts there
+        mainScreen.pause().stop().restart().resume();
+        PlayerActivity again = play(main, page);
+        View screen2 = again.getWindow().getDecorView();
+        assertTrue(Host.runUntil(() -> "1:20:00".equals(text(screen2, R.id.tv_player_position_right)), 10000));
+        assertEquals(TimeFormatter.format(stood), text(screen2, R.id.tv_player_position_left));
+    }
+
+    static void idle(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
 }
