@@ -64,6 +64,7 @@ public final class DetailContentFragment extends BaseFragment implements AdData 
         }
         rootView.setAdView(this);
         rootView.setLoading(menuRestorePending);
+        rootView.removeItem(content);
         rootView.addItem(content);
         // The page's image shows the content itself as its live item.
         rootView.removeItem(content);
