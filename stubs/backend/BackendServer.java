@@ -100,6 +100,7 @@ public final class BackendServer {
     private final Set<String> paid = ConcurrentHashMap.newKeySet();
     private final Map<String, List<String>> recorded = new ConcurrentHashMap<>();
     private final Map<String, List<String>> pushQueues = new ConcurrentHashMap<>();
+    private volatile boolean maintenance;
 
     private BackendServer(Path dataDir) throws IOException {
         this.dataDir = dataDir;
@@ -198,6 +199,11 @@ public final class BackendServer {
      */
     public static void setPaid(String customerId, String contentId, boolean isPaid) throws IOException {
         control("POST", "/backend/paid?customerId=" + enc(customerId) + "&contentId=" + enc(contentId) + "&paid=" + isPaid);
+    }
+
+    /** Test control: while on, every API call (/v4/...) answers 503, as the backend does in maintenance. */
+    public static void setMaintenance(boolean on) throws IOException {
+        control("POST", "/backend/maintenance?on=" + on);
     }
 
     /** Test control: what the stand-in recorded under a kind (tracking, marker, push, ...), one line each. */
@@ -519,6 +525,9 @@ public final class BackendServer {
         }
         if ("push".equals(first)) {
             return push(call);
+        }
+        if (maintenance && "v4".equals(first)) {
+            return Answer.json(503, error("Maintenance"));
         }
         if (!"v4".equals(first) || call.segment(1) == null) {
             return notFound("No such resource: " + call.exchange.getRequestURI());
@@ -1706,6 +1715,9 @@ public final class BackendServer {
                 } else {
                     paid.remove(key);
                 }
+                return Answer.text(200, "text/plain; charset=utf-8", "OK");
+            case "maintenance":
+                maintenance = Boolean.parseBoolean(call.query.get("on"));
                 return Answer.text(200, "text/plain; charset=utf-8", "OK");
             case "recorded":
                 ArrayNode lines = NODES.arrayNode();
