@@ -99,7 +99,8 @@ public final class BackendServer {
     private final Map<String, List<String>> history = new ConcurrentHashMap<>();
     private final Set<String> paid = ConcurrentHashMap.newKeySet();
     private final Map<String, List<String>> recorded = new ConcurrentHashMap<>();
-    private final Map<String, List<String>> pushQueues = new ConcurrentHashMap<>();
+    private final Map<String, java.util.concurrent.BlockingQueue<String>> pushQueues = new ConcurrentHashMap<>();
+    private final Map<String, JsonNode> pushSessions = new ConcurrentHashMap<>();
     private volatile boolean maintenance;
 
     private BackendServer(Path dataDir) throws IOException {
@@ -199,6 +200,16 @@ public final class BackendServer {
      */
     public static void setPaid(String customerId, String contentId, boolean isPaid) throws IOException {
         control("POST", "/backend/paid?customerId=" + enc(customerId) + "&contentId=" + enc(contentId) + "&paid=" + isPaid);
+    }
+
+    /** Test control: the push server sends a message (type, XML payload) to each push session of a customer. */
+    public static void push(String customerId, String type, String payload) throws IOException {
+        control("POST", "/backend/push?customerId=" + enc(customerId) + "&type=" + enc(type) + "&payload=" + enc(payload));
+    }
+
+    /** Test control: sets one value (JSON) of the settings answered from now on, as the backend's operators would. */
+    public static void setSetting(String key, String jsonValue) throws IOException {
+        control("POST", "/backend/setting?key=" + enc(key) + "&value=" + enc(jsonValue));
     }
 
     /** Test control: while on, every API call (/v4/...) answers 503, as the backend does in maintenance. */
@@ -1666,7 +1677,10 @@ public final class BackendServer {
     /**
      * The push server: /push/Connect/xml reads the app's HandShakeRequest and answers a
      * HandShakeResponse whose ApiUrl is this session's command address; {ApiUrl}/Command/xml reads
-     * a Message, keeps it for the customer's other sessions and answers it back.
+     * a Message. KeepAlive is the session's poll: it is held until a message for the session comes
+     * (answered with it) or for 15 s (answered KeepAlive, so the app polls again). ListDevices is
+     * answered with the DeviceList of the customer's sessions. Any other message goes to its To
+     * session, or to all the customer's other sessions, and is answered DoNothing.
      */
     private Answer push(Call call) throws Exception {
         String action = call.segment(call.segments.size() - 2);
@@ -1677,6 +1691,8 @@ public final class BackendServer {
             String sessionId = UUID.randomUUID().toString();
             if (known) {
                 sessions.put(sessionId, customerId);
+                pushSessions.put(sessionId, sent);
+                pushQueues.put(sessionId, new java.util.concurrent.LinkedBlockingQueue<>());
             }
             record("push", "connect " + customerId + " " + sent.path("Individualization").asText() + (known ? "" : " refused"));
             String xml = "<HandShakeResponse>"
@@ -1692,11 +1708,40 @@ public final class BackendServer {
             if (customerId == null) {
                 return notFound("No push session " + call.segment(1));
             }
-            record("push", "command " + customerId + " " + sent.path("MessageType").asText() + " " + sent);
-            pushQueues.computeIfAbsent(customerId, k -> new CopyOnWriteArrayList<>()).add(sent.toString());
-            return Answer.text(200, "application/xml; charset=utf-8", call.bodyText());
+            String type = sent.path("MessageType").asText();
+            record("push", "command " + customerId + " " + type + " " + sent);
+            String answer;
+            if ("KeepAlive".equals(type)) {
+                answer = pushQueues.get(call.segment(1)).poll(15, java.util.concurrent.TimeUnit.SECONDS);
+                answer = answer != null ? answer : pushMessage("KeepAlive", "");
+            } else if ("ListDevices".equals(type)) {
+                StringBuilder list = new StringBuilder("<DeviceList><Sessions><Items>");
+                pushSessions.forEach((id, device) -> {
+                    if (customerId.equals(device.path("CustomerId").asText())) {
+                        list.append("<Session><Id>").append(id).append("</Id><Name>").append(device.path("Name").asText())
+                                .append("</Name><Individualization>").append(device.path("Individualization").asText())
+                                .append("</Individualization><DeviceType>").append(device.path("DeviceType").asText()).append("</DeviceType></Session>");
+                    }
+                });
+                answer = pushMessage("DeviceList", list.append("</Items></Sessions></DeviceList>").toString());
+            } else {
+                String to = sent.path("To").asText("");
+                pushSessions.forEach((id, device) -> {
+                    if (to.isEmpty() ? !id.equals(call.segment(1)) && customerId.equals(device.path("CustomerId").asText()) : to.equals(id)) {
+                        pushQueues.get(id).add(call.bodyText());
+                    }
+                });
+                answer = pushMessage("DoNothing", "");
+            }
+            return Answer.text(200, "application/xml; charset=utf-8", answer);
         }
         return notFound("No push action " + action);
+    }
+
+    /** A push Message of a type, its payload (XML) escaped as the app's serializer writes it. */
+    private static String pushMessage(String type, String payload) {
+        String text = payload.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+        return "<Message><MessageType>" + type + "</MessageType><From>" + ZERO_ID + "</From><SerializedMessage>" + text + "</SerializedMessage></Message>";
     }
 
     // ---- test controls ----
@@ -1714,6 +1759,22 @@ public final class BackendServer {
                     paid.add(key);
                 } else {
                     paid.remove(key);
+                }
+                return Answer.text(200, "text/plain; charset=utf-8", "OK");
+            case "push":
+                String type = call.query.get("type");
+                String payload = call.query.getOrDefault("payload", "");
+                pushSessions.forEach((id, device) -> {
+                    if (call.query.get("customerId").equals(device.path("CustomerId").asText())) {
+                        pushQueues.get(id).add(pushMessage(type, payload));
+                    }
+                });
+                return Answer.text(200, "text/plain; charset=utf-8", "OK");
+            case "setting":
+                try {
+                    ((ObjectNode) settings).set(call.query.get("key"), JSON.readTree(call.query.get("value")));
+                } catch (IOException e) {
+                    return notFound("Not a JSON value: " + call.query.get("value"));
                 }
                 return Answer.text(200, "text/plain; charset=utf-8", "OK");
             case "maintenance":

@@ -198,6 +198,8 @@ public abstract class BaseEvnoTraActivity extends FragmentActivity implements St
         EvnoTraApplication app = EvnoTraApplication.getInstance2();
         app.castingPending = true;
         AppContext.getInstance().activity = this;
+        // The screen in front is told when a configuration update asks for the shutdown screen.
+        app.appSettings = this;
 
         // Runs two seconds after resume, while castingPending, which onPause clears, is still
         // true.

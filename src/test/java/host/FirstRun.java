@@ -1,0 +1,76 @@
+package host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import hu.hbo.evnotra.R;
+
+/**
+ * A user's first run from the launcher: the wizard's region, language and EULA steps, then a
+ * sign-in with the direct subscription, which opens the main screen. Also the device's network
+ * as the app's connectivity receiver hears of it.
+ */
+public final class FirstRun {
+
+    private FirstRun() {
+    }
+
+    /** From the launcher through the wizard and a sign-in; the main screen that opens. */
+    public static Activity signIn(String email, String password) {
+        network(true);
+        Activity wizard = Host.next(Host.next(Host.launch(), 10000), 15000);
+        wizard = step(wizard, R.id.rg_region, R.id.bn_region_selector);
+        wizard = step(wizard, R.id.rg_language, R.id.bn_language_selector);
+        click(wizard, R.id.bn_eula_accept);
+        click(wizard, R.id.bn_login_button);
+        click(((ViewGroup) wizard.findViewById(R.id.rg_settings_provider)).getChildAt(0));
+        ViewGroup account = (ViewGroup) wizard.findViewById(R.id.ll_account_container);
+        ((TextView) account.getChildAt(0).findViewById(R.id.et_registration_edittext)).setText(email);
+        ((TextView) account.getChildAt(1).findViewById(R.id.et_registration_edittext)).setText(password);
+        click(wizard, R.id.bn_settings_signout);
+        return Host.next(wizard, 15000);
+    }
+
+    /** Picks the first choice of a wizard step and goes on; the activity that then shows. */
+    public static Activity step(Activity wizard, int choices, int next) {
+        Host.runUntil(() -> wizard.findViewById(choices) != null, 10000);
+        click(((RadioGroup) wizard.findViewById(choices)).getChildAt(0));
+        click(wizard, next);
+        return wizard;
+    }
+
+    /** Taps a view of the activity once it is there, then lets the app answer. */
+    public static void click(Activity activity, int id) {
+        Host.runUntil(() -> activity.findViewById(id) != null, 10000);
+        click(activity.findViewById(id));
+    }
+
+    private static void click(View view) {
+        view.performClick();
+        Host.runUntil(() -> false, 1500);
+    }
+
+    /** The device's mobile network goes up or down, and the system tells the registered receivers. */
+    public static void network(boolean up) {
+        Context app = RuntimeEnvironment.getApplication();
+        ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = ShadowNetworkInfo.newInstance(up ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, up ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+        shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, info);
+        shadowOf(manager).setActiveNetworkInfo(up ? info : null);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, info));
+        Host.runUntil(() -> false, 100);
+    }
+}
