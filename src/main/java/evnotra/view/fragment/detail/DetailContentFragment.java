@@ -66,8 +66,6 @@ public final class DetailContentFragment extends BaseFragment implements AdData 
         rootView.setLoading(menuRestorePending);
         rootView.removeItem(content);
         rootView.addItem(content);
-        // The page's image shows the content itself as its live item.
-        rootView.removeItem(content);
         rootView.addItems(presenter.getExtras());
         rootView.showElements(presenter.getEpisodes());
 
