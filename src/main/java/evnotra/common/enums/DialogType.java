@@ -23,7 +23,6 @@ public final class DialogType
     public static final int RETURN_ONLINE_MODE = 15;
     public static final int INFO = 16;
     public static final int SIGN_IN_REQUIRED = 17;
-    public static final int PASSWORD_CHECK = 18;
     public static final int MESSAGE = 19;
     public static final int SKIP = 20;
     public static final int ITEM_SELECTION = 21;
@@ -57,6 +56,7 @@ public final class DialogType
     public static final int GO_OFFLINE = ENTER_OFFLINE_MODE;
     public static final int OFFLINE_MODE_CONFIRM = ENTER_OFFLINE_MODE;
     public static final int GO_ONLINE = RETURN_ONLINE_MODE;
+    public static final int PASSWORD_CHECK = PARENTAL_PASSWORD;
     public static final int ONLINE_MODE_CONFIRM = RETURN_ONLINE_MODE;
     public static final int Info = INFO;
     public static final int ITEM_SELECT = ITEM_SELECTION;

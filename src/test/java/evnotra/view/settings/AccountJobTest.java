@@ -1,0 +1,161 @@
+package evnotra.view.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import backend.BackendServer;
+import evnotra.common.SPManager;
+import evnotra.model.entity.Customer;
+import evnotra.view.activity.MobilMainActivity;
+
+import host.Host;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import hu.hbo.evnotra.R;
+
+/**
+ * The account job from the launcher: the wizard's log-in step signs in a customer of the stand-in
+ * (after a wrong password), then the main screen's menu signs out, registers a new customer (after
+ * a form with an empty e-mail address), changes the password, and the sign-in page requests a
+ * password reset and signs in with the new password.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AccountJobTest {
+
+    static View find(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = find(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Whether the screen shows text (a view on screen holds it) within the time. */
+    static boolean shows(Activity a, String text) {
+        return Host.runUntil(() -> find(a.getWindow().getDecorView(), text) != null
+                && find(a.getWindow().getDecorView(), text).isShown(), 4000);
+    }
+
+    /** Taps the view that shows text, or the row that holds it. */
+    static void tap(Activity a, String text) {
+        View v = find(a.getWindow().getDecorView(), text);
+        assertTrue(text, v != null);
+        while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+        Host.runUntil(() -> false, 500);
+    }
+
+    static void type(Activity a, int field, String text) {
+        ((EditText) a.getWindow().getDecorView().findViewWithTag("edit_" + field).findViewById(R.id.et_registration_edittext)).setText(text);
+    }
+
+    static void click(Activity a, int id) {
+        a.findViewById(id).performClick();
+        Host.runUntil(() -> false, 1500);
+    }
+
+    static void menu(Activity main, String item) {
+        main.findViewById(R.id.main_header_button_menu).performClick();
+        tap(main, "CATEGORIES");
+        tap(main, "SETTINGS");
+        tap(main, item);
+    }
+
+    static void chooseOperator(Activity a) {
+        ((RadioButton) find(a.getWindow().getDecorView(), "Direct subscription")).setChecked(true);
+    }
+
+    static Customer stored() {
+        return SPManager.getObjectCrypt("evnotra.customer", Customer.class);
+    }
+
+    static View step(FragmentActivity w, String tag) {
+        Fragment[] f = new Fragment[1];
+        assertTrue(tag, Host.runUntil(() -> (f[0] = w.getSupportFragmentManager().findFragmentByTag(tag)) != null
+                && f[0].isResumed() && f[0].getView() != null, 8000));
+        return f[0].getView();
+    }
+
+    @Test
+    public void signInSignOutRegisterChangeAndResetPassword() throws Exception {
+        FragmentActivity wizard = (FragmentActivity) Host.next(Host.next(Host.launch(), 10000), 15000);
+        View region = step(wizard, "RegionFragment");
+        ((RadioGroup) region.findViewById(R.id.rg_region)).getChildAt(0).performClick();
+        region.findViewById(R.id.bn_region_selector).performClick();
+        step(wizard, "LanguageFragment").findViewById(R.id.bn_language_selector).performClick();
+        step(wizard, "EulaFragment").findViewById(R.id.bn_eula_accept).performClick();
+        step(wizard, "Preferences").findViewById(R.id.bn_login_button).performClick();
+
+        assertTrue(shows(wizard, "Sign in"));
+        chooseOperator(wizard);
+        type(wizard, 1, "anna@example.test");
+        type(wizard, 5, "not-her-password");
+        click(wizard, R.id.bn_settings_signout);
+        assertTrue(shows(wizard, "Wrong e-mail address, nick or password."));
+        assertTrue(stored() == null || stored().isAnonymus());
+        type(wizard, 5, "river-stone-42");
+        click(wizard, R.id.bn_settings_signout);
+        Activity main = Host.next(wizard, 10000);
+        assertTrue(main instanceof MobilMainActivity);
+        assertEquals("anna", stored().getNick());
+        assertFalse(stored().isAnonymus());
+
+        menu(main, "Sign out");
+        click(main, R.id.bn_settings_signout);
+        assertTrue(shows(main, "You are signed out."));
+        assertTrue(stored().isAnonymus());
+
+        menu(main, "Sign up");
+        chooseOperator(main);
+        click(main, R.id.bn_registration_next);
+        type(main, 5, "new-secret-7");
+        type(main, 7, "1990");
+        click(main, R.id.bn_registration_register);
+        assertTrue(shows(main, "Please give your e-mail address."));
+        assertTrue(stored().isAnonymus());
+        type(main, 1, "cili@example.test");
+        click(main, R.id.bn_registration_register);
+        assertTrue(Host.runUntil(() -> !stored().isAnonymus(), 4000));
+        assertEquals("cili@example.test", stored().getEmailAddress());
+
+        menu(main, "Profile password change");
+        tap(main, "Send");
+        type(main, 5, "changed-pass-9");
+        click(main, R.id.bn_settings_account);
+        assertTrue(BackendServer.recorded("customer").contains("updated " + stored().getId()));
+
+        menu(main, "Sign out");
+        click(main, R.id.bn_settings_signout);
+        menu(main, "Sign in");
+        chooseOperator(main);
+        type(main, 1, "cili@example.test");
+        click(main, R.id.bn_settings_reset_password);
+        assertTrue(shows(main, "We have sent you an e-mail to reset your password."));
+        assertTrue(BackendServer.recorded("mail").contains("password reset for cili@example.test"));
+        type(main, 5, "changed-pass-9");
+        click(main, R.id.bn_settings_signout);
+        assertTrue(Host.runUntil(() -> !stored().isAnonymus(), 4000));
+        assertEquals("cili@example.test", stored().getEmailAddress());
+    }
+}
