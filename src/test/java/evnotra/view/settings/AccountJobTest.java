@@ -31,12 +31,13 @@ import hu.hbo.evnotra.R;
  * The account job from the launcher: the wizard's log-in step signs in a customer of the stand-in
  * (after a wrong password), then the main screen's menu signs out, registers a new customer (after
  * a form with an empty e-mail address), changes the password, and the sign-in page requests a
- * password reset and signs in with the new password.
+ * password reset and signs in with the new password; the signed-in customer then sets parental
+ * control.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobTest {
 
-    static View find(View v, String text) {
+    public static View find(View v, String text) {
         if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) {
             return v;
         }
@@ -50,15 +51,15 @@ public class AccountJobTest {
     }
 
     /** Whether the screen shows text (a view on screen holds it) within the time. */
-    static boolean shows(Activity a, String text) {
+    public static boolean shows(Activity a, String text) {
         return Host.runUntil(() -> find(a.getWindow().getDecorView(), text) != null
                 && find(a.getWindow().getDecorView(), text).isShown(), 4000);
     }
 
     /** Taps the view that shows text, or the row that holds it. */
-    static void tap(Activity a, String text) {
+    public static void tap(Activity a, String text) {
+        assertTrue(text, Host.runUntil(() -> find(a.getWindow().getDecorView(), text) != null, 4000));
         View v = find(a.getWindow().getDecorView(), text);
-        assertTrue(text, v != null);
         while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
             v = (View) v.getParent();
         }
@@ -157,5 +158,14 @@ public class AccountJobTest {
         click(main, R.id.bn_settings_signout);
         assertTrue(Host.runUntil(() -> !stored().isAnonymus(), 4000));
         assertEquals("cili@example.test", stored().getEmailAddress());
+
+        menu(main, "Profile parental control");
+        tap(main, "Send");
+        tap(main, "16+");
+        ((EditText) main.findViewById(R.id.et_parental_pw1)).setText("4321");
+        ((EditText) main.findViewById(R.id.et_parental_pw2)).setText("4321");
+        click(main, R.id.bn_parental);
+        assertEquals(16, SPManager.getInt("evnotra.core.setting.tempselected.agerating", 0));
+        assertEquals(16, stored().getParentalControl().getRating());
     }
 }

@@ -15,6 +15,7 @@ import evnotra.common.SPManager;
 import evnotra.model.entity.ApplicationConfiguration;
 import evnotra.view.activity.MobilMainActivity;
 import evnotra.view.activity.SplashActivity;
+import evnotra.view.settings.AccountJobTest;
 
 import host.Host;
 
@@ -26,8 +27,9 @@ import hu.hbo.evnotra.R;
 
 /**
  * The first-run wizard from the launcher: region, language, EULA (back, then accept), the
- * login-or-register step (skip) and the no-subscription step (continue) open the main screen;
- * a second start goes from the splash straight to the main screen.
+ * login-or-register step (skip) and the no-subscription step (continue) open the main screen,
+ * whose menu holds the preferences (saved in the chosen language); a second start goes from the
+ * splash straight to the main screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WizardJobTest {
@@ -77,7 +79,16 @@ public class WizardJobTest {
 
         step(wizard, "Preferences").findViewById(R.id.b_loginorregister_skip).performClick();
         step(wizard, "Registration").findViewById(R.id.bn_nosubscription_continue).performClick();
-        assertTrue(Host.next(wizard, 10000) instanceof MobilMainActivity);
+        Activity main = Host.next(wizard, 10000);
+        assertTrue(main instanceof MobilMainActivity);
+        main.findViewById(R.id.main_header_button_menu).performClick();
+        Host.runUntil(() -> false, 500);
+        AccountJobTest.tap(main, "BEÁLLÍTÁSOK");
+        AccountJobTest.tap(main, "Preferences");
+        main.findViewById(R.id.rb_onlywifi).performClick();
+        main.findViewById(R.id.bn_preferences).performClick();
+        assertTrue(AccountJobTest.shows(main, "Mentve."));
+        assertTrue(SPManager.getBoolean("evnotra.core.preference.wifionly", false));
 
         assertEquals("Central", SPManager.getString("evnotra.core.setting.tempselected.region", ""));
         ApplicationConfiguration stored = SPManager.getObject("evnotra.core.applicationconfiguration", ApplicationConfiguration.class);
