@@ -56,8 +56,8 @@ public final class DialogType
     public static final int GO_OFFLINE = ENTER_OFFLINE_MODE;
     public static final int OFFLINE_MODE_CONFIRM = ENTER_OFFLINE_MODE;
     public static final int GO_ONLINE = RETURN_ONLINE_MODE;
-    public static final int PASSWORD_CHECK = PARENTAL_PASSWORD;
     public static final int ONLINE_MODE_CONFIRM = RETURN_ONLINE_MODE;
+    public static final int PASSWORD_CHECK = PARENTAL_PASSWORD;
     public static final int Info = INFO;
     public static final int ITEM_SELECT = ITEM_SELECTION;
 
