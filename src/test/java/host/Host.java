@@ -3,9 +3,12 @@ package host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 
@@ -20,11 +23,13 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
  * The host's part of a start, as a device does it for a user: it starts the backend stand-in,
  * creates the launcher activity under the manifest's application, runs the main looper while the
- * app's own threads answer, and creates each activity that the app starts itself. Each screen
+ * app's own threads answer, tells the app's receivers of the device's network, and creates each activity that the app starts itself. Each screen
  * reached is printed and saved as a PNG under target/screens/.
  */
 public final class Host {
@@ -37,7 +42,19 @@ public final class Host {
     /** Starts the backend stand-in and the launcher activity. */
     public static Activity launch() {
         BackendServer.start();
+        networkUp();
         return show(Robolectric.buildActivity(EntryActivity.class).setup().get());
+    }
+
+    /** The device's mobile network is up: a device tells each connectivity receiver so with its sticky broadcast. */
+    private static void networkUp() {
+        Context app = RuntimeEnvironment.getApplication();
+        NetworkInfo mobile = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED);
+        ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile);
+        app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)
+                .putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, mobile));
     }
 
     /** Runs the main looper in step with real time until done is true or the time is up. */
