@@ -8,12 +8,14 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import evnotra.common.SPManager;
 import evnotra.model.entity.ApplicationConfiguration;
 import evnotra.service.AppConfig;
+import evnotra.service.adobe.WatchlistManager;
 
 import host.Host;
 
@@ -132,5 +134,41 @@ public class MainScreenTest {
         query.setText("zzzz");
         assertTrue(shows(main.findViewById(R.id.search_fragmentcontainer), "No results."));
         assertEquals(0, ((ListView) results).getCount());
+    }
+
+    private ExpandableListView openWatchlist(View shown) {
+        main.findViewById(R.id.ll_menu_categories_button).performClick();
+        main.findViewById(R.id.ll_menu_watchlist_button).performClick();
+        assertTrue(Host.runUntil(() -> main.findViewById(R.id.ex_listview_watchlist) != null && main.findViewById(R.id.ex_listview_watchlist) != shown, 5000));
+        ExpandableListView list = (ExpandableListView) main.findViewById(R.id.ex_listview_watchlist);
+        assertTrue(Host.runUntil(() -> list.getExpandableListAdapter() != null, 5000));
+        list.expandGroup(0);
+        return list;
+    }
+
+    @Test
+    public void watchlistAddListPlayAndRemove() {
+        openFromGroup("Movies", "THE QUIET HARBOUR", 0);
+        assertTrue(Host.runUntil(() -> main.findViewById(R.id.detailfragment_allbutton_watchlistbutton).isShown(), 5000));
+        main.findViewById(R.id.detailfragment_allbutton_watchlistbutton).performClick();
+        assertTrue(Host.runUntil(() -> WatchlistManager.getInstance().containsItem("m-harbour"), 10000));
+        main.findViewById(R.id.main_header_button_menu).performClick();
+        ExpandableListView list = openWatchlist(null);
+        assertTrue(shows(list, "The Quiet Harbour"));
+        main.findViewById(R.id.menuwatchlistitem_play).performClick();
+        assertTrue(Host.runUntil(() -> !main.findViewById(R.id.menuwatchlistitem_play).isShown(), 5000));
+        assertTrue(shows(main.findViewById(R.id.detailcontent_container), "The Quiet Harbour"));
+
+        main.findViewById(R.id.main_header_button_menu).performClick();
+        list = openWatchlist(list);
+        assertTrue(shows(list, "The Quiet Harbour"));
+        // the app takes the next watchlist change a second after the list came back
+        Host.runUntil(() -> false, 2000);
+        main.findViewById(R.id.menuwatchlistitem_root).performLongClick();
+        assertTrue(main.findViewById(R.id.menuwatchlistitem_popup).isShown());
+        main.findViewById(R.id.menuwatchlistitem_yes).performClick();
+        assertTrue(Host.runUntil(() -> !WatchlistManager.getInstance().containsItem("m-harbour"), 10000));
+        list = openWatchlist(list);
+        assertTrue(texts(list, "The Quiet Harbour", new ArrayList<>()).isEmpty());
     }
 }
