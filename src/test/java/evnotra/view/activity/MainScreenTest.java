@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import evnotra.common.SPManager;
@@ -109,6 +110,11 @@ public class MainScreenTest {
         for (String text : List.of("The Quiet Harbour", "2012 | 102 MIN | 12+ | DRAMA", "Mara Holt", "4.2", "NIGHT TRAIN", "THE SALT ROAD")) {
             assertTrue(text, shows(movie, text));
         }
+        main.findViewById(R.id.detailfragment_allbutton_ratingbutton).performClick();
+        RatingBar stars = (RatingBar) movie.findViewById(R.id.rating_layer_ratingbar);
+        stars.setRating(5);
+        stars.getOnRatingBarChangeListener().onRatingChanged(stars, 5, true);
+        assertTrue(shows(movie, "4.3"));
         Host.save(main, "detail-movie");
         View series = openFromGroup("Series", "LIGHTHOUSE KEEPERS", 0);
         for (String text : List.of("Lighthouse Keepers", "2014 | 12+ | DRAMA", "Leo Varga", "4.5")) {

@@ -55,6 +55,7 @@ import evnotra.service.EvnoTraApplication2;
 import evnotra.service.StringResolver;
 import evnotra.service.adobe.AuthManager;
 import evnotra.service.adobe.ConfigurationService;
+import evnotra.service.adobe.ContentService;
 import evnotra.service.adobe.GoogleTrackingService;
 import evnotra.view.TypefaceCache;
 import evnotra.view.ViewHelper;
@@ -418,10 +419,12 @@ public abstract class AbstractDetailFragment extends BaseFragment implements Det
 
         this.ratingLayerRatingBar.setOnRatingBarChangeListener(new OnRatingBarChangeListener() {
             public void onRatingChanged(RatingBar bar, float newRating, boolean fromUser) {
-                // Any rating above zero chosen by the user closes the panel. Programmatic
-                // setRating calls pass fromUser false, so they leave the panel open.
+                // Any rating above zero chosen by the user closes the panel and is sent for the
+                // item shown. Programmatic setRating calls pass fromUser false, so they leave the
+                // panel open.
                 if (newRating > 0.0F && fromUser) {
                     AbstractDetailFragment.this.ratingPanel.a(false, true);
+                    ContentService.getInstance().addRating(AuthManager.getInstance().getCustomer().getId(), itemContract.getSelectedItem().getExternalId(), (int) newRating);
                 }
 
             }
