@@ -727,8 +727,25 @@ public final class BackendServer {
             childContents.put("Success", true);
             childContents.set("Items", children);
         }
+        putParent(item, data.path("Id").asText(), call);
         item.put("ErrorMessage", "");
         return Answer.json(item);
+    }
+
+    /** The content whose Children name this one (a season's series, an episode's season), with its children and its own parent. */
+    private void putParent(ObjectNode item, String id, Call call) {
+        for (JsonNode parent : catalogue.path("Contents")) {
+            if (contains(parent.path("Children"), id)) {
+                ObjectNode parentItem = contentItem(parent, call);
+                ArrayNode children = parentItem.putObject("ChildContents").put("Success", true).putArray("Items");
+                for (JsonNode childId : parent.path("Children")) {
+                    children.add(contentItem(contentData(childId.asText()), call));
+                }
+                putParent(parentItem, parent.path("Id").asText(), call);
+                item.set("Parent", parentItem);
+                return;
+            }
+        }
     }
 
     /** A group entry of a group list: no contents, the URL that gives them. */

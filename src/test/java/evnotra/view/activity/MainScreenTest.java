@@ -16,6 +16,7 @@ import android.widget.TextView;
 import evnotra.common.SPManager;
 import evnotra.model.entity.ApplicationConfiguration;
 import evnotra.service.AppConfig;
+import evnotra.service.adobe.ContentService;
 import evnotra.service.adobe.WatchlistManager;
 
 import host.Host;
@@ -47,6 +48,8 @@ public class MainScreenTest {
         done.setWizardCompleted(true);
         SPManager.putObject("evnotra.core.applicationconfiguration", done);
         SPManager.putBoolean("evnotra.core.settings.eula.accepted", true);
+        // the app's services are singletons that outlive a test: no player of an earlier test listens here
+        ContentService.getInstance().fallbackListener = null;
         main = Host.next(Host.next(Host.launch(), 10000), 20000);
         assertTrue(main instanceof MobilMainActivity);
     }
@@ -105,7 +108,7 @@ public class MainScreenTest {
     }
 
     @Test
-    public void detailPagesOfAMovieASeriesAndAnEpisode() {
+    public void detailPagesOfAMovieASeriesAnEpisodeAndItsSeason() {
         View movie = openFromGroup("Movies", "THE QUIET HARBOUR", 0);
         for (String text : List.of("The Quiet Harbour", "2012 | 102 MIN | 12+ | DRAMA", "Mara Holt", "4.2", "NIGHT TRAIN", "THE SALT ROAD")) {
             assertTrue(text, shows(movie, text));
@@ -123,7 +126,15 @@ public class MainScreenTest {
         assertTrue(series.findViewById(R.id.detailfragment_seasonbutton).isShown());
         View episode = openFromGroup("Free to watch", "LIGHTHOUSE KEEPERS: THE STORM", 1);
         assertTrue(shows(episode, "Lighthouse Keepers: The Storm"));
-        Host.save(main, "detail-episode");
+        main.findViewById(R.id.detailfragment_seasonbutton).performClick();
+        ListView seasons = (ListView) main.findViewById(R.id.episodedetailfragment_listview);
+        assertTrue(shows(seasons, "Season 1"));
+        seasons.performItemClick(seasons.getChildAt(0), 0, 0);
+        assertTrue(Host.runUntil(() -> texts(main.getWindow().getDecorView(), "Lighthouse Keepers: The Storm", new ArrayList<>()).isEmpty(), 10000));
+        View season = main.getWindow().getDecorView();
+        assertTrue(shows(season, "Season 1"));
+        assertTrue(shows(season, "The first winter on the island."));
+        Host.save(main, "detail-season");
     }
 
     @Test
