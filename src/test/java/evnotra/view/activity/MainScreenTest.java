@@ -79,13 +79,20 @@ public class MainScreenTest {
     }
 
     @Test
-    public void browseAGroupFromTheSideMenu() {
+    public void browseTheFeaturedPageAndAGroupFromTheSideMenu() {
+        ViewPager pager = (ViewPager) main.findViewById(R.id.categories_viewpager);
+        assertTrue(Host.runUntil(() -> "Featured".contentEquals(pager.getAdapter().getPageTitle(pager.getCurrentItem())), 10000));
+        ListView featured = (ListView) pager.getChildAt(0).findViewById(R.id.categoryfragment_listview);
+        assertTrue(shows(featured, "THE QUIET HARBOUR"));
+        assertEquals(7, featured.getCount());
+        featured.setSelection(6);
+        assertTrue(shows(featured, "THE SALT ROAD"));
+
         main.findViewById(R.id.main_header_button_menu).performClick();
         for (String group : List.of("Featured", "Movies", "Series", "Documentaries", "Kids", "Free to watch")) {
             assertTrue(group, shows(main.getWindow().getDecorView(), group));
         }
         tap("Movies");
-        ViewPager pager = (ViewPager) main.findViewById(R.id.categories_viewpager);
         assertTrue(Host.runUntil(() -> "Movies".contentEquals(pager.getAdapter().getPageTitle(pager.getCurrentItem())), 5000));
         View page = pager.getChildAt(pager.getCurrentItem());
         ListView list = (ListView) page.findViewById(R.id.categoryfragment_listview);
