@@ -384,12 +384,6 @@ public abstract class MainActivityBase extends BaseEvnoTraActivity implements It
         if (!redirectedToSplash) {
             setContentView(R.layout.main);
 
-            // Only the first created instance starts the dots thread, because the flag is static.
-            if (!threadStarted) {
-                new Thread(loadingRunnable).start();
-                threadStarted = true;
-            }
-
             slideInAnimation = AnimationUtils.loadAnimation(this, R.anim.new_slide_in_bottom);
             slideOutAnimation = AnimationUtils.loadAnimation(this, R.anim.slide_out_bottom);
             slideOutAnimation.setAnimationListener(new Animation.AnimationListener() {
@@ -413,6 +407,13 @@ public abstract class MainActivityBase extends BaseEvnoTraActivity implements It
             // This must run before the header visibility changes below, because they rely on the
             // views it finds.
             initViews();
+
+            // Only the first created instance starts the dots thread, because the flag is static.
+            // It starts once initViews has found the loading text that it writes to.
+            if (!threadStarted) {
+                new Thread(loadingRunnable).start();
+                threadStarted = true;
+            }
 
             if (!isCinemax) {
                 searchButton.setVisibility(View.VISIBLE);
