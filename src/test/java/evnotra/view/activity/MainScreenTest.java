@@ -8,12 +8,16 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import evnotra.common.SPManager;
 import evnotra.model.entity.ApplicationConfiguration;
 import evnotra.service.AppConfig;
+import evnotra.service.adobe.ContentService;
+import evnotra.service.adobe.WatchlistManager;
 
 import host.Host;
 
@@ -44,6 +48,8 @@ public class MainScreenTest {
         done.setWizardCompleted(true);
         SPManager.putObject("evnotra.core.applicationconfiguration", done);
         SPManager.putBoolean("evnotra.core.settings.eula.accepted", true);
+        // the app's services are singletons that outlive a test: no player of an earlier test listens here
+        ContentService.getInstance().fallbackListener = null;
         main = Host.next(Host.next(Host.launch(), 10000), 20000);
         assertTrue(main instanceof MobilMainActivity);
     }
@@ -73,13 +79,20 @@ public class MainScreenTest {
     }
 
     @Test
-    public void browseAGroupFromTheSideMenu() {
+    public void browseTheFeaturedPageAndAGroupFromTheSideMenu() {
+        ViewPager pager = (ViewPager) main.findViewById(R.id.categories_viewpager);
+        assertTrue(Host.runUntil(() -> "Featured".contentEquals(pager.getAdapter().getPageTitle(pager.getCurrentItem())), 10000));
+        ListView featured = (ListView) pager.getChildAt(0).findViewById(R.id.categoryfragment_listview);
+        assertTrue(shows(featured, "THE QUIET HARBOUR"));
+        assertEquals(7, featured.getCount());
+        featured.setSelection(6);
+        assertTrue(shows(featured, "THE SALT ROAD"));
+
         main.findViewById(R.id.main_header_button_menu).performClick();
         for (String group : List.of("Featured", "Movies", "Series", "Documentaries", "Kids", "Free to watch")) {
             assertTrue(group, shows(main.getWindow().getDecorView(), group));
         }
         tap("Movies");
-        ViewPager pager = (ViewPager) main.findViewById(R.id.categories_viewpager);
         assertTrue(Host.runUntil(() -> "Movies".contentEquals(pager.getAdapter().getPageTitle(pager.getCurrentItem())), 5000));
         View page = pager.getChildAt(pager.getCurrentItem());
         ListView list = (ListView) page.findViewById(R.id.categoryfragment_listview);
@@ -102,11 +115,16 @@ public class MainScreenTest {
     }
 
     @Test
-    public void detailPagesOfAMovieASeriesAndAnEpisode() {
+    public void detailPagesOfAMovieASeriesAnEpisodeAndItsSeason() {
         View movie = openFromGroup("Movies", "THE QUIET HARBOUR", 0);
         for (String text : List.of("The Quiet Harbour", "2012 | 102 MIN | 12+ | DRAMA", "Mara Holt", "4.2", "NIGHT TRAIN", "THE SALT ROAD")) {
             assertTrue(text, shows(movie, text));
         }
+        main.findViewById(R.id.detailfragment_allbutton_ratingbutton).performClick();
+        RatingBar stars = (RatingBar) movie.findViewById(R.id.rating_layer_ratingbar);
+        stars.setRating(5);
+        stars.getOnRatingBarChangeListener().onRatingChanged(stars, 5, true);
+        assertTrue(shows(movie, "4.3"));
         Host.save(main, "detail-movie");
         View series = openFromGroup("Series", "LIGHTHOUSE KEEPERS", 0);
         for (String text : List.of("Lighthouse Keepers", "2014 | 12+ | DRAMA", "Leo Varga", "4.5")) {
@@ -115,7 +133,15 @@ public class MainScreenTest {
         assertTrue(series.findViewById(R.id.detailfragment_seasonbutton).isShown());
         View episode = openFromGroup("Free to watch", "LIGHTHOUSE KEEPERS: THE STORM", 1);
         assertTrue(shows(episode, "Lighthouse Keepers: The Storm"));
-        Host.save(main, "detail-episode");
+        main.findViewById(R.id.detailfragment_seasonbutton).performClick();
+        ListView seasons = (ListView) main.findViewById(R.id.episodedetailfragment_listview);
+        assertTrue(shows(seasons, "Season 1"));
+        seasons.performItemClick(seasons.getChildAt(0), 0, 0);
+        assertTrue(Host.runUntil(() -> texts(main.getWindow().getDecorView(), "Lighthouse Keepers: The Storm", new ArrayList<>()).isEmpty(), 10000));
+        View season = main.getWindow().getDecorView();
+        assertTrue(shows(season, "Season 1"));
+        assertTrue(shows(season, "The first winter on the island."));
+        Host.save(main, "detail-season");
     }
 
     @Test
@@ -132,5 +158,41 @@ public class MainScreenTest {
         query.setText("zzzz");
         assertTrue(shows(main.findViewById(R.id.search_fragmentcontainer), "No results."));
         assertEquals(0, ((ListView) results).getCount());
+    }
+
+    private ExpandableListView openWatchlist(View shown) {
+        main.findViewById(R.id.ll_menu_categories_button).performClick();
+        main.findViewById(R.id.ll_menu_watchlist_button).performClick();
+        assertTrue(Host.runUntil(() -> main.findViewById(R.id.ex_listview_watchlist) != null && main.findViewById(R.id.ex_listview_watchlist) != shown, 5000));
+        ExpandableListView list = (ExpandableListView) main.findViewById(R.id.ex_listview_watchlist);
+        assertTrue(Host.runUntil(() -> list.getExpandableListAdapter() != null, 5000));
+        list.expandGroup(0);
+        return list;
+    }
+
+    @Test
+    public void watchlistAddListPlayAndRemove() {
+        openFromGroup("Movies", "THE QUIET HARBOUR", 0);
+        assertTrue(Host.runUntil(() -> main.findViewById(R.id.detailfragment_allbutton_watchlistbutton).isShown(), 5000));
+        main.findViewById(R.id.detailfragment_allbutton_watchlistbutton).performClick();
+        assertTrue(Host.runUntil(() -> WatchlistManager.getInstance().containsItem("m-harbour"), 10000));
+        main.findViewById(R.id.main_header_button_menu).performClick();
+        ExpandableListView list = openWatchlist(null);
+        assertTrue(shows(list, "The Quiet Harbour"));
+        main.findViewById(R.id.menuwatchlistitem_play).performClick();
+        assertTrue(Host.runUntil(() -> !main.findViewById(R.id.menuwatchlistitem_play).isShown(), 5000));
+        assertTrue(shows(main.findViewById(R.id.detailcontent_container), "The Quiet Harbour"));
+
+        main.findViewById(R.id.main_header_button_menu).performClick();
+        list = openWatchlist(list);
+        assertTrue(shows(list, "The Quiet Harbour"));
+        // the app takes the next watchlist change a second after the list came back
+        Host.runUntil(() -> false, 2000);
+        main.findViewById(R.id.menuwatchlistitem_root).performLongClick();
+        assertTrue(main.findViewById(R.id.menuwatchlistitem_popup).isShown());
+        main.findViewById(R.id.menuwatchlistitem_yes).performClick();
+        assertTrue(Host.runUntil(() -> !WatchlistManager.getInstance().containsItem("m-harbour"), 10000));
+        list = openWatchlist(list);
+        assertTrue(texts(list, "The Quiet Harbour", new ArrayList<>()).isEmpty());
     }
 }
