@@ -372,6 +372,8 @@ public abstract class AbstractDetailFragment extends BaseFragment implements Det
         if (this.downloadButton != null) {
             this.downloadButton.setOnClickListener(new OnClickListener() {
                 public void onClick(View v) {
+                    // The download of the page's item is queued; the button follows its state.
+                    watchlistContract.addToWatchlist(itemContract.getSelectedItem());
                 }
             });
         }

@@ -126,7 +126,12 @@ public class PlayFromDetailTest {
         find(page, R.id.mobiledetailitem_play, null).performClick();
         assertTrue(Host.runUntil(() -> find(page, 0, "Play movie") != null, 3000));
         tap(page, "Play movie");
-        PlayerActivity player = (PlayerActivity) Host.next(main, 10000);
+        return player(main);
+    }
+
+    /** The player screen that the app starts, once the display has made its surface. */
+    static PlayerActivity player(Activity from) {
+        PlayerActivity player = (PlayerActivity) Host.next(from, 10000);
         View screen = player.getWindow().getDecorView();
         assertTrue(Host.runUntil(() -> find(screen, R.id.fl_player, null) instanceof ViewGroup
                 && ((ViewGroup) find(screen, R.id.fl_player, null)).getChildCount() > 0, 5000));

@@ -1,0 +1,83 @@
+package evnotra.view.fragment.detail;
+
+import static evnotra.view.fragment.detail.PlayFromDetailTest.detail;
+import static evnotra.view.fragment.detail.PlayFromDetailTest.find;
+import static evnotra.view.fragment.detail.PlayFromDetailTest.signedIn;
+import static evnotra.view.fragment.detail.PlayFromDetailTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Environment;
+import android.view.View;
+
+import backend.BackendServer;
+
+import evnotra.service.adobe.AuthManager;
+import evnotra.service.download.DownloadNotificationService;
+import evnotra.view.activity.MobilMainActivity;
+
+import host.Host;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+import hu.hbo.evnotra.R;
+
+/** Download on a detail page of the main screen; the download shows in the downloads list and plays from there. */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadFromDetailTest {
+
+    @Test
+    public void downloadsFromTheDetailPage() throws Exception {
+        MobilMainActivity main = signedIn();
+        BackendServer.setPaid(AuthManager.getInstance().getCustomer().getId(), "m-harbour", true);
+        // the device has mounted storage with 8 GB free
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 2_000_000, 2_000_000, 2_000_000);
+        // the device starts the app's download service when the app binds it
+        Intent bind = new Intent(main, DownloadNotificationService.class);
+        shadowOf(main.getApplication()).setComponentNameAndServiceForBindService(bind.getComponent(),
+                Robolectric.buildService(DownloadNotificationService.class, bind).create().get().onBind(bind));
+        View page = detail(main, "m-harbour");
+        assertTrue(Host.runUntil(() -> find(page, R.id.detailfragment_allbutton_downloadbutton, null) != null, 5000));
+        find(page, R.id.detailfragment_allbutton_downloadbutton, null).performClick();
+        NotificationManager notes = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
+        boolean[] noted = new boolean[1];
+        assertTrue(Host.runUntil(() -> {
+            for (Notification n : shadowOf(notes).getAllNotifications()) {
+                noted[0] |= "The Quiet Harbour".equals(String.valueOf(n.extras.get(Notification.EXTRA_TEXT)));
+            }
+            return "Download downloaded".equals(PlayFromDetailTest.text(page, R.id.detailfragment_allbutton_downloadbutton));
+        }, 15000));
+        // while it downloaded, the notification named the item; the backend gave the download and its licence
+        assertTrue(noted[0]);
+        String customer = AuthManager.getInstance().getCustomer().getId();
+        assertEquals(List.of("Add " + customer + " m-harbour", "License " + customer + " m-harbour"), BackendServer.recorded("download"));
+        // the downloads list shows it with the time left to watch it
+        find(main.getWindow().getDecorView(), R.id.main_header_button_downloads, null).performClick();
+        View root = main.getWindow().getDecorView();
+        assertTrue(Host.runUntil(() -> find(root, R.id.download_item_title, null) != null, 5000));
+        assertEquals("The Quiet Harbour", text(root, R.id.download_item_title));
+        assertTrue(text(root, R.id.download_item_status), text(root, R.id.download_item_status).matches("29 days 2\\d hours left"));
+        // played from the list, the downloaded copy plays: nothing is streamed
+        find(root, R.id.download_item_play, null).performClick();
+        assertTrue(Host.runUntil(() -> find(root, 0, "Play movie") != null, 3000));
+        PlayFromDetailTest.tap(root, "Play movie");
+        View screen = PlayFromDetailTest.player(main).getWindow().getDecorView();
+        assertTrue(Host.runUntil(() -> "1:42:00".equals(text(screen, R.id.tv_player_position_right)), 10000));
+        PlayFromDetailTest.idle(8);
+        assertTrue(!"00:00".equals(text(screen, R.id.tv_player_position_left)));
+        assertTrue(BackendServer.recorded("request").stream().noneMatch(r -> r.contains("/media/stream/m-harbour")));
+    }
+}
