@@ -15,6 +15,7 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.media.AudioManager;
+import android.widget.ImageButton;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -39,6 +40,7 @@ import evnotra.view.activity.PlayerActivity;
 import host.Host;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -154,15 +156,27 @@ public class PlayFromDetailTest {
         // the licence server granted the content's key to the customer
         List<String> licences = BackendServer.recorded("licence");
         assertTrue(licences.toString(), licences.size() == 1 && licences.get(0).startsWith(AuthManager.getInstance().getCustomer().getId() + " m-night-train ") && licences.get(0).endsWith(" granted"));
-        // the age disclaimer holds the stream at the start; pause, then play, and it runs on
+        // the age disclaimer holds the stream at its start, the controls offering Play
         idle(8);
-        assertEquals("00:00", text(screen, R.id.tv_player_position_left));
         View playPause = find(screen, R.id.ib_player_play_pause, null);
+        assertEquals("00:00", text(screen, R.id.tv_player_position_left));
+        assertEquals(1, ((ImageButton) playPause).getDrawable().getLevel());
+        // Play: the stream runs and the first TTML cue (00:00:01 to 00:00:04) shows at its time
         playPause.performClick();
-        idle(4);
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < 4; i++) {
+            idle(1);
+            ViewGroup subtitles = (ViewGroup) player.findViewById(R.id.rl_player_subtitle);
+            shown.add(((TextView) player.findViewById(R.id.tv_player_position_left)).getText() + " " + (subtitles.getChildCount() > 0 ? ((TextView) subtitles.getChildAt(0)).getText() : ""));
+        }
+        assertTrue(shown.toString(), shown.contains("00:01 Night Train") && shown.contains("00:02 Night Train"));
+        // Pause: the stream stands
         playPause.performClick();
-        idle(2);
-        assertTrue(text(screen, R.id.tv_player_position_left), !"00:00".equals(text(screen, R.id.tv_player_position_left)));
+        idle(1);
+        String stands = ((TextView) player.findViewById(R.id.tv_player_position_left)).getText().toString();
+        idle(3);
+        assertEquals(stands, ((TextView) player.findViewById(R.id.tv_player_position_left)).getText().toString());
+        assertEquals(1, ((ImageButton) playPause).getDrawable().getLevel());
         // the volume bar sets the device's music volume
         ((SeekBar) player.findViewById(R.id.sb_player_volume)).setProgress(4);
         assertEquals(4, ((AudioManager) player.getSystemService(Context.AUDIO_SERVICE)).getStreamVolume(AudioManager.STREAM_MUSIC));
