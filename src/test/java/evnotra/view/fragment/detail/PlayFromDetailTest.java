@@ -156,27 +156,26 @@ public class PlayFromDetailTest {
         // the licence server granted the content's key to the customer
         List<String> licences = BackendServer.recorded("licence");
         assertTrue(licences.toString(), licences.size() == 1 && licences.get(0).startsWith(AuthManager.getInstance().getCustomer().getId() + " m-night-train ") && licences.get(0).endsWith(" granted"));
-        // the age disclaimer holds the stream at its start, the controls offering Play
-        idle(8);
+        // the stream plays, and the first TTML cue (00:00:01 to 00:00:04) shows at its time
         View playPause = find(screen, R.id.ib_player_play_pause, null);
-        assertEquals("00:00", text(screen, R.id.tv_player_position_left));
-        assertEquals(1, ((ImageButton) playPause).getDrawable().getLevel());
-        // Play: the stream runs and the first TTML cue (00:00:01 to 00:00:04) shows at its time
-        playPause.performClick();
+        TextView position = (TextView) player.findViewById(R.id.tv_player_position_left);
         List<String> shown = new ArrayList<>();
         for (int i = 0; i < 4; i++) {
             idle(1);
             ViewGroup subtitles = (ViewGroup) player.findViewById(R.id.rl_player_subtitle);
-            shown.add(((TextView) player.findViewById(R.id.tv_player_position_left)).getText() + " " + (subtitles.getChildCount() > 0 ? ((TextView) subtitles.getChildAt(0)).getText() : ""));
+            shown.add(position.getText() + " " + (subtitles.getChildCount() > 0 ? ((TextView) subtitles.getChildAt(0)).getText() : ""));
         }
         assertTrue(shown.toString(), shown.contains("00:01 Night Train") && shown.contains("00:02 Night Train"));
-        // Pause: the stream stands
+        // Pause: the stream stands and the button offers Play; Play: it runs on
         playPause.performClick();
         idle(1);
-        String stands = ((TextView) player.findViewById(R.id.tv_player_position_left)).getText().toString();
+        String stands = position.getText().toString();
         idle(3);
-        assertEquals(stands, ((TextView) player.findViewById(R.id.tv_player_position_left)).getText().toString());
+        assertEquals(stands, position.getText().toString());
         assertEquals(1, ((ImageButton) playPause).getDrawable().getLevel());
+        playPause.performClick();
+        idle(3);
+        assertTrue(position.getText() + " after " + stands, position.getText().toString().compareTo(stands) > 0);
         // the volume bar sets the device's music volume
         ((SeekBar) player.findViewById(R.id.sb_player_volume)).setProgress(4);
         assertEquals(4, ((AudioManager) player.getSystemService(Context.AUDIO_SERVICE)).getStreamVolume(AudioManager.STREAM_MUSIC));
