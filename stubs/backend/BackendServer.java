@@ -1582,6 +1582,10 @@ public final class BackendServer {
         ObjectNode answer = NODES.objectNode();
         answer.put("Success", allowed || remove);
         answer.put("ErrorMessage", allowed || remove ? "" : content == null ? "No content " + contentId : text(call, "ERROR_NOT_PAID"));
+        if (remove) {
+            // the app reads every download answer as a DownloadResponse with its Purchase
+            answer.putObject("Purchase");
+        }
         if (allowed && !remove) {
             String id = content.path("Id").asText();
             ObjectNode purchase = answer.putObject("Purchase");

@@ -20,6 +20,7 @@ import backend.BackendServer;
 import evnotra.service.adobe.AuthManager;
 import evnotra.service.download.DownloadNotificationService;
 import evnotra.view.activity.MobilMainActivity;
+import evnotra.view.activity.PlayerActivity;
 
 import host.Host;
 
@@ -74,10 +75,24 @@ public class DownloadFromDetailTest {
         find(root, R.id.download_item_play, null).performClick();
         assertTrue(Host.runUntil(() -> find(root, 0, "Play movie") != null, 3000));
         PlayFromDetailTest.tap(root, "Play movie");
-        View screen = PlayFromDetailTest.player(main).getWindow().getDecorView();
+        PlayerActivity player = PlayFromDetailTest.player(main);
+        View screen = player.getWindow().getDecorView();
         assertTrue(Host.runUntil(() -> "1:42:00".equals(text(screen, R.id.tv_player_position_right)), 10000));
         PlayFromDetailTest.idle(8);
         assertTrue(!"00:00".equals(text(screen, R.id.tv_player_position_left)));
         assertTrue(BackendServer.recorded("request").stream().noneMatch(r -> r.contains("/media/stream/m-harbour")));
+        player.onBackPressed();
+        PlayFromDetailTest.mainScreen.pause().stop().restart().resume();
+        // back on the list, the header's downloads button turns on removing; the item asks, then goes
+        Host.runUntil(() -> false, 1000);
+        assertTrue(find(root, R.id.download_item_title, null) != null);
+        find(root, R.id.main_header_button_downloads, null).performClick();
+        assertTrue(Host.runUntil(() -> find(root, R.id.download_item_close, null) != null, 3000));
+        find(root, R.id.download_item_close, null).performClick();
+        assertTrue(Host.runUntil(() -> find(root, R.id.download_item_popup_button_yes, null) != null, 3000));
+        assertEquals("Are you sure", text(root, R.id.download_item_popup_text));
+        find(root, R.id.download_item_popup_button_yes, null).performClick();
+        assertTrue(Host.runUntil(() -> find(root, R.id.download_item_title, null) == null, 3000));
+        assertEquals("Remove " + customer + " m-harbour", BackendServer.recorded("download").get(2));
     }
 }
