@@ -176,6 +176,14 @@ public class PlayFromDetailTest {
         playPause.performClick();
         idle(3);
         assertTrue(position.getText() + " after " + stands, position.getText().toString().compareTo(stands) > 0);
+        // dragging the position bar to 10:00 seeks there, and the stream plays on from it
+        SeekBar bar = (SeekBar) player.findViewById(R.id.sb_player);
+        SeekBar.OnSeekBarChangeListener drag = shadowOf(bar).getOnSeekBarChangeListener();
+        drag.onStartTrackingTouch(bar);
+        bar.setProgress(600);
+        drag.onStopTrackingTouch(bar);
+        idle(2);
+        assertTrue(position.getText().toString(), position.getText().toString().matches("10:0[1-3]"));
         // the volume bar sets the device's music volume
         ((SeekBar) player.findViewById(R.id.sb_player_volume)).setProgress(4);
         assertEquals(4, ((AudioManager) player.getSystemService(Context.AUDIO_SERVICE)).getStreamVolume(AudioManager.STREAM_MUSIC));
