@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.media.AudioManager;
@@ -162,8 +163,8 @@ public class PlayFromDetailTest {
         List<String> shown = new ArrayList<>();
         for (int i = 0; i < 4; i++) {
             idle(1);
-            ViewGroup subtitles = (ViewGroup) player.findViewById(R.id.rl_player_subtitle);
-            shown.add(position.getText() + " " + (subtitles.getChildCount() > 0 ? ((TextView) subtitles.getChildAt(0)).getText() : ""));
+            ViewGroup shownCue = (ViewGroup) player.findViewById(R.id.rl_player_subtitle);
+            shown.add(position.getText() + " " + (shownCue.getChildCount() > 0 ? ((TextView) shownCue.getChildAt(0)).getText() : ""));
         }
         assertTrue(shown.toString(), shown.contains("00:01 Night Train") && shown.contains("00:02 Night Train"));
         // Pause: the stream stands and the button offers Play; Play: it runs on
@@ -184,6 +185,20 @@ public class PlayFromDetailTest {
         drag.onStopTrackingTouch(bar);
         idle(2);
         assertTrue(position.getText().toString(), position.getText().toString().matches("10:0[1-3]"));
+        // the subtitle menu offers the Hungarian subtitles; chosen, the cue at 00:00:01 shows in Hungarian
+        // a touch on the screen shows the controls
+        player.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        player.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 100, 100, 0));
+        idle(1);
+        find(screen, R.id.ll_player_subtitle, null).performClick();
+        idle(1);
+        tap(screen, "MAGYAR");
+        drag.onStartTrackingTouch(bar);
+        bar.setProgress(0);
+        drag.onStopTrackingTouch(bar);
+        idle(2);
+        ViewGroup subtitles = (ViewGroup) player.findViewById(R.id.rl_player_subtitle);
+        assertEquals("Éjszakai vonat", ((TextView) subtitles.getChildAt(0)).getText().toString());
         // the volume bar sets the device's music volume
         ((SeekBar) player.findViewById(R.id.sb_player_volume)).setProgress(4);
         assertEquals(4, ((AudioManager) player.getSystemService(Context.AUDIO_SERVICE)).getStreamVolume(AudioManager.STREAM_MUSIC));
