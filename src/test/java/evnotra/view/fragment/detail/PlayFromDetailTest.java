@@ -6,16 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.media.AudioManager;
 import android.widget.ImageButton;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -55,7 +55,11 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import hu.hbo.evnotra.R;
 
-/** Play on a detail page of the main screen opens the player, which plays the bought content. */
+/**
+ * Play on a detail page of the main screen opens the player, which plays the bought content with its
+ * licence; its controls pause, play, seek, choose subtitles and set the volume, and closing it
+ * reports the position that playing it again starts from.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PlayFromDetailTest {
 
@@ -185,8 +189,7 @@ public class PlayFromDetailTest {
         drag.onStopTrackingTouch(bar);
         idle(2);
         assertTrue(position.getText().toString(), position.getText().toString().matches("10:0[1-3]"));
-        // the subtitle menu offers the Hungarian subtitles; chosen, the cue at 00:00:01 shows in Hungarian
-        // a touch on the screen shows the controls
+        // a touch shows the controls; the subtitle menu's Hungarian subtitles show their cue at 00:00:01
         player.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
         player.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 100, 100, 0));
         idle(1);
