@@ -6,15 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.media.AudioManager;
+import android.widget.ImageButton;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -39,6 +41,7 @@ import evnotra.view.activity.PlayerActivity;
 import host.Host;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -52,7 +55,11 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import hu.hbo.evnotra.R;
 
-/** Play on a detail page of the main screen opens the player, which plays the bought content. */
+/**
+ * Play on a detail page of the main screen opens the player, which plays the bought content with its
+ * licence; its controls pause, play, seek, choose subtitles and set the volume, and closing it
+ * reports the position that playing it again starts from.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PlayFromDetailTest {
 
@@ -126,7 +133,12 @@ public class PlayFromDetailTest {
         find(page, R.id.mobiledetailitem_play, null).performClick();
         assertTrue(Host.runUntil(() -> find(page, 0, "Play movie") != null, 3000));
         tap(page, "Play movie");
-        PlayerActivity player = (PlayerActivity) Host.next(main, 10000);
+        return player(main);
+    }
+
+    /** The player screen that the app starts, once the display has made its surface. */
+    static PlayerActivity player(Activity from) {
+        PlayerActivity player = (PlayerActivity) Host.next(from, 10000);
         View screen = player.getWindow().getDecorView();
         assertTrue(Host.runUntil(() -> find(screen, R.id.fl_player, null) instanceof ViewGroup
                 && ((ViewGroup) find(screen, R.id.fl_player, null)).getChildCount() > 0, 5000));
@@ -149,15 +161,47 @@ public class PlayFromDetailTest {
         // the licence server granted the content's key to the customer
         List<String> licences = BackendServer.recorded("licence");
         assertTrue(licences.toString(), licences.size() == 1 && licences.get(0).startsWith(AuthManager.getInstance().getCustomer().getId() + " m-night-train ") && licences.get(0).endsWith(" granted"));
-        // the age disclaimer holds the stream at the start; pause, then play, and it runs on
-        idle(8);
-        assertEquals("00:00", text(screen, R.id.tv_player_position_left));
+        // the stream plays, and the first TTML cue (00:00:01 to 00:00:04) shows at its time
         View playPause = find(screen, R.id.ib_player_play_pause, null);
+        TextView position = (TextView) player.findViewById(R.id.tv_player_position_left);
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < 4; i++) {
+            idle(1);
+            ViewGroup shownCue = (ViewGroup) player.findViewById(R.id.rl_player_subtitle);
+            shown.add(position.getText() + " " + (shownCue.getChildCount() > 0 ? ((TextView) shownCue.getChildAt(0)).getText() : ""));
+        }
+        assertTrue(shown.toString(), shown.contains("00:01 Night Train") && shown.contains("00:02 Night Train"));
+        // Pause: the stream stands and the button offers Play; Play: it runs on
         playPause.performClick();
-        idle(4);
+        idle(1);
+        String stands = position.getText().toString();
+        idle(3);
+        assertEquals(stands, position.getText().toString());
+        assertEquals(1, ((ImageButton) playPause).getDrawable().getLevel());
         playPause.performClick();
+        idle(3);
+        assertTrue(position.getText() + " after " + stands, position.getText().toString().compareTo(stands) > 0);
+        // dragging the position bar to 10:00 seeks there, and the stream plays on from it
+        SeekBar bar = (SeekBar) player.findViewById(R.id.sb_player);
+        SeekBar.OnSeekBarChangeListener drag = shadowOf(bar).getOnSeekBarChangeListener();
+        drag.onStartTrackingTouch(bar);
+        bar.setProgress(600);
+        drag.onStopTrackingTouch(bar);
         idle(2);
-        assertTrue(text(screen, R.id.tv_player_position_left), !"00:00".equals(text(screen, R.id.tv_player_position_left)));
+        assertTrue(position.getText().toString(), position.getText().toString().matches("10:0[1-3]"));
+        // a touch shows the controls; the subtitle menu's Hungarian subtitles show their cue at 00:00:01
+        player.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        player.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 100, 100, 0));
+        idle(1);
+        find(screen, R.id.ll_player_subtitle, null).performClick();
+        idle(1);
+        tap(screen, "MAGYAR");
+        drag.onStartTrackingTouch(bar);
+        bar.setProgress(0);
+        drag.onStopTrackingTouch(bar);
+        idle(2);
+        ViewGroup subtitles = (ViewGroup) player.findViewById(R.id.rl_player_subtitle);
+        assertEquals("Éjszakai vonat", ((TextView) subtitles.getChildAt(0)).getText().toString());
         // the volume bar sets the device's music volume
         ((SeekBar) player.findViewById(R.id.sb_player_volume)).setProgress(4);
         assertEquals(4, ((AudioManager) player.getSystemService(Context.AUDIO_SERVICE)).getStreamVolume(AudioManager.STREAM_MUSIC));
