@@ -1679,7 +1679,8 @@ public final class BackendServer {
      * HandShakeResponse whose ApiUrl is this session's command address; {ApiUrl}/Command/xml reads
      * a Message. KeepAlive is the session's poll: it is held until a message for the session comes
      * (answered with it) or for 15 s (answered KeepAlive, so the app polls again). ListDevices is
-     * answered with the DeviceList of the customer's sessions. Any other message goes to its To
+     * answered with the DeviceList of the customer's sessions, which a new session's handshake also
+     * sends to the customer's other sessions. Any other message goes to its To
      * session, or to all the customer's other sessions, and is answered DoNothing.
      */
     private Answer push(Call call) throws Exception {
@@ -1693,6 +1694,12 @@ public final class BackendServer {
                 sessions.put(sessionId, customerId);
                 pushSessions.put(sessionId, sent);
                 pushQueues.put(sessionId, new java.util.concurrent.LinkedBlockingQueue<>());
+                String devices = deviceList(customerId);
+                pushSessions.forEach((id, device) -> {
+                    if (!id.equals(sessionId) && customerId.equals(device.path("CustomerId").asText())) {
+                        pushQueues.get(id).add(devices);
+                    }
+                });
             }
             record("push", "connect " + customerId + " " + sent.path("Individualization").asText() + (known ? "" : " refused"));
             String xml = "<HandShakeResponse>"
@@ -1715,15 +1722,7 @@ public final class BackendServer {
                 answer = pushQueues.get(call.segment(1)).poll(15, java.util.concurrent.TimeUnit.SECONDS);
                 answer = answer != null ? answer : pushMessage("KeepAlive", "");
             } else if ("ListDevices".equals(type)) {
-                StringBuilder list = new StringBuilder("<DeviceList><Sessions><Items>");
-                pushSessions.forEach((id, device) -> {
-                    if (customerId.equals(device.path("CustomerId").asText())) {
-                        list.append("<Session><Id>").append(id).append("</Id><Name>").append(device.path("Name").asText())
-                                .append("</Name><Individualization>").append(device.path("Individualization").asText())
-                                .append("</Individualization><DeviceType>").append(device.path("DeviceType").asText()).append("</DeviceType></Session>");
-                    }
-                });
-                answer = pushMessage("DeviceList", list.append("</Items></Sessions></DeviceList>").toString());
+                answer = deviceList(customerId);
             } else {
                 String to = sent.path("To").asText("");
                 pushSessions.forEach((id, device) -> {
@@ -1736,6 +1735,19 @@ public final class BackendServer {
             return Answer.text(200, "application/xml; charset=utf-8", answer);
         }
         return notFound("No push action " + action);
+    }
+
+    /** The DeviceList message of a customer's push sessions. */
+    private String deviceList(String customerId) {
+        StringBuilder list = new StringBuilder("<DeviceList><Sessions><Items>");
+        pushSessions.forEach((id, device) -> {
+            if (customerId.equals(device.path("CustomerId").asText())) {
+                list.append("<Session><Id>").append(id).append("</Id><Name>").append(device.path("Name").asText())
+                        .append("</Name><Individualization>").append(device.path("Individualization").asText())
+                        .append("</Individualization><DeviceType>").append(device.path("DeviceType").asText()).append("</DeviceType></Session>");
+            }
+        });
+        return pushMessage("DeviceList", list.append("</Items></Sessions></DeviceList>").toString());
     }
 
     /** A push Message of a type, its payload (XML) escaped as the app's serializer writes it. */

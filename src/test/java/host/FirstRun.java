@@ -5,12 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RadioGroup;
 import android.widget.TextView;
+
+import java.util.function.Predicate;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -19,8 +22,8 @@ import hu.hbo.evnotra.R;
 
 /**
  * A user's first run from the launcher: the wizard's region, language and EULA steps, then a
- * sign-in with the direct subscription, which opens the main screen. Also the device's network
- * as the app's connectivity receiver hears of it.
+ * sign-in with the direct subscription, which opens the main screen, on a device with Play
+ * services. Also the device's network as the app's connectivity receiver hears of it.
  */
 public final class FirstRun {
 
@@ -29,6 +32,9 @@ public final class FirstRun {
 
     /** From the launcher through the wizard and a sign-in; the main screen that opens. */
     public static Activity signIn(String email, String password) {
+        PackageInfo playServices = new PackageInfo();
+        playServices.packageName = "com.google.android.gms";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(playServices);
         network(true);
         Activity wizard = Host.next(Host.next(Host.launch(), 10000), 15000);
         wizard = step(wizard, R.id.rg_region, R.id.bn_region_selector);
@@ -40,7 +46,7 @@ public final class FirstRun {
         ((TextView) account.getChildAt(0).findViewById(R.id.et_registration_edittext)).setText(email);
         ((TextView) account.getChildAt(1).findViewById(R.id.et_registration_edittext)).setText(password);
         click(wizard, R.id.bn_settings_signout);
-        return Host.next(wizard, 15000);
+        return Host.next(wizard, 20000);
     }
 
     /** Picks the first choice of a wizard step and goes on; the activity that then shows. */
@@ -72,5 +78,42 @@ public final class FirstRun {
         shadowOf(manager).setActiveNetworkInfo(up ? info : null);
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, info));
         Host.runUntil(() -> false, 100);
+    }
+
+    /** The shown text view under root whose text is text, or null. */
+    public static TextView shown(View root, String text) {
+        return (TextView) find(root, v -> v instanceof TextView && text.contentEquals(((TextView) v).getText()));
+    }
+
+    /** The first shown view under root (root included) that is what is wanted, or null. */
+    public static View find(View root, Predicate<View> wanted) {
+        if (root == null || root.getVisibility() != View.VISIBLE || wanted.test(root)) {
+            return root == null || root.getVisibility() != View.VISIBLE ? null : root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = find(((ViewGroup) root).getChildAt(i), wanted);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The tappable view (the text view or its nearest tappable parent) of the label text under root, shown or not; null if none. */
+    public static View labelled(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            View view = root;
+            while (!view.isClickable() && view.getParent() instanceof View) {
+                view = (View) view.getParent();
+            }
+            return view;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = labelled(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }

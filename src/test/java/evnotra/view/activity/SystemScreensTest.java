@@ -14,19 +14,32 @@ import android.widget.TextView;
 
 import backend.BackendServer;
 
+import evnotra.common.enums.SettingsCategory;
+import evnotra.model.push.entity.ContentMessage;
+import evnotra.service.adobe.AuthManager;
+import evnotra.service.adobe.WatchlistManager;
+import evnotra.view.EvnoTraApplication;
+
 import host.FirstRun;
 import host.Host;
 
-import java.util.function.Predicate;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import hu.hbo.evnotra.R;
 
-/** System screens: the error screen at start, system and instant messages, connectivity and shutdown. */
+/** System screens and push: the error screen at start, shutdown, system and instant messages, connectivity, push messages. */
+// Native graphics, as the start command: the screens saved are drawn, and these first runs get a
+// sandbox (a process) of their own, apart from the tests that set the app's singletons up by hand.
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SystemScreensTest {
 
     static final String ANNA = "2f6c1d8e-5b4a-4e3f-9d2c-1a0b9c8d7e6f";
@@ -65,26 +78,30 @@ public class SystemScreensTest {
     }
 
     @Test
-    public void messagesAndConnectivityOnTheMainScreen() throws Exception {
+    public void messagesConnectivityAndPushOnTheMainScreen() throws Exception {
         FragmentActivity main = (FragmentActivity) FirstRun.signIn("anna@example.test", "river-stone-42");
         assertTrue(main instanceof MobilMainActivity);
 
-        // the stand-in's instant message for the application start
-        assertTrue(Host.runUntil(() -> main.getSupportFragmentManager().findFragmentByTag("evnotra.v4.tag.instantmessage") != null, 10000));
+        // the stand-in's instant message for the application start, under the menu's messages
+        main.findViewById(R.id.ll_menu_settings_button).performClick();
+        assertTrue(Host.runUntil(() -> main.getWindow().getDecorView().findViewWithTag(SettingsCategory.INSTANT_MESSAGES) != null
+                && main.getWindow().getDecorView().findViewWithTag(SettingsCategory.INSTANT_MESSAGES).isEnabled(), 20000));
+        main.getWindow().getDecorView().findViewWithTag(SettingsCategory.INSTANT_MESSAGES).performClick();
+        assertTrue(Host.runUntil(() -> main.getSupportFragmentManager().findFragmentByTag("evnotra.v4.tag.instantmessage") != null, 5000));
         Fragment instant = main.getSupportFragmentManager().findFragmentByTag("evnotra.v4.tag.instantmessage");
-        assertTrue(Host.runUntil(() -> find(instant.getView(), v -> v instanceof ImageView && ((ImageView) v).getDrawable() != null) != null, 5000));
+        assertTrue(Host.runUntil(() -> FirstRun.find(instant.getView(), v -> v instanceof ImageView && ((ImageView) v).getDrawable() != null) != null, 5000));
 
-        find(instant.getView(), v -> v instanceof ScrollView).performClick();
+        FirstRun.find(instant.getView(), v -> v instanceof ScrollView).performClick();
         assertTrue(Host.runUntil(() -> main.getSupportFragmentManager().findFragmentByTag("evnotra.v4.tag.instantmessage") == null, 5000));
 
         // a system message from the push server
         BackendServer.push(ANNA, "SystemMessage", "<SystemMessage><Message>Service window tonight</Message></SystemMessage>");
-        assertTrue(Host.runUntil(() -> shown(main.findViewById(R.id.fl_system_message_container), "Service window tonight") != null, 10000));
+        assertTrue(Host.runUntil(() -> FirstRun.shown(main.findViewById(R.id.fl_system_message_container), "Service window tonight") != null, 10000));
 
         // the connection is lost: a toast offers the connectivity check, which opens its screen
         FirstRun.network(false);
-        assertTrue(Host.runUntil(() -> shown(main.getWindow().getDecorView(), "The connection was lost.") != null, 10000));
-        View toast = (View) shown(main.getWindow().getDecorView(), "The connection was lost.").getParent();
+        assertTrue(Host.runUntil(() -> FirstRun.shown(main.getWindow().getDecorView(), "The connection was lost.") != null, 10000));
+        View toast = (View) FirstRun.shown(main.getWindow().getDecorView(), "The connection was lost.").getParent();
         toast.findViewById(R.id.toast_action_button).performClick();
         View overlay = main.findViewById(R.id.connectivitycheck);
         assertTrue(Host.runUntil(() -> overlay.getVisibility() == View.VISIBLE
@@ -98,24 +115,48 @@ public class SystemScreensTest {
         online.performClick();
         assertTrue(Host.runUntil(() -> overlay.getVisibility() == View.GONE
                 && main.getSupportFragmentManager().findFragmentByTag("evnotra.v4.tag.connectivity") == null, 5000));
+
+        // push: the handshake at start, then each kind of message the application routes
+        EvnoTraApplication app = EvnoTraApplication.getInstance2();
+        assertTrue(Host.runUntil(() -> app.deviceSessions.devices != null, 10000));
+        assertEquals("http://127.0.0.1:8089/push/" + app.deviceSessions.currentSessionId, app.deviceSessions.apiUrl);
+        assertTrue(BackendServer.recorded("push").contains("command " + ANNA + " ListDevices {\"From\":\"" + app.deviceSessions.currentSessionId
+                + "\",\"IpAddress\":\"127.0.0.1\",\"MessageType\":\"ListDevices\"}"));
+
+        // another device of the customer connects: the device list grows and the app says so
+        call("/push/Connect/xml", "<HandShakeRequest><CustomerId>" + ANNA + "</CustomerId><Individualization>tv-1</Individualization>"
+                + "<Name>Living room TV</Name></HandShakeRequest>", null);
+        assertTrue(Host.runUntil(() -> FirstRun.shown(main.getWindow().getDecorView(), "Push device connected") != null, 10000));
+        assertTrue(app.deviceSessions.devices.getSessions().getItems().stream().anyMatch(device -> "Living room TV".equals(device.getName())));
+
+        // parental control changed on another device
+        BackendServer.push(ANNA, "ParentalControlChanged", "<ParentalControlChanged><Password>p</Password><Rating>16</Rating></ParentalControlChanged>");
+        assertTrue(Host.runUntil(() -> AuthManager.getInstance().getCustomer().getParentalControl().getRating() == 16, 10000));
+
+        // a content sent to this device waits for it
+        BackendServer.push(ANNA, "ContentMessage", "<Message><MediaId>m-night-train</MediaId></Message>");
+        assertTrue(Host.runUntil(() -> !app.deviceSessions.pendingMessages.isEmpty(), 10000));
+        assertEquals("m-night-train", ((ContentMessage) app.deviceSessions.pendingMessages.get(0)).getMediaId());
+
+        // the watchlist changed on another device
+        call("/v4/Watchlist/json/ENG/MOBI/CE/Add/m-night-train", "", ANNA);
+        BackendServer.push(ANNA, "WatchlistChanged", "<WatchlistChanged><MediaId>m-night-train</MediaId></WatchlistChanged>");
+        assertTrue(Host.runUntil(() -> WatchlistManager.getInstance().containsItem("m-night-train"), 10000));
     }
 
-    /** The shown text view under root whose text is text, or null. */
-    static TextView shown(View root, String text) {
-        return (TextView) find(root, v -> v instanceof TextView && text.contentEquals(((TextView) v).getText()));
-    }
-
-    /** The first shown view under root (root included) that is what is wanted, or null. */
-    static View find(View root, Predicate<View> wanted) {
-        if (root == null || root.getVisibility() != View.VISIBLE || wanted.test(root)) {
-            return root == null || root.getVisibility() != View.VISIBLE ? null : root;
+    /** Another device of the customer calls the stand-in. */
+    static void call(String path, String body, String customerId) throws Exception {
+        HttpURLConnection http = (HttpURLConnection) new URL("http://127.0.0.1:8089" + path).openConnection();
+        http.setRequestMethod("POST");
+        http.setDoOutput(true);
+        http.setRequestProperty("Content-Type", "application/xml");
+        if (customerId != null) {
+            http.setRequestProperty("GO-CustomerId", customerId);
         }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View found = find(((ViewGroup) root).getChildAt(i), wanted);
-            if (found != null) {
-                return found;
-            }
+        try (OutputStream out = http.getOutputStream()) {
+            out.write(body.getBytes(StandardCharsets.UTF_8));
         }
-        return null;
+        assertEquals(200, http.getResponseCode());
+        http.disconnect();
     }
 }

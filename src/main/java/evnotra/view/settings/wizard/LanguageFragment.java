@@ -346,6 +346,8 @@ public final class LanguageFragment extends BaseFragment implements LanguageView
         // finishes, so the settings screen is gone and the restarted splash screen shows the new
         // language.
         if(getActivity() != null && getActivity().getSupportFragmentManager() != null) {
+            // Kept before the removal, after which the fragment no longer has its activity.
+            android.app.Activity activity = getActivity();
             FragmentManager settingsFragmentManager = getActivity().getSupportFragmentManager();
             FragmentTransaction fragmentTransaction = settingsFragmentManager.beginTransaction();
             fragmentTransaction.remove(this);
@@ -353,7 +355,7 @@ public final class LanguageFragment extends BaseFragment implements LanguageView
             // executePendingTransactions runs the removal at once instead of leaving it queued on
             // the main thread.
             settingsFragmentManager.executePendingTransactions();
-            getActivity().finish();
+            activity.finish();
         } else {
             AppLog.logError("SettingsLanguageFragmentView", "finishActivityRemovingFragment(), getActivity().getSupportFragmentManager() is null");	
         }

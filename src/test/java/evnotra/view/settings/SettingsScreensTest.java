@@ -1,0 +1,76 @@
+package evnotra.view.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.TextView;
+
+import evnotra.common.SPManager;
+import evnotra.common.enums.SettingsCategory;
+import evnotra.model.entity.ApplicationConfiguration;
+import evnotra.view.activity.SplashActivity;
+
+import host.FirstRun;
+import host.Host;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import hu.hbo.evnotra.R;
+
+/** Settings from the main screen's settings menu: about, preferences, language. */
+// Native graphics, as the start command: the screens saved are drawn, and these first runs get a
+// sandbox (a process) of their own, apart from the tests that set the app's singletons up by hand.
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SettingsScreensTest {
+
+    @Test
+    public void settingsFromTheMenu() throws Exception {
+        FragmentActivity main = (FragmentActivity) FirstRun.signIn("anna@example.test", "river-stone-42");
+        main.findViewById(R.id.ll_menu_settings_button).performClick();
+        Host.runUntil(() -> false, 1000);
+
+        // about: the app and the device
+        open(main, SettingsCategory.ABOUT);
+        assertEquals("About", text(main, R.id.tv_about_head_text));
+        assertEquals("robolectric", text(main, R.id.tv_about_devicename));
+
+        // preferences: push notifications switched off and saved
+        open(main, SettingsCategory.PREFERENCES);
+        CompoundButton push = (CompoundButton) main.findViewById(R.id.tb_preferences_push_notification);
+        assertTrue(push.isChecked());
+        push.performClick();
+        main.findViewById(R.id.bn_preferences).performClick();
+        Host.runUntil(() -> false, 1000);
+        assertFalse(main.getSharedPreferences("eu.hbo.evnotra.spname", Context.MODE_PRIVATE).getBoolean("evnotra.core.preference.pushnotification", true));
+
+        // language: the region's languages; choosing another starts the app again in it
+        open(main, SettingsCategory.LANGUAGE);
+        assertTrue(FirstRun.shown(main.findViewById(R.id.rg_language), "Magyar") != null);
+        FirstRun.labelled(main.findViewById(R.id.rg_language), "Magyar").performClick();
+        main.findViewById(R.id.bn_language_selector).performClick();
+        assertTrue(Host.next(main, 10000) instanceof SplashActivity);
+        assertTrue(main.isFinishing());
+        assertEquals("HUN", SPManager.getObject("evnotra.core.applicationconfiguration", ApplicationConfiguration.class).getLanguage());
+    }
+
+    static void open(FragmentActivity main, SettingsCategory item) {
+        Host.runUntil(() -> main.getWindow().getDecorView().findViewWithTag(item) != null, 5000);
+        main.getWindow().getDecorView().findViewWithTag(item).performClick();
+        Host.runUntil(() -> main.getSupportFragmentManager().findFragmentByTag("evnotra.v4.tag.settings") != null, 5000);
+        Host.runUntil(() -> false, 1500);
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+}
