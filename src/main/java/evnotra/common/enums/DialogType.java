@@ -23,7 +23,7 @@ public final class DialogType
     public static final int RETURN_ONLINE_MODE = 15;
     public static final int INFO = 16;
     public static final int SIGN_IN_REQUIRED = 17;
-    public static final int PASSWORD_CHECK = 18;
+    public static final int PASSWORD_CHECK = PARENTAL_PASSWORD;
     public static final int MESSAGE = 19;
     public static final int SKIP = 20;
     public static final int ITEM_SELECTION = 21;

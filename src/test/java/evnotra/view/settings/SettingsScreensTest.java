@@ -26,7 +26,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import hu.hbo.evnotra.R;
 
-/** Settings from the main screen's settings menu: about, preferences, language. */
+/** Settings from the main screen's settings menu: about, preferences, device management, language. */
 // Native graphics, as the start command: the screens saved are drawn, and these first runs get a
 // sandbox (a process) of their own, apart from the tests that set the app's singletons up by hand.
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +52,14 @@ public class SettingsScreensTest {
         main.findViewById(R.id.bn_preferences).performClick();
         Host.runUntil(() -> false, 1000);
         assertFalse(main.getSharedPreferences("eu.hbo.evnotra.spname", Context.MODE_PRIVATE).getBoolean("evnotra.core.preference.pushnotification", true));
+
+        // device management: behind the PIN check (any PIN while no parental control is set)
+        main.getWindow().getDecorView().findViewWithTag(SettingsCategory.DEVICEMANAGEMENT).performClick();
+        Host.runUntil(() -> main.getSupportFragmentManager().findFragmentByTag("evnotra.v4.tag.dialog") != null, 5000);
+        ((TextView) main.findViewById(R.id.et_dialog_edittext)).setText("0000");
+        main.findViewById(R.id.bn_dialog_first_button).performClick();
+        assertTrue(Host.runUntil(() -> main.getSupportFragmentManager().findFragmentByTag("evnotra.v4.tag.settings") instanceof DeviceManagementFragment, 5000));
+        assertTrue(Host.runUntil(() -> "Maintenance title".equals(text(main, R.id.tv_devicemanagement_head_text)), 5000));
 
         // language: the region's languages; choosing another starts the app again in it
         open(main, SettingsCategory.LANGUAGE);
