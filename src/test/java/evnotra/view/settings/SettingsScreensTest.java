@@ -14,6 +14,8 @@ import android.widget.TextView;
 import evnotra.common.SPManager;
 import evnotra.common.enums.SettingsCategory;
 import evnotra.model.entity.ApplicationConfiguration;
+import evnotra.service.adobe.AuthManager;
+import evnotra.view.settings.wizard.ParentalFragment;
 import evnotra.view.activity.SplashActivity;
 
 import host.FirstRun;
@@ -26,7 +28,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import hu.hbo.evnotra.R;
 
-/** Settings from the main screen's settings menu: about, preferences, device management, language. */
+/** Settings from the main screen's settings menu: about, preferences, device management, parental PIN, language. */
 // Native graphics, as the start command: the screens saved are drawn, and these first runs get a
 // sandbox (a process) of their own, apart from the tests that set the app's singletons up by hand.
 @RunWith(RobolectricTestRunner.class)
@@ -54,12 +56,22 @@ public class SettingsScreensTest {
         assertFalse(main.getSharedPreferences("eu.hbo.evnotra.spname", Context.MODE_PRIVATE).getBoolean("evnotra.core.preference.pushnotification", true));
 
         // device management: behind the PIN check (any PIN while no parental control is set)
-        main.getWindow().getDecorView().findViewWithTag(SettingsCategory.DEVICEMANAGEMENT).performClick();
-        Host.runUntil(() -> main.getSupportFragmentManager().findFragmentByTag("evnotra.v4.tag.dialog") != null, 5000);
-        ((TextView) main.findViewById(R.id.et_dialog_edittext)).setText("0000");
-        main.findViewById(R.id.bn_dialog_first_button).performClick();
+        withPin(main, SettingsCategory.DEVICEMANAGEMENT, "0000");
         assertTrue(Host.runUntil(() -> main.getSupportFragmentManager().findFragmentByTag("evnotra.v4.tag.settings") instanceof DeviceManagementFragment, 5000));
         assertTrue(Host.runUntil(() -> "Maintenance title".equals(text(main, R.id.tv_devicemanagement_head_text)), 5000));
+
+        // parental PIN: set with a rating, then a wrong PIN is refused and the right one lets in
+        withPin(main, SettingsCategory.PARENTAL, "0000");
+        assertTrue(Host.runUntil(() -> main.getSupportFragmentManager().findFragmentByTag("evnotra.v4.tag.settings") instanceof ParentalFragment, 5000));
+        FirstRun.labelled(main.findViewById(R.id.tv_parental_head_text).getRootView(), "16+").performClick();
+        ((TextView) main.findViewById(R.id.et_parental_pw1)).setText("1234");
+        ((TextView) main.findViewById(R.id.et_parental_pw2)).setText("1234");
+        main.findViewById(R.id.bn_parental).performClick();
+        assertTrue(Host.runUntil(() -> AuthManager.getInstance().getCustomer().getParentalControl().getRating() == 16, 10000));
+        withPin(main, SettingsCategory.DEVICEMANAGEMENT, "9999");
+        assertTrue(main.getSupportFragmentManager().findFragmentByTag("evnotra.v4.tag.settings") instanceof ParentalFragment);
+        withPin(main, SettingsCategory.DEVICEMANAGEMENT, "1234");
+        assertTrue(Host.runUntil(() -> main.getSupportFragmentManager().findFragmentByTag("evnotra.v4.tag.settings") instanceof DeviceManagementFragment, 5000));
 
         // language: the region's languages; choosing another starts the app again in it
         open(main, SettingsCategory.LANGUAGE);
@@ -75,6 +87,16 @@ public class SettingsScreensTest {
         Host.runUntil(() -> main.getWindow().getDecorView().findViewWithTag(item) != null, 5000);
         main.getWindow().getDecorView().findViewWithTag(item).performClick();
         Host.runUntil(() -> main.getSupportFragmentManager().findFragmentByTag("evnotra.v4.tag.settings") != null, 5000);
+        Host.runUntil(() -> false, 1500);
+    }
+
+    /** Opens a menu item that asks for the PIN first, giving the PIN. */
+    static void withPin(FragmentActivity main, SettingsCategory item, String pin) {
+        main.getWindow().getDecorView().findViewWithTag(item).performClick();
+        Host.runUntil(() -> main.getSupportFragmentManager().findFragmentByTag("evnotra.v4.tag.dialog") != null, 5000);
+        ((TextView) main.findViewById(R.id.et_dialog_edittext)).setText(pin);
+        main.findViewById(R.id.bn_dialog_first_button).performClick();
+        Host.runUntil(() -> main.getSupportFragmentManager().findFragmentByTag("evnotra.v4.tag.dialog") == null, 5000);
         Host.runUntil(() -> false, 1500);
     }
 
