@@ -28,7 +28,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import hu.hbo.evnotra.R;
 
-/** Settings from the main screen's settings menu: about, preferences, device management, parental PIN, language. */
+/** Settings from the main screen's settings menu: about, preferences, device management, parental PIN, device rename, language. */
 // Native graphics, as the start command: the screens saved are drawn, and these first runs get a
 // sandbox (a process) of their own, apart from the tests that set the app's singletons up by hand.
 @RunWith(RobolectricTestRunner.class)
@@ -72,6 +72,13 @@ public class SettingsScreensTest {
         assertTrue(main.getSupportFragmentManager().findFragmentByTag("evnotra.v4.tag.settings") instanceof ParentalFragment);
         withPin(main, SettingsCategory.DEVICEMANAGEMENT, "1234");
         assertTrue(Host.runUntil(() -> main.getSupportFragmentManager().findFragmentByTag("evnotra.v4.tag.settings") instanceof DeviceManagementFragment, 5000));
+
+        // this device renamed, through the backend
+        main.findViewById(R.id.iv_renameimage).performClick();
+        Host.runUntil(() -> main.findViewById(R.id.ev_dialog_devicename) != null, 5000);
+        ((TextView) main.findViewById(R.id.ev_dialog_devicename)).setText("Anna's phone");
+        main.findViewById(R.id.bn_dialog_first_button).performClick();
+        assertTrue(Host.runUntil(() -> "Anna's phone".equals(text(main, R.id.tv_devicename)), 10000));
 
         // language: the region's languages; choosing another starts the app again in it
         open(main, SettingsCategory.LANGUAGE);
