@@ -1723,6 +1723,9 @@ public final class BackendServer {
             boolean known = customers.containsKey(customerId) && !customers.get(customerId).path("IsAnonymus").asBoolean();
             String sessionId = UUID.randomUUID().toString();
             if (known) {
+                // a device that connects again replaces its earlier session
+                pushSessions.entrySet().removeIf(old -> customerId.equals(old.getValue().path("CustomerId").asText())
+                        && sent.path("Individualization").asText().equals(old.getValue().path("Individualization").asText()));
                 sessions.put(sessionId, customerId);
                 pushSessions.put(sessionId, sent);
                 pushQueues.put(sessionId, new java.util.concurrent.LinkedBlockingQueue<>());

@@ -125,7 +125,7 @@ public class SystemScreensTest {
 
         // another device of the customer connects: the device list grows and the app says so
         call("/push/Connect/xml", "<HandShakeRequest><CustomerId>" + ANNA + "</CustomerId><Individualization>tv-1</Individualization>"
-                + "<Name>Living room TV</Name></HandShakeRequest>", null);
+                + "<DeviceType>TV</DeviceType><Name>Living room TV</Name></HandShakeRequest>", null);
         assertTrue(Host.runUntil(() -> FirstRun.shown(main.getWindow().getDecorView(), "Push device connected") != null, 10000));
         assertTrue(app.deviceSessions.devices.getSessions().getItems().stream().anyMatch(device -> "Living room TV".equals(device.getName())));
 
