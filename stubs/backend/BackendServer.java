@@ -26,6 +26,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.MessageDigest;
 import java.time.Instant;
+import java.time.LocalTime;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -725,6 +726,16 @@ public final class BackendServer {
         item.put("AllowPlay", isPaid(customerId, id));
         item.put("AllowFreePreview", data.path("Free").asBoolean());
         item.remove("Free");
+        // a programme of a live channel: its slot (minutes from now) as today's "HH:mm"; it plays
+        // while on air, and the live purchase decides whether the customer may watch it
+        if (data.has("Slot")) {
+            LocalTime now = LocalTime.now().truncatedTo(ChronoUnit.MINUTES);
+            int from = data.path("Slot").path(0).asInt(), to = data.path("Slot").path(1).asInt();
+            item.put("AvailabilityFrom", now.plusMinutes(from).toString());
+            item.put("AvailabilityTo", now.plusMinutes(to).toString());
+            item.put("AllowPlay", from <= 0 && to > 0);
+            item.remove("Slot");
+        }
         return item;
     }
 
@@ -804,7 +815,19 @@ public final class BackendServer {
         for (JsonNode group : catalogue.path("Groups")) {
             JsonNode platforms = group.path("Platforms");
             if (platforms.isMissingNode() || contains(platforms, call.scope.platform)) {
-                items.add(groupEntry(group, call.base + "/v4/Group/json/" + call.scope.path() + "/" + group.path("Id").asText(), call));
+                ObjectNode entry = groupEntry(group, call.base + "/v4/Group/json/" + call.scope.path() + "/" + group.path("Id").asText(), call);
+                // a Live group's entry holds its channels with their programmes: the menu and the
+                // main screen's pages are made from the list
+                if (group.path("ViewType").asInt() == 2) {
+                    List<List<String>> channels = new ArrayList<>();
+                    List<JsonNode> channelData = new ArrayList<>();
+                    for (JsonNode channel : group.path("Containers")) {
+                        channels.add(ids(filtered(channel.path("Contents"), group, call)));
+                        channelData.add(channel);
+                    }
+                    entry.set("Container", fullGroup(group, channels, channelData, call).get("Container"));
+                }
+                items.add(entry);
             }
         }
         return items(items);

@@ -1,0 +1,101 @@
+package evnotra.view.fragment.detail;
+
+import static evnotra.view.fragment.detail.PlayFromDetailTest.find;
+import static evnotra.view.fragment.detail.PlayFromDetailTest.mainScreen;
+import static evnotra.view.fragment.detail.PlayFromDetailTest.signedIn;
+import static evnotra.view.fragment.detail.PlayFromDetailTest.tap;
+import static evnotra.view.fragment.detail.PlayFromDetailTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
+
+import backend.BackendServer;
+
+import evnotra.service.adobe.AuthManager;
+import evnotra.view.activity.MobilMainActivity;
+
+import host.Host;
+
+import java.time.Duration;
+import java.time.LocalTime;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import hu.hbo.evnotra.R;
+
+/**
+ * A live channel from the main screen's menu: its schedule on the channel's page and on the
+ * programme's page; Play livestream goes through the live purchase, refused until the programme is
+ * paid for, then played.
+ */
+@RunWith(RobolectricTestRunner.class)
+// a phone's screen, tall enough for the channel's list below its programme on air
+@Config(qualifiers = "w411dp-h891dp")
+public class LiveJobTest {
+
+    @Test
+    public void liveChannelShowsItsScheduleAndPlaysOnlyWhenPaid() throws Exception {
+        MobilMainActivity main = signedIn();
+        View root = main.getWindow().getDecorView();
+        find(root, R.id.main_header_button_menu, null).performClick();
+        assertTrue(Host.runUntil(() -> find(root, 0, "Channel One") != null, 5000));
+        tap(root, "Channel One");
+        // the programme on air (started 20 minutes ago) heads the channel's page, the next one follows an hour later
+        assertTrue(Host.runUntil(() -> "Morning News".equals(text(root, R.id.categorylivefragment_name)), 10000));
+        View channel = (View) find(root, R.id.categorylivefragment_activeliveitem, null).getParent();
+        LocalTime onAir = time(channel, R.id.categorylivefragment_availablefrom_hour, R.id.categorylivefragment_availablefrom_minute);
+        assertTrue(onAir.toString(), Math.abs(Duration.between(onAir, LocalTime.now().minusMinutes(20)).toMinutes()) <= 1);
+        assertEquals("Live", text(channel, R.id.categorylivefragment_livetext));
+        assertTrue(Host.runUntil(() -> find(channel, 0, "HARBOUR TALK") != null, 5000));
+        assertEquals(onAir.plusHours(1), time(channel, R.id.groupitem_availablefrom_hour, R.id.groupitem_availablefrom_minute));
+        // unpaid: the live purchase is refused, the player closes and the main screen tells why
+        playLive(root);
+        Activity player = Host.next(main, 10000);
+        assertTrue(Host.runUntil(player::isFinishing, 10000));
+        mainScreen.pause().stop().restart().resume();
+        assertTrue(Host.runUntil(() -> find(root, 0, "This content has not been paid for.") != null, 5000));
+        String customer = AuthManager.getInstance().getCustomer().getId();
+        assertEquals(customer + " p-morning-news unpaid", last(BackendServer.recorded("purchase")));
+        // paid: the live purchase gives the stream, whose licence is granted, and it plays
+        BackendServer.setPaid(customer, "p-morning-news", true);
+        playLive(root);
+        Activity paid = PlayFromDetailTest.player(main);
+        View screen = paid.getWindow().getDecorView();
+        assertTrue(Host.runUntil(() -> "1:00:00".equals(((TextView) screen.findViewById(R.id.tv_player_position_right)).getText().toString()), 10000));
+        PlayFromDetailTest.idle(3);
+        assertTrue(!paid.isFinishing() && !"00:00".equals(((TextView) screen.findViewById(R.id.tv_player_position_left)).getText().toString()));
+        assertEquals(customer + " p-morning-news paid", last(BackendServer.recorded("purchase")));
+        assertTrue(last(BackendServer.recorded("licence")).matches(customer + " p-morning-news .* granted"));
+        paid.onBackPressed();
+        mainScreen.pause().stop().restart().resume();
+        // the programme's page: its slot, and the channel's next programmes
+        find(root, R.id.categorylivefragment_activeliveitem, null).performClick();
+        assertTrue(Host.runUntil(() -> find(root, R.id.mobiledetailitem_name, null) != null, 10000));
+        assertEquals("Morning News", text(root, R.id.mobiledetailitem_name));
+        assertEquals(onAir, time(root, R.id.mobiledetailitem_availablefrom_hour, R.id.mobiledetailitem_availablefrom_minute));
+        assertEquals("AVAILABLE UNTIL: " + onAir.plusHours(1), text(root, R.id.detailfragment_baseinfo_available));
+        assertTrue(find(root, 0, "HARBOUR TALK") != null && find(root, 0, "NIGHT JAZZ") != null);
+    }
+
+    /** Taps the channel page's play button, then Play livestream in its menu. */
+    private static void playLive(View root) {
+        find(root, R.id.categorylivefragment_play, null).performClick();
+        assertTrue(Host.runUntil(() -> find(root, 0, "Play livestream") != null, 3000));
+        tap(root, "Play livestream");
+    }
+
+    private static String last(List<String> recorded) {
+        return recorded.get(recorded.size() - 1);
+    }
+
+    private static LocalTime time(View scope, int hour, int minute) {
+        return LocalTime.parse(text(scope, hour) + ":" + text(scope, minute));
+    }
+}
