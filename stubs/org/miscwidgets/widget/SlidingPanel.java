@@ -14,7 +14,8 @@ import android.widget.LinearLayout;
 
 abstract class SlidingPanel extends LinearLayout {
 
-    private static final long DURATION = 300L;
+    /** the library's default slide duration */
+    private static final long DURATION = 750L;
 
     /** where the panel is, see {@link f} */
     public f a = f.c;
@@ -39,6 +40,16 @@ abstract class SlidingPanel extends LinearLayout {
             handle.setOnTouchListener(new HandleTouchListener());
         }
         showState();
+    }
+
+    /** A slide is a view animation: it stops, untold, once the panel is no longer drawn. */
+    @Override
+    protected void onDetachedFromWindow() {
+        if (content != null) {
+            content.animate().setListener(null);
+            content.animate().cancel();
+        }
+        super.onDetachedFromWindow();
     }
 
     public View getHandle() {

@@ -78,6 +78,26 @@ public final class n {
         }
     }
 
+    /**
+     * Device side, as a test drives it: a route provider of the device publishes a route it found
+     * (a cast device on the network); the registered callbacks hear onRouteAdded.
+     */
+    public static void publish(x route) {
+        List<Object> targets;
+        synchronized (n.class) {
+            if (routes.contains(route)) {
+                return;
+            }
+            routes.add(route);
+            targets = new ArrayList<Object>(callbacks);
+        }
+        for (Object callback : targets) {
+            if (callback instanceof Callback) {
+                ((Callback) callback).onRouteAdded(route);
+            }
+        }
+    }
+
     /** addCallback */
     public static synchronized void a(Object callback) {
         if (!callbacks.contains(callback)) {
