@@ -1779,7 +1779,8 @@ public final class BackendServer {
             if (customerId.equals(device.path("CustomerId").asText())) {
                 list.append("<Session><Id>").append(id).append("</Id><Name>").append(device.path("Name").asText())
                         .append("</Name><Individualization>").append(device.path("Individualization").asText())
-                        .append("</Individualization><DeviceType>").append(device.path("DeviceType").asText()).append("</DeviceType></Session>");
+                        .append("</Individualization><DeviceType>").append(device.path("DeviceType").asText())
+                        .append("</DeviceType><MediaId>").append(device.path("MediaId").asText(ZERO_ID)).append("</MediaId></Session>");
             }
         });
         return pushMessage("DeviceList", list.append("</Items></Sessions></DeviceList>").toString());

@@ -7,17 +7,24 @@ import android.support.v7.c.n;
 import android.support.v7.c.x;
 import android.view.View;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import backend.BackendServer;
 
+import evnotra.common.enums.SettingsCategory;
 import evnotra.service.adobe.AuthManager;
 import evnotra.service.chromecast.CastSession;
 import evnotra.service.chromecast.ChromecastManager;
+import evnotra.view.EvnoTraApplication;
 import evnotra.view.activity.MobilMainActivity;
 import evnotra.view.activity.PlayerActivity;
 
 import host.FirstRun;
 import host.Host;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,55 +43,97 @@ import hu.hbo.evnotra.R;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CastJobTest {
 
+    static final String ANNA = "2f6c1d8e-5b4a-4e3f-9d2c-1a0b9c8d7e6f";
+
     @Test
     public void castsFromThePopoverAndControlsAnotherDevice() throws Exception {
         BackendServer.start();
         BackendServer.setSetting("AllowChromecast", "true");
         BackendServer.setSetting("ChromecastAppId", "\"5A1E7C0D\"");
-        MobilMainActivity main = (MobilMainActivity) FirstRun.signIn("anna@example.test", "river-stone-42");
-        View root = main.getWindow().getDecorView();
+        try {
+            MobilMainActivity main = (MobilMainActivity) FirstRun.signIn("anna@example.test", "river-stone-42");
+            View root = main.getWindow().getDecorView();
 
-        // a cast device is found on the network: the header's cast button shows, its popover lists it
-        n.publish(new x(new x.Provider("com.google.android.gms"), "route-1", "Living room", "Cast TV"));
-        View castButton = main.findViewById(R.id.main_header_button_chromecast);
-        assertTrue(Host.runUntil(() -> castButton.getVisibility() == View.VISIBLE, 5000));
-        castButton.performClick();
-        assertTrue(Host.runUntil(() -> FirstRun.shown(root, "Living room") != null, 5000));
-        assertTrue(FirstRun.shown(root, "Connect to a cast device") != null);
-        FirstRun.labelled(root, "Living room").performClick();
-        CastSession cast = ChromecastManager.getInstance().session;
-        assertTrue(Host.runUntil(() -> cast.getPlaybackState() == 2, 5000));
-        assertEquals("Living room", cast.getAppName());
+            // a cast device is found on the network: the header's cast button shows, its popover lists it
+            n.publish(new x(new x.Provider("com.google.android.gms"), "route-1", "Living room", "Cast TV"));
+            View castButton = main.findViewById(R.id.main_header_button_chromecast);
+            assertTrue(Host.runUntil(() -> castButton.getVisibility() == View.VISIBLE, 5000));
+            castButton.performClick();
+            assertTrue(Host.runUntil(() -> FirstRun.shown(root, "Living room") != null, 5000));
+            assertTrue(FirstRun.shown(root, "Connect to a cast device") != null);
+            FirstRun.labelled(root, "Living room").performClick();
+            CastSession cast = ChromecastManager.getInstance().session;
+            assertTrue(Host.runUntil(() -> cast.getPlaybackState() == 2, 5000));
+            assertEquals("Living room", cast.getAppName());
 
-        // the detail page's play menu offers the cast device; the player loads the content there
-        BackendServer.setPaid(AuthManager.getInstance().getCustomer().getId(), "m-night-train", true);
-        View page = PlayFromDetailTest.detail(main, "m-night-train");
-        assertTrue(Host.runUntil(() -> PlayFromDetailTest.find(page, R.id.mobiledetailitem_play, null) != null, 5000));
-        PlayFromDetailTest.find(page, R.id.mobiledetailitem_play, null).performClick();
-        assertTrue(Host.runUntil(() -> PlayFromDetailTest.find(page, 0, "Play on a cast device") != null, 3000));
-        PlayFromDetailTest.tap(page, "Play on a cast device");
-        PlayerActivity player = (PlayerActivity) Host.next(main, 10000);
-        assertTrue(Host.runUntil(() -> cast.getPlaybackState() == 4, 10000));
-        assertEquals("m-night-train", cast.getLanguage());
+            // the detail page's play menu offers the cast device; the player loads the content there
+            BackendServer.setPaid(AuthManager.getInstance().getCustomer().getId(), "m-night-train", true);
+            View page = PlayFromDetailTest.detail(main, "m-night-train");
+            assertTrue(Host.runUntil(() -> PlayFromDetailTest.find(page, R.id.mobiledetailitem_play, null) != null, 5000));
+            PlayFromDetailTest.find(page, R.id.mobiledetailitem_play, null).performClick();
+            assertTrue(Host.runUntil(() -> PlayFromDetailTest.find(page, 0, "Play on a cast device") != null, 3000));
+            PlayFromDetailTest.tap(page, "Play on a cast device");
+            PlayerActivity player = (PlayerActivity) Host.next(main, 10000);
+            assertTrue(Host.runUntil(() -> cast.getPlaybackState() == 4, 10000));
+            assertEquals("m-night-train", cast.getLanguage());
 
-        // pause and play on the player act on the cast session
-        View playPause = player.findViewById(R.id.ib_player_play_pause);
-        playPause.performClick();
-        assertTrue(Host.runUntil(() -> cast.getPlaybackState() == 5, 3000));
-        playPause.performClick();
-        assertTrue(Host.runUntil(() -> cast.getPlaybackState() == 4, 3000));
-        // dragging the position bar to 10:00 seeks the cast stream there
-        SeekBar bar = (SeekBar) player.findViewById(R.id.sb_player);
-        SeekBar.OnSeekBarChangeListener drag = Shadows.shadowOf(bar).getOnSeekBarChangeListener();
-        drag.onStartTrackingTouch(bar);
-        bar.setProgress(600);
-        drag.onStopTrackingTouch(bar);
-        assertTrue(Host.runUntil(() -> cast.getCurrentPosition() == 600000, 3000));
-        // the volume bar sets the cast device's volume
-        SeekBar volume = (SeekBar) player.findViewById(R.id.sb_player_volume);
-        Shadows.shadowOf(volume).getOnSeekBarChangeListener().onStartTrackingTouch(volume);
-        volume.setProgress(40);
-        Shadows.shadowOf(volume).getOnSeekBarChangeListener().onStopTrackingTouch(volume);
-        assertTrue(Host.runUntil(() -> Math.abs(cast.getVolume() - 0.4) < 0.01, 3000));
+            // pause and play on the player act on the cast session
+            View playPause = player.findViewById(R.id.ib_player_play_pause);
+            playPause.performClick();
+            assertTrue(Host.runUntil(() -> cast.getPlaybackState() == 5, 3000));
+            playPause.performClick();
+            assertTrue(Host.runUntil(() -> cast.getPlaybackState() == 4, 3000));
+            // dragging the position bar to 10:00 seeks the cast stream there
+            SeekBar bar = (SeekBar) player.findViewById(R.id.sb_player);
+            SeekBar.OnSeekBarChangeListener drag = Shadows.shadowOf(bar).getOnSeekBarChangeListener();
+            drag.onStartTrackingTouch(bar);
+            bar.setProgress(600);
+            drag.onStopTrackingTouch(bar);
+            assertTrue(Host.runUntil(() -> cast.getCurrentPosition() == 600000, 3000));
+            // the volume bar sets the cast device's volume
+            SeekBar volume = (SeekBar) player.findViewById(R.id.sb_player_volume);
+            Shadows.shadowOf(volume).getOnSeekBarChangeListener().onStartTrackingTouch(volume);
+            volume.setProgress(40);
+            Shadows.shadowOf(volume).getOnSeekBarChangeListener().onStopTrackingTouch(volume);
+            assertTrue(Host.runUntil(() -> Math.abs(cast.getVolume() - 0.4) < 0.01, 3000));
+            player.finish();
+
+            // the customer's TV connects to the push server; the remote controller screen lists it
+            String tvSession = post("/push/Connect/xml", "<HandShakeRequest><CustomerId>" + ANNA + "</CustomerId><Individualization>tv-1</Individualization>"
+                    + "<DeviceType>TV</DeviceType><Name>Living room TV</Name></HandShakeRequest>").replaceAll("(?s).*<SessionId>(.*)</SessionId>.*", "$1");
+            EvnoTraApplication app = EvnoTraApplication.getInstance2();
+            assertTrue(Host.runUntil(() -> app.deviceSessions.devices != null
+                    && app.deviceSessions.devices.getSessions().getItems().stream().anyMatch(d -> "Living room TV".equals(d.getName())), 10000));
+            main.findViewById(R.id.ll_menu_settings_button).performClick();
+            assertTrue(Host.runUntil(() -> root.findViewWithTag(SettingsCategory.REMOTE) != null, 5000));
+            root.findViewWithTag(SettingsCategory.REMOTE).performClick();
+            assertTrue(Host.runUntil(() -> main.findViewById(R.id.btn_remote_controller_devices) != null, 5000));
+            main.findViewById(R.id.btn_remote_controller_devices).performClick();
+            assertTrue(Host.runUntil(() -> FirstRun.shown(main.findViewById(R.id.device_listview), "Living room TV") != null, 5000));
+            FirstRun.labelled(main.findViewById(R.id.device_listview), "Living room TV").performClick();
+            assertTrue(Host.runUntil(() -> main.findViewById(R.id.btn_remote_controller_play).getVisibility() == View.VISIBLE, 5000));
+            assertEquals("Living room TV", ((TextView) main.findViewById(R.id.remote_controller_device_image_text)).getText().toString());
+
+            // its Pause and Up keys go through the push server to the TV, which takes them with its polls
+            main.findViewById(R.id.btn_remote_controller_pause).performClick();
+            main.findViewById(R.id.btn_remote_controller_up).performClick();
+            Host.runUntil(() -> false, 1500);
+            String received = post("/push/" + tvSession + "/Command/xml", "<Message><MessageType>KeepAlive</MessageType></Message>")
+                    + post("/push/" + tvSession + "/Command/xml", "<Message><MessageType>KeepAlive</MessageType></Message>");
+            received = received.replace("&lt;", "<").replace("&gt;", ">");
+            assertTrue(received, received.contains("<RemoteAction>Pause</RemoteAction>") && received.contains("<RemoteAction>Up</RemoteAction>"));
+        } finally {
+            BackendServer.setSetting("AllowChromecast", "false");
+        }
+    }
+
+    /** Another device of the customer calls the push server; its answer. */
+    static String post(String path, String body) throws Exception {
+        HttpURLConnection http = (HttpURLConnection) new URL("http://127.0.0.1:8089" + path).openConnection();
+        http.setRequestMethod("POST");
+        http.setDoOutput(true);
+        http.setRequestProperty("Content-Type", "application/xml");
+        http.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
+        return new String(http.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 }
