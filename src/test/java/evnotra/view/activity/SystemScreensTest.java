@@ -42,7 +42,7 @@ import hu.hbo.evnotra.R;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SystemScreensTest {
 
-    static final String ANNA = "2f6c1d8e-5b4a-4e3f-9d2c-1a0b9c8d7e6f";
+    public static final String ANNA = "2f6c1d8e-5b4a-4e3f-9d2c-1a0b9c8d7e6f";
 
     @Test
     public void maintenanceAtStartShowsTheErrorScreen() throws Exception {
@@ -145,7 +145,7 @@ public class SystemScreensTest {
     }
 
     /** Another device of the customer calls the stand-in. */
-    static void call(String path, String body, String customerId) throws Exception {
+    public static void call(String path, String body, String customerId) throws Exception {
         HttpURLConnection http = (HttpURLConnection) new URL("http://127.0.0.1:8089" + path).openConnection();
         http.setRequestMethod("POST");
         http.setDoOutput(true);

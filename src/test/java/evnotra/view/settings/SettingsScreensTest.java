@@ -8,8 +8,11 @@ import android.app.Activity;
 import android.content.Context;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.TextView;
+
+import backend.BackendServer;
 
 import evnotra.common.SPManager;
 import evnotra.common.enums.SettingsCategory;
@@ -17,6 +20,7 @@ import evnotra.model.entity.ApplicationConfiguration;
 import evnotra.service.adobe.AuthManager;
 import evnotra.view.settings.wizard.ParentalFragment;
 import evnotra.view.activity.SplashActivity;
+import evnotra.view.activity.SystemScreensTest;
 
 import host.FirstRun;
 import host.Host;
@@ -28,7 +32,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import hu.hbo.evnotra.R;
 
-/** Settings from the main screen's settings menu: about, preferences, device management, parental PIN, device rename, language. */
+/** Settings from the main screen's settings menu: about, preferences, device management (rename, remove), parental PIN, language, profile, TV pin. */
 // Native graphics, as the start command: the screens saved are drawn, and these first runs get a
 // sandbox (a process) of their own, apart from the tests that set the app's singletons up by hand.
 @RunWith(RobolectricTestRunner.class)
@@ -88,6 +92,54 @@ public class SettingsScreensTest {
         assertTrue(Host.next(main, 10000) instanceof SplashActivity);
         assertTrue(main.isFinishing());
         assertEquals("HUN", SPManager.getObject("evnotra.core.applicationconfiguration", ApplicationConfiguration.class).getLanguage());
+    }
+
+    @Test
+    public void profileDeviceRemovalAndTvPin() throws Exception {
+        BackendServer.start();
+        BackendServer.setSetting("AllowTVPin", "true");
+        try {
+            profileDevicesTvPin();
+        } finally {
+            BackendServer.setSetting("AllowTVPin", "false");
+        }
+    }
+
+    private static void profileDevicesTvPin() throws Exception {
+        FragmentActivity main = (FragmentActivity) FirstRun.signIn("anna@example.test", "river-stone-42");
+        main.findViewById(R.id.ll_menu_settings_button).performClick();
+        Host.runUntil(() -> false, 1000);
+
+        // profile: the customer's data, and a changed birth year saved through the backend
+        withPin(main, SettingsCategory.PROFILE, "0000");
+        View form = main.findViewById(R.id.ll_account_container);
+        assertTrue(Host.runUntil(() -> FirstRun.find(form, v -> v instanceof TextView && "anna@example.test".contentEquals(((TextView) v).getText())) != null, 5000));
+        ((TextView) FirstRun.shown(form, "1986")).setText("1987");
+        main.findViewById(R.id.bn_settings_account).performClick();
+        assertTrue(Host.runUntil(() -> AuthManager.getInstance().getCustomer().getBirthYear() == 1987, 10000));
+        Host.runUntil(() -> false, 3000);
+        assertTrue(BackendServer.recorded("customer").contains("updated " + SystemScreensTest.ANNA));
+
+        // device management: another device of the customer signed in; removed, it moves to the deleted devices
+        SystemScreensTest.call("/v4/Device/json/ENG/MOBI/CE/Handle/" + SystemScreensTest.ANNA,
+                "<Device><Individualization>tab-2</Individualization><Name>Kitchen tablet</Name></Device>", null);
+        withPin(main, SettingsCategory.DEVICEMANAGEMENT, "0000");
+        assertTrue(Host.runUntil(() -> FirstRun.shown(main.findViewById(R.id.ll_devices), "Kitchen tablet") != null, 10000));
+        View row = FirstRun.shown(main.findViewById(R.id.ll_devices), "Kitchen tablet");
+        while (row.findViewById(R.id.iv_deleteimage) == null) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.iv_deleteimage).performClick();
+        Host.runUntil(() -> main.findViewById(R.id.bn_dialog_first_button) != null, 5000);
+        main.findViewById(R.id.bn_dialog_first_button).performClick();
+        assertTrue(Host.runUntil(() -> FirstRun.shown(main.findViewById(R.id.ll_devices), "Kitchen tablet") == null
+                && FirstRun.shown(main.findViewById(R.id.ll_deleteddevices), "Kitchen tablet") != null, 10000));
+
+        // TV pin, offered when the settings allow it: the customer's pin one digit a box
+        open(main, SettingsCategory.TVPIN);
+        ViewGroup digits = (ViewGroup) main.findViewById(R.id.ll_tvpin_digits);
+        assertEquals(4, digits.getChildCount());
+        assertEquals("8", ((TextView) digits.getChildAt(1)).getText().toString());
     }
 
     static void open(FragmentActivity main, SettingsCategory item) {
