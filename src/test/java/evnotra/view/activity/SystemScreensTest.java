@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -35,7 +36,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import hu.hbo.evnotra.R;
 
-/** System screens and push: the error screen at start, shutdown, system and instant messages, connectivity, push messages. */
+/** System screens and push: the error screen at start, shutdown, system and instant messages, connectivity, push messages, tips. */
 // Native graphics, as the start command: the screens saved are drawn, and these first runs get a
 // sandbox (a process) of their own, apart from the tests that set the app's singletons up by hand.
 @RunWith(RobolectricTestRunner.class)
@@ -142,6 +143,29 @@ public class SystemScreensTest {
         call("/v4/Watchlist/json/ENG/MOBI/CE/Add/m-night-train", "", ANNA);
         BackendServer.push(ANNA, "WatchlistChanged", "<WatchlistChanged><MediaId>m-night-train</MediaId></WatchlistChanged>");
         assertTrue(Host.runUntil(() -> WatchlistManager.getInstance().containsItem("m-night-train"), 10000));
+    }
+
+    @Test
+    public void tipsFromTheHelpButton() throws Exception {
+        FragmentActivity main = (FragmentActivity) FirstRun.signIn("anna@example.test", "river-stone-42");
+        // the instant message of the start shows first; a tap closes it
+        assertTrue(Host.runUntil(() -> main.getSupportFragmentManager().findFragmentByTag("evnotra.v4.tag.instantmessage") != null, 20000));
+        Fragment instant = main.getSupportFragmentManager().findFragmentByTag("evnotra.v4.tag.instantmessage");
+        Host.runUntil(() -> FirstRun.find(instant.getView(), v -> v instanceof ScrollView) != null, 5000);
+        FirstRun.find(instant.getView(), v -> v instanceof ScrollView).performClick();
+        assertTrue(Host.runUntil(() -> main.getSupportFragmentManager().findFragmentByTag("evnotra.v4.tag.instantmessage") == null, 5000));
+        // a later tab of the category pager (the first tabs made wait for the server time that only the last one hears of)
+        ViewPager tabs = (ViewPager) FirstRun.find(main.findViewById(R.id.fl_main_fragmentcontainer), v -> v instanceof ViewPager);
+        tabs.setCurrentItem(tabs.getAdapter().getCount() - 1);
+        Host.runUntil(() -> false, 3000);
+        main.findViewById(R.id.main_header_button_help).performClick();
+        Activity tips = Host.next(main, 10000);
+        assertTrue(tips instanceof TipsActivity);
+        // the tips, each a gesture image with its text, the help button's first; a tap beside them closes the tips
+        View layer = ((FragmentActivity) tips).getSupportFragmentManager().findFragmentById(R.id.tipsfragment).getView();
+        assertTrue(FirstRun.find(layer, v -> v instanceof ImageView && ((ImageView) v).getDrawable() != null) != null);
+        FirstRun.find(layer, v -> v.hasOnClickListeners()).performClick();
+        assertTrue(tips.isFinishing());
     }
 
     /** Another device of the customer calls the stand-in. */

@@ -195,6 +195,11 @@ public final class CategoryPagerFragment extends BaseFragment implements Categor
    * the player forward.
    */
   @Override
+  public void bindContract(PlayerView fragmentContract) {
+    onSelected();
+  }
+
+  @Override
   public void onSelected() {
     if (pagerAdapter.currentFragment != null) {
       pagerAdapter.currentFragment.bindCallback(this);
