@@ -3,9 +3,7 @@ package evnotra.service.adobe;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 
 import backend.BackendServer;
 
@@ -19,6 +17,8 @@ import evnotra.service.StringResolver;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
+
+import host.Host;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,12 +52,8 @@ public class BackendStartTest {
         BackendServer.stop();
     }
 
-    private static void waitUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("timed out", done.getAsBoolean());
+    private static void waitUntil(BooleanSupplier done) {
+        assertTrue("timed out", Host.runUntil(done, 15000));
     }
 
     /** The splash's retrieval (configuration, settings), then the full one after the wizard. */
