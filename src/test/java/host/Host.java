@@ -11,17 +11,28 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import backend.BackendServer;
+import backend.SocialServer;
 import evnotra.view.activity.EntryActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.URL;
+import java.security.Security;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import javax.net.ssl.HttpsURLConnection;
+
+import org.apache.harmony.security.provider.crypto.CryptoProvider;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -39,9 +50,10 @@ public final class Host {
     private Host() {
     }
 
-    /** Starts the backend stand-in and the launcher activity. */
+    /** Starts the backend and social stand-ins and the launcher activity. */
     public static Activity launch() {
         BackendServer.start();
+        device();
         networkUp();
         return show(Robolectric.buildActivity(EntryActivity.class).setup().get());
     }
@@ -55,6 +67,43 @@ public final class Host {
         shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile);
         app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)
                 .putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, mobile));
+    }
+
+    /**
+     * The device's settings that the app's libraries read: its network's proxy (which reaches the
+     * social stand-in, started here) and the certificate it trusts, and its "Crypto" security provider.
+     */
+    public static void device() {
+        SocialServer.start();
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(SocialServer.PORT));
+        HttpsURLConnection.setDefaultSSLSocketFactory(SocialServer.trust());
+        if (Security.getProvider("Crypto") == null) {
+            Security.addProvider(new CryptoProvider());
+        }
+    }
+
+    /**
+     * The device's browser in a WebView: it loads the page that the app gave the view last, and
+     * tells the view's client of each redirect, as the view does, until the client takes one over or
+     * the page leaves https (an app's own callback address).
+     */
+    public static void browse(WebView view) throws IOException {
+        WebViewClient client = shadowOf(view).getWebViewClient();
+        String url = shadowOf(view).getLastLoadedUrl();
+        Proxy proxy = new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", SocialServer.PORT));
+        while (url != null && url.startsWith("https:")) {
+            HttpURLConnection page = (HttpURLConnection) new URL(url).openConnection(proxy);
+            page.setInstanceFollowRedirects(false);
+            url = page.getResponseCode() / 100 == 3 ? page.getHeaderField("Location") : null;
+            page.disconnect();
+            if (url != null && !client.shouldOverrideUrlLoading(view, url)) {
+                client.onPageStarted(view, url, null);
+            } else {
+                url = null;
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper in step with real time until done is true or the time is up. */

@@ -13,6 +13,7 @@ import evnotra.service.adobe.GoogleTrackingService;
 import evnotra.service.cache.FacebookShareTask;
 import evnotra.service.cache.TweetShareTask;
 
+import org.springframework.security.crypto.codec.Hex;
 import org.springframework.security.crypto.encrypt.AndroidEncryptors;
 import org.springframework.social.connect.Connection;
 import org.springframework.social.connect.ConnectionKey;
@@ -55,7 +56,7 @@ public final class SocialConnectionManager implements SocialConnectionPresenter 
         connectionFactories.addConnectionFactory(new TwitterConnectionFactory(appConfig.wsDomain, appConfig.authDomain));
 
         this.dbHelper = new SQLiteConnectionRepositoryHelper(EvnoTraApplication2.getInstance());
-        this.connectionRepository = new SQLiteConnectionRepository(dbHelper, connectionFactories, AndroidEncryptors.text("YOUR_ENCRYPTION_PASSWORD", "YOUR_HEX_SALT"));
+        this.connectionRepository = new SQLiteConnectionRepository(dbHelper, connectionFactories, AndroidEncryptors.text("YOUR_ENCRYPTION_PASSWORD", new String(Hex.encode("YOUR_HEX_SALT".getBytes()))));
     }
 
     /**

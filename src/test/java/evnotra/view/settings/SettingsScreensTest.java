@@ -142,7 +142,7 @@ public class SettingsScreensTest {
         assertEquals("8", ((TextView) digits.getChildAt(1)).getText().toString());
     }
 
-    static void open(FragmentActivity main, SettingsCategory item) {
+    public static void open(FragmentActivity main, SettingsCategory item) {
         Host.runUntil(() -> main.getWindow().getDecorView().findViewWithTag(item) != null, 5000);
         main.getWindow().getDecorView().findViewWithTag(item).performClick();
         Host.runUntil(() -> main.getSupportFragmentManager().findFragmentByTag("evnotra.v4.tag.settings") != null, 5000);
@@ -159,7 +159,7 @@ public class SettingsScreensTest {
         Host.runUntil(() -> false, 1500);
     }
 
-    static String text(Activity activity, int id) {
+    public static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

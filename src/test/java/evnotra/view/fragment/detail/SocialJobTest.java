@@ -1,0 +1,91 @@
+package evnotra.view.fragment.detail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import backend.BackendServer;
+import backend.SocialServer;
+
+import evnotra.common.enums.SettingsCategory;
+import evnotra.service.adobe.AuthManager;
+import evnotra.view.activity.MobilMainActivity;
+import evnotra.view.activity.PlayerActivity;
+import evnotra.view.settings.SettingsScreensTest;
+
+import host.FirstRun;
+import host.Host;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import hu.hbo.evnotra.R;
+
+/**
+ * Social: on the settings menu's social connection page the customer signs in to Facebook and
+ * Twitter (the social stand-in) in the page's browser, and the page shows both accounts connected;
+ * then the share button of a paused film posts it to Facebook, and the app says so.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SocialJobTest {
+
+    @Test
+    public void connectsAccountsAndSharesAFilm() throws Exception {
+        BackendServer.start();
+        BackendServer.setSetting("AllowSocial", "true");
+        try {
+            connectAndShare();
+        } finally {
+            BackendServer.setSetting("AllowSocial", "false");
+        }
+    }
+
+    private static void connectAndShare() throws Exception {
+        Host.device();
+        MobilMainActivity main = PlayFromDetailTest.signedIn();
+        main.findViewById(R.id.ll_menu_settings_button).performClick();
+        Host.runUntil(() -> false, 1000);
+        SettingsScreensTest.open(main, SettingsCategory.SOCIAL);
+        assertEquals("Signin", SettingsScreensTest.text(main, R.id.bn_facebook_button));
+        signIn(main, R.id.bn_facebook_button);
+        signIn(main, R.id.bn_twitter_button);
+
+        // the page again: both accounts connected under their names
+        SettingsScreensTest.open(main, SettingsCategory.ABOUT);
+        SettingsScreensTest.open(main, SettingsCategory.SOCIAL);
+        assertEquals("Signed in as Anna Kovacs", SettingsScreensTest.text(main, R.id.tv_facebook_loggedin));
+        assertEquals("Signed in as Anna K", SettingsScreensTest.text(main, R.id.tv_twitter_loggedin));
+        assertEquals("Signout", SettingsScreensTest.text(main, R.id.bn_twitter_button));
+
+        // a paused film offers sharing; Facebook's dialog posts the text it offers
+        BackendServer.setPaid(AuthManager.getInstance().getCustomer().getId(), "m-orchard", true);
+        PlayerActivity player = PlayFromDetailTest.play(main, PlayFromDetailTest.detail(main, "m-orchard"));
+        View screen = player.getWindow().getDecorView();
+        assertTrue(Host.runUntil(() -> "1:30:00".equals(PlayFromDetailTest.text(screen, R.id.tv_player_position_right)), 10000));
+        PlayFromDetailTest.find(screen, R.id.ib_player_play_pause, null).performClick();
+        assertTrue(Host.runUntil(() -> PlayFromDetailTest.find(screen, R.id.playerrelated_sharebutton, null) != null, 5000));
+        PlayFromDetailTest.find(screen, R.id.playerrelated_sharebutton, null).performClick();
+        assertTrue(Host.runUntil(() -> FirstRun.shown(screen, "Facebook") != null, 5000));
+        FirstRun.labelled(screen, "Facebook").performClick();
+        assertTrue(Host.runUntil(() -> player.findViewById(R.id.et_dialog_share_edittext) != null, 5000));
+        assertEquals("Watching Orchard Summer", ((TextView) player.findViewById(R.id.et_dialog_share_edittext)).getText().toString());
+        player.findViewById(R.id.bn_dialog_first_button).performClick();
+        // the app's message queue, kept by the main screen, says the film was shared
+        assertTrue(Host.runUntil(() -> FirstRun.shown(main.getWindow().getDecorView(), "Orchard Summer was shared") != null, 10000));
+        assertEquals("[facebook anna.kovacs Watching Orchard Summer http://127.0.0.1:8089/watch/EXT-1002]", SocialServer.recorded().toString());
+    }
+
+    /** Taps the network's button; its sign-in page opens in the browser, which signs in, and closes. */
+    private static void signIn(MobilMainActivity main, int button) throws Exception {
+        main.findViewById(button).performClick();
+        assertTrue(Host.runUntil(() -> main.findViewById(R.id.webview) instanceof WebView
+                && shadowOf((WebView) main.findViewById(R.id.webview)).getLastLoadedUrl() != null, 10000));
+        Host.browse((WebView) main.findViewById(R.id.webview));
+        assertTrue(Host.runUntil(() -> main.findViewById(R.id.webview) == null, 10000));
+    }
+}
