@@ -8,17 +8,16 @@ import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
-import android.widget.TextView;
 
 import backend.BackendServer;
 import evnotra.common.SPManager;
 import evnotra.model.entity.Customer;
 import evnotra.view.activity.MobilMainActivity;
 
+import host.FirstRun;
 import host.Host;
 
 import org.junit.Test;
@@ -37,33 +36,16 @@ import hu.hbo.evnotra.R;
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobTest {
 
-    public static View find(View v, String text) {
-        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = find(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     /** Whether the screen shows text (a view on screen holds it) within the time. */
     public static boolean shows(Activity a, String text) {
-        return Host.runUntil(() -> find(a.getWindow().getDecorView(), text) != null
-                && find(a.getWindow().getDecorView(), text).isShown(), 4000);
+        return Host.runUntil(() -> FirstRun.shown(a.getWindow().getDecorView(), text) != null
+                && FirstRun.shown(a.getWindow().getDecorView(), text).isShown(), 4000);
     }
 
     /** Taps the view that shows text, or the row that holds it. */
     public static void tap(Activity a, String text) {
-        assertTrue(text, Host.runUntil(() -> find(a.getWindow().getDecorView(), text) != null, 4000));
-        View v = find(a.getWindow().getDecorView(), text);
-        while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
+        assertTrue(text, Host.runUntil(() -> FirstRun.labelled(a.getWindow().getDecorView(), text) != null, 4000));
+        FirstRun.labelled(a.getWindow().getDecorView(), text).performClick();
         Host.runUntil(() -> false, 500);
     }
 
@@ -84,7 +66,7 @@ public class AccountJobTest {
     }
 
     static void chooseOperator(Activity a) {
-        ((RadioButton) find(a.getWindow().getDecorView(), "Direct subscription")).setChecked(true);
+        ((RadioButton) FirstRun.shown(a.getWindow().getDecorView(), "Direct subscription")).setChecked(true);
     }
 
     static Customer stored() {
