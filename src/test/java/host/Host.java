@@ -28,6 +28,8 @@ import java.net.Proxy;
 import java.net.URL;
 import java.security.Security;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import javax.net.ssl.HttpsURLConnection;
@@ -35,6 +37,7 @@ import javax.net.ssl.HttpsURLConnection;
 import org.apache.harmony.security.provider.crypto.CryptoProvider;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
@@ -47,6 +50,9 @@ public final class Host {
 
     private static int screens;
 
+    /** The activities that the host created, each with the controller that the device drives it by. */
+    private static final Map<Activity, ActivityController<? extends Activity>> created = new HashMap<>();
+
     private Host() {
     }
 
@@ -55,7 +61,7 @@ public final class Host {
         BackendServer.start();
         device();
         networkUp();
-        return show(Robolectric.buildActivity(EntryActivity.class).setup().get());
+        return create(Robolectric.buildActivity(EntryActivity.class));
     }
 
     /** The device's mobile network is up: a device tells each connectivity receiver so with its sticky broadcast. */
@@ -134,10 +140,20 @@ public final class Host {
         try {
             Class<? extends Activity> type = Class.forName(started[0].getComponent().getClassName())
                     .asSubclass(Activity.class);
-            return show(Robolectric.buildActivity(type, started[0]).setup().get());
+            return create(Robolectric.buildActivity(type, started[0]));
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    private static Activity create(ActivityController<? extends Activity> controller) {
+        created.put(controller.setup().get(), controller);
+        return show(controller.get());
+    }
+
+    /** The user is back on the activity after the one it started has closed: the device stops it, then starts and resumes it again. */
+    public static void back(Activity activity) {
+        created.get(activity).pause().stop().restart().resume();
     }
 
     /** Prints the screen's name and saves what it shows. */

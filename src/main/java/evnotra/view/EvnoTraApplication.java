@@ -172,6 +172,7 @@ public class EvnoTraApplication extends EvnoTraApplication2{
 			}
 		}
 		getApplicationContext().setTheme(R.style.AppTheme);
+		executor.execute(new DrmSetupRunnable(this));
 	}
 	
 

@@ -11,7 +11,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Looper;
-import android.provider.Settings;
 import android.support.v4.app.FragmentActivity;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -23,7 +22,6 @@ import backend.BackendServer;
 
 import com.lantalia.mediaplayer.MediaPlayer;
 import com.lantalia.mediaplayer.PlayerDevice;
-import com.lantalia.playready.Agent;
 
 import evnotra.common.SPManager;
 import evnotra.common.enums.AuthEvent;
@@ -162,10 +160,6 @@ public class PlayControllerPlaybackTest {
         AuthManager.getInstance().signIn(anna, "6b1f0a52-3c1e-4d7b-9a0e-1d2c3b4a5f60");
         waitUntil(() -> codes.contains(AuthEvent.SIGN_IN_SUCCESS));
         BackendServer.setPaid(AuthManager.getInstance().getCustomer().getId(), contentId, true);
-
-        // the device's id (every device has one), then the DRM agent's setup as the app's start does it
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5f2c9a17e04b3d68");
-        Agent.setup(EvnoTraApplication2.getInstance());
 
         ContentItem2[] item = new ContentItem2[1];
         ContentService.getInstance().retrieveContent(contentId, null, found -> item[0] = found);

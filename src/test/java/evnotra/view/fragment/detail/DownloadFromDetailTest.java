@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -37,6 +38,7 @@ import hu.hbo.evnotra.R;
 
 /** Download on a detail page of the main screen; the download shows in the downloads list and plays from there. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DownloadFromDetailTest {
 
     @Test
@@ -82,7 +84,7 @@ public class DownloadFromDetailTest {
         assertTrue(!"00:00".equals(text(screen, R.id.tv_player_position_left)));
         assertTrue(BackendServer.recorded("request").stream().noneMatch(r -> r.contains("/media/stream/m-harbour")));
         player.onBackPressed();
-        PlayFromDetailTest.mainScreen.pause().stop().restart().resume();
+        Host.back(main);
         // back on the list, the header's downloads button turns on removing; the item asks, then goes
         Host.runUntil(() -> false, 1000);
         assertTrue(find(root, R.id.download_item_title, null) != null);
@@ -92,7 +94,7 @@ public class DownloadFromDetailTest {
         assertTrue(Host.runUntil(() -> find(root, R.id.download_item_popup_button_yes, null) != null, 3000));
         assertEquals("Are you sure", text(root, R.id.download_item_popup_text));
         find(root, R.id.download_item_popup_button_yes, null).performClick();
-        assertTrue(Host.runUntil(() -> find(root, R.id.download_item_title, null) == null, 3000));
+        assertTrue(Host.runUntil(() -> find(root, R.id.download_item_title, null) == null, 10000));
         assertEquals("Remove " + customer + " m-harbour", BackendServer.recorded("download").get(2));
     }
 }

@@ -1,7 +1,6 @@
 package evnotra.view.fragment.detail;
 
 import static evnotra.view.fragment.detail.PlayFromDetailTest.find;
-import static evnotra.view.fragment.detail.PlayFromDetailTest.mainScreen;
 import static evnotra.view.fragment.detail.PlayFromDetailTest.signedIn;
 import static evnotra.view.fragment.detail.PlayFromDetailTest.tap;
 import static evnotra.view.fragment.detail.PlayFromDetailTest.text;
@@ -26,6 +25,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Config;
 
 import hu.hbo.evnotra.R;
@@ -36,6 +36,7 @@ import hu.hbo.evnotra.R;
  * paid for, then played.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 // a phone's screen, tall enough for the channel's list below its programme on air
 @Config(qualifiers = "w411dp-h891dp")
 public class LiveJobTest {
@@ -59,7 +60,7 @@ public class LiveJobTest {
         playLive(root);
         Activity player = Host.next(main, 10000);
         assertTrue(Host.runUntil(player::isFinishing, 10000));
-        mainScreen.pause().stop().restart().resume();
+        Host.back(main);
         assertTrue(Host.runUntil(() -> find(root, 0, "This content has not been paid for.") != null, 5000));
         String customer = AuthManager.getInstance().getCustomer().getId();
         assertEquals(customer + " p-morning-news unpaid", last(BackendServer.recorded("purchase")));
@@ -74,7 +75,7 @@ public class LiveJobTest {
         assertEquals(customer + " p-morning-news paid", last(BackendServer.recorded("purchase")));
         assertTrue(last(BackendServer.recorded("licence")).matches(customer + " p-morning-news .* granted"));
         paid.onBackPressed();
-        mainScreen.pause().stop().restart().resume();
+        Host.back(main);
         // the programme's page: its slot, and the channel's next programmes
         find(root, R.id.categorylivefragment_activeliveitem, null).performClick();
         assertTrue(Host.runUntil(() -> find(root, R.id.mobiledetailitem_name, null) != null, 10000));

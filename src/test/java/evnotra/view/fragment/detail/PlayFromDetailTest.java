@@ -10,7 +10,6 @@ import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
-import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -22,35 +21,26 @@ import android.widget.TextView;
 
 import backend.BackendServer;
 
-import com.lantalia.playready.Agent;
-
-import evnotra.common.SPManager;
-import evnotra.common.enums.AuthEvent;
-import evnotra.common.enums.ResultCode2;
 import evnotra.common.enums.ViewType;
 import evnotra.contract.model.ContentItem2;
-import evnotra.model.entity.Customer;
-import evnotra.service.EvnoTraApplication2;
 import evnotra.service.adobe.AuthManager;
-import evnotra.service.adobe.ConfigurationService;
 import evnotra.service.adobe.ContentService;
 import evnotra.service.util.TimeFormatter;
 import evnotra.view.activity.MobilMainActivity;
 import evnotra.view.activity.PlayerActivity;
 
+import host.FirstRun;
 import host.Host;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import hu.hbo.evnotra.R;
@@ -61,33 +51,15 @@ import hu.hbo.evnotra.R;
  * reports the position that playing it again starts from.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PlayFromDetailTest {
 
-    static ActivityController<MobilMainActivity> mainScreen;
-
-    /** The app's start for a customer on Wi-Fi: configuration, sign-in, DRM setup, then the main screen. */
+    /** The app's start from the launcher, through the wizard and a sign-in, on a device on Wi-Fi; the main screen. */
     static MobilMainActivity signedIn() {
-        BackendServer.start();
         ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(network).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        List<Integer> codes = new CopyOnWriteArrayList<>();
-        ConfigurationService.getInstance().setListener((code, message) -> codes.add(code));
-        ConfigurationService.getInstance().startConfigurationRetrieval();
-        assertTrue(Host.runUntil(() -> codes.contains(ResultCode2.SETTINGS_RETRIEVED), 15000));
-        SPManager.putBoolean("evnotra.core.settings.eula.accepted", true);
-        ConfigurationService.getInstance().loadConfiguration(true);
-        assertTrue(Host.runUntil(() -> codes.contains(ResultCode2.CONFIGURATION_UPDATED), 15000));
-        AuthManager.getInstance().setListener((code, message) -> codes.add(code));
-        Customer anna = new Customer();
-        anna.setEmailAddress("anna@example.test");
-        anna.setPassword("river-stone-42");
-        AuthManager.getInstance().signIn(anna, "6b1f0a52-3c1e-4d7b-9a0e-1d2c3b4a5f60");
-        assertTrue(Host.runUntil(() -> codes.contains(AuthEvent.SIGN_IN_SUCCESS), 15000));
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5f2c9a17e04b3d68");
-        Agent.setup(EvnoTraApplication2.getInstance());
-        mainScreen = Robolectric.buildActivity(MobilMainActivity.class).setup();
-        return (MobilMainActivity) Host.show(mainScreen.get());
+        return (MobilMainActivity) FirstRun.signIn("anna@example.test", "river-stone-42");
     }
 
     /** Opens the content's detail page as a tap on its tile does. */
@@ -214,7 +186,7 @@ public class PlayFromDetailTest {
         assertTrue(positions.toString(), last.contains("/m-night-train/") && !last.endsWith("/0"));
         int stood = Integer.parseInt(last.substring(last.lastIndexOf('/') + 1));
         // back on the main screen, playing it again starts there
-        mainScreen.pause().stop().restart().resume();
+        Host.back(main);
         PlayerActivity again = play(main, page);
         View screen2 = again.getWindow().getDecorView();
         assertTrue(Host.runUntil(() -> "1:20:00".equals(text(screen2, R.id.tv_player_position_right)), 10000));

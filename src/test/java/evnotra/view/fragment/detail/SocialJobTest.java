@@ -23,6 +23,7 @@ import host.Host;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import hu.hbo.evnotra.R;
 
@@ -32,6 +33,7 @@ import hu.hbo.evnotra.R;
  * then the share button of a paused film posts it to Facebook, and the app says so.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SocialJobTest {
 
     @Test
