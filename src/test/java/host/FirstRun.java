@@ -23,7 +23,7 @@ import hu.hbo.evnotra.R;
 /**
  * A user's first run from the launcher: the wizard's region, language and EULA steps, then a
  * sign-in with the direct subscription, which opens the main screen, on a device with Play
- * services. Also the device's network as the app's connectivity receiver hears of it.
+ * services (a phone, or a tablet: both wizards have these steps). Also the device's network as the app's connectivity receiver hears of it.
  */
 public final class FirstRun {
 
@@ -32,21 +32,32 @@ public final class FirstRun {
 
     /** From the launcher through the wizard and a sign-in; the main screen that opens. */
     public static Activity signIn(String email, String password) {
-        PackageInfo playServices = new PackageInfo();
-        playServices.packageName = "com.google.android.gms";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(playServices);
-        network(true);
-        Activity wizard = Host.next(Host.next(Host.launch(), 10000), 15000);
+        Activity wizard = wizard();
         wizard = step(wizard, R.id.rg_region, R.id.bn_region_selector);
         wizard = step(wizard, R.id.rg_language, R.id.bn_language_selector);
         click(wizard, R.id.bn_eula_accept);
         click(wizard, R.id.bn_login_button);
-        click(((ViewGroup) wizard.findViewById(R.id.rg_settings_provider)).getChildAt(0));
-        ViewGroup account = (ViewGroup) wizard.findViewById(R.id.ll_account_container);
+        credentials(wizard, email, password);
+        return Host.next(wizard, 20000);
+    }
+
+    /** From the launcher of a device with Play services to the wizard that the first run opens. */
+    public static Activity wizard() {
+        PackageInfo playServices = new PackageInfo();
+        playServices.packageName = "com.google.android.gms";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(playServices);
+        network(true);
+        return Host.next(Host.next(Host.launch(), 10000), 15000);
+    }
+
+    /** On a sign-in page: picks the direct subscription, types the e-mail address and password and signs in. */
+    public static void credentials(Activity page, String email, String password) {
+        Host.runUntil(() -> page.findViewById(R.id.rg_settings_provider) != null, 10000);
+        click(((ViewGroup) page.findViewById(R.id.rg_settings_provider)).getChildAt(0));
+        ViewGroup account = (ViewGroup) page.findViewById(R.id.ll_account_container);
         ((TextView) account.getChildAt(0).findViewById(R.id.et_registration_edittext)).setText(email);
         ((TextView) account.getChildAt(1).findViewById(R.id.et_registration_edittext)).setText(password);
-        click(wizard, R.id.bn_settings_signout);
-        return Host.next(wizard, 20000);
+        click(page, R.id.bn_settings_signout);
     }
 
     /** Picks the first choice of a wizard step and goes on; the activity that then shows. */

@@ -297,9 +297,9 @@ public final class LanguageSelectorFragment extends BaseFragment implements Lang
     @Override
     public final void onLanguageLoaded() {
         // The wizard advances first. Then the wizard container, found by the "Container" tag,
-        // refreshes its step state.
+        // moves on to its next step.
         this.navigator.onBack();
-        ((WizardFragment) getFragmentManager().findFragmentByTag("Container")).refresh();
+        ((WizardFragment) getFragmentManager().findFragmentByTag("Container")).wizardState.nextPage();
     }
 
     @Override
