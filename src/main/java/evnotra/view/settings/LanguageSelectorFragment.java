@@ -315,12 +315,14 @@ public final class LanguageSelectorFragment extends BaseFragment implements Lang
         // its field are present. Otherwise only a debug line is logged, and the splash activity is
         // still started.
         if (getActivity() != null && getActivity().getSupportFragmentManager() != null) {
+            // Kept before the removal, after which the fragment no longer has its activity.
+            android.app.Activity activity = getActivity();
             android.support.v4.app.FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
             android.support.v4.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
             transaction.remove(this);
             transaction.commit();
             fragmentManager.executePendingTransactions();
-            getActivity().finish();
+            activity.finish();
         }
         else {
             AppLog.logDebug("SettingsLanguageFragmentView",

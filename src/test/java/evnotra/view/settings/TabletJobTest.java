@@ -11,9 +11,12 @@ import android.widget.TextView;
 import backend.BackendServer;
 
 import evnotra.common.SPManager;
+import evnotra.common.enums.SettingsCategory;
 import evnotra.model.entity.ApplicationConfiguration;
 import evnotra.view.activity.MainActivity;
+import evnotra.service.adobe.AuthManager;
 import evnotra.view.activity.SplashActivity;
+import evnotra.view.activity.SystemScreensTest;
 
 import host.FirstRun;
 import host.Host;
@@ -27,7 +30,10 @@ import org.robolectric.annotation.GraphicsMode;
 
 import hu.hbo.evnotra.R;
 
-/** The tablet's jobs from the launcher: its wizard (settings.WizardFragment) to MainActivity, and its settings pages. */
+/**
+ * The tablet's jobs from the launcher, on a tablet-sized device: its wizard (settings.WizardFragment)
+ * to MainActivity, and the settings pages of MainActivity's settings menu.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = StartTablet.TABLET)
@@ -56,5 +62,64 @@ public class TabletJobTest {
         Activity splash = Host.next(Host.launch(), 10000);
         assertTrue(splash instanceof SplashActivity);
         assertTrue(Host.next(splash, 15000) instanceof MainActivity);
+    }
+
+    @Test
+    public void settingsTakeTheUsersInput() throws Exception {
+        FragmentActivity main = (FragmentActivity) FirstRun.signIn("anna@example.test", "river-stone-42");
+        FirstRun.click(main, R.id.ll_menu_settings_button);
+
+        SettingsScreensTest.open(main, SettingsCategory.ABOUT);
+        assertEquals("robolectric", SettingsScreensTest.text(main, R.id.tv_about_devicename));
+
+        SettingsScreensTest.open(main, SettingsCategory.PREFERENCES);
+        main.findViewById(R.id.rb_onlywifi).performClick();
+        FirstRun.click(main, R.id.bn_preferences);
+        assertTrue(SPManager.getBoolean("evnotra.core.preference.wifionly", false));
+
+        // profile and parental PIN are stored by the stand-in, which may have served earlier tests
+        int updates = BackendServer.recorded("customer").size();
+        SettingsScreensTest.open(main, SettingsCategory.PROFILE);
+        AccountJobTest.type(main, 7, "1984");
+        FirstRun.click(main, R.id.bn_settings_account);
+        assertEquals(1984, AuthManager.getInstance().getCustomer().getBirthYear());
+        assertEquals(updates + 1, BackendServer.recorded("customer").size());
+
+        // parental PIN: a PIN that its repetition does not match is refused, then 18+ is saved with the PIN
+        SettingsScreensTest.open(main, SettingsCategory.PARENTAL);
+        FirstRun.labelled(main.findViewById(R.id.rg_parental), "18+").performClick();
+        ((TextView) main.findViewById(R.id.et_parental_pw1)).setText("5678");
+        ((TextView) main.findViewById(R.id.et_parental_pw2)).setText("5687");
+        FirstRun.click(main, R.id.bn_parental);
+        assertTrue(AccountJobTest.shows(main, "The passwords do not match."));
+        assertEquals(updates + 1, BackendServer.recorded("customer").size());
+        ((TextView) main.findViewById(R.id.et_parental_pw2)).setText("5678");
+        FirstRun.click(main, R.id.bn_parental);
+        assertTrue(AccountJobTest.shows(main, "Parental control saved."));
+        assertEquals(18, AuthManager.getInstance().getCustomer().getParentalControl().getRating());
+        assertEquals("updated " + SystemScreensTest.ANNA, BackendServer.recorded("customer").get(updates + 1));
+
+        SettingsScreensTest.open(main, SettingsCategory.DEVICEMANAGEMENT);
+        FirstRun.click(main, R.id.iv_renameimage);
+        ((TextView) main.findViewById(R.id.ev_dialog_devicename)).setText("Anna's tablet");
+        FirstRun.click(main, R.id.bn_dialog_first_button);
+        assertEquals("Anna's tablet", SettingsScreensTest.text(main, R.id.tv_devicename));
+        assertTrue(BackendServer.recorded("device").contains("managed " + SystemScreensTest.ANNA));
+
+        SettingsScreensTest.open(main, SettingsCategory.SIGN_INOUT);
+        FirstRun.click(main, R.id.bn_settings_signout);
+        assertTrue(AccountJobTest.shows(main, "You are signed out."));
+        assertTrue(AccountJobTest.stored().isAnonymus());
+        SettingsScreensTest.open(main, SettingsCategory.SIGN_INOUT);
+        FirstRun.credentials(main, "anna@example.test", "river-stone-42");
+        assertFalse(AccountJobTest.stored().isAnonymus());
+        assertEquals("anna", AccountJobTest.stored().getNick());
+
+        SettingsScreensTest.open(main, SettingsCategory.LANGUAGE);
+        FirstRun.labelled(main.findViewById(R.id.rg_language), "Magyar").performClick();
+        main.findViewById(R.id.bn_language_selector).performClick();
+        assertTrue(Host.next(main, 10000) instanceof SplashActivity);
+        assertTrue(main.isFinishing());
+        assertEquals("HUN", SPManager.getObject("evnotra.core.applicationconfiguration", ApplicationConfiguration.class).getLanguage());
     }
 }
