@@ -16,7 +16,6 @@ import evnotra.model.entity.ApplicationConfiguration;
 import evnotra.view.activity.MainActivity;
 import evnotra.service.adobe.AuthManager;
 import evnotra.view.activity.SplashActivity;
-import evnotra.view.activity.SystemScreensTest;
 
 import host.FirstRun;
 import host.Host;
@@ -38,6 +37,9 @@ import hu.hbo.evnotra.R;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = StartTablet.TABLET)
 public class TabletJobTest {
+
+    /** The stand-in's customer whose account the settings test changes, so that no other test sees it changed. */
+    static final String DORA = "5d4c3b2a-1f0e-4d9c-8b7a-6f5e4d3c2b1a";
 
     @Test
     public void wizardSignsInAndASecondStartSkipsIt() throws Exception {
@@ -66,7 +68,7 @@ public class TabletJobTest {
 
     @Test
     public void settingsTakeTheUsersInput() throws Exception {
-        FragmentActivity main = (FragmentActivity) FirstRun.signIn("anna@example.test", "river-stone-42");
+        FragmentActivity main = (FragmentActivity) FirstRun.signIn("dora@example.test", "tablet-fern-58");
         FirstRun.click(main, R.id.ll_menu_settings_button);
 
         SettingsScreensTest.open(main, SettingsCategory.ABOUT);
@@ -77,7 +79,6 @@ public class TabletJobTest {
         FirstRun.click(main, R.id.bn_preferences);
         assertTrue(SPManager.getBoolean("evnotra.core.preference.wifionly", false));
 
-        // profile and parental PIN are stored by the stand-in, which may have served earlier tests
         int updates = BackendServer.recorded("customer").size();
         SettingsScreensTest.open(main, SettingsCategory.PROFILE);
         AccountJobTest.type(main, 7, "1984");
@@ -97,23 +98,23 @@ public class TabletJobTest {
         FirstRun.click(main, R.id.bn_parental);
         assertTrue(AccountJobTest.shows(main, "Parental control saved."));
         assertEquals(18, AuthManager.getInstance().getCustomer().getParentalControl().getRating());
-        assertEquals("updated " + SystemScreensTest.ANNA, BackendServer.recorded("customer").get(updates + 1));
+        assertEquals("updated " + DORA, BackendServer.recorded("customer").get(updates + 1));
 
         SettingsScreensTest.open(main, SettingsCategory.DEVICEMANAGEMENT);
         FirstRun.click(main, R.id.iv_renameimage);
-        ((TextView) main.findViewById(R.id.ev_dialog_devicename)).setText("Anna's tablet");
+        ((TextView) main.findViewById(R.id.ev_dialog_devicename)).setText("Dora's tablet");
         FirstRun.click(main, R.id.bn_dialog_first_button);
-        assertEquals("Anna's tablet", SettingsScreensTest.text(main, R.id.tv_devicename));
-        assertTrue(BackendServer.recorded("device").contains("managed " + SystemScreensTest.ANNA));
+        assertEquals("Dora's tablet", SettingsScreensTest.text(main, R.id.tv_devicename));
+        assertTrue(BackendServer.recorded("device").contains("managed " + DORA));
 
         SettingsScreensTest.open(main, SettingsCategory.SIGN_INOUT);
         FirstRun.click(main, R.id.bn_settings_signout);
         assertTrue(AccountJobTest.shows(main, "You are signed out."));
         assertTrue(AccountJobTest.stored().isAnonymus());
         SettingsScreensTest.open(main, SettingsCategory.SIGN_INOUT);
-        FirstRun.credentials(main, "anna@example.test", "river-stone-42");
+        FirstRun.credentials(main, "dora@example.test", "tablet-fern-58");
         assertFalse(AccountJobTest.stored().isAnonymus());
-        assertEquals("anna", AccountJobTest.stored().getNick());
+        assertEquals("dora", AccountJobTest.stored().getNick());
 
         SettingsScreensTest.open(main, SettingsCategory.LANGUAGE);
         FirstRun.labelled(main.findViewById(R.id.rg_language), "Magyar").performClick();
