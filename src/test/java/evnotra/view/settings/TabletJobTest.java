@@ -1,0 +1,126 @@
+package evnotra.view.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.support.v4.app.FragmentActivity;
+import android.widget.TextView;
+
+import backend.BackendServer;
+
+import evnotra.common.SPManager;
+import evnotra.common.enums.SettingsCategory;
+import evnotra.model.entity.ApplicationConfiguration;
+import evnotra.view.activity.MainActivity;
+import evnotra.service.adobe.AuthManager;
+import evnotra.view.activity.SplashActivity;
+
+import host.FirstRun;
+import host.Host;
+import host.StartTablet;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import hu.hbo.evnotra.R;
+
+/**
+ * The tablet's jobs from the launcher, on a tablet-sized device: its wizard (settings.WizardFragment)
+ * to MainActivity, and the settings pages of MainActivity's settings menu.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = StartTablet.TABLET)
+public class TabletJobTest {
+
+    /** The stand-in's customer whose account the settings test changes, so that no other test sees it changed. */
+    static final String DORA = "5d4c3b2a-1f0e-4d9c-8b7a-6f5e4d3c2b1a";
+
+    @Test
+    public void wizardSignsInAndASecondStartSkipsIt() throws Exception {
+        FragmentActivity wizard = (FragmentActivity) FirstRun.wizard();
+        FirstRun.step(wizard, R.id.rg_region, R.id.bn_region_selector);
+        AccountJobTest.step(wizard, "LanguageFragment");
+        FirstRun.step(wizard, R.id.rg_language, R.id.bn_language_selector);
+        AccountJobTest.step(wizard, "EulaFragment").findViewById(R.id.bn_eula_back).performClick();
+        AccountJobTest.step(wizard, "LanguageFragment").findViewById(R.id.bn_language_selector).performClick();
+        AccountJobTest.step(wizard, "EulaFragment").findViewById(R.id.bn_eula_accept).performClick();
+        assertTrue(SPManager.getBoolean("evnotra.core.settings.eula.accepted", false));
+        AccountJobTest.step(wizard, "Preferences").findViewById(R.id.bn_login_button).performClick();
+
+        FirstRun.credentials(wizard, "anna@example.test", "not-her-password");
+        assertTrue(AccountJobTest.shows(wizard, "Wrong e-mail address, nick or password."));
+        assertTrue(AccountJobTest.stored() == null || AccountJobTest.stored().isAnonymus());
+        FirstRun.credentials(wizard, "anna@example.test", "river-stone-42");
+        assertTrue(Host.next(wizard, 20000) instanceof MainActivity);
+        assertEquals("anna", AccountJobTest.stored().getNick());
+        assertTrue(SPManager.getObject("evnotra.core.applicationconfiguration", ApplicationConfiguration.class).isWizardCompleted());
+
+        Activity splash = Host.next(Host.launch(), 10000);
+        assertTrue(splash instanceof SplashActivity);
+        assertTrue(Host.next(splash, 15000) instanceof MainActivity);
+    }
+
+    @Test
+    public void settingsTakeTheUsersInput() throws Exception {
+        FragmentActivity main = (FragmentActivity) FirstRun.signIn("dora@example.test", "tablet-fern-58");
+        FirstRun.click(main, R.id.ll_menu_settings_button);
+
+        SettingsScreensTest.open(main, SettingsCategory.ABOUT);
+        assertEquals("robolectric", SettingsScreensTest.text(main, R.id.tv_about_devicename));
+
+        SettingsScreensTest.open(main, SettingsCategory.PREFERENCES);
+        main.findViewById(R.id.rb_onlywifi).performClick();
+        FirstRun.click(main, R.id.bn_preferences);
+        assertTrue(SPManager.getBoolean("evnotra.core.preference.wifionly", false));
+
+        int updates = BackendServer.recorded("customer").size();
+        SettingsScreensTest.open(main, SettingsCategory.PROFILE);
+        AccountJobTest.type(main, 7, "1984");
+        FirstRun.click(main, R.id.bn_settings_account);
+        assertEquals(1984, AuthManager.getInstance().getCustomer().getBirthYear());
+        assertEquals(updates + 1, BackendServer.recorded("customer").size());
+
+        // parental PIN: a PIN that its repetition does not match is refused, then 18+ is saved with the PIN
+        SettingsScreensTest.open(main, SettingsCategory.PARENTAL);
+        FirstRun.labelled(main.findViewById(R.id.rg_parental), "18+").performClick();
+        ((TextView) main.findViewById(R.id.et_parental_pw1)).setText("5678");
+        ((TextView) main.findViewById(R.id.et_parental_pw2)).setText("5687");
+        FirstRun.click(main, R.id.bn_parental);
+        assertTrue(AccountJobTest.shows(main, "The passwords do not match."));
+        assertEquals(updates + 1, BackendServer.recorded("customer").size());
+        ((TextView) main.findViewById(R.id.et_parental_pw2)).setText("5678");
+        FirstRun.click(main, R.id.bn_parental);
+        assertTrue(AccountJobTest.shows(main, "Parental control saved."));
+        assertEquals(18, AuthManager.getInstance().getCustomer().getParentalControl().getRating());
+        assertEquals("updated " + DORA, BackendServer.recorded("customer").get(updates + 1));
+
+        SettingsScreensTest.open(main, SettingsCategory.DEVICEMANAGEMENT);
+        FirstRun.click(main, R.id.iv_renameimage);
+        ((TextView) main.findViewById(R.id.ev_dialog_devicename)).setText("Dora's tablet");
+        FirstRun.click(main, R.id.bn_dialog_first_button);
+        assertEquals("Dora's tablet", SettingsScreensTest.text(main, R.id.tv_devicename));
+        assertTrue(BackendServer.recorded("device").contains("managed " + DORA));
+
+        SettingsScreensTest.open(main, SettingsCategory.SIGN_INOUT);
+        FirstRun.click(main, R.id.bn_settings_signout);
+        assertTrue(AccountJobTest.shows(main, "You are signed out."));
+        assertTrue(AccountJobTest.stored().isAnonymus());
+        SettingsScreensTest.open(main, SettingsCategory.SIGN_INOUT);
+        FirstRun.credentials(main, "dora@example.test", "tablet-fern-58");
+        assertFalse(AccountJobTest.stored().isAnonymus());
+        assertEquals("dora", AccountJobTest.stored().getNick());
+
+        SettingsScreensTest.open(main, SettingsCategory.LANGUAGE);
+        FirstRun.labelled(main.findViewById(R.id.rg_language), "Magyar").performClick();
+        main.findViewById(R.id.bn_language_selector).performClick();
+        assertTrue(Host.next(main, 10000) instanceof SplashActivity);
+        assertTrue(main.isFinishing());
+        assertEquals("HUN", SPManager.getObject("evnotra.core.applicationconfiguration", ApplicationConfiguration.class).getLanguage());
+    }
+}
