@@ -53,7 +53,7 @@ public class SystemScreensTest {
             Activity splash = Host.next(Host.launch(), 10000);
             Activity error = Host.next(splash, 15000);
             assertTrue(error instanceof GeoIpActivity);
-            // the dictionary's text, or its key on a first start before any dictionary came
+            // the dictionary's text, or the English bundle's on a first start before any dictionary came
             String text = ((TextView) error.findViewById(R.id.tv_geoip_error)).getText().toString();
             assertTrue(text, text.toLowerCase().contains("maintenance"));
         } finally {

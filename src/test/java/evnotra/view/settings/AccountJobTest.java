@@ -90,7 +90,7 @@ public class AccountJobTest {
         step(wizard, "EulaFragment").findViewById(R.id.bn_eula_accept).performClick();
         step(wizard, "Preferences").findViewById(R.id.bn_login_button).performClick();
 
-        assertTrue(shows(wizard, "Sign in"));
+        assertTrue(shows(wizard, "Direct subscription"));
         chooseOperator(wizard);
         type(wizard, 1, "anna@example.test");
         type(wizard, 5, "not-her-password");

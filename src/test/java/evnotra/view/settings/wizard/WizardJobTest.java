@@ -2,11 +2,13 @@ package evnotra.view.settings.wizard;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -17,7 +19,12 @@ import evnotra.view.activity.MobilMainActivity;
 import evnotra.view.activity.SplashActivity;
 import evnotra.view.settings.AccountJobTest;
 
+import host.FirstRun;
 import host.Host;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,8 +33,9 @@ import org.robolectric.RobolectricTestRunner;
 import hu.hbo.evnotra.R;
 
 /**
- * The first-run wizard from the launcher: region, language, EULA (back, then accept), the
- * login-or-register step (skip) and the no-subscription step (continue) open the main screen,
+ * The first-run wizard from the launcher: region (the English bundle's words before any
+ * dictionary), language, EULA (its page, back by its shown text, then accept), the
+ * login-or-register step (its words; skip) and the no-subscription step (continue) open the main screen,
  * whose menu holds the preferences (saved in the chosen language); a second start goes from the
  * splash straight to the main screen.
  */
@@ -54,11 +62,27 @@ public class WizardJobTest {
         throw new AssertionError("no choice " + name);
     }
 
+    static String text(View step, int id) {
+        return ((TextView) step.findViewById(id)).getText().toString();
+    }
+
+    /** The text of the app's asset that a WebView shows under its file:///android_asset/ address. */
+    static String asset(Activity activity, String address) throws IOException {
+        try (InputStream in = activity.getAssets().open(address.substring("file:///android_asset/".length()))) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
     @Test
-    public void wizardStoresTheChoicesAndASecondStartSkipsIt() {
+    public void wizardStoresTheChoicesAndASecondStartSkipsIt() throws IOException {
         FragmentActivity wizard = (FragmentActivity) Host.next(Host.next(Host.launch(), 10000), 15000);
 
         View region = step(wizard, "RegionFragment");
+        // the English bundle's words before any dictionary (the stand-in's English dictionary,
+        // which an earlier start in the same sandbox may have left loaded, has the same words)
+        assertEquals("Region", text(region, R.id.tv_region_selector_head_text));
+        assertEquals("Choose your region", text(region, R.id.tv_region_selector_second_text));
+        assertEquals("Next", text(region, R.id.bn_region_selector));
         choose(region, R.id.rg_region, "Central");
         region.findViewById(R.id.bn_region_selector).performClick();
 
@@ -66,18 +90,28 @@ public class WizardJobTest {
         choose(language, R.id.rg_language, "Magyar");
         language.findViewById(R.id.bn_language_selector).performClick();
 
-        step(wizard, "EulaFragment").findViewById(R.id.ll_back).performClick();
+        View eula = step(wizard, "EulaFragment");
+        String page = shadowOf((WebView) eula.findViewById(R.id.wv_eula)).getLastLoadedUrl();
+        assertEquals("file:///android_asset/eula.html", page);
+        assertTrue(asset(wizard, page).contains("This is the licence agreement page."));
+        TextView back = FirstRun.shown(eula, "Vissza");
+        assertTrue(back.getWidth() > 0 && back.getHeight() > 0);
+        FirstRun.labelled(eula, "Vissza").performClick();
         language = step(wizard, "LanguageFragment");
         assertTrue(((RadioButton) language.findViewById(R.id.rg_language).findViewById(1)).isChecked());
         assertEquals("Tovább", ((TextView) language.findViewById(R.id.bn_language_selector)).getText().toString());
         language.findViewById(R.id.bn_language_selector).performClick();
 
-        View eula = step(wizard, "EulaFragment");
+        eula = step(wizard, "EulaFragment");
         assertEquals(false, SPManager.getBoolean("evnotra.core.settings.eula.accepted", false));
         eula.findViewById(R.id.bn_eula_accept).performClick();
         assertTrue(SPManager.getBoolean("evnotra.core.settings.eula.accepted", false));
 
-        step(wizard, "Preferences").findViewById(R.id.b_loginorregister_skip).performClick();
+        View loginOrRegister = step(wizard, "Preferences");
+        assertEquals("Bejelentkezés", text(loginOrRegister, R.id.bn_login_button));
+        assertEquals("Regisztráció", text(loginOrRegister, R.id.bn_register_button));
+        assertEquals("Kihagyás", text(loginOrRegister, R.id.b_loginorregister_skip));
+        loginOrRegister.findViewById(R.id.b_loginorregister_skip).performClick();
         step(wizard, "Registration").findViewById(R.id.bn_nosubscription_continue).performClick();
         Activity main = Host.next(wizard, 10000);
         assertTrue(main instanceof MobilMainActivity);
