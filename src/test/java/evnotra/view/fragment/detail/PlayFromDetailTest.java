@@ -195,7 +195,7 @@ public class PlayFromDetailTest {
         idle(1);
         find(screen, R.id.ll_player_subtitle, null).performClick();
         idle(1);
-        tap(screen, "MAGYAR");
+        tap(screen, "Magyar");
         drag.onStartTrackingTouch(bar);
         bar.setProgress(0);
         drag.onStopTrackingTouch(bar);
