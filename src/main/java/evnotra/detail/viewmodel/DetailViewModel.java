@@ -66,7 +66,7 @@ public final class DetailViewModel implements CountListener, LevelListener, Acti
 
     public DetailViewModel() {
         repository.addListener(this);
-        sessionManager.setListener(this);
+        sessionManager.addListener(this);
         deviceService = HistoryManager.getInstance();
     }
 

@@ -34,6 +34,8 @@ import evnotra.service.dialog.ServiceFactory;
 
 import java.io.IOException;
 import java.util.Date;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.joda.time.DateTime;
 import org.json.JSONObject;
@@ -59,6 +61,8 @@ public class PersonalizationManager implements SessionContract, JsonCallback, Me
 	StringProvider stringResolver = StringResolver.getInstance();
 	private DialogSender messageSink = ServiceFactory.getDialogSender();
 	private CountListener listener;
+	/** Each listener added, told of every result beside the one set. */
+	private final List<CountListener> listeners = new CopyOnWriteArrayList<CountListener>();
 
 	private PersonalizationManager()
 	{
@@ -75,6 +79,12 @@ public class PersonalizationManager implements SessionContract, JsonCallback, Me
 	public final void setListener(CountListener listener)
 	{
 		this.listener = listener;
+	}
+
+	@Override
+	public final void addListener(CountListener listener)
+	{
+		listeners.add(listener);
 	}
 
 	@Override
@@ -153,7 +163,7 @@ public class PersonalizationManager implements SessionContract, JsonCallback, Me
 
 	/**
 	 * Shows a message valid for one day from now when there is text to show, then always passes
-	 * the result code to the listener.
+	 * the result code to the listener set and to each listener added.
 	 */
 	private void postResult(int resultCode, String msgText)
 	{
@@ -203,6 +213,8 @@ public class PersonalizationManager implements SessionContract, JsonCallback, Me
 
 		if (listener != null)
 			listener.onCountChanged(resultCode);
+		for (CountListener each : listeners)
+			each.onCountChanged(resultCode);
 	}
 
 	@Override

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -154,9 +153,7 @@ public class SystemScreensTest {
         Host.runUntil(() -> FirstRun.find(instant.getView(), v -> v instanceof ScrollView) != null, 5000);
         FirstRun.find(instant.getView(), v -> v instanceof ScrollView).performClick();
         assertTrue(Host.runUntil(() -> main.getSupportFragmentManager().findFragmentByTag("evnotra.v4.tag.instantmessage") == null, 5000));
-        // a later tab of the category pager (the first tabs made wait for the server time that only the last one hears of)
-        ViewPager tabs = (ViewPager) FirstRun.find(main.findViewById(R.id.fl_main_fragmentcontainer), v -> v instanceof ViewPager);
-        tabs.setCurrentItem(tabs.getAdapter().getCount() - 1);
+        // the help button of the category pager's first tab
         Host.runUntil(() -> false, 3000);
         main.findViewById(R.id.main_header_button_help).performClick();
         Activity tips = Host.next(main, 10000);
