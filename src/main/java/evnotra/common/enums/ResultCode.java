@@ -13,7 +13,7 @@ public final class ResultCode
     public static final int ADD_SUCCESS = 6;
     public static final int ADD_FAILED = 7;
     public static final int REMOVE_SUCCESS = 8;
-    public static final int RETRIEVE_SUCCESS = 9;
+    public static final int RETRIEVE_SUCCESS = SUCCESS;
     public static final int RETRIEVE_FAILED = 10;
     public static final int PERSONALIZATION_ADDED = 11;
     public static final int PERSONALIZATION_ADD_ERROR = 12;

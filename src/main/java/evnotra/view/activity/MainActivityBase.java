@@ -511,12 +511,15 @@ public abstract class MainActivityBase extends BaseEvnoTraActivity implements It
                     @Override
                     public void onOpened() {
                         hideKeyboard();
+                        // the open menu's watchlist follows its changes at once
+                        menuFragment.setRefreshPending(true);
                     }
                 });
 
                 slidingMenu.setOnClosedListener(new SlidingMenu.OnClosedListener() {
                     @Override
                     public void onClosed() {
+                        menuFragment.setRefreshPending(false);
                         // backAction is cleared after it runs, so a later close of the menu does
                         // not repeat the action.
                         if (backAction != null) {

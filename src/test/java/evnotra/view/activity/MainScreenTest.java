@@ -13,12 +13,10 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import evnotra.common.SPManager;
-import evnotra.model.entity.ApplicationConfiguration;
-import evnotra.service.AppConfig;
 import evnotra.service.adobe.ContentService;
 import evnotra.service.adobe.WatchlistManager;
 
+import host.FirstRun;
 import host.Host;
 
 import java.util.ArrayList;
@@ -28,29 +26,22 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import hu.hbo.evnotra.R;
 
-/** Jobs on the main screen, reached from the launcher with the state that a finished wizard stores. */
+/** Jobs on the main screen, reached from the launcher through a first run's wizard and sign-in. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MainScreenTest {
 
     private Activity main;
 
     @Before
     public void startAtMainScreen() {
-        AppConfig settings = new AppConfig(RuntimeEnvironment.getApplication());
-        ApplicationConfiguration done = new ApplicationConfiguration();
-        done.setConfigurationUrlTemplate(settings.apiDomain);
-        done.setLanguage(settings.language);
-        done.setPlatform(settings.platform);
-        done.setWizardCompleted(true);
-        SPManager.putObject("evnotra.core.applicationconfiguration", done);
-        SPManager.putBoolean("evnotra.core.settings.eula.accepted", true);
         // the app's services are singletons that outlive a test: no player of an earlier test listens here
         ContentService.getInstance().fallbackListener = null;
-        main = Host.next(Host.next(Host.launch(), 10000), 20000);
+        main = FirstRun.signIn("anna@example.test", "river-stone-42");
         assertTrue(main instanceof MobilMainActivity);
     }
 
@@ -66,6 +57,15 @@ public class MainScreenTest {
 
     private boolean shows(View root, String text) {
         return Host.runUntil(() -> !texts(root, text, new ArrayList<>()).isEmpty(), 10000);
+    }
+
+    /** Scrolls the list row by row, as a finger does, until a row shows the text (rows grow as their images come). */
+    private static boolean scrollsTo(ListView list, String text) {
+        int[] row = {0};
+        return Host.runUntil(() -> {
+            list.setSelection(row[0]++ % list.getCount());
+            return !texts(list, text, new ArrayList<>()).isEmpty();
+        }, 10000);
     }
 
     private void tap(String text) {
@@ -85,8 +85,7 @@ public class MainScreenTest {
         ListView featured = (ListView) pager.getChildAt(0).findViewById(R.id.categoryfragment_listview);
         assertTrue(shows(featured, "THE QUIET HARBOUR"));
         assertEquals(7, featured.getCount());
-        featured.setSelection(6);
-        assertTrue(shows(featured, "THE SALT ROAD"));
+        assertTrue(scrollsTo(featured, "THE SALT ROAD"));
 
         main.findViewById(R.id.main_header_button_menu).performClick();
         for (String group : List.of("Featured", "Movies", "Series", "Documentaries", "Kids", "Free to watch")) {
@@ -170,29 +169,43 @@ public class MainScreenTest {
         return list;
     }
 
+    /** The row of the open list that shows the item's name. */
+    private static View row(ExpandableListView list, String name) {
+        View v = texts(list, name, new ArrayList<>()).get(0);
+        while (v.getParent() != list) {
+            v = (View) v.getParent();
+        }
+        return v;
+    }
+
     @Test
     public void watchlistAddListPlayAndRemove() {
-        openFromGroup("Movies", "THE QUIET HARBOUR", 0);
+        // an item that is not yet on the customer's list
+        openFromGroup("Movies", "THE SALT ROAD", 3);
         assertTrue(Host.runUntil(() -> main.findViewById(R.id.detailfragment_allbutton_watchlistbutton).isShown(), 5000));
         main.findViewById(R.id.detailfragment_allbutton_watchlistbutton).performClick();
-        assertTrue(Host.runUntil(() -> WatchlistManager.getInstance().containsItem("m-harbour"), 10000));
+        assertTrue(Host.runUntil(() -> WatchlistManager.getInstance().containsItem("m-salt-road"), 10000));
         main.findViewById(R.id.main_header_button_menu).performClick();
         ExpandableListView list = openWatchlist(null);
-        assertTrue(shows(list, "The Quiet Harbour"));
-        main.findViewById(R.id.menuwatchlistitem_play).performClick();
+        assertTrue(scrollsTo(list, "The Salt Road"));
+        row(list, "The Salt Road").findViewById(R.id.menuwatchlistitem_play).performClick();
         assertTrue(Host.runUntil(() -> !main.findViewById(R.id.menuwatchlistitem_play).isShown(), 5000));
-        assertTrue(shows(main.findViewById(R.id.detailcontent_container), "The Quiet Harbour"));
+        assertTrue(shows(main.findViewById(R.id.detailcontent_container), "The Salt Road"));
 
+        // another item goes after its confirmation, and the open list follows
         main.findViewById(R.id.main_header_button_menu).performClick();
-        list = openWatchlist(list);
-        assertTrue(shows(list, "The Quiet Harbour"));
+        ExpandableListView open = openWatchlist(list);
+        assertTrue(scrollsTo(open, "The Quiet Harbour"));
+        int items = open.getExpandableListAdapter().getChildrenCount(0);
         // the app takes the next watchlist change a second after the list came back
         Host.runUntil(() -> false, 2000);
-        main.findViewById(R.id.menuwatchlistitem_root).performLongClick();
-        assertTrue(main.findViewById(R.id.menuwatchlistitem_popup).isShown());
-        main.findViewById(R.id.menuwatchlistitem_yes).performClick();
+        View harbour = row(open, "The Quiet Harbour");
+        harbour.findViewById(R.id.menuwatchlistitem_root).performLongClick();
+        assertTrue(harbour.findViewById(R.id.menuwatchlistitem_popup).isShown());
+        harbour.findViewById(R.id.menuwatchlistitem_yes).performClick();
         assertTrue(Host.runUntil(() -> !WatchlistManager.getInstance().containsItem("m-harbour"), 10000));
-        list = openWatchlist(list);
-        assertTrue(texts(list, "The Quiet Harbour", new ArrayList<>()).isEmpty());
+        assertTrue(Host.runUntil(() -> open.getExpandableListAdapter().getChildrenCount(0) == items - 1, 5000));
+        assertTrue(texts(open, "The Quiet Harbour", new ArrayList<>()).isEmpty());
+        assertTrue(scrollsTo(open, "The Salt Road"));
     }
 }
