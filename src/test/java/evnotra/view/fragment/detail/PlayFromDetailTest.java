@@ -54,12 +54,13 @@ import hu.hbo.evnotra.R;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PlayFromDetailTest {
 
-    /** The app's start from the launcher, through the wizard and a sign-in, on a device on Wi-Fi; the main screen. */
-    static MobilMainActivity signedIn() {
+    /** The app's start from the launcher, through the wizard and a sign-in, on a device on Wi-Fi; the main screen (the phone's or the tablet's). */
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T signedIn() {
         ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(network).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        return (MobilMainActivity) FirstRun.signIn("anna@example.test", "river-stone-42");
+        return (T) FirstRun.signIn("anna@example.test", "river-stone-42");
     }
 
     /** Opens the content's detail page as a tap on its tile does. */
