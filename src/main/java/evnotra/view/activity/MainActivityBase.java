@@ -768,11 +768,12 @@ public abstract class MainActivityBase extends BaseEvnoTraActivity implements It
     }
 
     /**
-     * Shows the downloads page when the home content has no offers page to show.
+     * A page has shown its content (a detail or grid page, or a home without an offers page, whose
+     * load does the same): the loading layer goes, as after the offers page's load.
      */
     @Override
     public final void seekBackward() {
-        openDownloadsIfNotShown();
+        hideLoading();
     }
 
     /**

@@ -26,6 +26,7 @@ import evnotra.contract.view.WizardCallback;
 import evnotra.contract.view.WizardView;
 import evnotra.model.entity.ApplicationConfiguration;
 import evnotra.service.StringResolver;
+import evnotra.service.adobe.PersonalizationManager;
 import evnotra.service.adobe.ScreenTracker;
 import evnotra.view.ViewHelper;
 import evnotra.view.TypefaceCache;
@@ -169,6 +170,8 @@ public final class WizardFragment extends BaseFragment implements WizardView {
                 // stored under this key before the wizard ends.
                 applicationConfiguration.setWizardCompleted(true);
                 SPManager.putObject("evnotra.core.applicationconfiguration", applicationConfiguration);
+                // the main screen's live and download pages read the server time, which a start through the splash fetches first
+                PersonalizationManager.getInstance().retrieveServerTime();
 
                 Intent intent = new Intent(getActivity(), MainActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);

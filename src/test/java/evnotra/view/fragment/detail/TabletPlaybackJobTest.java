@@ -9,6 +9,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +20,7 @@ import android.widget.TextView;
 import backend.BackendServer;
 
 import evnotra.service.adobe.AuthManager;
+import evnotra.service.download.DownloadNotificationService;
 import evnotra.view.activity.MainActivity;
 import evnotra.view.activity.PlayerActivity;
 
@@ -25,13 +28,20 @@ import host.FirstRun;
 import host.Host;
 import host.StartTablet;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.time.Duration;
+import java.time.LocalTime;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 import hu.hbo.evnotra.R;
 
@@ -110,10 +120,8 @@ public class TabletPlaybackJobTest {
         player.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
         player.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 100, 100, 0));
         idle(1);
-        Host.save(player, "tablet-player");
         find(screen, R.id.ll_player_subtitle, null).performClick();
         idle(1);
-        Host.save(player, "tablet-player-subtitles");
         tap(screen, "MAGYAR");
         drag.onStartTrackingTouch(bar);
         bar.setProgress(0);
@@ -137,6 +145,105 @@ public class TabletPlaybackJobTest {
         assertTrue(Host.runUntil(() -> find(root, 0, "Play trailer") != null, 3000));
         assertTrue(find(root, 0, "Play movie") == null);
         assertEquals(purchases, BackendServer.recorded("purchase").size());
+    }
+
+    @Test
+    public void downloadsAMovieAndWatchesALiveChannel() throws Exception {
+        MainActivity main = signedIn();
+        String customer = AuthManager.getInstance().getCustomer().getId();
+        BackendServer.setPaid(customer, "m-harbour", true);
+        // the device has mounted storage with 8 GB free, and starts the app's download service when the app binds it
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 2_000_000, 2_000_000, 2_000_000);
+        Intent bind = new Intent(main, DownloadNotificationService.class);
+        shadowOf(main.getApplication()).setComponentNameAndServiceForBindService(bind.getComponent(),
+                Robolectric.buildService(DownloadNotificationService.class, bind).create().get().onBind(bind));
+        View root = detail(main, "The Quiet Harbour");
+        find(root, R.id.detailfragment_allbutton_downloadbutton, null).performClick();
+        assertTrue(Host.runUntil(() -> "Download downloaded".equals(text(root, R.id.detailfragment_allbutton_downloadbutton)), 15000));
+        assertEquals(List.of("Add " + customer + " m-harbour", "License " + customer + " m-harbour"), BackendServer.recorded("download"));
+        // the header's downloads button opens the tablet's downloads page, which lists it with the time left to watch it
+        find(root, R.id.main_header_button_downloads, null).performClick();
+        assertTrue(Host.runUntil(() -> find(root, R.id.download_item_title, null) != null, 5000));
+        assertEquals("The Quiet Harbour", text(root, R.id.download_item_title));
+        assertTrue(text(root, R.id.download_item_status), text(root, R.id.download_item_status).matches("29 days 2\\d hours left"));
+        // played from the list, the downloaded copy plays: nothing is streamed
+        find(root, R.id.download_item_play, null).performClick();
+        assertTrue(Host.runUntil(() -> find(root, 0, "Play movie") != null, 3000));
+        tap(root, "Play movie");
+        PlayerActivity player = PlayFromDetailTest.player(main);
+        View screen = player.getWindow().getDecorView();
+        assertTrue(Host.runUntil(() -> "1:42:00".equals(text(screen, R.id.tv_player_position_right)), 10000));
+        idle(8);
+        assertTrue(!"00:00".equals(text(screen, R.id.tv_player_position_left)));
+        assertTrue(BackendServer.recorded("request").stream().noneMatch(r -> r.contains("/media/stream/m-harbour")));
+        player.onBackPressed();
+        Host.back(main);
+        // its close button asks, and yes removes it from the list and from the stand-in
+        assertTrue(Host.runUntil(() -> find(root, R.id.download_item_close, null) != null, 3000));
+        find(root, R.id.download_item_close, null).performClick();
+        assertTrue(Host.runUntil(() -> find(root, R.id.download_item_popup_button_yes, null) != null, 3000));
+        assertEquals("Are you sure", text(root, R.id.download_item_popup_text));
+        find(root, R.id.download_item_popup_button_yes, null).performClick();
+        assertTrue(Host.runUntil(() -> find(root, R.id.download_item_title, null) == null, 10000));
+        assertEquals("Remove " + customer + " m-harbour", BackendServer.recorded("download").get(2));
+
+        // live: the menu's channel opens its page with the programme on air (started 20 minutes ago) and the next one
+        find(root, R.id.main_header_button_menu, null).performClick();
+        assertTrue(Host.runUntil(() -> find(root, 0, "Channel One") != null, 5000));
+        tap(root, "Channel One");
+        assertTrue(Host.runUntil(() -> main.getSupportFragmentManager().findFragmentByTag("evnotra.v4.tag.live") != null, 5000));
+        View page = main.getSupportFragmentManager().findFragmentByTag("evnotra.v4.tag.live").getView();
+        assertTrue(Host.runUntil(() -> "Morning News".equals(text(page, R.id.detailitem_name)), 10000));
+        LocalTime onAir = time(page, R.id.detailitem_liveitem_hour, R.id.detailitem_liveitem_minute);
+        assertTrue(onAir.toString(), Math.abs(Duration.between(onAir, LocalTime.now().minusMinutes(20)).toMinutes()) <= 1);
+        assertEquals("AVAILABLE UNTIL: " + onAir.plusHours(1), text(page, R.id.detailfragment_baseinfo_available));
+        assertTrue(find(page, 0, "HARBOUR TALK") != null);
+        // unpaid: the live purchase is refused, the player closes and the main screen tells why
+        playLive(page, root);
+        Activity refused = Host.next(main, 10000);
+        assertTrue(Host.runUntil(refused::isFinishing, 10000));
+        Host.back(main);
+        assertTrue(Host.runUntil(() -> find(root, 0, "This content has not been paid for.") != null, 5000));
+        assertEquals(customer + " p-morning-news unpaid", last(BackendServer.recorded("purchase")));
+        // paid: the live purchase gives the stream, whose licence is granted, and it plays
+        BackendServer.setPaid(customer, "p-morning-news", true);
+        playLive(page, root);
+        Activity paid = PlayFromDetailTest.player(main);
+        View live = paid.getWindow().getDecorView();
+        TextView length = (TextView) live.findViewById(R.id.tv_player_position_right);
+        assertTrue(Host.runUntil(() -> "1:00:00".equals(length.getText().toString()), 10000));
+        idle(3);
+        assertTrue(!paid.isFinishing() && !"00:00".equals(((TextView) live.findViewById(R.id.tv_player_position_left)).getText().toString()));
+        assertEquals(customer + " p-morning-news paid", last(BackendServer.recorded("purchase")));
+        assertTrue(last(BackendServer.recorded("licence")).matches(customer + " p-morning-news .* granted"));
+        paid.onBackPressed();
+        Host.back(main);
+        // the next programme's page: its slot
+        tap(page, "HARBOUR TALK");
+        assertTrue(Host.runUntil(() -> "Harbour Talk".equals(text(page, R.id.detailitem_name)), 10000));
+        assertEquals(onAir.plusHours(1), time(page, R.id.detailitem_liveitem_hour, R.id.detailitem_liveitem_minute));
+        assertEquals("AVAILABLE UNTIL: " + onAir.plusHours(2), text(page, R.id.detailfragment_baseinfo_available));
+    }
+
+    /** Taps the live page's play button, then Play livestream in its menu. */
+    static void playLive(View page, View root) {
+        FirstRun.find(page, v -> v.getId() == R.id.detailitem_play).performClick();
+        assertTrue(Host.runUntil(() -> find(root, 0, "Play livestream") != null, 3000));
+        tap(root, "Play livestream");
+    }
+
+    static LocalTime time(View scope, int hour, int minute) {
+        return LocalTime.parse(text(scope, hour) + ":" + text(scope, minute));
+    }
+
+    /** What the stand-in recorded of the kind. */
+    static List<String> recorded(String kind) {
+        try {
+            return BackendServer.recorded(kind);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     static String last(List<String> recorded) {
