@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.c.n;
+import android.support.v7.c.x;
 import android.os.Environment;
 import android.view.MotionEvent;
 import android.view.View;
@@ -19,10 +21,15 @@ import android.widget.TextView;
 
 import backend.BackendServer;
 
+import evnotra.common.SPManager;
 import evnotra.service.adobe.AuthManager;
+import evnotra.service.chromecast.CastSession;
+import evnotra.service.chromecast.ChromecastManager;
 import evnotra.service.download.DownloadNotificationService;
+import evnotra.view.EvnoTraApplication;
 import evnotra.view.activity.MainActivity;
 import evnotra.view.activity.PlayerActivity;
+import evnotra.view.activity.TipsActivity;
 
 import host.FirstRun;
 import host.Host;
@@ -224,6 +231,85 @@ public class TabletPlaybackJobTest {
         assertTrue(Host.runUntil(() -> "Harbour Talk".equals(text(page, R.id.detailitem_name)), 10000));
         assertEquals(onAir.plusHours(1), time(page, R.id.detailitem_liveitem_hour, R.id.detailitem_liveitem_minute));
         assertEquals("AVAILABLE UNTIL: " + onAir.plusHours(2), text(page, R.id.detailfragment_baseinfo_available));
+    }
+
+    @Test
+    public void castsControlsATvShowsTipsAndASystemMessage() throws Exception {
+        BackendServer.start();
+        BackendServer.setSetting("AllowChromecast", "true");
+        BackendServer.setSetting("ChromecastAppId", "\"5A1E7C0D\"");
+        try {
+            MainActivity main = signedIn();
+            View root = main.getWindow().getDecorView();
+            String customer = AuthManager.getInstance().getCustomer().getId();
+
+            // a cast device is found on the network: the header's cast button shows, and the app shows its cast tip once
+            // (the tips screen opens from the main screen that heard it first: under this host, that may be an earlier test's)
+            n.publish(new x(new x.Provider("com.google.android.gms"), "route-1", "Living room", "Cast TV"));
+            View castButton = main.findViewById(R.id.main_header_button_chromecast);
+            assertTrue(Host.runUntil(() -> castButton.getVisibility() == View.VISIBLE
+                    && SPManager.getBoolean("evnotra.core.chromecast.tip", false), 5000));
+            Intent tips = shadowOf(main).getNextStartedActivity();
+            assertTrue(tips == null || TipsActivity.class.getName().equals(tips.getComponent().getClassName()));
+            // its popover lists the device; choosing it connects
+            castButton.performClick();
+            assertTrue(Host.runUntil(() -> FirstRun.shown(root, "Living room") != null, 5000));
+            FirstRun.labelled(root, "Living room").performClick();
+            CastSession cast = ChromecastManager.getInstance().session;
+            assertTrue(Host.runUntil(() -> cast.getPlaybackState() == 2, 5000));
+            // the detail page's play menu offers the cast device; the player loads the movie there, and pause and seek act on it
+            BackendServer.setPaid(customer, "m-night-train", true);
+            View page = detail(main, "Night Train");
+            FirstRun.find(page, v -> v.getId() == R.id.detailitem_play).performClick();
+            assertTrue(Host.runUntil(() -> find(root, 0, "Play on a cast device") != null, 3000));
+            tap(root, "Play on a cast device");
+            PlayerActivity player = (PlayerActivity) Host.next(main, 10000);
+            assertTrue(Host.runUntil(() -> cast.getPlaybackState() == 4, 10000));
+            assertEquals("m-night-train", cast.getLanguage());
+            View playPause = player.findViewById(R.id.ib_player_play_pause);
+            playPause.performClick();
+            assertTrue(Host.runUntil(() -> cast.getPlaybackState() == 5, 3000));
+            SeekBar bar = (SeekBar) player.findViewById(R.id.sb_player);
+            SeekBar.OnSeekBarChangeListener drag = shadowOf(bar).getOnSeekBarChangeListener();
+            drag.onStartTrackingTouch(bar);
+            bar.setProgress(600);
+            drag.onStopTrackingTouch(bar);
+            assertTrue(Host.runUntil(() -> cast.getCurrentPosition() == 600000, 3000));
+            player.finish();
+            Host.back(main);
+            // back on the main screen, the tablet's cast controller names the movie and the device
+            View controller = main.findViewById(R.id.chromecastContainer);
+            assertTrue(Host.runUntil(() -> FirstRun.shown(controller, "Night Train") != null && FirstRun.shown(controller, "Living room") != null, 5000));
+
+            // the customer's TV connects to the push server; the header's remote button lists it and sends its keys there
+            String tvSession = CastJobTest.post("/push/Connect/xml", "<HandShakeRequest><CustomerId>" + customer + "</CustomerId><Individualization>tv-1</Individualization>"
+                    + "<DeviceType>TV</DeviceType><Name>Living room TV</Name></HandShakeRequest>").replaceAll("(?s).*<SessionId>(.*)</SessionId>.*", "$1");
+            EvnoTraApplication app = EvnoTraApplication.getInstance2();
+            assertTrue(Host.runUntil(() -> app.deviceSessions.devices != null
+                    && app.deviceSessions.devices.getSessions().getItems().stream().anyMatch(d -> "Living room TV".equals(d.getName())), 10000));
+            View remote = main.findViewById(R.id.main_header_button_airplay);
+            assertEquals(View.VISIBLE, remote.getVisibility());
+            remote.performClick();
+            assertTrue(Host.runUntil(() -> main.findViewById(R.id.btn_remote_controller_devices) != null, 5000));
+            main.findViewById(R.id.btn_remote_controller_devices).performClick();
+            assertTrue(Host.runUntil(() -> FirstRun.shown(main.findViewById(R.id.device_listview), "Living room TV") != null, 5000));
+            FirstRun.labelled(main.findViewById(R.id.device_listview), "Living room TV").performClick();
+            assertTrue(Host.runUntil(() -> main.findViewById(R.id.btn_remote_controller_play).getVisibility() == View.VISIBLE, 5000));
+            assertEquals("Living room TV", ((TextView) main.findViewById(R.id.remote_controller_device_image_text)).getText().toString());
+            main.findViewById(R.id.btn_remote_controller_pause).performClick();
+            main.findViewById(R.id.btn_remote_controller_up).performClick();
+            Host.runUntil(() -> false, 1500);
+            String received = CastJobTest.post("/push/" + tvSession + "/Command/xml", "<Message><MessageType>KeepAlive</MessageType></Message>")
+                    + CastJobTest.post("/push/" + tvSession + "/Command/xml", "<Message><MessageType>KeepAlive</MessageType></Message>");
+            received = received.replace("&lt;", "<").replace("&gt;", ">");
+            assertTrue(received, received.contains("<RemoteAction>Pause</RemoteAction>") && received.contains("<RemoteAction>Up</RemoteAction>"));
+
+            // a system message from the push server shows over the main screen
+            BackendServer.push(customer, "SystemMessage", "<SystemMessage><Message>Service window tonight</Message></SystemMessage>");
+            assertTrue(Host.runUntil(() -> FirstRun.shown(main.findViewById(R.id.fl_system_message_container), "Service window tonight") != null, 10000));
+        } finally {
+            BackendServer.setSetting("AllowChromecast", "false");
+        }
     }
 
     /** Taps the live page's play button, then Play livestream in its menu. */
