@@ -816,17 +816,10 @@ public final class BackendServer {
             JsonNode platforms = group.path("Platforms");
             if (platforms.isMissingNode() || contains(platforms, call.scope.platform)) {
                 ObjectNode entry = groupEntry(group, call.base + "/v4/Group/json/" + call.scope.path() + "/" + group.path("Id").asText(), call);
-                // a Live group's entry holds its channels with their programmes: the menu and the
-                // main screen's pages are made from the list
-                if (group.path("ViewType").asInt() == 2) {
-                    List<List<String>> channels = new ArrayList<>();
-                    List<JsonNode> channelData = new ArrayList<>();
-                    for (JsonNode channel : group.path("Containers")) {
-                        channels.add(ids(filtered(channel.path("Contents"), group, call)));
-                        channelData.add(channel);
-                    }
-                    entry.set("Container", fullGroup(group, channels, channelData, call).get("Container"));
-                }
+                // each entry holds its containers with their contents (a Live group's channels with
+                // their programmes): the menu, the main screen's pages and the tablet's group tiles
+                // are made from the list
+                entry.set("Container", fullGroup(group, call).get("Container"));
                 items.add(entry);
             }
         }
@@ -888,6 +881,11 @@ public final class BackendServer {
         if (data == null) {
             return notFound("No group " + call.arg(0));
         }
+        return Answer.json(fullGroup(data, call));
+    }
+
+    /** A catalogue group with its containers (or its own contents as one container). */
+    private ObjectNode fullGroup(JsonNode data, Call call) {
         List<List<String>> containers = new ArrayList<>();
         List<JsonNode> containerData = new ArrayList<>();
         if (data.has("Containers")) {
@@ -899,7 +897,7 @@ public final class BackendServer {
             containers.add(ids(filtered(data.path("Contents"), data, call)));
             containerData.add(data);
         }
-        return Answer.json(fullGroup(data, containers, containerData, call));
+        return fullGroup(data, containers, containerData, call);
     }
 
     /** Contents of a group, narrowed by its filter (?filter=n: n-th filter's genre, 0 = all). */

@@ -765,11 +765,12 @@ public abstract class MainActivityBase extends BaseEvnoTraActivity implements It
     }
 
     /**
-     * Shows the downloads page when the home content has no offers page to show.
+     * A page is ready (a category or detail page, or a home content with no offers page): the
+     * loading cover goes.
      */
     @Override
     public final void seekBackward() {
-        openDownloadsIfNotShown();
+        hideLoading();
     }
 
     /**

@@ -1,7 +1,8 @@
 // Stand-in for the HListView library's AbsHListView (it.sephiroth.android.library.widget), which no registry
 // serves: a horizontal adapter view that lays out its adapter's views side by side, scrolls them by drag and
 // fling, tells its scroll listener (g) the scroll state and the first item shown, and its item click listener
-// (o) the tapped item. aj and p() are the library's data-changed flag and remember-position call.
+// (o) the tapped item; a list given its size makes its item views when it is laid out. aj and p() are the
+// library's data-changed flag and remember-position call.
 package it.sephiroth.android.library.widget;
 
 import android.content.Context;
@@ -218,10 +219,14 @@ public abstract class AbsHListView extends AdapterView<ListAdapter> {
         int contentHeight = heightMode == MeasureSpec.UNSPECIFIED ? 0 : heightSize - verticalPadding;
         int childHeightMode = heightMode == MeasureSpec.EXACTLY ? MeasureSpec.EXACTLY : MeasureSpec.AT_MOST;
         int visibleWidth = widthMode == MeasureSpec.UNSPECIFIED ? Integer.MAX_VALUE : widthSize - horizontalPadding;
-        if (aj) {
-            rebindItems();
+        // a list given its size makes its item views when it is laid out, where their adapter may
+        // read the list's own size
+        if (widthMode != MeasureSpec.EXACTLY || heightMode != MeasureSpec.EXACTLY) {
+            if (aj) {
+                rebindItems();
+            }
+            measureItemsTo(visibleWidth, contentHeight, childHeightMode);
         }
-        measureItemsTo(visibleWidth, contentHeight, childHeightMode);
 
         int tallest = 0;
         int contentWidth = 0;
