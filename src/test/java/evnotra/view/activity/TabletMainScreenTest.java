@@ -141,6 +141,13 @@ public class TabletMainScreenTest {
         }
         assertTrue(requested("/Group/json/", "/movies"));
         Host.save(main, "tablet-group-movies");
+        // the page's filter popover narrows it to a genre
+        main.findViewById(R.id.simplegridfragment_seeallbutton).performClick();
+        assertTrue(shows(main.findViewById(R.id.main_container), "Comedy"));
+        FirstRun.labelled(main.findViewById(R.id.main_container), "Comedy").performClick();
+        assertTrue(Host.runUntil(() -> page(R.id.simplegridfragment_panel, "Orchard Summer") != null
+                && FirstRun.shown(page(R.id.simplegridfragment_panel, "Orchard Summer"), "The Quiet Harbour") == null, 10000));
+        assertTrue(BackendServer.recorded("request").stream().anyMatch(line -> line.endsWith("/movies?filter=2 -> 200")));
         tap(main.findViewById(R.id.simplegridfragment_swipetoclose_text));
         assertTrue(shows(groupPage("Documentaries"), "The Glacier Year"));
         assertTrue(requested("/Group/json/", "/documentaries"));
