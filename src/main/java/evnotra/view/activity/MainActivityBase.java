@@ -768,8 +768,8 @@ public abstract class MainActivityBase extends BaseEvnoTraActivity implements It
     }
 
     /**
-     * A page has shown its content (a detail or grid page, or a home without an offers page, whose
-     * load does the same): the loading layer goes, as after the offers page's load.
+     * A page is ready (a category or detail page, or a home content with no offers page): the
+     * loading cover goes.
      */
     @Override
     public final void seekBackward() {
