@@ -243,6 +243,10 @@ public class TabletPlaybackJobTest {
             View root = main.getWindow().getDecorView();
             String customer = AuthManager.getInstance().getCustomer().getId();
 
+            // a system message from the push server shows over the main screen
+            BackendServer.push(customer, "SystemMessage", "<SystemMessage><Message>Service window tonight</Message></SystemMessage>");
+            assertTrue(Host.runUntil(() -> FirstRun.shown(main.findViewById(R.id.fl_system_message_container), "Service window tonight") != null, 10000));
+
             // a cast device is found on the network: the header's cast button shows, and the app shows its cast tip once
             // (the tips screen opens from the main screen that heard it first: under this host, that may be an earlier test's)
             n.publish(new x(new x.Provider("com.google.android.gms"), "route-1", "Living room", "Cast TV"));
@@ -304,9 +308,6 @@ public class TabletPlaybackJobTest {
             received = received.replace("&lt;", "<").replace("&gt;", ">");
             assertTrue(received, received.contains("<RemoteAction>Pause</RemoteAction>") && received.contains("<RemoteAction>Up</RemoteAction>"));
 
-            // a system message from the push server shows over the main screen
-            BackendServer.push(customer, "SystemMessage", "<SystemMessage><Message>Service window tonight</Message></SystemMessage>");
-            assertTrue(Host.runUntil(() -> FirstRun.shown(main.findViewById(R.id.fl_system_message_container), "Service window tonight") != null, 10000));
         } finally {
             BackendServer.setSetting("AllowChromecast", "false");
         }
