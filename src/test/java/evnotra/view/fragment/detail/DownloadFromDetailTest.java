@@ -54,6 +54,7 @@ public class DownloadFromDetailTest {
                 Robolectric.buildService(DownloadNotificationService.class, bind).create().get().onBind(bind));
         View page = detail(main, "m-harbour");
         assertTrue(Host.runUntil(() -> find(page, R.id.detailfragment_allbutton_downloadbutton, null) != null, 5000));
+        int downloads = BackendServer.recorded("download").size();
         find(page, R.id.detailfragment_allbutton_downloadbutton, null).performClick();
         NotificationManager notes = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
         boolean[] noted = new boolean[1];
@@ -66,7 +67,7 @@ public class DownloadFromDetailTest {
         // while it downloaded, the notification named the item; the backend gave the download and its licence
         assertTrue(noted[0]);
         String customer = AuthManager.getInstance().getCustomer().getId();
-        assertEquals(List.of("Add " + customer + " m-harbour", "License " + customer + " m-harbour"), BackendServer.recorded("download"));
+        assertEquals(List.of("Add " + customer + " m-harbour", "License " + customer + " m-harbour"), PlayFromDetailTest.since(downloads, "download", customer));
         // the downloads list shows it with the time left to watch it
         find(main.getWindow().getDecorView(), R.id.main_header_button_downloads, null).performClick();
         View root = main.getWindow().getDecorView();
@@ -95,6 +96,6 @@ public class DownloadFromDetailTest {
         assertEquals("Are you sure", text(root, R.id.download_item_popup_text));
         find(root, R.id.download_item_popup_button_yes, null).performClick();
         assertTrue(Host.runUntil(() -> find(root, R.id.download_item_title, null) == null, 10000));
-        assertEquals("Remove " + customer + " m-harbour", BackendServer.recorded("download").get(2));
+        assertEquals("Remove " + customer + " m-harbour", PlayFromDetailTest.since(downloads, "download", customer).get(2));
     }
 }

@@ -32,9 +32,11 @@ import evnotra.view.activity.PlayerActivity;
 import host.FirstRun;
 import host.Host;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -192,6 +194,12 @@ public class PlayFromDetailTest {
         View screen2 = again.getWindow().getDecorView();
         assertTrue(Host.runUntil(() -> "1:20:00".equals(text(screen2, R.id.tv_player_position_right)), 10000));
         assertEquals(TimeFormatter.format(stood), text(screen2, R.id.tv_player_position_left));
+    }
+
+    /** What the stand-in recorded of the kind for the customer after its first count lines (the app runs of earlier tests record too). */
+    static List<String> since(int count, String kind, String customer) throws IOException {
+        List<String> lines = BackendServer.recorded(kind);
+        return lines.subList(count, lines.size()).stream().filter(line -> line.contains(customer)).collect(Collectors.toList());
     }
 
     static void idle(int seconds) {

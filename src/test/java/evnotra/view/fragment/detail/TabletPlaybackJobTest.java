@@ -35,8 +35,6 @@ import host.FirstRun;
 import host.Host;
 import host.StartTablet;
 
-import java.io.IOException;
-import java.io.UncheckedIOException;
 import java.time.Duration;
 import java.time.LocalTime;
 import java.util.List;
@@ -72,15 +70,16 @@ public class TabletPlaybackJobTest {
 
     /** Turns the offers page to the title with its arrows and taps its picture; the detail page that opens. */
     static View detail(MainActivity main, String title) {
-        View root = main.getWindow().getDecorView();
-        for (int i = 0; i < 8 && FirstRun.shown(root, title) == null; i++) {
-            FirstRun.find(root, v -> v.getId() == R.id.offersitem_arrow_right).performClick();
+        View offers = main.getSupportFragmentManager().findFragmentByTag("evnotra.v4.tag.offers").getView();
+        for (int i = 0; i < 8 && FirstRun.find(offers, v -> v.getId() == R.id.offersitem_name && title.contentEquals(((TextView) v).getText())) == null; i++) {
+            FirstRun.find(offers, v -> v.getId() == R.id.offersitem_arrow_right).performClick();
             Host.runUntil(() -> false, 1000);
         }
-        FirstRun.find(root, v -> v.getId() == R.id.offersitem_image).performClick();
-        assertTrue(Host.runUntil(() -> FirstRun.find(root, v -> v.getId() == R.id.detailitem_name
-                && title.contentEquals(((TextView) v).getText())) != null, 10000));
-        return root;
+        FirstRun.find(offers, v -> v.getId() == R.id.offersitem_image).performClick();
+        assertTrue(Host.runUntil(() -> main.getSupportFragmentManager().findFragmentByTag("evnotra.v4.tag.content") != null
+                && FirstRun.find(main.getSupportFragmentManager().findFragmentByTag("evnotra.v4.tag.content").getView(),
+                        v -> v.getId() == R.id.detailitem_name && title.contentEquals(((TextView) v).getText())) != null, 10000));
+        return main.getWindow().getDecorView();
     }
 
     /** Taps the detail page's play button, then Play movie in its menu. */
@@ -96,12 +95,12 @@ public class TabletPlaybackJobTest {
         String customer = AuthManager.getInstance().getCustomer().getId();
         BackendServer.setPaid(customer, "m-night-train", true);
         View root = detail(main, "Night Train");
+        int licences = BackendServer.recorded("licence").size();
         play(root);
         PlayerActivity player = PlayFromDetailTest.player(main);
         View screen = player.getWindow().getDecorView();
         assertTrue(Host.runUntil(() -> "1:20:00".equals(text(screen, R.id.tv_player_position_right)), 10000));
-        List<String> licences = BackendServer.recorded("licence");
-        assertTrue(licences.toString(), licences.get(licences.size() - 1).matches(customer + " m-night-train .* granted"));
+        assertTrue(PlayFromDetailTest.since(licences, "licence", customer).stream().anyMatch(line -> line.matches(customer + " m-night-train .* granted")));
         assertEquals(customer + " m-night-train paid", last(BackendServer.recorded("purchase")));
         // Pause: the position stands; Play: it runs on
         TextView position = (TextView) player.findViewById(R.id.tv_player_position_left);
@@ -166,9 +165,10 @@ public class TabletPlaybackJobTest {
         shadowOf(main.getApplication()).setComponentNameAndServiceForBindService(bind.getComponent(),
                 Robolectric.buildService(DownloadNotificationService.class, bind).create().get().onBind(bind));
         View root = detail(main, "The Quiet Harbour");
+        int downloads = BackendServer.recorded("download").size();
         find(root, R.id.detailfragment_allbutton_downloadbutton, null).performClick();
         assertTrue(Host.runUntil(() -> "Download downloaded".equals(text(root, R.id.detailfragment_allbutton_downloadbutton)), 15000));
-        assertEquals(List.of("Add " + customer + " m-harbour", "License " + customer + " m-harbour"), BackendServer.recorded("download"));
+        assertEquals(List.of("Add " + customer + " m-harbour", "License " + customer + " m-harbour"), PlayFromDetailTest.since(downloads, "download", customer));
         // the header's downloads button opens the tablet's downloads page, which lists it with the time left to watch it
         find(root, R.id.main_header_button_downloads, null).performClick();
         assertTrue(Host.runUntil(() -> find(root, R.id.download_item_title, null) != null, 5000));
@@ -193,7 +193,7 @@ public class TabletPlaybackJobTest {
         assertEquals("Are you sure", text(root, R.id.download_item_popup_text));
         find(root, R.id.download_item_popup_button_yes, null).performClick();
         assertTrue(Host.runUntil(() -> find(root, R.id.download_item_title, null) == null, 10000));
-        assertEquals("Remove " + customer + " m-harbour", BackendServer.recorded("download").get(2));
+        assertEquals("Remove " + customer + " m-harbour", PlayFromDetailTest.since(downloads, "download", customer).get(2));
 
         // live: the menu's channel opens its page with the programme on air (started 20 minutes ago) and the next one
         find(root, R.id.main_header_button_menu, null).performClick();
@@ -215,6 +215,7 @@ public class TabletPlaybackJobTest {
         assertEquals(customer + " p-morning-news unpaid", last(BackendServer.recorded("purchase")));
         // paid: the live purchase gives the stream, whose licence is granted, and it plays
         BackendServer.setPaid(customer, "p-morning-news", true);
+        int licences = BackendServer.recorded("licence").size();
         playLive(page, root);
         Activity paid = PlayFromDetailTest.player(main);
         View live = paid.getWindow().getDecorView();
@@ -223,7 +224,7 @@ public class TabletPlaybackJobTest {
         idle(3);
         assertTrue(!paid.isFinishing() && !"00:00".equals(((TextView) live.findViewById(R.id.tv_player_position_left)).getText().toString()));
         assertEquals(customer + " p-morning-news paid", last(BackendServer.recorded("purchase")));
-        assertTrue(last(BackendServer.recorded("licence")).matches(customer + " p-morning-news .* granted"));
+        assertTrue(PlayFromDetailTest.since(licences, "licence", customer).stream().anyMatch(line -> line.matches(customer + " p-morning-news .* granted")));
         paid.onBackPressed();
         Host.back(main);
         // the next programme's page: its slot
@@ -249,7 +250,7 @@ public class TabletPlaybackJobTest {
 
             // a cast device is found on the network: the header's cast button shows, and the app shows its cast tip once
             // (the tips screen opens from the main screen that heard it first: under this host, that may be an earlier test's)
-            n.publish(new x(new x.Provider("com.google.android.gms"), "route-1", "Living room", "Cast TV"));
+            n.publish(new x(new x.Provider("com.google.android.gms"), "route-tablet", "Tablet corner", "Cast TV"));
             View castButton = main.findViewById(R.id.main_header_button_chromecast);
             assertTrue(Host.runUntil(() -> castButton.getVisibility() == View.VISIBLE
                     && SPManager.getBoolean("evnotra.core.chromecast.tip", false), 5000));
@@ -257,8 +258,8 @@ public class TabletPlaybackJobTest {
             assertTrue(tips == null || TipsActivity.class.getName().equals(tips.getComponent().getClassName()));
             // its popover lists the device; choosing it connects
             castButton.performClick();
-            assertTrue(Host.runUntil(() -> FirstRun.shown(root, "Living room") != null, 5000));
-            FirstRun.labelled(root, "Living room").performClick();
+            assertTrue(Host.runUntil(() -> FirstRun.shown(root, "Tablet corner") != null, 5000));
+            FirstRun.labelled(root, "Tablet corner").performClick();
             CastSession cast = ChromecastManager.getInstance().session;
             assertTrue(Host.runUntil(() -> cast.getPlaybackState() == 2, 5000));
             // the detail page's play menu offers the cast device; the player loads the movie there, and pause and seek act on it
@@ -283,7 +284,7 @@ public class TabletPlaybackJobTest {
             Host.back(main);
             // back on the main screen, the tablet's cast controller names the movie and the device
             View controller = main.findViewById(R.id.chromecastContainer);
-            assertTrue(Host.runUntil(() -> FirstRun.shown(controller, "Night Train") != null && FirstRun.shown(controller, "Living room") != null, 5000));
+            assertTrue(Host.runUntil(() -> FirstRun.shown(controller, "Night Train") != null && FirstRun.shown(controller, "Tablet corner") != null, 5000));
 
             // the customer's TV connects to the push server; the header's remote button lists it and sends its keys there
             String tvSession = CastJobTest.post("/push/Connect/xml", "<HandShakeRequest><CustomerId>" + customer + "</CustomerId><Individualization>tv-1</Individualization>"
@@ -322,15 +323,6 @@ public class TabletPlaybackJobTest {
 
     static LocalTime time(View scope, int hour, int minute) {
         return LocalTime.parse(text(scope, hour) + ":" + text(scope, minute));
-    }
-
-    /** What the stand-in recorded of the kind. */
-    static List<String> recorded(String kind) {
-        try {
-            return BackendServer.recorded(kind);
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
     }
 
     static String last(List<String> recorded) {
