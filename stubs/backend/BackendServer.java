@@ -102,6 +102,8 @@ public final class BackendServer {
     private final Map<String, List<String>> recorded = new ConcurrentHashMap<>();
     private final Map<String, java.util.concurrent.BlockingQueue<String>> pushQueues = new ConcurrentHashMap<>();
     private final Map<String, JsonNode> pushSessions = new ConcurrentHashMap<>();
+    /** The push sessions whose poll is open now. */
+    private final java.util.Set<String> polled = ConcurrentHashMap.newKeySet();
     private volatile boolean maintenance;
 
     private BackendServer(Path dataDir) throws IOException {
@@ -1731,7 +1733,8 @@ public final class BackendServer {
      * The push server: /push/Connect/xml reads the app's HandShakeRequest and answers a
      * HandShakeResponse whose ApiUrl is this session's command address; {ApiUrl}/Command/xml reads
      * a Message. KeepAlive is the session's poll: it is held until a message for the session comes
-     * (answered with it) or for 15 s (answered KeepAlive, so the app polls again). ListDevices is
+     * (answered with it) or for 15 s (answered KeepAlive, so the app polls again); a session has one
+     * open poll, and another one meanwhile, or one of a replaced session, is answered DoNothing. ListDevices is
      * answered with the DeviceList of the customer's sessions, which a new session's handshake also
      * sends to the customer's other sessions. Any other message goes to its To
      * session, or to all the customer's other sessions, and is answered DoNothing.
@@ -1744,9 +1747,10 @@ public final class BackendServer {
             boolean known = customers.containsKey(customerId) && !customers.get(customerId).path("IsAnonymus").asBoolean();
             String sessionId = UUID.randomUUID().toString();
             if (known) {
-                // a device that connects again replaces its earlier session
+                // a device that connects again replaces its earlier session, whose open poll ends with DoNothing
                 pushSessions.entrySet().removeIf(old -> customerId.equals(old.getValue().path("CustomerId").asText())
-                        && sent.path("Individualization").asText().equals(old.getValue().path("Individualization").asText()));
+                        && sent.path("Individualization").asText().equals(old.getValue().path("Individualization").asText())
+                        && pushQueues.get(old.getKey()).add(pushMessage("DoNothing", "")));
                 sessions.put(sessionId, customerId);
                 pushSessions.put(sessionId, sent);
                 pushQueues.put(sessionId, new java.util.concurrent.LinkedBlockingQueue<>());
@@ -1774,8 +1778,15 @@ public final class BackendServer {
             String type = sent.path("MessageType").asText();
             record("push", "command " + customerId + " " + type + " " + sent);
             String answer;
-            if ("KeepAlive".equals(type)) {
-                answer = pushQueues.get(call.segment(1)).poll(15, java.util.concurrent.TimeUnit.SECONDS);
+            if ("KeepAlive".equals(type) && !polled.add(call.segment(1))) {
+                // a session holds one poll at a time: another poll while it is open is answered at once
+                answer = pushMessage("DoNothing", "");
+            } else if ("KeepAlive".equals(type)) {
+                try {
+                    answer = pushQueues.get(call.segment(1)).poll(15, java.util.concurrent.TimeUnit.SECONDS);
+                } finally {
+                    polled.remove(call.segment(1));
+                }
                 answer = answer != null ? answer : pushMessage("KeepAlive", "");
             } else if ("ListDevices".equals(type)) {
                 answer = deviceList(customerId);

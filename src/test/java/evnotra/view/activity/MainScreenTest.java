@@ -108,8 +108,9 @@ public class MainScreenTest {
         ViewPager pager = (ViewPager) main.findViewById(R.id.categories_viewpager);
         assertTrue(Host.runUntil(() -> group.contentEquals(pager.getAdapter().getPageTitle(pager.getCurrentItem())), 5000));
         ((ListView) pager.getChildAt(pager.getCurrentItem()).findViewById(R.id.categoryfragment_listview)).setSelection(row);
+        View before = main.findViewById(R.id.detailcontent_container);
         tap(item);
-        assertTrue(Host.runUntil(() -> main.findViewById(R.id.detailcontent_container) != null, 10000));
+        assertTrue(Host.runUntil(() -> main.findViewById(R.id.detailcontent_container) != null && main.findViewById(R.id.detailcontent_container) != before, 10000));
         return main.findViewById(R.id.detailcontent_container);
     }
 
