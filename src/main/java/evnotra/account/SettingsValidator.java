@@ -30,7 +30,7 @@ import evnotra.service.social.SocialConnectionManager;
      */
     public final boolean isValidInput(SocialNetwork socialNetwork)
     {
-        // Reports only the connection state of the network.
+        // Signs the network out; true once its connection is removed.
         return this.regionService.isConnected(socialNetwork);
     }
 }

@@ -31,8 +31,6 @@ public abstract interface SocialConnectionPresenter
 
   public abstract boolean isConnected(SocialNetwork socialNetwork);
 
-  public abstract boolean signOut(SocialNetwork socialNetwork);
-
   public abstract ConnectionRepository getConnectionRepository();
 
 }

@@ -100,8 +100,11 @@ public final class SocialConnectionManager implements SocialConnectionPresenter 
         signInListener.authorize(providerId);
     }
 
+    /**
+     * The settings' Signout button (SettingsValidator.isValidInput): removes the network's connection.
+     */
     @Override
-    public final boolean signOut(SocialNetwork providerID) {
+    public final boolean isConnected(SocialNetwork providerID) {
         if (providerID == SocialNetwork.FACEBOOK) {
             Connection<Facebook> connection = connectionRepository.findPrimaryConnection(Facebook.class);
             ConnectionKey key = connection.getKey();
@@ -116,17 +119,6 @@ public final class SocialConnectionManager implements SocialConnectionPresenter 
         GoogleTrackingService.sendEvent2("PersonalSettings", "SocialConnection", (providerID == SocialNetwork.FACEBOOK) ? "FacebookSignOut" : "TwitterSignOut");
 
         return true;
-    }
-
-    /**
-     * A network counts as connected while the repository holds a primary connection for it.
-     */
-    @Override
-    public final boolean isConnected(SocialNetwork providerId) {
-        if (providerId == SocialNetwork.FACEBOOK) {
-            return connectionRepository.findPrimaryConnection(Facebook.class) != null;
-        }
-        return connectionRepository.findPrimaryConnection(Twitter.class) != null;
     }
 
     @Override

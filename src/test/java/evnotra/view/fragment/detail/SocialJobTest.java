@@ -30,7 +30,8 @@ import hu.hbo.evnotra.R;
 /**
  * Social: on the settings menu's social connection page the customer signs in to Facebook and
  * Twitter (the social stand-in) in the page's browser, and the page shows both accounts connected;
- * then the share button of a paused film posts it to Facebook, and the app says so.
+ * Signout on Twitter shows its sign-in button again; then the share button of a paused film posts
+ * it to Facebook, and the app says so.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -63,6 +64,10 @@ public class SocialJobTest {
         assertEquals("Signed in as Anna Kovacs", SettingsScreensTest.text(main, R.id.tv_facebook_loggedin));
         assertEquals("Signed in as Anna K", SettingsScreensTest.text(main, R.id.tv_twitter_loggedin));
         assertEquals("Signout", SettingsScreensTest.text(main, R.id.bn_twitter_button));
+        // Signout on Twitter: its sign-in button again, Facebook stays connected
+        main.findViewById(R.id.bn_twitter_button).performClick();
+        assertEquals("Signin", SettingsScreensTest.text(main, R.id.bn_twitter_button));
+        assertEquals("Signed in as Anna Kovacs", SettingsScreensTest.text(main, R.id.tv_facebook_loggedin));
 
         // a paused film offers sharing; Facebook's dialog posts the text it offers
         BackendServer.setPaid(AuthManager.getInstance().getCustomer().getId(), "m-orchard", true);
