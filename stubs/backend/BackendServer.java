@@ -1350,6 +1350,9 @@ public final class BackendServer {
                 return Answer.json(answer);
             }
             personalization.put(customerId, chosen);
+            List<String> codes = new ArrayList<>();
+            chosen.forEach(item -> codes.add(item.path("Code").asText()));
+            record("personalization", customerId + " " + String.join(",", codes));
             answer.put("Success", true);
             answer.put("Message", "");
             return Answer.json(answer);

@@ -381,26 +381,21 @@ public class ConfigurationService implements AppConfig, JsonCallback {
             for (Iterator iterator2 = lstApis.iterator(); iterator2.hasNext(); ) {
                 ConfigurationAPI mediaLink = (ConfigurationAPI) iterator2.next();
 
-                // GenreList is never requested here, even when its API entry is a list type.
-                // Genres are still reloaded from the database by loadGenres above.
-                if (ServiceRequest.GenreList != ServiceRequest.fromIndex(mediaLink.getObjectType())) {
-
-                    if (ServiceRequest.isList(ServiceRequest.fromIndex(mediaLink.getObjectType()))) {
-                        // in the background the lists are only counted, not fetched
-                        if (isFromBackground) {
-                            updateCounter++;
-                            continue;
-                        }
-                        mediaLink.getLastUpdated();
-                        mediaLink.getExpiryMin();
-
-                        ApiRequests.fetchByType(mediaLink.getUrl(), mediaLink.getSecondaryUrl(), ServiceRequest.fromIndex(mediaLink.getObjectType()), this, ServiceCall.UpdateConfigurationAPI);
+                if (ServiceRequest.isList(ServiceRequest.fromIndex(mediaLink.getObjectType()))) {
+                    // in the background the lists are only counted, not fetched
+                    if (isFromBackground) {
+                        updateCounter++;
+                        continue;
                     }
+                    mediaLink.getLastUpdated();
+                    mediaLink.getExpiryMin();
+
+                    ApiRequests.fetchByType(mediaLink.getUrl(), mediaLink.getSecondaryUrl(), ServiceRequest.fromIndex(mediaLink.getObjectType()), this, ServiceCall.UpdateConfigurationAPI);
                 }
             }
             // A background pass always clears the counter so that its counting does not leak into
-            // a foreground round. A foreground pass clears it only if it already reached 5.
-            if (isFromBackground || updateCounter == 5)
+            // a foreground round. A foreground pass clears it only if it already reached 6.
+            if (isFromBackground || updateCounter == 6)
                 updateCounter = 0;
         } else {
             AppLog.logError(className, "MUST DOWNLOAD CONFIGURATION BEFORE THIS CALL");
@@ -671,8 +666,8 @@ public class ConfigurationService implements AppConfig, JsonCallback {
             }
             // This check runs after every UpdateConfigurationAPI response, including one whose
             // parsing threw. A failed response never increments the counter, so one bad list keeps
-            // the round from reaching 5 and the listener is not told.
-            if (updateCounter == 5) {
+            // the round from reaching 6 (the six lists) and the listener is not told.
+            if (updateCounter == 6) {
                 // The Settings response must have arrived in this round or earlier, because
                 // settings is dereferenced here. A true allow-shutdown flag replaces the
                 // CONFIGURATION_UPDATED notification with a shutdown of appSettings.
@@ -684,7 +679,7 @@ public class ConfigurationService implements AppConfig, JsonCallback {
                 } else {
                     notifyListener(ResultCode2.CONFIGURATION_UPDATED, "");
                 }
-                // Reset only when the count is exactly 5. Any other value carries over to the next
+                // Reset only when the count is exactly 6. Any other value carries over to the next
                 // round.
                 updateCounter = 0;
             }

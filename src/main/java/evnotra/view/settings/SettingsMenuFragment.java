@@ -227,6 +227,7 @@ public final class SettingsMenuFragment extends BaseSettingsFragment
                 items.add(new MenuEntry(MenuSection.HELP.ordinal(), SettingsCategory.FAQ, translations.translate("TITLE_FAQS")));
                 items.add(new MenuEntry(MenuSection.PERSONAL.ordinal(), SettingsCategory.DEVICEMANAGEMENT, translations.translate("GO4_MAINTENANCE")));
                 items.add(new MenuEntry(MenuSection.PERSONAL.ordinal(), SettingsCategory.PROFILE, translations.translate("PROFILE")));
+                items.add(new MenuEntry(MenuSection.PERSONAL.ordinal(), SettingsCategory.PERSONALISE, translations.translate("GO4_PERSONALIZE")));
                 if (!isCinemax && isPasswordChangeAllowed()) {
                     items.add(new MenuEntry(MenuSection.PERSONAL.ordinal(), SettingsCategory.PASSWORDCHANGE, translations.translate("PROFILE_PASSWORD_CHANGE")));
                 }
@@ -302,6 +303,7 @@ public final class SettingsMenuFragment extends BaseSettingsFragment
                 items.add(new MenuEntry(MenuSection.HELP.ordinal(), SettingsCategory.FAQ, translations.translate("TITLE_FAQS")));
                 items.add(new MenuEntry(MenuSection.PERSONAL.ordinal(), SettingsCategory.DEVICEMANAGEMENT, translations.translate("GO4_MAINTENANCE")));
                 items.add(new MenuEntry(MenuSection.PERSONAL.ordinal(), SettingsCategory.PROFILE, translations.translate("PROFILE")));
+                items.add(new MenuEntry(MenuSection.PERSONAL.ordinal(), SettingsCategory.PERSONALISE, translations.translate("GO4_PERSONALIZE")));
                 if (!isCinemax && isPasswordChangeAllowed()) {
                     items.add(new MenuEntry(MenuSection.PERSONAL.ordinal(), SettingsCategory.PASSWORDCHANGE, translations.translate("PROFILE_PASSWORD_CHANGE")));
                 }
