@@ -21,45 +21,51 @@ public final class DialogType
     public static final int DOWNLOAD_SIGNOUT_INTERRUPTED = 13;
     public static final int ENTER_OFFLINE_MODE = 14;
     public static final int RETURN_ONLINE_MODE = 15;
-    public static final int INFO = 16;
-    public static final int SIGN_IN_REQUIRED = 17;
-    public static final int MESSAGE = 19;
-    public static final int SKIP = 20;
-    public static final int ITEM_SELECTION = 21;
-    public static final int SKIP_CONFIRM = 22;
-    public static final int SIGN_IN_PROMPT = 23;
-    public static final int SELECTION = 24;
-    public static final int RESTRICTION = 25;
-    public static final int PlaybackError = 26;
-    public static final int PROMPT = 27;
-    public static final int PROMO = 28;
-    public static final int PLAYBACK_END = 29;
+    // Dialogs without a branch of their own (Cinemax's parental control paths).
     public static final int PIN_REQUIRED = 30;
     public static final int PARENTAL_UNAVAILABLE = 31;
-    public static final int OPTIONS = 32;
-    public static final int INTERRUPTED = 33;
-    public static final int INDEX_PICKER = 34;
-    public static final int GPS_DIALOG = 35;
-    public static final int GENERIC = 36;
-    public static final int ERROR = 37;
-    public static final int DETAILS = 38;
-    public static final int CONFIRMATION = 39;
-    public static final int AUDIO_SELECTION = 40;
-    public static final int ACCOUNT = 41;
-    public static final int Tag = 42;
 
     public static final int FACEBOOK = SHARE_FACEBOOK;
     public static final int TWITTER = SHARE_TWITTER;
     public static final int DEVICE_RENAME = RENAME_DEVICE;
     public static final int DEVICE_DELETE = DELETE_DEVICE;
-    public static final int MobileData = MOBILE_DATA_PLAYBACK;
     public static final int GO_OFFLINE = ENTER_OFFLINE_MODE;
     public static final int OFFLINE_MODE_CONFIRM = ENTER_OFFLINE_MODE;
     public static final int GO_ONLINE = RETURN_ONLINE_MODE;
     public static final int ONLINE_MODE_CONFIRM = RETURN_ONLINE_MODE;
     public static final int PASSWORD_CHECK = PARENTAL_PASSWORD;
-    public static final int Info = INFO;
-    public static final int ITEM_SELECT = ITEM_SELECTION;
+    // The parental password check before playback (opened with the play controller's ItemSelectedListener).
+    public static final int OPTIONS = PARENTAL_PASSWORD;
+    public static final int ERROR = PARENTAL_PASSWORD;
+    public static final int ITEM_SELECTION = PARENTAL_PASSWORD;
+    public static final int ITEM_SELECT = PARENTAL_PASSWORD;
+    public static final int Info = PARENTAL_PASSWORD;
+    public static final int RESTRICTION = PARENTAL_PASSWORD;
+    public static final int MESSAGE = PARENTAL_PASSWORD;
+    public static final int SELECTION = PARENTAL_PASSWORD;
+    public static final int DETAILS = PARENTAL_PASSWORD;
+    public static final int AUDIO_SELECTION = PARENTAL_PASSWORD;
+    // The mobile-data warning before playback (opened with the play controller's SkipListener; Play goes on).
+    public static final int INFO = MOBILE_DATA_PLAYBACK;
+    public static final int SKIP = MOBILE_DATA_PLAYBACK;
+    public static final int Tag = MOBILE_DATA_PLAYBACK;
+    public static final int PROMPT = MOBILE_DATA_PLAYBACK;
+    public static final int PROMO = MOBILE_DATA_PLAYBACK;
+    public static final int SKIP_CONFIRM = MOBILE_DATA_PLAYBACK;
+    public static final int CONFIRMATION = MOBILE_DATA_PLAYBACK;
+    // The player's own mobile-data warning and its long-loading dialog (LifecycleListener and activity).
+    public static final int MobileData = MOBILE_DATA_WARNING;
+    public static final int PlaybackError = PLAYER_LONG_TASK;
+    public static final int SIGN_IN_REQUIRED = EMAIL_NOT_SET;
+    public static final int GPS_DIALOG = CHROMECAST;
+    // Naming the new device after a sign-in that must confirm it (ErrorListener).
+    public static final int GENERIC = NEW_DEVICE;
+    public static final int SIGN_IN_PROMPT = NEW_DEVICE;
+    public static final int ACCOUNT = NEW_DEVICE;
+    public static final int PLAYBACK_END = NEW_DEVICE;
+    // Sign-out while downloads are pending (interruptedCount).
+    public static final int INDEX_PICKER = DOWNLOAD_SIGNOUT_INTERRUPTED;
+    public static final int INTERRUPTED = DOWNLOAD_SIGNOUT_INTERRUPTED;
 
     private DialogType()
     {

@@ -376,7 +376,7 @@ public class SimpleGridItemView extends RelativeLayout implements GridItemView
 	public final void forwardEvent(final SkipListener listener)
 	{
 		final FragmentManager fragmentManager = AppContext.getInstance().activity.getSupportFragmentManager();
-		final GenericDialogFragment dialog = new GenericDialogFragment(DialogType.MESSAGE, listener);
+		final GenericDialogFragment dialog = new GenericDialogFragment(DialogType.INFO, listener);
 		dialog.show(fragmentManager.beginTransaction(), "evnotra.v4.tag.dialog");
 	}
 

@@ -21,13 +21,16 @@ import android.widget.TextView;
 
 import backend.BackendServer;
 
+import evnotra.common.enums.SettingsCategory;
 import evnotra.common.enums.ViewType;
 import evnotra.contract.model.ContentItem2;
+import evnotra.service.StringResolver;
 import evnotra.service.adobe.AuthManager;
 import evnotra.service.adobe.ContentService;
 import evnotra.service.util.TimeFormatter;
 import evnotra.view.activity.MobilMainActivity;
 import evnotra.view.activity.PlayerActivity;
+import evnotra.view.settings.SettingsScreensTest;
 
 import host.FirstRun;
 import host.Host;
@@ -48,7 +51,7 @@ import hu.hbo.evnotra.R;
 /**
  * Play on a detail page of the main screen opens the player, which plays the bought content with its
  * licence; its controls pause, play, seek, choose subtitles and set the volume, and closing it
- * reports the position that playing it again starts from.
+ * reports the position that playing it again, on mobile data after the app's warning, starts from.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -124,6 +127,12 @@ public class PlayFromDetailTest {
     @Test
     public void playsFromTheDetailPage() throws Exception {
         MobilMainActivity main = signedIn();
+        // the preferences allow 3G or Wi-Fi; the 3G warning stays on, as it is by default
+        main.findViewById(R.id.ll_menu_settings_button).performClick();
+        Host.runUntil(() -> false, 1000);
+        SettingsScreensTest.open(main, SettingsCategory.PREFERENCES);
+        main.findViewById(R.id.rb_3gandwifi).performClick();
+        main.findViewById(R.id.bn_preferences).performClick();
         BackendServer.setPaid(AuthManager.getInstance().getCustomer().getId(), "m-night-train", true);
         View page = detail(main, "m-night-train");
         assertEquals("Night Train", text(page, R.id.mobiledetailitem_name));
@@ -185,9 +194,19 @@ public class PlayFromDetailTest {
         String last = positions.get(positions.size() - 1);
         assertTrue(positions.toString(), last.contains("/m-night-train/") && !last.endsWith("/0"));
         int stood = Integer.parseInt(last.substring(last.lastIndexOf('/') + 1));
-        // back on the main screen, playing it again starts there
+        // back on the main screen, now on mobile data only: Play warns first, its Play goes on, and
+        // the film starts where it stood
         Host.back(main);
-        PlayerActivity again = play(main, page);
+        ConnectivityManager network = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+        find(page, R.id.mobiledetailitem_play, null).performClick();
+        assertTrue(Host.runUntil(() -> find(page, 0, "Play movie") != null, 3000));
+        tap(page, "Play movie");
+        String warning = StringResolver.getInstance().getString("3G_PLAYBACK_WARNING_MESSAGE");
+        assertTrue(Host.runUntil(() -> find(main.getWindow().getDecorView(), 0, warning) != null, 5000));
+        main.findViewById(R.id.bn_dialog_first_button).performClick();
+        PlayerActivity again = player(main);
         View screen2 = again.getWindow().getDecorView();
         assertTrue(Host.runUntil(() -> "1:20:00".equals(text(screen2, R.id.tv_player_position_right)), 10000));
         assertEquals(TimeFormatter.format(stood), text(screen2, R.id.tv_player_position_left));
