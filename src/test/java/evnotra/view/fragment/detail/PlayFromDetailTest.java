@@ -51,7 +51,8 @@ import hu.hbo.evnotra.R;
 /**
  * Play on a detail page of the main screen opens the player, which plays the bought content with its
  * licence; its controls pause, play, seek, choose subtitles and set the volume, and closing it
- * reports the position that playing it again, on mobile data after the app's warning, starts from.
+ * reports the position that playing it again starts from. On mobile data, Play first shows the
+ * app's warning, whose Play goes on.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -59,10 +60,15 @@ public class PlayFromDetailTest {
 
     /** The app's start from the launcher, through the wizard and a sign-in, on a device on Wi-Fi; the main screen. */
     static MobilMainActivity signedIn() {
-        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(network).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        wifi(true);
         return (MobilMainActivity) FirstRun.signIn("anna@example.test", "river-stone-42");
+    }
+
+    /** The device's Wi-Fi connects or goes away (its mobile network stays up). */
+    static void wifi(boolean up) {
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(up ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, up ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
     }
 
     /** Opens the content's detail page as a tap on its tile does. */
@@ -136,7 +142,16 @@ public class PlayFromDetailTest {
         BackendServer.setPaid(AuthManager.getInstance().getCustomer().getId(), "m-night-train", true);
         View page = detail(main, "m-night-train");
         assertEquals("Night Train", text(page, R.id.mobiledetailitem_name));
-        PlayerActivity player = play(main, page);
+        // on mobile data only, Play warns first and its Play goes on to the player; then Wi-Fi is back
+        wifi(false);
+        find(page, R.id.mobiledetailitem_play, null).performClick();
+        assertTrue(Host.runUntil(() -> find(page, 0, "Play movie") != null, 3000));
+        tap(page, "Play movie");
+        String warning = StringResolver.getInstance().getString("3G_PLAYBACK_WARNING_MESSAGE");
+        assertTrue(Host.runUntil(() -> find(main.getWindow().getDecorView(), 0, warning) != null, 5000));
+        main.findViewById(R.id.bn_dialog_first_button).performClick();
+        PlayerActivity player = player(main);
+        wifi(true);
         View screen = player.getWindow().getDecorView();
         assertTrue(Host.runUntil(() -> "1:20:00".equals(text(screen, R.id.tv_player_position_right)), 10000));
         // the licence server granted the content's key to the customer
@@ -194,19 +209,9 @@ public class PlayFromDetailTest {
         String last = positions.get(positions.size() - 1);
         assertTrue(positions.toString(), last.contains("/m-night-train/") && !last.endsWith("/0"));
         int stood = Integer.parseInt(last.substring(last.lastIndexOf('/') + 1));
-        // back on the main screen, now on mobile data only: Play warns first, its Play goes on, and
-        // the film starts where it stood
+        // back on the main screen, playing it again starts there
         Host.back(main);
-        ConnectivityManager network = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(network).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
-        find(page, R.id.mobiledetailitem_play, null).performClick();
-        assertTrue(Host.runUntil(() -> find(page, 0, "Play movie") != null, 3000));
-        tap(page, "Play movie");
-        String warning = StringResolver.getInstance().getString("3G_PLAYBACK_WARNING_MESSAGE");
-        assertTrue(Host.runUntil(() -> find(main.getWindow().getDecorView(), 0, warning) != null, 5000));
-        main.findViewById(R.id.bn_dialog_first_button).performClick();
-        PlayerActivity again = player(main);
+        PlayerActivity again = play(main, page);
         View screen2 = again.getWindow().getDecorView();
         assertTrue(Host.runUntil(() -> "1:20:00".equals(text(screen2, R.id.tv_player_position_right)), 10000));
         assertEquals(TimeFormatter.format(stood), text(screen2, R.id.tv_player_position_left));
