@@ -43,6 +43,7 @@ public class PersonaliseJobTest {
         main.findViewById(R.id.ll_menu_settings_button).performClick();
         Host.runUntil(() -> false, 1000);
         ListView genres = open(main);
+        int saves = BackendServer.recorded("personalization").size();
 
         for (int i = 0; i < 5; i++) {
             tile(genres, CHOSEN[i]).findViewById(R.id.iv_personalise_background).performClick();
@@ -50,7 +51,7 @@ public class PersonaliseJobTest {
         main.findViewById(R.id.bn_personalise).performClick();
         String refused = StringResolver.getInstance().translate("GO4_PERSONALIZE_ERROR_MIN_COUNT").replace("{0}", "6");
         assertTrue(Host.runUntil(() -> FirstRun.shown(main.getWindow().getDecorView(), refused) != null, 5000));
-        assertTrue(BackendServer.recorded("personalization").isEmpty());
+        assertEquals(saves, BackendServer.recorded("personalization").size());
 
         tile(genres, CHOSEN[5]).findViewById(R.id.iv_personalise_background).performClick();
         main.findViewById(R.id.bn_personalise).performClick();

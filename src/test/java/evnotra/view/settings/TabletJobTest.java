@@ -6,13 +6,17 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import backend.BackendServer;
 
 import evnotra.common.SPManager;
 import evnotra.common.enums.SettingsCategory;
+import evnotra.contract.model.ImageEntry;
 import evnotra.model.entity.ApplicationConfiguration;
+import evnotra.service.StringResolver;
 import evnotra.view.activity.MainActivity;
 import evnotra.service.adobe.AuthManager;
 import evnotra.view.activity.SplashActivity;
@@ -40,6 +44,19 @@ public class TabletJobTest {
 
     /** The stand-in's customer whose account the settings test changes, so that no other test sees it changed. */
     static final String DORA = "5d4c3b2a-1f0e-4d9c-8b7a-6f5e4d3c2b1a";
+
+    /** The picture of the genre's tile on the tablet's personalise page, whose two rows hold the tiles. */
+    private static View genre(FragmentActivity main, String code) {
+        for (int row : new int[] {R.id.ll_personalise_container_top, R.id.ll_personalise_container_bot}) {
+            ViewGroup tiles = (ViewGroup) main.findViewById(row);
+            for (int i = 0; i < tiles.getChildCount(); i++) {
+                if (code.equals(((ImageEntry) tiles.getChildAt(i).getTag()).getCode())) {
+                    return tiles.getChildAt(i).findViewById(R.id.iv_personalise_background);
+                }
+            }
+        }
+        throw new AssertionError("no genre " + code);
+    }
 
     @Test
     public void wizardSignsInAndASecondStartSkipsIt() throws Exception {
@@ -99,6 +116,20 @@ public class TabletJobTest {
         assertTrue(AccountJobTest.shows(main, "Parental control saved."));
         assertEquals(18, AuthManager.getInstance().getCustomer().getParentalControl().getRating());
         assertEquals("updated " + DORA, BackendServer.recorded("customer").get(updates + 1));
+
+        // personalise: five genres are refused, six are saved by the stand-in
+        SettingsScreensTest.open(main, SettingsCategory.PERSONALISE);
+        assertTrue(Host.runUntil(() -> main.findViewById(R.id.ll_personalise_container_top) != null, 5000));
+        for (int i = 0; i < 5; i++) {
+            genre(main, PersonaliseJobTest.CHOSEN[i]).performClick();
+        }
+        FirstRun.click(main, R.id.bn_personalise);
+        String refused = StringResolver.getInstance().translate("GO4_PERSONALIZE_ERROR_MIN_COUNT").replace("{0}", "6");
+        assertTrue(Host.runUntil(() -> FirstRun.shown(main.getWindow().getDecorView(), refused) != null, 5000));
+        assertTrue(BackendServer.recorded("personalization").stream().noneMatch(saved -> saved.startsWith(DORA)));
+        genre(main, PersonaliseJobTest.CHOSEN[5]).performClick();
+        FirstRun.click(main, R.id.bn_personalise);
+        assertTrue(BackendServer.recorded("personalization").contains(DORA + " " + String.join(",", PersonaliseJobTest.CHOSEN)));
 
         SettingsScreensTest.open(main, SettingsCategory.DEVICEMANAGEMENT);
         FirstRun.click(main, R.id.iv_renameimage);
