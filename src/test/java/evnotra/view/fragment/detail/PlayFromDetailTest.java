@@ -21,13 +21,16 @@ import android.widget.TextView;
 
 import backend.BackendServer;
 
+import evnotra.common.enums.SettingsCategory;
 import evnotra.common.enums.ViewType;
 import evnotra.contract.model.ContentItem2;
+import evnotra.service.StringResolver;
 import evnotra.service.adobe.AuthManager;
 import evnotra.service.adobe.ContentService;
 import evnotra.service.util.TimeFormatter;
 import evnotra.view.activity.MobilMainActivity;
 import evnotra.view.activity.PlayerActivity;
+import evnotra.view.settings.SettingsScreensTest;
 
 import host.FirstRun;
 import host.Host;
@@ -50,7 +53,8 @@ import hu.hbo.evnotra.R;
 /**
  * Play on a detail page of the main screen opens the player, which plays the bought content with its
  * licence; its controls pause, play, seek, choose subtitles and set the volume, and closing it
- * reports the position that playing it again starts from.
+ * reports the position that playing it again starts from. On mobile data, Play first shows the
+ * app's warning, whose Play goes on.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -59,10 +63,15 @@ public class PlayFromDetailTest {
     /** The app's start from the launcher, through the wizard and a sign-in, on a device on Wi-Fi; the main screen (the phone's or the tablet's). */
     @SuppressWarnings("unchecked")
     static <T extends Activity> T signedIn() {
-        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(network).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        wifi(true);
         return (T) FirstRun.signIn("anna@example.test", "river-stone-42");
+    }
+
+    /** The device's Wi-Fi connects or goes away (its mobile network stays up). */
+    static void wifi(boolean up) {
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(up ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, up ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
     }
 
     /** Opens the content's detail page as a tap on its tile does. */
@@ -127,10 +136,25 @@ public class PlayFromDetailTest {
     @Test
     public void playsFromTheDetailPage() throws Exception {
         MobilMainActivity main = signedIn();
+        // the preferences allow 3G or Wi-Fi; the 3G warning stays on, as it is by default
+        main.findViewById(R.id.ll_menu_settings_button).performClick();
+        Host.runUntil(() -> false, 1000);
+        SettingsScreensTest.open(main, SettingsCategory.PREFERENCES);
+        main.findViewById(R.id.rb_3gandwifi).performClick();
+        main.findViewById(R.id.bn_preferences).performClick();
         BackendServer.setPaid(AuthManager.getInstance().getCustomer().getId(), "m-night-train", true);
         View page = detail(main, "m-night-train");
         assertEquals("Night Train", text(page, R.id.mobiledetailitem_name));
-        PlayerActivity player = play(main, page);
+        // on mobile data only, Play warns first and its Play goes on to the player; then Wi-Fi is back
+        wifi(false);
+        find(page, R.id.mobiledetailitem_play, null).performClick();
+        assertTrue(Host.runUntil(() -> find(page, 0, "Play movie") != null, 3000));
+        tap(page, "Play movie");
+        String warning = StringResolver.getInstance().getString("3G_PLAYBACK_WARNING_MESSAGE");
+        assertTrue(Host.runUntil(() -> find(main.getWindow().getDecorView(), 0, warning) != null, 5000));
+        main.findViewById(R.id.bn_dialog_first_button).performClick();
+        PlayerActivity player = player(main);
+        wifi(true);
         View screen = player.getWindow().getDecorView();
         assertTrue(Host.runUntil(() -> "1:20:00".equals(text(screen, R.id.tv_player_position_right)), 10000));
         // the licence server granted the content's key to the customer
