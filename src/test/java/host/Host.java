@@ -151,9 +151,17 @@ public final class Host {
         return show(controller.get());
     }
 
-    /** The user is back on the activity after the one it started has closed: the device stops it, then starts and resumes it again. */
+    /**
+     * The user is back on the activity after the one it started has closed: the device stops it, then
+     * starts and resumes it again, and destroys each closed activity.
+     */
     public static void back(Activity activity) {
         created.get(activity).pause().stop().restart().resume();
+        for (ActivityController<? extends Activity> closed : created.values()) {
+            if (closed.get().isFinishing() && !closed.get().isDestroyed()) {
+                closed.pause().stop().destroy();
+            }
+        }
     }
 
     /** Prints the screen's name and saves what it shows. */

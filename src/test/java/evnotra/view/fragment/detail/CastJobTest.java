@@ -25,6 +25,7 @@ import host.Host;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,7 +69,7 @@ public class CastJobTest {
 
             // the detail page's play menu offers the cast device; the player loads the content there
             BackendServer.setPaid(AuthManager.getInstance().getCustomer().getId(), "m-night-train", true);
-            View page = PlayFromDetailTest.detail(main, "m-night-train");
+            View page = PlayFromDetailTest.detail(main, "Night Train", 2);
             assertTrue(Host.runUntil(() -> PlayFromDetailTest.find(page, R.id.mobiledetailitem_play, null) != null, 5000));
             PlayFromDetailTest.find(page, R.id.mobiledetailitem_play, null).performClick();
             assertTrue(Host.runUntil(() -> PlayFromDetailTest.find(page, 0, "Play on a cast device") != null, 3000));
@@ -97,6 +98,7 @@ public class CastJobTest {
             Shadows.shadowOf(volume).getOnSeekBarChangeListener().onStopTrackingTouch(volume);
             assertTrue(Host.runUntil(() -> Math.abs(cast.getVolume() - 0.4) < 0.01, 3000));
             player.finish();
+            Host.back(main);
 
             // the customer's TV connects to the push server; the remote controller screen lists it
             String tvSession = post("/push/Connect/xml", "<HandShakeRequest><CustomerId>" + ANNA + "</CustomerId><Individualization>tv-1</Individualization>"
@@ -118,13 +120,29 @@ public class CastJobTest {
             main.findViewById(R.id.btn_remote_controller_pause).performClick();
             main.findViewById(R.id.btn_remote_controller_up).performClick();
             Host.runUntil(() -> false, 1500);
-            String received = post("/push/" + tvSession + "/Command/xml", "<Message><MessageType>KeepAlive</MessageType></Message>")
-                    + post("/push/" + tvSession + "/Command/xml", "<Message><MessageType>KeepAlive</MessageType></Message>");
-            received = received.replace("&lt;", "<").replace("&gt;", ">");
+            String received = received(tvSession, "Pause", "Up");
             assertTrue(received, received.contains("<RemoteAction>Pause</RemoteAction>") && received.contains("<RemoteAction>Up</RemoteAction>"));
+
+            // the cast popover's disconnect ends the cast session
+            castButton.performClick();
+            assertTrue(Host.runUntil(() -> FirstRun.shown(root, "Disconnect the cast device") != null, 5000));
+            FirstRun.labelled(root, "Disconnect the cast device").performClick();
+            assertTrue(Host.runUntil(() -> cast.getPlaybackState() == 1, 5000));
         } finally {
             BackendServer.setSetting("AllowChromecast", "false");
         }
+    }
+
+    /**
+     * What the TV takes with its polls, one message a poll, until the remote actions have come (a
+     * device list sent at another device's handshake may come first); at most four polls.
+     */
+    static String received(String tvSession, String... actions) throws Exception {
+        StringBuilder received = new StringBuilder();
+        for (int i = 0; i < 4 && !Arrays.stream(actions).allMatch(a -> received.indexOf("<RemoteAction>" + a + "</RemoteAction>") >= 0); i++) {
+            received.append(post("/push/" + tvSession + "/Command/xml", "<Message><MessageType>KeepAlive</MessageType></Message>").replace("&lt;", "<").replace("&gt;", ">"));
+        }
+        return received.toString();
     }
 
     /** Another device of the customer calls the push server; its answer. */

@@ -52,7 +52,7 @@ public class DownloadFromDetailTest {
         Intent bind = new Intent(main, DownloadNotificationService.class);
         shadowOf(main.getApplication()).setComponentNameAndServiceForBindService(bind.getComponent(),
                 Robolectric.buildService(DownloadNotificationService.class, bind).create().get().onBind(bind));
-        View page = detail(main, "m-harbour");
+        View page = detail(main, "The Quiet Harbour", 0);
         assertTrue(Host.runUntil(() -> find(page, R.id.detailfragment_allbutton_downloadbutton, null) != null, 5000));
         int downloads = BackendServer.recorded("download").size();
         find(page, R.id.detailfragment_allbutton_downloadbutton, null).performClick();

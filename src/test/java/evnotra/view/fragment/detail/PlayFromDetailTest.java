@@ -10,23 +10,22 @@ import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
+import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import backend.BackendServer;
 
 import evnotra.common.enums.SettingsCategory;
-import evnotra.common.enums.ViewType;
-import evnotra.contract.model.ContentItem2;
 import evnotra.service.StringResolver;
 import evnotra.service.adobe.AuthManager;
-import evnotra.service.adobe.ContentService;
 import evnotra.service.util.TimeFormatter;
 import evnotra.view.activity.MobilMainActivity;
 import evnotra.view.activity.PlayerActivity;
@@ -74,15 +73,31 @@ public class PlayFromDetailTest {
                 ConnectivityManager.TYPE_WIFI, 0, true, up ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
     }
 
-    /** Opens the content's detail page as a tap on its tile does. */
-    static View detail(MobilMainActivity main, String id) {
-        ContentItem2[] item = new ContentItem2[1];
-        ContentService.getInstance().retrieveContent(id, null, found -> item[0] = found);
-        assertTrue(Host.runUntil(() -> item[0] != null, 5000));
-        main.playElement(item[0].getObjectUrl(), ViewType.Detail, item[0], false);
+    /** Opens the menu's categories (the menu may be open on its settings), its Movies page, brings the title's row into view and taps its tile; the detail page. */
+    static View detail(MobilMainActivity main, String title, int row) {
         View root = main.getWindow().getDecorView();
-        assertTrue(Host.runUntil(() -> find(root, R.id.mobiledetailitem_name, null) != null, 5000));
+        main.findViewById(R.id.ll_menu_categories_button).performClick();
+        if (!Host.runUntil(() -> FirstRun.shown(root, "Movies") != null, 1000)) {
+            main.findViewById(R.id.main_header_button_menu).performClick();
+        }
+        press(root, "Movies");
+        ViewPager pager = (ViewPager) main.findViewById(R.id.categories_viewpager);
+        assertTrue(Host.runUntil(() -> "Movies".contentEquals(pager.getAdapter().getPageTitle(pager.getCurrentItem())), 5000));
+        ListView list = (ListView) pager.getChildAt(pager.getCurrentItem()).findViewById(R.id.categoryfragment_listview);
+        list.setSelection(row);
+        press(list, title.toUpperCase());
+        assertTrue(Host.runUntil(() -> title.equalsIgnoreCase(text(root, R.id.mobiledetailitem_name)), 10000));
         return root;
+    }
+
+    /** Waits for the text to show, then taps the clickable view that holds it. */
+    private static void press(View root, String text) {
+        assertTrue(text, Host.runUntil(() -> FirstRun.shown(root, text) != null, 10000));
+        View v = FirstRun.shown(root, text);
+        while (!v.isClickable()) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
     }
 
     static View find(View v, int id, String text) {
@@ -143,7 +158,7 @@ public class PlayFromDetailTest {
         main.findViewById(R.id.rb_3gandwifi).performClick();
         main.findViewById(R.id.bn_preferences).performClick();
         BackendServer.setPaid(AuthManager.getInstance().getCustomer().getId(), "m-night-train", true);
-        View page = detail(main, "m-night-train");
+        View page = detail(main, "Night Train", 2);
         assertEquals("Night Train", text(page, R.id.mobiledetailitem_name));
         // on mobile data only, Play warns first and its Play goes on to the player; then Wi-Fi is back
         wifi(false);

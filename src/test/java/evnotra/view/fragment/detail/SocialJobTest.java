@@ -71,7 +71,7 @@ public class SocialJobTest {
 
         // a paused film offers sharing; Facebook's dialog posts the text it offers
         BackendServer.setPaid(AuthManager.getInstance().getCustomer().getId(), "m-orchard", true);
-        PlayerActivity player = PlayFromDetailTest.play(main, PlayFromDetailTest.detail(main, "m-orchard"));
+        PlayerActivity player = PlayFromDetailTest.play(main, PlayFromDetailTest.detail(main, "Orchard Summer", 1));
         View screen = player.getWindow().getDecorView();
         assertTrue(Host.runUntil(() -> "1:30:00".equals(PlayFromDetailTest.text(screen, R.id.tv_player_position_right)), 10000));
         PlayFromDetailTest.find(screen, R.id.ib_player_play_pause, null).performClick();

@@ -95,12 +95,12 @@ public class TabletPlaybackJobTest {
         String customer = AuthManager.getInstance().getCustomer().getId();
         BackendServer.setPaid(customer, "m-night-train", true);
         View root = detail(main, "Night Train");
-        int licences = BackendServer.recorded("licence").size();
         play(root);
         PlayerActivity player = PlayFromDetailTest.player(main);
         View screen = player.getWindow().getDecorView();
         assertTrue(Host.runUntil(() -> "1:20:00".equals(text(screen, R.id.tv_player_position_right)), 10000));
-        assertTrue(PlayFromDetailTest.since(licences, "licence", customer).stream().anyMatch(line -> line.matches(customer + " m-night-train .* granted")));
+        // the device holds the granted licence (asked for now, or kept from an earlier play on this device)
+        assertTrue(granted(customer, "m-night-train"));
         assertEquals(customer + " m-night-train paid", last(BackendServer.recorded("purchase")));
         // Pause: the position stands; Play: it runs on
         TextView position = (TextView) player.findViewById(R.id.tv_player_position_left);
@@ -140,7 +140,8 @@ public class TabletPlaybackJobTest {
         assertTrue(player.isFinishing());
         Host.back(main);
 
-        // unpaid: The Quiet Harbour's play menu offers its trailer, not the movie, and nothing is bought
+        // unpaid (whatever earlier tests bought): The Quiet Harbour's play menu offers its trailer, not the movie, and nothing is bought
+        BackendServer.setPaid(customer, "m-harbour", false);
         int purchases = BackendServer.recorded("purchase").size();
         while (main.getSupportFragmentManager().findFragmentByTag("evnotra.v4.tag.content") != null) {
             main.onBackPressed();
@@ -158,6 +159,7 @@ public class TabletPlaybackJobTest {
         MainActivity main = signedIn();
         String customer = AuthManager.getInstance().getCustomer().getId();
         BackendServer.setPaid(customer, "m-harbour", true);
+        BackendServer.setPaid(customer, "p-morning-news", false);
         // the device has mounted storage with 8 GB free, and starts the app's download service when the app binds it
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 2_000_000, 2_000_000, 2_000_000);
@@ -206,16 +208,15 @@ public class TabletPlaybackJobTest {
         assertTrue(onAir.toString(), Math.abs(Duration.between(onAir, LocalTime.now().minusMinutes(20)).toMinutes()) <= 1);
         assertEquals("AVAILABLE UNTIL: " + onAir.plusHours(1), text(page, R.id.detailfragment_baseinfo_available));
         assertTrue(find(page, 0, "HARBOUR TALK") != null);
-        // unpaid: the live purchase is refused, the player closes and the main screen tells why
+        // unpaid (whatever earlier tests bought): the live purchase is refused, the player closes and the main screen tells why
         playLive(page, root);
         Activity refused = Host.next(main, 10000);
         assertTrue(Host.runUntil(refused::isFinishing, 10000));
         Host.back(main);
         assertTrue(Host.runUntil(() -> find(root, 0, "This content has not been paid for.") != null, 5000));
         assertEquals(customer + " p-morning-news unpaid", last(BackendServer.recorded("purchase")));
-        // paid: the live purchase gives the stream, whose licence is granted, and it plays
+        // paid: the live purchase gives the stream, whose licence the device holds, and it plays
         BackendServer.setPaid(customer, "p-morning-news", true);
-        int licences = BackendServer.recorded("licence").size();
         playLive(page, root);
         Activity paid = PlayFromDetailTest.player(main);
         View live = paid.getWindow().getDecorView();
@@ -224,7 +225,7 @@ public class TabletPlaybackJobTest {
         idle(3);
         assertTrue(!paid.isFinishing() && !"00:00".equals(((TextView) live.findViewById(R.id.tv_player_position_left)).getText().toString()));
         assertEquals(customer + " p-morning-news paid", last(BackendServer.recorded("purchase")));
-        assertTrue(PlayFromDetailTest.since(licences, "licence", customer).stream().anyMatch(line -> line.matches(customer + " p-morning-news .* granted")));
+        assertTrue(granted(customer, "p-morning-news"));
         paid.onBackPressed();
         Host.back(main);
         // the next programme's page: its slot
@@ -304,11 +305,14 @@ public class TabletPlaybackJobTest {
             main.findViewById(R.id.btn_remote_controller_pause).performClick();
             main.findViewById(R.id.btn_remote_controller_up).performClick();
             Host.runUntil(() -> false, 1500);
-            String received = CastJobTest.post("/push/" + tvSession + "/Command/xml", "<Message><MessageType>KeepAlive</MessageType></Message>")
-                    + CastJobTest.post("/push/" + tvSession + "/Command/xml", "<Message><MessageType>KeepAlive</MessageType></Message>");
-            received = received.replace("&lt;", "<").replace("&gt;", ">");
+            String received = CastJobTest.received(tvSession, "Pause", "Up");
             assertTrue(received, received.contains("<RemoteAction>Pause</RemoteAction>") && received.contains("<RemoteAction>Up</RemoteAction>"));
 
+            // the cast popover's disconnect ends the cast session
+            castButton.performClick();
+            assertTrue(Host.runUntil(() -> FirstRun.shown(root, "Disconnect the cast device") != null, 5000));
+            FirstRun.labelled(root, "Disconnect the cast device").performClick();
+            assertTrue(Host.runUntil(() -> cast.getPlaybackState() == 1, 5000));
         } finally {
             BackendServer.setSetting("AllowChromecast", "false");
         }
@@ -323,6 +327,11 @@ public class TabletPlaybackJobTest {
 
     static LocalTime time(View scope, int hour, int minute) {
         return LocalTime.parse(text(scope, hour) + ":" + text(scope, minute));
+    }
+
+    /** Whether the licence server granted the content's licence to the customer on this device (now, or on an earlier play). */
+    static boolean granted(String customer, String content) throws Exception {
+        return BackendServer.recorded("licence").stream().anyMatch(line -> line.matches(customer + " " + content + " .* granted"));
     }
 
     static String last(List<String> recorded) {
