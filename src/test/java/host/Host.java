@@ -56,8 +56,11 @@ public final class Host {
     private Host() {
     }
 
-    /** Starts the backend and social stand-ins and the launcher activity. */
+    /** Starts the backend and social stand-ins and the launcher activity, as a new run of the app. */
     public static Activity launch() {
+        // screens that an earlier run of the app asked for and never got are gone with that run
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+        }
         BackendServer.start();
         device();
         networkUp();

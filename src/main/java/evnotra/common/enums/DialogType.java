@@ -21,7 +21,7 @@ public final class DialogType
     public static final int DOWNLOAD_SIGNOUT_INTERRUPTED = 13;
     public static final int ENTER_OFFLINE_MODE = 14;
     public static final int RETURN_ONLINE_MODE = 15;
-    // Dialogs without a branch of their own (Cinemax's parental control paths).
+    // Dialogs without a branch of their own (the parental control paths behind the isCinemax flag).
     public static final int PIN_REQUIRED = 30;
     public static final int PARENTAL_UNAVAILABLE = 31;
 

@@ -160,7 +160,8 @@ public class MainScreenTest {
         assertEquals(0, ((ListView) results).getCount());
     }
 
-    private ExpandableListView openWatchlist(View shown) {
+    /** The menu's watchlist tab (a new list in place of the one shown), its first group (the watchlist) opened. */
+    static ExpandableListView openWatchlist(Activity main, View shown) {
         main.findViewById(R.id.ll_menu_categories_button).performClick();
         main.findViewById(R.id.ll_menu_watchlist_button).performClick();
         assertTrue(Host.runUntil(() -> main.findViewById(R.id.ex_listview_watchlist) != null && main.findViewById(R.id.ex_listview_watchlist) != shown, 5000));
@@ -187,7 +188,7 @@ public class MainScreenTest {
         main.findViewById(R.id.detailfragment_allbutton_watchlistbutton).performClick();
         assertTrue(Host.runUntil(() -> WatchlistManager.getInstance().containsItem("m-salt-road"), 10000));
         main.findViewById(R.id.main_header_button_menu).performClick();
-        ExpandableListView list = openWatchlist(null);
+        ExpandableListView list = openWatchlist(main, null);
         assertTrue(scrollsTo(list, "The Salt Road"));
         row(list, "The Salt Road").findViewById(R.id.menuwatchlistitem_play).performClick();
         assertTrue(Host.runUntil(() -> !main.findViewById(R.id.menuwatchlistitem_play).isShown(), 5000));
@@ -195,7 +196,7 @@ public class MainScreenTest {
 
         // another item goes after its confirmation, and the open list follows
         main.findViewById(R.id.main_header_button_menu).performClick();
-        ExpandableListView open = openWatchlist(list);
+        ExpandableListView open = openWatchlist(main, list);
         assertTrue(scrollsTo(open, "The Quiet Harbour"));
         int items = open.getExpandableListAdapter().getChildrenCount(0);
         // the app takes the next watchlist change a second after the list came back

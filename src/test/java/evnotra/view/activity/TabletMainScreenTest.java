@@ -217,18 +217,12 @@ public class TabletMainScreenTest {
         assertEquals(List.of("lighthouse", "harbour", "zzzz"), sent.subList(searches, sent.size()));
     }
 
-    /** The menu's watchlist tab (a new list in place of the one shown), its first group (the watchlist) opened. */
+    /** The menu opened if it is closed; its watchlist tab (a new list in place of the one shown), the watchlist opened. */
     private ExpandableListView openWatchlist(View shown) {
         if (!main.findViewById(R.id.menu_fragment).isShown()) {
             main.findViewById(R.id.main_header_button_menu).performClick();
         }
-        main.findViewById(R.id.ll_menu_categories_button).performClick();
-        main.findViewById(R.id.ll_menu_watchlist_button).performClick();
-        assertTrue(Host.runUntil(() -> main.findViewById(R.id.ex_listview_watchlist) != null && main.findViewById(R.id.ex_listview_watchlist) != shown, 5000));
-        ExpandableListView list = (ExpandableListView) main.findViewById(R.id.ex_listview_watchlist);
-        assertTrue(Host.runUntil(() -> list.getExpandableListAdapter() != null, 5000));
-        list.expandGroup(0);
-        return list;
+        return MainScreenTest.openWatchlist(main, shown);
     }
 
     @Test

@@ -3,6 +3,7 @@ package evnotra.view.fragment.detail;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.support.v7.c.n;
 import android.support.v7.c.x;
 import android.view.View;
@@ -84,13 +85,7 @@ public class CastJobTest {
             assertTrue(Host.runUntil(() -> cast.getPlaybackState() == 5, 3000));
             playPause.performClick();
             assertTrue(Host.runUntil(() -> cast.getPlaybackState() == 4, 3000));
-            // dragging the position bar to 10:00 seeks the cast stream there
-            SeekBar bar = (SeekBar) player.findViewById(R.id.sb_player);
-            SeekBar.OnSeekBarChangeListener drag = Shadows.shadowOf(bar).getOnSeekBarChangeListener();
-            drag.onStartTrackingTouch(bar);
-            bar.setProgress(600);
-            drag.onStopTrackingTouch(bar);
-            assertTrue(Host.runUntil(() -> cast.getCurrentPosition() == 600000, 3000));
+            seekOnCast(player, cast);
             // the volume bar sets the cast device's volume
             SeekBar volume = (SeekBar) player.findViewById(R.id.sb_player_volume);
             Shadows.shadowOf(volume).getOnSeekBarChangeListener().onStartTrackingTouch(volume);
@@ -100,37 +95,65 @@ public class CastJobTest {
             player.finish();
             Host.back(main);
 
-            // the customer's TV connects to the push server; the remote controller screen lists it
-            String tvSession = post("/push/Connect/xml", "<HandShakeRequest><CustomerId>" + ANNA + "</CustomerId><Individualization>tv-1</Individualization>"
-                    + "<DeviceType>TV</DeviceType><Name>Living room TV</Name></HandShakeRequest>").replaceAll("(?s).*<SessionId>(.*)</SessionId>.*", "$1");
-            EvnoTraApplication app = EvnoTraApplication.getInstance2();
-            assertTrue(Host.runUntil(() -> app.deviceSessions.devices != null
-                    && app.deviceSessions.devices.getSessions().getItems().stream().anyMatch(d -> "Living room TV".equals(d.getName())), 10000));
+            // the customer's TV connects to the push server; the remote controller screen lists it and sends its keys there
+            String tvSession = tv(ANNA);
             main.findViewById(R.id.ll_menu_settings_button).performClick();
             assertTrue(Host.runUntil(() -> root.findViewWithTag(SettingsCategory.REMOTE) != null, 5000));
             root.findViewWithTag(SettingsCategory.REMOTE).performClick();
-            assertTrue(Host.runUntil(() -> main.findViewById(R.id.btn_remote_controller_devices) != null, 5000));
-            main.findViewById(R.id.btn_remote_controller_devices).performClick();
-            assertTrue(Host.runUntil(() -> FirstRun.shown(main.findViewById(R.id.device_listview), "Living room TV") != null, 5000));
-            FirstRun.labelled(main.findViewById(R.id.device_listview), "Living room TV").performClick();
-            assertTrue(Host.runUntil(() -> main.findViewById(R.id.btn_remote_controller_play).getVisibility() == View.VISIBLE, 5000));
-            assertEquals("Living room TV", ((TextView) main.findViewById(R.id.remote_controller_device_image_text)).getText().toString());
-
-            // its Pause and Up keys go through the push server to the TV, which takes them with its polls
-            main.findViewById(R.id.btn_remote_controller_pause).performClick();
-            main.findViewById(R.id.btn_remote_controller_up).performClick();
-            Host.runUntil(() -> false, 1500);
-            String received = received(tvSession, "Pause", "Up");
-            assertTrue(received, received.contains("<RemoteAction>Pause</RemoteAction>") && received.contains("<RemoteAction>Up</RemoteAction>"));
+            remote(main, tvSession);
 
             // the cast popover's disconnect ends the cast session
-            castButton.performClick();
-            assertTrue(Host.runUntil(() -> FirstRun.shown(root, "Disconnect the cast device") != null, 5000));
-            FirstRun.labelled(root, "Disconnect the cast device").performClick();
-            assertTrue(Host.runUntil(() -> cast.getPlaybackState() == 1, 5000));
+            disconnect(castButton, cast);
         } finally {
             BackendServer.setSetting("AllowChromecast", "false");
         }
+    }
+
+    /** Dragging the player's position bar to 10:00 seeks the cast stream there. */
+    static void seekOnCast(PlayerActivity player, CastSession cast) {
+        SeekBar bar = (SeekBar) player.findViewById(R.id.sb_player);
+        SeekBar.OnSeekBarChangeListener drag = Shadows.shadowOf(bar).getOnSeekBarChangeListener();
+        drag.onStartTrackingTouch(bar);
+        bar.setProgress(600);
+        drag.onStopTrackingTouch(bar);
+        assertTrue(Host.runUntil(() -> cast.getCurrentPosition() == 600000, 3000));
+    }
+
+    /** The customer's TV ("Living room TV") connects to the push server, and the app lists it; its push session. */
+    static String tv(String customer) throws Exception {
+        String tvSession = post("/push/Connect/xml", "<HandShakeRequest><CustomerId>" + customer + "</CustomerId><Individualization>tv-1</Individualization>"
+                + "<DeviceType>TV</DeviceType><Name>Living room TV</Name></HandShakeRequest>").replaceAll("(?s).*<SessionId>(.*)</SessionId>.*", "$1");
+        EvnoTraApplication app = EvnoTraApplication.getInstance2();
+        assertTrue(Host.runUntil(() -> app.deviceSessions.devices != null
+                && app.deviceSessions.devices.getSessions().getItems().stream().anyMatch(d -> "Living room TV".equals(d.getName())), 10000));
+        return tvSession;
+    }
+
+    /**
+     * On the open remote controller: its devices list the TV, choosing it names it, and its Pause and
+     * Up keys go through the push server to the TV, which takes them with its polls.
+     */
+    static void remote(Activity main, String tvSession) throws Exception {
+        assertTrue(Host.runUntil(() -> main.findViewById(R.id.btn_remote_controller_devices) != null, 5000));
+        main.findViewById(R.id.btn_remote_controller_devices).performClick();
+        assertTrue(Host.runUntil(() -> FirstRun.shown(main.findViewById(R.id.device_listview), "Living room TV") != null, 5000));
+        FirstRun.labelled(main.findViewById(R.id.device_listview), "Living room TV").performClick();
+        assertTrue(Host.runUntil(() -> main.findViewById(R.id.btn_remote_controller_play).getVisibility() == View.VISIBLE, 5000));
+        assertEquals("Living room TV", ((TextView) main.findViewById(R.id.remote_controller_device_image_text)).getText().toString());
+        main.findViewById(R.id.btn_remote_controller_pause).performClick();
+        main.findViewById(R.id.btn_remote_controller_up).performClick();
+        Host.runUntil(() -> false, 1500);
+        String received = received(tvSession, "Pause", "Up");
+        assertTrue(received, received.contains("<RemoteAction>Pause</RemoteAction>") && received.contains("<RemoteAction>Up</RemoteAction>"));
+    }
+
+    /** The cast popover's disconnect ends the cast session. */
+    static void disconnect(View castButton, CastSession cast) {
+        View root = castButton.getRootView();
+        castButton.performClick();
+        assertTrue(Host.runUntil(() -> FirstRun.shown(root, "Disconnect the cast device") != null, 5000));
+        FirstRun.labelled(root, "Disconnect the cast device").performClick();
+        assertTrue(Host.runUntil(() -> cast.getPlaybackState() == 1, 5000));
     }
 
     /**

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -45,13 +46,7 @@ public class DownloadFromDetailTest {
     public void downloadsFromTheDetailPage() throws Exception {
         MobilMainActivity main = signedIn();
         BackendServer.setPaid(AuthManager.getInstance().getCustomer().getId(), "m-harbour", true);
-        // the device has mounted storage with 8 GB free
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 2_000_000, 2_000_000, 2_000_000);
-        // the device starts the app's download service when the app binds it
-        Intent bind = new Intent(main, DownloadNotificationService.class);
-        shadowOf(main.getApplication()).setComponentNameAndServiceForBindService(bind.getComponent(),
-                Robolectric.buildService(DownloadNotificationService.class, bind).create().get().onBind(bind));
+        storage(main);
         View page = detail(main, "The Quiet Harbour", 0);
         assertTrue(Host.runUntil(() -> find(page, R.id.detailfragment_allbutton_downloadbutton, null) != null, 5000));
         int downloads = BackendServer.recorded("download").size();
@@ -71,10 +66,31 @@ public class DownloadFromDetailTest {
         // the downloads list shows it with the time left to watch it
         find(main.getWindow().getDecorView(), R.id.main_header_button_downloads, null).performClick();
         View root = main.getWindow().getDecorView();
+        listsAndPlays(main, root);
+        // back on the list, the header's downloads button turns on removing; the item asks, then goes
+        Host.runUntil(() -> false, 1000);
+        assertTrue(find(root, R.id.download_item_title, null) != null);
+        find(root, R.id.main_header_button_downloads, null).performClick();
+        removes(root, downloads, customer);
+    }
+
+    /** The device has mounted storage with 8 GB free, and starts the app's download service when the app binds it. */
+    static void storage(Activity main) {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 2_000_000, 2_000_000, 2_000_000);
+        Intent bind = new Intent(main, DownloadNotificationService.class);
+        shadowOf(main.getApplication()).setComponentNameAndServiceForBindService(bind.getComponent(),
+                Robolectric.buildService(DownloadNotificationService.class, bind).create().get().onBind(bind));
+    }
+
+    /**
+     * The downloads list shows The Quiet Harbour with the time left to watch it; played from the
+     * list, the downloaded copy plays and nothing is streamed; the player closes.
+     */
+    static void listsAndPlays(Activity main, View root) throws Exception {
         assertTrue(Host.runUntil(() -> find(root, R.id.download_item_title, null) != null, 5000));
         assertEquals("The Quiet Harbour", text(root, R.id.download_item_title));
         assertTrue(text(root, R.id.download_item_status), text(root, R.id.download_item_status).matches("29 days 2\\d hours left"));
-        // played from the list, the downloaded copy plays: nothing is streamed
         find(root, R.id.download_item_play, null).performClick();
         assertTrue(Host.runUntil(() -> find(root, 0, "Play movie") != null, 3000));
         PlayFromDetailTest.tap(root, "Play movie");
@@ -86,10 +102,10 @@ public class DownloadFromDetailTest {
         assertTrue(BackendServer.recorded("request").stream().noneMatch(r -> r.contains("/media/stream/m-harbour")));
         player.onBackPressed();
         Host.back(main);
-        // back on the list, the header's downloads button turns on removing; the item asks, then goes
-        Host.runUntil(() -> false, 1000);
-        assertTrue(find(root, R.id.download_item_title, null) != null);
-        find(root, R.id.main_header_button_downloads, null).performClick();
+    }
+
+    /** The item's close button asks, and yes removes it from the list and from the stand-in. */
+    static void removes(View root, int downloads, String customer) throws Exception {
         assertTrue(Host.runUntil(() -> find(root, R.id.download_item_close, null) != null, 3000));
         find(root, R.id.download_item_close, null).performClick();
         assertTrue(Host.runUntil(() -> find(root, R.id.download_item_popup_button_yes, null) != null, 3000));

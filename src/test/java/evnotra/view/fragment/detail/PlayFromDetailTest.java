@@ -80,24 +80,16 @@ public class PlayFromDetailTest {
         if (!Host.runUntil(() -> FirstRun.shown(root, "Movies") != null, 1000)) {
             main.findViewById(R.id.main_header_button_menu).performClick();
         }
-        press(root, "Movies");
+        assertTrue(Host.runUntil(() -> find(root, 0, "Movies") != null, 5000));
+        tap(root, "Movies");
         ViewPager pager = (ViewPager) main.findViewById(R.id.categories_viewpager);
         assertTrue(Host.runUntil(() -> "Movies".contentEquals(pager.getAdapter().getPageTitle(pager.getCurrentItem())), 5000));
         ListView list = (ListView) pager.getChildAt(pager.getCurrentItem()).findViewById(R.id.categoryfragment_listview);
         list.setSelection(row);
-        press(list, title.toUpperCase());
+        assertTrue(title, Host.runUntil(() -> find(list, 0, title) != null, 10000));
+        tap(list, title);
         assertTrue(Host.runUntil(() -> title.equalsIgnoreCase(text(root, R.id.mobiledetailitem_name)), 10000));
         return root;
-    }
-
-    /** Waits for the text to show, then taps the clickable view that holds it. */
-    private static void press(View root, String text) {
-        assertTrue(text, Host.runUntil(() -> FirstRun.shown(root, text) != null, 10000));
-        View v = FirstRun.shown(root, text);
-        while (!v.isClickable()) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
     }
 
     static View find(View v, int id, String text) {
@@ -176,7 +168,6 @@ public class PlayFromDetailTest {
         List<String> licences = BackendServer.recorded("licence");
         assertTrue(licences.toString(), licences.size() == 1 && licences.get(0).startsWith(AuthManager.getInstance().getCustomer().getId() + " m-night-train ") && licences.get(0).endsWith(" granted"));
         // the stream plays, and the first TTML cue (00:00:01 to 00:00:04) shows at its time
-        View playPause = find(screen, R.id.ib_player_play_pause, null);
         TextView position = (TextView) player.findViewById(R.id.tv_player_position_left);
         List<String> shown = new ArrayList<>();
         for (int i = 0; i < 4; i++) {
@@ -185,37 +176,7 @@ public class PlayFromDetailTest {
             shown.add(position.getText() + " " + (shownCue.getChildCount() > 0 ? ((TextView) shownCue.getChildAt(0)).getText() : ""));
         }
         assertTrue(shown.toString(), shown.contains("00:01 Night Train") && shown.contains("00:02 Night Train"));
-        // Pause: the stream stands and the button offers Play; Play: it runs on
-        playPause.performClick();
-        idle(1);
-        String stands = position.getText().toString();
-        idle(3);
-        assertEquals(stands, position.getText().toString());
-        assertEquals(1, ((ImageButton) playPause).getDrawable().getLevel());
-        playPause.performClick();
-        idle(3);
-        assertTrue(position.getText() + " after " + stands, position.getText().toString().compareTo(stands) > 0);
-        // dragging the position bar to 10:00 seeks there, and the stream plays on from it
-        SeekBar bar = (SeekBar) player.findViewById(R.id.sb_player);
-        SeekBar.OnSeekBarChangeListener drag = shadowOf(bar).getOnSeekBarChangeListener();
-        drag.onStartTrackingTouch(bar);
-        bar.setProgress(600);
-        drag.onStopTrackingTouch(bar);
-        idle(2);
-        assertTrue(position.getText().toString(), position.getText().toString().matches("10:0[1-3]"));
-        // a touch shows the controls; the subtitle menu's Hungarian subtitles show their cue at 00:00:01
-        player.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
-        player.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 100, 100, 0));
-        idle(1);
-        find(screen, R.id.ll_player_subtitle, null).performClick();
-        idle(1);
-        tap(screen, "Magyar");
-        drag.onStartTrackingTouch(bar);
-        bar.setProgress(0);
-        drag.onStopTrackingTouch(bar);
-        idle(2);
-        ViewGroup subtitles = (ViewGroup) player.findViewById(R.id.rl_player_subtitle);
-        assertEquals("Éjszakai vonat", ((TextView) subtitles.getChildAt(0)).getText().toString());
+        controls(player);
         // the volume bar sets the device's music volume
         ((SeekBar) player.findViewById(R.id.sb_player_volume)).setProgress(4);
         assertEquals(4, ((AudioManager) player.getSystemService(Context.AUDIO_SERVICE)).getStreamVolume(AudioManager.STREAM_MUSIC));
@@ -233,6 +194,45 @@ public class PlayFromDetailTest {
         View screen2 = again.getWindow().getDecorView();
         assertTrue(Host.runUntil(() -> "1:20:00".equals(text(screen2, R.id.tv_player_position_right)), 10000));
         assertEquals(TimeFormatter.format(stood), text(screen2, R.id.tv_player_position_left));
+    }
+
+    /**
+     * The player's controls on a playing Night Train: Pause stands the stream and the button offers
+     * Play, Play runs it on; dragging the position bar to 10:00 seeks there; after a touch shows the
+     * controls, the subtitle menu's Hungarian subtitles show their cue at 00:00:01.
+     */
+    static void controls(PlayerActivity player) {
+        View screen = player.getWindow().getDecorView();
+        View playPause = find(screen, R.id.ib_player_play_pause, null);
+        TextView position = (TextView) player.findViewById(R.id.tv_player_position_left);
+        playPause.performClick();
+        idle(1);
+        String stands = position.getText().toString();
+        idle(3);
+        assertEquals(stands, position.getText().toString());
+        assertEquals(1, ((ImageButton) playPause).getDrawable().getLevel());
+        playPause.performClick();
+        idle(3);
+        assertTrue(position.getText() + " after " + stands, position.getText().toString().compareTo(stands) > 0);
+        SeekBar bar = (SeekBar) player.findViewById(R.id.sb_player);
+        SeekBar.OnSeekBarChangeListener drag = shadowOf(bar).getOnSeekBarChangeListener();
+        drag.onStartTrackingTouch(bar);
+        bar.setProgress(600);
+        drag.onStopTrackingTouch(bar);
+        idle(2);
+        assertTrue(position.getText().toString(), position.getText().toString().matches("10:0[1-3]"));
+        player.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        player.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 100, 100, 0));
+        idle(1);
+        find(screen, R.id.ll_player_subtitle, null).performClick();
+        idle(1);
+        tap(screen, "Magyar");
+        drag.onStartTrackingTouch(bar);
+        bar.setProgress(0);
+        drag.onStopTrackingTouch(bar);
+        idle(2);
+        ViewGroup subtitles = (ViewGroup) player.findViewById(R.id.rl_player_subtitle);
+        assertEquals("Éjszakai vonat", ((TextView) subtitles.getChildAt(0)).getText().toString());
     }
 
     /** What the stand-in recorded of the kind for the customer after its first count lines (the app runs of earlier tests record too). */

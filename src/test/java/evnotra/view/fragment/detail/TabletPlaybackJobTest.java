@@ -12,11 +12,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.c.n;
 import android.support.v7.c.x;
-import android.os.Environment;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.SeekBar;
 import android.widget.TextView;
 
 import backend.BackendServer;
@@ -25,8 +21,6 @@ import evnotra.common.SPManager;
 import evnotra.service.adobe.AuthManager;
 import evnotra.service.chromecast.CastSession;
 import evnotra.service.chromecast.ChromecastManager;
-import evnotra.service.download.DownloadNotificationService;
-import evnotra.view.EvnoTraApplication;
 import evnotra.view.activity.MainActivity;
 import evnotra.view.activity.PlayerActivity;
 import evnotra.view.activity.TipsActivity;
@@ -41,12 +35,9 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowStatFs;
 
 import hu.hbo.evnotra.R;
 
@@ -102,39 +93,9 @@ public class TabletPlaybackJobTest {
         // the device holds the granted licence (asked for now, or kept from an earlier play on this device)
         assertTrue(granted(customer, "m-night-train"));
         assertEquals(customer + " m-night-train paid", last(BackendServer.recorded("purchase")));
-        // Pause: the position stands; Play: it runs on
-        TextView position = (TextView) player.findViewById(R.id.tv_player_position_left);
+        // the tablet's controls: pause and play, seek, Hungarian subtitles
         idle(2);
-        View playPause = player.findViewById(R.id.ib_player_play_pause);
-        playPause.performClick();
-        idle(1);
-        String stands = position.getText().toString();
-        idle(3);
-        assertEquals(stands, position.getText().toString());
-        playPause.performClick();
-        idle(3);
-        assertTrue(position.getText() + " after " + stands, position.getText().toString().compareTo(stands) > 0);
-        // dragging the position bar to 10:00 seeks there
-        SeekBar bar = (SeekBar) player.findViewById(R.id.sb_player);
-        SeekBar.OnSeekBarChangeListener drag = shadowOf(bar).getOnSeekBarChangeListener();
-        drag.onStartTrackingTouch(bar);
-        bar.setProgress(600);
-        drag.onStopTrackingTouch(bar);
-        idle(2);
-        assertTrue(position.getText().toString(), position.getText().toString().matches("10:0[1-3]"));
-        // the subtitle menu's Hungarian subtitles show their first cue at 00:00:01
-        player.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
-        player.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 100, 100, 0));
-        idle(1);
-        find(screen, R.id.ll_player_subtitle, null).performClick();
-        idle(1);
-        tap(screen, "MAGYAR");
-        drag.onStartTrackingTouch(bar);
-        bar.setProgress(0);
-        drag.onStopTrackingTouch(bar);
-        idle(2);
-        ViewGroup subtitles = (ViewGroup) player.findViewById(R.id.rl_player_subtitle);
-        assertEquals("Éjszakai vonat", ((TextView) subtitles.getChildAt(0)).getText().toString());
+        PlayFromDetailTest.controls(player);
         player.onBackPressed();
         idle(1);
         assertTrue(player.isFinishing());
@@ -160,12 +121,7 @@ public class TabletPlaybackJobTest {
         String customer = AuthManager.getInstance().getCustomer().getId();
         BackendServer.setPaid(customer, "m-harbour", true);
         BackendServer.setPaid(customer, "p-morning-news", false);
-        // the device has mounted storage with 8 GB free, and starts the app's download service when the app binds it
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 2_000_000, 2_000_000, 2_000_000);
-        Intent bind = new Intent(main, DownloadNotificationService.class);
-        shadowOf(main.getApplication()).setComponentNameAndServiceForBindService(bind.getComponent(),
-                Robolectric.buildService(DownloadNotificationService.class, bind).create().get().onBind(bind));
+        DownloadFromDetailTest.storage(main);
         View root = detail(main, "The Quiet Harbour");
         int downloads = BackendServer.recorded("download").size();
         find(root, R.id.detailfragment_allbutton_downloadbutton, null).performClick();
@@ -173,29 +129,10 @@ public class TabletPlaybackJobTest {
         assertEquals(List.of("Add " + customer + " m-harbour", "License " + customer + " m-harbour"), PlayFromDetailTest.since(downloads, "download", customer));
         // the header's downloads button opens the tablet's downloads page, which lists it with the time left to watch it
         find(root, R.id.main_header_button_downloads, null).performClick();
-        assertTrue(Host.runUntil(() -> find(root, R.id.download_item_title, null) != null, 5000));
-        assertEquals("The Quiet Harbour", text(root, R.id.download_item_title));
-        assertTrue(text(root, R.id.download_item_status), text(root, R.id.download_item_status).matches("29 days 2\\d hours left"));
         // played from the list, the downloaded copy plays: nothing is streamed
-        find(root, R.id.download_item_play, null).performClick();
-        assertTrue(Host.runUntil(() -> find(root, 0, "Play movie") != null, 3000));
-        tap(root, "Play movie");
-        PlayerActivity player = PlayFromDetailTest.player(main);
-        View screen = player.getWindow().getDecorView();
-        assertTrue(Host.runUntil(() -> "1:42:00".equals(text(screen, R.id.tv_player_position_right)), 10000));
-        idle(8);
-        assertTrue(!"00:00".equals(text(screen, R.id.tv_player_position_left)));
-        assertTrue(BackendServer.recorded("request").stream().noneMatch(r -> r.contains("/media/stream/m-harbour")));
-        player.onBackPressed();
-        Host.back(main);
+        DownloadFromDetailTest.listsAndPlays(main, root);
         // its close button asks, and yes removes it from the list and from the stand-in
-        assertTrue(Host.runUntil(() -> find(root, R.id.download_item_close, null) != null, 3000));
-        find(root, R.id.download_item_close, null).performClick();
-        assertTrue(Host.runUntil(() -> find(root, R.id.download_item_popup_button_yes, null) != null, 3000));
-        assertEquals("Are you sure", text(root, R.id.download_item_popup_text));
-        find(root, R.id.download_item_popup_button_yes, null).performClick();
-        assertTrue(Host.runUntil(() -> find(root, R.id.download_item_title, null) == null, 10000));
-        assertEquals("Remove " + customer + " m-harbour", PlayFromDetailTest.since(downloads, "download", customer).get(2));
+        DownloadFromDetailTest.removes(root, downloads, customer);
 
         // live: the menu's channel opens its page with the programme on air (started 20 minutes ago) and the next one
         find(root, R.id.main_header_button_menu, null).performClick();
@@ -275,12 +212,7 @@ public class TabletPlaybackJobTest {
             View playPause = player.findViewById(R.id.ib_player_play_pause);
             playPause.performClick();
             assertTrue(Host.runUntil(() -> cast.getPlaybackState() == 5, 3000));
-            SeekBar bar = (SeekBar) player.findViewById(R.id.sb_player);
-            SeekBar.OnSeekBarChangeListener drag = shadowOf(bar).getOnSeekBarChangeListener();
-            drag.onStartTrackingTouch(bar);
-            bar.setProgress(600);
-            drag.onStopTrackingTouch(bar);
-            assertTrue(Host.runUntil(() -> cast.getCurrentPosition() == 600000, 3000));
+            CastJobTest.seekOnCast(player, cast);
             player.finish();
             Host.back(main);
             // back on the main screen, the tablet's cast controller names the movie and the device
@@ -288,31 +220,14 @@ public class TabletPlaybackJobTest {
             assertTrue(Host.runUntil(() -> FirstRun.shown(controller, "Night Train") != null && FirstRun.shown(controller, "Tablet corner") != null, 5000));
 
             // the customer's TV connects to the push server; the header's remote button lists it and sends its keys there
-            String tvSession = CastJobTest.post("/push/Connect/xml", "<HandShakeRequest><CustomerId>" + customer + "</CustomerId><Individualization>tv-1</Individualization>"
-                    + "<DeviceType>TV</DeviceType><Name>Living room TV</Name></HandShakeRequest>").replaceAll("(?s).*<SessionId>(.*)</SessionId>.*", "$1");
-            EvnoTraApplication app = EvnoTraApplication.getInstance2();
-            assertTrue(Host.runUntil(() -> app.deviceSessions.devices != null
-                    && app.deviceSessions.devices.getSessions().getItems().stream().anyMatch(d -> "Living room TV".equals(d.getName())), 10000));
+            String tvSession = CastJobTest.tv(customer);
             View remote = main.findViewById(R.id.main_header_button_airplay);
             assertEquals(View.VISIBLE, remote.getVisibility());
             remote.performClick();
-            assertTrue(Host.runUntil(() -> main.findViewById(R.id.btn_remote_controller_devices) != null, 5000));
-            main.findViewById(R.id.btn_remote_controller_devices).performClick();
-            assertTrue(Host.runUntil(() -> FirstRun.shown(main.findViewById(R.id.device_listview), "Living room TV") != null, 5000));
-            FirstRun.labelled(main.findViewById(R.id.device_listview), "Living room TV").performClick();
-            assertTrue(Host.runUntil(() -> main.findViewById(R.id.btn_remote_controller_play).getVisibility() == View.VISIBLE, 5000));
-            assertEquals("Living room TV", ((TextView) main.findViewById(R.id.remote_controller_device_image_text)).getText().toString());
-            main.findViewById(R.id.btn_remote_controller_pause).performClick();
-            main.findViewById(R.id.btn_remote_controller_up).performClick();
-            Host.runUntil(() -> false, 1500);
-            String received = CastJobTest.received(tvSession, "Pause", "Up");
-            assertTrue(received, received.contains("<RemoteAction>Pause</RemoteAction>") && received.contains("<RemoteAction>Up</RemoteAction>"));
+            CastJobTest.remote(main, tvSession);
 
             // the cast popover's disconnect ends the cast session
-            castButton.performClick();
-            assertTrue(Host.runUntil(() -> FirstRun.shown(root, "Disconnect the cast device") != null, 5000));
-            FirstRun.labelled(root, "Disconnect the cast device").performClick();
-            assertTrue(Host.runUntil(() -> cast.getPlaybackState() == 1, 5000));
+            CastJobTest.disconnect(castButton, cast);
         } finally {
             BackendServer.setSetting("AllowChromecast", "false");
         }
