@@ -55,8 +55,8 @@ public final class FirstRun {
         Host.runUntil(() -> page.findViewById(R.id.rg_settings_provider) != null, 10000);
         click(((ViewGroup) page.findViewById(R.id.rg_settings_provider)).getChildAt(0));
         ViewGroup account = (ViewGroup) page.findViewById(R.id.ll_account_container);
-        ((TextView) account.getChildAt(0).findViewById(R.id.et_registration_edittext)).setText(email);
-        ((TextView) account.getChildAt(1).findViewById(R.id.et_registration_edittext)).setText(password);
+        Host.type((TextView) account.getChildAt(0).findViewById(R.id.et_registration_edittext), email);
+        Host.type((TextView) account.getChildAt(1).findViewById(R.id.et_registration_edittext), password);
         click(page, R.id.bn_settings_signout);
     }
 
@@ -74,8 +74,9 @@ public final class FirstRun {
         click(activity.findViewById(id));
     }
 
-    private static void click(View view) {
-        view.performClick();
+    /** Taps a view that a user sees, then lets the app answer. */
+    public static void click(View view) {
+        Host.tap(view);
         Host.runUntil(() -> false, 1500);
     }
 

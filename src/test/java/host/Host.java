@@ -7,12 +7,17 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.SeekBar;
+import android.widget.TextView;
 
 import backend.BackendServer;
 import backend.SocialServer;
@@ -165,6 +170,77 @@ public final class Host {
                 closed.pause().stop().destroy();
             }
         }
+    }
+
+    /**
+     * The view as a user sees it, once it is: scrolled into view first where it lies outside its
+     * scrolling parent, as a user scrolls; then shown, with a width and height, and inside the window.
+     * Fails if it is not so within a few seconds.
+     */
+    public static <V extends View> V seen(V view) {
+        if (view == null) {
+            throw new AssertionError("no such view");
+        }
+        if (!runUntil(() -> {
+            if (view.isShown() && view.getWidth() > 0 && view.getHeight() > 0) {
+                view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+            }
+            return isSeen(view);
+        }, 3000)) {
+            throw new AssertionError("a user can't see " + view + (view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "")
+                    + " (shown " + view.isShown() + ", " + view.getWidth() + "x" + view.getHeight() + ")");
+        }
+        return view;
+    }
+
+    /** Whether the view is shown, has a width and height, and some of it lies inside its window. */
+    public static boolean isSeen(View view) {
+        Rect visible = new Rect();
+        View window = view.getRootView();
+        return view.isShown() && view.getWidth() > 0 && view.getHeight() > 0 && view.getGlobalVisibleRect(visible)
+                && visible.intersect(0, 0, window.getWidth(), window.getHeight());
+    }
+
+    /**
+     * A user's tap on a view that they see: the tap reaches the view, or the nearest parent that
+     * takes taps (a row of a list is its list's item).
+     */
+    public static void tap(View view) {
+        View target = seen(view);
+        while (!target.hasOnClickListeners() && !target.isClickable() && !(target.getParent() instanceof AdapterView)
+                && target.getParent() instanceof View) {
+            target = (View) target.getParent();
+        }
+        if (target.getParent() instanceof AdapterView && !target.hasOnClickListeners()) {
+            AdapterView<?> list = (AdapterView<?>) target.getParent();
+            int position = list.getPositionForView(target);
+            list.performItemClick(target, position, list.getItemIdAtPosition(position));
+        } else {
+            target.performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A user types text into a field that they see, in place of what it held. */
+    public static void type(TextView field, CharSequence text) {
+        seen(field).requestFocus();
+        field.setText(text);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A user drags the thumb of a bar that they see to progress and lets go. */
+    public static void drag(SeekBar bar, int progress) {
+        SeekBar.OnSeekBarChangeListener listener = shadowOf(seen(bar)).getOnSeekBarChangeListener();
+        listener.onStartTrackingTouch(bar);
+        bar.setProgress(progress);
+        listener.onStopTrackingTouch(bar);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A user scrolls a list that they see until its row at position is at the top. */
+    public static void scroll(AbsListView list, int position) {
+        seen(list).setSelection(position);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Prints the screen's name and saves what it shows. */

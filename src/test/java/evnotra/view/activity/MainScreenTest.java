@@ -63,7 +63,7 @@ public class MainScreenTest {
     private static boolean scrollsTo(ListView list, String text) {
         int[] row = {0};
         return Host.runUntil(() -> {
-            list.setSelection(row[0]++ % list.getCount());
+            Host.scroll(list, row[0]++ % list.getCount());
             return !texts(list, text, new ArrayList<>()).isEmpty();
         }, 10000);
     }
@@ -75,7 +75,7 @@ public class MainScreenTest {
         while (!v.isClickable()) {
             v = (View) v.getParent();
         }
-        v.performClick();
+        Host.tap(v);
     }
 
     @Test
@@ -87,7 +87,7 @@ public class MainScreenTest {
         assertEquals(7, featured.getCount());
         assertTrue(scrollsTo(featured, "THE SALT ROAD"));
 
-        main.findViewById(R.id.main_header_button_menu).performClick();
+        Host.tap(main.findViewById(R.id.main_header_button_menu));
         for (String group : List.of("Featured", "Movies", "Series", "Documentaries", "Kids", "Free to watch")) {
             assertTrue(group, shows(main.getWindow().getDecorView(), group));
         }
@@ -97,17 +97,17 @@ public class MainScreenTest {
         ListView list = (ListView) page.findViewById(R.id.categoryfragment_listview);
         assertTrue(shows(page, "THE QUIET HARBOUR"));
         assertEquals(4, list.getCount());
-        list.setSelection(3);
+        Host.scroll(list, 3);
         assertTrue(shows(page, "THE SALT ROAD"));
         Host.save(main, "browse-movies");
     }
 
     private View openFromGroup(String group, String item, int row) {
-        main.findViewById(R.id.main_header_button_menu).performClick();
+        Host.tap(main.findViewById(R.id.main_header_button_menu));
         tap(group);
         ViewPager pager = (ViewPager) main.findViewById(R.id.categories_viewpager);
         assertTrue(Host.runUntil(() -> group.contentEquals(pager.getAdapter().getPageTitle(pager.getCurrentItem())), 5000));
-        ((ListView) pager.getChildAt(pager.getCurrentItem()).findViewById(R.id.categoryfragment_listview)).setSelection(row);
+        Host.scroll(((ListView) pager.getChildAt(pager.getCurrentItem()).findViewById(R.id.categoryfragment_listview)), row);
         View before = main.findViewById(R.id.detailcontent_container);
         tap(item);
         assertTrue(Host.runUntil(() -> main.findViewById(R.id.detailcontent_container) != null && main.findViewById(R.id.detailcontent_container) != before, 10000));
@@ -120,7 +120,7 @@ public class MainScreenTest {
         for (String text : List.of("The Quiet Harbour", "2012 | 102 MIN | 12+ | DRAMA", "Mara Holt", "4.2", "NIGHT TRAIN", "THE SALT ROAD")) {
             assertTrue(text, shows(movie, text));
         }
-        main.findViewById(R.id.detailfragment_allbutton_ratingbutton).performClick();
+        Host.tap(main.findViewById(R.id.detailfragment_allbutton_ratingbutton));
         RatingBar stars = (RatingBar) movie.findViewById(R.id.rating_layer_ratingbar);
         stars.setRating(5);
         stars.getOnRatingBarChangeListener().onRatingChanged(stars, 5, true);
@@ -133,10 +133,10 @@ public class MainScreenTest {
         assertTrue(series.findViewById(R.id.detailfragment_seasonbutton).isShown());
         View episode = openFromGroup("Free to watch", "LIGHTHOUSE KEEPERS: THE STORM", 1);
         assertTrue(shows(episode, "Lighthouse Keepers: The Storm"));
-        main.findViewById(R.id.detailfragment_seasonbutton).performClick();
+        Host.tap(main.findViewById(R.id.detailfragment_seasonbutton));
         ListView seasons = (ListView) main.findViewById(R.id.episodedetailfragment_listview);
         assertTrue(shows(seasons, "Season 1"));
-        seasons.performItemClick(seasons.getChildAt(0), 0, 0);
+        Host.tap(seasons.getChildAt(0));
         assertTrue(Host.runUntil(() -> texts(main.getWindow().getDecorView(), "Lighthouse Keepers: The Storm", new ArrayList<>()).isEmpty(), 10000));
         View season = main.getWindow().getDecorView();
         assertTrue(shows(season, "Season 1"));
@@ -146,24 +146,24 @@ public class MainScreenTest {
 
     @Test
     public void searchShowsMatchesOrTheEmptyResult() {
-        main.findViewById(R.id.main_header_button_search).performClick();
+        Host.tap(main.findViewById(R.id.main_header_button_search));
         assertTrue(Host.runUntil(() -> main.findViewById(R.id.et_search) != null, 5000));
         EditText query = (EditText) main.findViewById(R.id.et_search);
-        query.setText("lighthouse");
+        Host.type(query, "lighthouse");
         View results = main.findViewById(R.id.rv_search_contents);
         for (String text : List.of("Lighthouse Keepers", "Lighthouse Keepers: The Storm", "Lighthouse Keepers: The Ship")) {
             assertTrue(text, shows(results, text));
         }
         assertEquals(3, ((ListView) results).getCount());
-        query.setText("zzzz");
+        Host.type(query, "zzzz");
         assertTrue(shows(main.findViewById(R.id.search_fragmentcontainer), "No results."));
         assertEquals(0, ((ListView) results).getCount());
     }
 
     /** The menu's watchlist tab (a new list in place of the one shown), its first group (the watchlist) opened. */
     static ExpandableListView openWatchlist(Activity main, View shown) {
-        main.findViewById(R.id.ll_menu_categories_button).performClick();
-        main.findViewById(R.id.ll_menu_watchlist_button).performClick();
+        Host.tap(main.findViewById(R.id.ll_menu_categories_button));
+        Host.tap(main.findViewById(R.id.ll_menu_watchlist_button));
         assertTrue(Host.runUntil(() -> main.findViewById(R.id.ex_listview_watchlist) != null && main.findViewById(R.id.ex_listview_watchlist) != shown, 5000));
         ExpandableListView list = (ExpandableListView) main.findViewById(R.id.ex_listview_watchlist);
         assertTrue(Host.runUntil(() -> list.getExpandableListAdapter() != null, 5000));
@@ -185,17 +185,17 @@ public class MainScreenTest {
         // an item that is not yet on the customer's list
         openFromGroup("Movies", "THE SALT ROAD", 3);
         assertTrue(Host.runUntil(() -> main.findViewById(R.id.detailfragment_allbutton_watchlistbutton).isShown(), 5000));
-        main.findViewById(R.id.detailfragment_allbutton_watchlistbutton).performClick();
+        Host.tap(main.findViewById(R.id.detailfragment_allbutton_watchlistbutton));
         assertTrue(Host.runUntil(() -> WatchlistManager.getInstance().containsItem("m-salt-road"), 10000));
-        main.findViewById(R.id.main_header_button_menu).performClick();
+        Host.tap(main.findViewById(R.id.main_header_button_menu));
         ExpandableListView list = openWatchlist(main, null);
         assertTrue(scrollsTo(list, "The Salt Road"));
-        row(list, "The Salt Road").findViewById(R.id.menuwatchlistitem_play).performClick();
+        Host.tap(row(list, "The Salt Road").findViewById(R.id.menuwatchlistitem_play));
         assertTrue(Host.runUntil(() -> !main.findViewById(R.id.menuwatchlistitem_play).isShown(), 5000));
         assertTrue(shows(main.findViewById(R.id.detailcontent_container), "The Salt Road"));
 
         // another item goes after its confirmation, and the open list follows
-        main.findViewById(R.id.main_header_button_menu).performClick();
+        Host.tap(main.findViewById(R.id.main_header_button_menu));
         ExpandableListView open = openWatchlist(main, list);
         assertTrue(scrollsTo(open, "The Quiet Harbour"));
         int items = open.getExpandableListAdapter().getChildrenCount(0);
@@ -204,7 +204,7 @@ public class MainScreenTest {
         View harbour = row(open, "The Quiet Harbour");
         harbour.findViewById(R.id.menuwatchlistitem_root).performLongClick();
         assertTrue(harbour.findViewById(R.id.menuwatchlistitem_popup).isShown());
-        harbour.findViewById(R.id.menuwatchlistitem_yes).performClick();
+        Host.tap(harbour.findViewById(R.id.menuwatchlistitem_yes));
         assertTrue(Host.runUntil(() -> !WatchlistManager.getInstance().containsItem("m-harbour"), 10000));
         assertTrue(Host.runUntil(() -> open.getExpandableListAdapter().getChildrenCount(0) == items - 1, 5000));
         assertTrue(texts(open, "The Quiet Harbour", new ArrayList<>()).isEmpty());

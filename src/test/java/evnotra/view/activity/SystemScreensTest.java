@@ -83,15 +83,15 @@ public class SystemScreensTest {
         assertTrue(main instanceof MobilMainActivity);
 
         // the stand-in's instant message for the application start, under the menu's messages
-        main.findViewById(R.id.ll_menu_settings_button).performClick();
+        Host.tap(main.findViewById(R.id.ll_menu_settings_button));
         assertTrue(Host.runUntil(() -> main.getWindow().getDecorView().findViewWithTag(SettingsCategory.INSTANT_MESSAGES) != null
                 && main.getWindow().getDecorView().findViewWithTag(SettingsCategory.INSTANT_MESSAGES).isEnabled(), 20000));
-        main.getWindow().getDecorView().findViewWithTag(SettingsCategory.INSTANT_MESSAGES).performClick();
+        Host.tap(main.getWindow().getDecorView().findViewWithTag(SettingsCategory.INSTANT_MESSAGES));
         assertTrue(Host.runUntil(() -> main.getSupportFragmentManager().findFragmentByTag("evnotra.v4.tag.instantmessage") != null, 5000));
         Fragment instant = main.getSupportFragmentManager().findFragmentByTag("evnotra.v4.tag.instantmessage");
         assertTrue(Host.runUntil(() -> FirstRun.find(instant.getView(), v -> v instanceof ImageView && ((ImageView) v).getDrawable() != null) != null, 5000));
 
-        FirstRun.find(instant.getView(), v -> v instanceof ScrollView).performClick();
+        Host.tap(FirstRun.find(instant.getView(), v -> v instanceof ScrollView));
         assertTrue(Host.runUntil(() -> main.getSupportFragmentManager().findFragmentByTag("evnotra.v4.tag.instantmessage") == null, 5000));
 
         // a system message from the push server
@@ -102,17 +102,17 @@ public class SystemScreensTest {
         FirstRun.network(false);
         assertTrue(Host.runUntil(() -> FirstRun.shown(main.getWindow().getDecorView(), "The connection was lost.") != null, 10000));
         View toast = (View) FirstRun.shown(main.getWindow().getDecorView(), "The connection was lost.").getParent();
-        toast.findViewById(R.id.toast_action_button).performClick();
+        Host.tap(toast.findViewById(R.id.toast_action_button));
         View overlay = main.findViewById(R.id.connectivitycheck);
         assertTrue(Host.runUntil(() -> overlay.getVisibility() == View.VISIBLE
                 && main.getSupportFragmentManager().findFragmentByTag("evnotra.v4.tag.connectivity") != null, 5000));
 
         // it comes back: the check passes, and going on hides the connectivity screen
         FirstRun.network(true);
-        main.findViewById(R.id.connectivity_button_check).performClick();
+        Host.tap(main.findViewById(R.id.connectivity_button_check));
         View online = main.findViewById(R.id.connectivity_button_online);
         assertTrue(Host.runUntil(() -> online.getVisibility() == View.VISIBLE, 15000));
-        online.performClick();
+        Host.tap(online);
         assertTrue(Host.runUntil(() -> overlay.getVisibility() == View.GONE
                 && main.getSupportFragmentManager().findFragmentByTag("evnotra.v4.tag.connectivity") == null, 5000));
 
@@ -151,17 +151,17 @@ public class SystemScreensTest {
         assertTrue(Host.runUntil(() -> main.getSupportFragmentManager().findFragmentByTag("evnotra.v4.tag.instantmessage") != null, 20000));
         Fragment instant = main.getSupportFragmentManager().findFragmentByTag("evnotra.v4.tag.instantmessage");
         Host.runUntil(() -> FirstRun.find(instant.getView(), v -> v instanceof ScrollView) != null, 5000);
-        FirstRun.find(instant.getView(), v -> v instanceof ScrollView).performClick();
+        Host.tap(FirstRun.find(instant.getView(), v -> v instanceof ScrollView));
         assertTrue(Host.runUntil(() -> main.getSupportFragmentManager().findFragmentByTag("evnotra.v4.tag.instantmessage") == null, 5000));
         // the help button of the category pager's first tab
         Host.runUntil(() -> false, 3000);
-        main.findViewById(R.id.main_header_button_help).performClick();
+        Host.tap(main.findViewById(R.id.main_header_button_help));
         Activity tips = Host.next(main, 10000);
         assertTrue(tips instanceof TipsActivity);
         // the tips, each a gesture image with its text, the help button's first; a tap beside them closes the tips
         View layer = ((FragmentActivity) tips).getSupportFragmentManager().findFragmentById(R.id.tipsfragment).getView();
         assertTrue(FirstRun.find(layer, v -> v instanceof ImageView && ((ImageView) v).getDrawable() != null) != null);
-        FirstRun.find(layer, v -> v.hasOnClickListeners()).performClick();
+        Host.tap(FirstRun.find(layer, v -> v.hasOnClickListeners()));
         assertTrue(tips.isFinishing());
     }
 

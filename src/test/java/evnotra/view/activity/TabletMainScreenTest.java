@@ -57,7 +57,7 @@ public class TabletMainScreenTest {
         assertTrue(Host.runUntil(() -> !main.findViewById(R.id.offersfragment_main).isShown(), 5000));
         ViewGroup messages = (ViewGroup) main.findViewById(R.id.remote_controller_fragmentcontainer);
         assertTrue(Host.runUntil(() -> FirstRun.find(messages, View::isClickable) != null, 10000));
-        FirstRun.find(messages, View::isClickable).performClick();
+        Host.tap(FirstRun.find(messages, View::isClickable));
         assertTrue(Host.runUntil(() -> messages.getChildCount() == 0, 5000));
     }
 
@@ -79,7 +79,7 @@ public class TabletMainScreenTest {
     private void openGroup(String group) {
         TextView name = FirstRun.shown(main.findViewById(R.id.category_fragment_hsv), group);
         assertNotNull(group, name);
-        ((View) name.getParent()).findViewById(R.id.categoryitem_image).performClick();
+        Host.tap(((View) name.getParent()).findViewById(R.id.categoryitem_image));
     }
 
     /** The page on top (the view of the id in the last shown page of the main container) if it shows the text, or null. */
@@ -107,7 +107,7 @@ public class TabletMainScreenTest {
         while (tile.findViewById(R.id.simplegriditem_image) == null) {
             tile = (View) tile.getParent();
         }
-        tile.findViewById(R.id.simplegriditem_image).performClick();
+        Host.tap(tile.findViewById(R.id.simplegriditem_image));
         assertTrue(Host.runUntil(() -> page(R.id.detailfragment_panel, item) != null, 10000));
         return page(R.id.detailfragment_panel, item);
     }
@@ -142,9 +142,9 @@ public class TabletMainScreenTest {
         assertTrue(requested("/Group/json/", "/movies"));
         Host.save(main, "tablet-group-movies");
         // the page's filter popover narrows it to a genre
-        main.findViewById(R.id.simplegridfragment_seeallbutton).performClick();
+        Host.tap(main.findViewById(R.id.simplegridfragment_seeallbutton));
         assertTrue(shows(main.findViewById(R.id.main_container), "Comedy"));
-        FirstRun.labelled(main.findViewById(R.id.main_container), "Comedy").performClick();
+        Host.tap(FirstRun.labelled(main.findViewById(R.id.main_container), "Comedy"));
         assertTrue(Host.runUntil(() -> page(R.id.simplegridfragment_panel, "Orchard Summer") != null
                 && FirstRun.shown(page(R.id.simplegridfragment_panel, "Orchard Summer"), "The Quiet Harbour") == null, 10000));
         assertTrue(BackendServer.recorded("request").stream().anyMatch(line -> line.endsWith("/movies?filter=2 -> 200")));
@@ -160,7 +160,7 @@ public class TabletMainScreenTest {
         for (String text : List.of("2010 | 80 MIN | 16+", "DRAMA", "Mara Holt", "4.0", "THE QUIET HARBOUR", "THE SALT ROAD")) {
             assertTrue(text, shows(movie, text));
         }
-        main.findViewById(R.id.detailfragment_allbutton_ratingbutton).performClick();
+        Host.tap(main.findViewById(R.id.detailfragment_allbutton_ratingbutton));
         assertTrue(Host.runUntil(() -> main.findViewById(R.id.rating_popover_ratingbar) != null, 5000));
         RatingBar stars = (RatingBar) main.findViewById(R.id.rating_popover_ratingbar);
         stars.setRating(5);
@@ -168,7 +168,7 @@ public class TabletMainScreenTest {
         assertTrue(shows(movie, "4.2"));
         assertTrue(requested("/Rating/", "/m-night-train/5"));
         Host.save(main, "tablet-detail-movie");
-        FirstRun.labelled(main.findViewById(R.id.relatedmediafragment_relatedmediacontainer), "THE SALT ROAD").performClick();
+        Host.tap(FirstRun.labelled(main.findViewById(R.id.relatedmediafragment_relatedmediacontainer), "THE SALT ROAD"));
         assertTrue(shows(movie, "The Salt Road"));
         assertTrue(shows(movie, "Anna Kis"));
         tap(main.findViewById(R.id.detailfragment_swipetoclose_text));
@@ -183,10 +183,10 @@ public class TabletMainScreenTest {
             assertTrue(text, shows(episode, text));
         }
         View season = main.findViewById(R.id.relatedmediafragment_relatedmediacontainer);
-        FirstRun.labelled(season, "LIGHTHOUSE KEEPERS: THE SHIP").performClick();
+        Host.tap(FirstRun.labelled(season, "LIGHTHOUSE KEEPERS: THE SHIP"));
         assertTrue(shows(episode, "Lighthouse Keepers: The Ship"));
         // the episode shown, tapped again in its season's list, opens the season
-        FirstRun.labelled(season, "LIGHTHOUSE KEEPERS: THE SHIP").performClick();
+        Host.tap(FirstRun.labelled(season, "LIGHTHOUSE KEEPERS: THE SHIP"));
         assertTrue(shows(episode, "Season 1"));
         assertTrue(shows(episode, "The first winter on the island."));
         Host.save(main, "tablet-detail-season");
@@ -196,22 +196,22 @@ public class TabletMainScreenTest {
     public void searchShowsMatchesTheEmptyResultOrTheMinimumLength() throws Exception {
         startAtCategories();
         int searches = BackendServer.recorded("search").size();
-        main.findViewById(R.id.main_header_button_search).performClick();
+        Host.tap(main.findViewById(R.id.main_header_button_search));
         assertTrue(Host.runUntil(() -> main.findViewById(R.id.et_search) != null, 5000));
         EditText query = (EditText) main.findViewById(R.id.et_search);
         View results = main.findViewById(R.id.search_fragmentcontainer);
-        query.setText("lighthouse");
+        Host.type(query, "lighthouse");
         for (String text : List.of("Lighthouse Keepers", "Lighthouse Keepers: The Storm", "Lighthouse Keepers: The Ship")) {
             assertTrue(text, shows(results, text));
         }
-        query.setText("harbour");
+        Host.type(query, "harbour");
         assertTrue(shows(results, "The Quiet Harbour"));
         assertNull(FirstRun.shown(results, "Lighthouse Keepers"));
         Host.save(main, "tablet-search");
-        query.setText("zzzz");
+        Host.type(query, "zzzz");
         assertTrue(shows(results, "No results."));
         assertNull(FirstRun.shown(results, "The Quiet Harbour"));
-        query.setText("ab");
+        Host.type(query, "ab");
         assertTrue(shows(results, "Type at least 3 characters."));
         List<String> sent = BackendServer.recorded("search");
         assertEquals(List.of("lighthouse", "harbour", "zzzz"), sent.subList(searches, sent.size()));
@@ -220,7 +220,7 @@ public class TabletMainScreenTest {
     /** The menu opened if it is closed; its watchlist tab (a new list in place of the one shown), the watchlist opened. */
     private ExpandableListView openWatchlist(View shown) {
         if (!main.findViewById(R.id.menu_fragment).isShown()) {
-            main.findViewById(R.id.main_header_button_menu).performClick();
+            Host.tap(main.findViewById(R.id.main_header_button_menu));
         }
         return MainScreenTest.openWatchlist(main, shown);
     }
@@ -229,7 +229,7 @@ public class TabletMainScreenTest {
     public void watchlistAddListAndRemoveAfterTheConfirmation() throws Exception {
         startAtCategories();
         openFromGroup("Movies", "Orchard Summer");
-        main.findViewById(R.id.detailfragment_alllbutton_watchlistbutton).performClick();
+        Host.tap(main.findViewById(R.id.detailfragment_alllbutton_watchlistbutton));
         assertTrue(Host.runUntil(() -> WatchlistManager.getInstance().containsItem("m-orchard"), 10000));
         assertTrue(requested("/Watchlist/json/", "/Add/m-orchard"));
         tap(main.findViewById(R.id.detailfragment_swipetoclose_text));
@@ -245,7 +245,7 @@ public class TabletMainScreenTest {
         }
         item.performLongClick();
         assertTrue(main.findViewById(R.id.menuwatchlistitem_popup).isShown());
-        main.findViewById(R.id.menuwatchlistitem_yes).performClick();
+        Host.tap(main.findViewById(R.id.menuwatchlistitem_yes));
         assertTrue(Host.runUntil(() -> !WatchlistManager.getInstance().containsItem("m-orchard"), 10000));
         assertTrue(requested("/Watchlist/json/", "/Remove/m-orchard"));
         ExpandableListView after = openWatchlist(list);

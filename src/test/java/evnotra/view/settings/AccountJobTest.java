@@ -45,21 +45,21 @@ public class AccountJobTest {
     /** Taps the view that shows text, or the row that holds it. */
     public static void tap(Activity a, String text) {
         assertTrue(text, Host.runUntil(() -> FirstRun.labelled(a.getWindow().getDecorView(), text) != null, 4000));
-        FirstRun.labelled(a.getWindow().getDecorView(), text).performClick();
+        Host.tap(FirstRun.labelled(a.getWindow().getDecorView(), text));
         Host.runUntil(() -> false, 500);
     }
 
     static void type(Activity a, int field, String text) {
-        ((EditText) a.getWindow().getDecorView().findViewWithTag("edit_" + field).findViewById(R.id.et_registration_edittext)).setText(text);
+        Host.type(((EditText) a.getWindow().getDecorView().findViewWithTag("edit_" + field).findViewById(R.id.et_registration_edittext)), text);
     }
 
     static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
+        Host.tap(a.findViewById(id));
         Host.runUntil(() -> false, 1500);
     }
 
     static void menu(Activity main, String item) {
-        main.findViewById(R.id.main_header_button_menu).performClick();
+        Host.tap(main.findViewById(R.id.main_header_button_menu));
         tap(main, "CATEGORIES");
         tap(main, "SETTINGS");
         tap(main, item);
@@ -84,11 +84,11 @@ public class AccountJobTest {
     public void signInSignOutRegisterChangeAndResetPassword() throws Exception {
         FragmentActivity wizard = (FragmentActivity) Host.next(Host.next(Host.launch(), 10000), 15000);
         View region = step(wizard, "RegionFragment");
-        ((RadioGroup) region.findViewById(R.id.rg_region)).getChildAt(0).performClick();
-        region.findViewById(R.id.bn_region_selector).performClick();
-        step(wizard, "LanguageFragment").findViewById(R.id.bn_language_selector).performClick();
-        step(wizard, "EulaFragment").findViewById(R.id.bn_eula_accept).performClick();
-        step(wizard, "Preferences").findViewById(R.id.bn_login_button).performClick();
+        Host.tap(((RadioGroup) region.findViewById(R.id.rg_region)).getChildAt(0));
+        Host.tap(region.findViewById(R.id.bn_region_selector));
+        Host.tap(step(wizard, "LanguageFragment").findViewById(R.id.bn_language_selector));
+        Host.tap(step(wizard, "EulaFragment").findViewById(R.id.bn_eula_accept));
+        Host.tap(step(wizard, "Preferences").findViewById(R.id.bn_login_button));
 
         assertTrue(shows(wizard, "Direct subscription"));
         chooseOperator(wizard);
@@ -144,8 +144,8 @@ public class AccountJobTest {
         menu(main, "Profile parental control");
         tap(main, "Send");
         tap(main, "16+");
-        ((EditText) main.findViewById(R.id.et_parental_pw1)).setText("4321");
-        ((EditText) main.findViewById(R.id.et_parental_pw2)).setText("4321");
+        Host.type(((EditText) main.findViewById(R.id.et_parental_pw1)), "4321");
+        Host.type(((EditText) main.findViewById(R.id.et_parental_pw2)), "4321");
         click(main, R.id.bn_parental);
         assertEquals(16, SPManager.getInt("evnotra.core.setting.tempselected.agerating", 0));
         assertEquals(16, stored().getParentalControl().getRating());

@@ -40,21 +40,21 @@ public class PersonaliseJobTest {
     @Test
     public void choosesAndSavesGenres() throws Exception {
         FragmentActivity main = (FragmentActivity) FirstRun.signIn("anna@example.test", "river-stone-42");
-        main.findViewById(R.id.ll_menu_settings_button).performClick();
+        Host.tap(main.findViewById(R.id.ll_menu_settings_button));
         Host.runUntil(() -> false, 1000);
         ListView genres = open(main);
         int saves = BackendServer.recorded("personalization").size();
 
         for (int i = 0; i < 5; i++) {
-            tile(genres, CHOSEN[i]).findViewById(R.id.iv_personalise_background).performClick();
+            Host.tap(tile(genres, CHOSEN[i]).findViewById(R.id.iv_personalise_background));
         }
-        main.findViewById(R.id.bn_personalise).performClick();
+        Host.tap(main.findViewById(R.id.bn_personalise));
         String refused = StringResolver.getInstance().translate("GO4_PERSONALIZE_ERROR_MIN_COUNT").replace("{0}", "6");
         assertTrue(Host.runUntil(() -> FirstRun.shown(main.getWindow().getDecorView(), refused) != null, 5000));
         assertEquals(saves, BackendServer.recorded("personalization").size());
 
-        tile(genres, CHOSEN[5]).findViewById(R.id.iv_personalise_background).performClick();
-        main.findViewById(R.id.bn_personalise).performClick();
+        Host.tap(tile(genres, CHOSEN[5]).findViewById(R.id.iv_personalise_background));
+        Host.tap(main.findViewById(R.id.bn_personalise));
         String customer = AuthManager.getInstance().getCustomer().getId();
         String done = StringResolver.getInstance().translate("SUPPORT_SAVE_SUCCESSFUL");
         assertTrue(Host.runUntil(() -> FirstRun.shown(main.getWindow().getDecorView(), done) != null, 5000));
@@ -85,7 +85,7 @@ public class PersonaliseJobTest {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             Object item = list.getAdapter().getItem(i);
             if (item instanceof ImageEntry && code.equals(((ImageEntry) item).getCode())) {
-                list.setSelection(i);
+                Host.scroll(list, i);
                 Host.runUntil(() -> false, 300);
                 return list.getChildAt(i - list.getFirstVisiblePosition());
             }

@@ -42,7 +42,7 @@ public class SettingsScreensTest {
     @Test
     public void settingsFromTheMenu() throws Exception {
         FragmentActivity main = (FragmentActivity) FirstRun.signIn("anna@example.test", "river-stone-42");
-        main.findViewById(R.id.ll_menu_settings_button).performClick();
+        Host.tap(main.findViewById(R.id.ll_menu_settings_button));
         Host.runUntil(() -> false, 1000);
 
         // about: the app and the device
@@ -54,8 +54,8 @@ public class SettingsScreensTest {
         open(main, SettingsCategory.PREFERENCES);
         CompoundButton push = (CompoundButton) main.findViewById(R.id.tb_preferences_push_notification);
         assertTrue(push.isChecked());
-        push.performClick();
-        main.findViewById(R.id.bn_preferences).performClick();
+        Host.tap(push);
+        Host.tap(main.findViewById(R.id.bn_preferences));
         Host.runUntil(() -> false, 1000);
         assertFalse(main.getSharedPreferences("eu.hbo.evnotra.spname", Context.MODE_PRIVATE).getBoolean("evnotra.core.preference.pushnotification", true));
 
@@ -67,10 +67,10 @@ public class SettingsScreensTest {
         // parental PIN: set with a rating, then a wrong PIN is refused and the right one lets in
         withPin(main, SettingsCategory.PARENTAL, "0000");
         assertTrue(Host.runUntil(() -> main.getSupportFragmentManager().findFragmentByTag("evnotra.v4.tag.settings") instanceof ParentalFragment, 5000));
-        FirstRun.labelled(main.findViewById(R.id.tv_parental_head_text).getRootView(), "16+").performClick();
-        ((TextView) main.findViewById(R.id.et_parental_pw1)).setText("1234");
-        ((TextView) main.findViewById(R.id.et_parental_pw2)).setText("1234");
-        main.findViewById(R.id.bn_parental).performClick();
+        Host.tap(FirstRun.labelled(main.findViewById(R.id.tv_parental_head_text).getRootView(), "16+"));
+        Host.type(((TextView) main.findViewById(R.id.et_parental_pw1)), "1234");
+        Host.type(((TextView) main.findViewById(R.id.et_parental_pw2)), "1234");
+        Host.tap(main.findViewById(R.id.bn_parental));
         assertTrue(Host.runUntil(() -> AuthManager.getInstance().getCustomer().getParentalControl().getRating() == 16, 10000));
         withPin(main, SettingsCategory.DEVICEMANAGEMENT, "9999");
         assertTrue(main.getSupportFragmentManager().findFragmentByTag("evnotra.v4.tag.settings") instanceof ParentalFragment);
@@ -78,17 +78,17 @@ public class SettingsScreensTest {
         assertTrue(Host.runUntil(() -> main.getSupportFragmentManager().findFragmentByTag("evnotra.v4.tag.settings") instanceof DeviceManagementFragment, 5000));
 
         // this device renamed, through the backend
-        main.findViewById(R.id.iv_renameimage).performClick();
+        Host.tap(main.findViewById(R.id.iv_renameimage));
         Host.runUntil(() -> main.findViewById(R.id.ev_dialog_devicename) != null, 5000);
-        ((TextView) main.findViewById(R.id.ev_dialog_devicename)).setText("Anna's phone");
-        main.findViewById(R.id.bn_dialog_first_button).performClick();
+        Host.type(((TextView) main.findViewById(R.id.ev_dialog_devicename)), "Anna's phone");
+        Host.tap(main.findViewById(R.id.bn_dialog_first_button));
         assertTrue(Host.runUntil(() -> "Anna's phone".equals(text(main, R.id.tv_devicename)), 10000));
 
         // language: the region's languages; choosing another starts the app again in it
         open(main, SettingsCategory.LANGUAGE);
         assertTrue(FirstRun.shown(main.findViewById(R.id.rg_language), "Magyar") != null);
-        FirstRun.labelled(main.findViewById(R.id.rg_language), "Magyar").performClick();
-        main.findViewById(R.id.bn_language_selector).performClick();
+        Host.tap(FirstRun.labelled(main.findViewById(R.id.rg_language), "Magyar"));
+        Host.tap(main.findViewById(R.id.bn_language_selector));
         assertTrue(Host.next(main, 10000) instanceof SplashActivity);
         assertTrue(main.isFinishing());
         assertEquals("HUN", SPManager.getObject("evnotra.core.applicationconfiguration", ApplicationConfiguration.class).getLanguage());
@@ -107,15 +107,15 @@ public class SettingsScreensTest {
 
     private static void profileDevicesTvPin() throws Exception {
         FragmentActivity main = (FragmentActivity) FirstRun.signIn("anna@example.test", "river-stone-42");
-        main.findViewById(R.id.ll_menu_settings_button).performClick();
+        Host.tap(main.findViewById(R.id.ll_menu_settings_button));
         Host.runUntil(() -> false, 1000);
 
         // profile: the customer's data, and a changed birth year saved through the backend
         withPin(main, SettingsCategory.PROFILE, "0000");
         View form = main.findViewById(R.id.ll_account_container);
         assertTrue(Host.runUntil(() -> FirstRun.find(form, v -> v instanceof TextView && "anna@example.test".contentEquals(((TextView) v).getText())) != null, 5000));
-        ((TextView) FirstRun.shown(form, "1986")).setText("1987");
-        main.findViewById(R.id.bn_settings_account).performClick();
+        Host.type(((TextView) FirstRun.shown(form, "1986")), "1987");
+        Host.tap(main.findViewById(R.id.bn_settings_account));
         assertTrue(Host.runUntil(() -> AuthManager.getInstance().getCustomer().getBirthYear() == 1987, 10000));
         Host.runUntil(() -> false, 3000);
         assertTrue(BackendServer.recorded("customer").contains("updated " + SystemScreensTest.ANNA));
@@ -129,9 +129,9 @@ public class SettingsScreensTest {
         while (row.findViewById(R.id.iv_deleteimage) == null) {
             row = (View) row.getParent();
         }
-        row.findViewById(R.id.iv_deleteimage).performClick();
+        Host.tap(row.findViewById(R.id.iv_deleteimage));
         Host.runUntil(() -> main.findViewById(R.id.bn_dialog_first_button) != null, 5000);
-        main.findViewById(R.id.bn_dialog_first_button).performClick();
+        Host.tap(main.findViewById(R.id.bn_dialog_first_button));
         assertTrue(Host.runUntil(() -> FirstRun.shown(main.findViewById(R.id.ll_devices), "Kitchen tablet") == null
                 && FirstRun.shown(main.findViewById(R.id.ll_deleteddevices), "Kitchen tablet") != null, 10000));
 
@@ -144,17 +144,17 @@ public class SettingsScreensTest {
 
     public static void open(FragmentActivity main, SettingsCategory item) {
         Host.runUntil(() -> main.getWindow().getDecorView().findViewWithTag(item) != null, 5000);
-        main.getWindow().getDecorView().findViewWithTag(item).performClick();
+        Host.tap(main.getWindow().getDecorView().findViewWithTag(item));
         Host.runUntil(() -> main.getSupportFragmentManager().findFragmentByTag("evnotra.v4.tag.settings") != null, 5000);
         Host.runUntil(() -> false, 1500);
     }
 
     /** Opens a menu item that asks for the PIN first, giving the PIN. */
     static void withPin(FragmentActivity main, SettingsCategory item, String pin) {
-        main.getWindow().getDecorView().findViewWithTag(item).performClick();
+        Host.tap(main.getWindow().getDecorView().findViewWithTag(item));
         Host.runUntil(() -> main.getSupportFragmentManager().findFragmentByTag("evnotra.v4.tag.dialog") != null, 5000);
-        ((TextView) main.findViewById(R.id.et_dialog_edittext)).setText(pin);
-        main.findViewById(R.id.bn_dialog_first_button).performClick();
+        Host.type(((TextView) main.findViewById(R.id.et_dialog_edittext)), pin);
+        Host.tap(main.findViewById(R.id.bn_dialog_first_button));
         Host.runUntil(() -> main.getSupportFragmentManager().findFragmentByTag("evnotra.v4.tag.dialog") == null, 5000);
         Host.runUntil(() -> false, 1500);
     }

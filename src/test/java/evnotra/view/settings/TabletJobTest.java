@@ -64,11 +64,11 @@ public class TabletJobTest {
         FirstRun.step(wizard, R.id.rg_region, R.id.bn_region_selector);
         AccountJobTest.step(wizard, "LanguageFragment");
         FirstRun.step(wizard, R.id.rg_language, R.id.bn_language_selector);
-        AccountJobTest.step(wizard, "EulaFragment").findViewById(R.id.bn_eula_back).performClick();
-        AccountJobTest.step(wizard, "LanguageFragment").findViewById(R.id.bn_language_selector).performClick();
-        AccountJobTest.step(wizard, "EulaFragment").findViewById(R.id.bn_eula_accept).performClick();
+        Host.tap(AccountJobTest.step(wizard, "EulaFragment").findViewById(R.id.bn_eula_back));
+        Host.tap(AccountJobTest.step(wizard, "LanguageFragment").findViewById(R.id.bn_language_selector));
+        Host.tap(AccountJobTest.step(wizard, "EulaFragment").findViewById(R.id.bn_eula_accept));
         assertTrue(SPManager.getBoolean("evnotra.core.settings.eula.accepted", false));
-        AccountJobTest.step(wizard, "Preferences").findViewById(R.id.bn_login_button).performClick();
+        Host.tap(AccountJobTest.step(wizard, "Preferences").findViewById(R.id.bn_login_button));
 
         FirstRun.credentials(wizard, "anna@example.test", "not-her-password");
         assertTrue(AccountJobTest.shows(wizard, "Wrong e-mail address, nick or password."));
@@ -92,7 +92,7 @@ public class TabletJobTest {
         assertEquals("robolectric", SettingsScreensTest.text(main, R.id.tv_about_devicename));
 
         SettingsScreensTest.open(main, SettingsCategory.PREFERENCES);
-        main.findViewById(R.id.rb_onlywifi).performClick();
+        Host.tap(main.findViewById(R.id.rb_onlywifi));
         FirstRun.click(main, R.id.bn_preferences);
         assertTrue(SPManager.getBoolean("evnotra.core.preference.wifionly", false));
 
@@ -105,13 +105,13 @@ public class TabletJobTest {
 
         // parental PIN: a PIN that its repetition does not match is refused, then 18+ is saved with the PIN
         SettingsScreensTest.open(main, SettingsCategory.PARENTAL);
-        FirstRun.labelled(main.findViewById(R.id.rg_parental), "18+").performClick();
-        ((TextView) main.findViewById(R.id.et_parental_pw1)).setText("5678");
-        ((TextView) main.findViewById(R.id.et_parental_pw2)).setText("5687");
+        Host.tap(FirstRun.labelled(main.findViewById(R.id.rg_parental), "18+"));
+        Host.type(((TextView) main.findViewById(R.id.et_parental_pw1)), "5678");
+        Host.type(((TextView) main.findViewById(R.id.et_parental_pw2)), "5687");
         FirstRun.click(main, R.id.bn_parental);
         assertTrue(AccountJobTest.shows(main, "The passwords do not match."));
         assertEquals(updates + 1, BackendServer.recorded("customer").size());
-        ((TextView) main.findViewById(R.id.et_parental_pw2)).setText("5678");
+        Host.type(((TextView) main.findViewById(R.id.et_parental_pw2)), "5678");
         FirstRun.click(main, R.id.bn_parental);
         assertTrue(AccountJobTest.shows(main, "Parental control saved."));
         assertEquals(18, AuthManager.getInstance().getCustomer().getParentalControl().getRating());
@@ -121,19 +121,19 @@ public class TabletJobTest {
         SettingsScreensTest.open(main, SettingsCategory.PERSONALISE);
         assertTrue(Host.runUntil(() -> main.findViewById(R.id.ll_personalise_container_top) != null, 5000));
         for (int i = 0; i < 5; i++) {
-            genre(main, PersonaliseJobTest.CHOSEN[i]).performClick();
+            Host.tap(genre(main, PersonaliseJobTest.CHOSEN[i]));
         }
         FirstRun.click(main, R.id.bn_personalise);
         String refused = StringResolver.getInstance().translate("GO4_PERSONALIZE_ERROR_MIN_COUNT").replace("{0}", "6");
         assertTrue(Host.runUntil(() -> FirstRun.shown(main.getWindow().getDecorView(), refused) != null, 5000));
         assertTrue(BackendServer.recorded("personalization").stream().noneMatch(saved -> saved.startsWith(DORA)));
-        genre(main, PersonaliseJobTest.CHOSEN[5]).performClick();
+        Host.tap(genre(main, PersonaliseJobTest.CHOSEN[5]));
         FirstRun.click(main, R.id.bn_personalise);
         assertTrue(BackendServer.recorded("personalization").contains(DORA + " " + String.join(",", PersonaliseJobTest.CHOSEN)));
 
         SettingsScreensTest.open(main, SettingsCategory.DEVICEMANAGEMENT);
         FirstRun.click(main, R.id.iv_renameimage);
-        ((TextView) main.findViewById(R.id.ev_dialog_devicename)).setText("Dora's tablet");
+        Host.type(((TextView) main.findViewById(R.id.ev_dialog_devicename)), "Dora's tablet");
         FirstRun.click(main, R.id.bn_dialog_first_button);
         assertEquals("Dora's tablet", SettingsScreensTest.text(main, R.id.tv_devicename));
         assertTrue(BackendServer.recorded("device").contains("managed " + DORA));
@@ -148,8 +148,8 @@ public class TabletJobTest {
         assertEquals("dora", AccountJobTest.stored().getNick());
 
         SettingsScreensTest.open(main, SettingsCategory.LANGUAGE);
-        FirstRun.labelled(main.findViewById(R.id.rg_language), "Magyar").performClick();
-        main.findViewById(R.id.bn_language_selector).performClick();
+        Host.tap(FirstRun.labelled(main.findViewById(R.id.rg_language), "Magyar"));
+        Host.tap(main.findViewById(R.id.bn_language_selector));
         assertTrue(Host.next(main, 10000) instanceof SplashActivity);
         assertTrue(main.isFinishing());
         assertEquals("HUN", SPManager.getObject("evnotra.core.applicationconfiguration", ApplicationConfiguration.class).getLanguage());

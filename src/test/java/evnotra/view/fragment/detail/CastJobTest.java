@@ -31,7 +31,6 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 
 import hu.hbo.evnotra.R;
@@ -60,10 +59,10 @@ public class CastJobTest {
             n.publish(new x(new x.Provider("com.google.android.gms"), "route-1", "Living room", "Cast TV"));
             View castButton = main.findViewById(R.id.main_header_button_chromecast);
             assertTrue(Host.runUntil(() -> castButton.getVisibility() == View.VISIBLE, 5000));
-            castButton.performClick();
+            Host.tap(castButton);
             assertTrue(Host.runUntil(() -> FirstRun.shown(root, "Living room") != null, 5000));
             assertTrue(FirstRun.shown(root, "Connect to a cast device") != null);
-            FirstRun.labelled(root, "Living room").performClick();
+            Host.tap(FirstRun.labelled(root, "Living room"));
             CastSession cast = ChromecastManager.getInstance().session;
             assertTrue(Host.runUntil(() -> cast.getPlaybackState() == 2, 5000));
             assertEquals("Living room", cast.getAppName());
@@ -72,7 +71,7 @@ public class CastJobTest {
             BackendServer.setPaid(AuthManager.getInstance().getCustomer().getId(), "m-night-train", true);
             View page = PlayFromDetailTest.detail(main, "Night Train", 2);
             assertTrue(Host.runUntil(() -> PlayFromDetailTest.find(page, R.id.mobiledetailitem_play, null) != null, 5000));
-            PlayFromDetailTest.find(page, R.id.mobiledetailitem_play, null).performClick();
+            Host.tap(PlayFromDetailTest.find(page, R.id.mobiledetailitem_play, null));
             assertTrue(Host.runUntil(() -> PlayFromDetailTest.find(page, 0, "Play on a cast device") != null, 3000));
             PlayFromDetailTest.tap(page, "Play on a cast device");
             PlayerActivity player = (PlayerActivity) Host.next(main, 10000);
@@ -81,25 +80,23 @@ public class CastJobTest {
 
             // pause and play on the player act on the cast session
             View playPause = player.findViewById(R.id.ib_player_play_pause);
-            playPause.performClick();
+            Host.tap(playPause);
             assertTrue(Host.runUntil(() -> cast.getPlaybackState() == 5, 3000));
-            playPause.performClick();
+            Host.tap(playPause);
             assertTrue(Host.runUntil(() -> cast.getPlaybackState() == 4, 3000));
             seekOnCast(player, cast);
             // the volume bar sets the cast device's volume
             SeekBar volume = (SeekBar) player.findViewById(R.id.sb_player_volume);
-            Shadows.shadowOf(volume).getOnSeekBarChangeListener().onStartTrackingTouch(volume);
-            volume.setProgress(40);
-            Shadows.shadowOf(volume).getOnSeekBarChangeListener().onStopTrackingTouch(volume);
+            Host.drag(volume, 40);
             assertTrue(Host.runUntil(() -> Math.abs(cast.getVolume() - 0.4) < 0.01, 3000));
             player.finish();
             Host.back(main);
 
             // the customer's TV connects to the push server; the remote controller screen lists it and sends its keys there
             String tvSession = tv(ANNA);
-            main.findViewById(R.id.ll_menu_settings_button).performClick();
+            Host.tap(main.findViewById(R.id.ll_menu_settings_button));
             assertTrue(Host.runUntil(() -> root.findViewWithTag(SettingsCategory.REMOTE) != null, 5000));
-            root.findViewWithTag(SettingsCategory.REMOTE).performClick();
+            Host.tap(root.findViewWithTag(SettingsCategory.REMOTE));
             remote(main, tvSession);
 
             // the cast popover's disconnect ends the cast session
@@ -112,10 +109,7 @@ public class CastJobTest {
     /** Dragging the player's position bar to 10:00 seeks the cast stream there. */
     static void seekOnCast(PlayerActivity player, CastSession cast) {
         SeekBar bar = (SeekBar) player.findViewById(R.id.sb_player);
-        SeekBar.OnSeekBarChangeListener drag = Shadows.shadowOf(bar).getOnSeekBarChangeListener();
-        drag.onStartTrackingTouch(bar);
-        bar.setProgress(600);
-        drag.onStopTrackingTouch(bar);
+        Host.drag(bar, 600);
         assertTrue(Host.runUntil(() -> cast.getCurrentPosition() == 600000, 3000));
     }
 
@@ -135,13 +129,13 @@ public class CastJobTest {
      */
     static void remote(Activity main, String tvSession) throws Exception {
         assertTrue(Host.runUntil(() -> main.findViewById(R.id.btn_remote_controller_devices) != null, 5000));
-        main.findViewById(R.id.btn_remote_controller_devices).performClick();
+        Host.tap(main.findViewById(R.id.btn_remote_controller_devices));
         assertTrue(Host.runUntil(() -> FirstRun.shown(main.findViewById(R.id.device_listview), "Living room TV") != null, 5000));
-        FirstRun.labelled(main.findViewById(R.id.device_listview), "Living room TV").performClick();
+        Host.tap(FirstRun.labelled(main.findViewById(R.id.device_listview), "Living room TV"));
         assertTrue(Host.runUntil(() -> main.findViewById(R.id.btn_remote_controller_play).getVisibility() == View.VISIBLE, 5000));
         assertEquals("Living room TV", ((TextView) main.findViewById(R.id.remote_controller_device_image_text)).getText().toString());
-        main.findViewById(R.id.btn_remote_controller_pause).performClick();
-        main.findViewById(R.id.btn_remote_controller_up).performClick();
+        Host.tap(main.findViewById(R.id.btn_remote_controller_pause));
+        Host.tap(main.findViewById(R.id.btn_remote_controller_up));
         Host.runUntil(() -> false, 1500);
         String received = received(tvSession, "Pause", "Up");
         assertTrue(received, received.contains("<RemoteAction>Pause</RemoteAction>") && received.contains("<RemoteAction>Up</RemoteAction>"));
@@ -150,9 +144,9 @@ public class CastJobTest {
     /** The cast popover's disconnect ends the cast session. */
     static void disconnect(View castButton, CastSession cast) {
         View root = castButton.getRootView();
-        castButton.performClick();
+        Host.tap(castButton);
         assertTrue(Host.runUntil(() -> FirstRun.shown(root, "Disconnect the cast device") != null, 5000));
-        FirstRun.labelled(root, "Disconnect the cast device").performClick();
+        Host.tap(FirstRun.labelled(root, "Disconnect the cast device"));
         assertTrue(Host.runUntil(() -> cast.getPlaybackState() == 1, 5000));
     }
 

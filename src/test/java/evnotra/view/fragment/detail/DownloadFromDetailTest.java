@@ -50,7 +50,7 @@ public class DownloadFromDetailTest {
         View page = detail(main, "The Quiet Harbour", 0);
         assertTrue(Host.runUntil(() -> find(page, R.id.detailfragment_allbutton_downloadbutton, null) != null, 5000));
         int downloads = BackendServer.recorded("download").size();
-        find(page, R.id.detailfragment_allbutton_downloadbutton, null).performClick();
+        Host.tap(find(page, R.id.detailfragment_allbutton_downloadbutton, null));
         NotificationManager notes = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
         boolean[] noted = new boolean[1];
         assertTrue(Host.runUntil(() -> {
@@ -64,13 +64,13 @@ public class DownloadFromDetailTest {
         String customer = AuthManager.getInstance().getCustomer().getId();
         assertEquals(List.of("Add " + customer + " m-harbour", "License " + customer + " m-harbour"), PlayFromDetailTest.since(downloads, "download", customer));
         // the downloads list shows it with the time left to watch it
-        find(main.getWindow().getDecorView(), R.id.main_header_button_downloads, null).performClick();
+        Host.tap(find(main.getWindow().getDecorView(), R.id.main_header_button_downloads, null));
         View root = main.getWindow().getDecorView();
         listsAndPlays(main, root);
         // back on the list, the header's downloads button turns on removing; the item asks, then goes
         Host.runUntil(() -> false, 1000);
         assertTrue(find(root, R.id.download_item_title, null) != null);
-        find(root, R.id.main_header_button_downloads, null).performClick();
+        Host.tap(find(root, R.id.main_header_button_downloads, null));
         removes(root, downloads, customer);
     }
 
@@ -91,7 +91,7 @@ public class DownloadFromDetailTest {
         assertTrue(Host.runUntil(() -> find(root, R.id.download_item_title, null) != null, 5000));
         assertEquals("The Quiet Harbour", text(root, R.id.download_item_title));
         assertTrue(text(root, R.id.download_item_status), text(root, R.id.download_item_status).matches("29 days 2\\d hours left"));
-        find(root, R.id.download_item_play, null).performClick();
+        Host.tap(find(root, R.id.download_item_play, null));
         assertTrue(Host.runUntil(() -> find(root, 0, "Play movie") != null, 3000));
         PlayFromDetailTest.tap(root, "Play movie");
         PlayerActivity player = PlayFromDetailTest.player(main);
@@ -107,10 +107,10 @@ public class DownloadFromDetailTest {
     /** The item's close button asks, and yes removes it from the list and from the stand-in. */
     static void removes(View root, int downloads, String customer) throws Exception {
         assertTrue(Host.runUntil(() -> find(root, R.id.download_item_close, null) != null, 3000));
-        find(root, R.id.download_item_close, null).performClick();
+        Host.tap(find(root, R.id.download_item_close, null));
         assertTrue(Host.runUntil(() -> find(root, R.id.download_item_popup_button_yes, null) != null, 3000));
         assertEquals("Are you sure", text(root, R.id.download_item_popup_text));
-        find(root, R.id.download_item_popup_button_yes, null).performClick();
+        Host.tap(find(root, R.id.download_item_popup_button_yes, null));
         assertTrue(Host.runUntil(() -> find(root, R.id.download_item_title, null) == null, 10000));
         assertEquals("Remove " + customer + " m-harbour", PlayFromDetailTest.since(downloads, "download", customer).get(2));
     }

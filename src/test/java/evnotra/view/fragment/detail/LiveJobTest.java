@@ -45,7 +45,7 @@ public class LiveJobTest {
     public void liveChannelShowsItsScheduleAndPlaysOnlyWhenPaid() throws Exception {
         MobilMainActivity main = signedIn();
         View root = main.getWindow().getDecorView();
-        find(root, R.id.main_header_button_menu, null).performClick();
+        Host.tap(find(root, R.id.main_header_button_menu, null));
         assertTrue(Host.runUntil(() -> find(root, 0, "Channel One") != null, 5000));
         tap(root, "Channel One");
         // the programme on air (started 20 minutes ago) heads the channel's page, the next one follows an hour later
@@ -77,7 +77,7 @@ public class LiveJobTest {
         paid.onBackPressed();
         Host.back(main);
         // the programme's page: its slot, and the channel's next programmes
-        find(root, R.id.categorylivefragment_activeliveitem, null).performClick();
+        Host.tap(find(root, R.id.categorylivefragment_activeliveitem, null));
         assertTrue(Host.runUntil(() -> find(root, R.id.mobiledetailitem_name, null) != null, 10000));
         assertEquals("Morning News", text(root, R.id.mobiledetailitem_name));
         assertEquals(onAir, time(root, R.id.mobiledetailitem_availablefrom_hour, R.id.mobiledetailitem_availablefrom_minute));
@@ -87,7 +87,7 @@ public class LiveJobTest {
 
     /** Taps the channel page's play button, then Play livestream in its menu. */
     private static void playLive(View root) {
-        find(root, R.id.categorylivefragment_play, null).performClick();
+        Host.tap(find(root, R.id.categorylivefragment_play, null));
         assertTrue(Host.runUntil(() -> find(root, 0, "Play livestream") != null, 3000));
         tap(root, "Play livestream");
     }

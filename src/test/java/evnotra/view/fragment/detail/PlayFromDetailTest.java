@@ -76,16 +76,16 @@ public class PlayFromDetailTest {
     /** Opens the menu's categories (the menu may be open on its settings), its Movies page, brings the title's row into view and taps its tile; the detail page. */
     static View detail(MobilMainActivity main, String title, int row) {
         View root = main.getWindow().getDecorView();
-        main.findViewById(R.id.ll_menu_categories_button).performClick();
+        Host.tap(main.findViewById(R.id.ll_menu_categories_button));
         if (!Host.runUntil(() -> FirstRun.shown(root, "Movies") != null, 1000)) {
-            main.findViewById(R.id.main_header_button_menu).performClick();
+            Host.tap(main.findViewById(R.id.main_header_button_menu));
         }
         assertTrue(Host.runUntil(() -> find(root, 0, "Movies") != null, 5000));
         tap(root, "Movies");
         ViewPager pager = (ViewPager) main.findViewById(R.id.categories_viewpager);
         assertTrue(Host.runUntil(() -> "Movies".contentEquals(pager.getAdapter().getPageTitle(pager.getCurrentItem())), 5000));
         ListView list = (ListView) pager.getChildAt(pager.getCurrentItem()).findViewById(R.id.categoryfragment_listview);
-        list.setSelection(row);
+        Host.scroll(list, row);
         assertTrue(title, Host.runUntil(() -> find(list, 0, title) != null, 10000));
         tap(list, title);
         assertTrue(Host.runUntil(() -> title.equalsIgnoreCase(text(root, R.id.mobiledetailitem_name)), 10000));
@@ -115,13 +115,13 @@ public class PlayFromDetailTest {
         while (!v.hasOnClickListeners()) {
             v = (View) v.getParent();
         }
-        v.performClick();
+        Host.tap(v);
     }
 
     /** Taps Play on the page, then the play row of its menu; the player screen shows its surface. */
     static PlayerActivity play(MobilMainActivity main, View page) {
         assertTrue(Host.runUntil(() -> find(page, R.id.mobiledetailitem_play, null) != null, 5000));
-        find(page, R.id.mobiledetailitem_play, null).performClick();
+        Host.tap(find(page, R.id.mobiledetailitem_play, null));
         assertTrue(Host.runUntil(() -> find(page, 0, "Play movie") != null, 3000));
         tap(page, "Play movie");
         return player(main);
@@ -144,22 +144,22 @@ public class PlayFromDetailTest {
     public void playsFromTheDetailPage() throws Exception {
         MobilMainActivity main = signedIn();
         // the preferences allow 3G or Wi-Fi; the 3G warning stays on, as it is by default
-        main.findViewById(R.id.ll_menu_settings_button).performClick();
+        Host.tap(main.findViewById(R.id.ll_menu_settings_button));
         Host.runUntil(() -> false, 1000);
         SettingsScreensTest.open(main, SettingsCategory.PREFERENCES);
-        main.findViewById(R.id.rb_3gandwifi).performClick();
-        main.findViewById(R.id.bn_preferences).performClick();
+        Host.tap(main.findViewById(R.id.rb_3gandwifi));
+        Host.tap(main.findViewById(R.id.bn_preferences));
         BackendServer.setPaid(AuthManager.getInstance().getCustomer().getId(), "m-night-train", true);
         View page = detail(main, "Night Train", 2);
         assertEquals("Night Train", text(page, R.id.mobiledetailitem_name));
         // on mobile data only, Play warns first and its Play goes on to the player; then Wi-Fi is back
         wifi(false);
-        find(page, R.id.mobiledetailitem_play, null).performClick();
+        Host.tap(find(page, R.id.mobiledetailitem_play, null));
         assertTrue(Host.runUntil(() -> find(page, 0, "Play movie") != null, 3000));
         tap(page, "Play movie");
         String warning = StringResolver.getInstance().getString("3G_PLAYBACK_WARNING_MESSAGE");
         assertTrue(Host.runUntil(() -> find(main.getWindow().getDecorView(), 0, warning) != null, 5000));
-        main.findViewById(R.id.bn_dialog_first_button).performClick();
+        Host.tap(main.findViewById(R.id.bn_dialog_first_button));
         PlayerActivity player = player(main);
         wifi(true);
         View screen = player.getWindow().getDecorView();
@@ -178,7 +178,7 @@ public class PlayFromDetailTest {
         assertTrue(shown.toString(), shown.contains("00:01 Night Train") && shown.contains("00:02 Night Train"));
         controls(player);
         // the volume bar sets the device's music volume
-        ((SeekBar) player.findViewById(R.id.sb_player_volume)).setProgress(4);
+        Host.drag((SeekBar) player.findViewById(R.id.sb_player_volume), 4);
         assertEquals(4, ((AudioManager) player.getSystemService(Context.AUDIO_SERVICE)).getStreamVolume(AudioManager.STREAM_MUSIC));
         // closing the player reports where it stood
         player.onBackPressed();
@@ -205,31 +205,26 @@ public class PlayFromDetailTest {
         View screen = player.getWindow().getDecorView();
         View playPause = find(screen, R.id.ib_player_play_pause, null);
         TextView position = (TextView) player.findViewById(R.id.tv_player_position_left);
-        playPause.performClick();
+        Host.tap(playPause);
         idle(1);
         String stands = position.getText().toString();
         idle(3);
         assertEquals(stands, position.getText().toString());
         assertEquals(1, ((ImageButton) playPause).getDrawable().getLevel());
-        playPause.performClick();
+        Host.tap(playPause);
         idle(3);
         assertTrue(position.getText() + " after " + stands, position.getText().toString().compareTo(stands) > 0);
         SeekBar bar = (SeekBar) player.findViewById(R.id.sb_player);
-        SeekBar.OnSeekBarChangeListener drag = shadowOf(bar).getOnSeekBarChangeListener();
-        drag.onStartTrackingTouch(bar);
-        bar.setProgress(600);
-        drag.onStopTrackingTouch(bar);
+        Host.drag(bar, 600);
         idle(2);
         assertTrue(position.getText().toString(), position.getText().toString().matches("10:0[1-3]"));
         player.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
         player.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 100, 100, 0));
         idle(1);
-        find(screen, R.id.ll_player_subtitle, null).performClick();
+        Host.tap(find(screen, R.id.ll_player_subtitle, null));
         idle(1);
         tap(screen, "Magyar");
-        drag.onStartTrackingTouch(bar);
-        bar.setProgress(0);
-        drag.onStopTrackingTouch(bar);
+        Host.drag(bar, 0);
         idle(2);
         ViewGroup subtitles = (ViewGroup) player.findViewById(R.id.rl_player_subtitle);
         assertEquals("Éjszakai vonat", ((TextView) subtitles.getChildAt(0)).getText().toString());

@@ -51,7 +51,7 @@ public class SocialJobTest {
     private static void connectAndShare() throws Exception {
         Host.device();
         MobilMainActivity main = PlayFromDetailTest.signedIn();
-        main.findViewById(R.id.ll_menu_settings_button).performClick();
+        Host.tap(main.findViewById(R.id.ll_menu_settings_button));
         Host.runUntil(() -> false, 1000);
         SettingsScreensTest.open(main, SettingsCategory.SOCIAL);
         assertEquals("Signin", SettingsScreensTest.text(main, R.id.bn_facebook_button));
@@ -65,7 +65,7 @@ public class SocialJobTest {
         assertEquals("Signed in as Anna K", SettingsScreensTest.text(main, R.id.tv_twitter_loggedin));
         assertEquals("Signout", SettingsScreensTest.text(main, R.id.bn_twitter_button));
         // Signout on Twitter: its sign-in button again, Facebook stays connected
-        main.findViewById(R.id.bn_twitter_button).performClick();
+        Host.tap(main.findViewById(R.id.bn_twitter_button));
         assertEquals("Signin", SettingsScreensTest.text(main, R.id.bn_twitter_button));
         assertEquals("Signed in as Anna Kovacs", SettingsScreensTest.text(main, R.id.tv_facebook_loggedin));
 
@@ -74,14 +74,14 @@ public class SocialJobTest {
         PlayerActivity player = PlayFromDetailTest.play(main, PlayFromDetailTest.detail(main, "Orchard Summer", 1));
         View screen = player.getWindow().getDecorView();
         assertTrue(Host.runUntil(() -> "1:30:00".equals(PlayFromDetailTest.text(screen, R.id.tv_player_position_right)), 10000));
-        PlayFromDetailTest.find(screen, R.id.ib_player_play_pause, null).performClick();
+        Host.tap(PlayFromDetailTest.find(screen, R.id.ib_player_play_pause, null));
         assertTrue(Host.runUntil(() -> PlayFromDetailTest.find(screen, R.id.playerrelated_sharebutton, null) != null, 5000));
-        PlayFromDetailTest.find(screen, R.id.playerrelated_sharebutton, null).performClick();
+        Host.tap(PlayFromDetailTest.find(screen, R.id.playerrelated_sharebutton, null));
         assertTrue(Host.runUntil(() -> FirstRun.shown(screen, "Facebook") != null, 5000));
-        FirstRun.labelled(screen, "Facebook").performClick();
+        Host.tap(FirstRun.labelled(screen, "Facebook"));
         assertTrue(Host.runUntil(() -> player.findViewById(R.id.et_dialog_share_edittext) != null, 5000));
         assertEquals("Watching Orchard Summer", ((TextView) player.findViewById(R.id.et_dialog_share_edittext)).getText().toString());
-        player.findViewById(R.id.bn_dialog_first_button).performClick();
+        Host.tap(player.findViewById(R.id.bn_dialog_first_button));
         // the app's message queue, kept by the main screen, says the film was shared
         assertTrue(Host.runUntil(() -> FirstRun.shown(main.getWindow().getDecorView(), "Orchard Summer was shared") != null, 10000));
         assertEquals("[facebook anna.kovacs Watching Orchard Summer http://127.0.0.1:8089/watch/EXT-1002]", SocialServer.recorded().toString());
@@ -89,7 +89,7 @@ public class SocialJobTest {
 
     /** Taps the network's button; its sign-in page opens in the browser, which signs in, and closes. */
     private static void signIn(MobilMainActivity main, int button) throws Exception {
-        main.findViewById(button).performClick();
+        Host.tap(main.findViewById(button));
         assertTrue(Host.runUntil(() -> main.findViewById(R.id.webview) instanceof WebView
                 && shadowOf((WebView) main.findViewById(R.id.webview)).getLastLoadedUrl() != null, 10000));
         Host.browse((WebView) main.findViewById(R.id.webview));

@@ -63,10 +63,10 @@ public class TabletPlaybackJobTest {
     static View detail(MainActivity main, String title) {
         View offers = main.getSupportFragmentManager().findFragmentByTag("evnotra.v4.tag.offers").getView();
         for (int i = 0; i < 8 && FirstRun.find(offers, v -> v.getId() == R.id.offersitem_name && title.contentEquals(((TextView) v).getText())) == null; i++) {
-            FirstRun.find(offers, v -> v.getId() == R.id.offersitem_arrow_right).performClick();
+            Host.tap(FirstRun.find(offers, v -> v.getId() == R.id.offersitem_arrow_right));
             Host.runUntil(() -> false, 1000);
         }
-        FirstRun.find(offers, v -> v.getId() == R.id.offersitem_image).performClick();
+        Host.tap(FirstRun.find(offers, v -> v.getId() == R.id.offersitem_image));
         assertTrue(Host.runUntil(() -> main.getSupportFragmentManager().findFragmentByTag("evnotra.v4.tag.content") != null
                 && FirstRun.find(main.getSupportFragmentManager().findFragmentByTag("evnotra.v4.tag.content").getView(),
                         v -> v.getId() == R.id.detailitem_name && title.contentEquals(((TextView) v).getText())) != null, 10000));
@@ -75,7 +75,7 @@ public class TabletPlaybackJobTest {
 
     /** Taps the detail page's play button, then Play movie in its menu. */
     static void play(View root) {
-        FirstRun.find(root, v -> v.getId() == R.id.detailitem_play).performClick();
+        Host.tap(FirstRun.find(root, v -> v.getId() == R.id.detailitem_play));
         assertTrue(Host.runUntil(() -> find(root, 0, "Play movie") != null, 3000));
         tap(root, "Play movie");
     }
@@ -109,7 +109,7 @@ public class TabletPlaybackJobTest {
             Host.runUntil(() -> false, 500);
         }
         detail(main, "The Quiet Harbour");
-        FirstRun.find(root, v -> v.getId() == R.id.detailitem_play).performClick();
+        Host.tap(FirstRun.find(root, v -> v.getId() == R.id.detailitem_play));
         assertTrue(Host.runUntil(() -> find(root, 0, "Play trailer") != null, 3000));
         assertTrue(find(root, 0, "Play movie") == null);
         assertEquals(purchases, BackendServer.recorded("purchase").size());
@@ -124,18 +124,18 @@ public class TabletPlaybackJobTest {
         DownloadFromDetailTest.storage(main);
         View root = detail(main, "The Quiet Harbour");
         int downloads = BackendServer.recorded("download").size();
-        find(root, R.id.detailfragment_allbutton_downloadbutton, null).performClick();
+        Host.tap(find(root, R.id.detailfragment_allbutton_downloadbutton, null));
         assertTrue(Host.runUntil(() -> "Download downloaded".equals(text(root, R.id.detailfragment_allbutton_downloadbutton)), 15000));
         assertEquals(List.of("Add " + customer + " m-harbour", "License " + customer + " m-harbour"), PlayFromDetailTest.since(downloads, "download", customer));
         // the header's downloads button opens the tablet's downloads page, which lists it with the time left to watch it
-        find(root, R.id.main_header_button_downloads, null).performClick();
+        Host.tap(find(root, R.id.main_header_button_downloads, null));
         // played from the list, the downloaded copy plays: nothing is streamed
         DownloadFromDetailTest.listsAndPlays(main, root);
         // its close button asks, and yes removes it from the list and from the stand-in
         DownloadFromDetailTest.removes(root, downloads, customer);
 
         // live: the menu's channel opens its page with the programme on air (started 20 minutes ago) and the next one
-        find(root, R.id.main_header_button_menu, null).performClick();
+        Host.tap(find(root, R.id.main_header_button_menu, null));
         assertTrue(Host.runUntil(() -> find(root, 0, "Channel One") != null, 5000));
         tap(root, "Channel One");
         assertTrue(Host.runUntil(() -> main.getSupportFragmentManager().findFragmentByTag("evnotra.v4.tag.live") != null, 5000));
@@ -195,22 +195,22 @@ public class TabletPlaybackJobTest {
             Intent tips = shadowOf(main).getNextStartedActivity();
             assertTrue(tips == null || TipsActivity.class.getName().equals(tips.getComponent().getClassName()));
             // its popover lists the device; choosing it connects
-            castButton.performClick();
+            Host.tap(castButton);
             assertTrue(Host.runUntil(() -> FirstRun.shown(root, "Tablet corner") != null, 5000));
-            FirstRun.labelled(root, "Tablet corner").performClick();
+            Host.tap(FirstRun.labelled(root, "Tablet corner"));
             CastSession cast = ChromecastManager.getInstance().session;
             assertTrue(Host.runUntil(() -> cast.getPlaybackState() == 2, 5000));
             // the detail page's play menu offers the cast device; the player loads the movie there, and pause and seek act on it
             BackendServer.setPaid(customer, "m-night-train", true);
             View page = detail(main, "Night Train");
-            FirstRun.find(page, v -> v.getId() == R.id.detailitem_play).performClick();
+            Host.tap(FirstRun.find(page, v -> v.getId() == R.id.detailitem_play));
             assertTrue(Host.runUntil(() -> find(root, 0, "Play on a cast device") != null, 3000));
             tap(root, "Play on a cast device");
             PlayerActivity player = (PlayerActivity) Host.next(main, 10000);
             assertTrue(Host.runUntil(() -> cast.getPlaybackState() == 4, 10000));
             assertEquals("m-night-train", cast.getLanguage());
             View playPause = player.findViewById(R.id.ib_player_play_pause);
-            playPause.performClick();
+            Host.tap(playPause);
             assertTrue(Host.runUntil(() -> cast.getPlaybackState() == 5, 3000));
             CastJobTest.seekOnCast(player, cast);
             player.finish();
@@ -223,7 +223,7 @@ public class TabletPlaybackJobTest {
             String tvSession = CastJobTest.tv(customer);
             View remote = main.findViewById(R.id.main_header_button_airplay);
             assertEquals(View.VISIBLE, remote.getVisibility());
-            remote.performClick();
+            Host.tap(remote);
             CastJobTest.remote(main, tvSession);
 
             // the cast popover's disconnect ends the cast session
@@ -235,7 +235,7 @@ public class TabletPlaybackJobTest {
 
     /** Taps the live page's play button, then Play livestream in its menu. */
     static void playLive(View page, View root) {
-        FirstRun.find(page, v -> v.getId() == R.id.detailitem_play).performClick();
+        Host.tap(FirstRun.find(page, v -> v.getId() == R.id.detailitem_play));
         assertTrue(Host.runUntil(() -> find(root, 0, "Play livestream") != null, 3000));
         tap(root, "Play livestream");
     }

@@ -55,7 +55,7 @@ public class WizardJobTest {
         for (int i = 0; i < radios.getChildCount(); i++) {
             View radio = radios.getChildAt(i);
             if (radio instanceof RadioButton && ((RadioButton) radio).getText().toString().equalsIgnoreCase(name)) {
-                radio.performClick();
+                Host.tap(radio);
                 return;
             }
         }
@@ -84,11 +84,11 @@ public class WizardJobTest {
         assertEquals("Choose your region", text(region, R.id.tv_region_selector_second_text));
         assertEquals("Next", text(region, R.id.bn_region_selector));
         choose(region, R.id.rg_region, "Central");
-        region.findViewById(R.id.bn_region_selector).performClick();
+        Host.tap(region.findViewById(R.id.bn_region_selector));
 
         View language = step(wizard, "LanguageFragment");
         choose(language, R.id.rg_language, "Magyar");
-        language.findViewById(R.id.bn_language_selector).performClick();
+        Host.tap(language.findViewById(R.id.bn_language_selector));
 
         View eula = step(wizard, "EulaFragment");
         String page = shadowOf((WebView) eula.findViewById(R.id.wv_eula)).getLastLoadedUrl();
@@ -96,31 +96,31 @@ public class WizardJobTest {
         assertTrue(asset(wizard, page).contains("This is the licence agreement page."));
         TextView back = FirstRun.shown(eula, "Vissza");
         assertTrue(back.getWidth() > 0 && back.getHeight() > 0);
-        FirstRun.labelled(eula, "Vissza").performClick();
+        Host.tap(FirstRun.labelled(eula, "Vissza"));
         language = step(wizard, "LanguageFragment");
         assertTrue(((RadioButton) language.findViewById(R.id.rg_language).findViewById(1)).isChecked());
         assertEquals("Tovább", ((TextView) language.findViewById(R.id.bn_language_selector)).getText().toString());
-        language.findViewById(R.id.bn_language_selector).performClick();
+        Host.tap(language.findViewById(R.id.bn_language_selector));
 
         eula = step(wizard, "EulaFragment");
         assertEquals(false, SPManager.getBoolean("evnotra.core.settings.eula.accepted", false));
-        eula.findViewById(R.id.bn_eula_accept).performClick();
+        Host.tap(eula.findViewById(R.id.bn_eula_accept));
         assertTrue(SPManager.getBoolean("evnotra.core.settings.eula.accepted", false));
 
         View loginOrRegister = step(wizard, "Preferences");
         assertEquals("Bejelentkezés", text(loginOrRegister, R.id.bn_login_button));
         assertEquals("Regisztráció", text(loginOrRegister, R.id.bn_register_button));
         assertEquals("Kihagyás", text(loginOrRegister, R.id.b_loginorregister_skip));
-        loginOrRegister.findViewById(R.id.b_loginorregister_skip).performClick();
-        step(wizard, "Registration").findViewById(R.id.bn_nosubscription_continue).performClick();
+        Host.tap(loginOrRegister.findViewById(R.id.b_loginorregister_skip));
+        Host.tap(step(wizard, "Registration").findViewById(R.id.bn_nosubscription_continue));
         Activity main = Host.next(wizard, 10000);
         assertTrue(main instanceof MobilMainActivity);
-        main.findViewById(R.id.main_header_button_menu).performClick();
+        Host.tap(main.findViewById(R.id.main_header_button_menu));
         Host.runUntil(() -> false, 500);
         AccountJobTest.tap(main, "BEÁLLÍTÁSOK");
         AccountJobTest.tap(main, "Preferences");
-        main.findViewById(R.id.rb_onlywifi).performClick();
-        main.findViewById(R.id.bn_preferences).performClick();
+        Host.tap(main.findViewById(R.id.rb_onlywifi));
+        Host.tap(main.findViewById(R.id.bn_preferences));
         assertTrue(AccountJobTest.shows(main, "Mentve."));
         assertTrue(SPManager.getBoolean("evnotra.core.preference.wifionly", false));
 
