@@ -234,13 +234,11 @@ public class ContentService implements ReadyListener, ContentApi, JsonCallback{
                 }
             } else if (currentContent.getContentType() == ContentType2.Series.ordinal()) {
 
-                // A Series is handled the same way as a Season and reads its parent's children,
-                // not its own.
-                if(currentContent.getParent() != null
-                        && currentContent.getParent().getChildContents() != null
-                        && currentContent.getParent().getChildContents().getItems() != null)
+                // A Series holds its seasons as its own children.
+                if(currentContent.getChildContents() != null
+                        && currentContent.getChildContents().getItems() != null)
                 {
-                    temp = currentContent.getParent().getChildContents().getItems();
+                    temp = currentContent.getChildContents().getItems();
 
                     for (ContentItem2 item : temp) {
                         if (item.getContentType() == ContentType2.Season.ordinal()) {

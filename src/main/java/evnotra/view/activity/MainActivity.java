@@ -169,6 +169,8 @@ public class MainActivity extends MainActivityBase {
 					chromecastButton.setVisibility(View.GONE);
 				}
 
+			} else {
+				helpButton.setVisibility(View.VISIBLE);
 			}
 		}
 	}

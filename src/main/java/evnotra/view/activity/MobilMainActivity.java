@@ -269,6 +269,7 @@ public class MobilMainActivity extends MainActivityBase {
                 }
             } else {
                 filterIcon.setVisibility(View.VISIBLE);
+                helpButton.setVisibility(View.VISIBLE);
             }
 
             // On the downloads page the Dumpster state is pushed so the button acts as a delete
