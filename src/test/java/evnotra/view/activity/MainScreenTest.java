@@ -16,6 +16,8 @@ import android.widget.TextView;
 import evnotra.service.adobe.ContentService;
 import evnotra.service.adobe.WatchlistManager;
 
+import evnotra.view.fragment.detail.PlayFromDetailTest;
+
 import host.FirstRun;
 import host.Host;
 
@@ -93,8 +95,8 @@ public class MainScreenTest {
         }
         tap("Movies");
         assertTrue(Host.runUntil(() -> "Movies".contentEquals(pager.getAdapter().getPageTitle(pager.getCurrentItem())), 5000));
-        View page = pager.getChildAt(pager.getCurrentItem());
-        ListView list = (ListView) page.findViewById(R.id.categoryfragment_listview);
+        ListView list = PlayFromDetailTest.currentList(pager);
+        View page = list;
         assertTrue(shows(page, "THE QUIET HARBOUR"));
         assertEquals(4, list.getCount());
         Host.scroll(list, 3);
@@ -107,7 +109,7 @@ public class MainScreenTest {
         tap(group);
         ViewPager pager = (ViewPager) main.findViewById(R.id.categories_viewpager);
         assertTrue(Host.runUntil(() -> group.contentEquals(pager.getAdapter().getPageTitle(pager.getCurrentItem())), 5000));
-        Host.scroll(((ListView) pager.getChildAt(pager.getCurrentItem()).findViewById(R.id.categoryfragment_listview)), row);
+        Host.scroll(PlayFromDetailTest.currentList(pager), row);
         View before = main.findViewById(R.id.detailcontent_container);
         tap(item);
         assertTrue(Host.runUntil(() -> main.findViewById(R.id.detailcontent_container) != null && main.findViewById(R.id.detailcontent_container) != before, 10000));

@@ -84,12 +84,19 @@ public class PlayFromDetailTest {
         tap(root, "Movies");
         ViewPager pager = (ViewPager) main.findViewById(R.id.categories_viewpager);
         assertTrue(Host.runUntil(() -> "Movies".contentEquals(pager.getAdapter().getPageTitle(pager.getCurrentItem())), 5000));
-        ListView list = (ListView) pager.getChildAt(pager.getCurrentItem()).findViewById(R.id.categoryfragment_listview);
+        ListView list = currentList(pager);
         Host.scroll(list, row);
         assertTrue(title, Host.runUntil(() -> find(list, 0, title) != null, 10000));
         tap(list, title);
         assertTrue(Host.runUntil(() -> title.equalsIgnoreCase(text(root, R.id.mobiledetailitem_name)), 10000));
         return root;
+    }
+
+    /** The list of the pager's page that lies in the window, once the pager has settled on it. */
+    public static ListView currentList(ViewPager pager) {
+        View[] list = new View[1];
+        assertTrue(Host.runUntil(() -> (list[0] = FirstRun.find(pager, v -> v.getId() == R.id.categoryfragment_listview && Host.isSeen(v))) != null, 5000));
+        return (ListView) list[0];
     }
 
     static View find(View v, int id, String text) {
