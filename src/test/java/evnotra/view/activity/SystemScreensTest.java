@@ -83,6 +83,7 @@ public class SystemScreensTest {
         assertTrue(main instanceof MobilMainActivity);
 
         // the stand-in's instant message for the application start, under the menu's messages
+        Host.tap(main.findViewById(R.id.main_header_button_menu));
         Host.tap(main.findViewById(R.id.ll_menu_settings_button));
         assertTrue(Host.runUntil(() -> main.getWindow().getDecorView().findViewWithTag(SettingsCategory.INSTANT_MESSAGES) != null
                 && main.getWindow().getDecorView().findViewWithTag(SettingsCategory.INSTANT_MESSAGES).isEnabled(), 20000));
@@ -126,7 +127,7 @@ public class SystemScreensTest {
         // another device of the customer connects: the device list grows and the app says so
         call("/push/Connect/xml", "<HandShakeRequest><CustomerId>" + ANNA + "</CustomerId><Individualization>tv-1</Individualization>"
                 + "<DeviceType>TV</DeviceType><Name>Living room TV</Name></HandShakeRequest>", null);
-        assertTrue(Host.runUntil(() -> FirstRun.shown(main.getWindow().getDecorView(), "Push device connected") != null, 10000));
+        assertTrue(Host.runUntil(() -> FirstRun.shown(main.getWindow().getDecorView(), "Another device of your account has connected.") != null, 10000));
         assertTrue(app.deviceSessions.devices.getSessions().getItems().stream().anyMatch(device -> "Living room TV".equals(device.getName())));
 
         // parental control changed on another device

@@ -9,7 +9,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import backend.BackendServer;
@@ -23,6 +22,7 @@ import host.Host;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import hu.hbo.evnotra.R;
 
@@ -33,7 +33,9 @@ import hu.hbo.evnotra.R;
  * password reset and signs in with the new password; the signed-in customer then sets parental
  * control.
  */
+// Native graphics, as the start command: the views are measured with their text, as a device does.
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AccountJobTest {
 
     /** Whether the screen shows text (a view on screen holds it) within the time. */
@@ -66,7 +68,7 @@ public class AccountJobTest {
     }
 
     static void chooseOperator(Activity a) {
-        ((RadioButton) FirstRun.shown(a.getWindow().getDecorView(), "Direct subscription")).setChecked(true);
+        Host.tap(FirstRun.shown(a.getWindow().getDecorView(), "Direct subscription"));
     }
 
     static Customer stored() {

@@ -28,7 +28,7 @@ import hu.hbo.evnotra.R;
 
 /**
  * Personalise from the settings menu: the page shows the stand-in's genres; five chosen are refused
- * with the page's own message, six are saved to the backend, and the page opened again shows them
+ * with a message that asks for six, six are saved to the backend, and the page opened again shows them
  * chosen.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -40,6 +40,7 @@ public class PersonaliseJobTest {
     @Test
     public void choosesAndSavesGenres() throws Exception {
         FragmentActivity main = (FragmentActivity) FirstRun.signIn("anna@example.test", "river-stone-42");
+        Host.tap(main.findViewById(R.id.main_header_button_menu));
         Host.tap(main.findViewById(R.id.ll_menu_settings_button));
         Host.runUntil(() -> false, 1000);
         ListView genres = open(main);
@@ -49,8 +50,7 @@ public class PersonaliseJobTest {
             Host.tap(tile(genres, CHOSEN[i]).findViewById(R.id.iv_personalise_background));
         }
         Host.tap(main.findViewById(R.id.bn_personalise));
-        String refused = StringResolver.getInstance().translate("GO4_PERSONALIZE_ERROR_MIN_COUNT").replace("{0}", "6");
-        assertTrue(Host.runUntil(() -> FirstRun.shown(main.getWindow().getDecorView(), refused) != null, 5000));
+        assertTrue(Host.runUntil(() -> FirstRun.shown(main.getWindow().getDecorView(), "Please choose at least 6 genres.") != null, 5000));
         assertEquals(saves, BackendServer.recorded("personalization").size());
 
         Host.tap(tile(genres, CHOSEN[5]).findViewById(R.id.iv_personalise_background));
@@ -73,6 +73,7 @@ public class PersonaliseJobTest {
 
     /** Taps the menu's Personalize row; the page's genre list once its genres show. */
     static ListView open(FragmentActivity main) {
+        SettingsScreensTest.menu(main);
         AccountJobTest.tap(main, StringResolver.getInstance().translate("GO4_PERSONALIZE"));
         assertTrue(Host.runUntil(() -> main.findViewById(R.id.ll_personalise_container_top) != null, 5000));
         ListView list = (ListView) main.findViewById(R.id.ll_personalise_container_top);

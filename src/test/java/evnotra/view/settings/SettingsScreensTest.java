@@ -42,6 +42,7 @@ public class SettingsScreensTest {
     @Test
     public void settingsFromTheMenu() throws Exception {
         FragmentActivity main = (FragmentActivity) FirstRun.signIn("anna@example.test", "river-stone-42");
+        Host.tap(main.findViewById(R.id.main_header_button_menu));
         Host.tap(main.findViewById(R.id.ll_menu_settings_button));
         Host.runUntil(() -> false, 1000);
 
@@ -73,7 +74,8 @@ public class SettingsScreensTest {
         Host.tap(main.findViewById(R.id.bn_parental));
         assertTrue(Host.runUntil(() -> AuthManager.getInstance().getCustomer().getParentalControl().getRating() == 16, 10000));
         withPin(main, SettingsCategory.DEVICEMANAGEMENT, "9999");
-        assertTrue(main.getSupportFragmentManager().findFragmentByTag("evnotra.v4.tag.settings") instanceof ParentalFragment);
+        assertTrue(AccountJobTest.shows(main, "The parental control PIN is wrong."));
+        assertFalse(main.getSupportFragmentManager().findFragmentByTag("evnotra.v4.tag.settings") instanceof DeviceManagementFragment);
         withPin(main, SettingsCategory.DEVICEMANAGEMENT, "1234");
         assertTrue(Host.runUntil(() -> main.getSupportFragmentManager().findFragmentByTag("evnotra.v4.tag.settings") instanceof DeviceManagementFragment, 5000));
 
@@ -107,6 +109,7 @@ public class SettingsScreensTest {
 
     private static void profileDevicesTvPin() throws Exception {
         FragmentActivity main = (FragmentActivity) FirstRun.signIn("anna@example.test", "river-stone-42");
+        Host.tap(main.findViewById(R.id.main_header_button_menu));
         Host.tap(main.findViewById(R.id.ll_menu_settings_button));
         Host.runUntil(() -> false, 1000);
 
@@ -144,6 +147,7 @@ public class SettingsScreensTest {
 
     public static void open(FragmentActivity main, SettingsCategory item) {
         Host.runUntil(() -> main.getWindow().getDecorView().findViewWithTag(item) != null, 5000);
+        menu(main);
         Host.tap(main.getWindow().getDecorView().findViewWithTag(item));
         Host.runUntil(() -> main.getSupportFragmentManager().findFragmentByTag("evnotra.v4.tag.settings") != null, 5000);
         Host.runUntil(() -> false, 1500);
@@ -151,12 +155,20 @@ public class SettingsScreensTest {
 
     /** Opens a menu item that asks for the PIN first, giving the PIN. */
     static void withPin(FragmentActivity main, SettingsCategory item, String pin) {
+        menu(main);
         Host.tap(main.getWindow().getDecorView().findViewWithTag(item));
         Host.runUntil(() -> main.getSupportFragmentManager().findFragmentByTag("evnotra.v4.tag.dialog") != null, 5000);
         Host.type(((TextView) main.findViewById(R.id.et_dialog_edittext)), pin);
         Host.tap(main.findViewById(R.id.bn_dialog_first_button));
         Host.runUntil(() -> main.getSupportFragmentManager().findFragmentByTag("evnotra.v4.tag.dialog") == null, 5000);
         Host.runUntil(() -> false, 1500);
+    }
+
+    /** Each menu entry closes the side menu: where it is closed, the header's menu button opens it again. */
+    public static void menu(FragmentActivity main) {
+        if (!Host.isSeen(main.findViewById(R.id.ll_menu_settings_button))) {
+            Host.tap(main.findViewById(R.id.main_header_button_menu));
+        }
     }
 
     public static String text(Activity activity, int id) {

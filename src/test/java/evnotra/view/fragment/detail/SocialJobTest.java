@@ -51,6 +51,7 @@ public class SocialJobTest {
     private static void connectAndShare() throws Exception {
         Host.device();
         MobilMainActivity main = PlayFromDetailTest.signedIn();
+        Host.tap(main.findViewById(R.id.main_header_button_menu));
         Host.tap(main.findViewById(R.id.ll_menu_settings_button));
         Host.runUntil(() -> false, 1000);
         SettingsScreensTest.open(main, SettingsCategory.SOCIAL);
@@ -71,6 +72,7 @@ public class SocialJobTest {
 
         // a paused film offers sharing; Facebook's dialog posts the text it offers
         BackendServer.setPaid(AuthManager.getInstance().getCustomer().getId(), "m-orchard", true);
+        SettingsScreensTest.menu(main);
         PlayerActivity player = PlayFromDetailTest.play(main, PlayFromDetailTest.detail(main, "Orchard Summer", 1));
         View screen = player.getWindow().getDecorView();
         assertTrue(Host.runUntil(() -> "1:30:00".equals(PlayFromDetailTest.text(screen, R.id.tv_player_position_right)), 10000));

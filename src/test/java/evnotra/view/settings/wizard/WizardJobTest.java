@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -37,7 +38,8 @@ import hu.hbo.evnotra.R;
  * dictionary), language, EULA (its page, back by its shown text, then accept), the
  * login-or-register step (its words; skip) and the no-subscription step (continue) open the main screen,
  * whose menu holds the preferences (saved in the chosen language); a second start goes from the
- * splash straight to the main screen.
+ * splash straight to the main screen. The login-or-register step's registration page shows its
+ * form: the operator list and Next, then the account fields and Sign up.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WizardJobTest {
@@ -134,5 +136,23 @@ public class WizardJobTest {
         assertTrue(splash instanceof SplashActivity);
         Activity after = Host.next(splash, 15000);
         assertTrue(after instanceof MobilMainActivity);
+    }
+
+    @Test
+    public void theRegistrationPageShowsItsForm() {
+        FragmentActivity wizard = (FragmentActivity) Host.next(Host.next(Host.launch(), 10000), 15000);
+        View region = step(wizard, "RegionFragment");
+        choose(region, R.id.rg_region, "Central");
+        Host.tap(region.findViewById(R.id.bn_region_selector));
+        Host.tap(step(wizard, "LanguageFragment").findViewById(R.id.bn_language_selector));
+        Host.tap(step(wizard, "EulaFragment").findViewById(R.id.bn_eula_accept));
+        Host.tap(step(wizard, "Preferences").findViewById(R.id.bn_register_button));
+
+        View provider = step(wizard, "provider");
+        Host.tap(((ViewGroup) provider.findViewById(R.id.rg_settings_provider)).getChildAt(0));
+        Host.tap(wizard.findViewById(R.id.bn_registration_next));
+        View account = step(wizard, "account");
+        Host.seen(account.findViewWithTag("edit_1").findViewById(R.id.et_registration_edittext));
+        Host.seen(wizard.findViewById(R.id.bn_registration_register));
     }
 }
