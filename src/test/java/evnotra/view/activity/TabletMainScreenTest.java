@@ -1,6 +1,7 @@
 package evnotra.view.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -61,14 +62,21 @@ public class TabletMainScreenTest {
         assertTrue(Host.runUntil(() -> messages.getChildCount() == 0, 5000));
     }
 
-    /** A finger on the view and off again, taken by the view or its nearest parent that takes it. */
+    /** A finger on the view that a user sees and off again, taken by the view or its nearest parent that takes it. */
     private static void tap(View view) {
-        long now = SystemClock.uptimeMillis();
-        while (!view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0)) && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        press(view, 1, 50);
         Host.runUntil(() -> false, 1000);
+    }
+
+    /** A finger on the view that a user sees, x from its left edge, held for millis and lifted. */
+    private static void press(View view, float x, long millis) {
+        long now = SystemClock.uptimeMillis();
+        View target = Host.seen(view);
+        while (!target.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 1, 0)) && target.getParent() instanceof View) {
+            target = (View) target.getParent();
+        }
+        Host.runUntil(() -> false, millis);
+        target.dispatchTouchEvent(MotionEvent.obtain(now, now + millis, MotionEvent.ACTION_UP, x, 1, 0));
     }
 
     private static boolean shows(View root, String text) {
@@ -126,6 +134,16 @@ public class TabletMainScreenTest {
     @Test
     public void groupTilesAndTheirCategoryPagesListTheItems() throws Exception {
         startAtCategories();
+        // the loading cover is gone; the header shows its buttons, the help button among them, whose tap opens the tips
+        assertFalse(main.findViewById(R.id.rl_main_blank).isShown());
+        for (int id : new int[] {R.id.main_header_button_menu, R.id.main_header_button_search, R.id.main_header_button_help}) {
+            Host.seen(main.findViewById(id));
+        }
+        Host.tap(main.findViewById(R.id.main_header_button_help));
+        Activity tips = Host.next(main, 5000);
+        assertTrue(tips instanceof TipsActivity);
+        tips.onBackPressed();
+        Host.back(main);
         String[][] tiles = {{"Featured", "THE QUIET HARBOUR"}, {"Movies", "THE QUIET HARBOUR"}, {"Series", "LIGHTHOUSE KEEPERS"},
                 {"Documentaries", "THE GLACIER YEAR"}, {"Kids", "PAPER BOATS"}, {"Free to watch", "NIGHT TRAIN"}};
         for (String[] tile : tiles) {
@@ -163,8 +181,7 @@ public class TabletMainScreenTest {
         Host.tap(main.findViewById(R.id.detailfragment_allbutton_ratingbutton));
         assertTrue(Host.runUntil(() -> main.findViewById(R.id.rating_popover_ratingbar) != null, 5000));
         RatingBar stars = (RatingBar) main.findViewById(R.id.rating_popover_ratingbar);
-        stars.setRating(5);
-        stars.getOnRatingBarChangeListener().onRatingChanged(stars, 5, true);
+        press(stars, Host.seen(stars).getWidth() - 1, 50);
         assertTrue(shows(movie, "4.2"));
         assertTrue(requested("/Rating/", "/m-night-train/5"));
         Host.save(main, "tablet-detail-movie");
@@ -177,6 +194,13 @@ public class TabletMainScreenTest {
         for (String text : List.of("2014 | 12+", "Leo Varga", "4.5")) {
             assertTrue(text, shows(series, text));
         }
+        // its related column offers its season, which opens on the page
+        assertTrue(shows(series, "Choose season"));
+        Host.tap(FirstRun.shown(series, "Choose season"));
+        assertTrue(shows(main.findViewById(R.id.main_container), "Season 1"));
+        Host.save(main, "tablet-detail-series");
+        Host.tap(FirstRun.shown(main.findViewById(R.id.main_container), "Season 1"));
+        assertTrue(shows(series, "The first winter on the island."));
         tap(main.findViewById(R.id.detailfragment_swipetoclose_text));
         View episode = openFromGroup("Free to watch", "Lighthouse Keepers: The Storm");
         for (String text : List.of("2014 | 50 MIN | 12+", "LIGHTHOUSE KEEPERS: THE STORM", "LIGHTHOUSE KEEPERS: THE SHIP")) {
@@ -206,6 +230,7 @@ public class TabletMainScreenTest {
         }
         Host.type(query, "harbour");
         assertTrue(shows(results, "The Quiet Harbour"));
+        Host.seen(FirstRun.shown(results, "The Quiet Harbour"));
         assertNull(FirstRun.shown(results, "Lighthouse Keepers"));
         Host.save(main, "tablet-search");
         Host.type(query, "zzzz");
@@ -243,7 +268,7 @@ public class TabletMainScreenTest {
         while (item.getId() != R.id.menuwatchlistitem_root) {
             item = (View) item.getParent();
         }
-        item.performLongClick();
+        press(item, 1, 1000);
         assertTrue(main.findViewById(R.id.menuwatchlistitem_popup).isShown());
         Host.tap(main.findViewById(R.id.menuwatchlistitem_yes));
         assertTrue(Host.runUntil(() -> !WatchlistManager.getInstance().containsItem("m-orchard"), 10000));
