@@ -58,6 +58,18 @@ public class TabletJobTest {
         throw new AssertionError("no genre " + code);
     }
 
+    /** Opens the settings page from the menu; the menu and its settings tab are opened first where the page's item isn't shown. */
+    private static void open(FragmentActivity main, SettingsCategory item) {
+        if (!main.findViewById(R.id.menu_fragment).isShown()) {
+            FirstRun.click(main, R.id.main_header_button_menu);
+        }
+        View entry = main.getWindow().getDecorView().findViewWithTag(item);
+        if (entry == null || !entry.isShown()) {
+            FirstRun.click(main, R.id.ll_menu_settings_button);
+        }
+        SettingsScreensTest.open(main, item);
+    }
+
     @Test
     public void wizardSignsInAndASecondStartSkipsIt() throws Exception {
         FragmentActivity wizard = (FragmentActivity) FirstRun.wizard();
@@ -86,25 +98,24 @@ public class TabletJobTest {
     @Test
     public void settingsTakeTheUsersInput() throws Exception {
         FragmentActivity main = (FragmentActivity) FirstRun.signIn("dora@example.test", "tablet-fern-58");
-        FirstRun.click(main, R.id.ll_menu_settings_button);
 
-        SettingsScreensTest.open(main, SettingsCategory.ABOUT);
+        open(main, SettingsCategory.ABOUT);
         assertEquals("robolectric", SettingsScreensTest.text(main, R.id.tv_about_devicename));
 
-        SettingsScreensTest.open(main, SettingsCategory.PREFERENCES);
+        open(main, SettingsCategory.PREFERENCES);
         Host.tap(main.findViewById(R.id.rb_onlywifi));
         FirstRun.click(main, R.id.bn_preferences);
         assertTrue(SPManager.getBoolean("evnotra.core.preference.wifionly", false));
 
         int updates = BackendServer.recorded("customer").size();
-        SettingsScreensTest.open(main, SettingsCategory.PROFILE);
+        open(main, SettingsCategory.PROFILE);
         AccountJobTest.type(main, 7, "1984");
         FirstRun.click(main, R.id.bn_settings_account);
         assertEquals(1984, AuthManager.getInstance().getCustomer().getBirthYear());
         assertEquals(updates + 1, BackendServer.recorded("customer").size());
 
         // parental PIN: a PIN that its repetition does not match is refused, then 18+ is saved with the PIN
-        SettingsScreensTest.open(main, SettingsCategory.PARENTAL);
+        open(main, SettingsCategory.PARENTAL);
         Host.tap(FirstRun.labelled(main.findViewById(R.id.rg_parental), "18+"));
         Host.type(((TextView) main.findViewById(R.id.et_parental_pw1)), "5678");
         Host.type(((TextView) main.findViewById(R.id.et_parental_pw2)), "5687");
@@ -118,7 +129,7 @@ public class TabletJobTest {
         assertEquals("updated " + DORA, BackendServer.recorded("customer").get(updates + 1));
 
         // personalise: five genres are refused, six are saved by the stand-in
-        SettingsScreensTest.open(main, SettingsCategory.PERSONALISE);
+        open(main, SettingsCategory.PERSONALISE);
         assertTrue(Host.runUntil(() -> main.findViewById(R.id.ll_personalise_container_top) != null, 5000));
         for (int i = 0; i < 5; i++) {
             Host.tap(genre(main, PersonaliseJobTest.CHOSEN[i]));
@@ -131,23 +142,27 @@ public class TabletJobTest {
         FirstRun.click(main, R.id.bn_personalise);
         assertTrue(BackendServer.recorded("personalization").contains(DORA + " " + String.join(",", PersonaliseJobTest.CHOSEN)));
 
-        SettingsScreensTest.open(main, SettingsCategory.DEVICEMANAGEMENT);
+        open(main, SettingsCategory.DEVICEMANAGEMENT);
         FirstRun.click(main, R.id.iv_renameimage);
         Host.type(((TextView) main.findViewById(R.id.ev_dialog_devicename)), "Dora's tablet");
         FirstRun.click(main, R.id.bn_dialog_first_button);
         assertEquals("Dora's tablet", SettingsScreensTest.text(main, R.id.tv_devicename));
         assertTrue(BackendServer.recorded("device").contains("managed " + DORA));
 
-        SettingsScreensTest.open(main, SettingsCategory.SIGN_INOUT);
+        open(main, SettingsCategory.SIGN_INOUT);
         FirstRun.click(main, R.id.bn_settings_signout);
         assertTrue(AccountJobTest.shows(main, "You are signed out."));
         assertTrue(AccountJobTest.stored().isAnonymus());
-        SettingsScreensTest.open(main, SettingsCategory.SIGN_INOUT);
+        // signed out, back from the settings the header shows its sign-in button
+        main.onBackPressed();
+        Host.save(main, "tablet-signed-out");
+        Host.seen(main.findViewById(R.id.main_header_button_signin));
+        open(main, SettingsCategory.SIGN_INOUT);
         FirstRun.credentials(main, "dora@example.test", "tablet-fern-58");
         assertFalse(AccountJobTest.stored().isAnonymus());
         assertEquals("dora", AccountJobTest.stored().getNick());
 
-        SettingsScreensTest.open(main, SettingsCategory.LANGUAGE);
+        open(main, SettingsCategory.LANGUAGE);
         Host.tap(FirstRun.labelled(main.findViewById(R.id.rg_language), "Magyar"));
         Host.tap(main.findViewById(R.id.bn_language_selector));
         assertTrue(Host.next(main, 10000) instanceof SplashActivity);

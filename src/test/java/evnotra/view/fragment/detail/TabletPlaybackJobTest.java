@@ -213,7 +213,7 @@ public class TabletPlaybackJobTest {
             Host.tap(playPause);
             assertTrue(Host.runUntil(() -> cast.getPlaybackState() == 5, 3000));
             CastJobTest.seekOnCast(player, cast);
-            player.finish();
+            player.onBackPressed();
             Host.back(main);
             // back on the main screen, the tablet's cast controller names the movie and the device
             View controller = main.findViewById(R.id.chromecastContainer);
