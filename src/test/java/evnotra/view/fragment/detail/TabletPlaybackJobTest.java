@@ -212,6 +212,8 @@ public class TabletPlaybackJobTest {
             View playPause = player.findViewById(R.id.ib_player_play_pause);
             Host.tap(playPause);
             assertTrue(Host.runUntil(() -> cast.getPlaybackState() == 5, 3000));
+            // the user drags the position bar once the player shows the movie's length
+            assertTrue(Host.runUntil(() -> "1:20:00".equals(text(player.getWindow().getDecorView(), R.id.tv_player_position_right)), 10000));
             CastJobTest.seekOnCast(player, cast);
             player.onBackPressed();
             Host.back(main);
