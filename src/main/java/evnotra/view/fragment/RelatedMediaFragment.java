@@ -331,9 +331,8 @@ public final class RelatedMediaFragment extends BaseFragment implements RelatedM
             AppContext.getImageLoader().resume();
 
             if (contentType.equals(ContentType2.Episode) || contentType.equals(ContentType2.Season) || contentType.equals(ContentType2.Series)) {
-                // The season selector appears for episodic content with more than one season, and on a series
-                // page, whose list holds no episodes, for its one season too.
-                if (viewModel != null && viewModel.getRecentItems() != null && viewModel.getRecentItems().size() > (contentType.equals(ContentType2.Series) ? 0 : 1)) {
+                // The season selector appears only for episodic content with more than one season.
+                if (viewModel != null && viewModel.getRecentItems() != null && viewModel.getRecentItems().size() > 1) {
                     seasonButton.setVisibility(View.VISIBLE);
                     seasonButton.setText(stringProvider.getString("CHOOSE_SEASON"));
                 } else {
