@@ -11,7 +11,10 @@ import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.AbsListView;
@@ -33,8 +36,12 @@ import java.net.Proxy;
 import java.net.URL;
 import java.security.Security;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import javax.net.ssl.HttpsURLConnection;
@@ -48,7 +55,8 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 /**
  * The host's part of a start, as a device does it for a user: it starts the backend stand-in,
  * creates the launcher activity under the manifest's application, runs the main looper while the
- * app's own threads answer, tells the app's receivers of the device's network, and creates each activity that the app starts itself. Each screen
+ * app's own threads answer, tells the app's receivers of the device's network, creates each activity that the app starts itself,
+ * and makes and destroys the surfaces of the SurfaceViews that its windows show. Each screen
  * reached is printed and saved as a PNG under target/screens/.
  */
 public final class Host {
@@ -58,6 +66,9 @@ public final class Host {
     /** The activities that the host created, each with the controller that the device drives it by. */
     private static final Map<Activity, ActivityController<? extends Activity>> created = new HashMap<>();
 
+    /** The SurfaceViews whose surface the device has made. */
+    private static final Set<SurfaceView> surfaces = new HashSet<>();
+
     private Host() {
     }
 
@@ -66,6 +77,9 @@ public final class Host {
         // screens that an earlier run of the app asked for and never got are gone with that run
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
         }
+        // and so are its activities and their surfaces
+        created.clear();
+        surfaces.clear();
         BackendServer.start();
         device();
         networkUp();
@@ -134,8 +148,62 @@ public final class Host {
                 return false;
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            frame();
         }
         return true;
+    }
+
+    /** The window that the device draws each frame into; its size follows the activity's window. */
+    private static Canvas frame;
+
+    /**
+     * A frame of the device's display: it draws the windows of the activities that it shows (so
+     * that scrolls and animations run on, as they do where a device draws), and makes or destroys
+     * their surfaces.
+     */
+    private static void frame() {
+        for (Activity activity : new ArrayList<>(created.keySet())) {
+            View root = activity.getWindow().getDecorView();
+            if (!activity.isDestroyed() && root.isAttachedToWindow() && root.getWidth() > 0 && root.getHeight() > 0) {
+                if (frame == null || frame.getWidth() != root.getWidth() || frame.getHeight() != root.getHeight()) {
+                    frame = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
+                }
+                root.draw(frame);
+            }
+        }
+        surfaces();
+    }
+
+    /**
+     * The device's display: a SurfaceView that an activity's window shows gets its surface
+     * (surfaceCreated), and loses it (surfaceDestroyed) once it is hidden or gone from the window.
+     */
+    private static void surfaces() {
+        for (SurfaceView view : new ArrayList<>(surfaces)) {
+            if (!view.isAttachedToWindow() || !view.isShown()) {
+                surfaces.remove(view);
+                for (SurfaceHolder.Callback callback : new ArrayList<>(shadowOf(view).getFakeSurfaceHolder().getCallbacks())) {
+                    callback.surfaceDestroyed(view.getHolder());
+                }
+            }
+        }
+        List<View> shown = new ArrayList<>();
+        for (Activity activity : created.keySet()) {
+            if (!activity.isDestroyed()) {
+                shown.add(activity.getWindow().getDecorView());
+            }
+        }
+        for (int i = 0; i < shown.size(); i++) {
+            View view = shown.get(i);
+            for (int j = 0; view instanceof ViewGroup && j < ((ViewGroup) view).getChildCount(); j++) {
+                shown.add(((ViewGroup) view).getChildAt(j));
+            }
+            if (view instanceof SurfaceView && view.isAttachedToWindow() && view.isShown() && surfaces.add((SurfaceView) view)) {
+                for (SurfaceHolder.Callback callback : new ArrayList<>(shadowOf((SurfaceView) view).getFakeSurfaceHolder().getCallbacks())) {
+                    callback.surfaceCreated(((SurfaceView) view).getHolder());
+                }
+            }
+        }
     }
 
     /** Waits for the activity that current starts and creates it; null if none comes in time. */
@@ -156,6 +224,7 @@ public final class Host {
 
     private static Activity create(ActivityController<? extends Activity> controller) {
         created.put(controller.setup().get(), controller);
+        surfaces();
         return show(controller.get());
     }
 
@@ -170,6 +239,7 @@ public final class Host {
                 closed.pause().stop().destroy();
             }
         }
+        surfaces();
     }
 
     /**

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import hu.hbo.evnotra.R;
 
-/** Download on a detail page of the main screen; the download shows in the downloads list and plays from there. */
+/** Download on a detail page of the main screen; the download shows in the downloads list and plays from there; an unpaid one is refused with a message. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DownloadFromDetailTest {
@@ -72,6 +72,21 @@ public class DownloadFromDetailTest {
         assertTrue(find(root, R.id.download_item_title, null) != null);
         Host.tap(find(root, R.id.main_header_button_downloads, null));
         removes(root, downloads, customer);
+    }
+
+    /** Download of an unpaid item on Wi-Fi: the stand-in refuses it, and the screen tells why. */
+    @Test
+    public void refusesAnUnpaidDownload() throws Exception {
+        MobilMainActivity main = signedIn();
+        storage(main);
+        View page = detail(main, "Orchard Summer", 1);
+        assertTrue(Host.runUntil(() -> find(page, R.id.detailfragment_allbutton_downloadbutton, null) != null, 5000));
+        String customer = AuthManager.getInstance().getCustomer().getId();
+        int downloads = BackendServer.recorded("download").size();
+        Host.tap(find(page, R.id.detailfragment_allbutton_downloadbutton, null));
+        assertTrue(Host.runUntil(() -> find(page, 0, "This content has not been paid for.") != null, 10000));
+        Host.seen(find(page, 0, "This content has not been paid for."));
+        assertEquals(List.of("Add " + customer + " m-orchard refused"), PlayFromDetailTest.since(downloads, "download", customer));
     }
 
     /** The device has mounted storage with 8 GB free, and starts the app's download service when the app binds it. */

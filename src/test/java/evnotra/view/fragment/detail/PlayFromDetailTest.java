@@ -12,8 +12,6 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
@@ -73,14 +71,13 @@ public class PlayFromDetailTest {
                 ConnectivityManager.TYPE_WIFI, 0, true, up ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
     }
 
-    /** Opens the menu's categories (the menu may be open on its settings), its Movies page, brings the title's row into view and taps its tile; the detail page. */
+    /** Opens the side menu where it is closed, its categories (the menu may be open on its settings), its Movies page, brings the title's row into view and taps its tile; the detail page. */
     static View detail(MobilMainActivity main, String title, int row) {
         View root = main.getWindow().getDecorView();
+        menu(main);
         Host.tap(main.findViewById(R.id.ll_menu_categories_button));
-        if (!Host.runUntil(() -> FirstRun.shown(root, "Movies") != null, 1000)) {
-            Host.tap(main.findViewById(R.id.main_header_button_menu));
-        }
         assertTrue(Host.runUntil(() -> find(root, 0, "Movies") != null, 5000));
+
         tap(root, "Movies");
         ViewPager pager = (ViewPager) main.findViewById(R.id.categories_viewpager);
         assertTrue(Host.runUntil(() -> "Movies".contentEquals(pager.getAdapter().getPageTitle(pager.getCurrentItem())), 5000));
@@ -92,10 +89,18 @@ public class PlayFromDetailTest {
         return root;
     }
 
+    /** The header's menu button opens the side menu, where it is closed. */
+    static void menu(MobilMainActivity main) {
+        if (!Host.runUntil(() -> Host.isSeen(main.findViewById(R.id.ll_menu_categories_button)), 500)) {
+            Host.tap(main.findViewById(R.id.main_header_button_menu));
+        }
+    }
+
     /** The list of the pager's page that lies in the window, once the pager has settled on it. */
     public static ListView currentList(ViewPager pager) {
         View[] list = new View[1];
-        assertTrue(Host.runUntil(() -> (list[0] = FirstRun.find(pager, v -> v.getId() == R.id.categoryfragment_listview && Host.isSeen(v))) != null, 5000));
+        assertTrue("pager at " + pager.getScrollX(), Host.runUntil(() -> pager.getScrollX() % pager.getWidth() == 0
+                && (list[0] = FirstRun.find(pager, v -> v.getId() == R.id.categoryfragment_listview && Host.isSeen(v))) != null, 5000));
         return (ListView) list[0];
     }
 
@@ -134,16 +139,12 @@ public class PlayFromDetailTest {
         return player(main);
     }
 
-    /** The player screen that the app starts, once the display has made its surface. */
+    /** The player screen that the app starts, once it shows its surface (which the device makes). */
     static PlayerActivity player(Activity from) {
         PlayerActivity player = (PlayerActivity) Host.next(from, 10000);
         View screen = player.getWindow().getDecorView();
         assertTrue(Host.runUntil(() -> find(screen, R.id.fl_player, null) instanceof ViewGroup
                 && ((ViewGroup) find(screen, R.id.fl_player, null)).getChildCount() > 0, 5000));
-        SurfaceView surface = (SurfaceView) ((ViewGroup) find(screen, R.id.fl_player, null)).getChildAt(0);
-        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
-            callback.surfaceCreated(surface.getHolder());
-        }
         return player;
     }
 
@@ -151,6 +152,7 @@ public class PlayFromDetailTest {
     public void playsFromTheDetailPage() throws Exception {
         MobilMainActivity main = signedIn();
         // the preferences allow 3G or Wi-Fi; the 3G warning stays on, as it is by default
+        menu(main);
         Host.tap(main.findViewById(R.id.ll_menu_settings_button));
         Host.runUntil(() -> false, 1000);
         SettingsScreensTest.open(main, SettingsCategory.PREFERENCES);
@@ -184,19 +186,25 @@ public class PlayFromDetailTest {
         }
         assertTrue(shown.toString(), shown.contains("00:01 Night Train") && shown.contains("00:02 Night Train"));
         controls(player);
-        // the volume bar sets the device's music volume
+        // a touch shows the controls again; the volume button opens the volume bar, which sets the device's music volume
+        player.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        player.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 100, 100, 0));
+        Host.tap(player.findViewById(R.id.ib_player_volume));
         Host.drag((SeekBar) player.findViewById(R.id.sb_player_volume), 4);
         assertEquals(4, ((AudioManager) player.getSystemService(Context.AUDIO_SERVICE)).getStreamVolume(AudioManager.STREAM_MUSIC));
-        // closing the player reports where it stood
+        // after a seek to 10:00, closing the player reports where it stood: there, not where it paused
+        Host.drag((SeekBar) player.findViewById(R.id.sb_player), 600);
+        idle(2);
+        int reported = BackendServer.recorded("position").size();
         player.onBackPressed();
-        idle(1);
-        assertTrue(player.isFinishing());
-        List<String> positions = BackendServer.recorded("position");
-        String last = positions.get(positions.size() - 1);
-        assertTrue(positions.toString(), last.contains("/m-night-train/") && !last.endsWith("/0"));
+        Host.back(main);
+        assertTrue(player.isDestroyed());
+        Host.runUntil(() -> false, 2000);
+        List<String> positions = since(reported, "position", AuthManager.getInstance().getCustomer().getId());
+        String last = positions.isEmpty() ? "" : positions.get(positions.size() - 1);
+        assertTrue(positions.toString(), last.matches(".*/m-night-train/60[0-5]"));
         int stood = Integer.parseInt(last.substring(last.lastIndexOf('/') + 1));
         // back on the main screen, playing it again starts there
-        Host.back(main);
         PlayerActivity again = play(main, page);
         View screen2 = again.getWindow().getDecorView();
         assertTrue(Host.runUntil(() -> "1:20:00".equals(text(screen2, R.id.tv_player_position_right)), 10000));
