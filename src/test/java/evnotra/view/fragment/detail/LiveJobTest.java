@@ -62,6 +62,7 @@ public class LiveJobTest {
         assertTrue(Host.runUntil(player::isFinishing, 10000));
         Host.back(main);
         assertTrue(Host.runUntil(() -> find(root, 0, "This content has not been paid for.") != null, 5000));
+        Host.seen(find(root, 0, "This content has not been paid for."));
         String customer = AuthManager.getInstance().getCustomer().getId();
         assertEquals(customer + " p-morning-news unpaid", last(BackendServer.recorded("purchase")));
         // paid: the live purchase gives the stream, whose licence is granted, and it plays
