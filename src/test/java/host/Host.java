@@ -56,7 +56,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
  * The host's part of a start, as a device does it for a user: it starts the backend stand-in,
  * creates the launcher activity under the manifest's application, runs the main looper while the
  * app's own threads answer, tells the app's receivers of the device's network, creates each activity that the app starts itself,
- * and makes and destroys the surfaces of the SurfaceViews that its windows show. Each screen
+ * draws its windows each frame, and makes and destroys the surfaces of the SurfaceViews that they show. Each screen
  * reached is printed and saved as a PNG under target/screens/.
  */
 public final class Host {
@@ -164,7 +164,7 @@ public final class Host {
     private static void frame() {
         for (Activity activity : new ArrayList<>(created.keySet())) {
             View root = activity.getWindow().getDecorView();
-            if (!activity.isDestroyed() && root.isAttachedToWindow() && root.getWidth() > 0 && root.getHeight() > 0) {
+            if (!activity.isFinishing() && !activity.isDestroyed() && root.isAttachedToWindow() && root.getWidth() > 0 && root.getHeight() > 0) {
                 if (frame == null || frame.getWidth() != root.getWidth() || frame.getHeight() != root.getHeight()) {
                     frame = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
                 }
