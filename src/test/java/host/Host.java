@@ -11,6 +11,8 @@ import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -44,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The host's part of a start, as a device does it for a user: it starts the backend stand-in,
@@ -134,8 +137,23 @@ public final class Host {
                 return false;
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            frame();
         }
         return true;
+    }
+
+    /**
+     * The device draws a frame of each open window at the frame's time: what moves as it is drawn
+     * (a pager's scroll to its page, a page that slides away) goes on.
+     */
+    private static void frame() {
+        for (Activity activity : created.keySet()) {
+            View root = activity.getWindow().getDecorView();
+            if (!activity.isFinishing() && !activity.isDestroyed() && root.isShown() && root.getWidth() > 0 && root.getHeight() > 0) {
+                ReflectionHelpers.setField(ReflectionHelpers.getField(root, "mAttachInfo"), "mDrawingTime", SystemClock.uptimeMillis());
+                root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+            }
+        }
     }
 
     /** Waits for the activity that current starts and creates it; null if none comes in time. */
@@ -218,6 +236,25 @@ public final class Host {
         } else {
             target.performClick();
         }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A user's long press on a view that they see. */
+    public static void press(View view) {
+        seen(view).performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A user touches a view that they see at the point x, y of it (a star of a rating bar) and lifts the finger there. */
+    public static void touch(View view, float x, float y) {
+        seen(view);
+        long now = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
+        view.dispatchTouchEvent(down);
+        down.recycle();
+        MotionEvent up = MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, x, y, 0);
+        view.dispatchTouchEvent(up);
+        up.recycle();
         shadowOf(Looper.getMainLooper()).idle();
     }
 

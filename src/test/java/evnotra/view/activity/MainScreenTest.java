@@ -1,6 +1,7 @@
 package evnotra.view.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -11,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.RatingBar;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import evnotra.service.adobe.ContentService;
@@ -45,6 +47,12 @@ public class MainScreenTest {
         ContentService.getInstance().fallbackListener = null;
         main = FirstRun.signIn("anna@example.test", "river-stone-42");
         assertTrue(main instanceof MobilMainActivity);
+        // the welcome message comes over the page; a tap beside it closes it
+        View fragments = main.findViewById(R.id.fl_main_fragmentcontainer);
+        assertTrue(Host.runUntil(() -> FirstRun.find(fragments, v -> v instanceof ScrollView && Host.isSeen(v)) != null, 10000));
+        View message = FirstRun.find(fragments, v -> v instanceof ScrollView && Host.isSeen(v));
+        Host.tap(message);
+        assertTrue(Host.runUntil(() -> FirstRun.find(fragments, v -> v == message) == null, 5000));
     }
 
     private static List<TextView> texts(View v, String text, List<TextView> found) {
@@ -71,7 +79,10 @@ public class MainScreenTest {
     }
 
     private void tap(String text) {
-        View root = main.getWindow().getDecorView();
+        tap(main.getWindow().getDecorView(), text);
+    }
+
+    private void tap(View root, String text) {
         assertTrue(text, shows(root, text));
         View v = texts(root, text, new ArrayList<>()).get(0);
         while (!v.isClickable()) {
@@ -80,13 +91,29 @@ public class MainScreenTest {
         Host.tap(v);
     }
 
+    /** The list of the pager's page, once the pager and the closing menu have come to rest on it. */
+    private ListView shownList(ViewPager pager) {
+        int[] at = new int[2];
+        assertTrue(Host.runUntil(() -> {
+            pager.getLocationInWindow(at);
+            return at[0] == 0 && pager.getScrollX() == pager.getCurrentItem() * (pager.getWidth() + pager.getPageMargin());
+        }, 5000));
+        return PlayFromDetailTest.currentList(pager);
+    }
+
     @Test
     public void browseTheFeaturedPageAndAGroupFromTheSideMenu() {
         ViewPager pager = (ViewPager) main.findViewById(R.id.categories_viewpager);
         assertTrue(Host.runUntil(() -> "Featured".contentEquals(pager.getAdapter().getPageTitle(pager.getCurrentItem())), 10000));
-        ListView featured = (ListView) pager.getChildAt(0).findViewById(R.id.categoryfragment_listview);
+        ListView featured = shownList(pager);
         assertTrue(shows(featured, "THE QUIET HARBOUR"));
+        Host.seen(texts(featured, "THE QUIET HARBOUR", new ArrayList<>()).get(0));
         assertEquals(7, featured.getCount());
+        // the header's menu and search buttons, and no loading cover over the page
+        Host.seen(main.findViewById(R.id.main_header_button_menu));
+        Host.seen(main.findViewById(R.id.main_header_button_search));
+        assertFalse(Host.isSeen(main.findViewById(R.id.tv_loading)));
+        Host.save(main, "main");
         assertTrue(scrollsTo(featured, "THE SALT ROAD"));
 
         Host.tap(main.findViewById(R.id.main_header_button_menu));
@@ -95,7 +122,7 @@ public class MainScreenTest {
         }
         tap("Movies");
         assertTrue(Host.runUntil(() -> "Movies".contentEquals(pager.getAdapter().getPageTitle(pager.getCurrentItem())), 5000));
-        ListView list = PlayFromDetailTest.currentList(pager);
+        ListView list = shownList(pager);
         View page = list;
         assertTrue(shows(page, "THE QUIET HARBOUR"));
         assertEquals(4, list.getCount());
@@ -109,11 +136,17 @@ public class MainScreenTest {
         tap(group);
         ViewPager pager = (ViewPager) main.findViewById(R.id.categories_viewpager);
         assertTrue(Host.runUntil(() -> group.contentEquals(pager.getAdapter().getPageTitle(pager.getCurrentItem())), 5000));
-        Host.scroll(PlayFromDetailTest.currentList(pager), row);
-        View before = main.findViewById(R.id.detailcontent_container);
-        tap(item);
-        assertTrue(Host.runUntil(() -> main.findViewById(R.id.detailcontent_container) != null && main.findViewById(R.id.detailcontent_container) != before, 10000));
-        return main.findViewById(R.id.detailcontent_container);
+        ListView list = shownList(pager);
+        Host.scroll(list, row);
+        View before = shownDetail();
+        tap(list, item);
+        assertTrue(Host.runUntil(() -> shownDetail() != null && shownDetail() != before, 10000));
+        return shownDetail();
+    }
+
+    /** The detail page that a user sees, or null. */
+    private View shownDetail() {
+        return FirstRun.find(main.getWindow().getDecorView(), v -> v.getId() == R.id.detailcontent_container && Host.isSeen(v));
     }
 
     @Test
@@ -122,28 +155,28 @@ public class MainScreenTest {
         for (String text : List.of("The Quiet Harbour", "2012 | 102 MIN | 12+ | DRAMA", "Mara Holt", "4.2", "NIGHT TRAIN", "THE SALT ROAD")) {
             assertTrue(text, shows(movie, text));
         }
-        Host.tap(main.findViewById(R.id.detailfragment_allbutton_ratingbutton));
+        Host.tap(movie.findViewById(R.id.detailfragment_allbutton_ratingbutton));
         RatingBar stars = (RatingBar) movie.findViewById(R.id.rating_layer_ratingbar);
-        stars.setRating(5);
-        stars.getOnRatingBarChangeListener().onRatingChanged(stars, 5, true);
+        // the fifth star
+        Host.seen(stars);
+        Host.touch(stars, stars.getWidth() - stars.getPaddingRight() - 1, stars.getHeight() / 2f);
         assertTrue(shows(movie, "4.3"));
         Host.save(main, "detail-movie");
         View series = openFromGroup("Series", "LIGHTHOUSE KEEPERS", 0);
         for (String text : List.of("Lighthouse Keepers", "2014 | 12+ | DRAMA", "Leo Varga", "4.5")) {
             assertTrue(text, shows(series, text));
         }
-        assertTrue(series.findViewById(R.id.detailfragment_seasonbutton).isShown());
-        View episode = openFromGroup("Free to watch", "LIGHTHOUSE KEEPERS: THE STORM", 1);
-        assertTrue(shows(episode, "Lighthouse Keepers: The Storm"));
-        Host.tap(main.findViewById(R.id.detailfragment_seasonbutton));
-        ListView seasons = (ListView) main.findViewById(R.id.episodedetailfragment_listview);
+        Host.tap(series.findViewById(R.id.detailfragment_seasonbutton));
+        ListView seasons = (ListView) series.findViewById(R.id.seasondetailfragment_listview);
         assertTrue(shows(seasons, "Season 1"));
-        Host.tap(seasons.getChildAt(0));
-        assertTrue(Host.runUntil(() -> texts(main.getWindow().getDecorView(), "Lighthouse Keepers: The Storm", new ArrayList<>()).isEmpty(), 10000));
+        Host.tap(Host.seen(texts(seasons, "Season 1", new ArrayList<>()).get(0)));
+        assertTrue(Host.runUntil(() -> texts(series, "A family keeps the last manned lighthouse on the coast.", new ArrayList<>()).isEmpty(), 10000));
         View season = main.getWindow().getDecorView();
         assertTrue(shows(season, "Season 1"));
         assertTrue(shows(season, "The first winter on the island."));
         Host.save(main, "detail-season");
+        View episode = openFromGroup("Free to watch", "LIGHTHOUSE KEEPERS: THE STORM", 1);
+        assertTrue(shows(episode, "Lighthouse Keepers: The Storm"));
     }
 
     @Test
@@ -156,6 +189,7 @@ public class MainScreenTest {
         for (String text : List.of("Lighthouse Keepers", "Lighthouse Keepers: The Storm", "Lighthouse Keepers: The Ship")) {
             assertTrue(text, shows(results, text));
         }
+        Host.seen(FirstRun.find(results, v -> v.getId() == R.id.tv_content_name && "Lighthouse Keepers".contentEquals(((TextView) v).getText())));
         assertEquals(3, ((ListView) results).getCount());
         Host.type(query, "zzzz");
         assertTrue(shows(main.findViewById(R.id.search_fragmentcontainer), "No results."));
@@ -169,7 +203,9 @@ public class MainScreenTest {
         assertTrue(Host.runUntil(() -> main.findViewById(R.id.ex_listview_watchlist) != null && main.findViewById(R.id.ex_listview_watchlist) != shown, 5000));
         ExpandableListView list = (ExpandableListView) main.findViewById(R.id.ex_listview_watchlist);
         assertTrue(Host.runUntil(() -> list.getExpandableListAdapter() != null, 5000));
-        list.expandGroup(0);
+        if (!list.isGroupExpanded(0)) {
+            Host.tap(list.getChildAt(0));
+        }
         return list;
     }
 
@@ -192,7 +228,7 @@ public class MainScreenTest {
         Host.tap(main.findViewById(R.id.main_header_button_menu));
         ExpandableListView list = openWatchlist(main, null);
         assertTrue(scrollsTo(list, "The Salt Road"));
-        Host.tap(row(list, "The Salt Road").findViewById(R.id.menuwatchlistitem_play));
+        Host.tap(row(list, "The Salt Road"));
         assertTrue(Host.runUntil(() -> !main.findViewById(R.id.menuwatchlistitem_play).isShown(), 5000));
         assertTrue(shows(main.findViewById(R.id.detailcontent_container), "The Salt Road"));
 
@@ -204,7 +240,7 @@ public class MainScreenTest {
         // the app takes the next watchlist change a second after the list came back
         Host.runUntil(() -> false, 2000);
         View harbour = row(open, "The Quiet Harbour");
-        harbour.findViewById(R.id.menuwatchlistitem_root).performLongClick();
+        Host.press(harbour.findViewById(R.id.menuwatchlistitem_root));
         assertTrue(harbour.findViewById(R.id.menuwatchlistitem_popup).isShown());
         Host.tap(harbour.findViewById(R.id.menuwatchlistitem_yes));
         assertTrue(Host.runUntil(() -> !WatchlistManager.getInstance().containsItem("m-harbour"), 10000));

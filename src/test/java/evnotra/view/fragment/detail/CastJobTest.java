@@ -69,6 +69,7 @@ public class CastJobTest {
 
             // the detail page's play menu offers the cast device; the player loads the content there
             BackendServer.setPaid(AuthManager.getInstance().getCustomer().getId(), "m-night-train", true);
+            Host.tap(main.findViewById(R.id.main_header_button_menu));
             View page = PlayFromDetailTest.detail(main, "Night Train", 2);
             assertTrue(Host.runUntil(() -> PlayFromDetailTest.find(page, R.id.mobiledetailitem_play, null) != null, 5000));
             Host.tap(PlayFromDetailTest.find(page, R.id.mobiledetailitem_play, null));
@@ -86,14 +87,16 @@ public class CastJobTest {
             assertTrue(Host.runUntil(() -> cast.getPlaybackState() == 4, 3000));
             seekOnCast(player, cast);
             // the volume bar sets the cast device's volume
+            Host.tap(player.findViewById(R.id.ib_player_volume));
             SeekBar volume = (SeekBar) player.findViewById(R.id.sb_player_volume);
             Host.drag(volume, 40);
             assertTrue(Host.runUntil(() -> Math.abs(cast.getVolume() - 0.4) < 0.01, 3000));
-            player.finish();
+            player.onBackPressed();
             Host.back(main);
 
             // the customer's TV connects to the push server; the remote controller screen lists it and sends its keys there
             String tvSession = tv(ANNA);
+            Host.tap(main.findViewById(R.id.main_header_button_menu));
             Host.tap(main.findViewById(R.id.ll_menu_settings_button));
             assertTrue(Host.runUntil(() -> root.findViewWithTag(SettingsCategory.REMOTE) != null, 5000));
             Host.tap(root.findViewWithTag(SettingsCategory.REMOTE));
