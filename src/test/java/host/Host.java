@@ -14,6 +14,8 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.AbsListView;
@@ -35,7 +37,9 @@ import java.net.Proxy;
 import java.net.URL;
 import java.security.Security;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -152,7 +156,29 @@ public final class Host {
             if (!activity.isFinishing() && !activity.isDestroyed() && root.isShown() && root.getWidth() > 0 && root.getHeight() > 0) {
                 ReflectionHelpers.setField(ReflectionHelpers.getField(root, "mAttachInfo"), "mDrawingTime", SystemClock.uptimeMillis());
                 root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+                gone(root);
             }
+        }
+    }
+
+    /**
+     * A view that its parent removed with an animation leaves the window once the animation is
+     * over: Robolectric ends the animation without telling the parent, which a device's frame does.
+     */
+    private static void gone(View view) {
+        if (!(view instanceof ViewGroup)) {
+            return;
+        }
+        List<View> leaving = ReflectionHelpers.getField(view, "mDisappearingChildren");
+        List<View> moving = ReflectionHelpers.getField(view, "mTransitioningViews");
+        for (View child : leaving == null ? List.<View>of() : new ArrayList<>(leaving)) {
+            if (child.getAnimation() == null && (moving == null || !moving.contains(child))) {
+                ReflectionHelpers.callInstanceMethod(view, "finishAnimatingView",
+                        ReflectionHelpers.ClassParameter.from(View.class, child), ReflectionHelpers.ClassParameter.from(Animation.class, null));
+            }
+        }
+        for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+            gone(((ViewGroup) view).getChildAt(i));
         }
     }
 

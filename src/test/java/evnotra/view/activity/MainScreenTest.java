@@ -52,7 +52,7 @@ public class MainScreenTest {
         assertTrue(Host.runUntil(() -> FirstRun.find(fragments, v -> v instanceof ScrollView && Host.isSeen(v)) != null, 10000));
         View message = FirstRun.find(fragments, v -> v instanceof ScrollView && Host.isSeen(v));
         Host.tap(message);
-        assertTrue(Host.runUntil(() -> FirstRun.find(fragments, v -> v == message) == null, 5000));
+        assertTrue(Host.runUntil(() -> !message.isAttachedToWindow(), 5000));
     }
 
     private static List<TextView> texts(View v, String text, List<TextView> found) {
@@ -166,7 +166,7 @@ public class MainScreenTest {
         for (String text : List.of("Lighthouse Keepers", "2014 | 12+ | DRAMA", "Leo Varga", "4.5")) {
             assertTrue(text, shows(series, text));
         }
-        Host.tap(series.findViewById(R.id.detailfragment_seasonbutton));
+        tap(series, "Choose season");
         ListView seasons = (ListView) series.findViewById(R.id.seasondetailfragment_listview);
         assertTrue(shows(seasons, "Season 1"));
         Host.tap(Host.seen(texts(seasons, "Season 1", new ArrayList<>()).get(0)));
