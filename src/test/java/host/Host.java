@@ -11,10 +11,13 @@ import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.AbsListView;
@@ -51,6 +54,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The host's part of a start, as a device does it for a user: it starts the backend stand-in,
@@ -157,9 +161,9 @@ public final class Host {
     private static Canvas frame;
 
     /**
-     * A frame of the device's display: it draws the windows of the activities that it shows (so
-     * that scrolls and animations run on, as they do where a device draws), and makes or destroys
-     * their surfaces.
+     * A frame of the device's display: it draws the windows of the activities that it shows at the
+     * frame's time (so that scrolls and animations run on, as they do where a device draws: a
+     * pager's scroll to its page, a page that slides away), and makes or destroys their surfaces.
      */
     private static void frame() {
         for (Activity activity : new ArrayList<>(created.keySet())) {
@@ -168,7 +172,9 @@ public final class Host {
                 if (frame == null || frame.getWidth() != root.getWidth() || frame.getHeight() != root.getHeight()) {
                     frame = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
                 }
+                ReflectionHelpers.setField(ReflectionHelpers.getField(root, "mAttachInfo"), "mDrawingTime", SystemClock.uptimeMillis());
                 root.draw(frame);
+                gone(root);
             }
         }
         surfaces();
@@ -203,6 +209,27 @@ public final class Host {
                     callback.surfaceCreated(((SurfaceView) view).getHolder());
                 }
             }
+        }
+    }
+
+    /**
+     * A view that its parent removed with an animation leaves the window once the animation is
+     * over: Robolectric ends the animation without telling the parent, which a device's frame does.
+     */
+    private static void gone(View view) {
+        if (!(view instanceof ViewGroup)) {
+            return;
+        }
+        List<View> leaving = ReflectionHelpers.getField(view, "mDisappearingChildren");
+        List<View> moving = ReflectionHelpers.getField(view, "mTransitioningViews");
+        for (View child : leaving == null ? List.<View>of() : new ArrayList<>(leaving)) {
+            if (child.getAnimation() == null && (moving == null || !moving.contains(child))) {
+                ReflectionHelpers.callInstanceMethod(view, "finishAnimatingView",
+                        ReflectionHelpers.ClassParameter.from(View.class, child), ReflectionHelpers.ClassParameter.from(Animation.class, null));
+            }
+        }
+        for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+            gone(((ViewGroup) view).getChildAt(i));
         }
     }
 
@@ -288,6 +315,25 @@ public final class Host {
         } else {
             target.performClick();
         }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A user's long press on a view that they see. */
+    public static void press(View view) {
+        seen(view).performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A user touches a view that they see at the point x, y of it (a star of a rating bar) and lifts the finger there. */
+    public static void touch(View view, float x, float y) {
+        seen(view);
+        long now = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
+        view.dispatchTouchEvent(down);
+        down.recycle();
+        MotionEvent up = MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, x, y, 0);
+        view.dispatchTouchEvent(up);
+        up.recycle();
         shadowOf(Looper.getMainLooper()).idle();
     }
 

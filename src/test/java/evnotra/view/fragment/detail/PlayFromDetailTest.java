@@ -99,7 +99,7 @@ public class PlayFromDetailTest {
     /** The list of the pager's page that lies in the window, once the pager has settled on it. */
     public static ListView currentList(ViewPager pager) {
         View[] list = new View[1];
-        assertTrue("pager at " + pager.getScrollX(), Host.runUntil(() -> pager.getScrollX() % pager.getWidth() == 0
+        assertTrue("pager at " + pager.getScrollX(), Host.runUntil(() -> pager.getScrollX() == pager.getCurrentItem() * (pager.getWidth() + pager.getPageMargin())
                 && (list[0] = FirstRun.find(pager, v -> v.getId() == R.id.categoryfragment_listview && Host.isSeen(v))) != null, 5000));
         return (ListView) list[0];
     }
