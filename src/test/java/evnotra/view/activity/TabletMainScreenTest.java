@@ -64,19 +64,13 @@ public class TabletMainScreenTest {
 
     /** A finger on the view that a user sees and off again, taken by the view or its nearest parent that takes it. */
     private static void tap(View view) {
-        press(view, 1, 50);
-        Host.runUntil(() -> false, 1000);
-    }
-
-    /** A finger on the view that a user sees, x from its left edge, held for millis and lifted. */
-    private static void press(View view, float x, long millis) {
         long now = SystemClock.uptimeMillis();
         View target = Host.seen(view);
-        while (!target.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 1, 0)) && target.getParent() instanceof View) {
+        while (!target.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0)) && target.getParent() instanceof View) {
             target = (View) target.getParent();
         }
-        Host.runUntil(() -> false, millis);
-        target.dispatchTouchEvent(MotionEvent.obtain(now, now + millis, MotionEvent.ACTION_UP, x, 1, 0));
+        target.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        Host.runUntil(() -> false, 1000);
     }
 
     private static boolean shows(View root, String text) {
@@ -181,7 +175,7 @@ public class TabletMainScreenTest {
         Host.tap(main.findViewById(R.id.detailfragment_allbutton_ratingbutton));
         assertTrue(Host.runUntil(() -> main.findViewById(R.id.rating_popover_ratingbar) != null, 5000));
         RatingBar stars = (RatingBar) main.findViewById(R.id.rating_popover_ratingbar);
-        press(stars, Host.seen(stars).getWidth() - 1, 50);
+        Host.touch(stars, Host.seen(stars).getWidth() - stars.getPaddingRight() - 1, stars.getHeight() / 2f);
         assertTrue(shows(movie, "4.2"));
         assertTrue(requested("/Rating/", "/m-night-train/5"));
         Host.save(main, "tablet-detail-movie");
@@ -268,7 +262,7 @@ public class TabletMainScreenTest {
         while (item.getId() != R.id.menuwatchlistitem_root) {
             item = (View) item.getParent();
         }
-        press(item, 1, 1000);
+        Host.press(item);
         assertTrue(main.findViewById(R.id.menuwatchlistitem_popup).isShown());
         Host.tap(main.findViewById(R.id.menuwatchlistitem_yes));
         assertTrue(Host.runUntil(() -> !WatchlistManager.getInstance().containsItem("m-orchard"), 10000));

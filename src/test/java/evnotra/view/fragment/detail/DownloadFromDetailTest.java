@@ -124,7 +124,7 @@ public class DownloadFromDetailTest {
         assertTrue(Host.runUntil(() -> find(root, R.id.download_item_close, null) != null, 3000));
         Host.tap(find(root, R.id.download_item_close, null));
         assertTrue(Host.runUntil(() -> find(root, R.id.download_item_popup_button_yes, null) != null, 3000));
-        assertEquals("Are you sure", text(root, R.id.download_item_popup_text));
+        assertEquals("Are you sure you want to delete this download?", text(root, R.id.download_item_popup_text));
         Host.tap(find(root, R.id.download_item_popup_button_yes, null));
         assertTrue(Host.runUntil(() -> find(root, R.id.download_item_title, null) == null, 10000));
         assertEquals("Remove " + customer + " m-harbour", PlayFromDetailTest.since(downloads, "download", customer).get(2));
