@@ -84,6 +84,7 @@ public final class Host {
         // and so are its activities and their surfaces
         created.clear();
         surfaces.clear();
+        frame = null;
         BackendServer.start();
         device();
         networkUp();
@@ -168,7 +169,9 @@ public final class Host {
     private static void frame() {
         for (Activity activity : new ArrayList<>(created.keySet())) {
             View root = activity.getWindow().getDecorView();
-            if (!activity.isFinishing() && !activity.isDestroyed() && root.isAttachedToWindow() && root.getWidth() > 0 && root.getHeight() > 0) {
+            // as on a device, a window is drawn again only once something in it has changed
+            if (!activity.isFinishing() && !activity.isDestroyed() && root.isAttachedToWindow() && root.getWidth() > 0 && root.getHeight() > 0
+                    && root.isDirty()) {
                 if (frame == null || frame.getWidth() != root.getWidth() || frame.getHeight() != root.getHeight()) {
                     frame = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
                 }
