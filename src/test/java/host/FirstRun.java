@@ -74,8 +74,7 @@ public final class FirstRun {
         click(activity.findViewById(id));
     }
 
-    /** Taps a view that a user sees, then lets the app answer. */
-    public static void click(View view) {
+    private static void click(View view) {
         Host.tap(view);
         Host.runUntil(() -> false, 1500);
     }

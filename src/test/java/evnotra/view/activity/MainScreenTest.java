@@ -92,20 +92,11 @@ public class MainScreenTest {
     }
 
     /** The list of the pager's page, once the pager and the closing menu have come to rest on it. */
-    private ListView shownList(ViewPager pager) {
-        int[] at = new int[2];
-        assertTrue(Host.runUntil(() -> {
-            pager.getLocationInWindow(at);
-            return at[0] == 0 && pager.getScrollX() == pager.getCurrentItem() * (pager.getWidth() + pager.getPageMargin());
-        }, 5000));
-        return PlayFromDetailTest.currentList(pager);
-    }
-
     @Test
     public void browseTheFeaturedPageAndAGroupFromTheSideMenu() {
         ViewPager pager = (ViewPager) main.findViewById(R.id.categories_viewpager);
         assertTrue(Host.runUntil(() -> "Featured".contentEquals(pager.getAdapter().getPageTitle(pager.getCurrentItem())), 10000));
-        ListView featured = shownList(pager);
+        ListView featured = PlayFromDetailTest.currentList(pager);
         assertTrue(shows(featured, "THE QUIET HARBOUR"));
         Host.seen(texts(featured, "THE QUIET HARBOUR", new ArrayList<>()).get(0));
         assertEquals(7, featured.getCount());
@@ -122,7 +113,7 @@ public class MainScreenTest {
         }
         tap("Movies");
         assertTrue(Host.runUntil(() -> "Movies".contentEquals(pager.getAdapter().getPageTitle(pager.getCurrentItem())), 5000));
-        ListView list = shownList(pager);
+        ListView list = PlayFromDetailTest.currentList(pager);
         View page = list;
         assertTrue(shows(page, "THE QUIET HARBOUR"));
         assertEquals(4, list.getCount());
@@ -136,7 +127,7 @@ public class MainScreenTest {
         tap(group);
         ViewPager pager = (ViewPager) main.findViewById(R.id.categories_viewpager);
         assertTrue(Host.runUntil(() -> group.contentEquals(pager.getAdapter().getPageTitle(pager.getCurrentItem())), 5000));
-        ListView list = shownList(pager);
+        ListView list = PlayFromDetailTest.currentList(pager);
         Host.scroll(list, row);
         View before = shownDetail();
         tap(list, item);

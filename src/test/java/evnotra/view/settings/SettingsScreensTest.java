@@ -166,7 +166,7 @@ public class SettingsScreensTest {
 
     /** Each menu entry closes the side menu: where it is closed, the header's menu button opens it again. */
     public static void menu(FragmentActivity main) {
-        if (!Host.isSeen(main.findViewById(R.id.ll_menu_settings_button))) {
+        if (!Host.runUntil(() -> Host.isSeen(main.findViewById(R.id.ll_menu_settings_button)), 500)) {
             Host.tap(main.findViewById(R.id.main_header_button_menu));
         }
     }

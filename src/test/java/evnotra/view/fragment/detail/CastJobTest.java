@@ -19,6 +19,7 @@ import evnotra.service.chromecast.ChromecastManager;
 import evnotra.view.EvnoTraApplication;
 import evnotra.view.activity.MobilMainActivity;
 import evnotra.view.activity.PlayerActivity;
+import evnotra.view.settings.SettingsScreensTest;
 
 import host.FirstRun;
 import host.Host;
@@ -69,7 +70,7 @@ public class CastJobTest {
 
             // the detail page's play menu offers the cast device; the player loads the content there
             BackendServer.setPaid(AuthManager.getInstance().getCustomer().getId(), "m-night-train", true);
-            PlayFromDetailTest.menu(main);
+            SettingsScreensTest.menu(main);
             View page = PlayFromDetailTest.detail(main, "Night Train", 2);
             assertTrue(Host.runUntil(() -> PlayFromDetailTest.find(page, R.id.mobiledetailitem_play, null) != null, 5000));
             Host.tap(PlayFromDetailTest.find(page, R.id.mobiledetailitem_play, null));
@@ -96,7 +97,7 @@ public class CastJobTest {
 
             // the customer's TV connects to the push server; the remote controller screen lists it and sends its keys there
             String tvSession = tv(ANNA);
-            PlayFromDetailTest.menu(main);
+            SettingsScreensTest.menu(main);
             Host.tap(main.findViewById(R.id.ll_menu_settings_button));
             assertTrue(Host.runUntil(() -> root.findViewWithTag(SettingsCategory.REMOTE) != null, 5000));
             Host.tap(root.findViewWithTag(SettingsCategory.REMOTE));

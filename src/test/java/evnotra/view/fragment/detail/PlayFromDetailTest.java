@@ -74,7 +74,7 @@ public class PlayFromDetailTest {
     /** Opens the side menu where it is closed, its categories (the menu may be open on its settings), its Movies page, brings the title's row into view and taps its tile; the detail page. */
     static View detail(MobilMainActivity main, String title, int row) {
         View root = main.getWindow().getDecorView();
-        menu(main);
+        SettingsScreensTest.menu(main);
         Host.tap(main.findViewById(R.id.ll_menu_categories_button));
         assertTrue(Host.runUntil(() -> find(root, 0, "Movies") != null, 5000));
 
@@ -89,18 +89,15 @@ public class PlayFromDetailTest {
         return root;
     }
 
-    /** The header's menu button opens the side menu, where it is closed. */
-    static void menu(MobilMainActivity main) {
-        if (!Host.runUntil(() -> Host.isSeen(main.findViewById(R.id.ll_menu_categories_button)), 500)) {
-            Host.tap(main.findViewById(R.id.main_header_button_menu));
-        }
-    }
-
-    /** The list of the pager's page that lies in the window, once the pager has settled on it. */
+    /** The list of the pager's page that lies in the window, once the pager (at the window's left edge) has settled on it. */
     public static ListView currentList(ViewPager pager) {
         View[] list = new View[1];
-        assertTrue("pager at " + pager.getScrollX(), Host.runUntil(() -> pager.getScrollX() == pager.getCurrentItem() * (pager.getWidth() + pager.getPageMargin())
-                && (list[0] = FirstRun.find(pager, v -> v.getId() == R.id.categoryfragment_listview && Host.isSeen(v))) != null, 5000));
+        int[] at = new int[2];
+        assertTrue("pager at " + pager.getScrollX(), Host.runUntil(() -> {
+            pager.getLocationInWindow(at);
+            return at[0] == 0 && pager.getScrollX() == pager.getCurrentItem() * (pager.getWidth() + pager.getPageMargin())
+                    && (list[0] = FirstRun.find(pager, v -> v.getId() == R.id.categoryfragment_listview && Host.isSeen(v))) != null;
+        }, 5000));
         return (ListView) list[0];
     }
 
@@ -152,7 +149,7 @@ public class PlayFromDetailTest {
     public void playsFromTheDetailPage() throws Exception {
         MobilMainActivity main = signedIn();
         // the preferences allow 3G or Wi-Fi; the 3G warning stays on, as it is by default
-        menu(main);
+        SettingsScreensTest.menu(main);
         Host.tap(main.findViewById(R.id.ll_menu_settings_button));
         Host.runUntil(() -> false, 1000);
         SettingsScreensTest.open(main, SettingsCategory.PREFERENCES);

@@ -140,13 +140,10 @@ public class WizardJobTest {
 
     @Test
     public void theRegistrationPageShowsItsForm() {
-        FragmentActivity wizard = (FragmentActivity) Host.next(Host.next(Host.launch(), 10000), 15000);
-        View region = step(wizard, "RegionFragment");
-        choose(region, R.id.rg_region, "Central");
-        Host.tap(region.findViewById(R.id.bn_region_selector));
-        Host.tap(step(wizard, "LanguageFragment").findViewById(R.id.bn_language_selector));
-        Host.tap(step(wizard, "EulaFragment").findViewById(R.id.bn_eula_accept));
-        Host.tap(step(wizard, "Preferences").findViewById(R.id.bn_register_button));
+        FragmentActivity wizard = (FragmentActivity) FirstRun.step(FirstRun.wizard(), R.id.rg_region, R.id.bn_region_selector);
+        FirstRun.step(wizard, R.id.rg_language, R.id.bn_language_selector);
+        FirstRun.click(wizard, R.id.bn_eula_accept);
+        FirstRun.click(wizard, R.id.bn_register_button);
 
         View provider = step(wizard, "provider");
         Host.tap(((ViewGroup) provider.findViewById(R.id.rg_settings_provider)).getChildAt(0));
