@@ -317,6 +317,8 @@ public final class SocialConnectionFragment extends BaseFragment implements Frag
     @Override
     public final void show() {
         rootView.setVisibility(View.VISIBLE);
+        refreshFacebookButton();
+        refreshTwitterButton();
     }
 
     @Override
