@@ -47,7 +47,11 @@ public class MainScreenTest {
         ContentService.getInstance().fallbackListener = null;
         main = FirstRun.signIn("anna@example.test", "river-stone-42");
         assertTrue(main instanceof MobilMainActivity);
-        // the welcome message comes over the page; a tap beside it closes it
+        closeWelcome(main);
+    }
+
+    /** The welcome message comes over the phone's main screen; a tap beside it closes it. */
+    public static void closeWelcome(Activity main) {
         View fragments = main.findViewById(R.id.fl_main_fragmentcontainer);
         assertTrue(Host.runUntil(() -> FirstRun.find(fragments, v -> v instanceof ScrollView && Host.isSeen(v)) != null, 10000));
         View message = FirstRun.find(fragments, v -> v instanceof ScrollView && Host.isSeen(v));

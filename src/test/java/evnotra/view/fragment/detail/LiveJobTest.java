@@ -14,6 +14,7 @@ import android.widget.TextView;
 import backend.BackendServer;
 
 import evnotra.service.adobe.AuthManager;
+import evnotra.view.activity.MainScreenTest;
 import evnotra.view.activity.MobilMainActivity;
 
 import host.Host;
@@ -44,6 +45,7 @@ public class LiveJobTest {
     @Test
     public void liveChannelShowsItsScheduleAndPlaysOnlyWhenPaid() throws Exception {
         MobilMainActivity main = signedIn();
+        MainScreenTest.closeWelcome(main);
         View root = main.getWindow().getDecorView();
         Host.tap(find(root, R.id.main_header_button_menu, null));
         assertTrue(Host.runUntil(() -> find(root, 0, "Channel One") != null, 5000));
@@ -54,7 +56,11 @@ public class LiveJobTest {
         LocalTime onAir = time(channel, R.id.categorylivefragment_availablefrom_hour, R.id.categorylivefragment_availablefrom_minute);
         assertTrue(onAir.toString(), Math.abs(Duration.between(onAir, LocalTime.now().minusMinutes(20)).toMinutes()) <= 1);
         assertEquals("Live", text(channel, R.id.categorylivefragment_livetext));
-        assertTrue(Host.runUntil(() -> find(channel, 0, "HARBOUR TALK") != null, 5000));
+        // the channel's later programmes show below the one on air
+        assertTrue(Host.runUntil(() -> find(channel, 0, "NIGHT JAZZ") != null, 5000));
+        Host.seen(find(channel, 0, "HARBOUR TALK"));
+        Host.seen(find(channel, 0, "NIGHT JAZZ"));
+        Host.save(main, "live-channel");
         assertEquals(onAir.plusHours(1), time(channel, R.id.groupitem_availablefrom_hour, R.id.groupitem_availablefrom_minute));
         // unpaid: the live purchase is refused, the player closes and the main screen tells why
         playLive(root);
