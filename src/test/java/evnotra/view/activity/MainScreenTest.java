@@ -150,6 +150,8 @@ public class MainScreenTest {
         for (String text : List.of("The Quiet Harbour", "2012 | 102 MIN | 12+ | DRAMA", "Mara Holt", "4.2", "NIGHT TRAIN", "THE SALT ROAD")) {
             assertTrue(text, shows(movie, text));
         }
+        // the average lies inside the window on one line, beside the stars
+        assertEquals(1, Host.seen((TextView) movie.findViewById(R.id.detailfragment_allbutton_ratingtext)).getLineCount());
         Host.tap(movie.findViewById(R.id.detailfragment_allbutton_ratingbutton));
         RatingBar stars = (RatingBar) movie.findViewById(R.id.rating_layer_ratingbar);
         // the fifth star
