@@ -171,9 +171,13 @@ public class MainScreenTest {
         View season = main.getWindow().getDecorView();
         assertTrue(shows(season, "Season 1"));
         assertTrue(shows(season, "The first winter on the island."));
+        assertTrue(shows(season, "Choose episode"));
+        Host.seen(texts(season, "Choose episode", new ArrayList<>()).get(0));
         Host.save(main, "detail-season");
         View episode = openFromGroup("Free to watch", "LIGHTHOUSE KEEPERS: THE STORM", 1);
         assertTrue(shows(episode, "Lighthouse Keepers: The Storm"));
+        assertTrue(shows(episode, "Choose episode"));
+        Host.save(main, "detail-episode");
     }
 
     @Test
