@@ -47,7 +47,11 @@ public class MainScreenTest {
         ContentService.getInstance().fallbackListener = null;
         main = FirstRun.signIn("anna@example.test", "river-stone-42");
         assertTrue(main instanceof MobilMainActivity);
-        // the welcome message comes over the page; a tap beside it closes it
+        closeWelcome(main);
+    }
+
+    /** The welcome message comes over the phone's main screen; a tap beside it closes it. */
+    public static void closeWelcome(Activity main) {
         View fragments = main.findViewById(R.id.fl_main_fragmentcontainer);
         assertTrue(Host.runUntil(() -> FirstRun.find(fragments, v -> v instanceof ScrollView && Host.isSeen(v)) != null, 10000));
         View message = FirstRun.find(fragments, v -> v instanceof ScrollView && Host.isSeen(v));
@@ -146,6 +150,8 @@ public class MainScreenTest {
         for (String text : List.of("The Quiet Harbour", "2012 | 102 MIN | 12+ | DRAMA", "Mara Holt", "4.2", "NIGHT TRAIN", "THE SALT ROAD")) {
             assertTrue(text, shows(movie, text));
         }
+        // the average lies inside the window on one line, beside the stars
+        assertEquals(1, Host.seen((TextView) movie.findViewById(R.id.detailfragment_allbutton_ratingtext)).getLineCount());
         Host.tap(movie.findViewById(R.id.detailfragment_allbutton_ratingbutton));
         RatingBar stars = (RatingBar) movie.findViewById(R.id.rating_layer_ratingbar);
         // the fifth star
@@ -165,9 +171,13 @@ public class MainScreenTest {
         View season = main.getWindow().getDecorView();
         assertTrue(shows(season, "Season 1"));
         assertTrue(shows(season, "The first winter on the island."));
+        assertTrue(shows(season, "Choose episode"));
+        Host.seen(texts(season, "Choose episode", new ArrayList<>()).get(0));
         Host.save(main, "detail-season");
         View episode = openFromGroup("Free to watch", "LIGHTHOUSE KEEPERS: THE STORM", 1);
         assertTrue(shows(episode, "Lighthouse Keepers: The Storm"));
+        assertTrue(shows(episode, "Choose episode"));
+        Host.save(main, "detail-episode");
     }
 
     @Test
