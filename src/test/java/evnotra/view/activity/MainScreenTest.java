@@ -175,6 +175,7 @@ public class MainScreenTest {
         Host.tap(main.findViewById(R.id.main_header_button_search));
         assertTrue(Host.runUntil(() -> main.findViewById(R.id.et_search) != null, 5000));
         EditText query = (EditText) main.findViewById(R.id.et_search);
+        assertFalse(Host.isSeen(main.findViewById(R.id.tv_empty)));
         Host.type(query, "lighthouse");
         View results = main.findViewById(R.id.rv_search_contents);
         for (String text : List.of("Lighthouse Keepers", "Lighthouse Keepers: The Storm", "Lighthouse Keepers: The Ship")) {
@@ -182,6 +183,7 @@ public class MainScreenTest {
         }
         Host.seen(FirstRun.find(results, v -> v.getId() == R.id.tv_content_name && "Lighthouse Keepers".contentEquals(((TextView) v).getText())));
         assertEquals(3, ((ListView) results).getCount());
+        Host.save(main, "search");
         Host.type(query, "zzzz");
         assertTrue(shows(main.findViewById(R.id.search_fragmentcontainer), "No results."));
         assertEquals(0, ((ListView) results).getCount());

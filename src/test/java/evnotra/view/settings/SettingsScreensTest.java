@@ -75,6 +75,7 @@ public class SettingsScreensTest {
         assertTrue(Host.runUntil(() -> AuthManager.getInstance().getCustomer().getParentalControl().getRating() == 16, 10000));
         withPin(main, SettingsCategory.DEVICEMANAGEMENT, "9999");
         assertTrue(AccountJobTest.shows(main, "The parental control PIN is wrong."));
+        Host.save(main, "toast");
         assertFalse(main.getSupportFragmentManager().findFragmentByTag("evnotra.v4.tag.settings") instanceof DeviceManagementFragment);
         withPin(main, SettingsCategory.DEVICEMANAGEMENT, "1234");
         assertTrue(Host.runUntil(() -> main.getSupportFragmentManager().findFragmentByTag("evnotra.v4.tag.settings") instanceof DeviceManagementFragment, 5000));
@@ -159,6 +160,8 @@ public class SettingsScreensTest {
         Host.tap(main.getWindow().getDecorView().findViewWithTag(item));
         Host.runUntil(() -> main.getSupportFragmentManager().findFragmentByTag("evnotra.v4.tag.dialog") != null, 5000);
         Host.type(((TextView) main.findViewById(R.id.et_dialog_edittext)), pin);
+        Host.seen(main.findViewById(R.id.tv_dialog_subtitle));
+        Host.save(main, "pin-dialog");
         Host.tap(main.findViewById(R.id.bn_dialog_first_button));
         Host.runUntil(() -> main.getSupportFragmentManager().findFragmentByTag("evnotra.v4.tag.dialog") == null, 5000);
         Host.runUntil(() -> false, 1500);

@@ -69,7 +69,8 @@ public class DownloadFromDetailTest {
         listsAndPlays(main, root);
         // back on the list, the header's downloads button turns on removing; the item asks, then goes
         Host.runUntil(() -> false, 1000);
-        assertTrue(find(root, R.id.download_item_title, null) != null);
+        Host.seen(find(root, R.id.download_item_title, null));
+        Host.save(main, "downloads");
         Host.tap(find(root, R.id.main_header_button_downloads, null));
         removes(root, downloads, customer);
     }
