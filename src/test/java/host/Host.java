@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
+import android.text.Layout;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -22,6 +24,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -274,7 +277,7 @@ public final class Host {
 
     /**
      * The view as a user sees it, once it is: scrolled into view first where it lies outside its
-     * scrolling parent, as a user scrolls; then shown, with a width and height, and inside the window.
+     * scrolling parent, as a user scrolls; then shown, as large as its content asks, and inside the window.
      * Fails if it is not so within a few seconds.
      */
     public static <V extends View> V seen(V view) {
@@ -293,11 +296,34 @@ public final class Host {
         return view;
     }
 
-    /** Whether the view is shown, has a width and height, and some of it lies inside its window. */
+    /** The least width or height in px of art, or of the room that a view gives its art, that a user can see. */
+    private static final int FEW = 4;
+
+    /**
+     * Whether the view is shown, some of it lies inside its window, and it is as large as its content
+     * asks: its minimum size (its own or its background's), the art of an image (which it has, of a
+     * few px at least, with a few px of room), one line of its text in height and its first letter in width.
+     */
     public static boolean isSeen(View view) {
         Rect visible = new Rect();
         View window = view.getRootView();
-        return view.isShown() && view.getWidth() > 0 && view.getHeight() > 0 && view.getGlobalVisibleRect(visible)
+        Drawable background = view.getBackground();
+        boolean sized = view.getWidth() > 0 && view.getHeight() > 0
+                && view.getWidth() >= Math.max(view.getMinimumWidth(), background == null ? 0 : background.getMinimumWidth())
+                && view.getHeight() >= Math.max(view.getMinimumHeight(), background == null ? 0 : background.getMinimumHeight());
+        if (view instanceof ImageView) {
+            Drawable art = ((ImageView) view).getDrawable() != null ? ((ImageView) view).getDrawable() : background;
+            sized &= art != null && (art.getIntrinsicWidth() < 0 || art.getIntrinsicWidth() >= FEW) && (art.getIntrinsicHeight() < 0 || art.getIntrinsicHeight() >= FEW)
+                    && view.getWidth() - view.getPaddingLeft() - view.getPaddingRight() >= FEW
+                    && view.getHeight() - view.getPaddingTop() - view.getPaddingBottom() >= FEW;
+        } else if (view instanceof TextView && ((TextView) view).length() > 0 && ((TextView) view).getLayout() != null) {
+            TextView text = (TextView) view;
+            Layout lines = text.getLayout();
+            sized &= view.getHeight() - text.getCompoundPaddingTop() - text.getCompoundPaddingBottom() >= lines.getLineBottom(0) - lines.getLineTop(0)
+                    && view.getWidth() - text.getCompoundPaddingLeft() - text.getCompoundPaddingRight()
+                            >= text.getPaint().measureText(text.getText(), 0, Character.charCount(Character.codePointAt(text.getText(), 0)));
+        }
+        return view.isShown() && sized && view.getGlobalVisibleRect(visible)
                 && visible.intersect(0, 0, window.getWidth(), window.getHeight());
     }
 

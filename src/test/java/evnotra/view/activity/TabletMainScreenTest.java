@@ -56,6 +56,11 @@ public class TabletMainScreenTest {
         assertTrue(shows(main.findViewById(R.id.main_container), "The Quiet Harbour"));
         tap(main.findViewById(R.id.offersfragment_swipetoclose_text));
         assertTrue(Host.runUntil(() -> !main.findViewById(R.id.offersfragment_main).isShown(), 5000));
+        closeWelcome(main);
+    }
+
+    /** The user closes the welcome message's panel with a tap beside the message. */
+    public static void closeWelcome(Activity main) {
         ViewGroup messages = (ViewGroup) main.findViewById(R.id.remote_controller_fragmentcontainer);
         assertTrue(Host.runUntil(() -> FirstRun.find(messages, View::isClickable) != null, 10000));
         Host.tap(FirstRun.find(messages, View::isClickable));

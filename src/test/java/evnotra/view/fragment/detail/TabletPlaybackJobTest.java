@@ -23,6 +23,7 @@ import evnotra.service.chromecast.CastSession;
 import evnotra.service.chromecast.ChromecastManager;
 import evnotra.view.activity.MainActivity;
 import evnotra.view.activity.PlayerActivity;
+import evnotra.view.activity.TabletMainScreenTest;
 import evnotra.view.activity.TipsActivity;
 
 import host.FirstRun;
@@ -221,8 +222,9 @@ public class TabletPlaybackJobTest {
             View controller = main.findViewById(R.id.chromecastContainer);
             assertTrue(Host.runUntil(() -> FirstRun.shown(controller, "Night Train") != null && FirstRun.shown(controller, "Tablet corner") != null, 5000));
 
-            // the customer's TV connects to the push server; the header's remote button lists it and sends its keys there
+            // the customer's TV connects to the push server; once the welcome message is closed, the header's remote button lists it and sends its keys there
             String tvSession = CastJobTest.tv(customer);
+            TabletMainScreenTest.closeWelcome(main);
             View remote = main.findViewById(R.id.main_header_button_airplay);
             assertEquals(View.VISIBLE, remote.getVisibility());
             Host.tap(remote);
