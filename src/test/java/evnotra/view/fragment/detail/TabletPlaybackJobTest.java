@@ -130,6 +130,7 @@ public class TabletPlaybackJobTest {
         assertEquals(List.of("Add " + customer + " m-harbour", "License " + customer + " m-harbour"), PlayFromDetailTest.since(downloads, "download", customer));
         // the header's downloads button opens the tablet's downloads page, which lists it with the time left to watch it
         Host.tap(find(root, R.id.main_header_button_downloads, null));
+        Host.save(main, "tablet-downloads");
         // played from the list, the downloaded copy plays: nothing is streamed
         DownloadFromDetailTest.listsAndPlays(main, root);
         // its close button asks, and yes removes it from the list and from the stand-in
@@ -229,6 +230,7 @@ public class TabletPlaybackJobTest {
             assertEquals(View.VISIBLE, remote.getVisibility());
             Host.tap(remote);
             CastJobTest.remote(main, tvSession);
+            Host.save(main, "tablet-remote");
 
             // the cast popover's disconnect ends the cast session
             CastJobTest.disconnect(castButton, cast);
