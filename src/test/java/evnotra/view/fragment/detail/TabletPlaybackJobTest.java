@@ -23,6 +23,7 @@ import evnotra.service.chromecast.CastSession;
 import evnotra.service.chromecast.ChromecastManager;
 import evnotra.view.activity.MainActivity;
 import evnotra.view.activity.PlayerActivity;
+import evnotra.view.activity.TabletMainScreenTest;
 import evnotra.view.activity.TipsActivity;
 
 import host.FirstRun;
@@ -129,6 +130,7 @@ public class TabletPlaybackJobTest {
         assertEquals(List.of("Add " + customer + " m-harbour", "License " + customer + " m-harbour"), PlayFromDetailTest.since(downloads, "download", customer));
         // the header's downloads button opens the tablet's downloads page, which lists it with the time left to watch it
         Host.tap(find(root, R.id.main_header_button_downloads, null));
+        Host.save(main, "tablet-downloads");
         // played from the list, the downloaded copy plays: nothing is streamed
         DownloadFromDetailTest.listsAndPlays(main, root);
         // its close button asks, and yes removes it from the list and from the stand-in
@@ -221,12 +223,14 @@ public class TabletPlaybackJobTest {
             View controller = main.findViewById(R.id.chromecastContainer);
             assertTrue(Host.runUntil(() -> FirstRun.shown(controller, "Night Train") != null && FirstRun.shown(controller, "Tablet corner") != null, 5000));
 
-            // the customer's TV connects to the push server; the header's remote button lists it and sends its keys there
+            // the customer's TV connects to the push server; once the welcome message is closed, the header's remote button lists it and sends its keys there
             String tvSession = CastJobTest.tv(customer);
+            TabletMainScreenTest.closeWelcome(main);
             View remote = main.findViewById(R.id.main_header_button_airplay);
             assertEquals(View.VISIBLE, remote.getVisibility());
             Host.tap(remote);
             CastJobTest.remote(main, tvSession);
+            Host.save(main, "tablet-remote");
 
             // the cast popover's disconnect ends the cast session
             CastJobTest.disconnect(castButton, cast);
