@@ -123,9 +123,9 @@ public class MobilMainActivity extends MainActivityBase {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // The header is only restored when the activity is not on its way to the splash screen.
+        // Fragments are only reset when the activity is not on its way to the splash screen.
         if (!redirectedToSplash) {
-            restoreHeader();
+            resetFragments();
         }
     }
 
@@ -434,7 +434,7 @@ public class MobilMainActivity extends MainActivityBase {
                 // The Normal, Highlighted, Featured and AZ branches all act the same way: they
                 // clear the search, content and downloads pages, then select the group on the
                 // existing category page. Nothing happens there if no category page exists yet.
-                restoreHeader();
+                resetFragments();
                 clearSearchFragment();
                 clearContentFragment();
                 clearDownloadsFragment();
@@ -445,7 +445,7 @@ public class MobilMainActivity extends MainActivityBase {
                 break;
             }
             case Highlighted: {
-                restoreHeader();
+                resetFragments();
                 clearSearchFragment();
                 clearContentFragment();
                 clearDownloadsFragment();
@@ -456,7 +456,7 @@ public class MobilMainActivity extends MainActivityBase {
                 break;
             }
             case Featured: {
-                restoreHeader();
+                resetFragments();
                 clearSearchFragment();
                 clearContentFragment();
                 clearDownloadsFragment();
@@ -467,7 +467,7 @@ public class MobilMainActivity extends MainActivityBase {
                 break;
             }
             case AZ: {
-                restoreHeader();
+                resetFragments();
                 clearSearchFragment();
                 clearContentFragment();
                 clearDownloadsFragment();
@@ -478,7 +478,7 @@ public class MobilMainActivity extends MainActivityBase {
                 break;
             }
             case Live: {
-                restoreHeader();
+                resetFragments();
                 clearSearchFragment();
                 clearContentFragment();
                 clearDownloadsFragment();
@@ -493,7 +493,7 @@ public class MobilMainActivity extends MainActivityBase {
                 break;
             }
             case Detail: {
-                restoreHeader();
+                resetFragments();
                 ContentDetailPresenter presenter = new ContentDetailPresenter();
                 MessageListener listener = new MessageListener() {
                     @Override
@@ -701,9 +701,9 @@ public class MobilMainActivity extends MainActivityBase {
                 clearSearchFragment();
 
                 if (currentSettingsItem != SettingsCategory.PERSONALISE) {
-                    // Personalise restores the header before adding its page, unlike most settings
-                    // pages.
-                    restoreHeader();
+                    // Personalise clears the other fragments before adding its own, unlike most
+                    // settings pages.
+                    resetFragments();
                     PersonalizeFragment fragment1 = new PersonalizeFragment(this);
                     transaction.add(R.id.fl_main_fragmentcontainer, fragment1, "evnotra.v4.tag.settings");
                 }
@@ -785,7 +785,7 @@ public class MobilMainActivity extends MainActivityBase {
                 // This compares against DEVICEMANAGEMENT, not ABOUT, so About is added again even
                 // when it is already open.
                 if (currentSettingsItem != SettingsCategory.DEVICEMANAGEMENT) {
-                    restoreHeader();
+                    resetFragments();
                     AboutFragment fragment1 = new AboutFragment(this);
                     transaction.add(R.id.fl_main_fragmentcontainer, fragment1, "evnotra.v4.tag.settings");
                     GoogleTrackingService.getInstance().sendEvent2("MENU", "Tap", "System information");
@@ -964,10 +964,10 @@ public class MobilMainActivity extends MainActivityBase {
 
         if (fragment != null) {
             filterIcon.setImageDrawable(getResources().getDrawable(ViewHelper.getFilterIcon(item.getId())));
-            restoreHeader();
+            resetFragments();
 
-            // The header is restored before the tag of the fragment in the container is read
-            // again.
+            // resetFragments runs before the tag is read again, so the tag is taken from whatever
+            // fragment is in the container after the reset.
             if (fragmentManager.findFragmentById(R.id.fl_main_fragmentcontainer).getTag().equals("evnotra.v4.tag.category")) {
                 CategoryPagerFragment fragment2 = categoryFragment;
                 if (fragment2.pagerAdapter.currentFragment != null) {
@@ -1157,7 +1157,7 @@ public class MobilMainActivity extends MainActivityBase {
             }
             case DEVICEMANAGEMENT: {
                 if (currentSettingsItem != SettingsCategory.DEVICEMANAGEMENT) {
-                    restoreHeader();
+                    resetFragments();
                     DeviceManagementFragment fragment = new DeviceManagementFragment(this);
                     transaction.add(R.id.fl_main_fragmentcontainer, fragment, "evnotra.v4.tag.settings");
                 }
@@ -1340,6 +1340,14 @@ public class MobilMainActivity extends MainActivityBase {
                 }
             }
         }
+    }
+
+    /**
+     * Takes away the search panel laid over the page and restores the header.
+     */
+    private void resetFragments() {
+        hideSearchCenter();
+        restoreHeader();
     }
 
     private void resetSettingsFragment() {

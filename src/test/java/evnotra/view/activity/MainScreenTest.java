@@ -186,17 +186,26 @@ public class MainScreenTest {
         assertTrue(Host.runUntil(() -> main.findViewById(R.id.et_search) != null, 5000));
         EditText query = (EditText) main.findViewById(R.id.et_search);
         assertFalse(Host.isSeen(main.findViewById(R.id.tv_empty)));
-        Host.type(query, "lighthouse");
         View results = main.findViewById(R.id.rv_search_contents);
-        for (String text : List.of("Lighthouse Keepers", "Lighthouse Keepers: The Storm", "Lighthouse Keepers: The Ship")) {
-            assertTrue(text, shows(results, text));
-        }
-        Host.seen(FirstRun.find(results, v -> v.getId() == R.id.tv_content_name && "Lighthouse Keepers".contentEquals(((TextView) v).getText())));
-        assertEquals(3, ((ListView) results).getCount());
-        Host.save(main, "search");
         Host.type(query, "zzzz");
         assertTrue(shows(main.findViewById(R.id.search_fragmentcontainer), "No results."));
         assertEquals(0, ((ListView) results).getCount());
+        Host.type(query, "lighthouse");
+        for (String text : List.of("Lighthouse Keepers", "Lighthouse Keepers: The Storm", "Lighthouse Keepers: The Ship")) {
+            assertTrue(text, shows(results, text));
+        }
+        View result = Host.seen(FirstRun.find(results, v -> v.getId() == R.id.tv_content_name && "Lighthouse Keepers".contentEquals(((TextView) v).getText())));
+        assertEquals(3, ((ListView) results).getCount());
+        Host.save(main, "search");
+        // a result opens its page with no search panel over it; Back slides the page away
+        Host.tap(result);
+        assertTrue(Host.runUntil(() -> shownDetail() != null, 10000));
+        assertTrue(shows(shownDetail(), "Leo Varga"));
+        TextView director = Host.seen(texts(shownDetail(), "Leo Varga", new ArrayList<>()).get(0));
+        assertTrue(Host.runUntil(() -> !query.isAttachedToWindow(), 5000));
+        Host.save(main, "search-result-page");
+        main.onBackPressed();
+        assertTrue(Host.runUntil(() -> !Host.isSeen(director), 10000));
     }
 
     /** The menu's watchlist tab (a new list in place of the one shown), its first group (the watchlist) opened. */
