@@ -223,6 +223,12 @@ public class TabletMainScreenTest {
         assertTrue(Host.runUntil(() -> main.findViewById(R.id.et_search) != null, 5000));
         EditText query = (EditText) main.findViewById(R.id.et_search);
         View results = main.findViewById(R.id.search_fragmentcontainer);
+        // a finger on the field's upper half, through the window: no filter strip lies over the field to open its panel
+        int[] at = new int[2];
+        Host.seen(query).getLocationInWindow(at);
+        Host.touch(main.getWindow().getDecorView(), at[0] + query.getWidth() / 2f, at[1] + query.getHeight() / 4f);
+        assertFalse(Host.isSeen(main.findViewById(R.id.filter_swipetoclose_text)));
+        assertFalse(main.findViewById(R.id.filter_listview).isShown());
         Host.type(query, "lighthouse");
         for (String text : List.of("Lighthouse Keepers", "Lighthouse Keepers: The Storm", "Lighthouse Keepers: The Ship")) {
             assertTrue(text, shows(results, text));
