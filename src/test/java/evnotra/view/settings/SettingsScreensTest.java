@@ -9,7 +9,9 @@ import android.content.Context;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.CompoundButton;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import backend.BackendServer;
@@ -76,6 +78,8 @@ public class SettingsScreensTest {
         withPin(main, SettingsCategory.DEVICEMANAGEMENT, "9999");
         assertTrue(AccountJobTest.shows(main, "The parental control PIN is wrong."));
         Host.save(main, "toast");
+        // the toast's close control shows beside its message
+        assertTrue(Host.isSeen(((View) FirstRun.shown(main.getWindow().getDecorView(), "The parental control PIN is wrong.").getParent()).findViewById(R.id.toast_close_button)));
         assertFalse(main.getSupportFragmentManager().findFragmentByTag("evnotra.v4.tag.settings") instanceof DeviceManagementFragment);
         withPin(main, SettingsCategory.DEVICEMANAGEMENT, "1234");
         assertTrue(Host.runUntil(() -> main.getSupportFragmentManager().findFragmentByTag("evnotra.v4.tag.settings") instanceof DeviceManagementFragment, 5000));
@@ -159,12 +163,23 @@ public class SettingsScreensTest {
         menu(main);
         Host.tap(main.getWindow().getDecorView().findViewWithTag(item));
         Host.runUntil(() -> main.getSupportFragmentManager().findFragmentByTag("evnotra.v4.tag.dialog") != null, 5000);
-        Host.type(((TextView) main.findViewById(R.id.et_dialog_edittext)), pin);
+        TextView field = (TextView) main.findViewById(R.id.et_dialog_edittext);
+        Host.type(field, pin);
         Host.seen(main.findViewById(R.id.tv_dialog_subtitle));
         Host.save(main, "pin-dialog");
+        // the typed PIN shows masked, and no empty box, field or button stands in the dialog
+        assertTrue(Host.runUntil(() -> field.getLayout() != null && field.getLayout().getText().length() == pin.length(), 3000));
+        assertFalse(field.getLayout().getText().toString().contains(pin));
+        assertEquals(null, blank(main));
         Host.tap(main.findViewById(R.id.bn_dialog_first_button));
         Host.runUntil(() -> main.getSupportFragmentManager().findFragmentByTag("evnotra.v4.tag.dialog") == null, 5000);
         Host.runUntil(() -> false, 1500);
+    }
+
+    /** The first button, box or field of the open dialog that a user sees with no word and no hint on it; null if none. */
+    public static View blank(Activity main) {
+        return FirstRun.find(main.findViewById(R.id.rl_dialog_main), v -> (v instanceof Button || v instanceof EditText)
+                && ((TextView) v).length() == 0 && ((TextView) v).getHint() == null && Host.isSeen(v));
     }
 
     /** Each menu entry closes the side menu: where it is closed, the header's menu button opens it again. */

@@ -165,6 +165,8 @@ public class PlayFromDetailTest {
         tap(page, "Play movie");
         String warning = StringResolver.getInstance().getString("3G_PLAYBACK_WARNING_MESSAGE");
         assertTrue(Host.runUntil(() -> find(main.getWindow().getDecorView(), 0, warning) != null, 5000));
+        Host.save(main, "mobile-data-warning");
+        assertEquals(null, SettingsScreensTest.blank(main));
         Host.tap(main.findViewById(R.id.bn_dialog_first_button));
         PlayerActivity player = player(main);
         wifi(true);
