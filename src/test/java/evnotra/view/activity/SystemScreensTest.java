@@ -108,6 +108,9 @@ public class SystemScreensTest {
         assertTrue(Host.runUntil(() -> overlay.getVisibility() == View.VISIBLE
                 && main.getSupportFragmentManager().findFragmentByTag("evnotra.v4.tag.connectivity") != null, 5000));
 
+        Host.seen(main.findViewById(R.id.connectivity_button_check));
+        Host.save(main, "connectivity");
+
         // it comes back: the check passes, and going on hides the connectivity screen
         FirstRun.network(true);
         Host.tap(main.findViewById(R.id.connectivity_button_check));

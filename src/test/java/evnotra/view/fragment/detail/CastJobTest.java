@@ -63,6 +63,8 @@ public class CastJobTest {
             Host.tap(castButton);
             assertTrue(Host.runUntil(() -> FirstRun.shown(root, "Living room") != null, 5000));
             assertTrue(FirstRun.shown(root, "Connect to a cast device") != null);
+            Host.runUntil(() -> false, 1000);
+            Host.save(main, "cast-popover");
             Host.tap(FirstRun.labelled(root, "Living room"));
             CastSession cast = ChromecastManager.getInstance().session;
             assertTrue(Host.runUntil(() -> cast.getPlaybackState() == 2, 5000));

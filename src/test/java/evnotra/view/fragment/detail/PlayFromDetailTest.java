@@ -132,6 +132,9 @@ public class PlayFromDetailTest {
         assertTrue(Host.runUntil(() -> find(page, R.id.mobiledetailitem_play, null) != null, 5000));
         Host.tap(find(page, R.id.mobiledetailitem_play, null));
         assertTrue(Host.runUntil(() -> find(page, 0, "Play movie") != null, 3000));
+        // the menu, once it has slid in
+        Host.runUntil(() -> false, 1000);
+        Host.save(main, "play-menu");
         tap(page, "Play movie");
         return player(main);
     }
