@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import backend.BackendServer;
@@ -21,6 +22,8 @@ import host.Host;
 
 import java.time.Duration;
 import java.time.LocalTime;
+import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 
 import org.junit.Test;
@@ -60,8 +63,10 @@ public class LiveJobTest {
         assertTrue(Host.runUntil(() -> find(channel, 0, "NIGHT JAZZ") != null, 5000));
         Host.seen(find(channel, 0, "HARBOUR TALK"));
         Host.seen(find(channel, 0, "NIGHT JAZZ"));
+        // the next programme's start reads as a time, and the bar of the time on air shows
+        assertEquals(onAir.plusHours(1).toString(), reads((ViewGroup) find(channel, R.id.groupitem_rl_availablefrom, null)));
+        Host.seen(channel.findViewById(R.id.categorylivefragment_liveitem_percentage));
         Host.save(main, "live-channel");
-        assertEquals(onAir.plusHours(1), time(channel, R.id.groupitem_availablefrom_hour, R.id.groupitem_availablefrom_minute));
         // unpaid: the live purchase is refused, the player closes and the main screen tells why
         playLive(root);
         Activity player = Host.next(main, 10000);
@@ -101,6 +106,22 @@ public class LiveJobTest {
 
     private static String last(List<String> recorded) {
         return recorded.get(recorded.size() - 1);
+    }
+
+    /** The texts of a row as a user reads them: left to right, each beside the one before it on the same line. */
+    private static String reads(ViewGroup row) {
+        List<View> parts = new ArrayList<>();
+        for (int i = 0; i < row.getChildCount(); i++) {
+            parts.add(Host.seen(row.getChildAt(i)));
+        }
+        parts.sort(Comparator.comparingInt(View::getLeft));
+        StringBuilder line = new StringBuilder();
+        for (int i = 0; i < parts.size(); i++) {
+            View part = parts.get(i), before = parts.get(Math.max(i - 1, 0));
+            assertTrue(line + " " + ((TextView) part).getText(), i == 0 || part.getLeft() >= before.getRight() && part.getTop() < before.getBottom() && part.getBottom() > before.getTop());
+            line.append(((TextView) part).getText());
+        }
+        return line.toString();
     }
 
     private static LocalTime time(View scope, int hour, int minute) {
