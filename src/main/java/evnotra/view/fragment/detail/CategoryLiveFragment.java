@@ -322,9 +322,10 @@ public class CategoryLiveFragment extends CategoryListFragment
 						float widthPercentage;
 
 						// Bar width is the share of the airing window already elapsed at server
-						// time, scaled to the screen width. Phones use the stored screen width,
-						// and other devices use ImageSize.defaultScreenWidth.
-						serverTime = contentProvider.getPositionMillis();
+						// time (the device's clock plus the server's offset), scaled to the screen
+						// width. Phones use the stored screen width, and other devices use
+						// ImageSize.defaultScreenWidth.
+						serverTime = System.currentTimeMillis() + contentProvider.getPositionMillis();
 						width = EvnoTraApplication2.getInstance().appConfig.deviceType.equals(DeviceType.Phone) ? SPManager
 								.getInt("evnotra.core.screenwidth", 0)
 								: ImageSize.defaultScreenWidth;

@@ -65,7 +65,9 @@ public class LiveJobTest {
         Host.seen(find(channel, 0, "NIGHT JAZZ"));
         // the next programme's start reads as a time, and the bar of the time on air shows
         assertEquals(onAir.plusHours(1).toString(), reads((ViewGroup) find(channel, R.id.groupitem_rl_availablefrom, null)));
-        Host.seen(channel.findViewById(R.id.categorylivefragment_liveitem_percentage));
+        // a third of its hour has passed
+        View onAirBar = Host.seen(channel.findViewById(R.id.categorylivefragment_liveitem_percentage));
+        assertTrue(onAirBar.getWidth() + " of " + channel.getWidth(), Math.abs(onAirBar.getWidth() * 3 - channel.getWidth()) < channel.getWidth() / 10);
         Host.save(main, "live-channel");
         // unpaid: the live purchase is refused, the player closes and the main screen tells why
         playLive(root);
