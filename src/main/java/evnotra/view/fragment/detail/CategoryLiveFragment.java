@@ -333,9 +333,9 @@ public class CategoryLiveFragment extends CategoryListFragment
 						availabilityPercentage = DateUtils.getAvailabilityPercentage(
 								currentItem.getAvailabilityFrom(), currentItem.getAvailabilityTo(), serverTime);
 
-						// Integer division happens before the float conversion. For width 1080 at
-						// 50%, 1080 / 100 = 10 and 10 * 50 = 500 px.
-						widthPercentage = (width / 100 * availabilityPercentage);
+						// The width is multiplied before it is divided, so no part of the share is
+						// lost: for width 1080 at 50%, 540 px.
+						widthPercentage = (width * availabilityPercentage / 100f);
 
 						layoutParams = new RelativeLayout.LayoutParams(Math.round(widthPercentage),
 								liveItemPercentage.getLayoutParams().height);

@@ -42,7 +42,7 @@ import hu.hbo.evnotra.R;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 // a phone's screen, tall enough for the channel's list below its programme on air
-@Config(qualifiers = "w411dp-h891dp")
+@Config(qualifiers = "w360dp-h891dp")
 public class LiveJobTest {
 
     @Test
@@ -58,6 +58,7 @@ public class LiveJobTest {
         View channel = (View) find(root, R.id.categorylivefragment_activeliveitem, null).getParent();
         LocalTime onAir = time(channel, R.id.categorylivefragment_availablefrom_hour, R.id.categorylivefragment_availablefrom_minute);
         assertTrue(onAir.toString(), Math.abs(Duration.between(onAir, LocalTime.now().minusMinutes(20)).toMinutes()) <= 1);
+        assertEquals(onAir.toString(), reads((ViewGroup) find(channel, R.id.categorylivefragment_availablefrom_hour, null).getParent()));
         assertEquals("Live", text(channel, R.id.categorylivefragment_livetext));
         // the channel's later programmes show below the one on air
         assertTrue(Host.runUntil(() -> find(channel, 0, "NIGHT JAZZ") != null, 5000));
@@ -65,9 +66,11 @@ public class LiveJobTest {
         Host.seen(find(channel, 0, "NIGHT JAZZ"));
         // the next programme's start reads as a time, and the bar of the time on air shows
         assertEquals(onAir.plusHours(1).toString(), reads((ViewGroup) find(channel, R.id.groupitem_rl_availablefrom, null)));
-        // a third of its hour has passed
+        // its width is the share of its hour that has passed, as it was at the bar's last refresh (every 5 s)
         View onAirBar = Host.seen(channel.findViewById(R.id.categorylivefragment_liveitem_percentage));
-        assertTrue(onAirBar.getWidth() + " of " + channel.getWidth(), Math.abs(onAirBar.getWidth() * 3 - channel.getWidth()) < channel.getWidth() / 10);
+        long passed = Duration.between(onAir, LocalTime.now()).toMillis();
+        int width = channel.getWidth(), least = (int) ((passed - 6000) * 100 / 3600000) * width / 100, most = (int) (passed * 100 / 3600000) * width / 100;
+        assertTrue(onAirBar.getWidth() + " of " + width, onAirBar.getWidth() >= least && onAirBar.getWidth() <= most + 1);
         Host.save(main, "live-channel");
         // unpaid: the live purchase is refused, the player closes and the main screen tells why
         playLive(root);
@@ -94,9 +97,10 @@ public class LiveJobTest {
         Host.tap(find(root, R.id.categorylivefragment_activeliveitem, null));
         assertTrue(Host.runUntil(() -> find(root, R.id.mobiledetailitem_name, null) != null, 10000));
         assertEquals("Morning News", text(root, R.id.mobiledetailitem_name));
-        assertEquals(onAir, time(root, R.id.mobiledetailitem_availablefrom_hour, R.id.mobiledetailitem_availablefrom_minute));
+        assertEquals(onAir.toString(), reads((ViewGroup) find(root, R.id.mobiledetailitem_availablefrom_container, null)));
         assertEquals("AVAILABLE UNTIL: " + onAir.plusHours(1), text(root, R.id.detailfragment_baseinfo_available));
         assertTrue(find(root, 0, "HARBOUR TALK") != null && find(root, 0, "NIGHT JAZZ") != null);
+        Host.save(main, "live-programme");
     }
 
     /** Taps the channel page's play button, then Play livestream in its menu. */
