@@ -204,8 +204,19 @@ public class MainScreenTest {
         TextView director = Host.seen(texts(shownDetail(), "Leo Varga", new ArrayList<>()).get(0));
         assertTrue(Host.runUntil(() -> !query.isAttachedToWindow(), 5000));
         Host.save(main, "search-result-page");
+        View page = shownDetail();
         main.onBackPressed();
         assertTrue(Host.runUntil(() -> !Host.isSeen(director), 10000));
+        // a finger through the window on a tile of the list below opens that tile's page
+        ListView list = PlayFromDetailTest.currentList((ViewPager) main.findViewById(R.id.categories_viewpager));
+        assertTrue(shows(list, "THE QUIET HARBOUR"));
+        TextView tile = Host.seen(texts(list, "THE QUIET HARBOUR", new ArrayList<>()).get(0));
+        Host.save(main, "list-after-back");
+        int[] at = new int[2];
+        tile.getLocationInWindow(at);
+        Host.touch(main.getWindow().getDecorView(), at[0] + tile.getWidth() / 2f, at[1] + tile.getHeight() / 2f);
+        assertTrue(Host.runUntil(() -> shownDetail() != null && shownDetail() != page, 10000));
+        assertTrue(shows(shownDetail(), "The Quiet Harbour"));
     }
 
     /** The menu's watchlist tab (a new list in place of the one shown), its first group (the watchlist) opened. */
