@@ -96,6 +96,11 @@ public class CastJobTest {
             assertTrue(Host.runUntil(() -> Math.abs(cast.getVolume() - 0.4) < 0.01, 3000));
             player.onBackPressed();
             Host.back(main);
+            // back on the main screen, the cast bar's keys, the movie and the device lie inside the window
+            View bar = main.findViewById(R.id.chromecastContainer);
+            assertTrue(Host.runUntil(() -> FirstRun.shown(bar, "Night Train") != null && FirstRun.shown(bar, "Living room") != null, 5000));
+            Arrays.<View>asList(bar.findViewById(R.id.item_back), FirstRun.shown(bar, "Night Train"), FirstRun.shown(bar, "Living room"), bar.findViewById(R.id.item_play)).forEach(Host::seen);
+            Host.save(main, "cast-bar");
 
             // the customer's TV connects to the push server; the remote controller screen lists it and sends its keys there
             String tvSession = tv(ANNA);
@@ -104,6 +109,7 @@ public class CastJobTest {
             assertTrue(Host.runUntil(() -> root.findViewWithTag(SettingsCategory.REMOTE) != null, 5000));
             Host.tap(root.findViewWithTag(SettingsCategory.REMOTE));
             remote(main, tvSession);
+            Host.save(main, "cast-remote");
 
             // the cast popover's disconnect ends the cast session
             disconnect(castButton, cast);

@@ -222,6 +222,7 @@ public class TabletPlaybackJobTest {
             // back on the main screen, the tablet's cast controller names the movie and the device
             View controller = main.findViewById(R.id.chromecastContainer);
             assertTrue(Host.runUntil(() -> FirstRun.shown(controller, "Night Train") != null && FirstRun.shown(controller, "Tablet corner") != null, 5000));
+            Host.save(main, "tablet-cast-bar");
 
             // the customer's TV connects to the push server; once the welcome message is closed, the header's remote button lists it and sends its keys there
             String tvSession = CastJobTest.tv(customer);
