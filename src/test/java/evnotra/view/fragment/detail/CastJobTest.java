@@ -89,6 +89,7 @@ public class CastJobTest {
             Host.tap(playPause);
             assertTrue(Host.runUntil(() -> cast.getPlaybackState() == 4, 3000));
             seekOnCast(player, cast);
+            Host.save(player, "cast-player");
             // the volume bar sets the cast device's volume
             Host.tap(player.findViewById(R.id.ib_player_volume));
             SeekBar volume = (SeekBar) player.findViewById(R.id.sb_player_volume);

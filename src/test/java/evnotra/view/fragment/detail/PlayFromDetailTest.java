@@ -175,6 +175,7 @@ public class PlayFromDetailTest {
         wifi(true);
         View screen = player.getWindow().getDecorView();
         assertTrue(Host.runUntil(() -> "1:20:00".equals(text(screen, R.id.tv_player_position_right)), 10000));
+        Host.save(player, "player");
         // the licence server granted the content's key to the customer
         List<String> licences = BackendServer.recorded("licence");
         assertTrue(licences.toString(), licences.size() == 1 && licences.get(0).startsWith(AuthManager.getInstance().getCustomer().getId() + " m-night-train ") && licences.get(0).endsWith(" granted"));

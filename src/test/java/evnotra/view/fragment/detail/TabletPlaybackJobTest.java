@@ -91,6 +91,7 @@ public class TabletPlaybackJobTest {
         PlayerActivity player = PlayFromDetailTest.player(main);
         View screen = player.getWindow().getDecorView();
         assertTrue(Host.runUntil(() -> "1:20:00".equals(text(screen, R.id.tv_player_position_right)), 10000));
+        Host.save(player, "tablet-player");
         // the device holds the granted licence (asked for now, or kept from an earlier play on this device)
         assertTrue(granted(customer, "m-night-train"));
         assertEquals(customer + " m-night-train paid", last(BackendServer.recorded("purchase")));
@@ -217,6 +218,7 @@ public class TabletPlaybackJobTest {
             // the user drags the position bar once the player shows the movie's length
             assertTrue(Host.runUntil(() -> "1:20:00".equals(text(player.getWindow().getDecorView(), R.id.tv_player_position_right)), 10000));
             CastJobTest.seekOnCast(player, cast);
+            Host.save(player, "tablet-cast-player");
             player.onBackPressed();
             Host.back(main);
             // back on the main screen, the tablet's cast controller names the movie and the device
