@@ -19,6 +19,7 @@ import evnotra.service.adobe.ContentService;
 import evnotra.service.adobe.WatchlistManager;
 
 import evnotra.view.fragment.detail.PlayFromDetailTest;
+import evnotra.view.settings.SettingsScreensTest;
 
 import host.FirstRun;
 import host.Host;
@@ -234,8 +235,11 @@ public class MainScreenTest {
     public void watchlistAddListPlayAndRemove() {
         // an item that is not yet on the customer's list
         openFromGroup("Movies", "THE SALT ROAD", 3);
-        assertTrue(Host.runUntil(() -> main.findViewById(R.id.detailfragment_allbutton_watchlistbutton).isShown(), 5000));
-        Host.tap(main.findViewById(R.id.detailfragment_allbutton_watchlistbutton));
+        View add = main.findViewById(R.id.detailfragment_allbutton_watchlistbutton);
+        assertTrue(Host.runUntil(() -> add.isShown(), 5000));
+        int before = SettingsScreensTest.pixel(add, 1, 1);
+        Host.save(main, "detail-watchlist-add");
+        Host.tap(add);
         assertTrue(Host.runUntil(() -> WatchlistManager.getInstance().containsItem("m-salt-road"), 10000));
         Host.tap(main.findViewById(R.id.main_header_button_menu));
         ExpandableListView list = openWatchlist(main, null);
@@ -243,6 +247,11 @@ public class MainScreenTest {
         Host.tap(row(list, "The Salt Road"));
         assertTrue(Host.runUntil(() -> !main.findViewById(R.id.menuwatchlistitem_play).isShown(), 5000));
         assertTrue(shows(main.findViewById(R.id.detailcontent_container), "The Salt Road"));
+        // its page, opened from the list, shows the watchlist button in the colour of an item on the list
+        View[] added = new View[1];
+        assertTrue(Host.runUntil(() -> (added[0] = FirstRun.find(main.getWindow().getDecorView(), v -> v.getId() == add.getId() && Host.isSeen(v))) != null
+                && SettingsScreensTest.pixel(added[0], 1, 1) != before, 5000));
+        Host.save(main, "detail-watchlist-added");
 
         // another item goes after its confirmation, and the open list follows
         Host.tap(main.findViewById(R.id.main_header_button_menu));

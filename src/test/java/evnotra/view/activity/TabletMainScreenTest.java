@@ -19,6 +19,7 @@ import android.widget.TextView;
 import backend.BackendServer;
 
 import evnotra.service.adobe.WatchlistManager;
+import evnotra.view.settings.SettingsScreensTest;
 
 import host.FirstRun;
 import host.Host;
@@ -259,9 +260,18 @@ public class TabletMainScreenTest {
     public void watchlistAddListAndRemoveAfterTheConfirmation() throws Exception {
         startAtCategories();
         openFromGroup("Movies", "Orchard Summer");
-        Host.tap(main.findViewById(R.id.detailfragment_alllbutton_watchlistbutton));
+        View add = main.findViewById(R.id.detailfragment_alllbutton_watchlistbutton);
+        int before = SettingsScreensTest.pixel(add, 1, 1);
+        Host.save(main, "tablet-detail-watchlist-add");
+        Host.tap(add);
         assertTrue(Host.runUntil(() -> WatchlistManager.getInstance().containsItem("m-orchard"), 10000));
         assertTrue(requested("/Watchlist/json/", "/Add/m-orchard"));
+        tap(main.findViewById(R.id.detailfragment_swipetoclose_text));
+        // opened again, the page shows the watchlist button in the colour of an item on the list
+        openFromGroup("Movies", "Orchard Summer");
+        assertTrue(Host.runUntil(() -> page(R.id.detailfragment_panel, "Orchard Summer") != null
+                && SettingsScreensTest.pixel(page(R.id.detailfragment_panel, "Orchard Summer").findViewById(add.getId()), 1, 1) != before, 5000));
+        Host.save(main, "tablet-detail-watchlist-added");
         tap(main.findViewById(R.id.detailfragment_swipetoclose_text));
         ExpandableListView list = openWatchlist(null);
         assertTrue(shows(list, "Orchard Summer"));

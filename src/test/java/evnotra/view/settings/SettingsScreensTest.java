@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -174,6 +176,13 @@ public class SettingsScreensTest {
         Host.tap(main.findViewById(R.id.bn_dialog_first_button));
         Host.runUntil(() -> main.getSupportFragmentManager().findFragmentByTag("evnotra.v4.tag.dialog") == null, 5000);
         Host.runUntil(() -> false, 1500);
+    }
+
+    /** The colour that a user sees at the point x, y of a view that they see. */
+    public static int pixel(View view, int x, int y) {
+        Bitmap drawn = Bitmap.createBitmap(Host.seen(view).getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(drawn));
+        return drawn.getPixel(x, y);
     }
 
     /** The first button, box or field of the open dialog that a user sees with no word and no hint on it; null if none. */
