@@ -75,6 +75,11 @@ public class SettingsScreensTest {
         Host.tap(FirstRun.labelled(main.findViewById(R.id.tv_parental_head_text).getRootView(), "16+"));
         Host.type(((TextView) main.findViewById(R.id.et_parental_pw1)), "1234");
         Host.type(((TextView) main.findViewById(R.id.et_parental_pw2)), "1234");
+        // the chosen rating's mark is drawn apart from another's
+        View chosen = FirstRun.labelled(main.findViewById(R.id.rg_parental), "16+");
+        View other = FirstRun.labelled(main.findViewById(R.id.rg_parental), "18+");
+        assertFalse(pixel(chosen, chosen.getPaddingLeft() + 4, chosen.getHeight() / 2) == pixel(other, other.getPaddingLeft() + 4, other.getHeight() / 2));
+        Host.save(main, "parental");
         Host.tap(main.findViewById(R.id.bn_parental));
         assertTrue(Host.runUntil(() -> AuthManager.getInstance().getCustomer().getParentalControl().getRating() == 16, 10000));
         withPin(main, SettingsCategory.DEVICEMANAGEMENT, "9999");
