@@ -75,10 +75,11 @@ public class SettingsScreensTest {
         Host.tap(FirstRun.labelled(main.findViewById(R.id.tv_parental_head_text).getRootView(), "16+"));
         Host.type(((TextView) main.findViewById(R.id.et_parental_pw1)), "1234");
         Host.type(((TextView) main.findViewById(R.id.et_parental_pw2)), "1234");
-        // the chosen rating's mark is drawn apart from another's
+        // the chosen rating's mark is drawn apart from another's, and the PIN shows masked
         View chosen = FirstRun.labelled(main.findViewById(R.id.rg_parental), "16+");
         View other = FirstRun.labelled(main.findViewById(R.id.rg_parental), "18+");
         assertFalse(pixel(chosen, chosen.getPaddingLeft() + 4, chosen.getHeight() / 2) == pixel(other, other.getPaddingLeft() + 4, other.getHeight() / 2));
+        assertTrue(masked((TextView) main.findViewById(R.id.et_parental_pw2), "1234"));
         Host.save(main, "parental");
         Host.tap(main.findViewById(R.id.bn_parental));
         assertTrue(Host.runUntil(() -> AuthManager.getInstance().getCustomer().getParentalControl().getRating() == 16, 10000));
@@ -175,12 +176,17 @@ public class SettingsScreensTest {
         Host.seen(main.findViewById(R.id.tv_dialog_subtitle));
         Host.save(main, "pin-dialog");
         // the typed PIN shows masked, and no empty box, field or button stands in the dialog
-        assertTrue(Host.runUntil(() -> field.getLayout() != null && field.getLayout().getText().length() == pin.length(), 3000));
-        assertFalse(field.getLayout().getText().toString().contains(pin));
+        assertTrue(masked(field, pin));
         assertEquals(null, blank(main));
         Host.tap(main.findViewById(R.id.bn_dialog_first_button));
         Host.runUntil(() -> main.getSupportFragmentManager().findFragmentByTag("evnotra.v4.tag.dialog") == null, 5000);
         Host.runUntil(() -> false, 1500);
+    }
+
+    /** Whether the field that shows the typed PIN hides its digits. */
+    static boolean masked(TextView field, String pin) {
+        return Host.runUntil(() -> field.getLayout() != null && field.getLayout().getText().length() == pin.length(), 3000)
+                && !field.getLayout().getText().toString().contains(pin);
     }
 
     /** The colour that a user sees at the point x, y of a view that they see. */

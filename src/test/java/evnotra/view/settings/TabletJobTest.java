@@ -123,6 +123,7 @@ public class TabletJobTest {
         assertTrue(AccountJobTest.shows(main, "The passwords do not match."));
         assertEquals(updates + 1, BackendServer.recorded("customer").size());
         Host.type(((TextView) main.findViewById(R.id.et_parental_pw2)), "5678");
+        Host.save(main, "tablet-parental");
         FirstRun.click(main, R.id.bn_parental);
         assertTrue(AccountJobTest.shows(main, "Parental control saved."));
         assertEquals(18, AuthManager.getInstance().getCustomer().getParentalControl().getRating());
