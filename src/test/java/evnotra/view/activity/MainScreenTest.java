@@ -2,6 +2,7 @@ package evnotra.view.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -151,6 +152,8 @@ public class MainScreenTest {
         for (String text : List.of("The Quiet Harbour", "2012 | 102 MIN | 12+ | DRAMA", "Mara Holt", "4.2", "NIGHT TRAIN", "THE SALT ROAD")) {
             assertTrue(text, shows(movie, text));
         }
+        // a movie has no start time, so no colon of one stands alone on its picture
+        assertNull(FirstRun.shown(movie, ":"));
         // the average lies inside the window on one line, beside the stars
         assertEquals(1, Host.seen((TextView) movie.findViewById(R.id.detailfragment_allbutton_ratingtext)).getLineCount());
         Host.tap(movie.findViewById(R.id.detailfragment_allbutton_ratingbutton));

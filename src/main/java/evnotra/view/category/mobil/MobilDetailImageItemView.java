@@ -385,6 +385,7 @@ public class MobilDetailImageItemView extends RelativeLayout implements
 						.split(":")[0]);
 				this.availableFromMinute.setText(this.liveItem
 						.getAvailabilityFrom().split(":")[1]);
+				findViewById(R.id.mobiledetailitem_availablefrom_separator).setVisibility(VISIBLE);
 				this.seasonView.setText("");
 				this.episodeView.setText("");
 			}
