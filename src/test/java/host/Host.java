@@ -366,6 +366,13 @@ public final class Host {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** A user's finger on the window at the middle of a view that they see: whatever lies on top there gets the touch. */
+    public static void finger(View view) {
+        int[] at = new int[2];
+        seen(view).getLocationInWindow(at);
+        touch(view.getRootView(), at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f);
+    }
+
     /** A user types text into a field that they see, in place of what it held. */
     public static void type(TextView field, CharSequence text) {
         seen(field).requestFocus();

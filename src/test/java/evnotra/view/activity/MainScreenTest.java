@@ -216,9 +216,7 @@ public class MainScreenTest {
         assertTrue(shows(list, "THE QUIET HARBOUR"));
         TextView tile = Host.seen(texts(list, "THE QUIET HARBOUR", new ArrayList<>()).get(0));
         Host.save(main, "list-after-back");
-        int[] at = new int[2];
-        tile.getLocationInWindow(at);
-        Host.touch(main.getWindow().getDecorView(), at[0] + tile.getWidth() / 2f, at[1] + tile.getHeight() / 2f);
+        Host.finger(tile);
         assertTrue(Host.runUntil(() -> shownDetail() != null && shownDetail() != page, 10000));
         assertTrue(shows(shownDetail(), "The Quiet Harbour"));
     }

@@ -79,13 +79,6 @@ public class TabletMainScreenTest {
         Host.runUntil(() -> false, 1000);
     }
 
-    /** A finger through the window at the middle of a view that the user sees: whatever lies on top there gets it. */
-    private void finger(View view) {
-        int[] at = new int[2];
-        Host.seen(view).getLocationInWindow(at);
-        Host.touch(main.getWindow().getDecorView(), at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f);
-    }
-
     private static boolean shows(View root, String text) {
         return Host.runUntil(() -> FirstRun.shown(root, text) != null, 10000);
     }
@@ -161,10 +154,10 @@ public class TabletMainScreenTest {
         Host.save(main, "tablet-groups");
         // the thumbnail strip's handle lies on a strip of its own below the offers panel's: a finger there opens the strip and closes it again
         View strip = main.findViewById(R.id.offersfragment_thumbnail_panel);
-        finger(FirstRun.shown(strip, "Tap to see all titles"));
+        Host.finger(FirstRun.shown(strip, "Tap to see all titles"));
         assertTrue(Host.runUntil(() -> main.findViewById(R.id.offersfragment_thumbnails).isShown() && FirstRun.shown(strip, "Tap to see all titles") == null, 5000));
         Host.save(main, "tablet-offers-thumbnails");
-        finger(FirstRun.shown(strip, "Swipe to close"));
+        Host.finger(FirstRun.shown(strip, "Swipe to close"));
         assertTrue(Host.runUntil(() -> !main.findViewById(R.id.offersfragment_thumbnails).isShown(), 5000));
 
         View movies = groupPage("Movies");
