@@ -76,6 +76,7 @@ public class SocialJobTest {
         assertTrue(Host.runUntil(() -> "1:30:00".equals(PlayFromDetailTest.text(screen, R.id.tv_player_position_right)), 10000));
         Host.tap(PlayFromDetailTest.find(screen, R.id.ib_player_play_pause, null));
         assertTrue(Host.runUntil(() -> PlayFromDetailTest.find(screen, R.id.playerrelated_sharebutton, null) != null, 5000));
+        Host.save(player, "player-related");
         Host.tap(PlayFromDetailTest.find(screen, R.id.playerrelated_sharebutton, null));
         assertTrue(Host.runUntil(() -> FirstRun.shown(screen, "Facebook") != null, 5000));
         Host.tap(FirstRun.labelled(screen, "Facebook"));
