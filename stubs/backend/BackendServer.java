@@ -737,6 +737,9 @@ public final class BackendServer {
             item.put("AvailabilityTo", now.plusMinutes(to).toString());
             item.put("AllowPlay", from <= 0 && to > 0);
             item.remove("Slot");
+        } else if (!item.has("AvailabilityTo")) {
+            // no end date: the server's no-date value (DateTime's minimum), which the app reads as none
+            item.put("AvailabilityTo", "0001-01-01T00:00:00");
         }
         return item;
     }
@@ -1404,9 +1407,8 @@ public final class BackendServer {
         ArrayNode tracks = NODES.arrayNode();
         for (JsonNode code : content.path("AudioLanguages")) {
             ObjectNode track = tracks.addObject();
-            JsonNode language = findBy(languages, "Id", code.asText());
             track.put("Code", code.asText());
-            track.put("Name", language == null ? code.asText() : language.path("Name").asText());
+            track.put("Name", code.asText());
             track.put("IsDefault", tracks.size() == 1);
             track.put("Url", "");
         }
