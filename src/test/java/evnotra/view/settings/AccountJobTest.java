@@ -124,7 +124,7 @@ public class AccountJobTest {
         assertTrue(Host.runUntil(() -> !stored().isAnonymus(), 4000));
         assertEquals("cili@example.test", stored().getEmailAddress());
 
-        menu(main, "Profile password change");
+        menu(main, "Change password");
         tap(main, "Send");
         type(main, 5, "changed-pass-9");
         click(main, R.id.bn_settings_account);
@@ -143,7 +143,7 @@ public class AccountJobTest {
         assertTrue(Host.runUntil(() -> !stored().isAnonymus(), 4000));
         assertEquals("cili@example.test", stored().getEmailAddress());
 
-        menu(main, "Profile parental control");
+        menu(main, "Parental control");
         tap(main, "Send");
         tap(main, "16+");
         Host.type(((EditText) main.findViewById(R.id.et_parental_pw1)), "4321");

@@ -67,7 +67,7 @@ public class SettingsScreensTest {
         // device management: behind the PIN check (any PIN while no parental control is set)
         withPin(main, SettingsCategory.DEVICEMANAGEMENT, "0000");
         assertTrue(Host.runUntil(() -> main.getSupportFragmentManager().findFragmentByTag("evnotra.v4.tag.settings") instanceof DeviceManagementFragment, 5000));
-        assertTrue(Host.runUntil(() -> "Maintenance title".equals(text(main, R.id.tv_devicemanagement_head_text)), 5000));
+        assertTrue(Host.runUntil(() -> "Device management".equals(text(main, R.id.tv_devicemanagement_head_text)), 5000));
 
         // parental PIN: set with a rating, then a wrong PIN is refused and the right one lets in
         withPin(main, SettingsCategory.PARENTAL, "0000");

@@ -57,7 +57,7 @@ public class DownloadFromDetailTest {
             for (Notification n : shadowOf(notes).getAllNotifications()) {
                 noted[0] |= "The Quiet Harbour".equals(String.valueOf(n.extras.get(Notification.EXTRA_TEXT)));
             }
-            return "Download downloaded".equals(PlayFromDetailTest.text(page, R.id.detailfragment_allbutton_downloadbutton));
+            return "Downloaded".equals(PlayFromDetailTest.text(page, R.id.detailfragment_allbutton_downloadbutton));
         }, 15000));
         // while it downloaded, the notification named the item; the backend gave the download and its licence
         assertTrue(noted[0]);

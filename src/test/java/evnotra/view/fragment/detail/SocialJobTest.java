@@ -30,7 +30,7 @@ import hu.hbo.evnotra.R;
 /**
  * Social: on the settings menu's social connection page the customer signs in to Facebook and
  * Twitter (the social stand-in) in the page's browser, and the page shows each account connected
- * as its sign-in page closes; Signout on Twitter shows its sign-in button again; then the share
+ * as its sign-in page closes; Sign out on Twitter shows its sign-in button again; then the share
  * button of a paused film posts it to Facebook, and the app says so.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -55,17 +55,17 @@ public class SocialJobTest {
         Host.tap(main.findViewById(R.id.ll_menu_settings_button));
         Host.runUntil(() -> false, 1000);
         SettingsScreensTest.open(main, SettingsCategory.SOCIAL);
-        assertEquals("Signin", SettingsScreensTest.text(main, R.id.bn_facebook_button));
+        assertEquals("Sign in", SettingsScreensTest.text(main, R.id.bn_facebook_button));
         // the still-open page shows each account connected under its name once its sign-in page closes
         signIn(main, R.id.bn_facebook_button);
-        assertEquals("Signout", SettingsScreensTest.text(main, R.id.bn_facebook_button));
+        assertEquals("Sign out", SettingsScreensTest.text(main, R.id.bn_facebook_button));
         assertEquals("Signed in as Anna Kovacs", SettingsScreensTest.text(main, R.id.tv_facebook_loggedin));
         signIn(main, R.id.bn_twitter_button);
         assertEquals("Signed in as Anna K", SettingsScreensTest.text(main, R.id.tv_twitter_loggedin));
-        assertEquals("Signout", SettingsScreensTest.text(main, R.id.bn_twitter_button));
-        // Signout on Twitter: its sign-in button again, Facebook stays connected
+        assertEquals("Sign out", SettingsScreensTest.text(main, R.id.bn_twitter_button));
+        // Sign out on Twitter: its sign-in button again, Facebook stays connected
         Host.tap(main.findViewById(R.id.bn_twitter_button));
-        assertEquals("Signin", SettingsScreensTest.text(main, R.id.bn_twitter_button));
+        assertEquals("Sign in", SettingsScreensTest.text(main, R.id.bn_twitter_button));
         assertEquals("Signed in as Anna Kovacs", SettingsScreensTest.text(main, R.id.tv_facebook_loggedin));
 
         // a paused film offers sharing; Facebook's dialog posts the text it offers

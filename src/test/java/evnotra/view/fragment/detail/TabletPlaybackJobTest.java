@@ -127,7 +127,7 @@ public class TabletPlaybackJobTest {
         View root = detail(main, "The Quiet Harbour");
         int downloads = BackendServer.recorded("download").size();
         Host.tap(find(root, R.id.detailfragment_allbutton_downloadbutton, null));
-        assertTrue(Host.runUntil(() -> "Download downloaded".equals(text(root, R.id.detailfragment_allbutton_downloadbutton)), 15000));
+        assertTrue(Host.runUntil(() -> "Downloaded".equals(text(root, R.id.detailfragment_allbutton_downloadbutton)), 15000));
         assertEquals(List.of("Add " + customer + " m-harbour", "License " + customer + " m-harbour"), PlayFromDetailTest.since(downloads, "download", customer));
         // the header's downloads button opens the tablet's downloads page, which lists it with the time left to watch it
         Host.tap(find(root, R.id.main_header_button_downloads, null));
