@@ -1,6 +1,8 @@
 // Stand-in for the miscwidgets sliding panel library: what Panel and OldPanel share, a vertical layout
 // whose first child is the handle (when it has two or more children) and whose last child is the
 // content; it opens and closes the content when asked or when the handle is tapped or dragged down.
+// The panel takes each touch that starts on its shown handle, so a listener that the app puts on
+// the handle (to keep touches from the views behind) leaves the taps and drags to the panel.
 package org.miscwidgets.widget;
 
 import android.animation.Animator;
@@ -24,6 +26,8 @@ abstract class SlidingPanel extends LinearLayout {
     View content;
     boolean open;
     boolean hiddenHandleOnClosed;
+    private final HandleTouchListener handleTouch = new HandleTouchListener();
+    private boolean touchOnHandle;
 
     SlidingPanel(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -36,10 +40,18 @@ abstract class SlidingPanel extends LinearLayout {
         int count = getChildCount();
         handle = count >= 2 ? getChildAt(0) : null;
         content = count >= 1 ? getChildAt(count - 1) : null;
-        if (handle != null) {
-            handle.setOnTouchListener(new HandleTouchListener());
-        }
         showState();
+    }
+
+    /** A touch that starts on the shown, enabled handle goes to the handle's gesture, not to the handle. */
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent event) {
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            touchOnHandle = handle != null && handle.isShown() && handle.isEnabled()
+                    && event.getX() >= handle.getLeft() && event.getX() < handle.getRight()
+                    && event.getY() >= handle.getTop() && event.getY() < handle.getBottom();
+        }
+        return touchOnHandle ? handleTouch.onTouch(handle, event) : super.dispatchTouchEvent(event);
     }
 
     /** A slide is a view animation: it stops, untold, once the panel is no longer drawn. */

@@ -195,7 +195,9 @@ public class TabletMainScreenTest {
         Host.tap(FirstRun.labelled(main.findViewById(R.id.relatedmediafragment_relatedmediacontainer), "THE SALT ROAD"));
         assertTrue(shows(movie, "The Salt Road"));
         assertTrue(shows(movie, "Anna Kis"));
-        tap(main.findViewById(R.id.detailfragment_swipetoclose_text));
+        // a finger on the page's handle ("Swipe to back") closes the page
+        Host.finger(main.findViewById(R.id.detailfragment_swipetoclose_text));
+        assertTrue(Host.runUntil(() -> page(R.id.detailfragment_panel, "The Salt Road") == null, 5000));
 
         View series = openFromGroup("Series", "Lighthouse Keepers");
         for (String text : List.of("2014 | 12+", "Leo Varga", "4.5")) {
