@@ -1,4 +1,4 @@
-// Stand-in for the SlidingMenu library's SlidingMenu (com.jeremyfeinstein.slidingmenu.lib), which no registry serves: the activity's content slides to the side to show a menu behind it and slides back; called members only.
+// Stand-in for the SlidingMenu library's SlidingMenu (com.jeremyfeinstein.slidingmenu.lib), which no registry serves: the activity's content slides to the side to show a menu behind it and slides back; the menu ends where the slid content begins; called members only.
 package com.jeremyfeinstein.slidingmenu.lib;
 
 import android.animation.Animator;
@@ -84,9 +84,11 @@ public class SlidingMenu extends RelativeLayout {
         invalidate();
     }
 
-    /** Width of the content that stays visible while the menu is open. */
+    /** Width of the content that stays visible while the menu is open: the menu is narrower by it. */
     public void setBehindOffset(int offset) {
         behindOffset = offset;
+        ((LayoutParams) behind.getLayoutParams()).rightMargin = offset;
+        behind.requestLayout();
     }
 
     public void setBehindOffsetRes(int resId) {

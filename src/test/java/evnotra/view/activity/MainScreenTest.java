@@ -224,7 +224,10 @@ public class MainScreenTest {
     /** The menu's watchlist tab (a new list in place of the one shown), its first group (the watchlist) opened. */
     static ExpandableListView openWatchlist(Activity main, View shown) {
         Host.tap(main.findViewById(R.id.ll_menu_categories_button));
-        Host.tap(main.findViewById(R.id.ll_menu_watchlist_button));
+        // the tabs take no finger while the watchlist refreshes after a change; then a finger at the
+        // watchlist tab's middle reaches the tab: the menu ends where the slid screen begins
+        assertTrue(Host.runUntil(() -> main.findViewById(R.id.ll_menu_watchlist_button).isEnabled(), 5000));
+        Host.finger(main.findViewById(R.id.ll_menu_watchlist_button));
         assertTrue(Host.runUntil(() -> main.findViewById(R.id.ex_listview_watchlist) != null && main.findViewById(R.id.ex_listview_watchlist) != shown, 5000));
         ExpandableListView list = (ExpandableListView) main.findViewById(R.id.ex_listview_watchlist);
         assertTrue(Host.runUntil(() -> list.getExpandableListAdapter() != null, 5000));
