@@ -1,7 +1,8 @@
 // Stand-in for Google Play services' cast remote media player (obfuscated com.google.android.gms.cast.r,
 // RemoteMediaPlayer). It keeps the media status that the stand-in device would report: load, play,
-// pause, seek and stream volume change it and tell the status listener (e); a load also tells the
-// metadata listener (d). Status messages on the media namespace (a(String)) update it as well.
+// pause, seek and stream volume change it and tell the status listener (e); a load passes through
+// buffering to playing (or paused), as a receiver does, and also tells the metadata listener (d).
+// Status messages on the media namespace (a(String)) update it as well.
 // (No anonymous classes here: the names r$3 to r$7 belong to the calls in their own files.)
 package com.google.android.gms.cast;
 
@@ -81,6 +82,8 @@ public class r implements h {
         media = info;
         status = new MediaStatus();
         position = startPosition;
+        // as a receiver does on a new load: buffering first, then playing (or paused)
+        change(client, 4, 0);
         s result = change(client, autoPlay ? 2 : 3, 0);
         if (d != null) {
             d.a();

@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.support.v4.view.ViewPager;
 import android.support.v7.c.n;
 import android.support.v7.c.x;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -53,7 +55,8 @@ public class CastJobTest {
         BackendServer.setSetting("AllowChromecast", "true");
         BackendServer.setSetting("ChromecastAppId", "\"5A1E7C0D\"");
         try {
-            MobilMainActivity main = (MobilMainActivity) FirstRun.signIn("anna@example.test", "river-stone-42");
+            // on the Wi-Fi where the cast device is found
+            MobilMainActivity main = PlayFromDetailTest.signedIn();
             View root = main.getWindow().getDecorView();
 
             // a cast device is found on the network: the header's cast button shows, its popover lists it
@@ -102,6 +105,21 @@ public class CastJobTest {
             assertTrue(Host.runUntil(() -> FirstRun.shown(bar, "Night Train") != null && FirstRun.shown(bar, "Living room") != null, 5000));
             Arrays.<View>asList(bar.findViewById(R.id.item_back), FirstRun.shown(bar, "Night Train"), FirstRun.shown(bar, "Living room"), bar.findViewById(R.id.item_play)).forEach(Host::seen);
             Host.save(main, "cast-bar");
+            // a second film cast while the first plays, from the Movies list that Back leads to: the bar follows it
+            BackendServer.setPaid(AuthManager.getInstance().getCustomer().getId(), "m-orchard", true);
+            main.onBackPressed();
+            ListView movies = PlayFromDetailTest.currentList((ViewPager) main.findViewById(R.id.categories_viewpager));
+            Host.scroll(movies, 1);
+            assertTrue(Host.runUntil(() -> PlayFromDetailTest.find(movies, 0, "Orchard Summer") != null, 5000));
+            PlayFromDetailTest.tap(movies, "Orchard Summer");
+            assertTrue(Host.runUntil(() -> seen(page, R.id.mobiledetailitem_name, "Orchard Summer") != null, 10000));
+            Host.finger(seen(page, R.id.mobiledetailitem_play, null));
+            assertTrue(Host.runUntil(() -> seen(page, 0, "Play on a cast device") != null, 3000));
+            Host.runUntil(() -> false, 1000);
+            Host.finger(seen(page, 0, "Play on a cast device"));
+            Host.next(main, 10000).onBackPressed();
+            Host.back(main);
+            assertTrue(Host.runUntil(() -> FirstRun.shown(bar, "Orchard Summer") != null, 5000));
 
             // the customer's TV connects to the push server; the remote controller screen lists it and sends its keys there
             String tvSession = tv(ANNA);
@@ -117,6 +135,11 @@ public class CastJobTest {
         } finally {
             BackendServer.setSetting("AllowChromecast", "false");
         }
+    }
+
+    /** The view with the id, or the text with the words, that a user sees under root; null if none. */
+    static View seen(View root, int id, String text) {
+        return FirstRun.find(root, v -> (id == 0 || v.getId() == id) && (text == null || v instanceof TextView && text.contentEquals(((TextView) v).getText())) && Host.isSeen(v));
     }
 
     /** Dragging the player's position bar to 10:00 seeks the cast stream there. */
