@@ -537,6 +537,9 @@ public final class BackendServer {
         if ("pages".equals(first)) {
             return page(call);
         }
+        if ("partner".equals(first)) {
+            return partnerSignOn(call);
+        }
         if ("push".equals(first)) {
             return push(call);
         }
@@ -1178,7 +1181,7 @@ public final class BackendServer {
         ObjectNode sent = bodyCustomer(call);
         String email = sent.path("EmailAddress").asText("");
         String nick = sent.path("Nick").asText("");
-        if (email.isEmpty() || sent.path("Password").asText("").isEmpty()) {
+        if (email.isEmpty() && nick.isEmpty() || sent.path("Password").asText("").isEmpty()) {
             return Answer.json(loginResponse(6, text(call, "ERROR_SIGN_UP_MISSING"), null, null));
         }
         if (findCustomer(email, "") != null || (!nick.isEmpty() && findCustomer(nick, "") != null)) {
@@ -1193,7 +1196,7 @@ public final class BackendServer {
         attachDevice(customer, sent.get("CurrentDevice"));
         customers.put(id, customer);
         watchlists.put(id, Collections.synchronizedSet(new LinkedHashSet<>()));
-        record("signin", "signed up " + email);
+        record("signin", "signed up " + (email.isEmpty() ? nick : email));
         return Answer.json(loginResponse(0, "", customer, newSession(id)));
     }
 
@@ -1483,6 +1486,25 @@ public final class BackendServer {
         String title = texts.path("PAGE_" + name.toUpperCase(Locale.ROOT)).asText(name);
         return Answer.text(200, "text/html; charset=utf-8", "<!DOCTYPE html><html lang=\"" + language + "\"><head><meta charset=\"utf-8\"><title>"
                 + title + "</title></head><body><h1>" + title + "</h1><p>" + texts.path("PAGE_TEXT").asText("") + "</p></body></html>");
+    }
+
+    /**
+     * The cable partner's sign-on page (its RedirectionUrl), a stand-in for the partner's sign-in
+     * service: it finds the subscriber by the app's customer and the operator of the request and
+     * answers at once with the redirect to the app's scheme that the sign-up page reads, customerspec1
+     * the subscriber number and customerspec2 the partner's code for that number on the request's device.
+     */
+    private Answer partnerSignOn(Call call) {
+        String customer = call.query.getOrDefault("customer", "");
+        String operator = call.query.getOrDefault("operator", "");
+        if (customer.isEmpty() || findBy(operators, "Id", operator) == null) {
+            return notFound("No subscriber for customer " + customer + " at operator " + operator);
+        }
+        String number = "CP-" + sha256(operator + "/" + customer).substring(0, 8).toUpperCase(Locale.ROOT);
+        String code = sha256(number + "/" + call.query.getOrDefault("device", "")).substring(0, 12).toUpperCase(Locale.ROOT);
+        String target = "evnotra://signon?customerspec1=" + number + "&customerspec2=" + code;
+        call.exchange.getResponseHeaders().set("Location", target);
+        return Answer.text(302, "text/html; charset=utf-8", "<!DOCTYPE html><html><body><a href=\"" + target.replace("&", "&amp;") + "\">" + number + "</a></body></html>");
     }
 
     private Answer connectivity(Call call) {
