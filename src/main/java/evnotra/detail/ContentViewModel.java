@@ -1,6 +1,6 @@
 package evnotra.detail;
 
-import evnotra.common.enums.NotificationType;
+import evnotra.common.enums.ResultCode;
 import evnotra.contract.config.AppConfig;
 import evnotra.contract.config.ConnectivityChecker;
 import evnotra.contract.config.DialogSender;
@@ -132,23 +132,22 @@ public final class ContentViewModel implements SizeListener, RefreshListener, De
 
     @Override
     public void onSizeChanged(int status) {
-        // Status is 1-based: status 1 maps to the first NotificationType constant, and 0 or a value past
-        // the end throws ArrayIndexOutOfBoundsException.
-        NotificationType code = NotificationType.values()[status - 1];
-        switch (code) {
-            case NETWORK_ERROR:
+        // Status is 1-based: status 1 is the first ResultCode constant (SUCCESS); a result without a
+        // case here, as the watchlist's are, is ignored.
+        switch (status) {
+            case ResultCode.NETWORK_ERROR:
                 // The listener is null after refreshDetail or before setListenerGroup, so every
                 // callback checks it.
                 if (listener != null) {
                     listener.onNetworkError();
                 }
                 break;
-            case RECOMMENDATION_DOWNLOADED:
+            case ResultCode.RECOMMENDATION_DOWNLOADED:
                 if (listener != null) {
                     listener.onRecommendationDownloaded();
                 }
                 break;
-            case CONTENT_DOWNLOADED:
+            case ResultCode.CONTENT_DOWNLOADED:
                 if (listener != null) {
                     // Other result codes are ignored.
                     listener.onContentDownloaded();

@@ -36,6 +36,8 @@ public final class ResultCode
     public static final int LOGIN_ERROR = 29;
     public static final int UPDATE_SUCCESS = 30;
     public static final int UPDATE_ERROR = 31;
+    public static final int RECOMMENDATION_DOWNLOADED = 32;
+    public static final int CONTENT_DOWNLOADED = 33;
     public static final int ADDED = ADD_SUCCESS;
     public static final int REMOVED = REMOVE_SUCCESS;
     public static final int RETRIEVED = RETRIEVE_SUCCESS;

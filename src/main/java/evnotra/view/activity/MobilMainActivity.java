@@ -1343,10 +1343,15 @@ public class MobilMainActivity extends MainActivityBase {
     }
 
     /**
-     * Takes away the search panel laid over the page and restores the header.
+     * Takes away the search panel laid over the page and, at once, the detail pages laid over the
+     * category or search page (shown or slid away by Back), so that the caller reads the page
+     * below; then restores the header.
      */
     private void resetFragments() {
         hideSearchCenter();
+        if ("evnotra.v4.tag.content".equals(getCurrentFragmentTag())) {
+            fragmentManager.popBackStackImmediate("evnotra.v4.tag.content", FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        }
         restoreHeader();
     }
 

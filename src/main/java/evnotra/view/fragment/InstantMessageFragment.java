@@ -46,14 +46,15 @@ public final class InstantMessageFragment extends BaseFragment implements Remote
         ScrollView root = new ScrollView(inflater.getContext());
         root.setFillViewport(true);
         root.setBackgroundColor(getResources().getColor(R.color.grey_24));
-        root.setOnClickListener(new View.OnClickListener() {
+        messageList = new LinearLayout(inflater.getContext());
+        messageList.setOrientation(LinearLayout.VERTICAL);
+        // The list fills the panel (fillViewport) and turns a touch beside the messages into a click; a ScrollView turns none.
+        messageList.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
             }
         });
-        messageList = new LinearLayout(inflater.getContext());
-        messageList.setOrientation(LinearLayout.VERTICAL);
         int width = DeviceType.Phone.equals(deviceType) ? ViewGroup.LayoutParams.MATCH_PARENT : DisplayUtils.dipToPx(320);
         root.addView(messageList, new ViewGroup.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT));
         refresh();

@@ -16,6 +16,8 @@ import android.widget.RatingBar;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import backend.BackendServer;
+
 import evnotra.service.adobe.ContentService;
 import evnotra.service.adobe.WatchlistManager;
 
@@ -25,6 +27,7 @@ import evnotra.view.settings.SettingsScreensTest;
 import host.FirstRun;
 import host.Host;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -52,13 +55,21 @@ public class MainScreenTest {
         closeWelcome(main);
     }
 
-    /** The welcome message comes over the phone's main screen; a tap beside it closes it. */
+    /** The welcome message comes over the phone's main screen; a finger beside it closes it. */
     public static void closeWelcome(Activity main) {
-        View fragments = main.findViewById(R.id.fl_main_fragmentcontainer);
+        closeWelcome(main, R.id.fl_main_fragmentcontainer);
+    }
+
+    /** A finger on the welcome message's panel (in the container) below the message, through the window, closes the panel. */
+    public static void closeWelcome(Activity main, int container) {
+        View fragments = main.findViewById(container);
         assertTrue(Host.runUntil(() -> FirstRun.find(fragments, v -> v instanceof ScrollView && Host.isSeen(v)) != null, 10000));
-        View message = FirstRun.find(fragments, v -> v instanceof ScrollView && Host.isSeen(v));
-        Host.tap(message);
-        assertTrue(Host.runUntil(() -> !message.isAttachedToWindow(), 5000));
+        ViewGroup panel = (ViewGroup) FirstRun.find(fragments, v -> v instanceof ScrollView && Host.isSeen(v));
+        View message = Host.seen(((ViewGroup) panel.getChildAt(0)).getChildAt(0));
+        int[] at = new int[2];
+        panel.getLocationInWindow(at);
+        Host.touch(panel.getRootView(), at[0] + panel.getWidth() / 2f, at[1] + (message.getBottom() + panel.getHeight()) / 2f);
+        assertTrue(Host.runUntil(() -> !panel.isAttachedToWindow(), 5000));
     }
 
     private static List<TextView> texts(View v, String text, List<TextView> found) {
@@ -99,7 +110,7 @@ public class MainScreenTest {
 
     /** The list of the pager's page, once the pager and the closing menu have come to rest on it. */
     @Test
-    public void browseTheFeaturedPageAndAGroupFromTheSideMenu() {
+    public void browseTheFeaturedPageAndAGroupFromTheSideMenu() throws Exception {
         ViewPager pager = (ViewPager) main.findViewById(R.id.categories_viewpager);
         assertTrue(Host.runUntil(() -> "Featured".contentEquals(pager.getAdapter().getPageTitle(pager.getCurrentItem())), 10000));
         ListView featured = PlayFromDetailTest.currentList(pager);
@@ -126,6 +137,43 @@ public class MainScreenTest {
         Host.scroll(list, 3);
         assertTrue(shows(page, "THE SALT ROAD"));
         Host.save(main, "browse-movies");
+
+        // the filter's Drama narrows the list; after a page opened from it and Back, its All lists every movie again
+        filter(main, "Drama");
+        assertTrue(Host.runUntil(() -> PlayFromDetailTest.currentList(pager).getCount() == 3, 10000));
+        ListView drama = PlayFromDetailTest.currentList(pager);
+        assertTrue(scrollsTo(drama, "THE QUIET HARBOUR"));
+        View before = shownDetail();
+        Host.finger(Host.seen(texts(drama, "THE QUIET HARBOUR", new ArrayList<>()).get(0)));
+        assertTrue(Host.runUntil(() -> shownDetail() != null && shownDetail() != before, 10000));
+        assertTrue(shows(shownDetail(), "Mara Holt"));
+        TextView director = Host.seen(texts(shownDetail(), "Mara Holt", new ArrayList<>()).get(0));
+        main.onBackPressed();
+        assertTrue(Host.runUntil(() -> !Host.isSeen(director), 10000));
+        int sent = BackendServer.recorded("request").size();
+        filter(main, "All");
+        assertTrue(Host.runUntil(() -> requestedSince(sent, "/movies?filter=0"), 10000));
+        assertTrue(Host.runUntil(() -> PlayFromDetailTest.currentList(pager).getCount() == 4, 10000));
+        Host.save(main, "browse-movies-all");
+    }
+
+    /** A finger on the header's filter icon, then on the filter's row in the panel that opens. */
+    private static void filter(Activity main, String name) {
+        Host.finger(main.findViewById(R.id.main_header_filtericon));
+        View filters = main.findViewById(R.id.filter_listview);
+        assertTrue(name, Host.runUntil(() -> FirstRun.shown(filters, name) != null && Host.isSeen(FirstRun.shown(filters, name)), 5000));
+        Host.finger(FirstRun.shown(filters, name));
+        assertTrue(Host.runUntil(() -> !filters.isShown(), 5000));
+    }
+
+    /** Whether the stand-in answered a request whose address holds part since it had recorded count requests. */
+    private static boolean requestedSince(int count, String part) {
+        try {
+            List<String> lines = BackendServer.recorded("request");
+            return lines.subList(count, lines.size()).stream().anyMatch(line -> line.contains(part) && line.endsWith(" -> 200"));
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private View openFromGroup(String group, String item, int row) {
@@ -244,7 +292,7 @@ public class MainScreenTest {
     }
 
     @Test
-    public void watchlistAddListPlayAndRemove() {
+    public void watchlistAddListPlayAndRemove() throws Exception {
         // an item that is not yet on the customer's list
         openFromGroup("Movies", "THE SALT ROAD", 3);
         View add = main.findViewById(R.id.detailfragment_allbutton_watchlistbutton);
@@ -280,5 +328,16 @@ public class MainScreenTest {
         assertTrue(Host.runUntil(() -> open.getExpandableListAdapter().getChildrenCount(0) == items - 1, 5000));
         assertTrue(texts(open, "The Quiet Harbour", new ArrayList<>()).isEmpty());
         assertTrue(scrollsTo(open, "The Salt Road"));
+
+        // a title on the list goes with a finger on its own page's Watchlist button
+        Host.tap(row(open, "The Salt Road"));
+        assertTrue(Host.runUntil(() -> !main.findViewById(R.id.menuwatchlistitem_play).isShown(), 5000));
+        View[] remove = new View[1];
+        assertTrue(Host.runUntil(() -> (remove[0] = FirstRun.find(main.getWindow().getDecorView(), v -> v.getId() == add.getId() && v != added[0] && Host.isSeen(v))) != null, 5000));
+        int sent = BackendServer.recorded("request").size();
+        Host.runUntil(() -> false, 2000);
+        Host.finger(remove[0]);
+        assertTrue(Host.runUntil(() -> requestedSince(sent, "/Remove/m-salt-road"), 10000));
+        assertTrue(Host.runUntil(() -> !WatchlistManager.getInstance().containsItem("m-salt-road"), 10000));
     }
 }

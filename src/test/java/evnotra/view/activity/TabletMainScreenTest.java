@@ -60,12 +60,9 @@ public class TabletMainScreenTest {
         closeWelcome(main);
     }
 
-    /** The user closes the welcome message's panel with a tap beside the message. */
+    /** The user closes the welcome message's panel with a finger beside the message. */
     public static void closeWelcome(Activity main) {
-        ViewGroup messages = (ViewGroup) main.findViewById(R.id.remote_controller_fragmentcontainer);
-        assertTrue(Host.runUntil(() -> FirstRun.find(messages, View::isClickable) != null, 10000));
-        Host.tap(FirstRun.find(messages, View::isClickable));
-        assertTrue(Host.runUntil(() -> messages.getChildCount() == 0, 5000));
+        MainScreenTest.closeWelcome(main, R.id.remote_controller_fragmentcontainer);
     }
 
     /** A finger on the view that a user sees and off again, taken by the view or its nearest parent that takes it. */
