@@ -60,11 +60,15 @@ public class MainScreenTest {
         closeWelcome(main, R.id.fl_main_fragmentcontainer);
     }
 
-    /** A finger on the welcome message's panel (in the container) below the message, through the window, closes the panel. */
+    /** The welcome message's panel in the container, once shown, closed with a finger beside the message. */
     public static void closeWelcome(Activity main, int container) {
         View fragments = main.findViewById(container);
         assertTrue(Host.runUntil(() -> FirstRun.find(fragments, v -> v instanceof ScrollView && Host.isSeen(v)) != null, 10000));
-        ViewGroup panel = (ViewGroup) FirstRun.find(fragments, v -> v instanceof ScrollView && Host.isSeen(v));
+        closeMessages((ViewGroup) FirstRun.find(fragments, v -> v instanceof ScrollView && Host.isSeen(v)));
+    }
+
+    /** A finger on the instant messages' panel below its first message, through the window, closes the panel. */
+    public static void closeMessages(ViewGroup panel) {
         View message = Host.seen(((ViewGroup) panel.getChildAt(0)).getChildAt(0));
         int[] at = new int[2];
         panel.getLocationInWindow(at);

@@ -92,7 +92,7 @@ public class SystemScreensTest {
         Fragment instant = main.getSupportFragmentManager().findFragmentByTag("evnotra.v4.tag.instantmessage");
         assertTrue(Host.runUntil(() -> FirstRun.find(instant.getView(), v -> v instanceof ImageView && ((ImageView) v).getDrawable() != null) != null, 5000));
 
-        Host.tap(FirstRun.find(instant.getView(), v -> v instanceof ScrollView));
+        MainScreenTest.closeMessages((ViewGroup) FirstRun.find(instant.getView(), v -> v instanceof ScrollView));
         assertTrue(Host.runUntil(() -> main.getSupportFragmentManager().findFragmentByTag("evnotra.v4.tag.instantmessage") == null, 5000));
 
         // a system message from the push server
@@ -151,11 +151,11 @@ public class SystemScreensTest {
     @Test
     public void tipsFromTheHelpButton() throws Exception {
         FragmentActivity main = (FragmentActivity) FirstRun.signIn("anna@example.test", "river-stone-42");
-        // the instant message of the start shows first; a tap closes it
+        // the instant message of the start shows first; a finger beside it closes it
         assertTrue(Host.runUntil(() -> main.getSupportFragmentManager().findFragmentByTag("evnotra.v4.tag.instantmessage") != null, 20000));
         Fragment instant = main.getSupportFragmentManager().findFragmentByTag("evnotra.v4.tag.instantmessage");
         Host.runUntil(() -> FirstRun.find(instant.getView(), v -> v instanceof ScrollView) != null, 5000);
-        Host.tap(FirstRun.find(instant.getView(), v -> v instanceof ScrollView));
+        MainScreenTest.closeMessages((ViewGroup) FirstRun.find(instant.getView(), v -> v instanceof ScrollView));
         assertTrue(Host.runUntil(() -> main.getSupportFragmentManager().findFragmentByTag("evnotra.v4.tag.instantmessage") == null, 5000));
         // the help button of the category pager's first tab
         Host.runUntil(() -> false, 3000);
