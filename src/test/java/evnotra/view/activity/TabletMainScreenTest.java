@@ -7,8 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -55,7 +53,7 @@ public class TabletMainScreenTest {
         main = FirstRun.signIn("dora@example.test", "tablet-fern-58");
         assertTrue(main instanceof MainActivity);
         assertTrue(shows(main.findViewById(R.id.main_container), "The Quiet Harbour"));
-        tap(main.findViewById(R.id.offersfragment_swipetoclose_text));
+        Host.finger(main.findViewById(R.id.offersfragment_swipetoclose_text));
         assertTrue(Host.runUntil(() -> !main.findViewById(R.id.offersfragment_main).isShown(), 5000));
         closeWelcome(main);
     }
@@ -63,17 +61,6 @@ public class TabletMainScreenTest {
     /** The user closes the welcome message's panel with a finger beside the message. */
     public static void closeWelcome(Activity main) {
         MainScreenTest.closeWelcome(main, R.id.remote_controller_fragmentcontainer);
-    }
-
-    /** A finger on the view that a user sees and off again, taken by the view or its nearest parent that takes it. */
-    private static void tap(View view) {
-        long now = SystemClock.uptimeMillis();
-        View target = Host.seen(view);
-        while (!target.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0)) && target.getParent() instanceof View) {
-            target = (View) target.getParent();
-        }
-        target.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
-        Host.runUntil(() -> false, 1000);
     }
 
     private static boolean shows(View root, String text) {
@@ -170,7 +157,7 @@ public class TabletMainScreenTest {
         assertTrue(Host.runUntil(() -> page(R.id.simplegridfragment_panel, "Orchard Summer") != null
                 && FirstRun.shown(page(R.id.simplegridfragment_panel, "Orchard Summer"), "The Quiet Harbour") == null, 10000));
         assertTrue(BackendServer.recorded("request").stream().anyMatch(line -> line.endsWith("/movies?filter=2 -> 200")));
-        tap(main.findViewById(R.id.simplegridfragment_swipetoclose_text));
+        Host.finger(main.findViewById(R.id.simplegridfragment_swipetoclose_text));
         assertTrue(shows(groupPage("Documentaries"), "The Glacier Year"));
         assertTrue(requested("/Group/json/", "/documentaries"));
     }
@@ -207,7 +194,7 @@ public class TabletMainScreenTest {
         Host.save(main, "tablet-detail-series");
         Host.tap(FirstRun.shown(main.findViewById(R.id.main_container), "Season 1"));
         assertTrue(shows(series, "The first winter on the island."));
-        tap(main.findViewById(R.id.detailfragment_swipetoclose_text));
+        Host.finger(main.findViewById(R.id.detailfragment_swipetoclose_text));
         View episode = openFromGroup("Free to watch", "Lighthouse Keepers: The Storm");
         for (String text : List.of("2014 | 50 MIN | 12+", "LIGHTHOUSE KEEPERS: THE STORM", "LIGHTHOUSE KEEPERS: THE SHIP")) {
             assertTrue(text, shows(episode, text));
@@ -272,13 +259,13 @@ public class TabletMainScreenTest {
         Host.tap(add);
         assertTrue(Host.runUntil(() -> WatchlistManager.getInstance().containsItem("m-orchard"), 10000));
         assertTrue(requested("/Watchlist/json/", "/Add/m-orchard"));
-        tap(main.findViewById(R.id.detailfragment_swipetoclose_text));
+        Host.finger(main.findViewById(R.id.detailfragment_swipetoclose_text));
         // opened again, the page shows the watchlist button in the colour of an item on the list
         openFromGroup("Movies", "Orchard Summer");
         assertTrue(Host.runUntil(() -> page(R.id.detailfragment_panel, "Orchard Summer") != null
                 && SettingsScreensTest.pixel(page(R.id.detailfragment_panel, "Orchard Summer").findViewById(add.getId()), 1, 1) != before, 5000));
         Host.save(main, "tablet-detail-watchlist-added");
-        tap(main.findViewById(R.id.detailfragment_swipetoclose_text));
+        Host.finger(main.findViewById(R.id.detailfragment_swipetoclose_text));
         ExpandableListView list = openWatchlist(null);
         assertTrue(shows(list, "Orchard Summer"));
         Host.save(main, "tablet-watchlist");
