@@ -65,11 +65,11 @@ public final class DateUtils
 
     /**
      * Percentage of the slot from "HH:mm" to "HH:mm" of today that has passed, with the clock moved on by
-     * the given seconds.
+     * the given milliseconds (the server's time offset, as its callers pass it).
      */
-    public static int getElapsedPercent(final String from, final String to, final long elapsedSeconds)
+    public static int getElapsedPercent(final String from, final String to, final long elapsedMillis)
     {
-        return getAvailabilityPercentage(from, to, System.currentTimeMillis() + elapsedSeconds * 1000L);
+        return getAvailabilityPercentage(from, to, System.currentTimeMillis() + elapsedMillis);
     }
 
     private static DateTime timeOfDay(final DateTime day, final String hhmm)
