@@ -100,6 +100,9 @@ public class LiveJobTest {
         assertEquals(onAir.toString(), reads((ViewGroup) find(root, R.id.mobiledetailitem_availablefrom_container, null)));
         assertEquals("AVAILABLE UNTIL: " + onAir.plusHours(1), text(root, R.id.detailfragment_baseinfo_available));
         assertTrue(find(root, 0, "HARBOUR TALK") != null && find(root, 0, "NIGHT JAZZ") != null);
+        // its Watchlist and Rate buttons lie within the window, below the picture block with its on-air bar
+        Host.seen(find(root, R.id.detailfragment_allbutton_watchlistbutton, null));
+        Host.seen(find(root, R.id.detailfragment_allbutton_ratingbutton, null));
         Host.save(main, "live-programme");
     }
 
