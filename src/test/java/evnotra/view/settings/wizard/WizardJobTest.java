@@ -30,6 +30,7 @@ import java.nio.charset.StandardCharsets;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import hu.hbo.evnotra.R;
 
@@ -42,6 +43,7 @@ import hu.hbo.evnotra.R;
  * form: the operator list and Next, then the account fields and Sign up.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WizardJobTest {
 
     /** Waits until the wizard shows the step registered under tag and returns its view. */
@@ -146,10 +148,12 @@ public class WizardJobTest {
         FirstRun.click(wizard, R.id.bn_register_button);
 
         View provider = step(wizard, "provider");
+        Host.save(wizard, "signup-provider");
         Host.tap(((ViewGroup) provider.findViewById(R.id.rg_settings_provider)).getChildAt(0));
         Host.tap(wizard.findViewById(R.id.bn_registration_next));
         View account = step(wizard, "account");
         Host.seen(account.findViewWithTag("edit_1").findViewById(R.id.et_registration_edittext));
         Host.seen(wizard.findViewById(R.id.bn_registration_register));
+        Host.save(wizard, "signup-account");
     }
 }
