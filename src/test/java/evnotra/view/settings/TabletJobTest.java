@@ -95,6 +95,24 @@ public class TabletJobTest {
         assertTrue(Host.next(splash, 15000) instanceof MainActivity);
     }
 
+    /** The tablet's sign-up page, from the wizard's sign-in page: its provider step, then its account form. */
+    @Test
+    public void theSignUpPageShowsItsForm() {
+        FragmentActivity wizard = (FragmentActivity) FirstRun.wizard();
+        FirstRun.step(wizard, R.id.rg_region, R.id.bn_region_selector);
+        AccountJobTest.step(wizard, "LanguageFragment");
+        FirstRun.step(wizard, R.id.rg_language, R.id.bn_language_selector);
+        Host.tap(AccountJobTest.step(wizard, "EulaFragment").findViewById(R.id.bn_eula_accept));
+        Host.tap(AccountJobTest.step(wizard, "Preferences").findViewById(R.id.bn_register_button));
+        View provider = AccountJobTest.step(wizard, "provider");
+        Host.tap(((ViewGroup) provider.findViewById(R.id.rg_settings_provider)).getChildAt(0));
+        Host.tap(wizard.findViewById(R.id.bn_registration_next));
+        View account = AccountJobTest.step(wizard, "account");
+        Host.seen(account.findViewWithTag("edit_1").findViewById(R.id.et_registration_edittext));
+        Host.seen(wizard.findViewById(R.id.bn_registration_register));
+        Host.save(wizard, "tablet-signup-account");
+    }
+
     @Test
     public void settingsTakeTheUsersInput() throws Exception {
         FragmentActivity main = (FragmentActivity) FirstRun.signIn("dora@example.test", "tablet-fern-58");
