@@ -8,7 +8,9 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.c.n;
 import android.support.v7.c.x;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.ScrollView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -19,6 +21,7 @@ import evnotra.service.adobe.AuthManager;
 import evnotra.service.chromecast.CastSession;
 import evnotra.service.chromecast.ChromecastManager;
 import evnotra.view.EvnoTraApplication;
+import evnotra.view.activity.MainScreenTest;
 import evnotra.view.activity.MobilMainActivity;
 import evnotra.view.activity.PlayerActivity;
 import evnotra.view.settings.SettingsScreensTest;
@@ -111,7 +114,12 @@ public class CastJobTest {
             ListView movies = PlayFromDetailTest.currentList((ViewPager) main.findViewById(R.id.categories_viewpager));
             Host.scroll(movies, 1);
             assertTrue(Host.runUntil(() -> PlayFromDetailTest.find(movies, 0, "Orchard Summer") != null, 5000));
-            PlayFromDetailTest.tap(movies, "Orchard Summer");
+            // the messages' panel may have come again over the list: a finger beside its message closes it
+            View messages = FirstRun.find(main.findViewById(R.id.fl_main_fragmentcontainer), v -> v instanceof ScrollView && Host.isSeen(v));
+            if (messages != null) {
+                MainScreenTest.closeMessages((ViewGroup) messages);
+            }
+            Host.finger(PlayFromDetailTest.find(movies, 0, "Orchard Summer"));
             assertTrue(Host.runUntil(() -> seen(page, R.id.mobiledetailitem_name, "Orchard Summer") != null, 10000));
             Host.finger(seen(page, R.id.mobiledetailitem_play, null));
             assertTrue(Host.runUntil(() -> seen(page, 0, "Play on a cast device") != null, 3000));
