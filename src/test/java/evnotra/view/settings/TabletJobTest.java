@@ -70,12 +70,18 @@ public class TabletJobTest {
         SettingsScreensTest.open(main, item);
     }
 
-    @Test
-    public void wizardSignsInAndASecondStartSkipsIt() throws Exception {
+    /** The tablet wizard from the launcher, its region and language chosen: it shows the EULA step. */
+    private static FragmentActivity toEula() {
         FragmentActivity wizard = (FragmentActivity) FirstRun.wizard();
         FirstRun.step(wizard, R.id.rg_region, R.id.bn_region_selector);
         AccountJobTest.step(wizard, "LanguageFragment");
         FirstRun.step(wizard, R.id.rg_language, R.id.bn_language_selector);
+        return wizard;
+    }
+
+    @Test
+    public void wizardSignsInAndASecondStartSkipsIt() throws Exception {
+        FragmentActivity wizard = toEula();
         Host.tap(AccountJobTest.step(wizard, "EulaFragment").findViewById(R.id.bn_eula_back));
         Host.tap(AccountJobTest.step(wizard, "LanguageFragment").findViewById(R.id.bn_language_selector));
         Host.tap(AccountJobTest.step(wizard, "EulaFragment").findViewById(R.id.bn_eula_accept));
@@ -98,10 +104,7 @@ public class TabletJobTest {
     /** The tablet's sign-up page, from the wizard's sign-in page: its provider step, then its account form. */
     @Test
     public void theSignUpPageShowsItsForm() {
-        FragmentActivity wizard = (FragmentActivity) FirstRun.wizard();
-        FirstRun.step(wizard, R.id.rg_region, R.id.bn_region_selector);
-        AccountJobTest.step(wizard, "LanguageFragment");
-        FirstRun.step(wizard, R.id.rg_language, R.id.bn_language_selector);
+        FragmentActivity wizard = toEula();
         Host.tap(AccountJobTest.step(wizard, "EulaFragment").findViewById(R.id.bn_eula_accept));
         Host.tap(AccountJobTest.step(wizard, "Preferences").findViewById(R.id.bn_register_button));
         View provider = AccountJobTest.step(wizard, "provider");
