@@ -228,6 +228,8 @@ public final class PlayerViewModel implements SurfaceCallback, SeekListener, Pro
 
     public final void release() {
         this.stopPositionTimer();
+        // A purchase answered after the player has closed reaches no controls.
+        this.purchaseHandler.callback = null;
         if(this.registeredForEvents) {
             // release and unregisterFromEvents both guard on the flag. Only release drops the bus
             // reference, so start must run again before registerForEvents.

@@ -125,7 +125,10 @@ public class CastJobTest {
             assertTrue(Host.runUntil(() -> seen(page, 0, "Play on a cast device") != null, 3000));
             Host.runUntil(() -> false, 1000);
             Host.finger(seen(page, 0, "Play on a cast device"));
-            Host.next(main, 10000).onBackPressed();
+            // the player casts the second film, then Back returns to browsing
+            Activity second = Host.next(main, 10000);
+            assertTrue(Host.runUntil(() -> cast.getPlaybackState() == 4 && "m-orchard".equals(cast.getLanguage()), 10000));
+            second.onBackPressed();
             Host.back(main);
             assertTrue(Host.runUntil(() -> FirstRun.shown(bar, "Orchard Summer") != null, 5000));
 
