@@ -1756,6 +1756,9 @@ public final class BackendServer {
 
     // ---- push server ----
 
+    /** The To with which the app sends a message to all the customer's other devices (PushManager, the messages' default). */
+    private static final String ALL_DEVICES = "11111111-1111-1111-1111-111111111111";
+
     /**
      * The push server: /push/Connect/xml reads the app's HandShakeRequest and answers a
      * HandShakeResponse whose ApiUrl is this session's command address; {ApiUrl}/Command/xml reads
@@ -1764,7 +1767,8 @@ public final class BackendServer {
      * open poll, and another one meanwhile, or one of a replaced session, is answered DoNothing. ListDevices is
      * answered with the DeviceList of the customer's sessions, which a new session's handshake also
      * sends to the customer's other sessions. Any other message goes to its To
-     * session, or to all the customer's other sessions, and is answered DoNothing.
+     * session, or to all the customer's other sessions where To is empty or the app's fixed
+     * recipient for them (ALL_DEVICES), and is answered DoNothing.
      */
     private Answer push(Call call) throws Exception {
         String action = call.segment(call.segments.size() - 2);
@@ -1820,7 +1824,7 @@ public final class BackendServer {
             } else {
                 String to = sent.path("To").asText("");
                 pushSessions.forEach((id, device) -> {
-                    if (to.isEmpty() ? !id.equals(call.segment(1)) && customerId.equals(device.path("CustomerId").asText()) : to.equals(id)) {
+                    if (to.isEmpty() || ALL_DEVICES.equals(to) ? !id.equals(call.segment(1)) && customerId.equals(device.path("CustomerId").asText()) : to.equals(id)) {
                         pushQueues.get(id).add(call.bodyText());
                     }
                 });

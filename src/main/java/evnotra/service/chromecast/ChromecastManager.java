@@ -348,9 +348,10 @@ public class ChromecastManager implements CastCallback {
 			RemoteControlClient.MetadataEditor metadataEditor = remoteClient.editMetadata(true);
 			metadataEditor.putString(MediaMetadataRetriever.METADATA_KEY_TITLE, localTitle);
 			metadataEditor.putString(MediaMetadataRetriever.METADATA_KEY_ALBUMARTIST, castingText);
-			// Relies on artwork set by the image callback before this method is called.
+			// Relies on artwork set by the image callback before this method is called. The client
+			// recycles the artwork that it replaces, so it gets its own copy of the cache's bitmap.
 			metadataEditor.putBitmap(RemoteControlClient.MetadataEditor.BITMAP_KEY_ARTWORK,
-				artwork.getBitmap());
+				artwork.getBitmap().copy(artwork.getBitmap().getConfig(), false));
 			metadataEditor.apply();
 		}
 	}

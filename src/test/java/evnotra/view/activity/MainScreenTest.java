@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Rect;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -74,6 +75,50 @@ public class MainScreenTest {
         panel.getLocationInWindow(at);
         Host.touch(panel.getRootView(), at[0] + panel.getWidth() / 2f, at[1] + (message.getBottom() + panel.getHeight()) / 2f);
         assertTrue(Host.runUntil(() -> !panel.isAttachedToWindow(), 5000));
+    }
+
+    private void finger(View view) {
+        finger(main, view);
+    }
+
+    /**
+     * A user's finger on a view of the phone's main screen. The welcome panel comes again over the
+     * screen whenever a late answer of the app's groups arrives; where it lies over the view, the user closes it first.
+     */
+    public static void finger(Activity main, View view) {
+        View pages = main.findViewById(R.id.fl_main_fragmentcontainer);
+        for (ViewGroup panel; (panel = panelOver(pages, view)) != null; ) {
+            closeMessages(panel);
+        }
+        Host.finger(view);
+    }
+
+    /** The welcome panel (the root of its fragment's view, which the fragment manager wraps) that would take a finger on the view's middle, or null. */
+    private static ViewGroup panelOver(View pages, View view) {
+        int[] at = new int[2];
+        Host.seen(view).getLocationInWindow(at);
+        for (View v = takes(view.getRootView(), at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2); v != null && v != pages;
+                v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v instanceof ScrollView && v.getParent().getParent() == pages) {
+                return (ViewGroup) v;
+            }
+        }
+        return null;
+    }
+
+    /** The view that takes a touch at x, y of the window: the top-most shown view there that takes touches. */
+    private static View takes(View v, int x, int y) {
+        Rect shown = new Rect();
+        if (!v.isShown() || !v.getGlobalVisibleRect(shown) || !shown.contains(x, y)) {
+            return null;
+        }
+        for (int i = v instanceof ViewGroup ? ((ViewGroup) v).getChildCount() - 1 : -1; i >= 0; i--) {
+            View found = takes(((ViewGroup) v).getChildAt(i), x, y);
+            if (found != null) {
+                return found;
+            }
+        }
+        return v.isClickable() || v.isLongClickable() ? v : null;
     }
 
     private static List<TextView> texts(View v, String text, List<TextView> found) {
@@ -148,7 +193,7 @@ public class MainScreenTest {
         ListView drama = PlayFromDetailTest.currentList(pager);
         assertTrue(scrollsTo(drama, "THE QUIET HARBOUR"));
         View before = shownDetail();
-        Host.finger(Host.seen(texts(drama, "THE QUIET HARBOUR", new ArrayList<>()).get(0)));
+        finger(Host.seen(texts(drama, "THE QUIET HARBOUR", new ArrayList<>()).get(0)));
         assertTrue(Host.runUntil(() -> shownDetail() != null && shownDetail() != before, 10000));
         assertTrue(shows(shownDetail(), "Mara Holt"));
         TextView director = Host.seen(texts(shownDetail(), "Mara Holt", new ArrayList<>()).get(0));
@@ -268,7 +313,7 @@ public class MainScreenTest {
         assertTrue(shows(list, "THE QUIET HARBOUR"));
         TextView tile = Host.seen(texts(list, "THE QUIET HARBOUR", new ArrayList<>()).get(0));
         Host.save(main, "list-after-back");
-        Host.finger(tile);
+        finger(tile);
         assertTrue(Host.runUntil(() -> shownDetail() != null && shownDetail() != page, 10000));
         assertTrue(shows(shownDetail(), "The Quiet Harbour"));
     }
@@ -311,7 +356,8 @@ public class MainScreenTest {
         Host.tap(main.findViewById(R.id.main_header_button_menu));
         ExpandableListView list = openWatchlist(main, null);
         assertTrue(scrollsTo(list, "The Salt Road"));
-        Host.tap(row(list, "The Salt Road"));
+        // a finger on the row's title opens the title's page
+        Host.finger(Host.seen(texts(list, "The Salt Road", new ArrayList<>()).get(0)));
         assertTrue(Host.runUntil(() -> !main.findViewById(R.id.menuwatchlistitem_play).isShown(), 5000));
         assertTrue(shows(main.findViewById(R.id.detailcontent_container), "The Salt Road"));
         // its page, opened from the list, shows the watchlist button in the colour of an item on the list
@@ -343,7 +389,7 @@ public class MainScreenTest {
         assertTrue(Host.runUntil(() -> (remove[0] = FirstRun.find(main.getWindow().getDecorView(), v -> v.getId() == add.getId() && v != added[0] && Host.isSeen(v))) != null, 5000));
         int sent = BackendServer.recorded("request").size();
         Host.runUntil(() -> false, 2000);
-        Host.finger(remove[0]);
+        finger(remove[0]);
         assertTrue(Host.runUntil(() -> requestedSince(sent, "/Remove/m-salt-road"), 10000));
         assertTrue(Host.runUntil(() -> !WatchlistManager.getInstance().containsItem("m-salt-road"), 10000));
     }

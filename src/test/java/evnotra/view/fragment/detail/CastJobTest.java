@@ -8,9 +8,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.c.n;
 import android.support.v7.c.x;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.ScrollView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -110,27 +108,9 @@ public class CastJobTest {
             Host.save(main, "cast-bar");
             // a second film cast while the first plays, from the Movies list that Back leads to: the bar follows it
             BackendServer.setPaid(AuthManager.getInstance().getCustomer().getId(), "m-orchard", true);
-            main.onBackPressed();
-            ListView movies = PlayFromDetailTest.currentList((ViewPager) main.findViewById(R.id.categories_viewpager));
-            Host.scroll(movies, 1);
-            assertTrue(Host.runUntil(() -> PlayFromDetailTest.find(movies, 0, "Orchard Summer") != null, 5000));
-            // the messages' panel may have come again over the list: a finger beside its message closes it
-            View messages = FirstRun.find(main.findViewById(R.id.fl_main_fragmentcontainer), v -> v instanceof ScrollView && Host.isSeen(v));
-            if (messages != null) {
-                MainScreenTest.closeMessages((ViewGroup) messages);
-            }
-            Host.finger(PlayFromDetailTest.find(movies, 0, "Orchard Summer"));
-            assertTrue(Host.runUntil(() -> seen(page, R.id.mobiledetailitem_name, "Orchard Summer") != null, 10000));
-            Host.finger(seen(page, R.id.mobiledetailitem_play, null));
-            assertTrue(Host.runUntil(() -> seen(page, 0, "Play on a cast device") != null, 3000));
-            Host.runUntil(() -> false, 1000);
-            Host.finger(seen(page, 0, "Play on a cast device"));
-            // the player casts the second film, then Back returns to browsing
-            Activity second = Host.next(main, 10000);
-            assertTrue(Host.runUntil(() -> cast.getPlaybackState() == 4 && "m-orchard".equals(cast.getLanguage()), 10000));
-            second.onBackPressed();
-            Host.back(main);
-            assertTrue(Host.runUntil(() -> FirstRun.shown(bar, "Orchard Summer") != null, 5000));
+            castFromMovies(main, cast, "Orchard Summer", "m-orchard", 1);
+            // and the first film cast again, whose artwork the app has shown before
+            castFromMovies(main, cast, "Night Train", "m-night-train", 2);
 
             // the customer's TV connects to the push server; the remote controller screen lists it and sends its keys there
             String tvSession = tv(ANNA);
@@ -146,6 +126,30 @@ public class CastJobTest {
         } finally {
             BackendServer.setSetting("AllowChromecast", "false");
         }
+    }
+
+    /**
+     * Back from the page to the Movies list; a finger on the film's tile (once the messages' panel
+     * that may have come again over the list is closed), on Play and on Play on a cast device casts the film; Back from its player returns to browsing, where the cast bar names it.
+     */
+    static void castFromMovies(MobilMainActivity main, CastSession cast, String title, String id, int row) {
+        View page = main.getWindow().getDecorView();
+        main.onBackPressed();
+        ListView movies = PlayFromDetailTest.currentList((ViewPager) main.findViewById(R.id.categories_viewpager));
+        Host.scroll(movies, row);
+        assertTrue(Host.runUntil(() -> PlayFromDetailTest.find(movies, 0, title) != null, 5000));
+        MainScreenTest.finger(main, PlayFromDetailTest.find(movies, 0, title));
+        assertTrue(Host.runUntil(() -> seen(page, R.id.mobiledetailitem_name, title) != null, 10000));
+        Host.finger(seen(page, R.id.mobiledetailitem_play, null));
+        assertTrue(Host.runUntil(() -> seen(page, 0, "Play on a cast device") != null, 3000));
+        Host.runUntil(() -> false, 1000);
+        Host.finger(seen(page, 0, "Play on a cast device"));
+        // the player casts the film, then Back returns to browsing
+        Activity player = Host.next(main, 10000);
+        assertTrue(Host.runUntil(() -> cast.getPlaybackState() == 4 && id.equals(cast.getLanguage()), 10000));
+        player.onBackPressed();
+        Host.back(main);
+        assertTrue(Host.runUntil(() -> FirstRun.shown(main.findViewById(R.id.chromecastContainer), title) != null, 5000));
     }
 
     /** The view with the id, or the text with the words, that a user sees under root; null if none. */

@@ -212,6 +212,30 @@ public class PlayFromDetailTest {
         View screen2 = again.getWindow().getDecorView();
         assertTrue(Host.runUntil(() -> "1:20:00".equals(text(screen2, R.id.tv_player_position_right)), 10000));
         assertEquals(TimeFormatter.format(stood), text(screen2, R.id.tv_player_position_left));
+
+        // the season's last episode, found by search, whose earlier episode isn't paid: its player has no key to another episode
+        again.onBackPressed();
+        Host.back(main);
+        String customer = AuthManager.getInstance().getCustomer().getId();
+        BackendServer.setPaid(customer, "e-lighthouse-1", false);
+        BackendServer.setPaid(customer, "e-lighthouse-2", true);
+        Host.finger(main.findViewById(R.id.main_header_button_search));
+        assertTrue(Host.runUntil(() -> main.findViewById(R.id.et_search) != null, 5000));
+        Host.type((TextView) main.findViewById(R.id.et_search), "ship");
+        assertTrue(Host.runUntil(() -> CastJobTest.seen(main.findViewById(R.id.rv_search_contents), 0, "Lighthouse Keepers: The Ship") != null, 10000));
+        Host.finger(CastJobTest.seen(main.findViewById(R.id.rv_search_contents), 0, "Lighthouse Keepers: The Ship"));
+        View root = main.getWindow().getDecorView();
+        assertTrue(Host.runUntil(() -> CastJobTest.seen(root, R.id.mobiledetailitem_name, "Lighthouse Keepers: The Ship") != null, 10000));
+        Host.finger(CastJobTest.seen(root, R.id.mobiledetailitem_play, null));
+        assertTrue(Host.runUntil(() -> CastJobTest.seen(root, 0, "Play episode") != null, 3000));
+        Host.runUntil(() -> false, 1000);
+        Host.finger(CastJobTest.seen(root, 0, "Play episode"));
+        PlayerActivity episode = player(main);
+        assertTrue(Host.runUntil(() -> "51:00".equals(text(episode.getWindow().getDecorView(), R.id.tv_player_position_right)), 10000));
+        Host.seen(episode.findViewById(R.id.ib_player_play_pause));
+        assertTrue(episode.findViewById(R.id.ib_player_episode_next).getVisibility() != View.VISIBLE);
+        assertTrue(episode.findViewById(R.id.ib_player_episode_prev).getVisibility() != View.VISIBLE);
+        Host.save(episode, "player-last-episode");
     }
 
     /**
