@@ -618,6 +618,8 @@ public abstract class MainActivityBase extends BaseEvnoTraActivity implements It
 
         final ContentItem2 finalContentItem = EvnoTraApplication.getInstance2().previousContent;
         if (finalContentItem != null) {
+            // Taken once: a later resume does not open the stored item again.
+            EvnoTraApplication.getInstance2().previousContent = null;
             // Playback of a stored previous or next item is delayed by 300 ms on the application
             // handler, so it runs after resume has finished. If both are set, both are posted.
             EvnoTraApplication2.getInstance().handler.postDelayed(new Runnable() {
@@ -630,6 +632,7 @@ public abstract class MainActivityBase extends BaseEvnoTraActivity implements It
 
         final ContentItem2 finalContentItem1 = EvnoTraApplication.getInstance2().nextContent;
         if (finalContentItem1 != null) {
+            EvnoTraApplication.getInstance2().nextContent = null;
             EvnoTraApplication2.getInstance().handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {

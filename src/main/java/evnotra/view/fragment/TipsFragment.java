@@ -89,6 +89,8 @@ public final class TipsFragment extends BaseFragment implements TipsPresenter {
             final TipsElementContract tip = tips.get(i);
             Drawable drawable = adapter.getDrawable2(i);
             Rect bounds = new Rect(drawable.getBounds());
+            // the mark stays inside the screen, as its text does
+            bounds.offset(Math.max(0, -bounds.left), Math.max(0, -bounds.top));
 
             ImageView image = new ImageView(layer.getContext());
             image.setImageDrawable(drawable);

@@ -51,7 +51,7 @@ import hu.hbo.evnotra.R;
  * Play on a detail page of the main screen opens the player, which plays the bought content with its
  * licence; its controls pause, play, seek, choose subtitles and set the volume, and closing it
  * reports the position that playing it again starts from. On mobile data, Play first shows the
- * app's warning, whose Play goes on.
+ * app's warning, whose Play goes on. An episode's key opens that episode's page, once.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -213,29 +213,47 @@ public class PlayFromDetailTest {
         assertTrue(Host.runUntil(() -> "1:20:00".equals(text(screen2, R.id.tv_player_position_right)), 10000));
         assertEquals(TimeFormatter.format(stood), text(screen2, R.id.tv_player_position_left));
 
-        // the season's last episode, found by search, whose earlier episode isn't paid: its player has no key to another episode
+        // the season's last episode, found by search: its player has no key to a next episode, and its key to the
+        // earlier one opens The Storm's page; The Glacier Year's player closed by Back then returns to its own page,
+        // and The Storm's page opens no more
         again.onBackPressed();
         Host.back(main);
         String customer = AuthManager.getInstance().getCustomer().getId();
-        BackendServer.setPaid(customer, "e-lighthouse-1", false);
+        BackendServer.setPaid(customer, "e-lighthouse-1", true);
         BackendServer.setPaid(customer, "e-lighthouse-2", true);
-        Host.finger(main.findViewById(R.id.main_header_button_search));
-        assertTrue(Host.runUntil(() -> main.findViewById(R.id.et_search) != null, 5000));
-        Host.type((TextView) main.findViewById(R.id.et_search), "ship");
-        assertTrue(Host.runUntil(() -> CastJobTest.seen(main.findViewById(R.id.rv_search_contents), 0, "Lighthouse Keepers: The Ship") != null, 10000));
-        Host.finger(CastJobTest.seen(main.findViewById(R.id.rv_search_contents), 0, "Lighthouse Keepers: The Ship"));
-        View root = main.getWindow().getDecorView();
-        assertTrue(Host.runUntil(() -> CastJobTest.seen(root, R.id.mobiledetailitem_name, "Lighthouse Keepers: The Ship") != null, 10000));
-        Host.finger(CastJobTest.seen(root, R.id.mobiledetailitem_play, null));
-        assertTrue(Host.runUntil(() -> CastJobTest.seen(root, 0, "Play episode") != null, 3000));
-        Host.runUntil(() -> false, 1000);
-        Host.finger(CastJobTest.seen(root, 0, "Play episode"));
-        PlayerActivity episode = player(main);
+        BackendServer.setPaid(customer, "d-glacier", true);
+        PlayerActivity episode = search(main, "ship", "Lighthouse Keepers: The Ship", "Play episode");
         assertTrue(Host.runUntil(() -> "51:00".equals(text(episode.getWindow().getDecorView(), R.id.tv_player_position_right)), 10000));
         Host.seen(episode.findViewById(R.id.ib_player_play_pause));
         assertTrue(episode.findViewById(R.id.ib_player_episode_next).getVisibility() != View.VISIBLE);
-        assertTrue(episode.findViewById(R.id.ib_player_episode_prev).getVisibility() != View.VISIBLE);
         Host.save(episode, "player-last-episode");
+        Host.finger(episode.findViewById(R.id.ib_player_episode_prev));
+        assertTrue(episode.isFinishing());
+        Host.back(main);
+        View root = main.getWindow().getDecorView();
+        assertTrue(Host.runUntil(() -> CastJobTest.seen(root, R.id.mobiledetailitem_name, "Lighthouse Keepers: The Storm") != null, 10000));
+        PlayerActivity glacier = search(main, "glacier", "The Glacier Year", "Play movie");
+        glacier.onBackPressed();
+        Host.back(main);
+        Host.runUntil(() -> false, 2000);
+        assertEquals(null, CastJobTest.seen(root, R.id.mobiledetailitem_name, "Lighthouse Keepers: The Storm"));
+        assertTrue(CastJobTest.seen(root, R.id.mobiledetailitem_name, "The Glacier Year") != null);
+    }
+
+    /** A search for the query with a finger, the title's page from its results, and a finger on Play and on the row of its menu; the player. */
+    static PlayerActivity search(MobilMainActivity main, String query, String title, String row) {
+        View root = main.getWindow().getDecorView();
+        Host.finger(main.findViewById(R.id.main_header_button_search));
+        assertTrue(Host.runUntil(() -> main.findViewById(R.id.et_search) != null, 5000));
+        Host.type((TextView) main.findViewById(R.id.et_search), query);
+        assertTrue(Host.runUntil(() -> CastJobTest.seen(main.findViewById(R.id.rv_search_contents), 0, title) != null, 10000));
+        Host.finger(CastJobTest.seen(main.findViewById(R.id.rv_search_contents), 0, title));
+        assertTrue(Host.runUntil(() -> CastJobTest.seen(root, R.id.mobiledetailitem_name, title) != null, 10000));
+        Host.finger(CastJobTest.seen(root, R.id.mobiledetailitem_play, null));
+        assertTrue(Host.runUntil(() -> CastJobTest.seen(root, 0, row) != null, 3000));
+        Host.runUntil(() -> false, 1000);
+        Host.finger(CastJobTest.seen(root, 0, row));
+        return player(main);
     }
 
     /**
