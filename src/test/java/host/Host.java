@@ -73,6 +73,9 @@ public final class Host {
     /** The activities that the host created, each with the controller that the device drives it by. */
     private static final Map<Activity, ActivityController<? extends Activity>> created = new HashMap<>();
 
+    /** The activities that another one covers: the device has stopped them. */
+    private static final Set<Activity> covered = new HashSet<>();
+
     /** The SurfaceViews whose surface the device has made. */
     private static final Set<SurfaceView> surfaces = new HashSet<>();
 
@@ -86,6 +89,7 @@ public final class Host {
         }
         // and so are its activities and their surfaces
         created.clear();
+        covered.clear();
         surfaces.clear();
         frame = null;
         BackendServer.start();
@@ -239,7 +243,10 @@ public final class Host {
         }
     }
 
-    /** Waits for the activity that current starts and creates it; null if none comes in time. */
+    /**
+     * Waits for the activity that current starts and creates it; null if none comes in time. As a
+     * device does, it pauses current before the new one shows and stops it once the new one covers it.
+     */
     public static Activity next(Activity current, long millis) {
         Intent[] started = new Intent[1];
         runUntil(() -> (started[0] = shadowOf(current).getNextStartedActivity()) != null, millis);
@@ -249,7 +256,16 @@ public final class Host {
         try {
             Class<? extends Activity> type = Class.forName(started[0].getComponent().getClassName())
                     .asSubclass(Activity.class);
-            return create(Robolectric.buildActivity(type, started[0]));
+            ActivityController<? extends Activity> below = covered.add(current) ? created.get(current) : null;
+            if (below != null) {
+                below.pause();
+            }
+            Activity shown = create(Robolectric.buildActivity(type, started[0]));
+            if (below != null) {
+                below.stop();
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            return shown;
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
@@ -262,11 +278,15 @@ public final class Host {
     }
 
     /**
-     * The user is back on the activity after the one it started has closed: the device stops it, then
-     * starts and resumes it again, and destroys each closed activity.
+     * The user is back on the activity after the one it started has closed: the device stops it where
+     * nothing had covered it, then starts and resumes it again, and destroys each closed activity.
      */
     public static void back(Activity activity) {
-        created.get(activity).pause().stop().restart().resume();
+        if (!covered.remove(activity)) {
+            created.get(activity).pause().stop();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        created.get(activity).restart().resume();
         for (ActivityController<? extends Activity> closed : created.values()) {
             if (closed.get().isFinishing() && !closed.get().isDestroyed()) {
                 closed.pause().stop().destroy();

@@ -174,7 +174,7 @@ public class MainScreenTest {
         assertTrue(scrollsTo(featured, "THE SALT ROAD"));
 
         Host.tap(main.findViewById(R.id.main_header_button_menu));
-        for (String group : List.of("Featured", "Movies", "Series", "Documentaries", "Kids", "Free to watch")) {
+        for (String group : List.of("Featured", "Movies", "Series", "Documentaries", "Kids", "Free preview")) {
             assertTrue(group, shows(main.getWindow().getDecorView(), group));
         }
         tap("Movies");
@@ -275,7 +275,7 @@ public class MainScreenTest {
         assertTrue(shows(season, "Choose episode"));
         Host.seen(texts(season, "Choose episode", new ArrayList<>()).get(0));
         Host.save(main, "detail-season");
-        View episode = openFromGroup("Free to watch", "LIGHTHOUSE KEEPERS: THE STORM", 1);
+        View episode = openFromGroup("Free preview", "LIGHTHOUSE KEEPERS: THE STORM", 1);
         assertTrue(shows(episode, "Lighthouse Keepers: The Storm"));
         assertTrue(shows(episode, "Choose episode"));
         Host.save(main, "detail-episode");
@@ -316,6 +316,21 @@ public class MainScreenTest {
         finger(tile);
         assertTrue(Host.runUntil(() -> shownDetail() != null && shownDetail() != page, 10000));
         assertTrue(shows(shownDetail(), "The Quiet Harbour"));
+        // Back slides that page away; within two more presses Back leaves it, and on the list opens the exit dialog
+        TextView name = Host.seen(texts(shownDetail(), "The Quiet Harbour", new ArrayList<>()).get(0));
+        main.onBackPressed();
+        assertTrue(Host.runUntil(() -> !Host.isSeen(name), 10000));
+        for (int press = 0; press < 2 && !exitShown(); press++) {
+            main.onBackPressed();
+            Host.runUntil(this::exitShown, 3000);
+        }
+        assertTrue(exitShown());
+    }
+
+    /** Whether the exit dialog shows its question to the user. */
+    private boolean exitShown() {
+        TextView question = FirstRun.shown(main.findViewById(R.id.fl_main_dialogcontainer), "Do you want to leave the app?");
+        return question != null && Host.isSeen(question);
     }
 
     /** The menu's watchlist tab (a new list in place of the one shown), its first group (the watchlist) opened. */

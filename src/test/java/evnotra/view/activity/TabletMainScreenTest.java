@@ -129,7 +129,7 @@ public class TabletMainScreenTest {
         tips.onBackPressed();
         Host.back(main);
         String[][] tiles = {{"Featured", "THE QUIET HARBOUR"}, {"Movies", "THE QUIET HARBOUR"}, {"Series", "LIGHTHOUSE KEEPERS"},
-                {"Documentaries", "THE GLACIER YEAR"}, {"Kids", "PAPER BOATS"}, {"Free to watch", "NIGHT TRAIN"}};
+                {"Documentaries", "THE GLACIER YEAR"}, {"Kids", "PAPER BOATS"}, {"Free preview", "NIGHT TRAIN"}};
         for (String[] tile : tiles) {
             View name = FirstRun.shown(main.findViewById(R.id.category_fragment_hsv), tile[0]);
             assertNotNull(tile[0], name);
@@ -195,7 +195,7 @@ public class TabletMainScreenTest {
         Host.tap(FirstRun.shown(main.findViewById(R.id.main_container), "Season 1"));
         assertTrue(shows(series, "The first winter on the island."));
         Host.finger(main.findViewById(R.id.detailfragment_swipetoclose_text));
-        View episode = openFromGroup("Free to watch", "Lighthouse Keepers: The Storm");
+        View episode = openFromGroup("Free preview", "Lighthouse Keepers: The Storm");
         for (String text : List.of("2014 | 50 MIN | 12+", "LIGHTHOUSE KEEPERS: THE STORM", "LIGHTHOUSE KEEPERS: THE SHIP")) {
             assertTrue(text, shows(episode, text));
         }

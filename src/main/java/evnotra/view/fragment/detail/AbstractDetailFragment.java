@@ -1037,6 +1037,8 @@ public abstract class AbstractDetailFragment extends BaseFragment implements Det
     }
 
     public final void startHideAnimation() {
+        // A page that slides away is no longer active: the next back press runs the default back.
+        this.active2 = false;
         // This replaces the slideOutBottom listener set in bindViews, so after the first hide the
         // start callback no longer closes panels and the swipe bar is hidden at the end.
         this.slideOutBottomAnimation.setAnimationListener(new AnimationListener() {
