@@ -278,19 +278,24 @@ public final class Host {
     }
 
     /**
-     * The user is back on the activity after the one it started has closed: the device stops it where
-     * nothing had covered it, then starts and resumes it again, and destroys each closed activity.
+     * The user is back on the activity after the one it started has closed: the device pauses each
+     * closed activity, stops the activity where nothing had covered it, then starts and resumes it
+     * again, and stops and destroys each closed one.
      */
     public static void back(Activity activity) {
+        List<ActivityController<? extends Activity>> closing = new ArrayList<>();
+        for (ActivityController<? extends Activity> closed : created.values()) {
+            if (closed.get().isFinishing() && !closed.get().isDestroyed()) {
+                closing.add(closed.pause());
+            }
+        }
         if (!covered.remove(activity)) {
             created.get(activity).pause().stop();
             shadowOf(Looper.getMainLooper()).idle();
         }
         created.get(activity).restart().resume();
-        for (ActivityController<? extends Activity> closed : created.values()) {
-            if (closed.get().isFinishing() && !closed.get().isDestroyed()) {
-                closed.pause().stop().destroy();
-            }
+        for (ActivityController<? extends Activity> closed : closing) {
+            closed.stop().destroy();
         }
         surfaces();
     }

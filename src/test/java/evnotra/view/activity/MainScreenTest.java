@@ -260,6 +260,11 @@ public class MainScreenTest {
         Host.touch(stars, stars.getWidth() - stars.getPaddingRight() - 1, stars.getHeight() / 2f);
         assertTrue(shows(movie, "4.3"));
         Host.save(main, "detail-movie");
+        // Back with the rating layer open takes the layer away with the page
+        Host.tap(movie.findViewById(R.id.detailfragment_allbutton_ratingbutton));
+        Host.seen(stars);
+        main.onBackPressed();
+        assertTrue(Host.runUntil(() -> !Host.isSeen(stars), 3000));
         View series = openFromGroup("Series", "LIGHTHOUSE KEEPERS", 0);
         for (String text : List.of("Lighthouse Keepers", "2014 | 12+ | DRAMA", "Leo Varga", "4.5")) {
             assertTrue(text, shows(series, text));

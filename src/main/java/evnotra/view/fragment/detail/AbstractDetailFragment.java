@@ -1039,10 +1039,11 @@ public abstract class AbstractDetailFragment extends BaseFragment implements Det
     public final void startHideAnimation() {
         // A page that slides away is no longer active: the next back press runs the default back.
         this.active2 = false;
-        // This replaces the slideOutBottom listener set in bindViews, so after the first hide the
-        // start callback no longer closes panels and the swipe bar is hidden at the end.
+        // This replaces the slideOutBottom listener set in bindViews: its start still closes the
+        // open panels, and the swipe bar is hidden at the end.
         this.slideOutBottomAnimation.setAnimationListener(new AnimationListener() {
             public final void onAnimationStart(Animation animation) {
+                AbstractDetailFragment.this.closeOpenPanels(null);
             }
 
             public final void onAnimationRepeat(Animation animation) {

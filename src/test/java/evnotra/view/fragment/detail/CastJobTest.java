@@ -2,8 +2,11 @@ package evnotra.view.fragment.detail;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.support.v4.view.ViewPager;
 import android.support.v7.c.n;
 import android.support.v7.c.x;
@@ -41,8 +44,9 @@ import hu.hbo.evnotra.R;
 
 /**
  * Casting: a cast device that the media router offers is listed by the cast popover, choosing it
- * connects, and the player's controls act on the cast session. Remote control: the remote
- * controller screen sends its keys to another device session of the customer.
+ * connects, and the player's controls, the popover's key and the notification's keys act on the cast
+ * session. Remote control: the remote controller screen sends its keys to another device session of
+ * the customer.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -111,6 +115,9 @@ public class CastJobTest {
             castFromMovies(main, cast, "Orchard Summer", "m-orchard", 1);
             // and the first film cast again, whose artwork the app has shown before
             castFromMovies(main, cast, "Night Train", "m-night-train", 2);
+            // the cast popover names it and its key pauses and plays the cast; so do the cast notification's keys
+            popover(castButton, cast, "Night Train");
+            notificationKeys(main, cast);
 
             // the customer's TV connects to the push server; the remote controller screen lists it and sends its keys there
             String tvSession = tv(ANNA);
@@ -195,10 +202,32 @@ public class CastJobTest {
     /** The cast popover's disconnect ends the cast session. */
     static void disconnect(View castButton, CastSession cast) {
         View root = castButton.getRootView();
-        Host.tap(castButton);
+        Host.finger(castButton);
         assertTrue(Host.runUntil(() -> FirstRun.shown(root, "Disconnect the cast device") != null, 5000));
-        Host.tap(FirstRun.labelled(root, "Disconnect the cast device"));
+        Host.finger(FirstRun.labelled(root, "Disconnect the cast device"));
         assertTrue(Host.runUntil(() -> cast.getPlaybackState() == 1, 5000));
+    }
+
+    /** The cast popover shows the cast title's name beside its key; a finger on the key pauses the cast, and from the popover again plays it. */
+    static void popover(View castButton, CastSession cast, String title) {
+        View root = castButton.getRootView();
+        for (int state : new int[] {5, 4}) {
+            Host.finger(castButton);
+            View[] name = new View[1];
+            assertTrue(Host.runUntil(() -> (name[0] = FirstRun.find(root, v -> v.getId() == R.id.item_name && v instanceof TextView && title.contentEquals(((TextView) v).getText())
+                    && ((View) v.getParent()).findViewById(R.id.item_play) != null && Host.isSeen(v))) != null, 5000));
+            Host.finger(((View) name[0].getParent()).findViewById(R.id.item_play));
+            assertTrue(Host.runUntil(() -> cast.getPlaybackState() == state, 3000));
+        }
+    }
+
+    /** The cast notification's first key, sent as the system sends it when a user touches it, pauses the cast; again, plays it. */
+    static void notificationKeys(Context app, CastSession cast) throws Exception {
+        NotificationManager notes = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (int state : new int[] {5, 4}) {
+            shadowOf(notes).getNotification(3).actions[0].actionIntent.send();
+            assertTrue(Host.runUntil(() -> cast.getPlaybackState() == state, 3000));
+        }
     }
 
     /**

@@ -83,9 +83,15 @@ public class SocialJobTest {
         assertTrue(Host.runUntil(() -> player.findViewById(R.id.et_dialog_share_edittext) != null, 5000));
         assertEquals("Watching Orchard Summer", ((TextView) player.findViewById(R.id.et_dialog_share_edittext)).getText().toString());
         Host.tap(player.findViewById(R.id.bn_dialog_first_button));
-        // the app's message queue, kept by the main screen, says the film was shared
-        assertTrue(Host.runUntil(() -> FirstRun.shown(main.getWindow().getDecorView(), "Orchard Summer was shared") != null, 10000));
+        // the app's message queue says over the player that the film was shared
+        assertTrue(Host.runUntil(() -> FirstRun.shown(screen, "Orchard Summer was shared") != null, 10000));
         assertEquals("[facebook anna.kovacs Watching Orchard Summer http://127.0.0.1:8089/watch/EXT-1002]", SocialServer.recorded().toString());
+        // back from the player, a while later, the main screen says that the connection was lost
+        player.onBackPressed();
+        Host.back(main);
+        Host.runUntil(() -> false, 3000);
+        FirstRun.network(false);
+        assertTrue(Host.runUntil(() -> FirstRun.shown(main.getWindow().getDecorView(), "The connection was lost.") != null, 10000));
     }
 
     /** Taps the network's button; its sign-in page opens in the browser, which signs in, and closes. */
