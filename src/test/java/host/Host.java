@@ -42,17 +42,21 @@ import java.net.Proxy;
 import java.net.URL;
 import java.security.Security;
 import java.time.Duration;
+import java.time.OffsetDateTime;
+import java.time.ZoneOffset;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
 import javax.net.ssl.HttpsURLConnection;
 
 import org.apache.harmony.security.provider.crypto.CryptoProvider;
+import org.joda.time.DateTimeZone;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -111,9 +115,14 @@ public final class Host {
 
     /**
      * The device's settings that the app's libraries read: its network's proxy (which reaches the
-     * social stand-in, started here) and the certificate it trusts, and its "Crypto" security provider.
+     * social stand-in, started here) and the certificate it trusts, its "Crypto" security provider,
+     * and its clock's zone: one where it is midday, since the app places a live programme's "HH:mm"
+     * on the current day, so that one running across midnight reads as over, as on any device then.
      */
     public static void device() {
+        int zone = Math.floorMod(23 - OffsetDateTime.now(ZoneOffset.UTC).getHour(), 24) - 11;
+        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(zone)));
+        DateTimeZone.setDefault(DateTimeZone.forOffsetHours(zone));
         SocialServer.start();
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(SocialServer.PORT));
