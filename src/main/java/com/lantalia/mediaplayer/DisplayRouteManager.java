@@ -29,7 +29,8 @@ class DisplayRouteManager {
         mMediaRouter = (MediaRouter) context.getSystemService(Context.MEDIA_ROUTER_SERVICE);
         // The callback only logs route events; display changes are detected by the polling task,
         // not by this callback.
-        mMediaRouter.addCallback(MediaRouter.ROUTE_TYPE_LIVE_VIDEO, new MediaRouteCallback(this));
+        mRouteCallback = new MediaRouteCallback(this);
+        mMediaRouter.addCallback(MediaRouter.ROUTE_TYPE_LIVE_VIDEO, mRouteCallback);
         // The polling task reads the current display type at construction, so a display already
         // attached when this runs does not fire the listener.
         mPollingTask = new DisplayPollingTask(this, handler);
@@ -38,8 +39,9 @@ class DisplayRouteManager {
 
     @SuppressWarnings("WeakerAccess")
     public void stop() {
-        // Only sets a flag; a run already queued on the handler still executes once, sees the flag
-        // and does not repost.
+        mMediaRouter.removeCallback(mRouteCallback);
+        // Stopping the polling task only sets a flag; a run already queued on the handler still
+        // executes once, sees the flag and does not repost.
         mPollingTask.stop();
     }
 
@@ -94,6 +96,7 @@ class DisplayRouteManager {
 
     MediaRouter mMediaRouter = null;
     DisplayPollingTask mPollingTask = null;
+    private MediaRouteCallback mRouteCallback = null;
     /**
      * Gates the route-change log lines in MediaRouteCallback; polling still logs display changes
      * either way.
