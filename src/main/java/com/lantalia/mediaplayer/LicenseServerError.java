@@ -80,18 +80,18 @@ class LicenseServerError {
                                 // accepted.
                                 isException = true;
                             } else if (elementName.equals("ErrorCode")){
-                                // Set even when the code fails to parse below, so a hex value like
-                                // "0xC00D002C" leaves mCode at -1 but still counts as parsed.
+                                // Set even when the code fails to parse below, so unreadable text
+                                // leaves mCode at -1 but still counts as parsed.
                                 isParsed = isException;
                                 try {
-                                    // Integer.parseInt takes only decimal text, so hex codes are
-                                    // left unparsed.
-                                    instance.mCode = Integer.parseInt(parser.getText());
+                                    // Long.decode takes decimal or 0x-prefixed hex text; the value
+                                    // is kept as its low 32 bits.
+                                    instance.mCode = Long.decode(parser.getText().trim()).intValue();
                                 } catch (Exception dummy) {
                                 };
-                            } else if (elementName.equals("ErrorMsg")) {
+                            } else if (elementName.equals("ErrorMsg") && !parser.isWhitespace()) {
                                 instance.mMessage = parser.getText();
-                            } else if (elementName.equals("ErrorId")) {
+                            } else if (elementName.equals("ErrorId") && !parser.isWhitespace()) {
                                 instance.mID = new Guid(parser.getText());
                             }
                         }
