@@ -360,13 +360,13 @@ public class ResourceUtil {
     private static void addCookiesV9(HttpURLConnection con,
             CookieManager manager, String url) {
 
-        // Sends every stored cookie, joined by ";", whatever the target URL.
-        if (manager != null && manager.getCookieStore().getCookies().size() > 0) {
+        // Sends the stored cookies that match the target URL, joined by ";".
+        List<HttpCookie> cookies = manager != null ? manager.getCookieStore().get(URI.create(url)) : null;
+        if (cookies != null && cookies.size() > 0) {
 
             String v = "";
-            for (int i = 0; i < manager.getCookieStore().getCookies().size(); i++) {
-                HttpCookie cookie = manager.getCookieStore().getCookies()
-                        .get(i);
+            for (int i = 0; i < cookies.size(); i++) {
+                HttpCookie cookie = cookies.get(i);
                 if (i > 0) {
                     v += ";";
                 }
