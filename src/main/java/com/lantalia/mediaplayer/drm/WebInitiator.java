@@ -155,9 +155,9 @@ public class WebInitiator {
             			sb.append(line);
             			sb.append("\n");
             		} else if (i == cur.headerEndLine) {
-            			// On the last line the end column is used with +1, not -1 as on a single
-            			// line, so the two cases cut differently.
-            			sb.append(line.substring(0, cur.headerEndCol + 1));
+            			// On the last line the end column is used with -1, as on a single line,
+            			// so the two cases cut the same way.
+            			sb.append(line.substring(0, cur.headerEndCol - 1));
             			break;
             		}
         		}
