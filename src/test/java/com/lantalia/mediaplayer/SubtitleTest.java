@@ -83,8 +83,10 @@ public class SubtitleTest {
 		assertFalse(parse("just some words", "text/plain").isValid());
 		assertFalse(parse("<html><body/></html>", MediaPlayer.MEDIA_MIMETYPE_TEXT_TTML).isValid());
 		assertFalse(parse("no header\n00:01.000 --> 00:02.000\nx\n", MediaPlayer.MEDIA_MIMETYPE_TEXT_WEBVTT).isValid());
-		// a cue number with no timing line after it makes the parser fail
-		assertFalse(parse("1\n00:00:01,000 --> 00:00:02,000\nHi\n\n2", MediaPlayer.MEDIA_MIMETYPE_TEXT_SUBRIP).isValid());
+		// a cue number with no timing line after it ends the parse; the cues before it are kept
+		Subtitle trailing = parse("1\n00:00:01,000 --> 00:00:02,000\nHi\n\n2", MediaPlayer.MEDIA_MIMETYPE_TEXT_SUBRIP);
+		assertTrue(trailing.isValid());
+		assertEquals("Hi", trailing.getCurrentSubtitle(0, 1000).trim());
 	}
 
 	@Test

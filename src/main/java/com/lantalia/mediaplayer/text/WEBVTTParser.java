@@ -39,15 +39,18 @@ public class WEBVTTParser {
 				_FindCuenumber = true;
 			} catch (Exception e) {
 				// not a cue number: only a timing line may start a cue
-				if (!WEBVTT_TIMESTAMP_PATTERN1.matcher(_Item).matches() && !WEBVTT_TIMESTAMP_PATTERN2.matcher(_Item).matches()) {
+				if (!WEBVTT_TIMESTAMP_PATTERN1.matcher(_RefineItem).lookingAt() && !WEBVTT_TIMESTAMP_PATTERN2.matcher(_RefineItem).lookingAt()) {
 					continue;
 				}
 			}
 
 			// A numeric line is taken as a cue identifier and the timing is read from the line
-			// after it; a number on the last line makes this index run past the array.
-			if (_FindCuenumber == true)
+			// after it; a number on the last line ends the parse.
+			if (_FindCuenumber == true) {
+				if (i + 1 >= _ItemsNum)
+					break;
 				_Item = _Items[++i];
+			}
 
 			boolean _FindTime = true;
 			try {
@@ -112,9 +115,9 @@ public class WEBVTTParser {
 		_StringTime[i] = _StringTime[i].trim();
 		String[] _Value = _StringTime[i].split(":");
 
-		// The whole line is tested, so both ends must share the "mm:ss.mmm" form; for example
-		// "00:20.123" gives 20*1000+123 = 20123 ms.
-		if (p_StringTime.matches(WEBVTT_TIME_PATTERN2)) {
+		// The start of the line is tested, so both ends must share the "mm:ss.mmm" form; for
+		// example "00:20.123" gives 20*1000+123 = 20123 ms.
+		if (WEBVTT_TIMESTAMP_PATTERN2.matcher(p_StringTime).lookingAt()) {
 			result += Integer.parseInt(_Value[0]) * 60 * 1000;
 			String[] _Value2 = _Value[1].split("[.,]");
 			result += Integer.parseInt(_Value2[0]) * 1000;
