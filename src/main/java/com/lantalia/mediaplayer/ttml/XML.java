@@ -27,8 +27,12 @@ class XML {
             lang = new XML$Lang(this, synStr);
         }
         
-        // the id attribute is read but not kept
+        // the id attribute is read and kept
         synStr = Util.getAttributeValue(xmlPullParser, XML_ID_ATTRIBUTE, XML_NAMESPACE);
+        if(synStr != null)
+        {
+            id = new XML$Id(this, synStr);
+        }
         
         // Values other than "default" or "preserve" leave space unchanged, so it stays null unless
         // an earlier call set it.
