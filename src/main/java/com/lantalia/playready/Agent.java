@@ -75,7 +75,7 @@ public class Agent {
 	private static boolean sIsPenguin = true;
 	
 	/**
-	 * Set only after the first setupInternal call returns, so later calls skip the native setup.
+	 * Set only after a setupInternal call succeeds, so later calls skip the native setup.
 	 */
 	static boolean mSetupCalled = false;
 	public static String getData(String key){
@@ -158,9 +158,9 @@ public class Agent {
 	        
 	        unlock();
 	    }
-	    // This line is reached only when no exception escapes, so a failed attempt caught above
-	    // still marks setup as done.
-	    mSetupCalled = true;
+	    // Setup is marked done only when no error occurred, so a failed attempt caught above is
+	    // retried on the next call.
+	    if (error == null) mSetupCalled = true;
 	    return;        
     }
 	
@@ -300,10 +300,11 @@ public class Agent {
 	}
 
     /**
-     * Releases nothing; the instance is left to garbage collection.
+     * Releases the native instance created by acquireInstance.
      */
     private static void returnInstance(final Agent agent) {
         LibraryLoader.checkStatus();
+        agent._native_release();
     }
 
     @Deprecated
