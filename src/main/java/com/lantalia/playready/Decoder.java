@@ -84,9 +84,8 @@ public class Decoder {
 
 	public int read(final java.nio.ByteBuffer directBuffer)
 	{
-		// The current position is used as the length, starting at offset 0, so a fresh buffer at
-		// position 0 reads nothing.
-		return read(directBuffer, 0, directBuffer.position());
+		// Reads into the remaining space, starting at the current position.
+		return read(directBuffer, directBuffer.position(), directBuffer.remaining());
 	}
 	
 	public int read(final java.nio.ByteBuffer directBuffer, final int offset, final int length)
