@@ -156,7 +156,7 @@ public class HttpClient {
      */
     private static HeaderItem[] getHeaderItemFromHeaderString(String headerStr) {
         // Reading stops at the first empty line.
-        BufferedReader reader = new BufferedReader(new StringReader(headerStr));
+        BufferedReader reader = new BufferedReader(new StringReader(headerStr == null ? "" : headerStr));
         Vector<HeaderItem> hdrItems = new Vector<HeaderItem>();
 
         try {
