@@ -44,16 +44,23 @@ public final class DateUtils
 
     /**
      * Percentage of the slot from "HH:mm" to "HH:mm" of today that has passed at the given time; a slot
-     * whose end is before its start ends on the next day.
+     * whose end is before its start runs over midnight.
      */
     public static int getAvailabilityPercentage(final String from, final String to, final long timeMillis)
     {
         final DateTime now = new DateTime(timeMillis);
-        final DateTime start = timeOfDay(now, from);
+        DateTime start = timeOfDay(now, from);
         DateTime end = timeOfDay(now, to);
         if (end.isBefore(start))
         {
-            end = end.plusDays(1);
+            if (!now.isAfter(end))
+            {
+                start = start.minusDays(1);
+            }
+            else
+            {
+                end = end.plusDays(1);
+            }
         }
         final long total = end.getMillis() - start.getMillis();
         if (total <= 0)

@@ -22,5 +22,7 @@ public class DateUtilsTest {
         DateTime now = new DateTime().withTime(23, 30, 0, 0);
         // 23:00 to 01:00 is two hours; half an hour has passed
         assertEquals(25, DateUtils.getAvailabilityPercentage("23:00", "01:00", now.getMillis()));
+        // after midnight the slot began yesterday: an hour and a half has passed
+        assertEquals(75, DateUtils.getAvailabilityPercentage("23:00", "01:00", now.plusHours(1).getMillis()));
     }
 }
