@@ -168,14 +168,20 @@ public final class FileUtils
                 ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
                 byte[] buf = new byte[1024];
                 filename = entryZip.getName();
-                // Parent directories are not created, so an entry inside a folder that does not
-                // yet exist fails with an IOException.
+                // Directory entries and missing parent directories are created before writing.
                 File outFile = new File(newPath + "/" + filename);
                 // reject entries that would be written outside of the target directory
                 if (!outFile.getCanonicalPath().startsWith(targetPath))
                 {
                     throw new IOException("Zip entry outside of target directory: " + filename);
                 }
+                if (entryZip.isDirectory())
+                {
+                    outFile.mkdirs();
+                    zipStream.closeEntry();
+                    continue;
+                }
+                outFile.getParentFile().mkdirs();
                 FileOutputStream fileBeOut = new FileOutputStream(outFile);
                 int n;
                 while ((n = zipStream.read(buf)) != -1)
