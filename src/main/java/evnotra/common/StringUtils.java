@@ -181,7 +181,7 @@ public final class StringUtils
             }
             else if (input.substring(0, 2).equals("RU"))
             {
-                result = "RO";
+                result = "RU";
             }
 
             // Unlisted codes fall back to their first two letters, for example "DEU" becomes "DE".
