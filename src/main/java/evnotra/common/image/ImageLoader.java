@@ -63,6 +63,11 @@ public class ImageLoader {
         String key = request.getKey();
         // A cached entry is not queued again. While paused it is only given priority once.
         if ((targetDrawable = memoryCache.get(key)) != null) {
+            if (view != null && !targetDrawable.loaded) {
+                targetDrawable.addView(view);
+                targetDrawable.animate = animate;
+                targetDrawable.scaleType = scaleType;
+            }
             if (isPaused()) {
                 synchronized (loadQueue) {
                     if (!priorityQueue.contains(targetDrawable)) {
