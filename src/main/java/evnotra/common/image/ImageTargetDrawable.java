@@ -230,6 +230,9 @@ public final class ImageTargetDrawable extends Drawable {
         if (bitmap != null) {
             if (request.shouldCache()) {
                 scaledDrawable = DrawableFactory.fromBitmap(AppContext.getContext(), bitmap);
+                if (bounds != null) {
+                    scaledDrawable.setBounds(bounds);
+                }
             }
             else {
                 scaledDrawable = new BitmapDrawable(bitmap); // display directly
