@@ -53,8 +53,8 @@ public final class ImageViewUpdater {
             if (currentDrawable instanceof ImageTargetDrawable && currentDrawable.equals(image)) {
                 if (image.animate) {
                     final ImageView.ScaleType scaleType = image.scaleType;
-                    // On API 10 or lower with an animation set, the image is shown without fading.
-                    if (Build.VERSION.SDK_INT <= 10 && fadeInAnimation != 0) {
+                    // On API 10 or lower, or with no animation set, the image is shown without fading.
+                    if (Build.VERSION.SDK_INT <= 10 || fadeInAnimation == 0) {
                         showDrawable(image, view, scaleType);
                     }
                     else {
