@@ -91,7 +91,7 @@ public final class ContentDetailPresenter implements ReadyListener, ContentListe
     public final void loadContent(DeviceEntry selectedDevice) {
         // This fixed media id sets content to null instead of loading. getContent then returns
         // null, and updateNavigation would fail on it.
-        if (selectedDevice.getMediaId().equals("00000000-0000-0000-0000-000000000000")) {
+        if ("00000000-0000-0000-0000-000000000000".equals(selectedDevice.getMediaId())) {
             content = null;
         } else {
 
