@@ -68,7 +68,7 @@ public final class ContentListPresenter implements ContentListener, LevelListene
     public final ContentItem2 findAvailableItem(String nodeId, String itemId) {
         ContentItem2 availableItem = null;
         DateTime dT = clock.getServerTime();
-        dT.plus(clock.getTimeOffset());
+        dT = dT.plus(clock.getTimeOffset());
 
         // Seconds and milliseconds are dropped, so comparisons work at minute precision. At
         // 14:30:45, an item ending at 14:30 is not after 14:30 and is skipped, while one ending at
@@ -140,7 +140,7 @@ public final class ContentListPresenter implements ContentListener, LevelListene
         ContentCollection category = this.dataService.findContainer(categoryId);
         DateTime dT = this.clock.getServerTime();
 
-        dT.plus(clock.getTimeOffset());
+        dT = dT.plus(clock.getTimeOffset());
         final int currentHour = dT.getHourOfDay();
         final int currentMinutes = dT.getMinuteOfHour();
         final DateTime currentTime = new DateTime(dT.getYear(), dT.getMonthOfYear(),dT.getDayOfMonth(), currentHour, currentMinutes);
