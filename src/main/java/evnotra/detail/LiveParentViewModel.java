@@ -179,7 +179,9 @@ public final class LiveParentViewModel implements SizeListener, ContentListener,
 			break;
         case RECOMMENDATION_DOWNLOADED:
             items = contentManager.getRecommendations();
-            view.detachView();
+            if (view != null) {
+                view.detachView();
+            }
             break;
 		default:
 			break;
