@@ -51,6 +51,7 @@ public final class PollingPresenter implements DismissListener, RefreshListener,
     public void detachView() {
         this.contentService.removeListener(this);
         this.contentService.removeStatusListener(this);
+        EvnoTraApplication2.getInstance().handler.removeCallbacks(this.refreshTask);
         this.view = null;
     }
 
