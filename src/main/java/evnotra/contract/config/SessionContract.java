@@ -12,6 +12,7 @@ import org.joda.time.DateTime;
 public interface SessionContract {
     void setListener(CountListener listener);
     void addListener(CountListener listener);
+    void removeListener(CountListener listener);
     void addPersonalization(ImageEntryList selectedImages);
     void retrievePersonalization();
     ImageEntryList getPersonalization();

@@ -79,6 +79,7 @@ public final class DetailViewModel implements CountListener, LevelListener, Acti
     @Override
     public final void unsubscribe() {
         repository.removeListener(this);
+        sessionManager.removeListener(this);
     }
 
     @Override

@@ -88,6 +88,12 @@ public class PersonalizationManager implements SessionContract, JsonCallback, Me
 	}
 
 	@Override
+	public final void removeListener(CountListener listener)
+	{
+		listeners.remove(listener);
+	}
+
+	@Override
 	public final void addPersonalization(ImageEntryList selectedImages)
 	{
 		String url = configManager.getSettings().getAddPersonalizationUrl();
