@@ -146,7 +146,10 @@ public final class Configuration {
 	public final MediaLink getConfigurationAPIContractResponseObjectType(ServiceRequest type) {
 		MediaLink toReturn = null;
 		// Reads the stored list directly. If it was never filled and getConfigurationAPIItems has
-		// not been called, this throws rather than returning null.
+		// not been called, this returns null.
+		if (this.configurationAPIList == null) {
+			return toReturn;
+		}
 		Iterator<ConfigurationAPI> iterator = this.configurationAPIList.iterator();
 		while(iterator.hasNext()) {
 			ConfigurationAPI inner = iterator.next();			
@@ -168,7 +171,10 @@ public final class Configuration {
 	public final ConfigurationAPI getConfigurationAPIResponseObjectType(ServiceRequest type) {
 		ConfigurationAPI toReturn = null;
 		// Same search as getConfigurationAPIContractResponseObjectType, but typed as
-		// ConfigurationAPI. It fails the same way if the list is unset.
+		// ConfigurationAPI. It returns null the same way if the list is unset.
+		if (this.configurationAPIList == null) {
+			return toReturn;
+		}
 		Iterator<ConfigurationAPI> iterator = this.configurationAPIList.iterator();
 		while(iterator.hasNext()) {
 			ConfigurationAPI inner= iterator.next();			
@@ -185,8 +191,11 @@ public final class Configuration {
 	 */
 	public final String getDumpedConfigurationAPIList() {
 		String toReturn = "";
-		// Throws when the list was never filled. Each entry adds one line, for example "Type:3;
+		// Empty when the list was never filled. Each entry adds one line, for example "Type:3;
 		// Url:abc; " followed by a newline.
+		if (this.configurationAPIList == null) {
+			return toReturn;
+		}
 		for(ConfigurationAPI inner : this.configurationAPIList) {
 			toReturn += "Type:" + Integer.toString(inner.getObjectType()) + "; Url:" + inner.getUrl() + "; \n";			
 		}
