@@ -9,6 +9,7 @@ import evnotra.contract.model.ContentItem2;
 import java.io.Serializable;
 import java.util.ArrayList;
 
+import org.simpleframework.xml.Element;
 import org.simpleframework.xml.ElementList;
 
 /**
@@ -20,13 +21,13 @@ public class Content implements ContentCollectionResponse, Serializable {
 	 * These names must match the JSON keys for deserialization.
 	 */
 	@JsonProperty(value = "ErrorMessage")
-	@ElementList (name = "ErrorMessage", required = false)
+	@Element (name = "ErrorMessage", required = false)
 	private String errorMessage;
 	@JsonProperty(value = "Items")
 	@ElementList (name = "Items", required = false)
 	private ArrayList<ContentItem>  items;
 	@JsonProperty(value = "Success")
-	@ElementList (name = "Success", required = false)
+	@Element (name = "Success", required = false)
 	private boolean success;
 
 	
