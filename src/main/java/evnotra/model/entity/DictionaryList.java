@@ -15,7 +15,7 @@ import java.util.Map;
 
 import javax.annotation.Nullable;
 
-import org.simpleframework.xml.Element;
+import org.simpleframework.xml.ElementList;
 import org.simpleframework.xml.Root;
 import org.simpleframework.xml.Transient;
 
@@ -25,7 +25,7 @@ import org.simpleframework.xml.Transient;
 @Root(strict = false)
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class DictionaryList implements Dictionary2 {
-	@Element(name = "Items", required = false)
+	@ElementList(name = "Items", required = false)
 	@JsonProperty("Items")
 	private ArrayList<Dictionary> items;
 
