@@ -12,19 +12,19 @@ import org.simpleframework.xml.ElementList;
 public class FilterItem implements SelectableItem {
 
     @JsonProperty("Id")
-    @ElementList(name = "Id", required = false)
+    @Element(name = "Id", required = false)
     private int id;
 	
 	@JsonProperty("IsSelected")
-    @ElementList(name = "IsSelected", required = false)
+    @Element(name = "IsSelected", required = false)
     private boolean isSelected;
 	
 	@JsonProperty("Name")
-    @ElementList(name = "Name", required = false)
+    @Element(name = "Name", required = false)
     private String name;
 	
 	@JsonProperty("Url")
-	@ElementList(name = "Url", required = false)
+	@Element(name = "Url", required = false)
     private String url;
 	
 	@JsonProperty("ViewType")
