@@ -9,6 +9,7 @@ import evnotra.contract.model.SelectableItem;
 
 import java.util.ArrayList;
 
+import org.simpleframework.xml.Element;
 import org.simpleframework.xml.ElementList;
 
 /**
@@ -19,7 +20,7 @@ import org.simpleframework.xml.ElementList;
 public class Group implements CustomerItem {
 
 	@JsonProperty("Color")
-    @ElementList(name = "Color", required = false)
+    @Element(name = "Color", required = false)
     private String color;
 	
 	@JsonProperty("Container")
@@ -27,14 +28,14 @@ public class Group implements CustomerItem {
 	private ArrayList<ContainerItem> container;
 	
 	@JsonProperty("ErrorMessage")
-    @ElementList(name = "ErrorMessage", required = false)
+    @Element(name = "ErrorMessage", required = false)
 	private String errorMessage;
 	
 	/**
 	 * Defaults to 0 when the source omits ExpiryMin.
 	 */
 	@JsonProperty("ExpiryMin")
-    @ElementList(name = "ExpiryMin", required = false)
+    @Element(name = "ExpiryMin", required = false)
 	private int expiryMin;
 	
 	@JsonProperty("Filters")
@@ -42,39 +43,39 @@ public class Group implements CustomerItem {
 	private ArrayList<FilterItem> filters;
 	
 	@JsonProperty("Id")
-    @ElementList(name = "Id", required = false)
+    @Element(name = "Id", required = false)
 	private String id;
 	
 	@JsonProperty("Index")
-    @ElementList(name = "Index", required = false)
+    @Element(name = "Index", required = false)
 	private int index;
 
 	@JsonProperty("IsRemovable")
-    @ElementList(name = "IsRemovable", required = false)
+    @Element(name = "IsRemovable", required = false)
 	private boolean isRemovable;
 	
 	@JsonProperty("Locked")
-    @ElementList(name = "Locked", required = false)
+    @Element(name = "Locked", required = false)
 	private boolean locked;
 	
 	@JsonProperty("Name")
-    @ElementList(name = "Name", required = false)
+    @Element(name = "Name", required = false)
 	private String name;
 	
 	@JsonProperty("ObjectType")
-    @ElementList(name = "ObjectType", required = false)
+    @Element(name = "ObjectType", required = false)
 	private String objectType;
 	
 	@JsonProperty("ObjectUrl")
-    @ElementList(name = "ObjectUrl", required = false)
+    @Element(name = "ObjectUrl", required = false)
 	private String objectUrl;
 	
 	@JsonProperty("Success")
-    @ElementList(name = "Success", required = false)
+    @Element(name = "Success", required = false)
 	private boolean success;
 	
 	@JsonProperty("ViewType")
-    @ElementList(name = "ViewType", required = false)
+    @Element(name = "ViewType", required = false)
 	private int viewType;
 
     public Group() {
