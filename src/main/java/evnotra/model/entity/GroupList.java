@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
 
-import org.simpleframework.xml.Element;
+import org.simpleframework.xml.ElementList;
 
 /**
  * Ordered collection of customer groups. The constructor creates an empty list, so a fresh
@@ -24,7 +24,7 @@ public class GroupList implements CustomerItemList {
     private static final String LOG_TAG = GroupList.class.getSimpleName();
 
     @JsonProperty("Items")
-    @Element(name = "Items", required = false)
+    @ElementList(name = "Items", required = false)
     private ArrayList<Group> items;
 
     public GroupList() {
