@@ -7,7 +7,7 @@ import evnotra.contract.model.Coordinate;
 
 import java.io.Serializable;
 
-import org.simpleframework.xml.ElementList;
+import org.simpleframework.xml.Element;
 
 /**
  * Point in image coordinates. When X or Y is absent it stays 0, so a missing point reads as the
@@ -17,11 +17,11 @@ import org.simpleframework.xml.ElementList;
 public class ImageCoordinates implements Coordinate, Serializable {
 	
 	@JsonProperty("X")
-	@ElementList(name = "X", required = false)
+	@Element(name = "X", required = false)
 	private int x;
 	
 	@JsonProperty("Y")
-	@ElementList(name = "Y", required = false)
+	@Element(name = "Y", required = false)
 	private int y;	
 
     public ImageCoordinates() {
