@@ -8,7 +8,7 @@ import evnotra.contract.model.Coordinate;
 
 import java.io.Serializable;
 
-import org.simpleframework.xml.ElementList;
+import org.simpleframework.xml.Element;
 
 /**
  * Image type plus corner coordinates that describe a region of an image.
@@ -17,15 +17,15 @@ import org.simpleframework.xml.ElementList;
 public class ImageProperty implements evnotra.contract.model.ImageProperty, Serializable {
 	
 	@JsonProperty("ImageType")
-	@ElementList(name = "ImageType", required = false)
+	@Element(name = "ImageType", required = false)
 	private int imageType;
 	
 	@JsonProperty("LeftTop")
-	@ElementList(name = "LeftTop", required = false)
+	@Element(name = "LeftTop", required = false)
 	private ImageCoordinates leftTop;
 	
 	@JsonProperty("RightBottom")
-	@ElementList(name = "RightBottom", required = false)
+	@Element(name = "RightBottom", required = false)
 	private ImageCoordinates rightBottom;
 	
 	/**
