@@ -3,7 +3,7 @@ package evnotra.model.entity;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonProperty;
 
-import org.simpleframework.xml.ElementList;
+import org.simpleframework.xml.Element;
 
 /**
  * Message entry. The Id, ImageUrl and NavigateUrl getters substitute "" for null without changing
@@ -13,19 +13,19 @@ import org.simpleframework.xml.ElementList;
 public class InstantMessage implements evnotra.contract.model.InstantMessage {
 
     @JsonProperty("Id")
-    @ElementList(name = "Id", required = false)
+    @Element(name = "Id", required = false)
     String id;
 
     @JsonProperty("ImageUrl")
-    @ElementList(name = "ImageUrl", required = false)
+    @Element(name = "ImageUrl", required = false)
     String imageUrl;
 
     @JsonProperty("NavigateUrl")
-    @ElementList(name = "NavigateUrl", required = false)
+    @Element(name = "NavigateUrl", required = false)
     String navigateUrl;
 
     @JsonProperty("TrackingUrl")
-    @ElementList(name = "TrackingUrl", required = false)
+    @Element(name = "TrackingUrl", required = false)
     String trackingUrl;
 
     public InstantMessage() {
