@@ -9,14 +9,14 @@ import evnotra.contract.model.NamedItemList;
 
 import java.util.ArrayList;
 
-import org.simpleframework.xml.Element;
+import org.simpleframework.xml.ElementList;
 import org.simpleframework.xml.Root;
 
 @Root(strict=false)
 @JsonIgnoreProperties(ignoreUnknown=true)
 public class LanguageList implements NamedItemList{
 	
-	@Element(name = "Items", required = false)
+	@ElementList(name = "Items", required = false)
 	@JsonProperty(value="Items")
 	private ArrayList<Language> items;
 	
