@@ -568,10 +568,9 @@ public class MediaItem implements Serializable {
         // ClassCastException instead of returning false.
         if ((o != null) && ((o instanceof MediaItem) || (o instanceof MediaInformation))) {
             MediaItem mo = (MediaItem) o;
-            // The ids are compared through mo.getId(), which turns a null id into "", while this
-            // side uses the raw field. So an item with a null id never equals another item, not
-            // even one with a null id, because getId() yields "" on the other side.
-            equal = Objects.equal(id, mo.getId());
+            // The ids are compared through getId() on both sides, which turns a null id into "",
+            // so a null id and an empty id compare as equal.
+            equal = Objects.equal(getId(), mo.getId());
         }
 
         return equal;
