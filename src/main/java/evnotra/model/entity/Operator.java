@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 
 import org.simpleframework.xml.Element;
+import org.simpleframework.xml.ElementList;
 import org.simpleframework.xml.Root;
 
 /**
@@ -61,7 +62,7 @@ public final class Operator implements AuthenticationMethod
 	 * operator field. With no matching rows, or before loading, the collection may be null.
 	 */
 	@ForeignCollectionField
-	@Element(name = "Parameters", required = false)
+	@ElementList(name = "Parameters", required = false)
 	@JsonProperty(value = "Parameters")
 	private Collection<OperatorParameter> parameters;
 	@Element(name = "RedirectionUrl", required = false)
