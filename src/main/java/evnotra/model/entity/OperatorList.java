@@ -10,6 +10,7 @@ import evnotra.contract.model.AuthenticationMethodList;
 import java.util.ArrayList;
 
 import org.simpleframework.xml.Element;
+import org.simpleframework.xml.ElementList;
 import org.simpleframework.xml.Root;
 
 /**
@@ -19,7 +20,7 @@ import org.simpleframework.xml.Root;
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class OperatorList implements AuthenticationMethodList
 {
-	@Element(name = "Items", required = false)
+	@ElementList(name = "Items", required = false)
 	@JsonProperty(value = "Items")
 	private ArrayList<Operator> items;
 	
