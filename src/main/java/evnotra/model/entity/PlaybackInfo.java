@@ -36,7 +36,7 @@ public final class PlaybackInfo implements StreamInfo2, Serializable {
 	private String secondaryUrl;
 
 	@JsonProperty("Subtitles")
-	@Element(name = "Subtitles", required = false)
+	@ElementList(name = "Subtitles", required = false)
 	private List<Subtitle> subtitles;
 	@JsonProperty("Url")
 	@Element(name = "Url", required = false)
