@@ -9,7 +9,7 @@ import evnotra.contract.model.LanguageConfigList;
 
 import java.util.ArrayList;
 
-import org.simpleframework.xml.Element;
+import org.simpleframework.xml.ElementList;
 import org.simpleframework.xml.Root;
 
 /**
@@ -20,7 +20,7 @@ import org.simpleframework.xml.Root;
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class RegionList implements LanguageConfigList {
 
-	@Element(name = "Items", required = false)
+	@ElementList(name = "Items", required = false)
 	@JsonProperty(value = "Items")
 	private ArrayList<Region> items;
 
