@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 
 import org.simpleframework.xml.Element;
+import org.simpleframework.xml.ElementList;
 import org.simpleframework.xml.Root;
 
 /**
@@ -257,7 +258,7 @@ public final class Settings implements AppConfig {
      * blob. The element type must therefore stay Serializable, and changing the field type can
      * make existing rows unreadable.
      */
-    @Element(name = "ImageProcessorUrls", required = false)
+    @ElementList(name = "ImageProcessorUrls", required = false)
     @DatabaseField(columnName = "imageProcessorUrlsJson", dataType = DataType.SERIALIZABLE)
     @JsonProperty(value = "ImageProcessorUrls", required = false)
     private ArrayList<String> imageProcessorUrlsJson;
