@@ -17,7 +17,7 @@ import org.simpleframework.xml.Root;
 /**
  * Represents the DFXP body; the items sit inline under the div element.
  */
-@JsonIgnoreProperties("true")
+@JsonIgnoreProperties(ignoreUnknown = true)
 @Root(name = "body", strict = false)
 public final class SubtitleDFXP {
 
