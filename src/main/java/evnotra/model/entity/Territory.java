@@ -16,10 +16,10 @@ import org.simpleframework.xml.Root;
 public final class Territory {
 
     /**
-     * Bound with ElementList although the field is a String, while the other fields use Element.
+     * Bound with Element, like the other fields.
      */
     @JsonProperty("ApiUrl")
-    @ElementList(name = "ApiUrl", required = false)
+    @Element(name = "ApiUrl", required = false)
     private String apiUrl;
 
     @JsonProperty(value = "DefaultLanguage", required = false)
