@@ -49,9 +49,8 @@ public final class PlayToDeviceMessage implements PlaybackRequest, Serializable 
 	 * Instantiates a new play to device message.
 	 */
 	public PlayToDeviceMessage() {
-		// Both constructors go through this one, since the two-argument form calls super() and so
-		// leaves type at its Java default. Wait, super() here is Object's constructor, not this();
-		// type stays null for instances built with (from, to).
+		// Both constructors go through this one, since the two-argument form calls this() and so
+		// takes the type default set here.
 		type = MessageType.PlayToDevice;
 	}
 	
@@ -62,9 +61,8 @@ public final class PlayToDeviceMessage implements PlaybackRequest, Serializable 
 	 * @param to the to
 	 */
 	public PlayToDeviceMessage(String from, String to) {
-		// This calls Object's constructor, not this(), so the type default above is skipped and
-		// type stays null until setType is called.
-		super();
+		// This calls the no-argument constructor, so type takes the default set there.
+		this();
 		this.to = to;
 		this.from = from;
 	}
