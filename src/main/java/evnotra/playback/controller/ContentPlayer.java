@@ -93,8 +93,9 @@ public final class ContentPlayer implements ContentListener, ContentSource {
 	      // the enum.
 	      if (output.getContentType() == ContentType2.toCode(ContentType2.Program)) {
 	          programItem = output;
+	          activeItem = null;
 	          // An empty object url leaves downloadState untouched and registers no listener, so
-	          // activeItem stays as it was.
+	          // activeItem stays empty.
 	          if (!"".equals(output.getObjectUrl())) {
 	              final ContentService contentService = ContentService.getInstance();
 	              // The state is set before registering, so a callback that arrives right away
