@@ -147,7 +147,9 @@ public final class MainViewModel implements ProgressListener, IndexedTextListene
     // Records the request so attach can navigate later if no view is present now.
     pendingNavigation = true;
     this.notificationManager.sendMarker(TrackingAction.ApplicationInit);
-    this.tracker.refreshWatchlist();
+    if (this.tracker != null) {
+      this.tracker.refreshWatchlist();
+    }
     if (view != null) {
       showHomeContent();
     }
@@ -211,7 +213,9 @@ public final class MainViewModel implements ProgressListener, IndexedTextListene
       DownloadManager.getInstance().reload();
       view.releasePlayer();
     }
-    this.tracker.refreshWatchlist();
+    if (this.tracker != null) {
+      this.tracker.refreshWatchlist();
+    }
     this.sessionManager.retrieveHistoryGroup();
 
     {
@@ -387,7 +391,9 @@ public final class MainViewModel implements ProgressListener, IndexedTextListene
       // Enabled means the customer is not anonymous.
       state.setEnabled(!accountManager.getCustomer().isAnonymus());
 
-      view.getPlayer().register(state);
+      if (view != null) {
+        view.getPlayer().register(state);
+      }
     } else {
       accountManager.signOut();
     }
