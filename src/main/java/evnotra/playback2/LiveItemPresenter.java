@@ -72,6 +72,7 @@ public final class LiveItemPresenter implements ContentListener, ProfilePresente
     @Override
     public void setItem(final ContentItem2 item) {
         // Only one of programItem and liveItem is non-null right after this call.
+        downloadService.removeListener(this);
         if (item.getContentType() == ContentType2.toCode(ContentType2.Program)) {
             this.programItem = item;
             this.liveItem = null;
