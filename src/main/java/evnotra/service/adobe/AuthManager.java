@@ -230,6 +230,10 @@ public class AuthManager implements UserSession, JsonCallback {
     public final void onSuccess2(ServiceRequest unused, ServiceCall what, JSONObject response, int code) {
         // One callback serves every request; the ServiceCall passed at request time selects the
         // branch, and each branch replaces loginResponse before reading it.
+        if (what != ServiceCall.ResetPassword && parseResponse(LoginResponse.class, response) == null) {
+            onError(what, null);
+            return;
+        }
         if (what == ServiceCall.SilentRegistration) {
             this.loginResponse = parseResponse(LoginResponse.class, response);
             AppLog.logInfo(TAG, String.valueOf(this.loginResponse.getStatus()));
@@ -461,12 +465,11 @@ public class AuthManager implements UserSession, JsonCallback {
     }
 
     /**
-     * On any parse error a plain Object is returned and the cast fails at the caller's assignment,
-     * not here.
+     * On any parse error null is returned; onSuccess2 then handles the reply as a failed request.
      */
     private static <V> V parseResponse(Class<? extends V> type, JSONObject response) {
         ObjectMapper objectMapper = new ObjectMapper();
-        Object v = new Object();
+        Object v = null;
         objectMapper.configure(DeserializationFeature.ACCEPT_SINGLE_VALUE_AS_ARRAY, true);
         try {
             v = objectMapper.readValue(response.toString(), type);
