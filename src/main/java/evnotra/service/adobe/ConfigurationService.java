@@ -697,7 +697,7 @@ public class ConfigurationService implements AppConfig, JsonCallback {
                     }
                     break;
                 // If parsing fails, the listener gets an error, but languages keeps its earlier
-                // value and is used below.
+                // value and is used below when it is set.
                 case LanguageList:
                     try {
                         languages = mapper.readValue(response.toString(), LanguageList.class);
@@ -709,6 +709,7 @@ public class ConfigurationService implements AppConfig, JsonCallback {
                         notifyListener(ResultCode2.ERROR_MESSAGE, e.getMessage());
                     }
 
+                    if (languages == null) break;
                     switch (operation) {
                         case RetrieveLanguage:
                             // With exactly one language it is picked without asking, and its id is
@@ -726,15 +727,17 @@ public class ConfigurationService implements AppConfig, JsonCallback {
                     break;
                 case Configuration:
                     try {
-                        // Any failure here leaves configuration at its previous value, which the
-                        // operation switch below relies on.
+                        // Any failure here leaves configuration at its previous value, so the
+                        // operation switch below is skipped.
                         configuration = mapper.readValue(response.toString(), Configuration.class);
                         if (configuration == null) {
                             AppLog.logError(className, "configuration is null on onSuccess() case Configuration");
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        ErrorReporter.report(configuration.getErrorMessage(), "configuration");
+                        ErrorReporter.report(e.getMessage(), "configuration");
+                        notifyListener(ResultCode2.ERROR_MESSAGE, e.getMessage());
+                        break;
                     }
 
 
@@ -791,6 +794,7 @@ public class ConfigurationService implements AppConfig, JsonCallback {
                         notifyListener(ResultCode2.ERROR_MESSAGE, e.getMessage());
                     }
 
+                    if (regions == null) break;
                     switch (operation) {
                         case RetrieveRegion:
                             // An empty region list skips region selection and goes straight to the
@@ -897,7 +901,7 @@ public class ConfigurationService implements AppConfig, JsonCallback {
         // Support is decided by the operator whose id equals the stored customer's operator id.
         // With no customer or no matching operator the answer is false.
         Customer customer = SPManager.getObjectCrypt("evnotra.customer", Customer.class);
-        if (customer != null) {
+        if (customer != null && operators != null) {
             Iterator<AuthenticationMethod> it = operators.getItems().iterator();
             while (it.hasNext()) {
                 AuthenticationMethod operator = it.next();
