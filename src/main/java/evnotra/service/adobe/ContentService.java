@@ -383,8 +383,8 @@ public class ContentService implements ReadyListener, ContentApi, JsonCallback{
                     AppLog.logInfo("PushRoute ", "RetrievePushPlayContent enum");
                     // ignore further push play requests until the timeout task resets the flag
                     if(!pushInProgress) {
-                        pushInProgress = true;
                         currentContent = mapper.readValue(response.toString(), ContentItem.class);
+                        pushInProgress = true;
 
                         // Offline playback is always false on this path. Offline push play goes
                         // through onReady instead.
@@ -415,10 +415,15 @@ public class ContentService implements ReadyListener, ContentApi, JsonCallback{
 
                     break;
                 case RetrieveRating:
-                    // parseObject swallows parse errors and returns a plain Object, so this cast
-                    // throws ClassCastException, which none of the catch blocks below handle.
-                    rating = (RatingSummary) parseObject(Rating.class, response);
-                    notifyStatus(NotificationType.RATING_DOWNLOADED);
+                    // parseObject swallows parse errors and returns a plain Object, so the result
+                    // is checked before it replaces rating.
+                    Object parsedRating = parseObject(Rating.class, response);
+                    if (parsedRating instanceof RatingSummary) {
+                        rating = (RatingSummary) parsedRating;
+                        notifyStatus(NotificationType.RATING_DOWNLOADED);
+                    } else {
+                        notifyStatus(NotificationType.ERROR);
+                    }
                     break;
                 default:
                     break;
