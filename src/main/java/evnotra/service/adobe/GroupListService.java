@@ -67,11 +67,10 @@ public class GroupListService implements GroupListCallback, JsonCallback {
         strings = StringResolver.getInstance();
     }
     /**
-     * ERROR shows a one-day error dialog. SUCCESS and NETWORK_ERROR both call callback.onClick, so
-     * a network failure reaches the callback as if it had succeeded.
+     * ERROR and NETWORK_ERROR show a one-day error dialog. SUCCESS calls callback.onClick.
      */
     private void notifyResult(int result) {
-        if (result == GroupResult.ERROR) {
+        if (result == GroupResult.ERROR || result == GroupResult.NETWORK_ERROR) {
             DateTime now = new DateTime();
             Date start = now.toDate();
             DateTime tomorrow = now.plusDays(1);
