@@ -145,9 +145,9 @@ public class GroupManager
         ArrayList<ContentItem2> items = new ArrayList<>();
 
         for (ContentCollection container : group.getContainer()) {
-            if (container.getContents() != null) {
-                // Containers whose contents are null are skipped silently; a failed first contents
-                // entry is logged and reported instead.
+            if (container.getContents() != null && !container.getContents().isEmpty()) {
+                // Containers whose contents are null or empty are skipped silently; a failed first
+                // contents entry is logged and reported instead.
                 if (container.getContents().get(0).isSuccess() == true) {
                     int i = 0;
                     for (ContentItem2 item : container.getContents().get(0).getItems()) {
