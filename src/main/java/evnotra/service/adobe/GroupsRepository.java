@@ -121,9 +121,10 @@ public class GroupsRepository
             if(AppConfig.debuggable == false) {
                 com.b.a.b_2.a(new Exception("Empty conf"));
             }
+            return;
         }
 
-        // Runs even after a null conf was reported, so a missing configuration still throws here.
+        // Reached only when a configuration is present.
         ConfigurationAPI configurationApi = (ConfigurationAPI) conf.getConfigurationAPIContractResponseObjectType(ServiceRequest.GroupList);
 
         if (configurationApi == null) {
@@ -131,6 +132,7 @@ public class GroupsRepository
             if(AppConfig.debuggable == false) {
                 com.b.a.b_2.a(new Exception("Empty ConfigurationAPI list: " + conf.getDumpedConfigurationAPIList()));
             }
+            return;
         }
 
         ApiRequests.fetchGroupList(configurationApi.getUrl(), configurationApi.getSecondaryUrl(), this, ServiceCall.RetrieveGroups);
@@ -139,15 +141,21 @@ public class GroupsRepository
         if (configStore.settings != null && configStore.settings.getCustomerGroupUrl() != null
                 && session.getCustomer() != null && session.getCustomer().getId() != null) {
             // Sent only when customer group settings and a customer id are present; otherwise
-            // customerGroupsLoaded stays false.
+            // an empty customer list counts as loaded.
             ApiRequests.fetchCustomerGroupList(configStore.settings.getCustomerGroupUrl(), session.getCustomer().getId(), this, ServiceCall.RetrieveCustomerGroups);
+        } else {
+            customerGroups = new GroupList();
+            customerGroupsLoaded = true;
         }
 
         //add favorites group for anonymous customers
         if (session.getCustomer() != null && session.getCustomer().isAnonymus() == true) {
-            // Sent only for anonymous customers; a null customer still waits on anonymousLoaded,
-            // which this request never sets.
+            // Sent only for anonymous customers; for everyone else an empty favorites list counts
+            // as loaded.
             ApiRequests.fetchFilteredGroupList(configStore.settings.getFavoritesGroupId(), this, ServiceCall.RetrieveAnonymousCustomerGroups);
+        } else {
+            anonymousGroups = new GroupList();
+            anonymousLoaded = true;
         }
     }
 
@@ -321,7 +329,7 @@ public class GroupsRepository
     @Override
     public final void onError(ServiceCall serviceCall,
                         VolleyError volleyError) {
-        dispatchResult(GroupLoadStatus.FAILED, "");
+        notifyListeners(GroupLoadStatus.FAILED, "");
     }
 
     @Override
