@@ -302,11 +302,14 @@ public class PersonalizationManager implements SessionContract, JsonCallback, Me
 					AppLog.logDebug(TAG, response.toString());
 					deviceInfo = mapper.readValue(response.toString(), DeviceInformations.class);
 
-					// A non-success answer is only reported and never reaches the listener.
+					// A non-success answer is reported and passed to the listener as an error.
 					if (deviceInfo.isSuccess())
 						postResult(ResultCode.DEVICE_INFO_RETRIEVED, deviceInfo.getMessage());
 					else
+					{
+						postResult(ResultCode.DEVICE_INFO_ERROR, deviceInfo.getMessage());
 						ErrorReporter.reportError(deviceInfo.getMessage(), "settings");
+					}
 
 				}
 				catch (JsonParseException e)
