@@ -49,9 +49,9 @@ public final class ScheduledItemResolver implements OfflineController {
         evnotra.contract.model.ContentItemContract firstVideo = new ContentItem();
         DateTime dateTime = timeProvider.getServerTime();
 
-        // Joda DateTime is immutable, so the result of plus is dropped and dateTime keeps the bare
-        // server time, without the offset.
-        dateTime.plus(timeProvider.getTimeOffset().longValue());
+        // Joda DateTime is immutable, so the result of plus is assigned back to carry the session
+        // time offset.
+        dateTime = dateTime.plus(timeProvider.getTimeOffset().longValue());
 
         int hour = dateTime.getHourOfDay();
         int minute = dateTime.getMinuteOfHour();
