@@ -172,9 +172,8 @@ public class WatchlistManager implements WatchlistApi, JsonCallback {
 		ArrayList<ContentItem2> watchlist = new ArrayList<ContentItem2>();
 
 		for (ContentCollection cçç : groupData.getContainer()) {
-			if (cçç.getContents() != null) {
-				// Only the first response of each collection is read. This throws if getContents()
-				// is an empty list.
+			if (cçç.getContents() != null && !cçç.getContents().isEmpty()) {
+				// Only the first response of each collection is read.
 				if (cçç.getContents().get(0).isSuccess()) {
 					int i = 0;
 					for (ContentItem2 c : cçç.getContents().get(0).getItems()) {
@@ -207,6 +206,7 @@ public class WatchlistManager implements WatchlistApi, JsonCallback {
 		// catches whatever the deeper loops hit on other entries.
 		if (groupData != null && groupData.getContainer() != null && groupData.getContainer().size() > 0
 				&& groupData.getContainer().get(0) != null && groupData.getContainer().get(0).getContents() != null
+				&& !groupData.getContainer().get(0).getContents().isEmpty()
 				&& groupData.getContainer().get(0).getContents().get(0) != null
 				&& groupData.getContainer().get(0).getContents().get(0).getItems() != null) {
 			try {
@@ -286,19 +286,23 @@ public class WatchlistManager implements WatchlistApi, JsonCallback {
 					} else {
 						postError(ResultCode.ADD_FAILED, r.getMessage());
 						ErrorReporter.reportError(r.getMessage(), "watchlist");
+						scheduleRefresh();
 					}
 				} catch (JsonParseException e) {
 					AppLog.logError(logTag, e.getMessage());
 					ErrorReporter.reportException(e, e.getMessage(), "watchlist");
 					postError(ResultCode.REQUEST_FAILED, "");
+					scheduleRefresh();
 				} catch (JsonMappingException e) {
 					AppLog.logError(logTag, e.getMessage());
 					ErrorReporter.reportException(e, e.getMessage(), "watchlist");
 					postError(ResultCode.REQUEST_FAILED, "");
+					scheduleRefresh();
 				} catch (IOException e) {
 					AppLog.logError(logTag, e.getMessage());
 					ErrorReporter.reportException(e, e.getMessage(), "watchlist");
 					postError(ResultCode.REQUEST_FAILED, "");
+					scheduleRefresh();
 				}
 
 				break;
@@ -320,19 +324,23 @@ public class WatchlistManager implements WatchlistApi, JsonCallback {
 						// it shows the server message with the generic error type.
 						postError(ResultCode.REQUEST_FAILED, r.getMessage());
 						ErrorReporter.reportError(r.getMessage(), "watchlist");
+						scheduleRefresh();
 					}
 				} catch (JsonParseException e) {
 					AppLog.logError(logTag, e.getMessage());
 					ErrorReporter.reportException(e, e.getMessage(), "watchlist");
 					postError(ResultCode.REQUEST_FAILED, "");
+					scheduleRefresh();
 				} catch (JsonMappingException e) {
 					AppLog.logError(logTag, e.getMessage());
 					ErrorReporter.reportException(e, e.getMessage(), "watchlist");
 					postError(ResultCode.REQUEST_FAILED, "");
+					scheduleRefresh();
 				} catch (IOException e) {
 					ErrorReporter.reportException(e, e.getMessage(), "watchlist");
 					AppLog.logError(logTag, e.getMessage());
 					postError(ResultCode.REQUEST_FAILED, "");
+					scheduleRefresh();
 				}
 				break;
 			case RetrieveWatchList:
@@ -349,12 +357,15 @@ public class WatchlistManager implements WatchlistApi, JsonCallback {
 				} catch (JsonParseException e) {
 					AppLog.logError(logTag, e.getMessage());
 					postError(ResultCode.RETRIEVE_FAILED, "");
+					scheduleRefresh();
 				} catch (JsonMappingException e) {
 					AppLog.logError(logTag, e.getMessage());
 					postError(ResultCode.RETRIEVE_FAILED, "");
+					scheduleRefresh();
 				} catch (IOException e) {
 					AppLog.logError(logTag, e.getMessage());
 					postError(ResultCode.RETRIEVE_FAILED, "");
+					scheduleRefresh();
 				}
 
 				break;
