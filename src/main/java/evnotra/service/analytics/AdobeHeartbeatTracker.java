@@ -143,7 +143,6 @@ public class AdobeHeartbeatTracker extends com.a.b.c.d implements AdService {
             videoSession.j = false;
         }
         videoSession.f();
-        videoSession.g();
     }
 
     private static String getTitle(ContentItem2 contentItem2) {
