@@ -14,7 +14,7 @@ import org.springframework.social.oauth2.AccessGrant;
 
 /**
  * Runs the Facebook link-up off the main thread and reports the outcome to the listener: onStart
- * on success, onStop when storing the connection failed.
+ * on success, onStop when the profile lookup or storing the connection failed.
  */
 public final class FacebookConnectTask extends AsyncTask {
 
@@ -48,8 +48,8 @@ public final class FacebookConnectTask extends AsyncTask {
     }
 
     /**
-     * Only failures of addConnection are recorded in error; an exception from the profile lookup
-     * is not caught here and ends the background work.
+     * Failures of the profile lookup and of addConnection are recorded in error; a failed profile
+     * lookup ends the work before anything is stored.
      */
     private Void connect() {
         AccessGrant accessGrant = new AccessGrant(accessToken);
@@ -58,7 +58,12 @@ public final class FacebookConnectTask extends AsyncTask {
         FacebookTemplate facebookService = new FacebookTemplate(accessToken);
         // The profile name is fetched and stored before the connection is saved, so the name is
         // kept even when addConnection then fails.
-        userName = facebookService.userOperations().getUserProfile().getName();
+        try {
+            userName = facebookService.userOperations().getUserProfile().getName();
+        } catch (Exception ex) {
+            error = ex.toString();
+            return null;
+        }
 
         SPManager.putString("userNameFacebook", userName);
 
