@@ -108,7 +108,7 @@ public abstract class BaseCastManager implements com.google.android.gms.common.a
         String routeId = CastPrefs.getPref(context, "cast-route-id");
         if (state == SessionState.STARTED && route.c.equals(routeId)) {
             handler.removeCallbacks(retryRunnable);
-            state = SessionState.IN_PROGRESS;
+            onRouteFound();
         }
     }
 
