@@ -537,6 +537,7 @@ public class VideoCastManager extends BaseCastManager
         CastPrefs.putPref(context, "cast-session-id", this.sessionId);
 
         // Requests the initial media status. Failure reports code 0.
+        if (hasMediaChannel())
         mediaPlayer.a(apiClient).a(
                 new com.google.android.gms.common.api.r() {
                     @Override
