@@ -171,6 +171,7 @@ public class ExternalResources {
         String sRoot = "dyn_resources/" + deviceFlavor;
         AssetManager am = context.getAssets();
         String[] fileList = null;
+        boolean copyFailed = false;
 
         try { fileList = am.list(sRoot); } catch (IOException ex) { ex.printStackTrace();  }
 
@@ -200,13 +201,15 @@ public class ExternalResources {
                         os.close();
                     } catch (Exception ex) {
                         ex.printStackTrace();
+                        copyFailed = true;
                     }
                 }
             }
         }
 
-        // Records the app version as extracted so the next start skips extraction.
-        SPManager.putInt("evnotra.dyn.extracted", SPManager.getInt("evnotra.core.applicationVersion", 0));
+        // Records the app version as extracted, when every copy succeeded, so the next start skips extraction.
+        if (!copyFailed)
+            SPManager.putInt("evnotra.dyn.extracted", SPManager.getInt("evnotra.core.applicationVersion", 0));
     }
 
     private static void copyStream(InputStream is, OutputStream os) throws IOException {
