@@ -101,12 +101,16 @@ public final class ReflectionHelper {
         }
 
         if (f == null) {
-            try {
-               // Unlike findMethod, only the class itself is searched; inherited fields are not
-               // found.
-               f = targetClass.getDeclaredField(name);
-            } catch (NoSuchFieldException nsfe) {
-                nsfe.printStackTrace();
+            Class<?> cl = targetClass;
+            // Like findMethod, walks up the superclasses so inherited fields are found as well.
+            while (cl != null && cl != Object.class) {
+                try {
+                    f = cl.getDeclaredField(name);
+                    break;
+                } catch (NoSuchFieldException nsfe) {
+                    Log.w(name, "not found in " + cl.getName() + " class level");
+                    cl = cl.getSuperclass();
+                }
             }
 
             if (f != null) {
