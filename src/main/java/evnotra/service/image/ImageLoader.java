@@ -130,10 +130,12 @@ public class ImageLoader implements ImageErrorListener, ImageLoaderPresenter {
         ImageProperty imageProperty;
         try {
             // Placeholder ids are 1-based; an out-of-range id falls back to the first property,
-            // and a null list aborts with false.
+            // and a null or empty list aborts with false.
             imageProperty = item.getImageProperties().get(placeHolderId - 1);
         } catch (IndexOutOfBoundsException e) {
             AppLog.logError("HBO GO4", e.getMessage());
+            if (item.getImageProperties().isEmpty())
+                return res;
             imageProperty = item.getImageProperties().get(0);
         } catch (NullPointerException e) {
             AppLog.logError("HBO GO4","ImageProcessor Item null");
