@@ -56,6 +56,18 @@ public class UrlImageRequest extends ImageRequest {
         catch (IOException e) {
 
         }
+        finally {
+            if (is != null) {
+                try {
+                    is.close();
+                }
+                catch (IOException e) {
+
+                }
+            }
+            if (connection != null)
+                connection.disconnect();
+        }
         // Returns null on any network or URL error, letting the caller treat it as a failed load.
         return bm;
     }
