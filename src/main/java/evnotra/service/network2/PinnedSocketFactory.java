@@ -8,6 +8,9 @@ import java.security.KeyStore;
 import java.security.KeyStoreException;
 import java.security.NoSuchAlgorithmException;
 import java.security.UnrecoverableKeyException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocket;
@@ -39,6 +42,7 @@ public final class PinnedSocketFactory extends SSLSocketFactory {
         Socket s = this.sslContext.getSocketFactory().createSocket(socket, host, port, autoClose);
         if (s instanceof SSLSocket) {
             PinnedSocketFactory.configureSocket((SSLSocket) s);
+            getHostnameVerifier().verify(host, (SSLSocket) s);
         }
         return s;
     }
@@ -59,9 +63,16 @@ public final class PinnedSocketFactory extends SSLSocketFactory {
 
     private static void configureSocket(SSLSocket socket)
             throws SocketException {
-        // Every listed suite must be supported by the platform, otherwise setEnabledCipherSuites
-        // throws.
-        socket.setEnabledCipherSuites(cipherSuites);
+        // Only listed suites that the platform supports are enabled, since setEnabledCipherSuites
+        // throws on unsupported ones.
+        List<String> supported = Arrays.asList(socket.getSupportedCipherSuites());
+        List<String> enabled = new ArrayList<String>();
+        for (String suite : cipherSuites) {
+            if (supported.contains(suite)) {
+                enabled.add(suite);
+            }
+        }
+        socket.setEnabledCipherSuites(enabled.toArray(new String[0]));
         // Reads block at most 15 seconds.
         socket.setSoTimeout(15000);
     }
