@@ -134,7 +134,7 @@ public class PlayerTrackingService implements TrackingReporter,
             databaseHelper = DatabaseManager.instance.helper;
             Dao<Tracking, ?> tDao = databaseHelper.getTrackingDao();
             for (Tracking rec : tDao.queryForAll()) {
-                ApiRequests.trackPlayerEvent(rec, "00000000-0000-0000-0000-000000000000", session.getCustomer().getId(), "00000000-0000-0000-0000-000000000000", this, ServiceCall.Tracking);
+                ApiRequests.trackPlayerEvent(rec, session.getToken(), session.getCustomer().getId(), "00000000-0000-0000-0000-000000000000", this, ServiceCall.Tracking);
             }
             DatabaseHelper dbh = DatabaseManager.instance.helper;
             // If clearing fails, the error is printed and the records stay, so the next flush
