@@ -720,9 +720,10 @@ public final class VideoPlayer implements SurfaceHolder.Callback,
                     tags.put("NetStatus", "WIFI");
                 }
 
-                // new URL throws on a null or malformed contentUrl. That exception lands in the
-                // outer catch, which skips preparation entirely.
-                tags.put("ServerHostName", new URL(contentUrl).getHost());
+                // The host comes from the URL that is actually played. new URL throws on a
+                // malformed dataSource. That exception lands in the outer catch, which skips
+                // preparation entirely.
+                tags.put("ServerHostName", new URL(dataSource).getHost());
 
                 ConvivaContentInfo convivaInfo = new ConvivaContentInfo(contentUrl, tags);
                 convivaInfo.defaultReportingCdnName = cdnName;
