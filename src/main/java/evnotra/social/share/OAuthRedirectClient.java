@@ -57,8 +57,9 @@ final class OAuthRedirectClient extends WebViewClient {
 		}
 		String error = uri.getQueryParameter("error");
 		if (error != null) {
-			// This assumes error_description is present whenever error is.
-			String message = uri.getQueryParameter("error_description").replace("+", " ");
+			// error_description may be absent, in which case the error code is used instead.
+			String description = uri.getQueryParameter("error_description");
+			String message = (description != null ? description : error).replace("+", " ");
 			controller.presenter.onHide();
 		}
 	}
