@@ -8,7 +8,7 @@ import evnotra.common.AppLog;
 
 import org.springframework.social.oauth1.OAuth1Parameters;
 import org.springframework.social.oauth1.OAuthToken;
-import org.springframework.web.client.HttpClientErrorException;
+import org.springframework.web.client.RestClientException;
 
 /**
  * Fetches a Twitter request token in the background, then loads the authorize page in the
@@ -43,14 +43,13 @@ final class TwitterRequestTokenTask extends AsyncTask<OAuthToken, Void, OAuthTok
 	}
 
 	/**
-	 * Returns null when the request is rejected with a 4xx client error. Other exceptions are not
-	 * caught here.
+	 * Returns null when the request fails, whether it is rejected or the server cannot be reached.
 	 */
 	private OAuthToken fetchRequestToken() {
 		OAuthToken token = null;
 		try {
 			token = controller.twitterFactory.getOAuthOperations().fetchRequestToken(AppContext.getInstance().getString(ResourceIds.TWITTER_OAUTH_CALLBACK_URL), null);
-		} catch (HttpClientErrorException ex) {
+		} catch (RestClientException ex) {
 			AppLog.logError(SocialShareController.LOG_TAG, ex.getMessage());
 		}
 		return token;
