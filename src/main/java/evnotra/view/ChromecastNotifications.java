@@ -98,8 +98,8 @@ public final class ChromecastNotifications implements NotificationFactory {
 			targetActivity = new Intent(AppContext.getContext(), MainActivity.class);
 
 		targetActivity.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-		// FLAG_ACTIVITY_SINGLE_TOP is passed here in the PendingIntent flags slot.
-		builder.setContentIntent(PendingIntent.getActivity(AppContext.getContext(), 0, targetActivity, Intent.FLAG_ACTIVITY_SINGLE_TOP));
+		// FLAG_ACTIVITY_SINGLE_TOP is set on the intent itself; the PendingIntent takes no flags.
+		builder.setContentIntent(PendingIntent.getActivity(AppContext.getContext(), 0, targetActivity, 0));
 		
 		Notification n = builder.build();
 		
