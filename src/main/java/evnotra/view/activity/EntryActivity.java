@@ -103,15 +103,19 @@ public class EntryActivity extends Activity implements b_2 {
 			if(intent.getBooleanExtra("downloads", false)) {
 				MainActivityBase.pendingDownloadsOpen = true;
 
-				finish();
-				return;
+				if(MainActivityBase.created){
+					finish();
+					return;
+				}
 			}
 
 			if(intent.getBooleanExtra("casting", false)) {
 				MainActivityBase.pendingChromecastOpen = true;
 
-				finish();
-				return;
+				if(MainActivityBase.created){
+					finish();
+					return;
+				}
 			}
             }
 		}
