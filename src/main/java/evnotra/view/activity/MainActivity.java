@@ -8,6 +8,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -375,7 +376,7 @@ public class MainActivity extends MainActivityBase {
 
 				signInButton.setTextColor(getResources().getColor(R.color.black));
 				signInButton.setTypeface(TypefaceCache.getTypeface(signInButton.getContext(), "gotham-bold-ita"));
-				signInButton.setTextSize(getResources().getDimension(R.dimen.FontSize_XLarge));
+				signInButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.FontSize_XLarge));
 				signInButton.setDynSelector(0);
 				signInButton.setBackgroundColor(getResources().getColor(R.color.latam_yellow));
 				signInButton.setPadding(0, 0, 0, 0);
@@ -749,9 +750,8 @@ public class MainActivity extends MainActivityBase {
 			break;
 		case SUPPORT:
 			String url = mainViewModel.getSupportUrl2();
-			// The support URL is only compared with an empty string; a null URL reaches Uri.parse,
-			// unlike the introduction and FAQ links.
-			if (!"".equals(url))
+			// A null or empty support URL is skipped, like the introduction and FAQ links.
+			if (url != null && !"".equals(url))
 				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 			GoogleTrackingService.getInstance().sendEvent2("MENU", "Tap", "Technical information");
 			break;
