@@ -1069,8 +1069,7 @@ public abstract class MainActivityBase extends BaseEvnoTraActivity implements It
                     } else {
                         validContentId = false;
                     }
-                    // This branch consumes the content id but does not return true, so it ends in
-                    // false.
+                    // This branch consumes the content id and returns true.
                     if (validContentId) {
                         pendingDetailId = null;
 
@@ -1083,6 +1082,7 @@ public abstract class MainActivityBase extends BaseEvnoTraActivity implements It
                         mNotificationManager.cancelAll();
                         MainViewModel.trackEvent(pendingNotificationId);
                         pendingNotificationId = null;
+                        return true;
                     } else {
                         if (pendingDetailId != null) {
                                 playElement(pendingDetailId, ViewType.Detail, null, false);
