@@ -994,7 +994,7 @@ public class MobilMainActivity extends MainActivityBase {
 
             if (isCinemax) {
                 // If the item is selected, set its style to selected
-                if (selectedFilter.equals(filterItemText.getText())) {
+                if (selectedFilter != null && selectedFilter.equals(filterItemText.getText())) {
                     linearLayout.setBackgroundResource(R.drawable.filter_panel_active);
 
                     // Set text color
@@ -1019,7 +1019,7 @@ public class MobilMainActivity extends MainActivityBase {
 
             // Adjust the styles for HBO
             else {
-                if (selectedFilter.equals(filterItemText.getText())) {
+                if (selectedFilter != null && selectedFilter.equals(filterItemText.getText())) {
                     linearLayout.setBackgroundResource(R.drawable.menu_panel_active);
                 } else {
                     linearLayout.setBackgroundResource(R.drawable.menu_panel);
