@@ -375,7 +375,8 @@ public class SplashActivity extends BaseEvnoTraActivity implements SurfaceHolder
 				surfaceHolder.addCallback(this);
 				surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);	
 
-				mediaPlayer = MediaPlayer.create(this, videoUri);
+				mediaPlayer = new MediaPlayer();
+				mediaPlayer.setDataSource(this, videoUri);
 				mediaPlayer.setLooping(true);
 
 				// To display in current screen size
@@ -427,6 +428,7 @@ public class SplashActivity extends BaseEvnoTraActivity implements SurfaceHolder
 						return false;
 					}
 				});
+				mediaPlayer.prepareAsync();
 				result = true;
 			}
 		} catch (Exception e) {
