@@ -174,9 +174,9 @@ public final class HighlightedGridAdapter extends BaseAdapter {
 			HighlightedItemView highlightedItemView;
 			// A tips index of -1 means no item to show first, so the default constructor is used.
 			if(contract instanceof TipsProvider2 && ((TipsProvider2)contract).getTipsIndex() != -1){
-				highlightedItemView = new HighlightedItemView(parentView.getContext(), ((TipsProvider2)contract).getTipsIndex());
+				highlightedItemView = new HighlightedItemView(parent.getContext(), ((TipsProvider2)contract).getTipsIndex());
 			}else{
-				highlightedItemView = new HighlightedItemView(parentView.getContext());
+				highlightedItemView = new HighlightedItemView(parent.getContext());
 			}
 			
 			// Without a computed size, for example when parentView is null, the dimension
@@ -204,7 +204,7 @@ public final class HighlightedGridAdapter extends BaseAdapter {
 			if (list.size() > 0 && list.get(0) != null) {
 				holder.secondLayout.removeAllViews();
 
-				SimpleGridItemView itemView = new SimpleGridItemView(parentView.getContext());
+				SimpleGridItemView itemView = new SimpleGridItemView(parent.getContext());
 				itemView.setItemViewSize3(gridItemWidth, gridItemHeight);
 				itemView.setGridFragmentContract(contract);
 				itemView.setContent(list.get(0));
@@ -216,7 +216,7 @@ public final class HighlightedGridAdapter extends BaseAdapter {
 			if (list.size() > 1 && list.get(1) != null) {
 				holder.thirdLayout.removeAllViews();
 
-				SimpleGridItemView itemView = new SimpleGridItemView(parentView.getContext());
+				SimpleGridItemView itemView = new SimpleGridItemView(parent.getContext());
 				itemView.setItemViewSize3(gridItemWidth, gridItemHeight);
 				itemView.setGridFragmentContract(contract);
 				itemView.setContent(list.get(1));
@@ -242,7 +242,7 @@ public final class HighlightedGridAdapter extends BaseAdapter {
 				firstLayout = holder.firstLayout;
 				firstLayout.removeAllViews();
 				
-				SimpleGridItemView itemView = new SimpleGridItemView(parentView.getContext());
+				SimpleGridItemView itemView = new SimpleGridItemView(parent.getContext());
 				itemView.setItemViewSize3(gridItemWidth, gridItemHeight);
 				itemView.setGridFragmentContract(contract);
 				itemView.setContent(list.get(0));
@@ -250,11 +250,12 @@ public final class HighlightedGridAdapter extends BaseAdapter {
 				firstLayout.addView(itemView);
 			}
 
+			holder.secondLayout.removeAllViews();
 			if (list.size() > 1 && list.get(1) != null) {
 				secondLayout = holder.secondLayout;
 				secondLayout.removeAllViews();
 
-				SimpleGridItemView itemView = new SimpleGridItemView(parentView.getContext());
+				SimpleGridItemView itemView = new SimpleGridItemView(parent.getContext());
 				itemView.setItemViewSize3(gridItemWidth, gridItemHeight);
 				itemView.setGridFragmentContract(contract);
 				itemView.setContent(list.get(1));
@@ -267,11 +268,12 @@ public final class HighlightedGridAdapter extends BaseAdapter {
 				}
 			}
 
+			holder.thirdLayout.removeAllViews();
 			if (list.size() > 2 && list.get(2) != null) {
 				thirdLayout = holder.thirdLayout;
 				thirdLayout.removeAllViews();
 
-				SimpleGridItemView itemView = new SimpleGridItemView(parentView.getContext());
+				SimpleGridItemView itemView = new SimpleGridItemView(parent.getContext());
 				itemView.setItemViewSize3(gridItemWidth, gridItemHeight);
 				itemView.setGridFragmentContract(contract);
 				itemView.setContent(list.get(2));
