@@ -43,12 +43,19 @@ public final class ViewPagerFragmentAdapter extends FragmentPagerAdapter {
 		this.currentFragment = (Fragment) object;
 	}
 	
-	// -2 recreates every page but the current one, -1 keeps it
+	// -2 recreates a page that left the list, an index keeps it at that place
 	@Override
 	public int getItemPosition(Object object) {
-		// Returning -2 makes the pager recreate every page except the current one when the data
-		// set changes.
-		return object != this.currentFragment ? -2 : -1;
+		// Returning -2 makes the pager recreate every page that is no longer in the data set
+		// when the data set changes.
+		int index = this.fragments.indexOf(object);
+		return index >= 0 ? index : -2;
+	}
+	
+	@Override
+	public long getItemId(int position) {
+		// Keyed by fragment identity so a new fragment at a position is not taken for the old one.
+		return System.identityHashCode(this.fragments.get(position));
 	}
 
 }
