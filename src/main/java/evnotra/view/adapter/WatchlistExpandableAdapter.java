@@ -246,6 +246,8 @@ public final class WatchlistExpandableAdapter extends BaseExpandableListAdapter 
 			listParams.width = Math.round(f);
 			item.itemViews.icon.setLayoutParams(listParams);
 			item.itemViews.icon.requestLayout( );
+		} else {
+			v = new View(parent.getContext());
 		}
 
 		return v;
