@@ -1,6 +1,7 @@
 package evnotra.view.adapters;
 
 import android.content.Context;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -97,9 +98,8 @@ public final class FilterAdapter extends BaseAdapter {
 
         if (AppConfig.brand == Brand.CINEMAX) {
             holder.label.setTypeface(TypefaceCache.getTypeface(context, "gotham-bold-ita"));
-            // getDimension returns pixels while setTextSize expects scaled pixels by default, so
-            // the size is scaled again on screen.
-            holder.label.setTextSize(context.getResources().getDimension(R.dimen.FontSize_Large));
+            // getDimension returns pixels, so the size is set in pixels.
+            holder.label.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.FontSize_Large));
 
             if(holder.label.getText().equals(this.selectedFilter)) {
                 holder.layout.setBackgroundResource(R.drawable.filter_panel_active);
