@@ -1,6 +1,7 @@
 package evnotra.view.adapters;
 
 import android.content.Context;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -129,7 +130,7 @@ public final class GroupedAdapter extends BaseAdapter implements StickyListHeade
         if (AppConfig.brand == Brand.CINEMAX && holder != null && holder.title != null) {
             holder.title.setTypeface(TypefaceCache.getTypeface(holder.title.getContext(), "gotham-bold-ita"));
             holder.title.setTextColor(holder.title.getResources().getColor(R.color.white));
-            holder.title.setTextSize(holder.title.getResources().getDimension(R.dimen.FontSize_Large));
+            holder.title.setTextSize(TypedValue.COMPLEX_UNIT_PX, holder.title.getResources().getDimension(R.dimen.FontSize_Large));
         }
 
         return convertView;
