@@ -1,6 +1,7 @@
 package evnotra.view.adapters;
 
 import android.content.Context;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -71,18 +72,22 @@ public final class SeasonEpisodeAdapter extends BaseAdapter {
         LayoutInflater inflater = (LayoutInflater) parent.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         SeasonViewHolder holder = new SeasonViewHolder();
 
-        // A null item skips holder setup, and the next line would throw on it.
-        if (info != null) {
-            if (convertView == null) {
-                convertView = inflater.inflate(R.layout.seasonandepisode, null);
-                holder = new SeasonViewHolder();
-                holder.number = (TextViewPlus) convertView.findViewById(R.id.seasonandepisode_number);
-                holder.title = (TextViewPlus) convertView.findViewById(R.id.seasonandepisode_title);
-                holder.layout = (LinearLayout) convertView.findViewById(R.id.seasonandepisode_layout);
-                convertView.setTag(holder);
-            } else {
-                holder = (SeasonViewHolder) convertView.getTag();
-            }
+        // A null item gets an empty row.
+        if (convertView == null) {
+            convertView = inflater.inflate(R.layout.seasonandepisode, null);
+            holder = new SeasonViewHolder();
+            holder.number = (TextViewPlus) convertView.findViewById(R.id.seasonandepisode_number);
+            holder.title = (TextViewPlus) convertView.findViewById(R.id.seasonandepisode_title);
+            holder.layout = (LinearLayout) convertView.findViewById(R.id.seasonandepisode_layout);
+            convertView.setTag(holder);
+        } else {
+            holder = (SeasonViewHolder) convertView.getTag();
+        }
+
+        if (info == null) {
+            holder.number.setVisibility(View.GONE);
+            holder.title.setText("");
+            return convertView;
         }
 
         // -1 means no number, and the number view is hidden for that row.
@@ -97,11 +102,10 @@ public final class SeasonEpisodeAdapter extends BaseAdapter {
 
         if (AppConfig.brand == Brand.CINEMAX) {
             holder.number.setTypeface(TypefaceCache.getTypeface(holder.title.getContext(), "gotham-bold-ita"));
-            // getDimension gives pixels, which setTextSize treats as scaled pixels, enlarging text
-            // on dense screens.
-            holder.number.setTextSize(context.getResources().getDimension(R.dimen.FontSize_Large));
+            // getDimension gives pixels, so setTextSize is told the unit is pixels.
+            holder.number.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.FontSize_Large));
             holder.title.setTypeface(TypefaceCache.getTypeface(holder.title.getContext(), "gotham-bold-ita"));
-            holder.title.setTextSize(context.getResources().getDimension(R.dimen.FontSize_Large));
+            holder.title.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.FontSize_Large));
 
             // A row is selected if the key equals its title or its season index as text, so a key
             // "2" selects season index 2 and also any row titled "2".
