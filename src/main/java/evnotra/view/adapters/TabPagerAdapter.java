@@ -193,9 +193,9 @@ public final class TabPagerAdapter extends FragmentPagerAdapter {
         // selected page.
         updateCurrentFragment();
 
-        // currentFragment may still be null if no page is instantiated yet, which this dereference
-        // does not guard against.
-        if (currentFragment.getItems().size() > 0) {
+        // currentFragment may still be null if no page is instantiated yet, in which case nothing
+        // is refreshed.
+        if (currentFragment != null && currentFragment.getItems().size() > 0) {
             currentFragment.refresh();
         }
     }
