@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.animation.AccelerateInterpolator;
@@ -148,7 +149,8 @@ public class CategoryItemView extends RelativeLayout
             @Override
             public final void onClick(View view)
             {
-                autoScrollTimer.cancel();
+                if(autoScrollTimer != null)
+                    autoScrollTimer.cancel();
                 scrollTo(DIRECTION_PREVIOUS);
             }
         });
@@ -158,7 +160,8 @@ public class CategoryItemView extends RelativeLayout
             @Override
             public final void onClick(View view)
             {
-                autoScrollTimer.cancel();
+                if(autoScrollTimer != null)
+                    autoScrollTimer.cancel();
                 scrollTo(DIRECTION_NEXT);
             }
         });
@@ -176,7 +179,7 @@ public class CategoryItemView extends RelativeLayout
             if(nameText != null){
                 nameText.setTypeface(TypefaceCache.getTypeface(nameText.getContext(), "gotham-bold-ita"));
                 nameText.setTextColor(getResources().getColor(R.color.white));
-                nameText.setTextSize(getResources().getDimension(R.dimen.FontSize_XLarge));
+                nameText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.FontSize_XLarge));
             }
             if(title != null){
                 title.setTypeface(TypefaceCache.getTypeface(title.getContext(), "gotham-bold-ita"));
