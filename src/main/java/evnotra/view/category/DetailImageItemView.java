@@ -425,9 +425,10 @@ public class DetailImageItemView extends RelativeLayout implements ItemContract 
                 liveProgressView.setVisibility(View.VISIBLE);
 
                 presenter.play();
-                // Each updateView call on the first live item posts another refresh loop. The
-                // loops are never merged, so repeated updates multiply the play calls.
+                // Any earlier refresh loop is removed first, so repeated updates keep a single loop.
+                handler.removeCallbacks(refreshTask);
                 handler.post(refreshTask);
+                refreshActive = true;
 
             }
 
@@ -577,9 +578,12 @@ public class DetailImageItemView extends RelativeLayout implements ItemContract 
 
     final Handler handler = new Handler();
 
+    boolean refreshActive = false;
+
     /**
      * While live, this reposts itself every 5 seconds and calls play each time. It is started from
-     * updateView and stopped only when the slot ends in setElapsedTimeForLiveItem.
+     * updateView, paused while the view is detached, and stopped when the slot ends in
+     * setElapsedTimeForLiveItem.
      */
     Runnable refreshTask = new Runnable() {
 
@@ -592,6 +596,21 @@ public class DetailImageItemView extends RelativeLayout implements ItemContract 
 
         }
     };
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (refreshActive) {
+            handler.removeCallbacks(refreshTask);
+            handler.post(refreshTask);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeCallbacks(refreshTask);
+        super.onDetachedFromWindow();
+    }
 
     @Override
     public void setElapsedTimeForLiveItem(long secondsElapsed) {
@@ -615,16 +634,20 @@ public class DetailImageItemView extends RelativeLayout implements ItemContract 
         }
 
         DateTime now = new DateTime();
-        // Both times are built from today's date in the default zone, so a slot that started
-        // yesterday and runs past midnight is measured against today's start and can give a
-        // negative percentage.
+        // Both times are built from today's date in the default zone and adjusted below for a
+        // slot that runs past midnight.
         DateTime fromTime = new DateTime(now.getYear(), now.getMonthOfYear(), now.getDayOfMonth(), hour, minute);
 
         DateTime toTime = new DateTime(now.getYear(), now.getMonthOfYear(), now.getDayOfMonth(), hourTo, minuteTo);
 
-        // a show ending after midnight ends on the next day
-        if (toTime.isBefore(fromTime))
-            toTime = toTime.plusDays(1);
+        // a show ending after midnight started the previous day when viewed after midnight,
+        // otherwise it ends on the next day
+        if (toTime.isBefore(fromTime)) {
+            if (now.isBefore(toTime))
+                fromTime = fromTime.minusDays(1);
+            else
+                toTime = toTime.plusDays(1);
+        }
 
         // secondsElapsed is added to milliseconds without conversion, so each unit passed in moves
         // the position by one millisecond only.
@@ -662,6 +685,7 @@ public class DetailImageItemView extends RelativeLayout implements ItemContract 
                         PlayerView playerView = (PlayerView) AppContext.getCurrentActivity();
                         playerView.getPlayer().post(placeholder);
                         handler.removeCallbacks(refreshTask);
+                        refreshActive = false;
                         EvnoTraApplication.getInstance2().retrieveTokenForLiveRefresh();
 
                         System.out.println("live refreshed");
