@@ -280,7 +280,7 @@ public class DeviceSessionItemView extends LinearLayout implements
 	}
 
 	public DeviceEntry getContent() {
-		return session;
+		return presenter.getDevice();
 	}
 
 }
