@@ -248,9 +248,11 @@ public class HighlightedItemView extends RelativeLayout implements FullscreenLis
         this.arrowLeft.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
-                // timer is assigned only in startTimer(), so tapping an arrow before notifyDataChanged()
-                // or a fullscreen change throws NullPointerException.
-                HighlightedItemView.this.timer.cancel();
+                // timer is assigned only in startTimer(), so it may still be null before notifyDataChanged()
+                // or a fullscreen change.
+                if (HighlightedItemView.this.timer != null) {
+                    HighlightedItemView.this.timer.cancel();
+                }
                 HighlightedItemView.this.advance(HighlightedItemView.BACKWARD);
             }
         });
@@ -258,7 +260,9 @@ public class HighlightedItemView extends RelativeLayout implements FullscreenLis
         this.arrowRight.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
-                HighlightedItemView.this.timer.cancel();
+                if (HighlightedItemView.this.timer != null) {
+                    HighlightedItemView.this.timer.cancel();
+                }
                 HighlightedItemView.this.advance(HighlightedItemView.FORWARD);
             }
         });
@@ -267,7 +271,7 @@ public class HighlightedItemView extends RelativeLayout implements FullscreenLis
             @Override
             public final void onClick(View v) {
             	// This will protect you from exception if something will go wrong
-            	if(items.getItems().size() > currentIndex) {
+            	if(currentIndex >= 0 && items.getItems().size() > currentIndex) {
 	            	// Extras and specials start playback directly. Every other type is passed to
 	            	// the fragment contract, which must have been set through
 	            	// setGridFragmentContract.
@@ -286,7 +290,7 @@ public class HighlightedItemView extends RelativeLayout implements FullscreenLis
             @Override
             public final void onClick(View v) {
         		// This will protect you from exception if something will go wrong
-            	if(items.getItems().size() > 0) {
+            	if(currentIndex >= 0 && items.getItems().size() > 0) {
             		PopoverManager pmgr = PopoverFactory.buildPlayMenu(HighlightedItemView.this.getContext(), items.getItems().get(currentIndex));
             		pmgr.showPopoverWithItems(AppContext.getInstance().activity.getSupportFragmentManager(), playButton, new PairListener() {
             			@Override
