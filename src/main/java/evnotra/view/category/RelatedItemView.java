@@ -3,6 +3,7 @@ package evnotra.view.category;
 import android.content.Context;
 import android.support.v4.app.FragmentManager;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -578,7 +579,7 @@ public class RelatedItemView extends RelativeLayout implements
 						"gotham-bold-ita"));
 				holder.subNameText.setTextColor(getResources().getColor(
 						R.color.latam_yellow));
-				holder.subNameText.setTextSize(getResources().getDimension(
+				holder.subNameText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(
 						R.dimen.FontSize_Large));
 			}
 
