@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Point;
 import android.support.v4.app.FragmentManager;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -166,16 +167,16 @@ public class SimpleGridItemView extends RelativeLayout implements GridItemView
 			{
 				this.title.setTypeface(TypefaceCache.getTypeface(this.title.getContext(), "gotham-bold-ita"));
 				this.title.setTextColor(this.title.getResources().getColor(R.color.latam_yellow));
-				// getDimension returns pixels, but setTextSize with one argument reads the value
-				// as sp, so the size grows with screen density.
-				this.title.setTextSize(this.getResources().getDimension(R.dimen.FontSize_Large));
+				// getDimension returns pixels, so the size is passed to setTextSize with the pixel
+				// unit.
+				this.title.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimension(R.dimen.FontSize_Large));
 			}
 
 			if (this.subtitle != null)
 			{
 				this.subtitle.setTypeface(TypefaceCache.getTypeface(this.subtitle.getContext(), "gotham-book-ita"));
 				this.subtitle.setTextColor(this.subtitle.getResources().getColor(R.color.grey_f0));
-				this.subtitle.setTextSize(this.getResources().getDimension(R.dimen.FontSize_Small));
+				this.subtitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimension(R.dimen.FontSize_Small));
 			}
 			if (this.seasonNumber != null)
 			{
