@@ -2,6 +2,7 @@ package evnotra.view.category.mobil;
 
 import android.content.Context;
 import android.support.v4.app.FragmentTransaction;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -616,7 +617,7 @@ public final class GroupItemAdapter implements ItemView
 								.getResources().getColor(
 										R.color.latam_yellow));
 
-						holder.name.setTextSize(holder.name
+						holder.name.setTextSize(TypedValue.COMPLEX_UNIT_PX, holder.name
 								.getResources().getDimension(
 										R.dimen.FontSize_XLarge));
 
@@ -687,7 +688,7 @@ public final class GroupItemAdapter implements ItemView
 								.getResources().getColor(
 										R.color.grey_f0));
 
-						holder.abstractText.setTextSize(holder.abstractText
+						holder.abstractText.setTextSize(TypedValue.COMPLEX_UNIT_PX, holder.abstractText
 								.getResources().getDimension(
 										R.dimen.FontSize_Small));
 
@@ -789,7 +790,7 @@ public final class GroupItemAdapter implements ItemView
 								.getResources().getColor(
 										R.color.grey_f0));
 
-						holder.ribbonText.setTextSize(holder.ribbonText
+						holder.ribbonText.setTextSize(TypedValue.COMPLEX_UNIT_PX, holder.ribbonText
 								.getResources().getDimension(
 										R.dimen.FontSize_XSmall));
 					}
