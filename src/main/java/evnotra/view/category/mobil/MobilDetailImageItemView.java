@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.support.v4.app.FragmentTransaction;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -90,6 +91,8 @@ public class MobilDetailImageItemView extends RelativeLayout implements
 	private String containerId = "";
 	private TrackingContract sessionService;
 	private Context context;
+	private final Handler liveHandler = new Handler();
+	private Runnable liveRunnable;
 
 	public MobilDetailImageItemView(final Context context) {
 		super(context);
@@ -148,7 +151,7 @@ public class MobilDetailImageItemView extends RelativeLayout implements
 						this.nameView.getContext(), "gotham-bold-ita"));
 				this.nameView.setTextColor(this.nameView.getResources().getColor(
 						R.color.latam_yellow));
-				this.nameView.setTextSize(getResources().getDimension(
+				this.nameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(
 						R.dimen.FontSize_XLarge));
 				RelativeLayout.LayoutParams nameLayoutParams = (RelativeLayout.LayoutParams) this.nameView
 						.getLayoutParams();
@@ -171,7 +174,7 @@ public class MobilDetailImageItemView extends RelativeLayout implements
 						this.subNameView.getContext(), "gotham-book-ita"));
 				this.subNameView.setTextColor(this.subNameView.getResources()
 						.getColor(R.color.grey_f0));
-				this.subNameView.setTextSize(getResources().getDimension(
+				this.subNameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(
 						R.dimen.FontSize_Small));
 				RelativeLayout.LayoutParams subnameLayoutParams = (RelativeLayout.LayoutParams) this.subNameView
 						.getLayoutParams();
@@ -276,14 +279,13 @@ public class MobilDetailImageItemView extends RelativeLayout implements
 		this.currentItem = this.presenter.getCurrentItem();
 
 		int widthImageLoad = 0;
-		// liveItem is dereferenced here without a null check, so setLiveItem must be called with a
-		// non-null item before refresh, even though later code tests liveItem for null.
-		if (this.liveItem.isFakeImageProperties()) {
+		// liveItem may be null here; without a live item the image width stays 0.
+		if (this.liveItem != null && this.liveItem.isFakeImageProperties()) {
 			widthImageLoad = SPManager.getInt("evnotra.core.screenwidth", 0) - minusWidth;
 		}
 
 		// Asia live programs show a fixed logo as the background instead of loading an image.
-		if (this.isAsia && this.liveItem.getContentType() == ContentType2.toCode(ContentType2.Program)) {
+		if (this.isAsia && this.liveItem != null && this.liveItem.getContentType() == ContentType2.toCode(ContentType2.Program)) {
 			this.image.setBackgroundResource(R.drawable.asia_live_logo);
 		} else {
 			this.imageLoader.loadImage(
@@ -443,9 +445,11 @@ public class MobilDetailImageItemView extends RelativeLayout implements
 		});
 
 		// Refreshes the live progress every 5 s for as long as no NumberFormatException stops the
-		// loop. A NumberFormatException ends it for good. The handler is local, so nothing here
-		// cancels it, and each refresh call with a live item starts another loop.
-		final Handler handler = new Handler();
+		// loop. A NumberFormatException ends it. Each refresh and each detach cancels the previous
+		// loop; attaching again restarts it.
+		final Handler handler = this.liveHandler;
+		handler.removeCallbacksAndMessages(null);
+		this.liveRunnable = null;
 
 		final Runnable runnable = new Runnable() {
 			@Override
@@ -460,6 +464,7 @@ public class MobilDetailImageItemView extends RelativeLayout implements
 			}
 		};
 		if (this.liveItem != null) {
+			this.liveRunnable = runnable;
 			handler.post(runnable);
 		}
 
@@ -662,6 +667,21 @@ public class MobilDetailImageItemView extends RelativeLayout implements
 
 	public void setFirstLiveItem(boolean firstLiveItem) {
 		this.firstLiveItem = firstLiveItem;
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		this.liveHandler.removeCallbacksAndMessages(null);
+		if (this.liveItem != null && this.liveRunnable != null) {
+			this.liveHandler.post(this.liveRunnable);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		this.liveHandler.removeCallbacksAndMessages(null);
+		super.onDetachedFromWindow();
 	}
 
 }
