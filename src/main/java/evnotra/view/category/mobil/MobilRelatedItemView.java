@@ -195,6 +195,9 @@ public class MobilRelatedItemView extends RelativeLayout implements RelatedItemV
             collectionIcon.setVisibility(View.GONE);
         }
 
+        cornerLogo.setVisibility(View.GONE);
+        shadow.setVisibility(View.GONE);
+
         // Live items need getAvailabilityFrom to contain a colon; the parts before and after the
         // first colon go to name and secondName, and a value without one throws on index 1.
         if (live) {
@@ -203,8 +206,7 @@ public class MobilRelatedItemView extends RelativeLayout implements RelatedItemV
             name.setText(presenter.getItem().getAvailabilityFrom().split(":")[0]);
             secondName.setText(presenter.getItem().getAvailabilityFrom().split(":")[1]);
 
-            // Live branch only ever sets cornerLogo and shadow to VISIBLE, never back, so a
-            // recycled tile keeps what an earlier bind showed.
+            // cornerLogo and shadow are hidden above, and the live branch shows them as needed.
             if (!"".equals(presenter.getItem().getObjectUrl())) {
                 cornerLogo.setVisibility(View.VISIBLE);
             }
