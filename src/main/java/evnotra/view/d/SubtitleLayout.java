@@ -36,6 +36,8 @@ public final class SubtitleLayout
 
     private int overflowHeight;
 
+    private int baseHeight;
+
     public boolean controlsVisible;
 
     private boolean isPhone;
@@ -84,6 +86,11 @@ public final class SubtitleLayout
         // overflowHeight.
         hasOverflow = computeOverflow(cues);
 
+        if (baseHeight == 0)
+        {
+            baseHeight = container.getHeight();
+        }
+
         for (SubtitleCue cue : cues)
         {
             List<StyledText> dfxpTexts = cue.getDfxpTexts();
@@ -92,9 +99,8 @@ public final class SubtitleLayout
             {
                 TextViewPlus tw = new TextViewPlus(container.getContext(),null);
 
-                // Adds 10% to the height for each text view, so it compounds: 100 becomes 110,
-                // then 121.
-                container.getLayoutParams().height = (int)(container.getHeight() * 1.1);
+                // Sets the height to 10% above the first measured height: 100 becomes 110.
+                container.getLayoutParams().height = (int)(baseHeight * 1.1);
 
                 int padding = DisplayUtils.dipToPx(3f);
                 tw.setPadding(padding, padding, padding, padding);
