@@ -151,12 +151,18 @@ public abstract class BaseFragment extends Fragment implements ContractListener 
         super.onStart();
         // Registration errors are printed and ignored so a failure on one bus does not stop the
         // fragment from starting.
-        try {
-            eventBus.register(this);
-            secondaryEventBus.register(this);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        // Registering is posted to the same handler as the unregister in onStop, so it runs after
+        // any unregister still pending from an earlier stop.
+        EvnoTraApplication2.getInstance().handler.post(new Runnable() {
+            public void run() {
+                try {
+                    eventBus.register(BaseFragment.this);
+                    secondaryEventBus.register(BaseFragment.this);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        });
     }
 
     @Override
