@@ -11,6 +11,7 @@ import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.StyleSpan;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -228,7 +229,7 @@ public final class DetailFragment2 extends BaseFragment implements PairListener,
 			if (headerText != null) {
 				headerText.setTextColor(getResources().getColor(R.color.grey_f0));
 				headerText.setTypeface(TypefaceCache.getTypeface(rootView.getContext(), "gotham-bold-ita"));
-				headerText.setTextSize(getResources().getDimension(R.dimen.FontSize_XLarge));
+				headerText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.FontSize_XLarge));
 			}
 			if (shareText != null) {
 				shareText.setTextColor(getResources().getColor(R.color.grey_f0));
@@ -237,48 +238,48 @@ public final class DetailFragment2 extends BaseFragment implements PairListener,
 			if (movieDateText != null) {
 				movieDateText.setTextColor(getResources().getColor(R.color.grey_f0));
 				movieDateText.setTypeface(TypefaceCache.getTypeface(rootView.getContext(), "gotham-book-ita"));
-				movieDateText.setTextSize(getResources().getDimension(R.dimen.FontSize_Small));
+				movieDateText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.FontSize_Small));
 			}
 			if (interactiveText != null) {
 				interactiveText.setTextColor(getResources().getColor(R.color.grey_f0));
 				interactiveText.setTypeface(TypefaceCache.getTypeface(rootView.getContext(), "gotham-medium-ita"));
-				interactiveText.setTextSize(getResources().getDimension(R.dimen.FontSize_Small));
+				interactiveText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.FontSize_Small));
 			}
 			if (premierText != null) {
 				premierText.setTextColor(getResources().getColor(R.color.grey_f0));
 				premierText.setTypeface(TypefaceCache.getTypeface(rootView.getContext(), "gotham-medium-ita"));
-				premierText.setTextSize(getResources().getDimension(R.dimen.FontSize_Small));
+				premierText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.FontSize_Small));
 			}
 			if (availableText != null) {
 				availableText.setTextColor(getResources().getColor(R.color.grey_f0));
 				availableText.setTypeface(TypefaceCache.getTypeface(rootView.getContext(), "gotham-medium-ita"));
-				availableText.setTextSize(getResources().getDimension(R.dimen.FontSize_Small));
+				availableText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.FontSize_Small));
 			}
 			if (genreText != null) {
 				genreText.setTextColor(getResources().getColor(R.color.grey_f0));
 				genreText.setTypeface(TypefaceCache.getTypeface(rootView.getContext(), "gotham-medium-ita"));
-				genreText.setTextSize(getResources().getDimension(R.dimen.FontSize_Small));
+				genreText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.FontSize_Small));
 			}
 			if (watchlistButton != null) {
 				watchlistButton.setTextColor(getResources().getColor(R.color.latam_yellow));
 				watchlistButton.setTypeface(TypefaceCache.getTypeface(rootView.getContext(), "gotham-bold-ita"));
-				watchlistButton.setTextSize(getResources().getDimension(R.dimen.FontSize_Large));
+				watchlistButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.FontSize_Large));
 			}
 			if (ratingButton != null) {
 				ratingButton.setTextColor(getResources().getColor(R.color.grey_f0));
 				ratingButton.setTypeface(TypefaceCache.getTypeface(rootView.getContext(), "gotham-bold-ita"));
-				ratingButton.setTextSize(getResources().getDimension(R.dimen.FontSize_Large));
+				ratingButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.FontSize_Large));
 				ratingButton.setDynSelector(R.xml.btn_vote);
 			}
 			if (ratingText != null) {
 				ratingText.setTextColor(getResources().getColor(R.color.grey_f0));
 				ratingText.setTypeface(TypefaceCache.getTypeface(rootView.getContext(), "gotham-bold-ita"));
-				ratingText.setTextSize(getResources().getDimension(R.dimen.FontSize_Large));
+				ratingText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.FontSize_Large));
 			}
 			if (downloadButton != null) {
 				downloadButton.setTextColor(getResources().getColor(R.color.black));
 				downloadButton.setTypeface(TypefaceCache.getTypeface(rootView.getContext(), "gotham-bold"));
-				downloadButton.setTextSize(getResources().getDimension(R.dimen.FontSize_Large));
+				downloadButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.FontSize_Large));
 			}
 			if (castInfoLayout != null) {
 				castInfoLayout.setBackgroundColor(getResources().getColor(R.color.grey_83));
@@ -286,57 +287,57 @@ public final class DetailFragment2 extends BaseFragment implements PairListener,
 			if (directorText != null) {
 				directorText.setTextColor(getResources().getColor(R.color.white));
 				directorText.setTypeface(TypefaceCache.getTypeface(rootView.getContext(), "gotham-book-ita"));
-				directorText.setTextSize(getResources().getDimension(R.dimen.FontSize_Small));
+				directorText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.FontSize_Small));
 			}
 			if (castPeopleText != null) {
 				castPeopleText.setTextColor(getResources().getColor(R.color.white));
 				castPeopleText.setTypeface(TypefaceCache.getTypeface(rootView.getContext(), "gotham-book-ita"));
-				castPeopleText.setTextSize(getResources().getDimension(R.dimen.FontSize_Small));
+				castPeopleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.FontSize_Small));
 			}
 			if (languageText != null) {
 				languageText.setTextColor(getResources().getColor(R.color.white));
 				languageText.setTypeface(TypefaceCache.getTypeface(rootView.getContext(), "gotham-book-ita"));
-				languageText.setTextSize(getResources().getDimension(R.dimen.FontSize_Small));
+				languageText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.FontSize_Small));
 			}
 			if (subtitleText != null) {
 				subtitleText.setTextColor(getResources().getColor(R.color.white));
 				subtitleText.setTypeface(TypefaceCache.getTypeface(rootView.getContext(), "gotham-book-ita"));
-				subtitleText.setTextSize(getResources().getDimension(R.dimen.FontSize_Small));
+				subtitleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.FontSize_Small));
 			}
 			if (directorStaticText != null) {
 				directorStaticText.setTextColor(getResources().getColor(R.color.grey_f0));
 				directorStaticText.setTypeface(TypefaceCache.getTypeface(rootView.getContext(), "gotham-bold-ita"));
-				directorStaticText.setTextSize(getResources().getDimension(R.dimen.FontSize_Small));
+				directorStaticText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.FontSize_Small));
 			}
 			if (castPeopleStaticText != null) {
 				castPeopleStaticText.setTextColor(getResources().getColor(R.color.grey_f0));
 				castPeopleStaticText.setTypeface(TypefaceCache.getTypeface(rootView.getContext(), "gotham-bold-ita"));
-				castPeopleStaticText.setTextSize(getResources().getDimension(R.dimen.FontSize_Small));
+				castPeopleStaticText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.FontSize_Small));
 			}
 			if (languageStaticText != null) {
 				languageStaticText.setTextColor(getResources().getColor(R.color.grey_f0));
 				languageStaticText.setTypeface(TypefaceCache.getTypeface(rootView.getContext(), "gotham-bold-ita"));
-				languageStaticText.setTextSize(getResources().getDimension(R.dimen.FontSize_Small));
+				languageStaticText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.FontSize_Small));
 			}
 			if (subtitleStaticText != null) {
 				subtitleStaticText.setTextColor(getResources().getColor(R.color.grey_f0));
 				subtitleStaticText.setTypeface(TypefaceCache.getTypeface(rootView.getContext(), "gotham-bold-ita"));
-				subtitleStaticText.setTextSize(getResources().getDimension(R.dimen.FontSize_Small));
+				subtitleStaticText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.FontSize_Small));
 			}
 			if (abstractText1 != null) {
 				abstractText1.setTextColor(getResources().getColor(R.color.grey_f0));
 				abstractText1.setTypeface(TypefaceCache.getTypeface(rootView.getContext(), "gotham-book-ita"));
-				abstractText1.setTextSize(getResources().getDimension(R.dimen.FontSize_Small));
+				abstractText1.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.FontSize_Small));
 			}
 			if (abstractText2 != null) {
 				abstractText2.setTextColor(getResources().getColor(R.color.grey_f0));
 				abstractText2.setTypeface(TypefaceCache.getTypeface(rootView.getContext(), "gotham-book-ita"));
-				abstractText2.setTextSize(getResources().getDimension(R.dimen.FontSize_Small));
+				abstractText2.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.FontSize_Small));
 			}
 			if (extraMediaTitle != null) {
 				extraMediaTitle.setTextColor(getResources().getColor(R.color.grey_f0));
 				extraMediaTitle.setTypeface(TypefaceCache.getTypeface(rootView.getContext(), "gotham-book-ita"));
-				extraMediaTitle.setTextSize(getResources().getDimension(R.dimen.FontSize_Small));
+				extraMediaTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.FontSize_Small));
 			}
 		}
 
@@ -465,6 +466,7 @@ public final class DetailFragment2 extends BaseFragment implements PairListener,
 					}
 
 					extraMediaTitle.setVisibility(View.GONE);
+					availableText.setVisibility(View.VISIBLE);
 					if (element.isUpcoming()) {
 						// When the availability string contains "0001", the availability line is
 						// hidden instead of showing that value.
@@ -539,6 +541,7 @@ public final class DetailFragment2 extends BaseFragment implements PairListener,
 					}
 					// The premier label takes the first match in this order: free preview, last
 					// burst, first burst, upcoming. If none matches, the label is hidden.
+					premierText.setVisibility(View.VISIBLE);
 					if (isCinemax){
 						if (element.isAllowFreePreview()) {
 							premierText.setText(stringsProvider.translate("FREE_AVAILABILITY"));
@@ -567,12 +570,13 @@ public final class DetailFragment2 extends BaseFragment implements PairListener,
 
 					abstractText1.setText(element.getAbstractInfo());
 					if (!"".equals(element.getDescription())) {
+						abstractText2.setVisibility(View.VISIBLE);
 						abstractText2.setText(element.getDescription());
 					} else {
 						abstractText2.setVisibility(View.GONE);
 					}
-					// The cast block starts hidden and is shown only if the director or the cast
-					// is present. Language and subtitle alone never make it visible.
+					// The cast block starts hidden and is shown only if the director, the cast,
+					// the audio languages or the subtitle languages are present.
 					castInfoLayout.setVisibility(View.GONE);
 					boolean wasCastDataVisible;
 					wasCastDataVisible = false;
@@ -599,18 +603,27 @@ public final class DetailFragment2 extends BaseFragment implements PairListener,
 						castPeopleIcon.setVisibility(View.GONE);
 						castPeopleStaticText.setVisibility(View.GONE);
 					}
-					// The language and subtitle rows are only ever hidden here, never shown again
-					// or given text, so a hidden row stays hidden for later items shown by this
-					// fragment.
+					// The language and subtitle rows are filled and shown when their text is
+					// present, and hidden otherwise.
 					if ("".equals(element.getAudioLanguagesString())) {
 						languageText.setText("");
 						languageIcon.setVisibility(View.GONE);
 						languageStaticText.setVisibility(View.GONE);
+					} else {
+						wasCastDataVisible = true;
+						languageText.setText(element.getAudioLanguagesString());
+						languageIcon.setVisibility(View.VISIBLE);
+						languageStaticText.setVisibility(View.VISIBLE);
 					}
 					if ("".equals(element.getSubtitleLanguagessString())) {
 						subtitleText.setText("");
 						subtitleIcon.setVisibility(View.GONE);
 						subtitleStaticText.setVisibility(View.GONE);
+					} else {
+						wasCastDataVisible = true;
+						subtitleText.setText(element.getSubtitleLanguagessString());
+						subtitleIcon.setVisibility(View.VISIBLE);
+						subtitleStaticText.setVisibility(View.VISIBLE);
 					}
 
 					if (wasCastDataVisible) {

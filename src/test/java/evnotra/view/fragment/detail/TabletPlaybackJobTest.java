@@ -87,6 +87,8 @@ public class TabletPlaybackJobTest {
         String customer = AuthManager.getInstance().getCustomer().getId();
         BackendServer.setPaid(customer, "m-night-train", true);
         View root = detail(main, "Night Train");
+        // the detail page shows the film's audio language
+        assertEquals("ENG", Host.seen((TextView) FirstRun.find(root, v -> v.getId() == R.id.detailfragment_castinfo_language)).getText().toString());
         play(root);
         PlayerActivity player = PlayFromDetailTest.player(main);
         View screen = player.getWindow().getDecorView();
