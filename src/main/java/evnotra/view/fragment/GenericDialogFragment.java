@@ -683,7 +683,12 @@ public final class GenericDialogFragment extends BaseFragment implements DialogC
                      }
                      else
                      {
-                        GenericDialogFragment.this.dismiss();
+                        SocialLoginView loginTabsFragment =
+                              new SocialLoginView(SocialNetwork.TWITTER, null);
+                        loginTabsFragment.setContent(sharemessage, GenericDialogFragment.this.contentItem);
+                        FragmentTransaction transaction = GenericDialogFragment.this.getActivity().getSupportFragmentManager().beginTransaction();
+                        transaction.add(R.id.fl_main_fragmentcontainer, loginTabsFragment, "evnotra.v4.tag.social");
+                        transaction.commit();
                      }
                   }
                }
