@@ -142,6 +142,7 @@ public abstract class LiveDetailFragment2 extends BaseFragment implements PairLi
 					
 					// Only the first matching label shows; free preview wins over last chance,
 					// first burst and upcoming.
+					burstLabel.setVisibility(View.VISIBLE);
 					if (contentItem.isAllowFreePreview()) {
 						burstLabel.setText(localizer.getString("FREE_AVAILABILITY").toUpperCase());
 					}
@@ -157,13 +158,14 @@ public abstract class LiveDetailFragment2 extends BaseFragment implements PairLi
 					}
 					else
 					{
-						// Hidden views are never set visible again in this method, so a label or
-						// description once hidden stays hidden on later refreshes.
+						// The label and description are shown again on later refreshes that
+						// have content for them.
 						burstLabel.setVisibility(View.GONE);
 					}
 					
 					abstractText.setText(contentItem.getAbstractInfo());
 					if (!"".equals(contentItem.getDescription())) {
+						descriptionText.setVisibility(View.VISIBLE);
 						descriptionText.setText(contentItem.getDescription());
 					}
 					else
