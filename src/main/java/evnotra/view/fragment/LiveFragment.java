@@ -194,9 +194,8 @@ public final class LiveFragment extends BaseFragment implements SeasonContract {
         relatedFragment.containerId = currentContainerItemId;
         relatedFragment.autoSelect = false;
 
-        // Items are looked up with the original containerId, which may be empty, and not with the
-        // resolved id.
-        relatedFragment.setItems(presenter.getAvailableItems(containerId));
+        // Items are looked up with the resolved id, so they match the selected group.
+        relatedFragment.setItems(presenter.getAvailableItems(currentContainerItemId));
     }
 
     @Override
