@@ -165,8 +165,8 @@ public final class OffersFragment extends BaseFragment implements OffersFragment
 			public void onClick(View pView) {
 				// Clamped to the first page; the field is set too, since the page listener may not
 				// fire for this call.
-				thumbnailPager.setCurrentItem(Math.max(0, currentPage - 1));
 				currentPage = Math.max(0, currentPage - 1);
+				thumbnailPager.setCurrentItem(currentPage);
 				updateArrows();
 			}
 		});
@@ -177,8 +177,8 @@ public final class OffersFragment extends BaseFragment implements OffersFragment
 			public void onClick(View pView) {
 				// Clamped to the last page; needs pageItems, so populateThumbnails() must have
 				// run.
-				thumbnailPager.setCurrentItem(Math.min(pageItems.size()-1, currentPage+1));
 				currentPage = Math.min(pageItems.size()-1, currentPage+1);
+				thumbnailPager.setCurrentItem(currentPage);
 				updateArrows();
 			}
 		});
