@@ -2,6 +2,7 @@ package evnotra.view.fragment;
 
 import android.graphics.Point;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -211,13 +212,13 @@ public final class RelatedMediaFragment extends BaseFragment implements RelatedM
             if (headerText != null) {
                 headerText.setTypeface(TypefaceCache.getTypeface(headerText.getContext(), "gotham-bold-ita"));
                 headerText.setTextColor(this.getResources().getColor(R.color.white));
-                headerText.setTextSize(this.getResources().getDimension(R.dimen.FontSize_XLarge));
+                headerText.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimension(R.dimen.FontSize_XLarge));
             }
             if (seasonButton != null) {
                 seasonButton.setTypeface(TypefaceCache.getTypeface(seasonButton.getContext(), "gotham-bold-ita"));
                 seasonButton.setTextColor(this.getResources().getColor(R.color.black));
                 seasonButton.setDynSelector(R.xml.btn_yellow);
-                seasonButton.setTextSize(this.getResources().getDimension(R.dimen.FontSize_XLarge));
+                seasonButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimension(R.dimen.FontSize_XLarge));
             }
         }
 
@@ -346,9 +347,9 @@ public final class RelatedMediaFragment extends BaseFragment implements RelatedM
             adapter = new RelatedItemAdapter(AppContext.getContext(), itemViews);
             relatedListView.setAdapter(adapter);
             adapter.notifyDataSetChanged();
-            if (autoSelect) {
+            if (autoSelect && !this.itemViews.isEmpty()) {
                 adapter.selectedPosition = 0;
-                // Auto-select plays the first list row; with an empty list this get(0) throws.
+                // Auto-select plays the first list row; it is skipped when the list is empty.
                 this.itemViews.get(0).playItem(false);
             }
         }
