@@ -496,6 +496,9 @@ public final class RemoteControllerFragment extends BaseFragment implements Disp
 		// The activity's getDuration value is used here as an index into the session list, not as
 		// a duration. It is the same position that onDeviceSelected stores through setPosition, so
 		// reopening the fragment reselects that device. A value of -1 means nothing was stored.
+		// The TV-only controls start hidden, and onDeviceSelected shows them again for a TV. This
+		// call also leaves the local volume buttons enabled.
+		setControlsVisibility(View.INVISIBLE);
 		int i = ((PlayerView) getActivity()).getDuration();
 
 		if (i != -1) {
@@ -513,9 +516,6 @@ public final class RemoteControllerFragment extends BaseFragment implements Disp
 				AppLog.logError("RemoteController","setRemoteError");
 			}
 		}
-		// The TV-only controls start hidden, and onDeviceSelected shows them again for a TV. This
-		// call also leaves the local volume buttons enabled.
-		setControlsVisibility(View.INVISIBLE);
 		if (isCinemax) {
 			if (rootView != null) {
 				ViewHelper.resetBackground(rootView.getContext(), rootView);
@@ -571,12 +571,12 @@ public final class RemoteControllerFragment extends BaseFragment implements Disp
 					}
 				}
 				if (isIdle) {
-					if (session.getMediaId().equals("00000000-0000-0000-0000-000000000000")) {
+					if ("00000000-0000-0000-0000-000000000000".equals(session.getMediaId())) {
 						sessionItem.setContent(session);
 						this.deviceSessionItems.add(sessionItem);
 					}
 				} else {
-					if (session.getMediaId().equals("00000000-0000-0000-0000-000000000000") && session.getDeviceType() != DeviceType.TV) { continue; }
+					if ("00000000-0000-0000-0000-000000000000".equals(session.getMediaId()) && session.getDeviceType() != DeviceType.TV) { continue; }
 					sessionItem.setContent(session);
 					this.deviceSessionItems.add(sessionItem);
 				}
@@ -693,7 +693,7 @@ public final class RemoteControllerFragment extends BaseFragment implements Disp
 
 				for (int i = 0; i < activeSessions.size(); i++) {
 					//If selected device is active
-					if(activeSessions.get(i).getName().equals(selectedDevice.getName())) {
+					if(selectedDevice != null && activeSessions.get(i).getName().equals(selectedDevice.getName())) {
 						// The selected device is replaced by the active session with the same
 						// name, so later reads see fresh data. Content loading runs on the UI
 						// thread.
@@ -708,11 +708,11 @@ public final class RemoteControllerFragment extends BaseFragment implements Disp
 						});
 
 					} else {
-						sessions.get(i).setState(0);
+						activeSessions.get(i).setState(0);
 					}
 				}
 				//if selected is offline
-				if(activeSessions.size() == 0) {
+				if(activeSessions.size() == 0 && selectedDevice != null) {
 					selectedDevice.setMediaId("00000000-0000-0000-0000-000000000000");
 
 					final DeviceEntry resetDevice = selectedDevice;
@@ -730,9 +730,10 @@ public final class RemoteControllerFragment extends BaseFragment implements Disp
 					});
 				}
 			}
-			// The icon is refreshed for every DeviceList message, even when the device list is
-			// null.
-			setDeviceIcon(selectedDevice);
+			// The icon is refreshed for every DeviceList message once a device is selected, even
+			// when the device list is null.
+			if (selectedDevice != null)
+				setDeviceIcon(selectedDevice);
 			break;
 		default:
 			break;
