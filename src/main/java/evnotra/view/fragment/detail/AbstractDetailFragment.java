@@ -397,8 +397,8 @@ public abstract class AbstractDetailFragment extends BaseFragment implements Det
         this.watchlistButton.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 // This first listener reads the watchlist state on each click. setWatchlistClick
-                // later replaces it with a fixed choice taken at the time of the last add or
-                // remove.
+                // later replaces it with a fixed choice taken when an item is shown or at the
+                // time of the last add or remove.
                 if (watchlistContract.isSubscribed(itemContract.getSelectedItem().getId())) {
                     watchlistContract.unsubscribe(itemContract.getSelectedItem().getId());
                 } else {
@@ -687,6 +687,12 @@ public abstract class AbstractDetailFragment extends BaseFragment implements Det
                 } else {
 
                     this.notAvailableText.setVisibility(View.GONE);
+                    this.availableText.setVisibility(View.VISIBLE);
+                    this.movieDateText.setVisibility(View.VISIBLE);
+                    this.premierText.setVisibility(View.VISIBLE);
+                    this.abstractText1.setVisibility(View.VISIBLE);
+                    this.abstractText2.setVisibility(View.VISIBLE);
+                    this.extraMediaContainer.setVisibility(View.VISIBLE);
                     // categoryName is taken from the first item only and kept for later items.
                     if (this.categoryName == null) {
                         this.categoryName = item.getCategoryName();
@@ -809,8 +815,10 @@ public abstract class AbstractDetailFragment extends BaseFragment implements Det
                 this.updateDownloadButton();
                 if (watchlistContract.isSubscribed(item.getId())) {
                     this.watchlistButton.setDynSelector(R.xml.btn_watchlist_remove);
+                    this.setWatchlistClick(true);
                 } else {
                     this.watchlistButton.setDynSelector(R.xml.btn_watchlist_add);
+                    this.setWatchlistClick(false);
                 }
 
                 // A Program without an object URL gets no action buttons at all. Every other item
@@ -1021,7 +1029,7 @@ public abstract class AbstractDetailFragment extends BaseFragment implements Det
         // activity is already finishing, so it cannot touch a dead activity.
         EvnoTraApplication2.getInstance().handler.postDelayed(new Runnable() {
             public void run() {
-                if (getActivity().isFinishing()) {
+                if (getActivity() == null || getActivity().isFinishing()) {
                     return;
                 }
 
