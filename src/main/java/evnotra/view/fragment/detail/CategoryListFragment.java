@@ -150,7 +150,7 @@ public abstract class CategoryListFragment extends BaseFragment implements
         EvnoTraApplication2.getInstance().handler.postDelayed(resetLoadingTask, 100);
       }
     } else {
-      callbacks.playElement(item.getObjectUrl(), ViewType.Detail, item, false);
+      callbacks.playElement(item.getObjectUrl(), viewType, item, false);
     }
 
   }
