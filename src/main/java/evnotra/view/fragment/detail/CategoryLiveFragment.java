@@ -111,6 +111,8 @@ public class CategoryLiveFragment extends CategoryListFragment
 
 	private boolean loaded;
 
+	private Handler progressHandler;
+
 	@Override
 	protected final void initViews() {
 
@@ -149,6 +151,14 @@ public class CategoryLiveFragment extends CategoryListFragment
 			callbacks.showControls();
 			contentProvider.refresh(true);
 		}
+	}
+
+	@Override
+	public void onDestroy() {
+		if (progressHandler != null) {
+			progressHandler.removeCallbacksAndMessages(null);
+		}
+		super.onDestroy();
 	}
 
 	@Override
@@ -309,7 +319,11 @@ public class CategoryLiveFragment extends CategoryListFragment
 
 				// Created during initContent, so the runnable runs on the thread that called
 				// initContent.
-				final Handler handler = new Handler();
+				if (progressHandler != null) {
+					progressHandler.removeCallbacksAndMessages(null);
+				}
+				progressHandler = new Handler();
+				final Handler handler = progressHandler;
 
 				// refreshes the live progress bar every 5 seconds
 				handler.post(new Runnable() {
@@ -395,7 +409,7 @@ public class CategoryLiveFragment extends CategoryListFragment
 			// The scroll offset is estimated as position × first child height + hidden top + top
 			// padding. For position 3, height 200, top -40 and padding 10, that is 600 + 40 + 10 =
 			// 650.
-			view = listView.getChildAt(listView.getFirstVisiblePosition());
+			view = listView.getChildAt(0);
 			top = 0;
 			height = 0;
 			position = 0;
