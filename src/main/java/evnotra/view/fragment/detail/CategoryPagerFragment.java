@@ -196,6 +196,7 @@ public final class CategoryPagerFragment extends BaseFragment implements Categor
    */
   @Override
   public void bindContract(PlayerView fragmentContract) {
+    this.callback = fragmentContract;
     onSelected();
   }
 
