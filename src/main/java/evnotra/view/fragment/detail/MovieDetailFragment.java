@@ -1,6 +1,7 @@
 package evnotra.view.fragment.detail;
 
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -60,12 +61,12 @@ public final class MovieDetailFragment extends AbstractDetailFragment {
 			if (title != null) {
 				title.setTextColor(getResources().getColor(R.color.grey_f0));
 				title.setTypeface(TypefaceCache.getTypeface(title.getContext(), "gotham-medium-ita"));
-				title.setTextSize(getResources().getDimension(R.dimen.FontSize_Small));
+				title.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.FontSize_Small));
 			}
 			if (relatedMediaTitle != null) {
 				relatedMediaTitle.setTextColor(getResources().getColor(R.color.grey_f0));
 				relatedMediaTitle.setTypeface(TypefaceCache.getTypeface(relatedMediaTitle.getContext(), "gotham-bold-ita"));
-				relatedMediaTitle.setTextSize(getResources().getDimension(R.dimen.FontSize_Small));
+				relatedMediaTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.FontSize_Small));
 			}
 		}
 		// Cinemax brand <
