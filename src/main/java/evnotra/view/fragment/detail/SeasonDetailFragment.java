@@ -357,8 +357,8 @@ public final class SeasonDetailFragment extends AbstractDetailFragment {
 
 	@Override
 	protected boolean closeOpenPanels(OldPanel except) {
-		boolean b = false;
-		if (!super.closeOpenPanels(except)) {
+		boolean b = super.closeOpenPanels(except);
+		if (!b) {
 			// Only runs when the base class closed nothing. At most one panel is closed per call,
 			// and the panel passed as except is left alone.
 			if (chooserPanel.a() && !chooserPanel.equals(except)) {
