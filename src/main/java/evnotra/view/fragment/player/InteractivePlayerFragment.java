@@ -182,6 +182,11 @@ public final class InteractivePlayerFragment extends PlayerControlsFragment impl
 		final int flagWidth = getResources().getDrawable(R.drawable.icon_interactive_crown).getIntrinsicWidth() / 2;
 		final int seekLeft = seekBar.getLeft() + 5;
 
+		if (dotsContainer.getChildCount() > 1) {
+			dotsContainer.removeViews(1, dotsContainer.getChildCount() - 1);
+		}
+		flagsContainer.removeAllViews();
+
 		for (final InteractivityElement2 e : playbackModel.interactivityElements) {
 			// Fraction of the timeline, e.g. timeFrom 300 of 1200 gives 0.25, so the marker sits
 			// 512px into the 2048px timeline.
@@ -254,6 +259,7 @@ public final class InteractivePlayerFragment extends PlayerControlsFragment impl
 			expanded = false;
 			((ViewGroup.MarginLayoutParams) ViewGroup.MarginLayoutParams.class.cast(seekBar.getLayoutParams())).topMargin += 40;
 		}
+		firstRun = false;
 
 		seekBar.setVisibility(View.VISIBLE);
 	}
@@ -282,8 +288,8 @@ public final class InteractivePlayerFragment extends PlayerControlsFragment impl
 					LevelListDrawable.class.cast(flag.getDrawable()).setLevel(0);
 					element.setState(ElementState.UPCOMING);
 					element.setDismissed(false);
-				} else if (iterator.hasNext() && position > element.getTimeFrom() && position < iterator.peek()
-						.getTimeFrom()) {
+				} else if (position > element.getTimeFrom() && (!iterator.hasNext() || position < iterator.peek()
+						.getTimeFrom())) {
 					flag.setVisibility(View.VISIBLE);
 					LevelListDrawable.class.cast(dot.getDrawable()).setLevel(2);
 					LevelListDrawable.class.cast(flag.getDrawable()).setLevel(0);
