@@ -174,7 +174,7 @@ public abstract class PlayerControlsFragment2 extends BaseFragment implements Fi
 				seekBar.setProgress(currentPosition);
 				
 				// Reposts itself every 100 ms. The loop stops only when the cast state reads 1
-				// here, or when onCastSessionEnded removes the callback.
+				// here, or when onCastSessionEnded or onDestroyView removes the callback.
 				EvnoTraApplication2.getInstance().handler.postDelayed(this, 100);
 			}
 		}
@@ -709,6 +709,9 @@ public abstract class PlayerControlsFragment2 extends BaseFragment implements Fi
 	public final void onDestroyView()
 	{
 		nextEpisodeCountdown.cancel();
+		EvnoTraApplication2.getInstance().handler.removeCallbacks(chromecastProgressUpdater);
+		EvnoTraApplication2.getInstance().handler.removeCallbacks(hideDelayedRunnable);
+		EvnoTraApplication2.getInstance().handler.removeCallbacks(hideUiRunnable);
     	super.onDestroyView();
 	}
 
