@@ -59,6 +59,7 @@ public final class PlayerFragment extends BaseFragment implements TimedTextListe
     TextViewPlus nameText;
     TextViewPlus infoText;
     private DisplayManager displayManager;
+    private DisplayManager.DisplayListener displayListener;
     protected RelativeLayout coverLayout;
     protected TextViewPlus coverText;
     private int dpScale = 0;
@@ -111,7 +112,7 @@ public final class PlayerFragment extends BaseFragment implements TimedTextListe
 
             displayManager = (DisplayManager) getActivity().getSystemService(Context.DISPLAY_SERVICE);
             updateCoverVisibility();
-            displayManager.registerDisplayListener(new DisplayManager.DisplayListener() {
+            displayListener = new DisplayManager.DisplayListener() {
                 @Override
                 public void onDisplayAdded(int displayId) {
                     AppLog.logDebug(TAG, "DisplayAdded");
@@ -129,7 +130,8 @@ public final class PlayerFragment extends BaseFragment implements TimedTextListe
                     AppLog.logDebug(TAG, "DisplayChanged");
                     updateCoverVisibility();
                 }
-            }, null);
+            };
+            displayManager.registerDisplayListener(displayListener, null);
         }
 
         EvnoTraApplication.getInstance().cache.register(this);
@@ -300,6 +302,15 @@ public final class PlayerFragment extends BaseFragment implements TimedTextListe
         } else if (index.index == 0 && contentItem != null) {
             ViewHelper.fitViewToAspectRatio(contentItem.second, contentItem.first, playerContainer, getActivity());
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (displayManager != null && displayListener != null) {
+            displayManager.unregisterDisplayListener(displayListener);
+            displayListener = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
