@@ -158,8 +158,8 @@ public class PlayerRelatedItemView extends RelativeLayout implements RelatedItem
             }
         }
 
-        // The play button is only made visible here, never hidden, so on a rebound row it stays
-        // visible from an earlier item that allowed play.
+        // The play button is shown only for items that allow play and hidden otherwise, so a
+        // rebound row does not keep it from an earlier item.
         if (AppConfig.brand != Brand.CINEMAX && presenter.getElement().isAllowPlay()) {
             playButton.setVisibility(VISIBLE);
             playButton.setOnClickListener(new OnClickListener() {
@@ -172,6 +172,8 @@ public class PlayerRelatedItemView extends RelativeLayout implements RelatedItem
                     activity.finish();
                 }
             });
+        } else {
+            playButton.setVisibility(GONE);
         }
     }
 
