@@ -8,6 +8,7 @@ import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.StyleSpan;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -154,7 +155,7 @@ public final class RelatedFragment extends BaseFragment implements PairListener,
                 Typeface tface1 = TypefaceCache.getTypeface(headerText.getContext(), "gotham-bold-ita");
                 headerText.setTypeface(tface1);
                 headerText.setTextColor(headerText.getResources().getColor(R.color.white));
-                headerText.setTextSize(getResources().getDimension(R.dimen.FontSize_XLarge));
+                headerText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.FontSize_XLarge));
 
             }
 
