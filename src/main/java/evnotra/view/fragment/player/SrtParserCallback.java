@@ -29,11 +29,19 @@ final class SrtParserCallback implements LineProcessor {
 
         @Override
         public final Object getResult() {
+            if (this.cue != null) {
+                this.cue.setText(this.text.toString());
+                this.subtitle.addItem(this.cue);
+                this.cue = null;
+            }
             return null;
         }
 
         @Override
         public final boolean processLine(String s) {
+            if (s.startsWith("\uFEFF")) {
+                s = s.substring(1);
+            }
 
             try {
                 Integer.parseInt(s);
@@ -67,11 +75,15 @@ final class SrtParserCallback implements LineProcessor {
                     }catch (Exception ep) {
                     }
                 }else{
-                    // A blank line before any number line finds cue null and throws out of
-                    // readLines. Consecutive blank lines add the same cue again.
+                    // A line outside any cue, such as a blank line before the first number
+                    // line, is skipped. Consecutive blank lines add the cue only once.
+                    if(this.cue == null){
+                        return true;
+                    }
                     if(Objects.equal(s.trim(), "")){
                         this.cue.setText(this.text.toString());
                         this.subtitle.addItem(this.cue);
+                        this.cue = null;
                     }else{
                         this.text.append(s).append('\n');
                     }
