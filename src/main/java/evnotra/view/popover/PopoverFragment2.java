@@ -383,6 +383,12 @@ public final class PopoverFragment2 extends ContentFragment {
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        EvnoTraApplication2.getInstance().handler.removeCallbacks(dismissRunnable);
+        super.onDestroyView();
+    }
+
     /**
      * The selected row gets the brand accent colour; the others turn grey (Cinemax, when not
      * loaded) or black.
