@@ -230,6 +230,7 @@ public class PopoverManager
         @Override        
         public final void run()
         {
+          if (currentPopover != null)
           currentPopover.refreshContent();       
         }
       }); 
@@ -272,6 +273,7 @@ public class PopoverManager
           @Override        
           public final void run()
           {
+            if (currentPopover != null)
             currentPopover.refreshContent();       
           }
         });
