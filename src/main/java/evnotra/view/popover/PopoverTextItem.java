@@ -1,6 +1,7 @@
 package evnotra.view.popover;
 
 import android.content.Context;
+import android.util.TypedValue;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -21,9 +22,8 @@ public final class PopoverTextItem extends PopoverItem {
         textview.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
         textview.setTextColor(context.getResources().getColor(R.color.grey_77));
         textview.setTypeface(TypefaceCache.getTypeface(context, "gotham-book"));
-        // getDimension returns pixels, but setTextSize treats the value as sp, so the text scales
-        // twice on dense screens.
-        textview.setTextSize(context.getResources().getDimension(R.dimen.Mobile_Font_Small));
+        // getDimension returns pixels, so the size is given to setTextSize in pixel units.
+        textview.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.Mobile_Font_Small));
         textview.setBackgroundResource(R.drawable.menu_panel_selector);
 
         // 10dp top and bottom; ChromecastPopover zeroes the top padding on phones.
