@@ -3,6 +3,7 @@ package evnotra.view.settings;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -185,13 +186,13 @@ public final class AccountSettingsFragment extends BaseFragment implements Playb
             if (accountTitle != null) {
                 accountTitle.setTypeface(TypefaceCache.getTypeface(accountTitle.getContext(), "gotham-bold-ita"));
                 accountTitle.setTextColor(accountTitle.getResources().getColor(R.color.grey_f0));
-                accountTitle.setTextSize(getResources().getDimension(R.dimen.FontSize_XLarge));
+                accountTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.FontSize_XLarge));
             }
             if (accountButton != null) {
                 accountButton.setTypeface(TypefaceCache.getTypeface(accountButton.getContext(), "gotham-bold-ita"));
                 accountButton.setTextColor(accountButton.getResources().getColor(R.color.black));
                 accountButton.setDynSelector(R.xml.btn_yellow);
-                accountButton.setTextSize(getResources().getDimension(R.dimen.FontSize_XLarge));
+                accountButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.FontSize_XLarge));
             }
         }
 
