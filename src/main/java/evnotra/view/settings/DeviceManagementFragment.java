@@ -3,6 +3,7 @@ package evnotra.view.settings;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -124,7 +125,7 @@ public final class DeviceManagementFragment extends BaseFragment implements Erro
             if (headText != null) {
                 headText.setTypeface(TypefaceCache.getTypeface(headText.getContext(), "gotham-bold-ita"));
                 headText.setTextColor(getResources().getColor(R.color.white));
-                headText.setTextSize(getResources().getDimension(R.dimen.FontSize_XLarge));
+                headText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.FontSize_XLarge));
                 if (isPhone) {
                     int pad = (int) getResources().getDimension(R.dimen.Settings_Header_Padding);
                     headText.setPadding(padding, pad, 0, pad);
@@ -135,31 +136,31 @@ public final class DeviceManagementFragment extends BaseFragment implements Erro
             if (descriptionText != null) {
                 descriptionText.setTypeface(TypefaceCache.getTypeface(descriptionText.getContext(), "gotham-book-ita"));
                 descriptionText.setTextColor(getResources().getColor(R.color.grey_f0));
-                descriptionText.setTextSize(getResources().getDimension(R.dimen.FontSize_Small));
+                descriptionText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.FontSize_Small));
                 descriptionText.setPadding(padding, descriptionText.getPaddingTop(), padding, descriptionText.getPaddingBottom());
             }
             if (remainingChangesText != null) {
                 remainingChangesText.setTypeface(TypefaceCache.getTypeface(remainingChangesText.getContext(), "gotham-bold-ita"));
                 remainingChangesText.setTextColor(getResources().getColor(R.color.grey_f0));
-                remainingChangesText.setTextSize(getResources().getDimension(R.dimen.FontSize_Small));
+                remainingChangesText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.FontSize_Small));
                 remainingChangesText.setPadding(padding, remainingChangesText.getPaddingTop(), padding, remainingChangesText.getPaddingBottom());
             }
             if (noteText != null) {
                 noteText.setTypeface(TypefaceCache.getTypeface(noteText.getContext(), "gotham-book-ita"));
                 noteText.setTextColor(getResources().getColor(R.color.grey_f0));
-                noteText.setTextSize(getResources().getDimension(R.dimen.FontSize_Small));
+                noteText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.FontSize_Small));
                 noteText.setPadding(padding, noteText.getPaddingTop(), padding, noteText.getPaddingBottom());
             }
             if (devicesTitleText != null) {
                 devicesTitleText.setTypeface(TypefaceCache.getTypeface(devicesTitleText.getContext(), "gotham-bold-ita"));
                 devicesTitleText.setTextColor(getResources().getColor(R.color.grey_f0));
-                devicesTitleText.setTextSize(getResources().getDimension(R.dimen.FontSize_Small));
+                devicesTitleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.FontSize_Small));
                 devicesTitleText.setPadding(padding, devicesTitleText.getPaddingTop(), devicesTitleText.getPaddingRight(), devicesTitleText.getPaddingBottom());
             }
             if (refreshText != null) {
                 refreshText.setTypeface(TypefaceCache.getTypeface(refreshText.getContext(), "gotham-bold-ita"));
                 refreshText.setTextColor(getResources().getColor(R.color.latam_yellow));
-                refreshText.setTextSize(getResources().getDimension(R.dimen.FontSize_Small));
+                refreshText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.FontSize_Small));
             }
             if (refreshIcon != null) {
                 // The left gap comes from Padding_Small and the right gap uses the shared padding.
@@ -169,18 +170,18 @@ public final class DeviceManagementFragment extends BaseFragment implements Erro
             if (noMoreDevicesText != null) {
                 noMoreDevicesText.setTypeface(TypefaceCache.getTypeface(noMoreDevicesText.getContext(), "gotham-book-ita"));
                 noMoreDevicesText.setTextColor(getResources().getColor(R.color.grey_f0));
-                noMoreDevicesText.setTextSize(getResources().getDimension(R.dimen.FontSize_XSmall));
+                noMoreDevicesText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.FontSize_XSmall));
             }
             if (deletedDevicesText != null) {
                 deletedDevicesText.setTypeface(TypefaceCache.getTypeface(deletedDevicesText.getContext(), "gotham-bold-ita"));
                 deletedDevicesText.setTextColor(getResources().getColor(R.color.grey_f0));
-                deletedDevicesText.setTextSize(getResources().getDimension(R.dimen.FontSize_Small));
+                deletedDevicesText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.FontSize_Small));
                 deletedDevicesText.setPadding(padding, deletedDevicesText.getPaddingTop(), padding, deletedDevicesText.getPaddingBottom());
             }
             if (doneButton != null) {
                 doneButton.setTypeface(TypefaceCache.getTypeface(doneButton.getContext(), "gotham-bold-ita"));
                 doneButton.setTextColor(getResources().getColor(R.color.black));
-                doneButton.setTextSize(getResources().getDimension(R.dimen.FontSize_XLarge));
+                doneButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.FontSize_XLarge));
                 doneButton.setDynSelector(R.xml.btn_yellow);
             }
         }
@@ -388,11 +389,11 @@ public final class DeviceManagementFragment extends BaseFragment implements Erro
 
             deviceName.setTypeface(TypefaceCache.getTypeface(rootView.getContext(), "gotham-bold-ita"));
             deviceName.setTextColor(getResources().getColor(R.color.grey_f0));
-            deviceName.setTextSize(getResources().getDimension(R.dimen.FontSize_Large));
+            deviceName.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.FontSize_Large));
 
             deviceStatus.setTypeface(TypefaceCache.getTypeface(rootView.getContext(), "gotham-book-ita"));
             deviceStatus.setTextColor(getResources().getColor(R.color.grey_f0));
-            deviceStatus.setTextSize(getResources().getDimension(R.dimen.FontSize_XSmall));
+            deviceStatus.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.FontSize_XSmall));
         }
 
         return deviceView;
