@@ -1,6 +1,7 @@
 package evnotra.view.settings;
 
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -98,14 +99,14 @@ public final class EulaFragment extends BaseFragment implements EulaView {
             if (eulaText != null) {
                 eulaText.setTypeface(TypefaceCache.getTypeface(eulaText.getContext(), "gotham-bold-ita"));
                 eulaText.setTextColor(eulaText.getResources().getColor(R.color.white));
-                eulaText.setTextSize(getResources().getDimension(R.dimen.FontSize_XLarge));
+                eulaText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.FontSize_XLarge));
             }
 
             if (acceptButton != null) {
                 acceptButton.setTypeface(TypefaceCache.getTypeface(acceptButton.getContext(), "gotham-bold-ita"));
                 acceptButton.setTextColor(acceptButton.getResources().getColor(R.color.black));
                 acceptButton.setDynSelector(R.xml.btn_yellow);
-                acceptButton.setTextSize(getResources().getDimension(R.dimen.FontSize_XLarge));
+                acceptButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.FontSize_XLarge));
             }
 
             // The Cinemax variant hides the back button, so accepting is the only way forward from

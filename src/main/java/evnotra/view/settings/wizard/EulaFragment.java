@@ -96,7 +96,7 @@ public final class EulaFragment extends BaseFragment implements EulaView {
             if (preferencesText != null) {
                 preferencesText.setTypeface(TypefaceCache.getTypeface(preferencesText.getContext(), "gotham-bold-ita"));
                 preferencesText.setTextColor(getResources().getColor(R.color.grey_53));
-                preferencesText.setTextSize(getResources().getDimension(R.dimen.FontSize_XLarge));
+                preferencesText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.FontSize_XLarge));
             }
 
             if (eulaLayout != null)
@@ -109,7 +109,7 @@ public final class EulaFragment extends BaseFragment implements EulaView {
                 acceptButton.setTypeface(TypefaceCache.getTypeface(acceptButton.getContext(), "gotham-bold-ita"));
                 acceptButton.setDynSelector(R.xml.btn_yellow);
                 acceptButton.setTextColor(getResources().getColor(R.color.black));
-                acceptButton.setTextSize(getResources().getDimension(R.dimen.FontSize_XLarge));
+                acceptButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.FontSize_XLarge));
             }
 
             // The Cinemax layout offers no back navigation from this screen.
