@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -232,6 +233,7 @@ public final class MenuCategoriesFragment extends BaseSettingsFragment {
                 viewContract.setSelected(hasHeader);
 
                 int vodCounter = 0;
+                int liveCounter = 0;
                 for (CustomerItem collection : helper.getSortedItems()) {
                     // Check if group is valid
                     if (!collection.isSuccess() || collection.getName() == null) {
@@ -246,12 +248,10 @@ public final class MenuCategoriesFragment extends BaseSettingsFragment {
                     // Live groups list their packages in the Live container
                     if (ViewType.hasValue(collection.getViewType(), ViewType.Live)) {
                         // Generate the submenu of LIVE packages
-                        int liveCounter = 0;
 
                         // Every non-empty section of every Live group is appended to the one Live
-                        // container. liveCounter restarts at 0 for each Live group, so with two
-                        // Live groups the second group's rows are inserted at index 0, 1, … ahead
-                        // of the first group's rows.
+                        // container. liveCounter spans all Live groups, so each group's rows
+                        // follow the rows of the groups before it.
                         for (ContentCollection section : collection.getContainer()) {
                             // Sections with null or empty contents get no row.
                             if (section.getContents() == null || section.getContents().size() == 0)
@@ -361,9 +361,8 @@ public final class MenuCategoriesFragment extends BaseSettingsFragment {
                     groupNameView.setText(collection.getName().trim());
 
                     groupNameView.setTextColor(getResources().getColor(R.color.grey_f0));
-                    // getDimension returns pixels, but setTextSize(float) treats its argument as
-                    // sp.
-                    groupNameView.setTextSize(getResources().getDimension(R.dimen.FontSize_XLarge));
+                    // getDimension returns pixels, so the size is set in pixel units.
+                    groupNameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.FontSize_XLarge));
                     groupNameView.setTypeface(TypefaceCache.getTypeface(categoriesRoot.getContext(), "gotham-bold-ita"));
 
                     groupNameView.setSingleLine();
@@ -405,7 +404,7 @@ public final class MenuCategoriesFragment extends BaseSettingsFragment {
                             sectionNameView.setGravity(Gravity.CENTER_VERTICAL);
                             sectionNameView.setPadding((int)getResources().getDimension(R.dimen.Menu_Item_PaddingLeft), 0, 0, 0);
                             sectionNameView.setTextColor(getResources().getColor(R.color.grey_f0));
-                            sectionNameView.setTextSize(getResources().getDimension(R.dimen.FontSize_Small));
+                            sectionNameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.FontSize_Small));
                             sectionNameView.setTypeface(TypefaceCache.getTypeface(sectionNameView.getContext(), "gotham-medium-ita"));
 
                             sectionNameView.setSingleLine();
