@@ -3,6 +3,7 @@ package evnotra.view.settings;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -276,9 +277,12 @@ public class MenuFragmentView extends Fragment implements PageView {
         searchBar.setOnKeyListener(new View.OnKeyListener() {
 
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                // Hardware Enter starts the same search as the magnifier icon. The check reads
-                // keyCode only, so both the down and up events of one press run it.
+                // Hardware Enter starts the same search as the magnifier icon. Only the down
+                // event of one press runs it; the up event is consumed without a search.
                 if (keyCode == KeyEvent.KEYCODE_ENTER) {
+                    if (event.getAction() != KeyEvent.ACTION_DOWN) {
+                        return true;
+                    }
                     appConfig = ConfigurationService.getInstance();
                     searchUrl = appConfig.getSettings().getSearchUrl();
                     InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -346,7 +350,7 @@ public class MenuFragmentView extends Fragment implements PageView {
 
             if (categoriesHeader != null) {
                 categoriesHeader.setTypeface(TypefaceCache.getTypeface(categoriesHeader.getContext(), "gotham-medium-ita"));
-                categoriesHeader.setTextSize(getResources().getDimension(R.dimen.FontSize_XSmall));
+                categoriesHeader.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.FontSize_XSmall));
             }
 
             if (settingsButton != null) {
@@ -355,7 +359,7 @@ public class MenuFragmentView extends Fragment implements PageView {
 
             if (settingsHeader != null) {
                 settingsHeader.setTypeface(TypefaceCache.getTypeface(settingsHeader.getContext(), "gotham-medium-ita"));
-                settingsHeader.setTextSize(getResources().getDimension(R.dimen.FontSize_XSmall));
+                settingsHeader.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.FontSize_XSmall));
             }
 
             if (watchlistButton != null) {
@@ -364,7 +368,7 @@ public class MenuFragmentView extends Fragment implements PageView {
 
             if (watchlistHeader != null) {
                 watchlistHeader.setTypeface(TypefaceCache.getTypeface(watchlistHeader.getContext(), "gotham-medium-ita"));
-                watchlistHeader.setTextSize(getResources().getDimension(R.dimen.FontSize_XSmall));
+                watchlistHeader.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.FontSize_XSmall));
             }
 
             if (contentContainer != null) {
@@ -430,20 +434,27 @@ public class MenuFragmentView extends Fragment implements PageView {
                             @Override
                             @SuppressWarnings("ConstantConditions")
                             public void run() {
-                                Fragment watchlistFragment = new WatchlistFragment();
-                                ((WatchlistFragment) watchlistFragment).setHelper(searchHelper);
-                                ((WatchlistFragment) watchlistFragment).setPresenter(menuPresenter);
-                                ((WatchlistFragment) watchlistFragment).setViewContract(MenuFragmentView.this);
-                                getFragmentManager().beginTransaction().replace(R.id.fl_menu_container, watchlistFragment, "").commit();
-                                // selectedTab changes only when the delayed runnable runs, so for
-                                // 100 ms it still names the previous tab.
-                                selectedTab = MenuTab.WATCHLIST;
-                                updateTabHighlight();
+                                if (getFragmentManager() == null) {
+                                    return;
+                                }
+                                try {
+                                    Fragment watchlistFragment = new WatchlistFragment();
+                                    ((WatchlistFragment) watchlistFragment).setHelper(searchHelper);
+                                    ((WatchlistFragment) watchlistFragment).setPresenter(menuPresenter);
+                                    ((WatchlistFragment) watchlistFragment).setViewContract(MenuFragmentView.this);
+                                    getFragmentManager().beginTransaction().replace(R.id.fl_menu_container, watchlistFragment, "").commit();
+                                    // selectedTab changes only when the delayed runnable runs, so for
+                                    // 100 ms it still names the previous tab.
+                                    selectedTab = MenuTab.WATCHLIST;
+                                    updateTabHighlight();
+                                } catch (IllegalStateException ex) {
+                                    AppLog.logError(logTag, "IllegalStateException menu update failed!");
+                                }
                             }
                         };
                         final EvnoTraApplication2 app = EvnoTraApplication2.getInstance();
-                        // The runnable runs outside the try block, so an IllegalStateException
-                        // from its commit is not caught here.
+                        // The runnable runs outside this try block, so it catches an
+                        // IllegalStateException from its own commit.
                         app.handler.postDelayed(runWatchList, 100);
                         break;
                 }
@@ -654,12 +665,11 @@ public class MenuFragmentView extends Fragment implements PageView {
         if (refresh == true && selectedTab == MenuTab.WATCHLIST) {
 
             // This can be null or another tab while the delayed watchlist swap is still pending.
-            // Null casts without error, so a null fragment throws NullPointerException. Only a
-            // different fragment type is caught.
+            // A null fragment is skipped, and a different fragment type is caught.
             Fragment fragment = getFragmentManager().findFragmentById(R.id.fl_menu_container);
 
             try {
-                ((WatchlistFragment)fragment).refreshIfPending();
+                if (fragment != null) ((WatchlistFragment)fragment).refreshIfPending();
             } catch (ClassCastException ex) {
                 ex.printStackTrace();
             }
