@@ -170,12 +170,12 @@ final class OperatorClickListener implements View.OnClickListener {
 						fragment.flowType == EntryPoint.REGISTRATION || fragment.flowType == EntryPoint.REGISTRATION_FROM_WIZARD, null, true);
 
 		if (isSSO) {
-			View specEditView = view.findViewWithTag("edit_" + RegistrationField.SpecificData.code);
+			View specEditView = fragment.accountContainer.findViewWithTag("edit_" + RegistrationField.SpecificData.code);
 
 			if (specEditView != null) {
 				specEditView.setVisibility(View.GONE);
 			}
-			View secspecEditView = view.findViewWithTag("edit_" + RegistrationField.SecondarySpecificData.code);
+			View secspecEditView = fragment.accountContainer.findViewWithTag("edit_" + RegistrationField.SecondarySpecificData.code);
 
 			if (secspecEditView != null) {
 				secspecEditView.setVisibility(View.GONE);
