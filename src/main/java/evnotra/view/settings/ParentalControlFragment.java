@@ -138,6 +138,8 @@ public final class ParentalControlFragment extends BaseFragment implements Paren
 
             @Override
             public void onClick(View v) {
+                if (selectedRating == null)
+                    return;
 
                 // The dialog fires only when the chosen rating equals the stored one and the entry
                 // is either rating 0 or a valid PIN that matches the stored password. A new
@@ -218,8 +220,8 @@ public final class ParentalControlFragment extends BaseFragment implements Paren
 
         DisclaimerList disclaimers = this.presenter.getRegionInfo();
 
-        // With no ratings nothing is checked and selectedRating stays null, so tapping save would
-        // throw.
+        // With no ratings nothing is checked and selectedRating stays null, so tapping save does
+        // nothing.
         if (disclaimers != null  && !disclaimers.getItems().isEmpty()) {
             int j = 0;
             // one radio button plus separator per rating
