@@ -6,6 +6,7 @@ import android.text.Html;
 import android.text.InputFilter;
 import android.text.InputType;
 import android.text.method.LinkMovementMethod;
+import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -157,7 +158,7 @@ public final class RegistrationFormBuilder {
                     if (txtHead != null) {
                         txtHead.setTypeface(TypefaceCache.getTypeface(txtHead.getContext(), "gotham-book-ita"));
                         txtHead.setTextColor(txtHead.getResources().getColor(R.color.grey_f0));
-                        txtHead.setTextSize(txtHead.getResources().getDimension(R.dimen.FontSize_Small));
+                        txtHead.setTextSize(TypedValue.COMPLEX_UNIT_PX, txtHead.getResources().getDimension(R.dimen.FontSize_Small));
                     }
                     int nTopBottom = (int) fgender.getResources().getDimension(R.dimen.RadioButton_Padding_Vertical);
                     if (rad1 != null) {
@@ -170,7 +171,7 @@ public final class RegistrationFormBuilder {
                         rad1.setCompoundDrawablePadding((int) rad1.getResources().getDimension(R.dimen.Padding_Small));
                         rad1.setTypeface(TypefaceCache.getTypeface(rad1.getContext(), "gotham-bold-ita"));
                         rad1.setTextColor(rad1.getResources().getColor(R.color.grey_f0));
-                        rad1.setTextSize(rad1.getResources().getDimension(R.dimen.FontSize_Large));
+                        rad1.setTextSize(TypedValue.COMPLEX_UNIT_PX, rad1.getResources().getDimension(R.dimen.FontSize_Large));
                     }
                     if (rad2 != null) {
                         RadioGroup.LayoutParams rdglp = (RadioGroup.LayoutParams) rad2.getLayoutParams();
@@ -180,12 +181,12 @@ public final class RegistrationFormBuilder {
                         rad2.setCompoundDrawablePadding((int) rad2.getResources().getDimension(R.dimen.Padding_Small));
                         rad2.setTypeface(TypefaceCache.getTypeface(rad2.getContext(), "gotham-bold-ita"));
                         rad2.setTextColor(rad2.getResources().getColor(R.color.grey_f0));
-                        rad2.setTextSize(rad2.getResources().getDimension(R.dimen.FontSize_Large));
+                        rad2.setTextSize(TypedValue.COMPLEX_UNIT_PX, rad2.getResources().getDimension(R.dimen.FontSize_Large));
                     }
                     if (txtHelp != null) {
                         txtHelp.setTypeface(TypefaceCache.getTypeface(txtHelp.getContext(), "gotham-book-ita"));
                         txtHelp.setTextColor(txtHelp.getResources().getColor(R.color.grey_f0));
-                        txtHelp.setTextSize(txtHelp.getResources().getDimension(R.dimen.FontSize_XSmall));
+                        txtHelp.setTextSize(TypedValue.COMPLEX_UNIT_PX, txtHelp.getResources().getDimension(R.dimen.FontSize_XSmall));
                         txtHelp.setPadding(nPadding, txtHelp.getPaddingTop(), nPadding, txtHelp.getPaddingBottom());
                     }
                     // The separator margin is applied only on non-phone devices, since on phones
@@ -309,7 +310,7 @@ public final class RegistrationFormBuilder {
                     if (txtHead2 != null) {
                         txtHead2.setTypeface(TypefaceCache.getTypeface(txtHead2.getContext(), "gotham-bold-ita"));
                         txtHead2.setTextColor(txtHead2.getResources().getColor(R.color.grey_f0));
-                        txtHead2.setTextSize(txtHead2.getResources().getDimension(R.dimen.FontSize_Small));
+                        txtHead2.setTextSize(TypedValue.COMPLEX_UNIT_PX, txtHead2.getResources().getDimension(R.dimen.FontSize_Small));
                         txtHead2.setPadding(nPadding, txtHead2.getPaddingTop(), nPadding, txtHead2.getPaddingBottom());
                     }
                     if (txtHead != null) {
@@ -321,7 +322,7 @@ public final class RegistrationFormBuilder {
                         else
                             txtHead.setTypeface(TypefaceCache.getTypeface(txtHead.getContext(), "gotham-book-ita"));
                         txtHead.setTextColor(txtHead.getResources().getColor(R.color.grey_f0));
-                        txtHead.setTextSize(txtHead.getResources().getDimension(R.dimen.FontSize_Small));
+                        txtHead.setTextSize(TypedValue.COMPLEX_UNIT_PX, txtHead.getResources().getDimension(R.dimen.FontSize_Small));
                         txtHead.setPadding(nPadding, txtHead.getPaddingTop(), nPadding, txtHead.getPaddingBottom());
                     }
                     if (cbCheck != null) {
@@ -336,12 +337,12 @@ public final class RegistrationFormBuilder {
                         cbCheck.setCompoundDrawablePadding((int) cbCheck.getResources().getDimension(R.dimen.Padding_Small));
                         cbCheck.setTypeface(TypefaceCache.getTypeface(cbCheck.getContext(), "gotham-book-ita"));
                         cbCheck.setTextColor(cbCheck.getResources().getColor(R.color.grey_f0));
-                        cbCheck.setTextSize(cbCheck.getResources().getDimension(R.dimen.FontSize_Small));
+                        cbCheck.setTextSize(TypedValue.COMPLEX_UNIT_PX, cbCheck.getResources().getDimension(R.dimen.FontSize_Small));
                     }
                     if (txtHelp != null) {
                         txtHelp.setTypeface(TypefaceCache.getTypeface(txtHelp.getContext(), "gotham-book-ita"));
                         txtHelp.setTextColor(txtHelp.getResources().getColor(R.color.grey_f0));
-                        txtHelp.setTextSize(txtHelp.getResources().getDimension(R.dimen.FontSize_XSmall));
+                        txtHelp.setTextSize(TypedValue.COMPLEX_UNIT_PX, txtHelp.getResources().getDimension(R.dimen.FontSize_XSmall));
                         txtHelp.setPadding(nPadding, txtHelp.getPaddingTop(), nPadding, txtHelp.getPaddingBottom());
                     }
                     if (separator != null && !isMobile2()) {
@@ -517,13 +518,13 @@ public final class RegistrationFormBuilder {
                     if (txtHead != null) {
                         txtHead.setTypeface(TypefaceCache.getTypeface(txtHead.getContext(), "gotham-book-ita"));
                         txtHead.setTextColor(txtHead.getResources().getColor(R.color.grey_f0));
-                        txtHead.setTextSize(txtHead.getResources().getDimension(R.dimen.FontSize_Small));
+                        txtHead.setTextSize(TypedValue.COMPLEX_UNIT_PX, txtHead.getResources().getDimension(R.dimen.FontSize_Small));
                         txtHead.setPadding(nPadding, txtHead.getPaddingTop(), nPadding, txtHead.getPaddingBottom());
                     }
                     if (edtNote != null) {
                         edtNote.setTypeface(TypefaceCache.getTypeface(edtNote.getContext(), "gotham-book-ita"));
                         edtNote.setTextColor(edtNote.getResources().getColor(R.color.grey_f0));
-                        edtNote.setTextSize(edtNote.getResources().getDimension(R.dimen.FontSize_Small));
+                        edtNote.setTextSize(TypedValue.COMPLEX_UNIT_PX, edtNote.getResources().getDimension(R.dimen.FontSize_Small));
                         // These are raw pixel values, not dimension resources, so they do not
                         // scale with screen density.
                         edtNote.setPadding(3, 0, 3, 0);
@@ -537,7 +538,7 @@ public final class RegistrationFormBuilder {
                     if (txtNote != null) {
                         txtNote.setTypeface(TypefaceCache.getTypeface(txtNote.getContext(), "gotham-book-ita"));
                         txtNote.setTextColor(txtNote.getResources().getColor(R.color.grey_f0));
-                        txtNote.setTextSize(txtNote.getResources().getDimension(R.dimen.FontSize_XSmall));
+                        txtNote.setTextSize(TypedValue.COMPLEX_UNIT_PX, txtNote.getResources().getDimension(R.dimen.FontSize_XSmall));
                         txtNote.setPadding(nPadding, txtNote.getPaddingTop(), nPadding, txtNote.getPaddingBottom());
                     }
                     if (separator != null && !isMobile2()) {
