@@ -4,6 +4,7 @@ import android.animation.LayoutTransition;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -149,15 +150,15 @@ public final class SettingsMenuFragment extends BaseSettingsFragment
 
             helpText.setTextColor(getResources().getColor(R.color.grey_f0));
             helpText.setTypeface(TypefaceCache.getTypeface(personalText.getContext(), "gotham-bold-ita"));
-            helpText.setTextSize(getResources().getDimension(R.dimen.FontSize_XLarge));
+            helpText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.FontSize_XLarge));
 
             personalText.setTextColor(getResources().getColor(R.color.grey_f0));
             personalText.setTypeface(TypefaceCache.getTypeface(personalText.getContext(), "gotham-bold-ita"));
-            personalText.setTextSize(getResources().getDimension(R.dimen.FontSize_XLarge));
+            personalText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.FontSize_XLarge));
 
             applicationText.setTextColor(getResources().getColor(R.color.grey_f0));
             applicationText.setTypeface(TypefaceCache.getTypeface(personalText.getContext(), "gotham-bold-ita"));
-            applicationText.setTextSize(getResources().getDimension(R.dimen.FontSize_XLarge));
+            applicationText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.FontSize_XLarge));
         }
         return rootView;
     }
@@ -370,7 +371,7 @@ public final class SettingsMenuFragment extends BaseSettingsFragment
                 itemTextView.setGravity(Gravity.CENTER_VERTICAL);
                 itemTextView.setPadding((int) getResources().getDimension(R.dimen.Menu_Item_PaddingLeft), 0, 0, 0);
                 itemTextView.setTextColor(getResources().getColor(R.color.grey_f0));
-                itemTextView.setTextSize(getResources().getDimension(R.dimen.FontSize_Small));
+                itemTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.FontSize_Small));
                 itemTextView.setTypeface(TypefaceCache.getTypeface(itemTextView.getContext(), "gotham-medium-ita"));
                 itemTextView.setSingleLine();
                 itemTextView.setEllipsize(TextUtils.TruncateAt.END);
