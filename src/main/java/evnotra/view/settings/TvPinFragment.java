@@ -1,6 +1,7 @@
 package evnotra.view.settings;
 
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -116,13 +117,13 @@ public final class TvPinFragment extends BaseFragment
             {
                 headTextView.setTypeface(TypefaceCache.getTypeface(headTextView.getContext(), "gotham-bold-ita"));
                 headTextView.setTextColor(headTextView.getResources().getColor(R.color.white));
-                headTextView.setTextSize(getResources().getDimension(R.dimen.FontSize_XLarge));
+                headTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.FontSize_XLarge));
             }
             if (topTextView != null)
             {
                 topTextView.setTypeface(TypefaceCache.getTypeface(topTextView.getContext(), "gotham-book-ita"));
                 topTextView.setTextColor(topTextView.getResources().getColor(R.color.grey_f0));
-                topTextView.setTextSize(getResources().getDimension(R.dimen.FontSize_Small));
+                topTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.FontSize_Small));
             }
             if (digitsHeadTextView != null)
             {
@@ -141,7 +142,7 @@ public final class TvPinFragment extends BaseFragment
                 // The alternate theme also swaps the done button's selector, not just its font and
                 // colour.
                 doneButton.setDynSelector(R.xml.btn_yellow);
-                doneButton.setTextSize(getResources().getDimension(R.dimen.FontSize_XLarge));
+                doneButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.FontSize_XLarge));
             }
         }
 
