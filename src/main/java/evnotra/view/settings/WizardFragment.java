@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -174,7 +175,7 @@ public final class WizardFragment extends BaseFragment implements WizardView {
                 PersonalizationManager.getInstance().retrieveServerTime();
 
                 Intent intent = new Intent(getActivity(), MainActivity.class);
-                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);
                 getActivity().finish();
 
@@ -373,10 +374,10 @@ public final class WizardFragment extends BaseFragment implements WizardView {
                     if (isCinemax) {
                         regFirst.setTextColor(Color.WHITE);
                         regFirst.setTypeface(TypefaceCache.getTypeface(getActivity(), "gotham-medium-ita"));
-                        regFirst.setTextSize(getResources().getDimension(R.dimen.FontSize_Small));
+                        regFirst.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.FontSize_Small));
                         regSecond.setTextColor(getResources().getColor(R.color.grey_53));
                         regSecond.setTypeface(TypefaceCache.getTypeface(getActivity(), "gotham-book-ita"));
-                        regSecond.setTextSize(getResources().getDimension(R.dimen.FontSize_Small));
+                        regSecond.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.FontSize_Small));
                     } else {
                         regFirst.setTextColor(Color.WHITE);
                         regFirst.setTypeface(null, Typeface.BOLD);
@@ -391,10 +392,10 @@ public final class WizardFragment extends BaseFragment implements WizardView {
                     if (isCinemax) {
                         regFirst.setTextColor(getResources().getColor(R.color.grey_53));
                         regFirst.setTypeface(TypefaceCache.getTypeface(getActivity(), "gotham-book-ita"));
-                        regFirst.setTextSize(getResources().getDimension(R.dimen.FontSize_Small));
+                        regFirst.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.FontSize_Small));
                         regSecond.setTextColor(Color.WHITE);
                         regSecond.setTypeface(TypefaceCache.getTypeface(getActivity(), "gotham-medium-ita"));
-                        regSecond.setTextSize(getResources().getDimension(R.dimen.FontSize_Small));
+                        regSecond.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.FontSize_Small));
                     } else {
                         regFirst.setTextColor(getResources().getColor(R.color.grey_c));
                         regFirst.setTypeface(null, Typeface.NORMAL);
