@@ -1,6 +1,7 @@
 package evnotra.view.settings.wizard;
 
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -128,13 +129,13 @@ public final class ChangePasswordFragment extends BaseFragment implements Accoun
 			if (accountText != null) {
 				accountText.setTypeface(TypefaceCache.getTypeface(accountText.getContext(), "gotham-bold-ita"));
 				accountText.setTextColor(accountText.getResources().getColor(R.color.grey_f0));
-				accountText.setTextSize(getResources().getDimension(R.dimen.FontSize_XLarge));
+				accountText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.FontSize_XLarge));
 			}
 			if (changeButton != null) {
 				changeButton.setTypeface(TypefaceCache.getTypeface(changeButton.getContext(), "gotham-bold-ita"));
 				changeButton.setDynSelector(R.xml.btn_yellow);
 				changeButton.setTextColor(changeButton.getResources().getColor(R.color.black));
-				changeButton.setTextSize(getResources().getDimension(R.dimen.FontSize_XLarge));
+				changeButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.FontSize_XLarge));
 			}
 		}
 
