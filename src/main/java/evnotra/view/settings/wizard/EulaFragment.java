@@ -2,6 +2,7 @@ package evnotra.view.settings.wizard;
 
 import android.graphics.Color;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -90,7 +91,7 @@ public final class EulaFragment extends BaseFragment implements EulaView {
             if (eulaText != null) {
                 eulaText.setTypeface(TypefaceCache.getTypeface(eulaText.getContext(), "gotham-bold-ita"));
                 eulaText.setTextColor(getResources().getColor(R.color.white));
-                eulaText.setTextSize(getResources().getDimension(R.dimen.FontSize_XLarge));
+                eulaText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.FontSize_XLarge));
             }
 
             if (preferencesText != null) {
