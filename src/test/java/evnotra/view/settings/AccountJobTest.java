@@ -146,6 +146,12 @@ public class AccountJobTest {
         menu(main, "Parental control");
         tap(main, "Send");
         tap(main, "16+");
+        // a PIN that is not 4 digits long is refused with a message, not silently
+        Host.type(((EditText) main.findViewById(R.id.et_parental_pw1)), "12345");
+        Host.type(((EditText) main.findViewById(R.id.et_parental_pw2)), "12345");
+        click(main, R.id.bn_parental);
+        assertTrue(Host.runUntil(() -> FirstRun.shown(main.findViewById(R.id.toastviewcontainer),
+                "The PIN must be at least 4 digits long.") != null, 4000));
         Host.type(((EditText) main.findViewById(R.id.et_parental_pw1)), "4321");
         Host.type(((EditText) main.findViewById(R.id.et_parental_pw2)), "4321");
         click(main, R.id.bn_parental);

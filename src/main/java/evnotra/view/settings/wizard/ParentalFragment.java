@@ -2,6 +2,7 @@ package evnotra.view.settings.wizard;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -131,6 +132,11 @@ public final class ParentalFragment extends BaseFragment implements ParentalCont
       @Override
       public void onClick(View v)
       {
+        if (selectedRating == null)
+        {
+          return;
+        }
+
         // Shows an info dialog instead of saving when the chosen rating equals the stored one and
         // either the rating is 0 (no PIN needed) or the entered PIN is valid and matches the
         // stored password; nothing is written in that case.
@@ -151,7 +157,7 @@ public final class ParentalFragment extends BaseFragment implements ParentalCont
         {
           String message = "";
 
-          // Both fields filled: a mismatch is reported first, then a short PIN. Any empty field
+          // Both fields filled: a mismatch is reported first, then a PIN of the wrong length. Any empty field
           // reports a missing password instead.
           if (pinField.getText() != null && confirmPinField.getText() != null && !"".equals(pinField.getText().toString()) && !"".equals(confirmPinField.getText().toString()))
           {
@@ -160,7 +166,7 @@ public final class ParentalFragment extends BaseFragment implements ParentalCont
               message = translator.translate("PASSWORDS_DONT_MATCH");
             }
 
-            else if (pinField.length() < 4)
+            else if (pinField.length() != 4)
             {
               message = translator.translate("PARENTAL_PIN_WRONG_FORMAT");
             }
@@ -214,8 +220,8 @@ public final class ParentalFragment extends BaseFragment implements ParentalCont
 
     DisclaimerList disclaimers = parentalController.getRegionInfo();
 
-      // An empty or missing region list adds no radios and leaves selectedRating null, which the
-      // save handler then dereferences.
+      // An empty or missing region list adds no radios and leaves selectedRating null, in which case
+      // the save handler does nothing.
       if (disclaimers != null && !disclaimers.getItems().isEmpty()) {
           int i = 0;
           for (Disclaimer disclaimer : disclaimers.getItems()) {
@@ -243,7 +249,7 @@ public final class ParentalFragment extends BaseFragment implements ParentalCont
         if (isCinemax)
         {
           radio.setTypeface(TypefaceCache.getTypeface(getActivity() ,"gotham-bold-ita"));
-          radio.setTextSize(getResources().getDimensionPixelSize(R.dimen.FontSize_Large));
+          radio.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.FontSize_Large));
           radio.setTextColor(getResources().getColor(R.color.white));
           radio.setPadding(0, verticalPadding, 0, verticalPadding);
           params.setMargins((int) this.getResources().getDimension(R.dimen.Padding_Medium), 0, 0, 0);
@@ -402,7 +408,7 @@ public final class ParentalFragment extends BaseFragment implements ParentalCont
       {
         headingText.setTypeface(TypefaceCache.getTypeface(headingText.getContext(), "gotham-bold-ita"));
         headingText.setTextColor(headingText.getResources().getColor(R.color.white));
-        headingText.setTextSize(getResources().getDimension(R.dimen.FontSize_XLarge));
+        headingText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.FontSize_XLarge));
         int spHeadPadding = (int) getResources().getDimension(R.dimen.Settings_Header_Padding);
         headingText.setPadding(defaultPadding, spHeadPadding, defaultPadding, spHeadPadding);
         headingText.setBackgroundColor(getResources().getColor(R.color.grey_3f));
@@ -412,7 +418,7 @@ public final class ParentalFragment extends BaseFragment implements ParentalCont
       {
         infoText.setTypeface(TypefaceCache.getTypeface(infoText.getContext(), "gotham-book-ita"));
         infoText.setTextColor(infoText.getResources().getColor(R.color.grey_f0));
-        infoText.setTextSize(getResources().getDimension(R.dimen.FontSize_Small));
+        infoText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.FontSize_Small));
         int spMarginBottom = (int) getResources().getDimension(R.dimen.Settings_Subtitle_MarginBottom);
         infoText.setPadding(defaultPadding, spMarginBottom, defaultPadding, infoText.getPaddingBottom());
       }
@@ -421,7 +427,7 @@ public final class ParentalFragment extends BaseFragment implements ParentalCont
       {
         subtitleText.setTypeface(TypefaceCache.getTypeface(subtitleText.getContext(), "gotham-book-ita"));
         subtitleText.setTextColor(subtitleText.getResources().getColor(R.color.grey_f0));
-        subtitleText.setTextSize(getResources().getDimension(R.dimen.FontSize_Small));
+        subtitleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.FontSize_Small));
         subtitleText.setPadding(defaultPadding, subtitleText.getPaddingTop(), defaultPadding, subtitleText.getPaddingBottom());
       }
 
@@ -434,7 +440,7 @@ public final class ParentalFragment extends BaseFragment implements ParentalCont
       {
         reminderText.setTypeface(TypefaceCache.getTypeface(reminderText.getContext(), "gotham-book-ita"));
         reminderText.setTextColor(reminderText.getResources().getColor(R.color.grey_f0));
-        reminderText.setTextSize(getResources().getDimension(R.dimen.FontSize_Small));
+        reminderText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.FontSize_Small));
         reminderText.setPadding(defaultPadding, reminderText.getPaddingTop(), defaultPadding, reminderText.getPaddingBottom());
       }
 
@@ -442,7 +448,7 @@ public final class ParentalFragment extends BaseFragment implements ParentalCont
       {
         pinLabel.setTypeface(TypefaceCache.getTypeface(pinLabel.getContext(), "gotham-book-ita"));
         pinLabel.setTextColor(pinLabel.getResources().getColor(R.color.grey_f0));
-        pinLabel.setTextSize(getResources().getDimension(R.dimen.FontSize_Small));
+        pinLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.FontSize_Small));
         pinLabel.setPadding(defaultPadding, pinLabel.getPaddingTop(), defaultPadding, pinLabel.getPaddingBottom());
       }
 
@@ -450,7 +456,7 @@ public final class ParentalFragment extends BaseFragment implements ParentalCont
       {
         pinField.setTypeface(TypefaceCache.getTypeface(pinField.getContext(), "gotham-book-ita"));
         pinField.setTextColor(pinField.getResources().getColor(R.color.grey_f0));
-        pinField.setTextSize(getResources().getDimension(R.dimen.FontSize_Small));
+        pinField.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.FontSize_Small));
         final RelativeLayout.LayoutParams pinFieldParams = (RelativeLayout.LayoutParams) pinField.getLayoutParams();
         pinFieldParams.setMargins(defaultPadding, 0, defaultPadding, (int) getResources().getDimension(R.dimen.Padding_Medium));
       }
@@ -459,7 +465,7 @@ public final class ParentalFragment extends BaseFragment implements ParentalCont
       {
         confirmPinLabel.setTypeface(TypefaceCache.getTypeface(confirmPinLabel.getContext(), "gotham-book-ita"));
         confirmPinLabel.setTextColor(confirmPinLabel.getResources().getColor(R.color.grey_f0));
-        confirmPinLabel.setTextSize(getResources().getDimension(R.dimen.FontSize_Small));
+        confirmPinLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.FontSize_Small));
         confirmPinLabel.setPadding(defaultPadding, confirmPinLabel.getPaddingTop(), defaultPadding, confirmPinLabel.getPaddingBottom());
       }
 
@@ -467,7 +473,7 @@ public final class ParentalFragment extends BaseFragment implements ParentalCont
       {
         confirmPinField.setTypeface(TypefaceCache.getTypeface(confirmPinField.getContext(), "gotham-book-ita"));
         confirmPinField.setTextColor(confirmPinField.getResources().getColor(R.color.grey_f0));
-        confirmPinField.setTextSize(getResources().getDimension(R.dimen.FontSize_Small));
+        confirmPinField.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.FontSize_Small));
         final RelativeLayout.LayoutParams confirmPinFieldParams = (RelativeLayout.LayoutParams) confirmPinField.getLayoutParams();
         confirmPinFieldParams.setMargins(defaultPadding, 0, defaultPadding, 0);
       }
@@ -476,7 +482,7 @@ public final class ParentalFragment extends BaseFragment implements ParentalCont
       {
         pinHelpText.setTypeface(TypefaceCache.getTypeface(pinHelpText.getContext(), "gotham-book-ita"));
         pinHelpText.setTextColor(pinHelpText.getResources().getColor(R.color.grey_f0));
-        pinHelpText.setTextSize(getResources().getDimension(R.dimen.FontSize_XSmall));
+        pinHelpText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.FontSize_XSmall));
         pinHelpText.setPadding(defaultPadding, pinHelpText.getPaddingTop(), defaultPadding, pinHelpText.getPaddingBottom());
       }
 
@@ -484,7 +490,7 @@ public final class ParentalFragment extends BaseFragment implements ParentalCont
       {
         saveButton.setTypeface(TypefaceCache.getTypeface(saveButton.getContext(), "gotham-bold-ita"));
         saveButton.setTextColor(saveButton.getResources().getColor(R.color.black));
-        saveButton.setTextSize(getResources().getDimension(R.dimen.FontSize_XLarge));
+        saveButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.FontSize_XLarge));
         saveButton.setDynSelector(R.xml.btn_yellow);
       }
 
@@ -492,7 +498,7 @@ public final class ParentalFragment extends BaseFragment implements ParentalCont
       {
         skipButton.setTypeface(TypefaceCache.getTypeface(skipButton.getContext(), "gotham-bold-ita"));
         skipButton.setTextColor(skipButton.getResources().getColor(R.color.latam_yellow));
-        skipButton.setTextSize(getResources().getDimension(R.dimen.FontSize_XLarge));
+        skipButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.FontSize_XLarge));
         skipButton.setDynSelector(R.xml.btn_blue);
       }
     }
