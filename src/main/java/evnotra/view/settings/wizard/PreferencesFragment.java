@@ -1,6 +1,7 @@
 package evnotra.view.settings.wizard;
 
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -351,7 +352,7 @@ public final class PreferencesFragment extends BaseFragment implements Preferenc
             if (registrationText != null) {
                 registrationText.setTypeface(TypefaceCache.getTypeface(registrationText.getContext(), "gotham-bold-ita"));
                 registrationText.setTextColor(registrationText.getResources().getColor(R.color.grey_53));
-                registrationText.setTextSize(getResources().getDimension(R.dimen.FontSize_XLarge));
+                registrationText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.FontSize_XLarge));
             }
             if (preferencesLayout != null) {
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) preferencesLayout.getLayoutParams();
@@ -360,19 +361,19 @@ public final class PreferencesFragment extends BaseFragment implements Preferenc
             if (headText != null) {
                 headText.setTypeface(TypefaceCache.getTypeface(headText.getContext(), "gotham-bold-ita"));
                 headText.setTextColor(headText.getResources().getColor(R.color.white));
-                headText.setTextSize(getResources().getDimension(R.dimen.FontSize_XLarge));
+                headText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.FontSize_XLarge));
             }
             if (secondText != null) {
                 secondText.setTypeface(TypefaceCache.getTypeface(secondText.getContext(), "gotham-book-ita"));
                 secondText.setTextColor(secondText.getResources().getColor(R.color.grey_f0));
-                secondText.setTextSize(getResources().getDimension(R.dimen.FontSize_Small));
+                secondText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.FontSize_Small));
                 secondText.setPadding((int) getResources().getDimension(R.dimen.Padding_Medium), (int) getResources().getDimension(R.dimen.Settings_Subtitle_MarginTop), (int) getResources().getDimension(R.dimen.Padding_Medium), secondText.getPaddingBottom());
             }
 
             if (radio3gAndWifi != null) {
                 radio3gAndWifi.setTypeface(TypefaceCache.getTypeface(radio3gAndWifi.getContext(), "gotham-bold-ita"));
                 radio3gAndWifi.setTextColor(radio3gAndWifi.getResources().getColor(R.color.grey_f0));
-                radio3gAndWifi.setTextSize(getResources().getDimension(R.dimen.FontSize_Large));
+                radio3gAndWifi.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.FontSize_Large));
                 // New RadioGroup params replace the ones set earlier and add a left margin.
                 // applyRadioStyle is called again after the padding, in the same order used for
                 // the other radio.
@@ -386,7 +387,7 @@ public final class PreferencesFragment extends BaseFragment implements Preferenc
             if (radioOnlyWifi != null) {
                 radioOnlyWifi.setTypeface(TypefaceCache.getTypeface(radioOnlyWifi.getContext(), "gotham-bold-ita"));
                 radioOnlyWifi.setTextColor(radioOnlyWifi.getResources().getColor(R.color.grey_f0));
-                radioOnlyWifi.setTextSize(getResources().getDimension(R.dimen.FontSize_Large));
+                radioOnlyWifi.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.FontSize_Large));
                 paramWifiOnlyRadio = new RadioGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 paramWifiOnlyRadio.setMargins((int) getResources().getDimension(R.dimen.Padding_Medium), 0, 0, 0);
                 radioOnlyWifi.setLayoutParams(paramWifiOnlyRadio);
@@ -406,7 +407,7 @@ public final class PreferencesFragment extends BaseFragment implements Preferenc
             if (warning3gText != null) {
                 warning3gText.setTypeface(TypefaceCache.getTypeface(warning3gText.getContext(), "gotham-bold-ita"));
                 warning3gText.setTextColor(warning3gText.getResources().getColor(R.color.grey_f0));
-                warning3gText.setTextSize(getResources().getDimension(R.dimen.FontSize_Large));
+                warning3gText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.FontSize_Large));
             }
             if (nextEpisodeLayout != null) {
                 nextEpisodeLayout.setPadding(0, (int) getResources().getDimension(R.dimen.Separator_Margin_Small), 0, 0);
@@ -420,7 +421,7 @@ public final class PreferencesFragment extends BaseFragment implements Preferenc
             if (autoNextEpisodeText != null) {
                 autoNextEpisodeText.setTypeface(TypefaceCache.getTypeface(autoNextEpisodeText.getContext(), "gotham-bold-ita"));
                 autoNextEpisodeText.setTextColor(autoNextEpisodeText.getResources().getColor(R.color.grey_f0));
-                autoNextEpisodeText.setTextSize(getResources().getDimension(R.dimen.FontSize_Large));
+                autoNextEpisodeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.FontSize_Large));
             }
 
             if (hardwareAccelerationToggle != null) {
@@ -431,12 +432,12 @@ public final class PreferencesFragment extends BaseFragment implements Preferenc
             if (hardwareAccelerationText != null) {
                 hardwareAccelerationText.setTypeface(TypefaceCache.getTypeface(hardwareAccelerationText.getContext(), "gotham-bold-ita"));
                 hardwareAccelerationText.setTextColor(hardwareAccelerationText.getResources().getColor(R.color.grey_f0));
-                hardwareAccelerationText.setTextSize(getResources().getDimension(R.dimen.FontSize_Large));
+                hardwareAccelerationText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.FontSize_Large));
             }
             if (hardwareAccelerationHelp != null) {
                 hardwareAccelerationHelp.setTypeface(TypefaceCache.getTypeface(hardwareAccelerationHelp.getContext(), "gotham-bold-ita"));
                 hardwareAccelerationHelp.setTextColor(hardwareAccelerationHelp.getResources().getColor(R.color.grey_f0));
-                hardwareAccelerationHelp.setTextSize(getResources().getDimension(R.dimen.FontSize_Large));
+                hardwareAccelerationHelp.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.FontSize_Large));
             }
 
             if (offlineModeToggle != null) {
@@ -447,14 +448,14 @@ public final class PreferencesFragment extends BaseFragment implements Preferenc
             if (offlineModeText != null) {
                 offlineModeText.setTypeface(TypefaceCache.getTypeface(offlineModeText.getContext(), "gotham-bold-ita"));
                 offlineModeText.setTextColor(offlineModeText.getResources().getColor(R.color.grey_f0));
-                offlineModeText.setTextSize(getResources().getDimension(R.dimen.FontSize_Large));
+                offlineModeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.FontSize_Large));
             }
 
             if (saveButton != null) {
                 saveButton.setTypeface(TypefaceCache.getTypeface(saveButton.getContext(), "gotham-bold-ita"));
                 saveButton.setDynSelector(R.xml.btn_yellow);
                 saveButton.setTextColor(saveButton.getResources().getColor(R.color.black));
-                saveButton.setTextSize(getResources().getDimension(R.dimen.FontSize_XLarge));
+                saveButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.FontSize_XLarge));
             }
         }
         return rootView;
