@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentTransaction;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -323,41 +324,41 @@ public final class RegistrationFragment extends BaseFragment implements ParentCa
             if (headText != null) {
                 headText.setTypeface(TypefaceCache.getTypeface(headText.getContext(), "gotham-bold-ita"));
                 headText.setTextColor(headText.getResources().getColor(R.color.white));
-                headText.setTextSize(getResources().getDimension(R.dimen.FontSize_XLarge));
+                headText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.FontSize_XLarge));
             }
 
             if (nextButton != null) {
                 nextButton.setTypeface(TypefaceCache.getTypeface(nextButton.getContext(), "gotham-bold-ita"));
                 nextButton.setTextColor(nextButton.getResources().getColor(R.color.black));
-                nextButton.setTextSize(getResources().getDimension(R.dimen.FontSize_XLarge));
+                nextButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.FontSize_XLarge));
                 nextButton.setDynSelector(R.xml.btn_yellow);
             }
 
             if (skipButton != null) {
                 skipButton.setTypeface(TypefaceCache.getTypeface(skipButton.getContext(), "gotham-bold-ita"));
                 skipButton.setTextColor(skipButton.getResources().getColor(R.color.latam_yellow));
-                skipButton.setTextSize(getResources().getDimension(R.dimen.FontSize_XLarge));
+                skipButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.FontSize_XLarge));
                 skipButton.setDynSelector(R.xml.btn_blue);
             }
 
             if (registerButton != null) {
                 registerButton.setTypeface(TypefaceCache.getTypeface(registerButton.getContext(), "gotham-bold-ita"));
                 registerButton.setTextColor(registerButton.getResources().getColor(R.color.black));
-                registerButton.setTextSize(getResources().getDimension(R.dimen.FontSize_XLarge));
+                registerButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.FontSize_XLarge));
                 registerButton.setDynSelector(R.xml.btn_yellow);
             }
 
             if (backButton != null) {
                 backButton.setTypeface(TypefaceCache.getTypeface(backButton.getContext(), "gotham-bold-ita"));
                 backButton.setTextColor(backButton.getResources().getColor(R.color.latam_yellow));
-                backButton.setTextSize(getResources().getDimension(R.dimen.FontSize_XLarge));
+                backButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.FontSize_XLarge));
                 backButton.setDynSelector(R.xml.btn_blue);
             }
 
             if (signInButton != null) {
                 signInButton.setTypeface(TypefaceCache.getTypeface(signInButton.getContext(), "gotham-bold-ita"));
                 signInButton.setTextColor(signInButton.getResources().getColor(R.color.black));
-                signInButton.setTextSize(getResources().getDimension(R.dimen.FontSize_XLarge));
+                signInButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.FontSize_XLarge));
                 signInButton.setDynSelector(R.xml.btn_yellow);
             }
         }
