@@ -165,9 +165,9 @@ public final class SignInFragment extends BaseFragment implements PlaybackEndLis
                         if (isCinemax)
                         {
                             final String action = anotherSanitizer.getValue("action");
-                            // The action parameter is read without a null check. A Cinemax
-                            // redirect that has no action parameter would therefore throw here.
-                            if (action.equals("L"))
+                            // The action parameter may be absent, in which case neither the L
+                            // nor the R branch runs.
+                            if ("L".equals(action))
                             {
                                 // Action L runs the same steps as the Sign In button: validate the
                                 // visible fields, then update the customer with the ssoId. Keep
@@ -224,7 +224,7 @@ public final class SignInFragment extends BaseFragment implements PlaybackEndLis
 
                             // Action R from a sign-in mode opens registration instead. Plain
                             // SIGN_IN goes to REGISTRATION, and the wizard variant goes to WIZARD.
-                            if (action.equals("R") && (fragmentType == EntryPoint.SIGN_IN || fragmentType == EntryPoint.SIGN_IN_FROM_WIZARD))
+                            if ("R".equals(action) && (fragmentType == EntryPoint.SIGN_IN || fragmentType == EntryPoint.SIGN_IN_FROM_WIZARD))
                             {
                                 final EntryPoint entryPoint = fragmentType == EntryPoint.SIGN_IN ? EntryPoint.REGISTRATION : EntryPoint.WIZARD;
                                 final FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
@@ -957,10 +957,9 @@ public final class SignInFragment extends BaseFragment implements PlaybackEndLis
                     visibleParameters = new ArrayList<AuthenticationParameter>();
                     if (registrationModel.getOperatorParameters() != null)
                     {
-                        // callback is dereferenced here without a null check. This branch is only
-                        // reached when selectedOperator was set, and the parent callback is the
-                        // source shown above.
-                        registrationModel.parameterList = callback.getParameters();
+                        // The parent callback's parameters are used when a parent callback exists;
+                        // otherwise no parameter list is carried over.
+                        registrationModel.parameterList = callback != null ? callback.getParameters() : null;
                         for (AuthenticationParameter parameter : registrationModel.getOperatorParameters())
                         {
                             if (fragmentType == EntryPoint.SIGN_IN || fragmentType == EntryPoint.SIGN_IN_FROM_WIZARD)
