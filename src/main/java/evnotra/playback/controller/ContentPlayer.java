@@ -89,6 +89,7 @@ public final class ContentPlayer implements ContentListener, ContentSource {
 	  @Override
 	  public final void setItem(final ContentItem2 output) {
 	    
+	      ContentService.getInstance().removeListener(this);
 	      // Compares against the code of Program, since getContentType returns a code rather than
 	      // the enum.
 	      if (output.getContentType() == ContentType2.toCode(ContentType2.Program)) {
