@@ -641,7 +641,7 @@ public final class RemoteControllerFragment extends BaseFragment implements Disp
 
 				// The all-zero media id chooses the plain icon, and any other id chooses the
 				// "_play" variant.
-				if(device.getMediaId().equals("00000000-0000-0000-0000-000000000000")) {
+				if("00000000-0000-0000-0000-000000000000".equals(device.getMediaId())) {
 					if (device.getDeviceType().equals(DeviceType.Desktop)) {												
 						imageName = "icon_device_blue_pc.png";
 					} else if (device.getDeviceType().equals(DeviceType.Phone)) {												
