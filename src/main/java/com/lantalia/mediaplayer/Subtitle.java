@@ -189,7 +189,6 @@ public class Subtitle {
 		try {
 			return parseFormat(text, format);
 		} catch (RuntimeException e) {
-			// e.g. a cue number on the last line, or a malformed timing line
 			Log.w(TAG, "cannot parse " + format + " text: " + e);
 			return null;
 		}
