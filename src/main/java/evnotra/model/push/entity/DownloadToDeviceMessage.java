@@ -17,13 +17,14 @@ public final class DownloadToDeviceMessage implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    // Only the no-arg constructor sets the type; the two-argument one leaves it null.
+    // Sets the type; the two-argument constructor calls this one too.
     public DownloadToDeviceMessage() {
         type = MessageType.DownloadToDevice;
     }
 
     // Note the argument order is from, then to.
     public DownloadToDeviceMessage(String from, String to) {
+        this();
         this.to = to;
         this.from = from;
     }
