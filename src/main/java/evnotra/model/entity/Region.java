@@ -15,7 +15,7 @@ import org.simpleframework.xml.Root;
 public class Region implements LanguageConfig {
 
 	@JsonProperty("ApiUrl")
-	@ElementList(name = "ApiUrl", required = false)
+	@Element(name = "ApiUrl", required = false)
 	private String apiUrl;
 	@JsonProperty(value = "DefaultLanguage", required = false)
 	@Element(name = "DefaultLanguage", required = false)
