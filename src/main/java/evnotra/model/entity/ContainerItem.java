@@ -10,6 +10,7 @@ import evnotra.contract.model.SelectableItem;
 
 import java.util.ArrayList;
 
+import org.simpleframework.xml.Element;
 import org.simpleframework.xml.ElementList;
 
 /**
@@ -26,19 +27,19 @@ public class ContainerItem implements CustomerItem, ContentCollection {
 	@ElementList(name = "Contents", required = false)
 	private ArrayList<Content> contents;
 	@JsonProperty(value = "Id")
-	@ElementList(name = "Id", required = false)
+	@Element(name = "Id", required = false)
 	private String id;
 	@JsonProperty(value = "Index")
-	@ElementList(name = "Index", required = false)
+	@Element(name = "Index", required = false)
 	private int index;
 	@JsonProperty(value = "Name")
-	@ElementList(name = "Name", required = false)
+	@Element(name = "Name", required = false)
 	private String name;
 	@JsonProperty(value = "ObjectUrl")
-	@ElementList(name = "ObjectUrl", required = false)
+	@Element(name = "ObjectUrl", required = false)
 	private String objectUrl;
 	@JsonProperty(value = "ViewType")
-	@ElementList(name = "ViewType", required = false)
+	@Element(name = "ViewType", required = false)
 	private int viewType;
 
 	/**
