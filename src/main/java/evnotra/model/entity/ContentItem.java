@@ -19,6 +19,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 import org.simpleframework.xml.Element;
+import org.simpleframework.xml.ElementList;
 
 /**
  * Unknown JSON properties are skipped, so new server fields do not fail deserialization.
@@ -72,7 +73,7 @@ public class ContentItem  implements ContentItem2, Serializable {
      */
     @JsonProperty("AudioTracks")
     @DatabaseField(columnName = "AudioTracks", dataType = DataType.SERIALIZABLE)
-	@Element(name = "AudioTracks", required = false)
+	@ElementList(name = "AudioTracks", required = false)
 	private ArrayList<AudioTrack> audioTracks;
     
     @JsonProperty("Availability")
@@ -208,7 +209,7 @@ public class ContentItem  implements ContentItem2, Serializable {
 	private String imageList;
 	
     @JsonProperty("ImageProperties")
-	@Element(name = "ImageProperties", required = false)
+	@ElementList(name = "ImageProperties", required = false)
 	private ArrayList<ImageProperty> imageProperties;
 	
     @JsonProperty("ImdbRate")
@@ -291,7 +292,7 @@ public class ContentItem  implements ContentItem2, Serializable {
 	private String seriesName;
 	
     @JsonProperty("Subtitles")
-	@Element(name = "Subtitles", required = false)
+	@ElementList(name = "Subtitles", required = false)
 	private ArrayList<Subtitle> subtitles;
 	
     @JsonProperty("Success")
