@@ -9,14 +9,14 @@ import evnotra.contract.model.DisclaimerList;
 
 import java.util.ArrayList;
 
-import org.simpleframework.xml.Element;
+import org.simpleframework.xml.ElementList;
 import org.simpleframework.xml.Root;
 
 @JsonIgnoreProperties(ignoreUnknown = true)
 @Root(strict = false)
 public class AgeRatingList implements DisclaimerList {
     @JsonProperty("Items")
-    @Element(name = "Items", required = false)
+    @ElementList(name = "Items", required = false)
     private ArrayList<AgeRating> items;
 
     /**
