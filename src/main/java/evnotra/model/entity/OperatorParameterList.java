@@ -8,11 +8,11 @@ import evnotra.contract.model.AuthenticationParameterList;
 
 import java.util.ArrayList;
 
-import org.simpleframework.xml.Element;
+import org.simpleframework.xml.ElementList;
 
 public class OperatorParameterList implements AuthenticationParameterList
 {
-	@Element(name = "Items", required = false)
+	@ElementList(name = "Items", required = false)
 	@JsonProperty(value = "Items")
 	private ArrayList<OperatorParameter> items;
 	
