@@ -30,7 +30,7 @@ public class Purchase implements PurchaseInfo, Serializable {
 	@Element(name = "CDNInfo", required = false)
 	private String CDNInfo;
 	@JsonProperty("AdvertisementSegments")
-	@Element(name = "AdvertisementSegments", required = false)
+	@ElementList(name = "AdvertisementSegments", required = false)
 	private List<AdvertisementSegment> advertisementSegments;
 	@JsonProperty(value = "AudioTracks", required = false)
 	@ElementList(name = "AudioTracks", required = false)
@@ -84,7 +84,7 @@ public class Purchase implements PurchaseInfo, Serializable {
 	@Element(name = "StartPosition", required = false)
 	private float startPosition;
 	@JsonProperty("Subtitles")
-	@Element(name = "Subtitles", required = false)
+	@ElementList(name = "Subtitles", required = false)
 	private List<Subtitle> subtitles;
 	@JsonProperty("TransactionId")
 	@Element(name = "TransactionId", required = false)
