@@ -45,12 +45,11 @@ final class GroupParseTask2 extends AsyncTask<String, Void, ErrorResult>
 
             for ( ContentCollection col : container.getContainer() )
             {
-                if ( col.getContents() != null )
+                if ( col.getContents() != null && !col.getContents().isEmpty() )
                 {
                     int row = 0;
                     // Only the first entry of each collection's contents is read, and it is cast
-                    // to ContentCollectionResponse; a collection with empty contents would throw
-                    // here.
+                    // to ContentCollectionResponse.
                     for ( ContentItem2 item : ( (ContentCollectionResponse) col.getContents().get( 0 ) ).getItems() )
                     {
                         // the first item of each collection carries the collection's name
