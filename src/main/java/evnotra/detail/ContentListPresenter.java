@@ -145,9 +145,9 @@ public final class ContentListPresenter implements ContentListener, LevelListene
         final int currentMinutes = dT.getMinuteOfHour();
         final DateTime currentTime = new DateTime(dT.getYear(), dT.getMonthOfYear(),dT.getDayOfMonth(), currentHour, currentMinutes);
 
-        // A null content list gives an empty result. An unsuccessful first block is reported and
-        // also gives an empty result.
-        if (category.getContents() != null) {
+        // A null or empty content list gives an empty result. An unsuccessful first block is
+        // reported and also gives an empty result.
+        if (category.getContents() != null && !category.getContents().isEmpty()) {
             if (category.getContents().get(0).isSuccess()) {
                 // Once one item passes the time test, every later successful item is added
                 // whatever its end time. The list therefore runs from the first still-running item
