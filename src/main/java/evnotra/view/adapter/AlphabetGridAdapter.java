@@ -141,7 +141,7 @@ public final class AlphabetGridAdapter extends BaseAdapter {
 			holder.firstLayout.removeAllViews();
 			holder.firstLayout.setVisibility(View.VISIBLE);
 			
-			SimpleGridItemView itemView = new SimpleGridItemView(parentView.getContext());
+			SimpleGridItemView itemView = new SimpleGridItemView(parent.getContext());
 			itemView.setItemViewSize3(itemWidth, itemHeight);
 			itemView.setGridFragmentContract(contract);
 			itemView.setContent(list.get(0));
@@ -168,7 +168,7 @@ public final class AlphabetGridAdapter extends BaseAdapter {
 			holder.secondLayout.removeAllViews();
 			holder.secondLayout.setVisibility(View.VISIBLE);
 
-			SimpleGridItemView itemView = new SimpleGridItemView(parentView.getContext());
+			SimpleGridItemView itemView = new SimpleGridItemView(parent.getContext());
 			itemView.setItemViewSize3(itemWidth, itemHeight);
 			itemView.setGridFragmentContract(contract);
 			itemView.setContent(list.get(1));
@@ -188,7 +188,7 @@ public final class AlphabetGridAdapter extends BaseAdapter {
 			holder.thirdLayout.removeAllViews();
 			holder.thirdLayout.setVisibility(View.VISIBLE);
 
-			SimpleGridItemView itemView = new SimpleGridItemView(parentView.getContext());
+			SimpleGridItemView itemView = new SimpleGridItemView(parent.getContext());
 			itemView.setItemViewSize3(itemWidth, itemHeight);
 			itemView.setGridFragmentContract(contract);
 			itemView.setContent(list.get(2));
