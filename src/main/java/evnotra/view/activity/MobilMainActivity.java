@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
@@ -178,7 +179,7 @@ public class MobilMainActivity extends MainActivityBase {
             Typeface gotham = TypefaceCache.getTypeface(swipeCloseText.getContext(), "gotham-medium-ita");
             swipeCloseText.setTypeface(gotham);
             swipeCloseText.setTextColor(getResources().getColor(R.color.grey_f0));
-            swipeCloseText.setTextSize(getResources().getDimension(R.dimen.FontSize_Small));
+            swipeCloseText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.FontSize_Small));
         }
     }
 
@@ -797,9 +798,9 @@ public class MobilMainActivity extends MainActivityBase {
             case SUPPORT:
                 url = appConfig.getSupportUrl();
 
-                // The support URL has no null check, unlike the introduction and FAQ URLs below;
-                // an empty URL opens nothing but is still tracked.
-                if (!"".equals(url)) {
+                // A null or empty support URL opens nothing, like the introduction and FAQ URLs
+                // below, but is still tracked.
+                if (url != null && !"".equals(url)) {
                     startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
                 }
                 GoogleTrackingService.getInstance().sendEvent2("MENU", "Tap", "Technical information");
