@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -227,12 +228,12 @@ public class HighlightedItemView extends RelativeLayout implements FullscreenLis
             if(title != null){
                 title.setTypeface(TypefaceCache.getTypeface(title.getContext(), "gotham-bold-ita"));
                 title.setTextColor(title.getResources().getColor(R.color.latam_yellow));
-                title.setTextSize(this.getResources().getDimension(R.dimen.FontSize_XLarge));
+                title.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimension(R.dimen.FontSize_XLarge));
             }
             if(subtitle != null){
                 subtitle.setTypeface(TypefaceCache.getTypeface(subtitle.getContext(), "gotham-book-ita"));
                 subtitle.setTextColor(subtitle.getResources().getColor(R.color.grey_f0));
-                subtitle.setTextSize(this.getResources().getDimension(R.dimen.FontSize_Small));
+                subtitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimension(R.dimen.FontSize_Small));
             }
 
             if(seasonNumber != null){
