@@ -10,6 +10,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -121,7 +122,7 @@ public class SplashActivity extends BaseEvnoTraActivity implements SurfaceHolder
 			if (loadingText != null){
 				loadingText.setTypeface(TypefaceCache.getTypeface(loadingText.getContext(), "gotham-medium-ita"));
 				loadingText.setTextColor(getResources().getColor(R.color.white));
-				loadingText.setTextSize(getResources().getDimension(R.dimen.FontSize_Large));
+				loadingText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.FontSize_Large));
 			}
 			// In this branch the null check covers only the styling; setText still runs when
 			// loadingText is null.
