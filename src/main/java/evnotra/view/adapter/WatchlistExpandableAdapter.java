@@ -2,6 +2,7 @@ package evnotra.view.adapter;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -258,7 +259,7 @@ public final class WatchlistExpandableAdapter extends BaseExpandableListAdapter 
 		convertView.setLayoutParams( new AbsListView.LayoutParams(-1, (int)context.getResources().getDimension(R.dimen.Menu_Subsection_Height)));
 		TextViewPlus tv = (TextViewPlus)convertView.findViewById(R.id.tv_menu_watchlist);
 		tv.setTextColor(convertView.getResources().getColor(R.color.grey_f0));
-		tv.setTextSize(context.getResources().getDimension(R.dimen.FontSize_Small));
+		tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.FontSize_Small));
 		tv.setTypeface(TypefaceCache.getTypeface(convertView.getContext(), "gotham-medium-ita"));
 		tv.setSingleLine();
 		tv.setEllipsize(TextUtils.TruncateAt.END);
@@ -311,7 +312,7 @@ public final class WatchlistExpandableAdapter extends BaseExpandableListAdapter 
 			tv.setGravity(16);
 			tv.setPadding((int)this.context.getResources().getDimension(R.dimen.Menu_Item_PaddingLeft), 0, 0, 0);
 			tv.setTextColor(v.getContext().getResources().getColor(R.color.grey_f0));
-			tv.setTextSize(this.context.getResources().getDimension(R.dimen.FontSize_XLarge));
+			tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.context.getResources().getDimension(R.dimen.FontSize_XLarge));
 			tv.setTypeface(TypefaceCache.getTypeface(v.getContext(), "gotham-bold-ita"));
 			tv.setSingleLine();
 			tv.setEllipsize(TextUtils.TruncateAt.END);
