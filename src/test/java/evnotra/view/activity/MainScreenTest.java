@@ -249,6 +249,8 @@ public class MainScreenTest {
         for (String text : List.of("The Quiet Harbour", "2012 | 102 MIN | 12+ | DRAMA", "Mara Holt", "4.2", "NIGHT TRAIN", "THE SALT ROAD")) {
             assertTrue(text, shows(movie, text));
         }
+        // its audio language shows in the cast block
+        assertEquals("ENG", Host.seen((TextView) movie.findViewById(R.id.detailfragment_castinfo_language)).getText().toString());
         // a movie has no start time, so no colon of one stands alone on its picture
         assertNull(FirstRun.shown(movie, ":"));
         // the average lies inside the window on one line, beside the stars

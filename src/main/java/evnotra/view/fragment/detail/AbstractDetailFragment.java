@@ -9,6 +9,7 @@ import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.StyleSpan;
+import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -458,7 +459,7 @@ public abstract class AbstractDetailFragment extends BaseFragment implements Det
             if (this.swipeToCloseText != null) {
                 this.swipeToCloseText.setTextColor(this.getResources().getColor(R.color.grey_f0));
                 this.swipeToCloseText.setTypeface(TypefaceCache.getTypeface(this.swipeToCloseText.getContext(), "gotham-medium-ita"));
-                this.swipeToCloseText.setTextSize(this.getResources().getDimension(R.dimen.FontSize_Small));
+                this.swipeToCloseText.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimension(R.dimen.FontSize_Small));
             }
 
             if (this.allButtonContainer != null) {
@@ -469,7 +470,7 @@ public abstract class AbstractDetailFragment extends BaseFragment implements Det
             if (this.shareButton != null) {
                 this.shareButton.setTextColor(this.getResources().getColor(R.color.latam_yellow));
                 this.shareButton.setTypeface(TypefaceCache.getTypeface(this.shareButton.getContext(), "gotham-bold-ita"));
-                this.shareButton.setTextSize(this.getResources().getDimension(R.dimen.FontSize_Large));
+                this.shareButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimension(R.dimen.FontSize_Large));
                 layoutParams = (LinearLayout.LayoutParams) this.shareButton.getLayoutParams();
                 layoutParams.setMargins(0, layoutParams.topMargin, (int) (this.getResources().getDimension(R.dimen.Padding_Small) / 2.0F), layoutParams.bottomMargin);
             }
@@ -477,7 +478,7 @@ public abstract class AbstractDetailFragment extends BaseFragment implements Det
             if (this.watchlistButton != null) {
                 this.watchlistButton.setTextColor(this.getResources().getColor(R.color.latam_yellow));
                 this.watchlistButton.setTypeface(TypefaceCache.getTypeface(this.watchlistButton.getContext(), "gotham-bold-ita"));
-                this.watchlistButton.setTextSize(this.getResources().getDimension(R.dimen.FontSize_Large));
+                this.watchlistButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimension(R.dimen.FontSize_Large));
                 layoutParams = (LinearLayout.LayoutParams) this.watchlistButton.getLayoutParams();
                 layoutParams.setMargins((int) (this.getResources().getDimension(R.dimen.Padding_Small) / 2.0F), layoutParams.topMargin, 0, layoutParams.bottomMargin);
             }
@@ -496,7 +497,7 @@ public abstract class AbstractDetailFragment extends BaseFragment implements Det
             if (this.ratingText != null) {
                 this.ratingText.setTextColor(this.getResources().getColor(R.color.grey_f0));
                 this.ratingText.setTypeface(TypefaceCache.getTypeface(this.ratingText.getContext(), "gotham-bold-ita"));
-                this.ratingText.setTextSize(this.getResources().getDimension(R.dimen.FontSize_Large));
+                this.ratingText.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimension(R.dimen.FontSize_Large));
             }
 
             if (this.baseInfoContainer != null) {
@@ -506,34 +507,34 @@ public abstract class AbstractDetailFragment extends BaseFragment implements Det
             if (this.movieDateText != null) {
                 this.movieDateText.setTextColor(this.getResources().getColor(R.color.grey_f0));
                 this.movieDateText.setTypeface(TypefaceCache.getTypeface(this.movieDateText.getContext(), "gotham-book-ita"));
-                this.movieDateText.setTextSize(this.getResources().getDimension(R.dimen.FontSize_XSmall));
+                this.movieDateText.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimension(R.dimen.FontSize_XSmall));
                 this.movieDateText.setPadding(0, this.movieDateText.getPaddingTop(), 0, this.movieDateText.getPaddingTop());
             }
 
             if (this.genreText != null) {
                 this.genreText.setTextColor(this.getResources().getColor(R.color.grey_f0));
                 this.genreText.setTypeface(TypefaceCache.getTypeface(this.genreText.getContext(), "gotham-medium-ita"));
-                this.genreText.setTextSize(this.getResources().getDimension(R.dimen.FontSize_XSmall));
+                this.genreText.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimension(R.dimen.FontSize_XSmall));
             }
 
             if (this.availableText != null) {
                 this.availableText.setTextColor(this.getResources().getColor(R.color.grey_f0));
                 this.availableText.setTypeface(TypefaceCache.getTypeface(this.availableText.getContext(), "gotham-medium-ita"));
-                this.availableText.setTextSize(this.getResources().getDimension(R.dimen.FontSize_XSmall));
+                this.availableText.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimension(R.dimen.FontSize_XSmall));
                 this.availableText.setPadding(0, this.availableText.getPaddingTop(), 0, this.availableText.getPaddingTop());
             }
 
             if (this.premierText != null) {
                 this.premierText.setTextColor(this.getResources().getColor(R.color.grey_f0));
                 this.premierText.setTypeface(TypefaceCache.getTypeface(this.premierText.getContext(), "gotham-medium-ita"));
-                this.premierText.setTextSize(this.getResources().getDimension(R.dimen.FontSize_XSmall));
+                this.premierText.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimension(R.dimen.FontSize_XSmall));
                 this.premierText.setPadding(0, this.premierText.getPaddingTop(), 0, this.premierText.getPaddingTop());
             }
 
             if (this.notAvailableText != null) {
                 this.notAvailableText.setTextColor(this.getResources().getColor(R.color.grey_f0));
                 this.notAvailableText.setTypeface(TypefaceCache.getTypeface(this.notAvailableText.getContext(), "gotham-medium-ita"));
-                this.notAvailableText.setTextSize(this.getResources().getDimension(R.dimen.FontSize_XSmall));
+                this.notAvailableText.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimension(R.dimen.FontSize_XSmall));
                 this.notAvailableText.setPadding(0, this.notAvailableText.getPaddingTop(), 0, this.notAvailableText.getPaddingTop());
             }
 
@@ -546,52 +547,52 @@ public abstract class AbstractDetailFragment extends BaseFragment implements Det
                 this.directorStaticText.setTextColor(this.getResources().getColor(R.color.grey_f0));
                 this.directorStaticText.setTypeface(TypefaceCache.getTypeface(this.directorStaticText.getContext(), "gotham-bold-ita"));
                 this.directorStaticText.setText(this.directorStaticText.getText().toString());
-                this.directorStaticText.setTextSize(this.getResources().getDimension(R.dimen.FontSize_XSmall));
+                this.directorStaticText.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimension(R.dimen.FontSize_XSmall));
             }
 
             if (this.peopleStaticText != null) {
                 this.peopleStaticText.setTextColor(this.getResources().getColor(R.color.grey_f0));
                 this.peopleStaticText.setTypeface(TypefaceCache.getTypeface(this.peopleStaticText.getContext(), "gotham-bold-ita"));
                 this.peopleStaticText.setText(this.peopleStaticText.getText().toString());
-                this.peopleStaticText.setTextSize(this.getResources().getDimension(R.dimen.FontSize_XSmall));
+                this.peopleStaticText.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimension(R.dimen.FontSize_XSmall));
             }
 
             if (this.languageStaticText != null) {
                 this.languageStaticText.setTextColor(this.getResources().getColor(R.color.grey_f0));
                 this.languageStaticText.setTypeface(TypefaceCache.getTypeface(this.languageStaticText.getContext(), "gotham-bold-ita"));
                 this.languageStaticText.setText(this.languageStaticText.getText().toString());
-                this.languageStaticText.setTextSize(this.getResources().getDimension(R.dimen.FontSize_XSmall));
+                this.languageStaticText.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimension(R.dimen.FontSize_XSmall));
             }
 
             if (this.subtitleStaticText != null) {
                 this.subtitleStaticText.setTextColor(this.getResources().getColor(R.color.grey_f0));
                 this.subtitleStaticText.setTypeface(TypefaceCache.getTypeface(this.subtitleStaticText.getContext(), "gotham-bold-ita"));
                 this.subtitleStaticText.setText(this.subtitleStaticText.getText().toString());
-                this.subtitleStaticText.setTextSize(this.getResources().getDimension(R.dimen.FontSize_XSmall));
+                this.subtitleStaticText.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimension(R.dimen.FontSize_XSmall));
             }
 
             if (this.directorText != null) {
                 this.directorText.setTextColor(this.getResources().getColor(R.color.white));
                 this.directorText.setTypeface(TypefaceCache.getTypeface(this.directorText.getContext(), "gotham-book-ita"));
-                this.directorText.setTextSize(this.getResources().getDimension(R.dimen.FontSize_XSmall));
+                this.directorText.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimension(R.dimen.FontSize_XSmall));
             }
 
             if (this.castText != null) {
                 this.castText.setTextColor(this.getResources().getColor(R.color.white));
                 this.castText.setTypeface(TypefaceCache.getTypeface(this.castText.getContext(), "gotham-book-ita"));
-                this.castText.setTextSize(this.getResources().getDimension(R.dimen.FontSize_XSmall));
+                this.castText.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimension(R.dimen.FontSize_XSmall));
             }
 
             if (this.languageText != null) {
                 this.languageText.setTextColor(this.getResources().getColor(R.color.white));
                 this.languageText.setTypeface(TypefaceCache.getTypeface(this.languageText.getContext(), "gotham-book-ita"));
-                this.languageText.setTextSize(this.getResources().getDimension(R.dimen.FontSize_XSmall));
+                this.languageText.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimension(R.dimen.FontSize_XSmall));
             }
 
             if (this.subtitleText != null) {
                 this.subtitleText.setTextColor(this.getResources().getColor(R.color.white));
                 this.subtitleText.setTypeface(TypefaceCache.getTypeface(this.subtitleText.getContext(), "gotham-book-ita"));
-                this.subtitleText.setTextSize(this.getResources().getDimension(R.dimen.FontSize_XSmall));
+                this.subtitleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimension(R.dimen.FontSize_XSmall));
             }
 
             if (this.abstractContainer != null) {
@@ -601,14 +602,14 @@ public abstract class AbstractDetailFragment extends BaseFragment implements Det
             if (this.abstractText1 != null) {
                 this.abstractText1.setTextColor(this.getResources().getColor(R.color.grey_f0));
                 this.abstractText1.setTypeface(TypefaceCache.getTypeface(this.abstractText1.getContext(), "gotham-book-ita"));
-                this.abstractText1.setTextSize(this.getResources().getDimension(R.dimen.FontSize_XSmall));
+                this.abstractText1.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimension(R.dimen.FontSize_XSmall));
                 this.abstractText1.setPadding(0, this.abstractText1.getPaddingTop(), 0, this.abstractText1.getPaddingTop());
             }
 
             if (this.abstractText2 != null) {
                 this.abstractText2.setTextColor(this.getResources().getColor(R.color.grey_f0));
                 this.abstractText2.setTypeface(TypefaceCache.getTypeface(this.abstractText2.getContext(), "gotham-book-ita"));
-                this.abstractText2.setTextSize(this.getResources().getDimension(R.dimen.FontSize_XSmall));
+                this.abstractText2.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimension(R.dimen.FontSize_XSmall));
                 this.abstractText2.setPadding(0, this.abstractText2.getPaddingTop(), 0, this.abstractText2.getPaddingTop());
             }
 
@@ -619,7 +620,7 @@ public abstract class AbstractDetailFragment extends BaseFragment implements Det
             if (this.extraMediaText != null) {
                 this.extraMediaText.setTextColor(this.getResources().getColor(R.color.grey_f0));
                 this.extraMediaText.setTypeface(TypefaceCache.getTypeface(this.extraMediaText.getContext(), "gotham-bold-ita"));
-                this.extraMediaText.setTextSize(this.getResources().getDimension(R.dimen.FontSize_Small));
+                this.extraMediaText.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimension(R.dimen.FontSize_Small));
                 // The vertical padding is taken from extraMediaContainer, which is not
                 // null-checked in this block.
                 this.extraMediaText.setPadding((int) this.getResources().getDimension(R.dimen.Padding_Small), this.extraMediaContainer.getPaddingTop(), (int) this.getResources().getDimension(R.dimen.Padding_Small), this.extraMediaContainer.getPaddingBottom());
@@ -628,7 +629,7 @@ public abstract class AbstractDetailFragment extends BaseFragment implements Det
             if (this.ratingLayerSwipeText != null) {
                 this.ratingLayerSwipeText.setTextColor(this.getResources().getColor(R.color.grey_f0));
                 this.ratingLayerSwipeText.setTypeface(TypefaceCache.getTypeface(this.ratingLayerSwipeText.getContext(), "gotham-medium-ita"));
-                this.ratingLayerSwipeText.setTextSize(this.getResources().getDimension(R.dimen.FontSize_Small));
+                this.ratingLayerSwipeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimension(R.dimen.FontSize_Small));
             }
 
             if (this.ratingLayerHeader != null) {
@@ -638,7 +639,7 @@ public abstract class AbstractDetailFragment extends BaseFragment implements Det
             if (this.ratingLayerHeaderText != null) {
                 this.ratingLayerHeaderText.setTextColor(this.getResources().getColor(R.color.white));
                 this.ratingLayerHeaderText.setTypeface(TypefaceCache.getTypeface(this.ratingLayerHeaderText.getContext(), "gotham-bold-ita"));
-                this.ratingLayerHeaderText.setTextSize(this.getResources().getDimension(R.dimen.FontSize_Large));
+                this.ratingLayerHeaderText.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimension(R.dimen.FontSize_Large));
             }
 
             if (this.ratingLayerSeparator != null) {
@@ -652,13 +653,13 @@ public abstract class AbstractDetailFragment extends BaseFragment implements Det
             if (this.popoverPlaySwipeText != null) {
                 this.popoverPlaySwipeText.setTextColor(this.getResources().getColor(R.color.grey_f0));
                 this.popoverPlaySwipeText.setTypeface(TypefaceCache.getTypeface(this.popoverPlaySwipeText.getContext(), "gotham-medium-ita"));
-                this.popoverPlaySwipeText.setTextSize(this.getResources().getDimension(R.dimen.FontSize_Small));
+                this.popoverPlaySwipeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimension(R.dimen.FontSize_Small));
             }
 
             if (this.shareChooserSwipeText != null) {
                 this.shareChooserSwipeText.setTextColor(this.getResources().getColor(R.color.grey_f0));
                 this.shareChooserSwipeText.setTypeface(TypefaceCache.getTypeface(this.shareChooserSwipeText.getContext(), "gotham-medium-ita"));
-                this.shareChooserSwipeText.setTextSize(this.getResources().getDimension(R.dimen.FontSize_Small));
+                this.shareChooserSwipeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimension(R.dimen.FontSize_Small));
             }
         }
 
@@ -785,7 +786,8 @@ public abstract class AbstractDetailFragment extends BaseFragment implements Det
                     }
 
                     // All cast rows are hidden first, so a row left over from a previous item
-                    // never stays visible. Only director and cast can turn a row back on.
+                    // never stays visible. Director, cast, audio and subtitle languages turn their
+                    // rows back on.
                     boolean hasCastInfo = false;
                     this.castInfoContainer.setVisibility(View.GONE);
                     this.directorContainer.setVisibility(View.GONE);
@@ -804,8 +806,17 @@ public abstract class AbstractDetailFragment extends BaseFragment implements Det
                         hasCastInfo = true;
                     }
 
-                    "".equals(item.getAudioLanguagesString());
-                    "".equals(item.getSubtitleLanguagessString());
+                    if (!"".equals(item.getAudioLanguagesString())) {
+                        this.languageText.setText(item.getAudioLanguagesString());
+                        this.languageContainer.setVisibility(View.VISIBLE);
+                        hasCastInfo = true;
+                    }
+
+                    if (!"".equals(item.getSubtitleLanguagessString())) {
+                        this.subtitleText.setText(item.getSubtitleLanguagessString());
+                        this.subtitleContainer.setVisibility(View.VISIBLE);
+                        hasCastInfo = true;
+                    }
 
                     if (hasCastInfo) {
                         this.castInfoContainer.setVisibility(View.VISIBLE);
