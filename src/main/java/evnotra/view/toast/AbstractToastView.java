@@ -2,6 +2,7 @@ package evnotra.view.toast;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -216,14 +217,14 @@ public abstract class AbstractToastView extends LinearLayout {
         if (messageView != null) {
             messageView.setTypeface(TypefaceCache.getTypeface(getContext(), "gotham-medium-ita"));
             messageView.setTextColor(getResources().getColor(R.color.white));
-            messageView.setTextSize(getResources().getDimension(R.dimen.FontSize_Small));
+            messageView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.FontSize_Small));
 
         }
 
         if (timestampView != null) {
             timestampView.setTypeface(TypefaceCache.getTypeface(getContext(), "gotham-book-ita"));
             timestampView.setTextColor(getResources().getColor(R.color.white));
-            timestampView.setTextSize(getResources().getDimension(R.dimen.FontSize_XSmall));
+            timestampView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.FontSize_XSmall));
 
         }
 
@@ -231,7 +232,7 @@ public abstract class AbstractToastView extends LinearLayout {
             actionButton.setTypeface(TypefaceCache.getTypeface(getContext(), "gotham-bold-ita"));
             actionButton.setTextColor(getResources().getColor(R.color.black));
             actionButton.setDynSelector(R.xml.btn_yellow);
-            actionButton.setTextSize(getResources().getDimension(R.dimen.FontSize_XLarge));
+            actionButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.FontSize_XLarge));
 
         }
 
@@ -240,7 +241,7 @@ public abstract class AbstractToastView extends LinearLayout {
             secondActionButton.setTypeface(TypefaceCache.getTypeface(secondActionButton.getContext(), "gotham-bold-ita"));
             secondActionButton.setTextColor(getResources().getColor(R.color.latam_yellow));
             secondActionButton.setDynSelector(R.xml.btn_blue);
-            secondActionButton.setTextSize(getResources().getDimension(R.dimen.FontSize_XLarge));
+            secondActionButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.FontSize_XLarge));
 
         }
     }
