@@ -1,6 +1,7 @@
 package evnotra.view.fragment;
 
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -179,7 +180,7 @@ public final class DetailFragment
         swipeCloseText.setTextColor(getResources().getColor(R.color.grey_f0));
         swipeCloseText.setTypeface(TypefaceCache.getTypeface(
             swipeCloseText.getContext(), "gotham-medium-ita"));
-        swipeCloseText.setTextSize(getResources().getDimension(
+        swipeCloseText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(
             R.dimen.FontSize_Small));
       }
     }
