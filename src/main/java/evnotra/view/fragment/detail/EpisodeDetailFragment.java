@@ -1,6 +1,7 @@
 package evnotra.view.fragment.detail;
 
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -238,7 +239,7 @@ public final class EpisodeDetailFragment extends AbstractDetailFragment
 			{
 				swipeCloseText.setTextColor(getResources().getColor(R.color.grey_f0));
 				swipeCloseText.setTypeface(TypefaceCache.getTypeface(swipeCloseText.getContext(), "gotham-medium-ita"));
-				swipeCloseText.setTextSize(getResources().getDimension(R.dimen.FontSize_Small));
+				swipeCloseText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.FontSize_Small));
 			}
 			
 			if(seasonContainer != null)
@@ -251,7 +252,7 @@ public final class EpisodeDetailFragment extends AbstractDetailFragment
 			{
 				seasonButton.setTextColor(getResources().getColor(R.color.black));
 				seasonButton.setTypeface(TypefaceCache.getTypeface(seasonButton.getContext(), "gotham-bold-ita"));
-				seasonButton.setTextSize(getResources().getDimension(R.dimen.FontSize_Large));
+				seasonButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.FontSize_Large));
 				LinearLayout.LayoutParams params = (LinearLayout.LayoutParams)seasonButton.getLayoutParams();
 				int padding = (int)(getResources().getDimension(R.dimen.Padding_Small) / 2f);
 				params.setMargins(0, params.topMargin, padding, params.bottomMargin);
@@ -261,7 +262,7 @@ public final class EpisodeDetailFragment extends AbstractDetailFragment
 			{
 				episodeButton.setTextColor(getResources().getColor(R.color.black));
 				episodeButton.setTypeface(TypefaceCache.getTypeface(episodeButton.getContext(), "gotham-bold-ita"));
-				episodeButton.setTextSize(getResources().getDimension(R.dimen.FontSize_Large));
+				episodeButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.FontSize_Large));
 				LinearLayout.LayoutParams params = (LinearLayout.LayoutParams)episodeButton.getLayoutParams();
 				int padding = (int)(getResources().getDimension(R.dimen.Padding_Small) / 2f);
 				params.setMargins(padding, params.topMargin, 0, params.bottomMargin);
@@ -274,13 +275,12 @@ public final class EpisodeDetailFragment extends AbstractDetailFragment
 	@Override
 	protected boolean closeOpenPanels(OldPanel pPanel)
 	{
-		// The inverted result from the base class is kept only when the chooser panel is open and
-		// is not the panel being opened; in that case the chooser panel is closed too and true is
-		// returned, otherwise false.
+		// The chooser panel is closed only when the base class closed nothing, the chooser panel is
+		// open and it is not the panel being opened. True is returned when either closed a panel.
 		boolean closing = !super.closeOpenPanels(pPanel);
 		if (!(closing && chooserPanel.a() && !chooserPanel.equals(pPanel)))
 		{
-			closing = false;
+			closing = !closing;
 		}
 		else
 		{
