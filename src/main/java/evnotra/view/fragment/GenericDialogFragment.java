@@ -11,6 +11,7 @@ import android.text.InputFilter;
 import android.text.InputType;
 import android.text.TextWatcher;
 import android.text.method.PasswordTransformationMethod;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -309,63 +310,63 @@ public final class GenericDialogFragment extends BaseFragment implements DialogC
          {
             this.titleView.setTypeface(TypefaceCache.getTypeface(this.titleView.getContext(), "gotham-bold-ita"));
             this.titleView.setTextColor(this.getResources().getColor(R.color.white));
-            this.titleView.setTextSize(this.getResources().getDimension(R.dimen.FontSize_XLarge));
+            this.titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimension(R.dimen.FontSize_XLarge));
          }
 
          if (this.subtitleView != null)
          {
             this.subtitleView.setTypeface(TypefaceCache.getTypeface(this.subtitleView.getContext(), "gotham-book-ita"));
             this.subtitleView.setTextColor(this.getResources().getColor(R.color.grey_f0));
-            this.subtitleView.setTextSize(this.getResources().getDimension(R.dimen.FontSize_Small));
+            this.subtitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimension(R.dimen.FontSize_Small));
          }
 
          if (this.editText != null)
          {
             this.editText.setTypeface(TypefaceCache.getTypeface(this.editText.getContext(), "gotham-book-ita"));
             this.editText.setTextColor(this.getResources().getColor(R.color.grey_f0));
-            this.editText.setTextSize(this.getResources().getDimension(R.dimen.FontSize_Small));
+            this.editText.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimension(R.dimen.FontSize_Small));
          }
 
          if (this.editTextHelp != null)
          {
             this.editTextHelp.setTypeface(TypefaceCache.getTypeface(this.editTextHelp.getContext(), "gotham-book-ita"));
             this.editTextHelp.setTextColor(this.getResources().getColor(R.color.grey_f0));
-            this.editTextHelp.setTextSize(this.getResources().getDimension(R.dimen.FontSize_XSmall));
+            this.editTextHelp.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimension(R.dimen.FontSize_XSmall));
          }
 
          if (this.doNotShowCheckBox != null)
          {
             this.doNotShowCheckBox.setTypeface(TypefaceCache.getTypeface(this.doNotShowCheckBox.getContext(), "gotham-book-ita"));
             this.doNotShowCheckBox.setTextColor(this.getResources().getColor(R.color.grey_f0));
-            this.doNotShowCheckBox.setTextSize(this.getResources().getDimension(R.dimen.FontSize_Small));
+            this.doNotShowCheckBox.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimension(R.dimen.FontSize_Small));
          }
 
          if (this.shareEditText != null)
          {
             this.shareEditText.setTypeface(TypefaceCache.getTypeface(this.shareEditText.getContext(), "gotham-book-ita"));
             this.shareEditText.setTextColor(this.getResources().getColor(R.color.grey_f0));
-            this.shareEditText.setTextSize(this.getResources().getDimension(R.dimen.FontSize_Small));
+            this.shareEditText.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimension(R.dimen.FontSize_Small));
          }
 
          if (this.charCounter != null)
          {
             this.charCounter.setTypeface(TypefaceCache.getTypeface(this.charCounter.getContext(), "gotham-book-ita"));
             this.charCounter.setTextColor(this.getResources().getColor(R.color.grey_f0));
-            this.charCounter.setTextSize(this.getResources().getDimension(R.dimen.FontSize_XSmall));
+            this.charCounter.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimension(R.dimen.FontSize_XSmall));
          }
 
          if (this.deviceNameEdit != null)
          {
             this.deviceNameEdit.setTypeface(TypefaceCache.getTypeface(this.deviceNameEdit.getContext(), "gotham-book-ita"));
             this.deviceNameEdit.setTextColor(this.getResources().getColor(R.color.grey_f0));
-            this.deviceNameEdit.setTextSize(this.getResources().getDimension(R.dimen.FontSize_Small));
+            this.deviceNameEdit.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimension(R.dimen.FontSize_Small));
          }
 
          if (this.deviceNameLabel != null)
          {
             this.deviceNameLabel.setTypeface(TypefaceCache.getTypeface(this.deviceNameLabel.getContext(), "gotham-book-ita"));
             this.deviceNameLabel.setTextColor(this.getResources().getColor(R.color.grey_f0));
-            this.deviceNameLabel.setTextSize(this.getResources().getDimension(R.dimen.FontSize_XSmall));
+            this.deviceNameLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimension(R.dimen.FontSize_XSmall));
          }
 
          // The extra top padding for buttons applies only on phones.
@@ -378,7 +379,7 @@ public final class GenericDialogFragment extends BaseFragment implements DialogC
          {
             this.firstButton.setTypeface(TypefaceCache.getTypeface(this.firstButton.getContext(), "gotham-bold-ita"));
             this.firstButton.setTextColor(this.getResources().getColor(R.color.black));
-            this.firstButton.setTextSize(this.getResources().getDimension(R.dimen.FontSize_XLarge));
+            this.firstButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimension(R.dimen.FontSize_XLarge));
             this.firstButton.setDynSelector(R.xml.btn_yellow);
          }
 
@@ -386,7 +387,7 @@ public final class GenericDialogFragment extends BaseFragment implements DialogC
          {
             this.secondButton.setTypeface(TypefaceCache.getTypeface(this.secondButton.getContext(), "gotham-bold-ita"));
             this.secondButton.setTextColor(this.getResources().getColor(R.color.latam_yellow));
-            this.secondButton.setTextSize(this.getResources().getDimension(R.dimen.FontSize_XLarge));
+            this.secondButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimension(R.dimen.FontSize_XLarge));
             this.secondButton.setDynSelector(R.xml.btn_blue);
          }
 
@@ -394,7 +395,7 @@ public final class GenericDialogFragment extends BaseFragment implements DialogC
          {
             this.passwordReminderButton.setTypeface(TypefaceCache.getTypeface(this.passwordReminderButton.getContext(), "gotham-bold-ita"));
             this.passwordReminderButton.setTextColor(this.getResources().getColor(R.color.latam_yellow));
-            this.passwordReminderButton.setTextSize(this.getResources().getDimension(R.dimen.FontSize_XLarge));
+            this.passwordReminderButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimension(R.dimen.FontSize_XLarge));
             this.passwordReminderButton.setDynSelector(R.xml.btn_blue);
             // The reminder button text is centered only on tablets.
             if (!this.isPhone)
@@ -407,7 +408,7 @@ public final class GenericDialogFragment extends BaseFragment implements DialogC
          {
             this.swipeToCloseText.setTypeface(TypefaceCache.getTypeface(this.swipeToCloseText.getContext(), "gotham-medium-ita"));
             this.swipeToCloseText.setTextColor(this.getResources().getColor(R.color.grey_f0));
-            this.swipeToCloseText.setTextSize(this.getResources().getDimension(R.dimen.FontSize_Small));
+            this.swipeToCloseText.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimension(R.dimen.FontSize_Small));
          }
       }
 
@@ -822,7 +823,7 @@ public final class GenericDialogFragment extends BaseFragment implements DialogC
             {
                this.titleView.setTypeface(TypefaceCache.getTypeface(this.titleView.getContext(), "gotham-book-ita"));
                this.titleView.setTextColor(this.titleView.getResources().getColor(R.color.white));
-               this.titleView.setTextSize(this.getResources().getDimension(R.dimen.FontSize_Small));
+               this.titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimension(R.dimen.FontSize_Small));
             }
 
             this.subtitleView.setVisibility(View.GONE);
@@ -1516,10 +1517,10 @@ public final class GenericDialogFragment extends BaseFragment implements DialogC
          {
             deviceNameEdit.setTypeface(TypefaceCache.getTypeface(subview.getContext(), "gotham-bold-ita"));
             deviceNameEdit.setTextColor(this.getResources().getColor(R.color.grey_f0));
-            deviceNameEdit.setTextSize(this.getResources().getDimension(R.dimen.FontSize_Large));
+            deviceNameEdit.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimension(R.dimen.FontSize_Large));
             statusEdit.setTypeface(TypefaceCache.getTypeface(subview.getContext(), "gotham-book-ita"));
             statusEdit.setTextColor(this.getResources().getColor(R.color.grey_f0));
-            statusEdit.setTextSize(this.getResources().getDimension(R.dimen.FontSize_XSmall));
+            statusEdit.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimension(R.dimen.FontSize_XSmall));
          }
 
          String platformType;
