@@ -3,6 +3,7 @@ package evnotra.view.fragment;
 import android.content.Context;
 import android.graphics.Point;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -150,7 +151,7 @@ public final class HighlightedFragment extends BaseFragment implements PairListe
                 Context context = this.titleText.getContext();
                 this.titleText.setTypeface(TypefaceCache.getTypeface(context, "gotham-bold-ita"));
                 this.titleText.setTextColor(this.getResources().getColor(R.color.white));
-                this.titleText.setTextSize(this.getResources().getDimension(R.dimen.FontSize_XLarge));
+                this.titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimension(R.dimen.FontSize_XLarge));
             }
 
             if(seeAllButton != null) {
@@ -158,14 +159,14 @@ public final class HighlightedFragment extends BaseFragment implements PairListe
                 this.seeAllButton.setTypeface(TypefaceCache.getTypeface(context, "gotham-bold-ita"));
                 this.seeAllButton.setTextColor(this.getResources().getColor(R.color.black));
                 this.seeAllButton.setDynSelector(R.xml.btn_white);
-                this.seeAllButton.setTextSize(this.getResources().getDimension(R.dimen.FontSize_Large));
+                this.seeAllButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimension(R.dimen.FontSize_Large));
             }
 
             if(swipeHintText != null) {
                 Context context = this.swipeHintText.getContext();
                 this.swipeHintText.setTypeface(TypefaceCache.getTypeface(context, "gotham-medium-ita"));
                 this.swipeHintText.setTextColor(this.getResources().getColor(R.color.grey_f0));
-                this.swipeHintText.setTextSize(this.getResources().getDimension(R.dimen.FontSize_Small));
+                this.swipeHintText.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimension(R.dimen.FontSize_Small));
             }
 
             if(alphabetText != null) {
