@@ -4,6 +4,7 @@ import android.graphics.Point;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.support.v4.view.ViewPager.OnPageChangeListener;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -205,12 +206,12 @@ public final class OffersFragment extends BaseFragment implements OffersFragment
 			if (swipeText != null){
 				swipeText.setTypeface(TypefaceCache.getTypeface(swipeText.getContext(), "gotham-medium-ita"));
 				swipeText.setTextColor(this.getResources().getColor(R.color.grey_f0));
-				swipeText.setTextSize(this.getResources().getDimension(R.dimen.FontSize_Small));
+				swipeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimension(R.dimen.FontSize_Small));
 			}
 			if (panelHintText != null){
 				panelHintText.setTypeface(TypefaceCache.getTypeface(panelHintText.getContext(), "gotham-medium-ita"));
 				panelHintText.setTextColor(this.getResources().getColor(R.color.grey_f0));
-				panelHintText.setTextSize(this.getResources().getDimension(R.dimen.FontSize_Small));
+				panelHintText.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimension(R.dimen.FontSize_Small));
 			}
 		}
 		
