@@ -3,6 +3,7 @@ package evnotra.view.fragment.player;
 import android.app.Activity;
 import android.content.Context;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -104,7 +105,7 @@ public class PlayerRelatedItemView extends RelativeLayout implements RelatedItem
             if (title != null) {
                 title.setTypeface(TypefaceCache.getTypeface(this.getContext(), "gotham-bold-ita"));
                 title.setTextColor(title.getResources().getColor(R.color.latam_yellow));
-                title.setTextSize(this.getResources().getDimension(R.dimen.FontSize_Large));
+                title.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimension(R.dimen.FontSize_Large));
             }
             if (subtitle != null) {
                 subtitle.setTypeface(TypefaceCache.getTypeface(this.getContext(), "gotham-bold-ita"));
