@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.FragmentTransaction;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -265,7 +266,7 @@ public final class PopoverFragment extends ContentFragment
     {
       swipeCloseText.setTypeface(TypefaceCache.getTypeface(swipeCloseText.getContext(), "gotham-medium-ita"));
       swipeCloseText.setTextColor(swipeCloseText.getResources().getColor(R.color.grey_f0));
-      swipeCloseText.setTextSize(getResources().getDimension(R.dimen.FontSize_Small));
+      swipeCloseText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.FontSize_Small));
     }
 
     // isDirty popovers show no dim layer at all, so the screen behind stays visible and untouched.
@@ -341,7 +342,7 @@ public final class PopoverFragment extends ContentFragment
 
         groupTitle.setTypeface(TypefaceCache.getTypeface(groupTitle.getContext(), "gotham-bold-ita"));
         groupTitle.setTextColor(groupTitle.getResources().getColor(R.color.white));
-        groupTitle.setTextSize(getResources().getDimension(R.dimen.FontSize_Large));
+        groupTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.FontSize_Large));
       }
 
       if (section.icon != null)
@@ -385,7 +386,7 @@ public final class PopoverFragment extends ContentFragment
           {
             caption.setTypeface(TypefaceCache.getTypeface(caption.getContext(), "gotham-medium-ita"));
             caption.setTextColor(caption.getResources().getColor(R.color.grey_f0));
-            caption.setTextSize(getResources().getDimension(R.dimen.FontSize_Small));
+            caption.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.FontSize_Small));
           }
 
           caption.setText(item.getTitle());
