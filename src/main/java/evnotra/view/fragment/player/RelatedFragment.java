@@ -163,7 +163,7 @@ public final class RelatedFragment extends BaseFragment implements PairListener,
                 Typeface tface2 = TypefaceCache.getTypeface(swipeText.getContext(), "gotham-medium-ita");
                 swipeText.setTypeface(tface2);
                 swipeText.setTextColor(swipeText.getResources().getColor(R.color.grey_f0));
-                swipeText.setTextSize(getResources().getDimension(R.dimen.FontSize_Small));
+                swipeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.FontSize_Small));
 
             }
 
@@ -171,7 +171,7 @@ public final class RelatedFragment extends BaseFragment implements PairListener,
                 Typeface tface3 = TypefaceCache.getTypeface(ratingText.getContext(), "gotham-bold-ita");
                 ratingText.setTypeface(tface3);
                 ratingText.setTextColor(ratingText.getResources().getColor(R.color.grey_f0));
-                ratingText.setTextSize(getResources().getDimension(R.dimen.FontSize_Large));
+                ratingText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.FontSize_Large));
 
             }
 
@@ -180,7 +180,7 @@ public final class RelatedFragment extends BaseFragment implements PairListener,
                 shareButton.setTypeface(tface4);
                 shareButton.setTextColor(shareButton.getResources().getColor(R.color.latam_yellow));
                 shareButton.setDynSelector(R.xml.btn_share);
-                shareButton.setTextSize(getResources().getDimension(R.dimen.FontSize_Large));
+                shareButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.FontSize_Large));
             }
 
             if (ratingButton != null) {
@@ -188,7 +188,7 @@ public final class RelatedFragment extends BaseFragment implements PairListener,
                 ratingButton.setTypeface(tface5);
                 ratingButton.setTextColor(ratingButton.getResources().getColor(R.color.grey_f0));
                 ratingButton.setDynSelector(R.xml.btn_vote);
-                ratingButton.setTextSize(getResources().getDimension(R.dimen.FontSize_Large));
+                ratingButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.FontSize_Large));
             }
         }
 
