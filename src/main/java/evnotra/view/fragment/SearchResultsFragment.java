@@ -1,6 +1,7 @@
 package evnotra.view.fragment;
 
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -138,19 +139,19 @@ public final class SearchResultsFragment extends BaseFragment implements PairLis
                 seeAllButton.setTextColor(getResources().getColor(R.color.black));
                 seeAllButton.setTypeface(TypefaceCache.getTypeface(seeAllButton.getContext(), "gotham-bold-ita"));
                 seeAllButton.setDynSelector(R.xml.btn_white);
-                seeAllButton.setTextSize(getResources().getDimension(R.dimen.FontSize_Large));
+                seeAllButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.FontSize_Large));
             }
 
             if (titleView != null) {
                 titleView.setTextColor(getResources().getColor(R.color.grey_f0));
                 titleView.setTypeface(TypefaceCache.getTypeface(titleView.getContext(), "gotham-bold-ita"));
-                titleView.setTextSize(getResources().getDimension(R.dimen.FontSize_XLarge));
+                titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.FontSize_XLarge));
             }
 
             if (swipeText != null) {
                 swipeText.setTextColor(getResources().getColor(R.color.grey_f0));
                 swipeText.setTypeface(TypefaceCache.getTypeface(swipeText.getContext(), "gotham-medium-ita"));
-                swipeText.setTextSize(getResources().getDimension(R.dimen.FontSize_Small));
+                swipeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.FontSize_Small));
             }
 
             if (letterView != null) {
