@@ -1,6 +1,7 @@
 package evnotra.view.fragment.detail;
 
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -308,7 +309,7 @@ public final class SeasonDetailFragment extends AbstractDetailFragment {
 				swipeTextView.setTextColor(getResources().getColor(R.color.grey_f0));
 				swipeTextView.setTypeface(TypefaceCache.getTypeface(
 						swipeTextView.getContext(), "gotham-medium-ita"));
-				swipeTextView.setTextSize(getResources().getDimension(
+				swipeTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(
 						R.dimen.FontSize_Small));
 			}
 
@@ -324,7 +325,7 @@ public final class SeasonDetailFragment extends AbstractDetailFragment {
 						.getColor(R.color.black));
 				seasonButton.setTypeface(TypefaceCache.getTypeface(
 						seasonButton.getContext(), "gotham-bold-ita"));
-				seasonButton.setTextSize(getResources().getDimension(
+				seasonButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(
 						R.dimen.FontSize_Large));
 
 				LinearLayout.LayoutParams lp = ((LinearLayout.LayoutParams) seasonButton
@@ -341,7 +342,7 @@ public final class SeasonDetailFragment extends AbstractDetailFragment {
 				episodeButton.setTextColor(getResources().getColor(R.color.black));
 				episodeButton.setTypeface(TypefaceCache.getTypeface(
 						episodeButton.getContext(), "gotham-bold-ita"));
-				episodeButton.setTextSize(getResources().getDimension(
+				episodeButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(
 						R.dimen.FontSize_Large));
 
 				LinearLayout.LayoutParams lp = ((LinearLayout.LayoutParams) episodeButton
