@@ -2,6 +2,7 @@ package evnotra.view.fragment;
 
 import android.graphics.Point;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -158,20 +159,20 @@ public final class SimpleGridFragment extends BaseFragment implements PairListen
             if (titleView != null) {
                 titleView.setTypeface(TypefaceCache.getTypeface(titleView.getContext(), "gotham-bold-ita"));
                 titleView.setTextColor(getResources().getColor(R.color.white));
-                titleView.setTextSize(getResources().getDimension(R.dimen.FontSize_XLarge));
+                titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.FontSize_XLarge));
             }
 
             if (seeAllButton != null) {
                 seeAllButton.setTypeface(TypefaceCache.getTypeface(seeAllButton.getContext(), "gotham-bold-ita"));
                 seeAllButton.setTextColor(getResources().getColor(R.color.black));
                 seeAllButton.setDynSelector(R.xml.btn_white);
-                seeAllButton.setTextSize(getResources().getDimension(R.dimen.FontSize_Large));
+                seeAllButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.FontSize_Large));
             }
 
             if (swipeHintView != null) {
                 swipeHintView.setTypeface(TypefaceCache.getTypeface(swipeHintView.getContext(), "gotham-medium-ita"));
                 swipeHintView.setTextColor(getResources().getColor(R.color.grey_f0));
-                swipeHintView.setTextSize(getResources().getDimension(R.dimen.FontSize_Small));
+                swipeHintView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.FontSize_Small));
             }
             if (alphabetView != null) {
                 alphabetView.setTypeface(TypefaceCache.getTypeface(alphabetView.getContext(), "gotham-bold-ita"));
