@@ -4,6 +4,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -172,7 +173,7 @@ public final class AboutFragment extends BaseFragment
 			{
 				headText.setTypeface(TypefaceCache.getTypeface(headText.getContext(), "gotham-bold-ita"));
 				headText.setTextColor(headText.getResources().getColor(R.color.grey_f0));
-				headText.setTextSize(getResources().getDimension(R.dimen.FontSize_XLarge));
+				headText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.FontSize_XLarge));
 				headText.setPadding(0, 0, 0, 0);
 			}
 			
@@ -195,7 +196,7 @@ public final class AboutFragment extends BaseFragment
 			{
 				appVersionLabel.setTypeface(TypefaceCache.getTypeface(appVersionLabel.getContext(), "gotham-bold-ita"));
 				appVersionLabel.setTextColor(appVersionLabel.getResources().getColor(R.color.grey_f0));
-				appVersionLabel.setTextSize(getResources().getDimension(R.dimen.FontSize_Large));
+				appVersionLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.FontSize_Large));
 				appVersionLabel.setPadding(padding, 0, 0, 0);
 			}
 			
@@ -203,7 +204,7 @@ public final class AboutFragment extends BaseFragment
 			{
 				osPlatformLabel.setTypeface(TypefaceCache.getTypeface(osPlatformLabel.getContext(), "gotham-bold-ita"));
 				osPlatformLabel.setTextColor(osPlatformLabel.getResources().getColor(R.color.grey_f0));
-				osPlatformLabel.setTextSize(getResources().getDimension(R.dimen.FontSize_Large));
+				osPlatformLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.FontSize_Large));
 				osPlatformLabel.setPadding(padding, 0, 0, 0);
 			}
 			
@@ -211,7 +212,7 @@ public final class AboutFragment extends BaseFragment
 			{
 				deviceNameLabel.setTypeface(TypefaceCache.getTypeface(deviceNameLabel.getContext(), "gotham-bold-ita"));
 				deviceNameLabel.setTextColor(deviceNameLabel.getResources().getColor(R.color.grey_f0));
-				deviceNameLabel.setTextSize(getResources().getDimension(R.dimen.FontSize_Large));
+				deviceNameLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.FontSize_Large));
 				deviceNameLabel.setPadding(padding, 0, 0, 0);
 			}
 			
@@ -219,7 +220,7 @@ public final class AboutFragment extends BaseFragment
 			{
 				manufacturerLabel.setTypeface(TypefaceCache.getTypeface(manufacturerLabel.getContext(), "gotham-bold-ita"));
 				manufacturerLabel.setTextColor(manufacturerLabel.getResources().getColor(R.color.grey_f0));
-				manufacturerLabel.setTextSize(getResources().getDimension(R.dimen.FontSize_Large));
+				manufacturerLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.FontSize_Large));
 				manufacturerLabel.setPadding(padding, 0, 0, 0);
 			}
 
@@ -227,7 +228,7 @@ public final class AboutFragment extends BaseFragment
 			{
 				countryLabel.setTypeface(TypefaceCache.getTypeface(countryLabel.getContext(), "gotham-bold-ita"));
 				countryLabel.setTextColor(countryLabel.getResources().getColor(R.color.grey_f0));
-				countryLabel.setTextSize(getResources().getDimension(R.dimen.FontSize_Large));
+				countryLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.FontSize_Large));
 				countryLabel.setPadding(padding, 0, 0, 0);
 			}
 			
@@ -244,7 +245,7 @@ public final class AboutFragment extends BaseFragment
 			{
 				osPlatformText.setTypeface(TypefaceCache.getTypeface(osPlatformText.getContext(), "gotham-book-ita"));
 				osPlatformText.setTextColor(osPlatformText.getResources().getColor(R.color.grey_f0));
-				osPlatformText.setTextSize(getResources().getDimension(R.dimen.FontSize_Large));
+				osPlatformText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.FontSize_Large));
 				osPlatformText.setPadding(0, 0, padding, 0);
 			}
 			
@@ -252,7 +253,7 @@ public final class AboutFragment extends BaseFragment
 			{
 				deviceNameText.setTypeface(TypefaceCache.getTypeface(deviceNameText.getContext(), "gotham-book-ita"));
 				deviceNameText.setTextColor(deviceNameText.getResources().getColor(R.color.grey_f0));
-				deviceNameText.setTextSize(getResources().getDimension(R.dimen.FontSize_Large));
+				deviceNameText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.FontSize_Large));
 				deviceNameText.setPadding(0, 0, padding, 0);
 			}
 			
@@ -260,7 +261,7 @@ public final class AboutFragment extends BaseFragment
 			{
 				manufacturerText.setTypeface(TypefaceCache.getTypeface(manufacturerText.getContext(), "gotham-book-ita"));
 				manufacturerText.setTextColor(manufacturerText.getResources().getColor(R.color.grey_f0));
-				manufacturerText.setTextSize(getResources().getDimension(R.dimen.FontSize_Large));
+				manufacturerText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.FontSize_Large));
 				manufacturerText.setPadding(0, 0, padding, 0);
 			}
 			
@@ -268,7 +269,7 @@ public final class AboutFragment extends BaseFragment
 			{
 				countryText.setTypeface(TypefaceCache.getTypeface(countryText.getContext(), "gotham-book-ita"));
 				countryText.setTextColor(countryText.getResources().getColor(R.color.grey_f0));
-				countryText.setTextSize(getResources().getDimension(R.dimen.FontSize_Large));
+				countryText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.FontSize_Large));
 				countryText.setPadding(0, 0, padding, 0);
 			}
 			
@@ -279,7 +280,7 @@ public final class AboutFragment extends BaseFragment
 				closeButton.setTextColor(closeButton.getResources().getColor(R.color.black));
 				closeButton.setDynSelector(R.xml.btn_yellow);
 				
-				closeButton.setTextSize(getResources().getDimension(R.dimen.FontSize_XLarge));
+				closeButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.FontSize_XLarge));
 			}
 		}
 		
