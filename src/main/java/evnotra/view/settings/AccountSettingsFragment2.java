@@ -1,6 +1,7 @@
 package evnotra.view.settings;
 
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -119,14 +120,14 @@ public final class AccountSettingsFragment2 extends BaseFragment implements Acco
             if (this.accountLabel != null) {
                 this.accountLabel.setTypeface(TypefaceCache.getTypeface(this.accountLabel.getContext(), "gotham-bold-ita"));
                 this.accountLabel.setTextColor(this.accountLabel.getResources().getColor(R.color.grey_f0));
-                this.accountLabel.setTextSize(this.getResources().getDimension(R.dimen.FontSize_XLarge));
+                this.accountLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimension(R.dimen.FontSize_XLarge));
             }
 
             if (this.changeButton != null) {
                 this.changeButton.setTypeface(TypefaceCache.getTypeface(this.changeButton.getContext(), "gotham-bold-ita"));
                 this.changeButton.setTextColor(this.changeButton.getResources().getColor(R.color.black));
                 this.changeButton.setDynSelector(R.xml.btn_yellow);
-                this.changeButton.setTextSize(this.getResources().getDimension(R.dimen.FontSize_XLarge));
+                this.changeButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimension(R.dimen.FontSize_XLarge));
             }
         }
 
