@@ -2,6 +2,7 @@ package evnotra.view.settings;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -206,7 +207,7 @@ public final class LanguageSelectorFragment extends BaseFragment implements Lang
                 int pvt = (int) getResources().getDimension(R.dimen.RadioButton_Padding_Vertical);
                 if (isCinemax) {
                     radio.setTypeface(TypefaceCache.getTypeface(getActivity(), "gotham-bold-ita"));
-                    radio.setTextSize(getResources().getDimension(R.dimen.FontSize_Large));
+                    radio.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.FontSize_Large));
                     radio.setTextColor(getResources().getColor(R.color.grey_f0));
                     radio.setPadding(0, pvt, 0, pvt);
                 }
@@ -270,13 +271,13 @@ public final class LanguageSelectorFragment extends BaseFragment implements Lang
                 headTextView.setTypeface(TypefaceCache.getTypeface(headTextView.getContext(),
                         "gotham-bold-ita"));
                 headTextView.setTextColor(headTextView.getResources().getColor(R.color.white));
-                headTextView.setTextSize(getResources().getDimension(R.dimen.FontSize_XLarge));
+                headTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.FontSize_XLarge));
             }
             if (secondTextView != null) {
                 secondTextView.setTypeface(TypefaceCache.getTypeface(secondTextView.getContext(),
                         "gotham-book-ita"));
                 secondTextView.setTextColor(secondTextView.getResources().getColor(R.color.grey_f0));
-                secondTextView.setTextSize(getResources().getDimension(R.dimen.FontSize_Small));
+                secondTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.FontSize_Small));
                 // The bottom padding reuses the subtitle margin, keeping the left, top and right
                 // padding from the layout.
                 secondTextView.setPadding(secondTextView.getPaddingLeft(), secondTextView.getPaddingTop(),
@@ -288,7 +289,7 @@ public final class LanguageSelectorFragment extends BaseFragment implements Lang
                         .getTypeface(confirmButton.getContext(), "gotham-bold-ita"));
                 confirmButton.setTextColor(confirmButton.getResources().getColor(R.color.black));
                 confirmButton.setDynSelector(R.xml.btn_yellow);
-                confirmButton.setTextSize(getResources().getDimension(R.dimen.FontSize_XLarge));
+                confirmButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.FontSize_XLarge));
             }
         }
         return rootView;
