@@ -2,6 +2,7 @@ package evnotra.view.settings;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -161,8 +162,8 @@ public final class ParentalControlFragment extends BaseFragment implements Paren
 
                 else if (selectedRating.getRating() != 0 && !(pinInput != null && pinConfirmInput != null && !String.valueOf(pinInput.getText()).equals("") && String.valueOf(pinInput.getText()).equals(String.valueOf(pinConfirmInput.getText())) && String.valueOf(pinInput.getText()).length() == 4))
                 {
-                    // Empty means no dialog; that happens when both entries are equal and at least
-                    // four characters long, so a five-digit PIN is rejected without a message.
+                    // Empty means no dialog. Both entries filled: a mismatch is reported first, then a
+                    // PIN of the wrong length.
                     String errorMessage = "";
 
                     if (pinInput.getText() == null || pinConfirmInput.getText() == null || "".equals(pinInput.getText().toString()) || "".equals(pinConfirmInput.getText().toString()))
@@ -173,7 +174,7 @@ public final class ParentalControlFragment extends BaseFragment implements Paren
                     else {
                         if (!pinInput.getText().toString().equals(pinConfirmInput.getText().toString())) {
                             errorMessage = strings.getString("PASSWORDS_DONT_MATCH");
-                        } else if (pinInput.length() < 4) {
+                        } else if (pinInput.length() != 4) {
                             errorMessage = strings.getString("PARENTAL_PIN_WRONG_FORMAT");
                         }
                     }
@@ -245,7 +246,7 @@ public final class ParentalControlFragment extends BaseFragment implements Paren
 
                 if (this.isCinemax) {
                     item.setTypeface(TypefaceCache.getTypeface(getActivity(), "gotham-bold-ita"));
-                    item.setTextSize(this.getResources().getDimensionPixelSize(R.dimen.FontSize_Large));
+                    item.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimensionPixelSize(R.dimen.FontSize_Large));
                     item.setTextColor(this.getResources().getColor(R.color.white));
 
                     item.setPadding(0, padding, 0, padding);
@@ -373,19 +374,19 @@ public final class ParentalControlFragment extends BaseFragment implements Paren
             if (this.headerText != null) {
                 this.headerText.setTypeface(TypefaceCache.getTypeface(this.headerText.getContext(), "gotham-bold-ita"));
                 this.headerText.setTextColor(this.getResources().getColor(R.color.grey_f0));
-                this.headerText.setTextSize(this.getResources().getDimension(R.dimen.FontSize_XLarge));
+                this.headerText.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimension(R.dimen.FontSize_XLarge));
             }
 
             if (this.infoText != null) {
                 this.infoText.setTypeface(TypefaceCache.getTypeface(this.infoText.getContext(), "gotham-book-ita"));
                 this.infoText.setTextColor(this.getResources().getColor(R.color.grey_f0));
-                this.infoText.setTextSize(this.getResources().getDimension(R.dimen.FontSize_Small));
+                this.infoText.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimension(R.dimen.FontSize_Small));
             }
 
             if (this.subtitleText != null) {
                 this.subtitleText.setTypeface(TypefaceCache.getTypeface(this.subtitleText.getContext(), "gotham-book-ita"));
                 this.subtitleText.setTextColor(this.getResources().getColor(R.color.grey_f0));
-                this.subtitleText.setTextSize(this.getResources().getDimension(R.dimen.FontSize_Small));
+                this.subtitleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimension(R.dimen.FontSize_Small));
             }
 
             if (this.subtitleSeparator != null)
@@ -394,51 +395,51 @@ public final class ParentalControlFragment extends BaseFragment implements Paren
             if (this.reminderText != null) {
                 this.reminderText.setTypeface(TypefaceCache.getTypeface(this.reminderText.getContext(), "gotham-book-ita"));
                 this.reminderText.setTextColor(this.getResources().getColor(R.color.grey_f0));
-                this.reminderText.setTextSize(this.getResources().getDimension(R.dimen.FontSize_Small));
+                this.reminderText.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimension(R.dimen.FontSize_Small));
             }
 
             if (this.pinLabel != null) {
                 this.pinLabel.setTypeface(TypefaceCache.getTypeface(this.pinLabel.getContext(), "gotham-book-ita"));
                 this.pinLabel.setTextColor(this.getResources().getColor(R.color.grey_f0));
-                this.pinLabel.setTextSize(this.getResources().getDimension(R.dimen.FontSize_Small));
+                this.pinLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimension(R.dimen.FontSize_Small));
             }
 
             if (this.pinInput != null) {
                 this.pinInput.setTypeface(TypefaceCache.getTypeface(this.pinInput.getContext(), "gotham-book-ita"));
                 this.pinInput.setTextColor(this.getResources().getColor(R.color.grey_f0));
-                this.pinInput.setTextSize(this.getResources().getDimension(R.dimen.FontSize_Small));
+                this.pinInput.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimension(R.dimen.FontSize_Small));
             }
 
             if (this.pinConfirmLabel != null) {
                 this.pinConfirmLabel.setTypeface(TypefaceCache.getTypeface(this.pinConfirmLabel.getContext(), "gotham-book-ita"));
                 this.pinConfirmLabel.setTextColor(this.getResources().getColor(R.color.grey_f0));
-                this.pinConfirmLabel.setTextSize(this.getResources().getDimension(R.dimen.FontSize_Small));
+                this.pinConfirmLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimension(R.dimen.FontSize_Small));
             }
 
             if (this.pinConfirmInput != null) {
                 this.pinConfirmInput.setTypeface(TypefaceCache.getTypeface(this.pinConfirmInput.getContext(), "gotham-book-ita"));
                 this.pinConfirmInput.setTextColor(this.getResources().getColor(R.color.grey_f0));
-                this.pinConfirmInput.setTextSize(this.getResources().getDimension(R.dimen.FontSize_Small));
+                this.pinConfirmInput.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimension(R.dimen.FontSize_Small));
             }
 
             if (this.pinHelpText != null) {
                 this.pinHelpText.setTypeface(TypefaceCache.getTypeface(this.pinHelpText.getContext(), "gotham-book-ita"));
                 this.pinHelpText.setTextColor(this.getResources().getColor(R.color.grey_f0));
-                this.pinHelpText.setTextSize(this.getResources().getDimension(R.dimen.FontSize_XSmall));
+                this.pinHelpText.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimension(R.dimen.FontSize_XSmall));
             }
 
             if (this.saveButton != null) {
                 this.saveButton.setTypeface(TypefaceCache.getTypeface(this.saveButton.getContext(), "gotham-bold-ita"));
                 this.saveButton.setTextColor(this.getResources().getColor(R.color.black));
                 this.saveButton.setDynSelector(R.xml.btn_yellow);
-                this.saveButton.setTextSize(this.getResources().getDimension(R.dimen.FontSize_XLarge));
+                this.saveButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimension(R.dimen.FontSize_XLarge));
             }
 
             if (this.skipButton != null) {
                 this.skipButton.setTypeface(TypefaceCache.getTypeface(this.skipButton.getContext(), "gotham-bold-ita"));
                 this.skipButton.setTextColor(this.getResources().getColor(R.color.latam_yellow));
                 this.skipButton.setDynSelector(R.xml.btn_blue);
-                this.skipButton.setTextSize(this.getResources().getDimension(R.dimen.FontSize_XLarge));
+                this.skipButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimension(R.dimen.FontSize_XLarge));
             }
         }
 
