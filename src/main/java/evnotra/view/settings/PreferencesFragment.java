@@ -1,6 +1,7 @@
 package evnotra.view.settings;
 
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -409,22 +410,22 @@ public final class PreferencesFragment extends BaseFragment implements Preferenc
 			if (headText != null) {
 				headText.setTypeface(TypefaceCache.getTypeface(headText.getContext(), "gotham-bold-ita"));
 				headText.setTextColor(headText.getResources().getColor(R.color.white));
-				headText.setTextSize(getResources().getDimension(R.dimen.FontSize_XLarge));
+				headText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.FontSize_XLarge));
 			}
 			if (secondText != null) {
 				secondText.setTypeface(TypefaceCache.getTypeface(secondText.getContext(), "gotham-book-ita"));
 				secondText.setTextColor(secondText.getResources().getColor(R.color.grey_f0));
-				secondText.setTextSize(getResources().getDimension(R.dimen.FontSize_Small));
+				secondText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.FontSize_Small));
 			}
 			if (threeGAndWifiRadio != null) {
 				threeGAndWifiRadio.setTypeface(TypefaceCache.getTypeface(threeGAndWifiRadio.getContext(), "gotham-bold-ita"));
 				threeGAndWifiRadio.setTextColor(threeGAndWifiRadio.getResources().getColor(R.color.grey_f0));
-				threeGAndWifiRadio.setTextSize(getResources().getDimension(R.dimen.FontSize_Large));
+				threeGAndWifiRadio.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.FontSize_Large));
 			}
 			if (wifiOnlyRadio != null) {
 				wifiOnlyRadio.setTypeface(TypefaceCache.getTypeface(wifiOnlyRadio.getContext(), "gotham-bold-ita"));
 				wifiOnlyRadio.setTextColor(wifiOnlyRadio.getResources().getColor(R.color.grey_f0));
-				wifiOnlyRadio.setTextSize(getResources().getDimension(R.dimen.FontSize_Large));
+				wifiOnlyRadio.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.FontSize_Large));
 			}
 			if (threeGWarningLayout != null) {
 				padding = (int) getResources().getDimension(R.dimen.Separator_Margin_Small);
@@ -436,7 +437,7 @@ public final class PreferencesFragment extends BaseFragment implements Preferenc
 			if (threeGWarningText != null) {
 				threeGWarningText.setTypeface(TypefaceCache.getTypeface(threeGWarningText.getContext(), "gotham-bold-ita"));
 				threeGWarningText.setTextColor(threeGWarningText.getResources().getColor(R.color.grey_f0));
-				threeGWarningText.setTextSize(getResources().getDimension(R.dimen.FontSize_Large));
+				threeGWarningText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.FontSize_Large));
 			}
 			if (nextEpisodeLayout != null) {
 				padding = (int) getResources().getDimension(R.dimen.Separator_Margin_Small);
@@ -448,7 +449,7 @@ public final class PreferencesFragment extends BaseFragment implements Preferenc
 			if (autoNextEpisodeText != null) {
 				autoNextEpisodeText.setTypeface(TypefaceCache.getTypeface(autoNextEpisodeText.getContext(), "gotham-bold-ita"));
 				autoNextEpisodeText.setTextColor(autoNextEpisodeText.getResources().getColor(R.color.grey_f0));
-				autoNextEpisodeText.setTextSize(getResources().getDimension(R.dimen.FontSize_Large));
+				autoNextEpisodeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.FontSize_Large));
 			}
 			if (hardwareToggle != null) {
 				hardwareToggle.setTypeface(TypefaceCache.getTypeface(hardwareToggle.getContext(), "gotham-bold-ita"));
@@ -456,12 +457,12 @@ public final class PreferencesFragment extends BaseFragment implements Preferenc
 			if (hardwareText != null) {
 				hardwareText.setTypeface(TypefaceCache.getTypeface(hardwareText.getContext(), "gotham-bold-ita"));
 				hardwareText.setTextColor(hardwareText.getResources().getColor(R.color.grey_f0));
-				hardwareText.setTextSize(getResources().getDimension(R.dimen.FontSize_Large));
+				hardwareText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.FontSize_Large));
 			}
 			if (hardwareHelpText != null) {
 				hardwareHelpText.setTypeface(TypefaceCache.getTypeface(hardwareHelpText.getContext(), "gotham-book-ita"));
 				hardwareHelpText.setTextColor(hardwareHelpText.getResources().getColor(R.color.grey_f0));
-				hardwareHelpText.setTextSize(getResources().getDimension(R.dimen.FontSize_Large));
+				hardwareHelpText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.FontSize_Large));
 			}
 			if (offlineModeToggle != null) {
 				offlineModeToggle.setTypeface(TypefaceCache.getTypeface(offlineModeToggle.getContext(), "gotham-bold-ita"));
@@ -469,14 +470,14 @@ public final class PreferencesFragment extends BaseFragment implements Preferenc
 			if (offlineModeText != null) {
 				offlineModeText.setTypeface(TypefaceCache.getTypeface(offlineModeText.getContext(), "gotham-bold-ita"));
 				offlineModeText.setTextColor(offlineModeText.getResources().getColor(R.color.grey_f0));
-				offlineModeText.setTextSize(getResources().getDimension(R.dimen.FontSize_Large));
+				offlineModeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.FontSize_Large));
 			}
 			if (saveButton != null) {
 				saveButton.setTypeface(TypefaceCache.getTypeface(saveButton.getContext(), "gotham-bold-ita"));
 				// Black text over the yellow selector set on the next line.
 				saveButton.setTextColor(saveButton.getResources().getColor(R.color.black));
 				saveButton.setDynSelector(R.xml.btn_yellow);
-				saveButton.setTextSize(getResources().getDimension(R.dimen.FontSize_Large));
+				saveButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.FontSize_Large));
 			}
 		}
 
