@@ -2,6 +2,7 @@ package evnotra.view.settings;
 
 import android.graphics.Color;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -193,7 +194,7 @@ public final class RegionSelectorFragment extends BaseFragment implements Region
 				if (isCinemax) {
 					radioButton.setText(StringUtils.capitalize(row.getName()));
 					radioButton.setTypeface(TypefaceCache.getTypeface(getActivity(), "gotham-bold-ita"));
-					radioButton.setTextSize(getResources().getDimension(R.dimen.FontSize_Large));
+					radioButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.FontSize_Large));
 					radioButton.setTextColor(getResources().getColor(R.color.grey_f0));
 					radioButton.setPadding(0, vp, 0, vp);
 				} else {
@@ -241,19 +242,19 @@ public final class RegionSelectorFragment extends BaseFragment implements Region
 			if (headTextView != null) {
 				headTextView.setTypeface(TypefaceCache.getTypeface(headTextView.getContext(), "gotham-bold-ita"));
 				headTextView.setTextColor(headTextView.getResources().getColor(R.color.white));
-				headTextView.setTextSize(getResources().getDimension(R.dimen.FontSize_XLarge));
+				headTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.FontSize_XLarge));
 			}
 			if (subtitleTextView != null) {
 				subtitleTextView.setTypeface(TypefaceCache.getTypeface(subtitleTextView.getContext(), "gotham-book-ita"));
 				subtitleTextView.setTextColor(subtitleTextView.getResources().getColor(R.color.grey_f0));
-				subtitleTextView.setTextSize(getResources().getDimension(R.dimen.FontSize_Small));
+				subtitleTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.FontSize_Small));
 				subtitleTextView.setPadding(subtitleTextView.getPaddingLeft(), subtitleTextView.getPaddingTop(), subtitleTextView.getPaddingRight(), (int)getResources().getDimension(R.dimen.Settings_Subtitle_MarginBottom));
 			}
 			if (nextButton != null) {
 				nextButton.setTypeface(TypefaceCache.getTypeface(nextButton.getContext(), "gotham-bold-ita"));
 				nextButton.setTextColor(nextButton.getResources().getColor(R.color.black));
 				nextButton.setDynSelector(R.xml.btn_yellow);
-				nextButton.setTextSize(getResources().getDimension(R.dimen.FontSize_XLarge));
+				nextButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.FontSize_XLarge));
 			}
 		}
 		return rootView;
