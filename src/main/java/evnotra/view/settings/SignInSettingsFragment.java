@@ -5,6 +5,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.text.Html;
 import android.text.method.LinkMovementMethod;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -471,7 +472,7 @@ public final class SignInSettingsFragment extends BaseFragment implements
 
 					if (isCinemax) {
 						radio.setTypeface(TypefaceCache.getTypeface(getActivity(), "gotham-bold-ita"));
-						radio.setTextSize(getResources().getDimension(R.dimen.FontSize_Large));
+						radio.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.FontSize_Large));
 						radio.setTextColor(getResources().getColor(R.color.grey_f0));
 						radio.setPadding(0, vertical, 0, vertical);
 					} else {
@@ -503,14 +504,14 @@ public final class SignInSettingsFragment extends BaseFragment implements
 					operatorId++;
 				}
 
-				// parentCallback is read here without a null check. A selected operator that has
-				// operator parameters therefore requires a parent callback.
+				// The parent callback's parameters are used when a parent callback exists;
+				// otherwise no parameter list is carried over.
 				if (selectedOperator != null) {
 					visibleParameters = new ArrayList<AuthenticationParameter>();
 
 					if (presenter.getOperatorParameters() != null) {
-						presenter.parameterList = parentCallback
-								.getParameters();
+						presenter.parameterList = parentCallback != null ? parentCallback
+								.getParameters() : null;
 						for (AuthenticationParameter parameter : presenter
 								.getOperatorParameters()) {
 							// Sign-in shows every login-visible parameter. Registration shows only
@@ -593,70 +594,70 @@ public final class SignInSettingsFragment extends BaseFragment implements
 				resetPasswordButton.setTypeface(TypefaceCache.getTypeface(resetPasswordButton.getContext(), "gotham-bold-ita"));
 				resetPasswordButton.setTextColor(resetPasswordButton.getResources().getColor(R.color.black));
 				resetPasswordButton.setDynSelector(R.xml.btn_yellow);
-				resetPasswordButton.setTextSize(getResources().getDimension(R.dimen.FontSize_XLarge));
+				resetPasswordButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.FontSize_XLarge));
 			}
 			
 			if(skipButton != null) {
 				skipButton.setTypeface(TypefaceCache.getTypeface(skipButton.getContext(), "gotham-bold-ita"));
 				skipButton.setTextColor(skipButton.getResources().getColor(R.color.black));
 				skipButton.setDynSelector(R.xml.btn_yellow);
-				skipButton.setTextSize(getResources().getDimension(R.dimen.FontSize_XLarge));
+				skipButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.FontSize_XLarge));
 			}
 			
 			if(signOutButton != null) {
 				signOutButton.setTypeface(TypefaceCache.getTypeface(signOutButton.getContext(), "gotham-bold-ita"));
 				signOutButton.setTextColor(signOutButton.getResources().getColor(R.color.black));
 				signOutButton.setDynSelector(R.xml.btn_yellow);
-				signOutButton.setTextSize(getResources().getDimension(R.dimen.FontSize_XLarge));
+				signOutButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.FontSize_XLarge));
 			}
 			
 			if(signOutTitle != null) {
 				signOutTitle.setTypeface(TypefaceCache.getTypeface(signOutTitle.getContext(), "gotham-bold-ita"));
 				signOutTitle.setTextColor(getResources().getColor(R.color.white));
-				signOutTitle.setTextSize(getResources().getDimension(R.dimen.FontSize_XLarge));
+				signOutTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.FontSize_XLarge));
 			}
 			
 			if(signOutHelp != null) {
 				signOutHelp.setTypeface(TypefaceCache.getTypeface(signOutHelp.getContext(), "gotham-book-ita"));
 				signOutHelp.setTextColor(getResources().getColor(R.color.grey_f0));
-				signOutHelp.setTextSize(getResources().getDimension(R.dimen.FontSize_Small));
+				signOutHelp.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.FontSize_Small));
 			}
 			
 			if(providerTitle != null) {
 				providerTitle.setTypeface(TypefaceCache.getTypeface(providerTitle.getContext(), "gotham-book-ita"));
 				providerTitle.setTextColor(getResources().getColor(R.color.grey_f0));
-				providerTitle.setTextSize(getResources().getDimension(R.dimen.FontSize_Small));
+				providerTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.FontSize_Small));
 			}
 			
 			if(providerSelectLabel != null) {
 				providerSelectLabel.setTypeface(TypefaceCache.getTypeface(providerSelectLabel.getContext(), "gotham-book-ita"));
 				providerSelectLabel.setTextColor(getResources().getColor(R.color.grey_f0));
-				providerSelectLabel.setTextSize(getResources().getDimension(R.dimen.FontSize_Small));
+				providerSelectLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.FontSize_Small));
 			}
 			
 			if(providerInfoTitle != null) {
 				providerInfoTitle.setTypeface(TypefaceCache.getTypeface(providerInfoTitle.getContext(), "gotham-bold-ita"));
 				providerInfoTitle.setTextColor(getResources().getColor(R.color.grey_f0));
-				providerInfoTitle.setTextSize(getResources().getDimension(R.dimen.FontSize_Small));
+				providerInfoTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.FontSize_Small));
 			}
 			
 			if(providerSubtitle != null) {
 				providerSubtitle.setTypeface(TypefaceCache.getTypeface(providerSubtitle.getContext(), "gotham-book-ita"));
 				providerSubtitle.setTextColor(getResources().getColor(R.color.grey_f0));
-				providerSubtitle.setTextSize(getResources().getDimension(R.dimen.FontSize_Small));
+				providerSubtitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.FontSize_Small));
 				providerSubtitle.setPadding(providerSubtitle.getPaddingLeft(), providerSubtitle.getPaddingTop(), providerSubtitle.getPaddingRight(), 0);
 			}
 			
 			if(providerWebpage != null) {
 				providerWebpage.setTypeface(TypefaceCache.getTypeface(providerWebpage.getContext(), "gotham-book-ita"));
 				providerWebpage.setTextColor(getResources().getColor(R.color.grey_f0));
-				providerWebpage.setTextSize(getResources().getDimension(R.dimen.FontSize_Small));
+				providerWebpage.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.FontSize_Small));
 			}
 			
 			if(providerPasswordInfo != null) {
 				providerPasswordInfo.setTypeface(TypefaceCache.getTypeface(providerPasswordInfo.getContext(), "gotham-book-ita"));
 				providerPasswordInfo.setTextColor(getResources().getColor(R.color.grey_f0));
-				providerPasswordInfo.setTextSize(getResources().getDimension(R.dimen.FontSize_Small));
+				providerPasswordInfo.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.FontSize_Small));
 			}
 		}
 
