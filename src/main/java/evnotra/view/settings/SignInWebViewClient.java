@@ -89,15 +89,14 @@ final class SignInWebViewClient extends WebViewClient {
 					if (fragment.isCinemax) {
 						String isLoginCall = answer.getValue("action");
 
-						// isCinemax redirects must carry an action value, or equals throws. "L"
-						// signs in at once, and "R" opens account settings with the ssoId in
-						// sign-in flows. Any other value falls through.
-						if (isLoginCall.equals("L")) {
+						// "L" signs in at once, and "R" opens account settings with the ssoId in
+						// sign-in flows. Any other value, or none, falls through.
+						if ("L".equals(isLoginCall)) {
 							fragment.ssoFragment.dismiss();
 							fragment.signIn();
 							return true;
 						}
-						else if (isLoginCall.equals("R")) {
+						else if ("R".equals(isLoginCall)) {
 							if (fragment.flowType == EntryPoint.SIGN_IN || fragment.flowType == EntryPoint.SIGN_IN_FROM_WIZARD) {
 								EntryPoint entryPoint = fragment.flowType == EntryPoint.SIGN_IN
 										? EntryPoint.REGISTRATION
