@@ -1,6 +1,7 @@
 package evnotra.view.settings;
 
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -207,57 +208,57 @@ public final class SocialConnectFragment extends BaseFragment implements Fragmen
             {
                 lastButton.setTypeface(TypefaceCache.getTypeface(lastButton.getContext(), "gotham-book-ita"));
                 lastButton.setTextColor(lastButton.getResources().getColor(R.color.black));
-                lastButton.setTextSize(getResources().getDimension(R.dimen.FontSize_XLarge));
+                lastButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.FontSize_XLarge));
             }
             if (skipButton != null)
             {
                 skipButton.setTypeface(TypefaceCache.getTypeface(skipButton.getContext(), "gotham-book-ita"));
                 skipButton.setTextColor(skipButton.getResources().getColor(R.color.black));
-                skipButton.setTextSize(getResources().getDimension(R.dimen.FontSize_XLarge));
+                skipButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.FontSize_XLarge));
             }
             if (headTextView != null)
             {
                 headTextView.setTypeface(TypefaceCache.getTypeface(headTextView.getContext(), "gotham-bold-ita"));
                 headTextView.setTextColor(headTextView.getResources().getColor(R.color.white));
-                headTextView.setTextSize(getResources().getDimension(R.dimen.FontSize_XLarge));
+                headTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.FontSize_XLarge));
             }
             if (secondTextView != null)
             {
                 secondTextView.setTypeface(TypefaceCache.getTypeface(secondTextView.getContext(), "gotham-book-ita"));
                 secondTextView.setTextColor(secondTextView.getResources().getColor(R.color.grey_f0));
-                secondTextView.setTextSize(getResources().getDimension(R.dimen.FontSize_Small));
+                secondTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.FontSize_Small));
             }
             if (facebookStatusView != null)
             {
                 facebookStatusView.setTypeface(TypefaceCache.getTypeface(facebookStatusView.getContext(), "gotham-book-ita"));
                 facebookStatusView.setTextColor(facebookStatusView.getResources().getColor(R.color.grey_f0));
-                facebookStatusView.setTextSize(getResources().getDimension(R.dimen.FontSize_Small));
+                facebookStatusView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.FontSize_Small));
             }
             if (facebookButton != null)
             {
                 facebookButton.setTypeface(TypefaceCache.getTypeface(facebookButton.getContext(), "gotham-bold-ita"));
                 facebookButton.setTextColor(facebookButton.getResources().getColor(R.color.black));
                 facebookButton.setPadding(0,0,0,0);
-                facebookButton.setTextSize(getResources().getDimension(R.dimen.FontSize_XLarge));
+                facebookButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.FontSize_XLarge));
             }
             if (twitterStatusView != null)
             {
                 twitterStatusView.setTypeface(TypefaceCache.getTypeface(twitterStatusView.getContext(), "gotham-book-ita"));
                 twitterStatusView.setTextColor(twitterStatusView.getResources().getColor(R.color.grey_f0));
-                twitterStatusView.setTextSize(getResources().getDimension(R.dimen.FontSize_Small));
+                twitterStatusView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.FontSize_Small));
             }
             if (twitterButton != null)
             {
                 twitterButton.setTypeface(TypefaceCache.getTypeface(twitterButton.getContext(), "gotham-bold-ita"));
                 twitterButton.setTextColor(twitterButton.getResources().getColor(R.color.black));
                 twitterButton.setPadding(0,0,0,0);
-                twitterButton.setTextSize(getResources().getDimension(R.dimen.FontSize_XLarge));
+                twitterButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.FontSize_XLarge));
             }
             if (thirdTextView != null)
             {
                 thirdTextView.setTypeface(TypefaceCache.getTypeface(thirdTextView.getContext(), "gotham-book-ita"));
                 thirdTextView.setTextColor(thirdTextView.getResources().getColor(R.color.grey_f0));
-                thirdTextView.setTextSize(getResources().getDimension(R.dimen.FontSize_XSmall));
+                thirdTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.FontSize_XSmall));
             }
         }
 
