@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.FragmentTransaction;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -227,7 +228,7 @@ public final class AccountFragment extends BaseFragment implements PlaybackEndLi
             if (titleView != null) {
                 titleView.setTypeface(TypefaceCache.getTypeface(titleView.getContext(), "gotham-bold-ita"));
                 titleView.setTextColor(titleView.getResources().getColor(R.color.grey_f0));
-                titleView.setTextSize(getResources().getDimension(R.dimen.FontSize_XLarge));
+                titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.FontSize_XLarge));
                 titleView.setPadding(0, 0, 0, 0);
             }
 
@@ -241,7 +242,7 @@ public final class AccountFragment extends BaseFragment implements PlaybackEndLi
                 modifyButton.setTypeface(TypefaceCache.getTypeface(modifyButton.getContext(), "gotham-bold-ita"));
                 modifyButton.setDynSelector(R.xml.btn_yellow);
                 modifyButton.setTextColor(modifyButton.getResources().getColor(R.color.black));
-                modifyButton.setTextSize(getResources().getDimension(R.dimen.FontSize_XLarge));
+                modifyButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.FontSize_XLarge));
             }
         }
         return rootView;
