@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -197,7 +198,7 @@ public final class LanguageFragment extends BaseFragment implements LanguageView
                 int paddingVertical = (int) getResources().getDimension(R.dimen.RadioButton_Padding_Vertical);
                 if(isCinemax) {
                 	languageRadio.setTypeface(TypefaceCache.getTypeface(getActivity(), "gotham-bold-ita"));
-                	languageRadio.setTextSize(getResources().getDimension(R.dimen.FontSize_Large));
+                	languageRadio.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.FontSize_Large));
                 	languageRadio.setTextColor(getResources().getColor(R.color.grey_f0));
                 	languageRadio.setPadding(0, paddingVertical, 0, paddingVertical);
                 	rprms.setMargins((int)getResources().getDimension(R.dimen.Padding_Medium), 0, 0, 0);
@@ -267,7 +268,7 @@ public final class LanguageFragment extends BaseFragment implements LanguageView
         	if(eulaText != null) {
         		eulaText.setTypeface(TypefaceCache.getTypeface(eulaText.getContext(), "gotham-bold-ita"));
         		eulaText.setTextColor(eulaText.getResources().getColor(R.color.grey_53));
-        		eulaText.setTextSize(getResources().getDimension(R.dimen.FontSize_XLarge));
+        		eulaText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.FontSize_XLarge));
         	}
         	
         	if(languageLayout != null) {
@@ -280,13 +281,13 @@ public final class LanguageFragment extends BaseFragment implements LanguageView
         	if(headText != null) {
         		headText.setTypeface(TypefaceCache.getTypeface(headText.getContext(), "gotham-bold-ita"));
         		headText.setTextColor(headText.getResources().getColor(R.color.white));
-        		headText.setTextSize(getResources().getDimension(R.dimen.FontSize_XLarge));
+        		headText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.FontSize_XLarge));
         	}
         	
         	if(subtitleText != null) {
         		subtitleText.setTypeface(TypefaceCache.getTypeface(subtitleText.getContext(), "gotham-book-ita"));
         		subtitleText.setTextColor(subtitleText.getResources().getColor(R.color.grey_f0));
-        		subtitleText.setTextSize(getResources().getDimension(R.dimen.FontSize_Small));
+        		subtitleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.FontSize_Small));
         		subtitleText.setPadding((int) getResources().getDimension(R.dimen.Padding_Medium), 
         				(int) getResources().getDimension(R.dimen.Settings_Subtitle_MarginTop), 
         				(int) getResources().getDimension(R.dimen.Padding_Medium), 
@@ -297,7 +298,7 @@ public final class LanguageFragment extends BaseFragment implements LanguageView
         		saveButton.setTypeface(TypefaceCache.getTypeface(saveButton.getContext(), "gotham-bold-ita"));
         		saveButton.setDynSelector(R.xml.btn_yellow);
         		saveButton.setTextColor(saveButton.getResources().getColor(R.color.black));
-        		saveButton.setTextSize(getResources().getDimension(R.dimen.FontSize_XLarge));
+        		saveButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.FontSize_XLarge));
         	}
         }
         
