@@ -1,6 +1,7 @@
 package evnotra.view.settings.wizard;
 
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -169,22 +170,22 @@ public final class PersonalizeFragment extends BaseFragment implements SettingsP
 			if (headText != null) {
 				headText.setTypeface(TypefaceCache.getTypeface(headText.getContext(), "gotham-bold-ita"));
 				headText.setTextColor(getResources().getColor(R.color.white));
-				headText.setTextSize(getResources().getDimension(R.dimen.FontSize_XLarge));
+				headText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.FontSize_XLarge));
 			}
 			if (secondText != null) {
 				secondText.setTypeface(TypefaceCache.getTypeface(secondText.getContext(), "gotham-book-ita"));
 				secondText.setTextColor(getResources().getColor(R.color.grey_f0));
-				secondText.setTextSize(getResources().getDimension(R.dimen.FontSize_Small));
+				secondText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.FontSize_Small));
 			}
 			if (remainingText != null) {
 				remainingText.setTypeface(TypefaceCache.getTypeface(remainingText.getContext(), "gotham-book-ita"));
 				remainingText.setTextColor(getResources().getColor(R.color.grey_f0));
-				remainingText.setTextSize(getResources().getDimension(R.dimen.FontSize_XSmall));
+				remainingText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.FontSize_XSmall));
 			}
 			if (saveButton != null) {
 				saveButton.setTypeface(TypefaceCache.getTypeface(saveButton.getContext(), "gotham-bold-ita"));
 				saveButton.setTextColor(getResources().getColor(R.color.black));
-				saveButton.setTextSize(getResources().getDimension(R.dimen.FontSize_XLarge));
+				saveButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.FontSize_XLarge));
 				saveButton.setDynSelector(R.xml.btn_yellow);
 			}
 
