@@ -3,6 +3,7 @@ package evnotra.view.settings.wizard;
 import android.annotation.SuppressLint;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -210,7 +211,7 @@ public final class RegionSelectorFragment extends BaseFragment implements Region
                     region_radio.setText(name);
                     region_radio.setTypeface(TypefaceCache.getTypeface(getActivity(), "gotham-bold-ita"));
                     float regionRadioTextsize =  getResources().getDimension(R.dimen.FontSize_Large);
-                    region_radio.setTextSize(regionRadioTextsize);
+                    region_radio.setTextSize(TypedValue.COMPLEX_UNIT_PX, regionRadioTextsize);
                     region_radio.setTextColor(getResources().getColor(R.color.grey_f0));
                     region_radio.setPadding(0, verticalPaddingSize, 0, verticalPaddingSize);
                     int leftPadding = (int) getResources().getDimension(R.dimen.Padding_Medium);
@@ -278,7 +279,7 @@ public final class RegionSelectorFragment extends BaseFragment implements Region
             if(languageHeadText != null) {
                 languageHeadText.setTypeface(TypefaceCache.getTypeface(languageHeadText.getContext(), "gotham-bold-ita"));
                 languageHeadText.setTextColor(languageHeadText.getResources().getColor(R.color.grey_53));
-                languageHeadText.setTextSize(getResources().getDimension(R.dimen.FontSize_XLarge));
+                languageHeadText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.FontSize_XLarge));
             }
             if(regionLayout != null) {
                 RelativeLayout.LayoutParams regionLayoutParams = (RelativeLayout.LayoutParams) regionLayout.getLayoutParams();
@@ -287,12 +288,12 @@ public final class RegionSelectorFragment extends BaseFragment implements Region
             if(regionHeadText != null) {
                 regionHeadText.setTypeface(TypefaceCache.getTypeface(regionHeadText.getContext(), "gotham-bold-ita"));
                 regionHeadText.setTextColor(regionHeadText.getResources().getColor(R.color.white));
-                regionHeadText.setTextSize(getResources().getDimension(R.dimen.FontSize_XLarge));
+                regionHeadText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.FontSize_XLarge));
             }
             if(regionSecondText != null) {
                 regionSecondText.setTypeface(TypefaceCache.getTypeface(regionSecondText.getContext(), "gotham-book-ita"));
                 regionSecondText.setTextColor(regionSecondText.getResources().getColor(R.color.grey_f0));
-                regionSecondText.setTextSize(getResources().getDimension(R.dimen.FontSize_Small));
+                regionSecondText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.FontSize_Small));
                 int medPadding = (int) getResources().getDimension(R.dimen.Padding_Medium);
                 int topPadding = (int) getResources().getDimension(R.dimen.Settings_Subtitle_MarginTop);
                 regionSecondText.setPadding(medPadding, topPadding, medPadding, regionSecondText.getPaddingBottom());
@@ -301,7 +302,7 @@ public final class RegionSelectorFragment extends BaseFragment implements Region
                 nextButton.setTypeface(TypefaceCache.getTypeface(nextButton.getContext(), "gotham-bold-ita"));
                 nextButton.setDynSelector(R.xml.btn_yellow);
                 nextButton.setTextColor(nextButton.getResources().getColor(R.color.black));
-                nextButton.setTextSize(getResources().getDimension(R.dimen.FontSize_XLarge));
+                nextButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.FontSize_XLarge));
             }
         } else {
             // INVISIBLE hides the language heading but keeps its space in the layout.
