@@ -429,7 +429,7 @@ public final class RegistrationFragment extends BaseFragment implements ParentCa
             applicationConfiguration.setWizardCompleted(true);
             SPManager.putObject("evnotra.core.applicationconfiguration", applicationConfiguration);
             final Intent intent = new Intent(getActivity(), MobilMainActivity.class);
-            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent);
             getActivity().finish();
         }
