@@ -10,6 +10,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.text.Html;
 import android.text.method.LinkMovementMethod;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -716,7 +717,7 @@ public final class SignInFragment extends BaseFragment implements PlaybackEndLis
                     if (isCinemax)
                     {
                         radio.setTypeface(TypefaceCache.getTypeface(getActivity(), "gotham-bold-ita"));
-                        radio.setTextSize(getResources().getDimension(R.dimen.FontSize_Large));
+                        radio.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.FontSize_Large));
                         radio.setTextColor(getResources().getColor(R.color.grey_f0));
                         radio.setPadding(0, rVSpace, 0, rVSpace);
                         params.setMargins((int) getResources().getDimension(R.dimen.Padding_Medium), 0, 0, 0);
@@ -1094,7 +1095,7 @@ public final class SignInFragment extends BaseFragment implements PlaybackEndLis
             {
                 signOutTitle.setTypeface(TypefaceCache.getTypeface(signOutTitle.getContext(), "gotham-bold-ita"));
                 signOutTitle.setTextColor(signOutTitle.getResources().getColor(R.color.white));
-                signOutTitle.setTextSize(getResources().getDimension(R.dimen.FontSize_XLarge));
+                signOutTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.FontSize_XLarge));
                 signOutTitle.setBackgroundColor(getResources().getColor(R.color.grey_3f));
 
                 final int tvSPadding = (int) getResources().getDimension(R.dimen.Settings_Header_Padding);
@@ -1105,7 +1106,7 @@ public final class SignInFragment extends BaseFragment implements PlaybackEndLis
             {
                 signOutHelp.setTypeface(TypefaceCache.getTypeface(signOutHelp.getContext(), "gotham-book-ita"));
                 signOutHelp.setTextColor(signOutHelp.getResources().getColor(R.color.grey_f0));
-                signOutHelp.setTextSize(getResources().getDimension(R.dimen.FontSize_Small));
+                signOutHelp.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.FontSize_Small));
 
                 final int hSpace = (int) getResources().getDimension(R.dimen.Padding_Medium);
                 final int tvSMSpace = (int) getResources().getDimension(R.dimen.Settings_Subtitle_MarginTop);
@@ -1131,7 +1132,7 @@ public final class SignInFragment extends BaseFragment implements PlaybackEndLis
             {
                 providerSubtitle.setTypeface(TypefaceCache.getTypeface(providerSubtitle.getContext(), "gotham-book-ita"));
                 providerSubtitle.setTextColor(providerSubtitle.getResources().getColor(R.color.grey_f0));
-                providerSubtitle.setTextSize(getResources().getDimension(R.dimen.FontSize_Small));
+                providerSubtitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.FontSize_Small));
 
                 final int tvSMSpace = (int) getResources().getDimension(R.dimen.Settings_Subtitle_MarginTop);
                 providerSubtitle.setPadding(0, tvSMSpace, 0, 0);
@@ -1162,7 +1163,7 @@ public final class SignInFragment extends BaseFragment implements PlaybackEndLis
             {
                 skipButton.setTypeface(TypefaceCache.getTypeface(skipButton.getContext(), "gotham-bold-ita"));
                 skipButton.setTextColor(skipButton.getResources().getColor(R.color.black));
-                skipButton.setTextSize(getResources().getDimension(R.dimen.FontSize_XLarge));
+                skipButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.FontSize_XLarge));
                 skipButton.setDynSelector(R.xml.btn_yellow);
             }
 
@@ -1170,7 +1171,7 @@ public final class SignInFragment extends BaseFragment implements PlaybackEndLis
             {
                 signOutButton.setTypeface(TypefaceCache.getTypeface(signOutButton.getContext(), "gotham-bold-ita"));
                 signOutButton.setTextColor(signOutButton.getResources().getColor(R.color.black));
-                signOutButton.setTextSize(getResources().getDimension(R.dimen.FontSize_XLarge));
+                signOutButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.FontSize_XLarge));
                 signOutButton.setDynSelector(R.xml.btn_yellow);
             }
 
@@ -1178,7 +1179,7 @@ public final class SignInFragment extends BaseFragment implements PlaybackEndLis
             {
                 resetPasswordButton.setTypeface(TypefaceCache.getTypeface(resetPasswordButton.getContext(), "gotham-bold-ita"));
                 resetPasswordButton.setTextColor(resetPasswordButton.getResources().getColor(R.color.black));
-                resetPasswordButton.setTextSize(getResources().getDimension(R.dimen.FontSize_XLarge));
+                resetPasswordButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.FontSize_XLarge));
                 resetPasswordButton.setDynSelector(R.xml.btn_yellow);
             }
         }
