@@ -2,6 +2,7 @@ package evnotra.view.settings.wizard;
 
 import android.os.Bundle;
 import android.support.v4.app.FragmentTransaction;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -202,32 +203,32 @@ public final class SocialConnectionFragment extends BaseFragment implements Frag
                 titleText.setTypeface(TypefaceCache.getTypeface(titleText.getContext(), 
                           "gotham-bold-ita"));
                 titleText.setTextColor(titleText.getResources().getColor(R.color.white));
-                titleText.setTextSize(getResources().getDimension(R.dimen.FontSize_XLarge));
+                titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.FontSize_XLarge));
             }
             if (descriptionText != null) {
                 descriptionText.setTypeface(TypefaceCache.getTypeface(descriptionText.getContext(), 
                               "gotham-book-ita"));
                 descriptionText.setTextColor(descriptionText.getResources().getColor(R.color.grey_f0));
-                descriptionText.setTextSize(getResources().getDimension(R.dimen.FontSize_Small));
+                descriptionText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.FontSize_Small));
             }
             if (facebookStatusText != null) {
                 facebookStatusText.setTypeface(TypefaceCache.getTypeface(
                         facebookStatusText.getContext(), 
                         "gotham-book-ita"));
                 facebookStatusText.setTextColor(facebookStatusText.getResources().getColor(R.color.grey_f0));
-                facebookStatusText.setTextSize(getResources().getDimension(R.dimen.FontSize_Small));
+                facebookStatusText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.FontSize_Small));
             }
             if (twitterStatusText != null) {
                 twitterStatusText.setTypeface(TypefaceCache.getTypeface(twitterStatusText.getContext(), 
                          "gotham-book-ita"));
                 twitterStatusText.setTextColor(twitterStatusText.getResources().getColor(R.color.grey_f0));
-                twitterStatusText.setTextSize(getResources().getDimension(R.dimen.FontSize_Small));
+                twitterStatusText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.FontSize_Small));
             }
             if (continueButton != null) {
                 continueButton.setTypeface(TypefaceCache.getTypeface(continueButton.getContext(), 
                           "gotham-bold-ita"));
                 continueButton.setTextColor(continueButton.getResources().getColor(R.color.black));
-                continueButton.setTextSize(getResources().getDimension(R.dimen.FontSize_XLarge));
+                continueButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.FontSize_XLarge));
                 // setDynSelector swaps the button's pressed-state selector for the branded one.
                 continueButton.setDynSelector(R.xml.btn_yellow);
             }
@@ -235,7 +236,7 @@ public final class SocialConnectionFragment extends BaseFragment implements Frag
                 skipButton.setTypeface(TypefaceCache.getTypeface(skipButton.getContext(), 
                         "gotham-bold-ita"));
                 skipButton.setTextColor(skipButton.getResources().getColor(R.color.latam_yellow));
-                skipButton.setTextSize(getResources().getDimension(R.dimen.FontSize_XLarge));
+                skipButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.FontSize_XLarge));
                 skipButton.setDynSelector(R.xml.btn_blue);
             }
             if (facebookButton != null) {
@@ -245,7 +246,7 @@ public final class SocialConnectionFragment extends BaseFragment implements Frag
                 facebookButton.setTextColor(facebookButton.getResources().getColor(R.color.black));
                 // Padding is zeroed here so the larger Cinemax text fits the button.
                 facebookButton.setPadding(0, 0, 0, 0);
-                facebookButton.setTextSize(getResources().getDimension(R.dimen.FontSize_XLarge));
+                facebookButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.FontSize_XLarge));
             }
             if (twitterButton != null) {
                 twitterButton.setTypeface(TypefaceCache
@@ -253,7 +254,7 @@ public final class SocialConnectionFragment extends BaseFragment implements Frag
                       "gotham-bold-ita"));
                 twitterButton.setTextColor(twitterButton.getResources().getColor(R.color.black));
                 twitterButton.setPadding(0, 0, 0, 0);
-                twitterButton.setTextSize(getResources().getDimension(R.dimen.FontSize_XLarge));
+                twitterButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.FontSize_XLarge));
             }
         }
         return rootView;
