@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -205,7 +206,7 @@ public final class WizardFragment extends BaseFragment implements WizardView {
 
                 final Intent intent = new Intent(getActivity(),
                                                  MobilMainActivity.class);
-                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);
                 getActivity().finish();
                 ScreenTracker.getInstance().trackScreen("Install/ Regsuccess");
@@ -477,7 +478,7 @@ public final class WizardFragment extends BaseFragment implements WizardView {
                         textView.setTypeface(TypefaceCache.getTypeface(
                                 textView.getContext(), 
                                 "gotham-medium-ita"));
-                        textView.setTextSize(getResources().getDimension(
+                        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(
                                 R.dimen.FontSize_Small));
                     } else {
                         textView.setTypeface(TypefaceCache.getTypeface(
