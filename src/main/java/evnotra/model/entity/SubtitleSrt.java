@@ -4,9 +4,6 @@ import android.util.SparseArray;
 
 import evnotra.contract.model.TextSpan;
 
-import java.io.IOException;
-import java.io.ObjectInputStream;
-import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
 /**
@@ -20,25 +17,7 @@ public final class SubtitleSrt implements Serializable {
 
     private int number;
 
-    private transient SparseArray<Srt> itemSet = new SparseArray<Srt>();
-
-    private void writeObject(final ObjectOutputStream out) throws IOException {
-        out.defaultWriteObject();
-        out.writeInt(itemSet.size());
-        for (int i = 0; i < itemSet.size(); i++) {
-            out.writeInt(itemSet.keyAt(i));
-            out.writeObject(itemSet.valueAt(i));
-        }
-    }
-
-    private void readObject(final ObjectInputStream in) throws IOException, ClassNotFoundException {
-        in.defaultReadObject();
-        final int size = in.readInt();
-        itemSet = new SparseArray<Srt>();
-        for (int i = 0; i < size; i++) {
-            itemSet.append(in.readInt(), (Srt) in.readObject());
-        }
-    }
+    private final SparseArray<Srt> itemSet = new SparseArray<Srt>();
 
     /**
      * The item must be an Srt, or the cast throws ClassCastException; an existing entry with the
