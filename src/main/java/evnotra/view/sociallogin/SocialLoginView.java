@@ -90,6 +90,7 @@ public final class SocialLoginView extends BaseFragment
     public final View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle bundle)
     {
         View view = layoutinflater.inflate(R.layout.social_login_fragment, viewgroup, false);
+        rootView = view;
         swipeText = (TextViewPlus)view.findViewById(R.id.socialloginfragment_swipetoclose_text);
         swipeText.setText(stringProvider.getString("GO4_SWIPE_TO_CLOSE"));
         backButton = (ButtonPlus)view.findViewById(R.id.bn_social_back);
@@ -151,8 +152,7 @@ public final class SocialLoginView extends BaseFragment
         }
 
         if(isCinemax) {
-            // rootView is never assigned in this class, so this reset only happens if the base
-            // class sets it.
+            // rootView is assigned when the layout is inflated above.
             if(rootView != null)
                 ViewHelper.resetBackground(rootView.getContext(), rootView);
             if(swipeText != null){
