@@ -100,7 +100,7 @@ public class ToastView extends AbstractToastView implements evnotra.contract.vie
 
                 // A description means a second action; it is never hidden again here, so a reused
                 // view keeps the earlier one visible.
-                if (toastVM.getSchedule().getDescription() != null) {
+                if (toastVM.getSchedule().getDescription() != null && secondActionButton != null) {
                     secondActionButton.setVisibility(VISIBLE);
                     secondActionButton.setText(toastVM.getSchedule().getDescription());
                 }
