@@ -52,8 +52,8 @@ public class ButtonPlus extends Button {
 				super.setText(dictionary.translate(textResourceName));
 		    }
 			
-			if (capitalize !=null)
-				((String) super.getText()).toUpperCase();
+			if (capitalize)
+				super.setText(super.getText().toString().toUpperCase());
 			
 			array.recycle();
 		

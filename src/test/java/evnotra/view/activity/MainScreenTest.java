@@ -271,7 +271,7 @@ public class MainScreenTest {
         for (String text : List.of("Lighthouse Keepers", "2014 | 12+ | DRAMA", "Leo Varga", "4.5")) {
             assertTrue(text, shows(series, text));
         }
-        tap(series, "Choose season");
+        tap(series, "CHOOSE SEASON");
         ListView seasons = (ListView) series.findViewById(R.id.seasondetailfragment_listview);
         assertTrue(shows(seasons, "Season 1"));
         Host.tap(Host.seen(texts(seasons, "Season 1", new ArrayList<>()).get(0)));
@@ -279,12 +279,12 @@ public class MainScreenTest {
         View season = main.getWindow().getDecorView();
         assertTrue(shows(season, "Season 1"));
         assertTrue(shows(season, "The first winter on the island."));
-        assertTrue(shows(season, "Choose episode"));
-        Host.seen(texts(season, "Choose episode", new ArrayList<>()).get(0));
+        assertTrue(shows(season, "CHOOSE EPISODE"));
+        Host.seen(texts(season, "CHOOSE EPISODE", new ArrayList<>()).get(0));
         Host.save(main, "detail-season");
         View episode = openFromGroup("Free preview", "LIGHTHOUSE KEEPERS: THE STORM", 1);
         assertTrue(shows(episode, "Lighthouse Keepers: The Storm"));
-        assertTrue(shows(episode, "Choose episode"));
+        assertTrue(shows(episode, "CHOOSE EPISODE"));
         Host.save(main, "detail-episode");
     }
 

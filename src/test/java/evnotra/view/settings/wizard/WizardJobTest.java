@@ -112,9 +112,9 @@ public class WizardJobTest {
         assertTrue(SPManager.getBoolean("evnotra.core.settings.eula.accepted", false));
 
         View loginOrRegister = step(wizard, "Preferences");
-        assertEquals("Bejelentkezés", text(loginOrRegister, R.id.bn_login_button));
-        assertEquals("Regisztráció", text(loginOrRegister, R.id.bn_register_button));
-        assertEquals("Kihagyás", text(loginOrRegister, R.id.b_loginorregister_skip));
+        assertEquals("BEJELENTKEZÉS", text(loginOrRegister, R.id.bn_login_button));
+        assertEquals("REGISZTRÁCIÓ", text(loginOrRegister, R.id.bn_register_button));
+        assertEquals("KIHAGYÁS", text(loginOrRegister, R.id.b_loginorregister_skip));
         Host.tap(loginOrRegister.findViewById(R.id.b_loginorregister_skip));
         Host.tap(step(wizard, "Registration").findViewById(R.id.bn_nosubscription_continue));
         Activity main = Host.next(wizard, 10000);
