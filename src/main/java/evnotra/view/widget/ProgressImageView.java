@@ -65,12 +65,15 @@ public final class ProgressImageView extends ImageView {
 			}
 		}
 		
-		// Runs after every call, even when a real image is set; the cast assumes the drawable is
-		// still an AnimationDrawable.
+		// Runs after every call, even when a real image is set; the animation is only started when
+		// the drawable is still an AnimationDrawable.
 		post(new Runnable() {
 			@Override
 			public final void run() {
-				AnimationDrawable animation = (AnimationDrawable) getDrawable();
+				Drawable drawable = getDrawable();
+				if (!(drawable instanceof AnimationDrawable))
+					return;
+				AnimationDrawable animation = (AnimationDrawable) drawable;
 				animation.setOneShot(false);
 			    animation.start();
 			}
