@@ -48,8 +48,8 @@ public class TextViewPlus extends TextView {
 		    }
 			
 			
-			if (capitalize != null) {
-				((String) super.getText()).toUpperCase();
+			if (capitalize) {
+				super.setText(super.getText().toString().toUpperCase());
 			}
 			// Runs last, so dynamic attributes can override the font and text set above.
 			DynResHelper.applyAttributes(this, context, attrs);

@@ -138,10 +138,10 @@ public class TabletMainScreenTest {
         Host.save(main, "tablet-groups");
         // the thumbnail strip's handle lies on a strip of its own below the offers panel's: a finger there opens the strip and closes it again
         View strip = main.findViewById(R.id.offersfragment_thumbnail_panel);
-        Host.finger(FirstRun.shown(strip, "Tap to see all titles"));
-        assertTrue(Host.runUntil(() -> main.findViewById(R.id.offersfragment_thumbnails).isShown() && FirstRun.shown(strip, "Tap to see all titles") == null, 5000));
+        Host.finger(FirstRun.shown(strip, "TAP TO SEE ALL TITLES"));
+        assertTrue(Host.runUntil(() -> main.findViewById(R.id.offersfragment_thumbnails).isShown() && FirstRun.shown(strip, "TAP TO SEE ALL TITLES") == null, 5000));
         Host.save(main, "tablet-offers-thumbnails");
-        Host.finger(FirstRun.shown(strip, "Swipe to close"));
+        Host.finger(FirstRun.shown(strip, "SWIPE TO CLOSE"));
         assertTrue(Host.runUntil(() -> !main.findViewById(R.id.offersfragment_thumbnails).isShown(), 5000));
 
         View movies = groupPage("Movies");

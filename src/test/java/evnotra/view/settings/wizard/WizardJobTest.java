@@ -98,9 +98,9 @@ public class WizardJobTest {
         String page = shadowOf((WebView) eula.findViewById(R.id.wv_eula)).getLastLoadedUrl();
         assertEquals("file:///android_asset/eula.html", page);
         assertTrue(asset(wizard, page).contains("This is the licence agreement page."));
-        TextView back = FirstRun.shown(eula, "Vissza");
+        TextView back = FirstRun.shown(eula, "VISSZA");
         assertTrue(back.getWidth() > 0 && back.getHeight() > 0);
-        Host.tap(FirstRun.labelled(eula, "Vissza"));
+        Host.tap(FirstRun.labelled(eula, "VISSZA"));
         language = step(wizard, "LanguageFragment");
         assertTrue(((RadioButton) language.findViewById(R.id.rg_language).findViewById(1)).isChecked());
         assertEquals("Tovább", ((TextView) language.findViewById(R.id.bn_language_selector)).getText().toString());
