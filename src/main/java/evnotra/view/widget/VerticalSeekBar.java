@@ -112,8 +112,7 @@ public final class VerticalSeekBar extends SeekBar {
 
 			if (seekListener != null)
 				seekListener.onProgressChanged(this,
-						getMax()
-								- (int) (getMax() * event.getY() / getHeight()),
+						getProgress(),
 						true);
 			break;
 
