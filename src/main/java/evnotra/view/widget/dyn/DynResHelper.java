@@ -5,11 +5,13 @@ import android.content.res.TypedArray;
 import android.content.res.XmlResourceParser;
 import android.graphics.Bitmap;
 import android.graphics.BitmapShader;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.Shader;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ClipDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
 import android.graphics.drawable.ShapeDrawable;
@@ -77,11 +79,10 @@ public final class DynResHelper {
 			}
 		}
 
-		int animarionTypeResource = attributes.getResourceId(8, 0);
+		int animarionTypeResource = attributes.getInt(8, 0);
 		String animationName = attributes.getString(7);
-		// Read with getResourceId and a default of 50, so the duration is a resource id when the
-		// attribute is set.
-		int animationDuration = attributes.getResourceId(9, 50);
+		// Read as an integer with a default of 50 when the attribute is not set.
+		int animationDuration = attributes.getInt(9, 50);
 		if (null != animationName && 0 != animarionTypeResource && dynView instanceof DynResImageView) {
 			AnimationDrawable animation = AnimationFactory.createAnimationFrames(animationName, animarionTypeResource, animationDuration);
 			if (null != animation) {
@@ -151,8 +152,8 @@ public final class DynResHelper {
 	}
 	
     /**
-     * Layer order matches ids: background, secondary progress, progress. Missing parts stay as
-     * null layers in the LayerDrawable.
+     * Layer order matches ids: background, secondary progress, progress. A missing background
+     * becomes a transparent layer; other missing parts stay as null layers in the LayerDrawable.
      */
     private static Drawable buildLayerDrawable(Drawable[] part) {
     	 int[] ids = new int[]{
@@ -189,7 +190,7 @@ public final class DynResHelper {
 						Gravity.LEFT, ClipDrawable.HORIZONTAL);
 				// the background layer is not clipped
 				if(i==0){
-					layer[i] = drawableView;
+					layer[i] = null != drawableView ? drawableView : new ColorDrawable(Color.TRANSPARENT);
 					}
 				else
 				layer[i] = clip;
