@@ -130,8 +130,7 @@ public final class DynResHelper {
 		}
 		
 		attributes.recycle();
-		// A null result makes DynResRatingBar.onMeasure throw, so a rating bar needs at least one
-		// of these attributes.
+		// A null result leaves DynResRatingBar with the RatingBar's own size.
 		if (null == background && null == secondaryProgress && null == progress) {
 			result = null;
 		} else {

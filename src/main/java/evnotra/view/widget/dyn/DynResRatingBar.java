@@ -13,7 +13,7 @@ public class DynResRatingBar extends RatingBar {
 	private Rect bounds;
 
 	/**
-	 * bounds stays null on this path, so onMeasure throws unless it is set some other way.
+	 * bounds stays null on this path, so onMeasure keeps the RatingBar's own measurement.
 	 */
 	public DynResRatingBar(Context context) {
 		super(context);
@@ -42,7 +42,10 @@ public class DynResRatingBar extends RatingBar {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		int widthSize;
 		int width;
-		// With no dynamic images applied, bounds is null and this throws.
+		// With no dynamic images applied, bounds is null; keep the RatingBar's own size.
+		if (bounds == null) {
+			return;
+		}
 		widthSize = bounds.width() * getNumStars();
 		int widthMode = MeasureSpec.getMode(widthMeasureSpec);
 		width = MeasureSpec.getSize(widthMeasureSpec);
