@@ -109,6 +109,9 @@ public class SystemScreensTest {
                 && main.getSupportFragmentManager().findFragmentByTag("evnotra.v4.tag.connectivity") != null, 5000));
 
         Host.seen(main.findViewById(R.id.connectivity_button_check));
+        // texts from the layout are capitalized, as the capitalize attribute asks by default
+        assertEquals("THE CONNECTION WAS LOST.", ((TextView) main.findViewById(R.id.connectivity_title)).getText().toString());
+        assertEquals("CONNECTIVITY CHECK", ((TextView) main.findViewById(R.id.connectivity_button_check)).getText().toString());
         Host.save(main, "connectivity");
 
         // it comes back: the check passes, and going on hides the connectivity screen
