@@ -51,7 +51,7 @@ import evnotra.service.download.DownloadManager;
 import evnotra.service.dialog.ServiceFactory;
 import evnotra.service.system.SystemMessageManager;
 import evnotra.view.EvnoTraApplication;
-import evnotra.view.d.ProgressDialogFragment;
+import evnotra.view.util.ProgressDialogFragment;
 import evnotra.view.fragment.ConnectivityFragment;
 import evnotra.view.fragment.SystemMessageFragment;
 import evnotra.view.toast.ToastContainerView;

@@ -9,7 +9,7 @@ import com.google.android.gms.availability.a_2;
 import com.google.android.gms.availability.b_2;
 import evnotra.common.AppLog;
 import evnotra.service.EvnoTraApplication2;
-import evnotra.view.d.PlaybackSession;
+import evnotra.view.util.PlaybackSession;
 
 import hu.hbo.evnotra.R;
 

@@ -73,7 +73,7 @@ import evnotra.view.settings.SignInSettingsFragment;
 import evnotra.view.settings.SocialConnectFragment;
 import evnotra.view.settings.TvPinFragment;
 import evnotra.view.toast.ToastHistoryContainerView;
-import evnotra.view.d.DownloadUiHelper;
+import evnotra.view.util.DownloadUiHelper;
 import evnotra.view.widget.ButtonPlus;
 import evnotra.detail.DetailViewModel;
 import evnotra.detail.DetailViewModel$1;

@@ -56,7 +56,7 @@ import evnotra.view.EvnoTraApplication;
 import evnotra.view.TypefaceCache;
 import evnotra.view.ViewHelper;
 import evnotra.view.adapters.FilterAdapter;
-import evnotra.view.d.DownloadUiHelper;
+import evnotra.view.util.DownloadUiHelper;
 import evnotra.view.fragment.BaseFragment;
 import evnotra.view.fragment.GenericDialogFragment;
 import evnotra.view.fragment.InstantMessageFragment;

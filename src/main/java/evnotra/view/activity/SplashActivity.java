@@ -40,7 +40,7 @@ import evnotra.service.adobe.ConfigurationService;
 import evnotra.service.adobe.PersonalizationManager;
 import evnotra.service.drawable.ExternalResources;
 import evnotra.view.TypefaceCache;
-import evnotra.view.d.PlaybackSession;
+import evnotra.view.util.PlaybackSession;
 
 import hu.hbo.evnotra.R;
 

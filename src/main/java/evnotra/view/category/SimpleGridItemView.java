@@ -38,7 +38,7 @@ import evnotra.service.adobe.GoogleTrackingService;
 import evnotra.service.image.ImageLoader;
 import evnotra.view.TypefaceCache;
 import evnotra.view.ViewHelper;
-import evnotra.view.d.DensityUtil;
+import evnotra.view.util.DensityUtil;
 import evnotra.view.fragment.GenericDialogFragment;
 import evnotra.view.popover.PopoverFactory;
 import evnotra.view.popover.PopoverManager;

@@ -22,7 +22,7 @@ import evnotra.service.PlaybackSession;
 import evnotra.service.StringResolver;
 import evnotra.view.EvnoTraApplication;
 import evnotra.view.adapter.DownloadGridAdapter;
-import evnotra.view.d.DelayedFlagController;
+import evnotra.view.util.DelayedFlagController;
 import evnotra.view.widget.TextViewPlus;
 
 import hu.hbo.evnotra.R;

@@ -66,7 +66,7 @@ import evnotra.view.activity.BaseEvnoTraActivity;
 import evnotra.view.activity.MainActivityBase;
 import evnotra.view.activity.SplashActivity;
 import evnotra.view.fragment.detail.AbstractDetailFragment;
-import evnotra.view.d.SwipeGestureListener;
+import evnotra.view.util.SwipeGestureListener;
 import evnotra.view.settings.SocialConnectFragment;
 import evnotra.view.sociallogin.SocialLoginView;
 import evnotra.view.widget.ButtonPlus;

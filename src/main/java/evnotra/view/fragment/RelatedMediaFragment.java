@@ -35,7 +35,7 @@ import evnotra.view.category.RelatedItemView;
 import evnotra.view.popover.PopoverItem;
 import evnotra.view.popover.PopoverManager;
 import evnotra.view.popover.PopoverSection;
-import evnotra.view.d.DensityUtil;
+import evnotra.view.util.DensityUtil;
 import evnotra.view.widget.ButtonPlus;
 import evnotra.view.widget.TextViewPlus;
 import evnotra.detail.CallbackListViewModel;

@@ -40,7 +40,7 @@ import evnotra.view.TypefaceCache;
 import evnotra.view.adapter.ContentListAdapter;
 import evnotra.view.category.DeviceSessionItemView;
 import evnotra.view.category.RemoteControllerItemView;
-import evnotra.view.d.SwipeGestureListener;
+import evnotra.view.util.SwipeGestureListener;
 import evnotra.view.widget.ButtonPlus;
 import evnotra.view.widget.TextViewPlus;
 import hu.hbo.evnotra.R;

@@ -26,7 +26,7 @@ import evnotra.view.TypefaceCache;
 import evnotra.view.ViewHelper;
 import evnotra.view.activity.MainActivity;
 import evnotra.view.adapter.AlphabetGridAdapter;
-import evnotra.view.d.DelayedFlagController;
+import evnotra.view.util.DelayedFlagController;
 import evnotra.view.popover.PopoverFactory;
 import evnotra.view.widget.ButtonPlus;
 import evnotra.view.widget.TextViewPlus;

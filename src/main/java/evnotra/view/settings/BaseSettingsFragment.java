@@ -6,7 +6,7 @@ import evnotra.contract.view.PageView;
 import evnotra.contract.view.PlayerView;
 import evnotra.service.StringResolver;
 import evnotra.view.fragment.BaseFragment;
-import evnotra.view.d.SwipeGestureListener;
+import evnotra.view.util.SwipeGestureListener;
 
 /**
  * Base for the menu tab fragments. MenuFragmentView.selectTab fills helper, presenter and

@@ -33,7 +33,7 @@ import evnotra.service.StringResolver;
 import evnotra.service.adobe.ConfigurationService;
 import evnotra.service.adobe.GoogleTrackingService;
 import evnotra.view.TypefaceCache;
-import evnotra.view.d.SwipeGestureListener;
+import evnotra.view.util.SwipeGestureListener;
 import evnotra.view.widget.EditTextPlus;
 import evnotra.view.widget.TextViewPlus;
 import hu.hbo.evnotra.R;

@@ -12,7 +12,7 @@ import evnotra.contract.model.ContentItem2;
 import evnotra.contract.view.ConfirmView;
 import evnotra.service.EvnoTraApplication2;
 import evnotra.view.adapter.WatchlistExpandableAdapter;
-import evnotra.view.d.DelayedFlagController;
+import evnotra.view.util.DelayedFlagController;
 
 import hu.hbo.evnotra.R;
 

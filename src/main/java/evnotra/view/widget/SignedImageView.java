@@ -12,7 +12,7 @@ import android.widget.ImageView;
 
 import evnotra.Styleables;
 import evnotra.view.TypefaceCache;
-import evnotra.view.d.DensityUtil;
+import evnotra.view.util.DensityUtil;
 
 /**
  * ImageView that draws a text label centred over the image, shifted by configurable offsets.

@@ -66,9 +66,9 @@ import evnotra.view.fragment.BaseFragment;
 import evnotra.view.popover.PopoverFactory;
 import evnotra.view.popover.PopoverManager;
 import evnotra.view.sociallogin.SocialLoginView;
-import evnotra.view.d.AgeRatingHelper;
-import evnotra.view.d.DensityUtil;
-import evnotra.view.d.DownloadUiHelper;
+import evnotra.view.util.AgeRatingHelper;
+import evnotra.view.util.DensityUtil;
+import evnotra.view.util.DownloadUiHelper;
 import evnotra.view.widget.ButtonPlus;
 import evnotra.view.widget.TextViewPlus;
 

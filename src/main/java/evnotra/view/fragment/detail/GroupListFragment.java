@@ -34,7 +34,7 @@ import evnotra.view.adapters.GroupedAdapter;
 import evnotra.view.category.mobil.GroupItemAdapter;
 import evnotra.view.popover.PopoverFactory;
 import evnotra.view.popover.PopoverManager;
-import evnotra.view.d.DelayedFlagController;
+import evnotra.view.util.DelayedFlagController;
 import hu.hbo.evnotra.R;
 
 import java.util.ArrayList;

@@ -40,7 +40,7 @@ import evnotra.service.image.ImageLoader;
 import evnotra.view.EvnoTraApplication;
 import evnotra.view.ViewHelper;
 import evnotra.view.fragment.BaseFragment;
-import evnotra.view.d.SubtitleLayout;
+import evnotra.view.util.SubtitleLayout;
 import evnotra.view.widget.TextViewPlus;
 
 import hu.hbo.evnotra.R;

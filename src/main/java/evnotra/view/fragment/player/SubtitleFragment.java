@@ -20,7 +20,7 @@ import evnotra.contract.model.subtitle.SubtitleCue;
 import evnotra.contract.presenter.SubtitlePresenter;
 import evnotra.contract.view.SubtitleContract;
 import evnotra.view.fragment.BaseFragment;
-import evnotra.view.d.SubtitleLayout;
+import evnotra.view.util.SubtitleLayout;
 import evnotra.view.widget.TextViewPlus;
 
 import hu.hbo.evnotra.R;

@@ -30,7 +30,7 @@ import evnotra.service.dialog.ServiceFactory;
 import evnotra.view.TypefaceCache;
 import evnotra.view.ViewHelper;
 import evnotra.view.adapters.PersonaliseAdapter;
-import evnotra.view.d.DelayedFlagController;
+import evnotra.view.util.DelayedFlagController;
 import evnotra.view.fragment.BaseFragment;
 import evnotra.view.widget.ButtonPlus;
 import hu.hbo.evnotra.R;

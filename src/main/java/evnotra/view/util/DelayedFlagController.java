@@ -1,4 +1,4 @@
-package evnotra.view.d;
+package evnotra.view.util;
 
 import android.os.Handler;
 
