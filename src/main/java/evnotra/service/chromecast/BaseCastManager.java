@@ -121,9 +121,9 @@ public abstract class BaseCastManager implements com.google.android.gms.common.a
         }
         String savedSessionId = CastPrefs.getPref(context, "cast-session-id");
         if ((state == SessionState.IN_PROGRESS || state == SessionState.FINALIZE) && savedSessionId != null) {
-            a_2.c.joinApplication(apiClient, applicationId, savedSessionId).a(new BaseCastManager$2(this));
+            a_2.c.joinApplication(apiClient, applicationId, savedSessionId).a(new JoinApplicationCallback(this));
         } else {
-            a_2.c.launchApplication(apiClient, applicationId).a(new BaseCastManager$3(this));
+            a_2.c.launchApplication(apiClient, applicationId).a(new LaunchApplicationCallback(this));
         }
     }
 
@@ -183,7 +183,7 @@ public abstract class BaseCastManager implements com.google.android.gms.common.a
         if (client != null) {
             detachMediaChannel();
             if (client.e()) {
-                a_2.c.leaveApplication(client).a(new BaseCastManager$4(this));
+                a_2.c.leaveApplication(client).a(new LeaveApplicationCallback(this));
             }
             client.disconnect();
             apiClient = null;

@@ -203,7 +203,7 @@ public abstract class BaseEvnoTraActivity extends FragmentActivity implements St
 
         // Runs two seconds after resume, while castingPending, which onPause clears, is still
         // true.
-        EvnoTraApplication2.getInstance().handler.postDelayed(new BaseEvnoTraActivity$1(this, app), 2000);
+        EvnoTraApplication2.getInstance().handler.postDelayed(new ConnectionLostRunnable(this, app), 2000);
 
         // After a pause, another activity may have taken the shared toast presenter, so this
         // activity's container is attached again.
@@ -399,7 +399,7 @@ public abstract class BaseEvnoTraActivity extends FragmentActivity implements St
     public void resumePlayback() {
         if (progressShowing) {
             // Hiding is delayed by 500 ms and only happens when a dialog is showing.
-            EvnoTraApplication2.getInstance().handler.postDelayed(new BaseEvnoTraActivity$2(this), 500);
+            EvnoTraApplication2.getInstance().handler.postDelayed(new HideProgressRunnable(this), 500);
         }
     }
 

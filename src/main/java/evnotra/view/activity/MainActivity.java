@@ -76,7 +76,7 @@ import evnotra.view.toast.ToastHistoryContainerView;
 import evnotra.view.util.DownloadUiHelper;
 import evnotra.view.widget.ButtonPlus;
 import evnotra.detail.DetailViewModel;
-import evnotra.detail.DetailViewModel$1;
+import evnotra.detail.ItemFetchedCallback;
 
 import hu.hbo.evnotra.R;
 
@@ -533,7 +533,7 @@ public class MainActivity extends MainActivityBase {
 
 			};
 			String content = contentItem != null ? contentItem.getObjectUrl() : null;
-			detailViewModel.shareService.retrieveContent(pageId, content, new DetailViewModel$1(detailViewModel, messageListener));
+			detailViewModel.shareService.retrieveContent(pageId, content, new ItemFetchedCallback(detailViewModel, messageListener));
 			break;
 		case Live:
 			if (getCurrentFragmentTag().equals("evnotra.v4.tag.live") && isCurrentFragment("evnotra.v4.tag.live", pageId)){

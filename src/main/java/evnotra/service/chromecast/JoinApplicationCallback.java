@@ -5,12 +5,12 @@ import com.google.android.gms.common.api.ResultCallback;
 
 import evnotra.service.chromecast.util.CastLog;
 
-final class BaseCastManager$2
+final class JoinApplicationCallback
   implements ResultCallback
 {
   final BaseCastManager manager;
 
-  BaseCastManager$2(BaseCastManager manager) {
+  JoinApplicationCallback(BaseCastManager manager) {
     this.manager = manager;
   }
   
@@ -26,8 +26,6 @@ final class BaseCastManager$2
       manager.onSessionStarted(res2.a());
     } else {
       CastLog.logInfo(BaseCastManager.TAG, "joinApplication() -> failure");
-      // The status code is read but not passed on.
-      int statusCode = res2.b().g;
       manager.onLaunchFailed();
     }
   }

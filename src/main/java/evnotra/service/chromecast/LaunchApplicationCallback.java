@@ -5,12 +5,12 @@ import com.google.android.gms.common.api.ResultCallback;
 
 import evnotra.service.chromecast.util.CastLog;
 
-final class BaseCastManager$3
+final class LaunchApplicationCallback
   implements ResultCallback
 {
   final BaseCastManager manager;
 
-  BaseCastManager$3(BaseCastManager manager) {
+  LaunchApplicationCallback(BaseCastManager manager) {
     this.manager = manager;
   }
   
@@ -26,8 +26,6 @@ final class BaseCastManager$3
       manager.onSessionStarted(res2.a());
     } else {
       CastLog.logInfo(BaseCastManager.TAG, "launchApplication() -> failure result");
-      // The status code is read but not passed on.
-      int statusCode = res2.b().g;
       manager.onLaunchFailed();
     }
   }

@@ -2,14 +2,14 @@ package evnotra.view.activity;
 
 import evnotra.view.EvnoTraApplication;
 
-final class BaseEvnoTraActivity$1 implements Runnable {
+final class ConnectionLostRunnable implements Runnable {
 	
 	final BaseEvnoTraActivity activity;
     final EvnoTraApplication application;
 
 	
-	BaseEvnoTraActivity$1(BaseEvnoTraActivity abasehbogoactivity, final EvnoTraApplication app) {
-        activity = abasehbogoactivity;
+	ConnectionLostRunnable(BaseEvnoTraActivity baseActivity, final EvnoTraApplication app) {
+        activity = baseActivity;
         application = app;
 		
 	}

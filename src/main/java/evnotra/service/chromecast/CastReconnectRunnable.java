@@ -3,12 +3,12 @@ package evnotra.service.chromecast;
 /**
  * Reconnects the manager using its own stored context.
  */
-final class BaseCastManager$1
+final class CastReconnectRunnable
   implements Runnable
 {
   final BaseCastManager manager;
 
-  BaseCastManager$1(BaseCastManager manager) {
+  CastReconnectRunnable(BaseCastManager manager) {
     this.manager = manager;
   }
   

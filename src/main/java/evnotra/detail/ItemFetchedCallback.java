@@ -9,28 +9,28 @@ import evnotra.service.StringResolver;
  * Callback that stores a fetched item on the view model and reports either a retrieval error or
  * success to the message listener.
  */
-public final class DetailViewModel$1 implements ItemListener {
+public final class ItemFetchedCallback implements ItemListener {
 
     final DetailViewModel viewModel;
 
     final MessageListener listener;
 
-    public DetailViewModel$1(DetailViewModel paramDetailViewModel, MessageListener paramMessageListener) {
-        viewModel = paramDetailViewModel;
-        listener = paramMessageListener;
+    public ItemFetchedCallback(DetailViewModel detailViewModel, MessageListener messageListener) {
+        viewModel = detailViewModel;
+        listener = messageListener;
     }
 
     @Override
-    public void onItem(ContentItem2 paramContentItem) {
+    public void onItem(ContentItem2 item) {
         // The item is stored even when it turns out to be the error placeholder.
-        viewModel.content = paramContentItem;
+        viewModel.content = item;
         // an all-zero id marks content that could not be retrieved
-        if (paramContentItem.getId().trim().equals("00000000-0000-0000-0000-000000000000")) {
+        if (item.getId().trim().equals("00000000-0000-0000-0000-000000000000")) {
             listener.onMessage(StringResolver.getInstance().translate("GO4_ERROR_CONTENT_RETRIEVE", null));
             return;
         }
         // Only a usable item triggers the recommendation request and clears any shown message.
-        viewModel.addRating(paramContentItem.getId());
+        viewModel.addRating(item.getId());
         listener.onMessageCleared();
     }
 

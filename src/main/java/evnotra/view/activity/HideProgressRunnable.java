@@ -3,12 +3,12 @@ package evnotra.view.activity;
 import evnotra.common.AppLog;
 import evnotra.service.EvnoTraApplication2;
 
-final class BaseEvnoTraActivity$2 implements Runnable {
+final class HideProgressRunnable implements Runnable {
 	
 	final BaseEvnoTraActivity activity;
 	
-	BaseEvnoTraActivity$2(BaseEvnoTraActivity abasehbogoactivity) {
-        activity = abasehbogoactivity;
+	HideProgressRunnable(BaseEvnoTraActivity baseActivity) {
+        activity = baseActivity;
 		
 	}
 	

@@ -6,12 +6,12 @@ import com.google.android.gms.common.api.Status;
 
 import evnotra.service.chromecast.util.CastLog;
 
-final class BaseCastManager$4
+final class LeaveApplicationCallback
   implements ResultCallback
 {
   final BaseCastManager manager;
 
-  BaseCastManager$4(BaseCastManager manager) {
+  LeaveApplicationCallback(BaseCastManager manager) {
     this.manager = manager;
   }
   
@@ -23,8 +23,6 @@ final class BaseCastManager$4
     Status status = (Status)res;
     if (!status.a()) {
       CastLog.logInfo(BaseCastManager.TAG, "leaveApplication -> onResult: leaving application failed");
-      // The status code is read but not passed on.
-      int statusCode = status.g;
       manager.onLeaveFailed();
     } else {
       CastLog.logInfo(BaseCastManager.TAG, "leaveApplication -> onResult Left application successfully");
