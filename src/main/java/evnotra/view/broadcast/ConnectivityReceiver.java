@@ -25,7 +25,7 @@ public final class ConnectivityReceiver extends BroadcastReceiver
 
     public ConnectivityReceiver()
     {
-        retryRunnable = new ConnectivityReceiver$1(this);
+        retryRunnable = new ConnectivityRecheckRunnable(this);
     }
 
     @Override
