@@ -275,7 +275,7 @@ public final class PlayerViewModel implements SurfaceCallback, SeekListener, Pro
 
             // Posted 5 s later on the application handler; it runs even if this model has been
             // released by then.
-            EvnoTraApplication2.getInstance().handler.postDelayed(new PlayerViewModelRunnable2(this), 5000L);
+            EvnoTraApplication2.getInstance().handler.postDelayed(new DisclaimerEndRunnable(this), 5000L);
         } else {
             this.downloaded = false;
             this.loadContentUrls();
@@ -1006,7 +1006,7 @@ public final class PlayerViewModel implements SurfaceCallback, SeekListener, Pro
             ChromecastManager.getInstance().session.setVolume(currVolumeS);
         }
 
-        EvnoTraApplication2.getInstance().handler.post(new PlayerViewModelRunnable1(this));
+        EvnoTraApplication2.getInstance().handler.post(new BrowserModeRunnable(this));
     }
 
     @Override
@@ -1124,7 +1124,7 @@ public final class PlayerViewModel implements SurfaceCallback, SeekListener, Pro
                         this.imageLoader.loadImage(this.localization.getString("DISCLAIMER").replace("{0}", AppConfig.country), this.disclaimerView, true, false, true, this.disclaimerView.getScaleType());
                     }
 
-                    EvnoTraApplication2.getInstance().handler.postDelayed(new PlayerViewModelRunnable3(this), 5000L);
+                    EvnoTraApplication2.getInstance().handler.postDelayed(new DisclaimerEndRunnable(this), 5000L);
                 }
             }
         } else {
@@ -1185,7 +1185,7 @@ public final class PlayerViewModel implements SurfaceCallback, SeekListener, Pro
                         this.imageLoader.loadImage(this.localization.getString("DISCLAIMER").replace("{0}", AppConfig.country), this.disclaimerView, true, false, true, this.disclaimerView.getScaleType());
                     }
 
-                    EvnoTraApplication2.getInstance().handler.postDelayed(new PlayerViewModelRunnable4(this), 5000L);
+                    EvnoTraApplication2.getInstance().handler.postDelayed(new DisclaimerEndRunnable(this), 5000L);
                 }
             } else {
                 try {
@@ -1669,7 +1669,7 @@ public final class PlayerViewModel implements SurfaceCallback, SeekListener, Pro
      * Messages are shown on the main looper 2 s later, so callers may finish the player first.
      */
     private void showDelayedMessage(String title, int messageType) {
-        (new Handler(Looper.getMainLooper())).postDelayed(new PlayerViewModelRunnable5(this, title, messageType), 2000L);
+        (new Handler(Looper.getMainLooper())).postDelayed(new StatusMessageRunnable(this, title, messageType), 2000L);
     }
 
     public final void playNextEpisode() {
@@ -1775,7 +1775,7 @@ public final class PlayerViewModel implements SurfaceCallback, SeekListener, Pro
         // Recording the current second here keeps checkAdvertisementAt from showing the same
         // advertisement again once play resumes.
         this.lastPosition = this.currentPosition;
-        EvnoTraApplication2.getInstance().handler.postDelayed(new PlayerViewModelRunnable6(this), 2000L);
+        EvnoTraApplication2.getInstance().handler.postDelayed(new AdBreakEndRunnable(this), 2000L);
     }
 
     @Override

@@ -63,7 +63,7 @@ public class PlayerViewModelTest {
         model.creditRollStarted = true;
         model.creditRollWaiting = true;
 
-        new PlayerViewModelRunnable6(model).run();
+        new AdBreakEndRunnable(model).run();
 
         assertFalse(model.creditRollStarted);
         assertFalse(model.creditRollWaiting);

@@ -12,18 +12,18 @@ import org.joda.time.DateTime;
 /**
  * Shows a status message valid from now until one day later, with the given priority.
  */
-final class PlayerViewModelRunnable5 implements Runnable
+final class StatusMessageRunnable implements Runnable
 {
 	final PlayerViewModel viewModel;
 	final int priority;
 	final String text;
 
-	PlayerViewModelRunnable5(PlayerViewModel playerviewmodel, String s, int i)
+	StatusMessageRunnable(PlayerViewModel playerViewModel, String text, int priority)
 	{
 		super();
-		viewModel = playerviewmodel;
-		text = s;
-		priority = i;
+		viewModel = playerViewModel;
+		this.text = text;
+		this.priority = priority;
 	}
 
 	@Override

@@ -3,14 +3,14 @@ package evnotra.player;
 /**
  * Refreshes the player controls when posted.
  */
-final class PlayerViewModelRunnable1 implements Runnable
+final class BrowserModeRunnable implements Runnable
 {
 	final PlayerViewModel viewModel;
 
-	PlayerViewModelRunnable1(PlayerViewModel playerviewmodel)
+	BrowserModeRunnable(PlayerViewModel playerViewModel)
 	{
 		super();
-		viewModel = playerviewmodel;
+		viewModel = playerViewModel;
 	}
 
 	@Override

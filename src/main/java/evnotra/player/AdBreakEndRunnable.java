@@ -1,18 +1,16 @@
 package evnotra.player;
 
-import evnotra.contract.view.AdPlaybackController;
-
 /**
  * Ends the ad break and starts a credit roll that was waiting on it.
  */
-final class PlayerViewModelRunnable6 implements Runnable
+final class AdBreakEndRunnable implements Runnable
 {
 	final PlayerViewModel viewModel;
 
-	PlayerViewModelRunnable6(PlayerViewModel playerviewmodel)
+	AdBreakEndRunnable(PlayerViewModel playerViewModel)
 	{
 		super();
-		viewModel = playerviewmodel;
+		viewModel = playerViewModel;
 	}
 
 	@Override
@@ -25,6 +23,5 @@ final class PlayerViewModelRunnable6 implements Runnable
 			viewModel.creditRollWaiting = false;
 			viewModel.startCreditRoll();
 		}
-		AdPlaybackController adcontroller = viewModel.playerControls;
 	}
 }
