@@ -1,5 +1,5 @@
 // Stand-in for Google Play services' connection result (obfuscated com.google.android.gms.common.a,
-// written a_2 by its callers; added by svc2 for the cast code). Holds why a client connection failed.
+// written a_2 by its callers). Holds why a client connection failed.
 package com.google.android.gms.common;
 
 public class a_2 {

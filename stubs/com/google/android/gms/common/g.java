@@ -28,7 +28,7 @@ public final class g {
     }
 
     /**
-     * Availability check (added by svc2 for the cast and GCM code): 0 when the Play services
+     * Availability check, for the cast and GCM code: 0 when the Play services
      * package is installed on the device, otherwise SERVICE_MISSING.
      */
     public static int a(android.content.Context context) {
