@@ -3,7 +3,7 @@ package evnotra.account;
 import evnotra.common.AppConfig;
 import evnotra.common.Brand;
 import evnotra.common.SPManager;
-import evnotra.common.enums2.CommonConstants;
+import evnotra.common.enums.CommonConstants;
 import evnotra.common.enums.ResultCode;
 import evnotra.common.enums.ResultCode2;
 import evnotra.contract.config.DialogSender;

@@ -1,7 +1,7 @@
 package evnotra.account;
 
 import evnotra.common.SPManager;
-import evnotra.common.enums2.CommonConstants;
+import evnotra.common.enums.CommonConstants;
 import evnotra.common.enums.ResultCode2;
 import evnotra.contract.config.DialogSender;
 import evnotra.contract.listener.TextListener;

@@ -2,7 +2,7 @@ package evnotra.account;
 
 import evnotra.common.AppLog;
 import evnotra.common.enums.ResultCode;
-import evnotra.common.enums2.CommonConstants;
+import evnotra.common.enums.CommonConstants;
 import evnotra.contract.config.DialogSender;
 import evnotra.contract.config.InstantMessageApi;
 import evnotra.contract.config.StringProvider;

@@ -1,7 +1,7 @@
 package evnotra.detail;
 
 import evnotra.common.AppLog;
-import evnotra.common.enums2.CommonConstants;
+import evnotra.common.enums.CommonConstants;
 import evnotra.common.enums.DialogType;
 import evnotra.common.enums.HandshakeResult;
 import evnotra.common.enums.MessageType;

@@ -1,6 +1,6 @@
 package evnotra.playback2;
 
-import evnotra.common.enums2.CommonConstants;
+import evnotra.common.enums.CommonConstants;
 import evnotra.contract.config.AppConfig;
 import evnotra.contract.config.ConnectivityChecker;
 import evnotra.contract.config.DialogSender;

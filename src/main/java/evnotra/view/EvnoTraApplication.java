@@ -16,7 +16,7 @@ import evnotra.common.ScreenSize;
 import evnotra.common.enums.DeviceType;
 import evnotra.common.enums.HandshakeResult;
 import evnotra.common.enums.MessageType;
-import evnotra.common.enums2.CommonConstants;
+import evnotra.common.enums.CommonConstants;
 import evnotra.contract.config.UserSession;
 import evnotra.contract.model.ContentItem2;
 import evnotra.contract.model.ParentalControl2;

@@ -5,8 +5,8 @@ package evnotra.common.constants;
  */
 public final class MessageType
 {
-    public static final int WELCOME = evnotra.common.enums2.CommonConstants.MESSAGE_INFO;
-    public static final int ERROR = evnotra.common.enums2.CommonConstants.ERROR;
+    public static final int WELCOME = evnotra.common.enums.CommonConstants.MESSAGE_INFO;
+    public static final int ERROR = evnotra.common.enums.CommonConstants.ERROR;
 
     private MessageType()
     {

@@ -1,6 +1,6 @@
 package evnotra.contract.listener;
 
-import evnotra.common.enums2.ConnectivityState;
+import evnotra.common.enums.ConnectivityState;
 
 public interface StateListener
 {

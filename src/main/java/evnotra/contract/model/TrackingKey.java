@@ -1,6 +1,6 @@
 package evnotra.contract.model;
 
-import evnotra.common.enums2.ConnectivityState;
+import evnotra.common.enums.ConnectivityState;
 
 /**
  * Tracking key whose descriptor pairs a connectivity state with a message.

@@ -1,7 +1,7 @@
 package evnotra.contract.view;
 
 import android.content.Context;
-import evnotra.common.enums2.ConnectivityState;
+import evnotra.common.enums.ConnectivityState;
 
 /**
  * Toast list: creates, adds and removes toasts and shows connectivity state.

@@ -1,7 +1,7 @@
 package evnotra.contract.view;
 
 import evnotra.common.AppContext;
-import evnotra.common.enums2.ConnectivityState;
+import evnotra.common.enums.ConnectivityState;
 
 public interface ToastQueueView {
     void showToast(ToastView toast);

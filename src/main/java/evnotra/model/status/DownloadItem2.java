@@ -1,6 +1,6 @@
 package evnotra.model.status;
 
-import evnotra.common.enums2.Timeouts;
+import evnotra.common.enums.Timeouts;
 import evnotra.contract.model.ProgramSchedule;
 import evnotra.contract.model.TrackingKey;
 

@@ -1,6 +1,6 @@
 package evnotra.model.status;
 
-import evnotra.common.enums2.ConnectivityState;
+import evnotra.common.enums.ConnectivityState;
 import evnotra.contract.model.TrackingKey;
 
 /**

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import evnotra.common.AppContext;
-import evnotra.common.enums2.ConnectivityState;
+import evnotra.common.enums.ConnectivityState;
 import evnotra.contract.model.ProgramSchedule;
 import evnotra.service.notification.ToastHistoryFactory;
 import evnotra.contract.presenter.ToastQueuePresenter;

@@ -17,7 +17,7 @@ import evnotra.common.enums.HandshakeResult;
 import evnotra.common.enums.MessageType;
 import evnotra.common.enums.ServiceCall;
 import evnotra.common.enums.ServiceRequest;
-import evnotra.common.enums2.CommonConstants;
+import evnotra.common.enums.CommonConstants;
 import evnotra.contract.config.AppConfig;
 import evnotra.contract.config.DialogSender;
 import evnotra.contract.config.PushConnection;

@@ -11,7 +11,7 @@ import evnotra.common.enums.NotificationType;
 import evnotra.common.enums.ContentType2;
 import evnotra.common.enums.ServiceCall;
 import evnotra.common.enums.ServiceRequest;
-import evnotra.common.enums2.CommonConstants;
+import evnotra.common.enums.CommonConstants;
 import evnotra.contract.config.AppConfig;
 import evnotra.contract.config.ContentApi;
 import evnotra.contract.config.ConnectivityChecker;

@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 
 import com.android.volley.VolleyError;
 
-import evnotra.common.enums2.CommonConstants;
+import evnotra.common.enums.CommonConstants;
 import evnotra.common.enums.GroupLoadStatus;
 import evnotra.common.enums.ServiceCall;
 import evnotra.common.enums.ServiceRequest;

@@ -11,7 +11,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 
 import evnotra.common.AppConfig;
 import evnotra.common.AppLog;
-import evnotra.common.enums2.CommonConstants;
+import evnotra.common.enums.CommonConstants;
 import evnotra.common.enums.GroupLoadStatus;
 import evnotra.common.enums.ServiceCall;
 import evnotra.common.enums.ServiceRequest;

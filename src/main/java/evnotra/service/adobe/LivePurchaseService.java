@@ -8,7 +8,7 @@ import evnotra.common.AppLog;
 import evnotra.common.enums.OperationStatus;
 import evnotra.common.enums.ServiceCall;
 import evnotra.common.enums.ServiceRequest;
-import evnotra.common.enums2.CommonConstants;
+import evnotra.common.enums.CommonConstants;
 import evnotra.contract.config.DialogSender;
 import evnotra.contract.config.UserSession;
 import evnotra.contract.listener.ItemInfoListener;

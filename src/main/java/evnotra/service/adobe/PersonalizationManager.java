@@ -9,7 +9,7 @@ import evnotra.common.DateUtils;
 import evnotra.common.enums.ResultCode;
 import evnotra.common.enums.ServiceCall;
 import evnotra.common.enums.ServiceRequest;
-import evnotra.common.enums2.CommonConstants;
+import evnotra.common.enums.CommonConstants;
 import evnotra.contract.config.AppConfig;
 import evnotra.contract.config.DialogSender;
 import evnotra.contract.config.SessionContract;

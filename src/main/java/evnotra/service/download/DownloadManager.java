@@ -18,7 +18,7 @@ import evnotra.common.FileUtils;
 import evnotra.common.SPManager;
 import evnotra.common.enums.DownloadState2;
 import evnotra.common.enums.NetworkType;
-import evnotra.common.enums2.CommonConstants;
+import evnotra.common.enums.CommonConstants;
 import evnotra.contract.config.AppConfig;
 import evnotra.contract.config.CellularNetworkChecker;
 import evnotra.contract.config.ConnectivityChecker;

@@ -10,7 +10,7 @@ import evnotra.common.Brand;
 import evnotra.common.SPManager;
 import evnotra.common.enums.ContentType2;
 import evnotra.common.enums.SettingsCategory;
-import evnotra.common.enums2.CommonConstants;
+import evnotra.common.enums.CommonConstants;
 import evnotra.contract.config.CellularNetworkChecker;
 import evnotra.contract.config.DialogSender;
 import evnotra.contract.config.PlaybackController;

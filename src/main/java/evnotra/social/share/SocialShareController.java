@@ -6,7 +6,7 @@ import evnotra.playback.ResourceIds;
 import evnotra.common.AppContext;
 import evnotra.common.AppLog;
 import evnotra.common.enums.SocialNetwork;
-import evnotra.common.enums2.CommonConstants;
+import evnotra.common.enums.CommonConstants;
 import evnotra.contract.config.DialogSender;
 import evnotra.contract.config.SocialConnectionPresenter;
 import evnotra.contract.config.StringProvider;

@@ -32,7 +32,7 @@ import evnotra.common.enums.GestureType;
 import evnotra.common.enums.MenuTab;
 import evnotra.common.enums.SettingsCategory;
 import evnotra.common.enums.ViewType;
-import evnotra.common.enums2.CommonConstants;
+import evnotra.common.enums.CommonConstants;
 import evnotra.contract.listener.ItemsProvider;
 import evnotra.contract.listener.MessageListener;
 import evnotra.contract.listener.RetryListener;

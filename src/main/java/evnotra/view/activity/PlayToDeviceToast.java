@@ -1,6 +1,6 @@
 package evnotra.view.activity;
 
-import evnotra.common.enums2.CommonConstants;
+import evnotra.common.enums.CommonConstants;
 import evnotra.contract.model.ProgramSchedule;
 import evnotra.contract.presenter.ToastQueuePresenter;
 import evnotra.contract.presenter.ToastViewModel;

@@ -15,7 +15,7 @@ import evnotra.common.enums.CheckState;
 import evnotra.common.enums.DialogType;
 import evnotra.common.enums.ResultCode2;
 import evnotra.common.enums.SettingsCategory;
-import evnotra.common.enums2.CommonConstants;
+import evnotra.common.enums.CommonConstants;
 import evnotra.contract.config.StringProvider;
 import evnotra.contract.listener.TextListener;
 import evnotra.contract.model.ProgramSchedule;

@@ -28,7 +28,7 @@ import evnotra.common.enums.ContentType2;
 import evnotra.common.enums.DialogType;
 import evnotra.common.enums.GestureType;
 import evnotra.common.enums.Alignment;
-import evnotra.common.enums2.CommonConstants;
+import evnotra.common.enums.CommonConstants;
 import evnotra.contract.config.StringProvider;
 import evnotra.contract.config.UserSession;
 import evnotra.contract.config.AppConfig;

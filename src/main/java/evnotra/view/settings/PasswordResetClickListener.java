@@ -5,7 +5,7 @@ import android.view.View;
 import evnotra.contract.model.ProgramSchedule;
 import evnotra.model.status.DownloadItem2;
 import evnotra.model.status.StatusMessage;
-import evnotra.common.enums2.CommonConstants;
+import evnotra.common.enums.CommonConstants;
 import evnotra.service.adobe.GoogleTrackingService;
 import evnotra.service.dialog.ServiceFactory;
 

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import evnotra.account.PreferencesManager;
-import evnotra.common.enums2.CommonConstants;
+import evnotra.common.enums.CommonConstants;
 import evnotra.common.enums.EntryPoint;
 import evnotra.contract.config.DialogSender;
 import evnotra.contract.config.StringProvider;

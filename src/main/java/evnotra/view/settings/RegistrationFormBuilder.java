@@ -26,7 +26,7 @@ import evnotra.common.AppConfig;
 import evnotra.common.AppLog;
 import evnotra.common.Brand;
 import evnotra.common.RegexHelper;
-import evnotra.common.enums2.CommonConstants;
+import evnotra.common.enums.CommonConstants;
 import evnotra.common.enums.DeviceType;
 import evnotra.common.enums.LegalDocument;
 import evnotra.common.enums.RegistrationField;

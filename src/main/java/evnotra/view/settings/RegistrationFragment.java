@@ -17,7 +17,7 @@ import java.util.Date;
 import org.joda.time.DateTime;
 
 import evnotra.common.AppLog;
-import evnotra.common.enums2.CommonConstants;
+import evnotra.common.enums.CommonConstants;
 import evnotra.common.enums.EntryPoint;
 import evnotra.contract.config.DialogSender;
 import evnotra.contract.config.StringProvider;

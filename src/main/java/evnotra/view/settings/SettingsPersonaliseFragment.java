@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import evnotra.common.AppContext;
 import evnotra.common.AppLog;
-import evnotra.common.enums2.CommonConstants;
+import evnotra.common.enums.CommonConstants;
 import evnotra.common.enums.EntryPoint;
 import evnotra.contract.config.DialogSender;
 import evnotra.contract.config.ImageLoaderPresenter;

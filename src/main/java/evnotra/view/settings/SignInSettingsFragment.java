@@ -24,7 +24,7 @@ import evnotra.common.enums.AuthenticationType;
 import evnotra.common.enums.DialogType;
 import evnotra.common.enums.EntryPoint;
 import evnotra.common.enums.RegistrationField;
-import evnotra.common.enums2.CommonConstants;
+import evnotra.common.enums.CommonConstants;
 import evnotra.contract.config.DialogSender;
 import evnotra.contract.config.ImageLoaderPresenter;
 import evnotra.contract.config.StringProvider;

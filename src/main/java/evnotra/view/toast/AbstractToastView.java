@@ -11,7 +11,7 @@ import android.widget.TextView;
 import evnotra.common.AppConfig;
 import evnotra.common.AppContext;
 import evnotra.common.Brand;
-import evnotra.common.enums2.CommonConstants;
+import evnotra.common.enums.CommonConstants;
 import evnotra.service.drawable.ExternalResources;
 import evnotra.view.TypefaceCache;
 import evnotra.view.widget.ButtonPlus;

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import evnotra.common.AppContext;
-import evnotra.common.enums2.ConnectivityState;
+import evnotra.common.enums.ConnectivityState;
 import evnotra.contract.listener.StateListener;
 import evnotra.contract.presenter.ToastQueuePresenter;
 import evnotra.contract.view.ToastQueueView;

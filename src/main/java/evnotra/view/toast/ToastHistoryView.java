@@ -6,7 +6,7 @@ import android.text.method.LinkMovementMethod;
 import android.util.AttributeSet;
 import android.view.View;
 
-import evnotra.common.enums2.ConnectivityState;
+import evnotra.common.enums.ConnectivityState;
 import evnotra.contract.config.StringProvider;
 import evnotra.contract.presenter.ToastHistoryViewModel;
 import evnotra.service.StringResolver;

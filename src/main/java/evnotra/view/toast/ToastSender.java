@@ -1,6 +1,6 @@
 package evnotra.view.toast;
 
-import evnotra.common.enums2.CommonConstants;
+import evnotra.common.enums.CommonConstants;
 import evnotra.contract.model.ProgramSchedule;
 import evnotra.model.status.DownloadItem2;
 import evnotra.model.status.StatusMessage;

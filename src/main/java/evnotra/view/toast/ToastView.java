@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import evnotra.common.enums.DeviceType;
-import evnotra.common.enums2.ConnectivityState;
+import evnotra.common.enums.ConnectivityState;
 import evnotra.contract.presenter.ToastViewModel;
 import evnotra.service.EvnoTraApplication2;
 

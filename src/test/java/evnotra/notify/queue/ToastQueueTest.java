@@ -8,8 +8,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import evnotra.common.AppContext;
-import evnotra.common.enums2.ConnectivityState;
-import evnotra.common.enums2.Timeouts;
+import evnotra.common.enums.ConnectivityState;
+import evnotra.common.enums.Timeouts;
 import evnotra.contract.presenter.ToastHistoryViewModel;
 import evnotra.contract.presenter.ToastViewModel;
 import evnotra.contract.view.ToastHistoryListView;

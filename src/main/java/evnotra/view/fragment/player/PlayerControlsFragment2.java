@@ -28,7 +28,7 @@ import evnotra.common.ImageSize;
 import evnotra.common.enums.DeviceType;
 import evnotra.common.enums.DialogType;
 import evnotra.common.enums.MessageType;
-import evnotra.common.enums2.CommonConstants;
+import evnotra.common.enums.CommonConstants;
 import evnotra.contract.config.MessageSender;
 import evnotra.contract.config.StringProvider;
 import evnotra.contract.listener.FinishListener;

@@ -18,7 +18,7 @@ import evnotra.account.LanguagePresenter;
 import evnotra.common.AppLog;
 import evnotra.common.DisplayUtils;
 import evnotra.common.SPManager;
-import evnotra.common.enums2.CommonConstants;
+import evnotra.common.enums.CommonConstants;
 import evnotra.common.enums.EntryPoint;
 import evnotra.contract.config.DialogSender;
 import evnotra.contract.config.StringProvider;

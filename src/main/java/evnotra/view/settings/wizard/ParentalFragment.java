@@ -20,7 +20,7 @@ import java.util.Date;
 import evnotra.account.ParentalControlPresenter;
 import evnotra.common.DisplayUtils;
 import evnotra.common.enums.EntryPoint;
-import evnotra.common.enums2.CommonConstants;
+import evnotra.common.enums.CommonConstants;
 import evnotra.contract.config.DialogSender;
 import evnotra.contract.config.StringProvider;
 import evnotra.contract.model.Disclaimer;

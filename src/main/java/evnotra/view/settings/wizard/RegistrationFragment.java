@@ -17,7 +17,7 @@ import evnotra.common.AppLog;
 import evnotra.common.SPManager;
 import evnotra.common.enums.EntryPoint;
 import evnotra.common.enums.SettingsCategory;
-import evnotra.common.enums2.CommonConstants;
+import evnotra.common.enums.CommonConstants;
 import evnotra.contract.config.DialogSender;
 import evnotra.contract.config.StringProvider;
 import evnotra.contract.config.UserSession;

@@ -32,7 +32,7 @@ import evnotra.account.SignUpPresenter;
 import evnotra.common.AppConfig;
 import evnotra.common.Brand;
 import evnotra.common.DisplayUtils;
-import evnotra.common.enums2.CommonConstants;
+import evnotra.common.enums.CommonConstants;
 import evnotra.common.enums.AuthenticationType;
 import evnotra.common.enums.DialogType;
 import evnotra.common.enums.EntryPoint;

@@ -1,4 +1,4 @@
-package evnotra.common.enums2;
+package evnotra.common.enums;
 
 /**
  * Types of the messages shown as toasts; the type picks the toast's icon and colour. Names that stand for

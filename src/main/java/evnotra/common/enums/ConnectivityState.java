@@ -1,4 +1,4 @@
-package evnotra.common.enums2;
+package evnotra.common.enums;
 
 public enum ConnectivityState {
     NOTHING,

@@ -1,4 +1,4 @@
-package evnotra.common.enums2;
+package evnotra.common.enums;
 
 import evnotra.common.AppConfig;
 import evnotra.common.Brand;
