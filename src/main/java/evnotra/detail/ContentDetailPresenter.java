@@ -20,7 +20,7 @@ import evnotra.contract.view.DisplayStyle;
 import evnotra.model.entity.ContentItem;
 import evnotra.model.push.entity.Message;
 import evnotra.model.push.entity.RemoteControlMessage;
-import evnotra.playback2.SimpleActionPresenter;
+import evnotra.playback.SimpleActionPresenter;
 import evnotra.service.EvnoTraApplication2;
 import evnotra.service.adobe.ConfigurationService;
 import evnotra.service.adobe.ContentService;

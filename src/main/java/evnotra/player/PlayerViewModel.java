@@ -104,7 +104,7 @@ import evnotra.service.cache.SubtitleDownloadTask;
 import evnotra.service.chromecast.ChromecastManager;
 import evnotra.service.download.DownloadManager;
 import evnotra.service.image.ImageLoader;
-import evnotra.service.network2.NetworkStatus;
+import evnotra.service.network.NetworkStatus;
 import evnotra.service.player.PlayerTrackingService;
 import evnotra.service.player.VideoPlayer;
 import evnotra.service.player.analytics.HeartbeatAnalyticsAdapter;

@@ -1,4 +1,4 @@
-package evnotra.playback2;
+package evnotra.playback;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;

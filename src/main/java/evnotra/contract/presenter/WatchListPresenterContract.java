@@ -4,7 +4,7 @@ import evnotra.contract.model.ContentItem2;
 import evnotra.contract.view.WatchListItemContract;
 
 /**
- * Presenter of a watchlist grid item (evnotra.playback2.PlaybackPresenter2). tapPlay plays the
+ * Presenter of a watchlist grid item (evnotra.playback.PlaybackPresenter2). tapPlay plays the
  * item (the grid item uses it for extras and specials); getUserId reads the session customer's id.
  */
 public interface WatchListPresenterContract {

@@ -14,7 +14,7 @@ import evnotra.contract.listener.CodeListener;
 import evnotra.service.cache.BandwidthTestTask;
 import evnotra.service.cache.ServerStatusTask;
 import evnotra.service.cache.TaskCallback;
-import evnotra.service.network2.NetworkStatus;
+import evnotra.service.network.NetworkStatus;
 
 /**
  * Runs a chain of checks and reports each stage as a CheckState code: connectivity, then server

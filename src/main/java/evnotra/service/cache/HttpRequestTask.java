@@ -6,8 +6,8 @@ import evnotra.common.AppLog;
 import evnotra.common.enums.ServiceCall;
 import evnotra.service.EvnoTraApplication2;
 import evnotra.service.callback.EntityCallback;
-import evnotra.service.network2.HttpClientFactory;
-import evnotra.service.network2.NetworkStatus;
+import evnotra.service.network.HttpClientFactory;
+import evnotra.service.network.NetworkStatus;
 
 import java.util.Collections;
 import java.util.List;

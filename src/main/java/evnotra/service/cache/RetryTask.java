@@ -8,7 +8,7 @@ import com.google.common.util.concurrent.MoreExecutors;
 import evnotra.common.AppLog;
 import evnotra.contract.config.CellularNetworkChecker;
 import evnotra.service.EvnoTraApplication2;
-import evnotra.service.network2.NetworkStatus;
+import evnotra.service.network.NetworkStatus;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.CancellationException;

@@ -3,7 +3,7 @@ package evnotra.service.cache;
 import evnotra.common.enums.ServerResponse;
 import evnotra.contract.config.AppConfig;
 import evnotra.service.adobe.ConfigurationService;
-import evnotra.service.network2.RestClient;
+import evnotra.service.network.RestClient;
 
 import org.springframework.http.MediaType;
 

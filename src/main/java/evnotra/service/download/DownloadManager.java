@@ -44,7 +44,7 @@ import evnotra.service.adobe.ConfigurationService;
 import evnotra.service.adobe.PersonalizationManager;
 import evnotra.service.database.DatabaseManager;
 import evnotra.service.dialog.ServiceFactory;
-import evnotra.service.network2.NetworkStatus;
+import evnotra.service.network.NetworkStatus;
 import evnotra.service.player.PlayerTrackingService;
 
 import java.io.File;

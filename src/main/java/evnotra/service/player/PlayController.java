@@ -32,7 +32,7 @@ import evnotra.service.adobe.AuthManager;
 import evnotra.service.adobe.ConfigurationService;
 import evnotra.service.adobe.GoogleTrackingService;
 import evnotra.service.dialog.ServiceFactory;
-import evnotra.service.network2.NetworkStatus;
+import evnotra.service.network.NetworkStatus;
 
 import java.util.ArrayList;
 import java.util.Date;

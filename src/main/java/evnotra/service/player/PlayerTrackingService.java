@@ -21,7 +21,7 @@ import evnotra.service.adobe.AuthManager;
 import evnotra.service.callback.JsonCallback;
 import evnotra.service.database.DatabaseHelper;
 import evnotra.service.database.DatabaseManager;
-import evnotra.service.network2.NetworkStatus;
+import evnotra.service.network.NetworkStatus;
 
 import java.sql.SQLException;
 import java.util.Date;

@@ -47,7 +47,7 @@ import evnotra.service.adobe.ConfigurationService;
 import evnotra.service.analytics.AdService;
 import evnotra.service.analytics.AdobeHeartbeatTracker;
 import evnotra.service.download.DownloadManager;
-import evnotra.service.network2.NetworkStatus;
+import evnotra.service.network.NetworkStatus;
 import evnotra.service.player.analytics.HeartbeatAnalyticsAdapter;
 
 import java.io.IOException;

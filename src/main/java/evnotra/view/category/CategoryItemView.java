@@ -34,7 +34,7 @@ import evnotra.contract.presenter.StepViewModel;
 import evnotra.contract.view.CategoryFragmentContract;
 import evnotra.contract.view.CategoryItemContract;
 import evnotra.model.entity.TipsElement;
-import evnotra.playback2.ContainerListPresenter;
+import evnotra.playback.ContainerListPresenter;
 import evnotra.service.image.ImageLoader;
 import evnotra.view.TypefaceCache;
 import evnotra.view.ViewHelper;

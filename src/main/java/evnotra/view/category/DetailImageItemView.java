@@ -39,7 +39,7 @@ import evnotra.contract.view.ItemContract;
 import evnotra.contract.view.PlayerView;
 import evnotra.model.entity.TipsElement;
 import evnotra.model.misc.PlaceholderItem;
-import evnotra.playback2.PlaybackPresenter;
+import evnotra.playback.PlaybackPresenter;
 import evnotra.service.EvnoTraApplication2;
 import evnotra.service.adobe.AdobeTrackingService;
 import evnotra.service.adobe.ConfigurationService;

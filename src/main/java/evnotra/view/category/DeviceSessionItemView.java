@@ -20,7 +20,7 @@ import evnotra.contract.view.ListItemView;
 import evnotra.contract.view.PlayToDeviceView;
 import evnotra.detail.ContentDetailPresenter;
 import evnotra.model.push.entity.Session;
-import evnotra.playback2.PlayToDeviceHandler;
+import evnotra.playback.PlayToDeviceHandler;
 import evnotra.service.drawable.ExternalResources;
 import evnotra.view.fragment.RemoteControllerFragment;
 import evnotra.view.widget.TextViewPlus;

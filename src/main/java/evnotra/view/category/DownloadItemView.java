@@ -28,7 +28,7 @@ import evnotra.contract.model.ContentItem2;
 import evnotra.contract.model.DownloadItem2;
 import evnotra.contract.presenter.OfflinePresenter;
 import evnotra.contract.view.DownloadView;
-import evnotra.playback2.DownloadActionPresenter;
+import evnotra.playback.DownloadActionPresenter;
 import evnotra.service.EvnoTraApplication2;
 import evnotra.service.PlaybackSession;
 import evnotra.service.StringResolver;

@@ -34,7 +34,7 @@ import evnotra.contract.presenter.StepViewModel;
 import evnotra.contract.view.GridFragmentContract;
 import evnotra.contract.view.SlideView;
 import evnotra.contract.view.TipsProvider2;
-import evnotra.playback2.SlideListPresenter;
+import evnotra.playback.SlideListPresenter;
 import evnotra.model.entity.TipsElement;
 import evnotra.service.adobe.GoogleTrackingService;
 import evnotra.service.image.ImageLoader;

@@ -17,7 +17,7 @@ import evnotra.contract.model.ContentItem2;
 import evnotra.contract.presenter.ElementPresenter;
 import evnotra.contract.view.ItemClickListener;
 import evnotra.contract.view.ThumbnailItemContract;
-import evnotra.playback2.SelectedItemHolder;
+import evnotra.playback.SelectedItemHolder;
 import evnotra.service.image.ImageLoader;
 import evnotra.view.ViewHelper;
 

@@ -26,7 +26,7 @@ import evnotra.contract.model.ContentItem2;
 import evnotra.contract.presenter.ProfilePresenter;
 import evnotra.contract.view.ListItemContract;
 import evnotra.contract.view.RelatedMediaFragmentContract;
-import evnotra.playback2.LiveItemPresenter;
+import evnotra.playback.LiveItemPresenter;
 import evnotra.service.adobe.AuthManager;
 import evnotra.service.adobe.GoogleTrackingService;
 import evnotra.service.image.ImageLoader;

@@ -21,7 +21,7 @@ import evnotra.contract.presenter.RemoteControllerViewModel;
 import evnotra.contract.view.SimpleActionView;
 import evnotra.model.entity.ContentItem;
 import evnotra.detail.ContentDetailPresenter;
-import evnotra.playback2.SimpleActionPresenter;
+import evnotra.playback.SimpleActionPresenter;
 import evnotra.service.EvnoTraApplication2;
 import evnotra.service.image.ImageLoader;
 import evnotra.view.TypefaceCache;

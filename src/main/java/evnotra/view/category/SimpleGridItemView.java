@@ -33,7 +33,7 @@ import evnotra.contract.presenter.GridItemPresenter;
 import evnotra.contract.view.GridFragmentContract;
 import evnotra.contract.view.GridItemView;
 import evnotra.model.entity.TipsElement;
-import evnotra.playback2.BrowseGridPresenter;
+import evnotra.playback.BrowseGridPresenter;
 import evnotra.service.adobe.GoogleTrackingService;
 import evnotra.service.image.ImageLoader;
 import evnotra.view.TypefaceCache;

@@ -22,7 +22,7 @@ import evnotra.contract.model.ContentItem2;
 import evnotra.contract.presenter.WatchListPresenterContract;
 import evnotra.contract.view.GridFragmentContract;
 import evnotra.contract.view.WatchListItemContract;
-import evnotra.playback2.PlaybackPresenter2;
+import evnotra.playback.PlaybackPresenter2;
 import evnotra.service.adobe.GoogleTrackingService;
 import evnotra.service.adobe.GroupListService;
 import evnotra.service.image.ImageLoader;

@@ -31,7 +31,7 @@ import evnotra.service.adobe.ConfigurationService;
 import evnotra.service.adobe.NetworkManager;
 import evnotra.service.drawable.ExternalResources;
 import evnotra.service.dialog.ServiceFactory;
-import evnotra.service.network2.NetworkStatus;
+import evnotra.service.network.NetworkStatus;
 import evnotra.view.EvnoTraApplication;
 import evnotra.view.TypefaceCache;
 import evnotra.view.activity.BaseEvnoTraActivity;

@@ -13,7 +13,7 @@ import evnotra.common.AppContext;
 import evnotra.common.enums.ServiceCall;
 import evnotra.common.enums.ServiceRequest;
 import evnotra.service.callback.JsonCallback;
-import evnotra.service.network2.RestClientTest;
+import evnotra.service.network.RestClientTest;
 
 import java.io.OutputStream;
 import java.net.InetSocketAddress;

@@ -10,7 +10,7 @@ import evnotra.common.enums.ServiceCall;
 import evnotra.model.push.entity.HandShakeRequest;
 import evnotra.model.push.entity.HandShakeResponse;
 import evnotra.service.callback.EntityCallback;
-import evnotra.service.network2.RestClientTest;
+import evnotra.service.network.RestClientTest;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;

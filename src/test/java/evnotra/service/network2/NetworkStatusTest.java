@@ -1,4 +1,4 @@
-package evnotra.service.network2;
+package evnotra.service.network;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

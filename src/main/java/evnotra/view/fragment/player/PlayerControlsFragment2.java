@@ -52,7 +52,7 @@ import evnotra.service.adobe.GoogleTrackingService;
 import evnotra.service.adobe.PushManager;
 import evnotra.service.chromecast.ChromecastManager;
 import evnotra.service.util.TimeFormatter;
-import evnotra.service.network2.NetworkStatus;
+import evnotra.service.network.NetworkStatus;
 import evnotra.service.dialog.ServiceFactory;
 import evnotra.view.EvnoTraApplication;
 import evnotra.view.IconHelper;

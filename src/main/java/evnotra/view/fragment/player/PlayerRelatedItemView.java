@@ -20,7 +20,7 @@ import evnotra.contract.config.StringProvider;
 import evnotra.contract.model.ContentItem2;
 import evnotra.contract.presenter.ElementHolder;
 import evnotra.contract.view.RelatedItem;
-import evnotra.playback2.ItemStatePresenter;
+import evnotra.playback.ItemStatePresenter;
 import evnotra.service.StringResolver;
 import evnotra.service.image.ImageLoader;
 import evnotra.view.EvnoTraApplication;

@@ -1,4 +1,4 @@
-package evnotra.playback2;
+package evnotra.playback;
 
 import evnotra.common.enums.MessageType;
 import evnotra.contract.config.PushService;

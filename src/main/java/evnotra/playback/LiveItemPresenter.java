@@ -1,4 +1,4 @@
-package evnotra.playback2;
+package evnotra.playback;
 
 import android.os.Handler;
 import android.os.Looper;

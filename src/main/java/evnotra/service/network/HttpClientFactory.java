@@ -1,4 +1,4 @@
-package evnotra.service.network2;
+package evnotra.service.network;
 
 import java.security.KeyStore;
 

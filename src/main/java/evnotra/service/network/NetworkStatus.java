@@ -1,4 +1,4 @@
-package evnotra.service.network2;
+package evnotra.service.network;
 
 import android.content.Context;
 import android.net.ConnectivityManager;

@@ -1,4 +1,4 @@
-package evnotra.playback2;
+package evnotra.playback;
 
 import evnotra.contract.config.HistoryService;
 import evnotra.contract.config.ImageLoaderPresenter;

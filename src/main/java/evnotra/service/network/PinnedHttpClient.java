@@ -1,4 +1,4 @@
-package evnotra.service.network2;
+package evnotra.service.network;
 
 import org.apache.http.conn.scheme.SchemeRegistry;
 import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;

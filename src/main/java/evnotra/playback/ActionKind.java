@@ -1,4 +1,4 @@
-package evnotra.playback2;
+package evnotra.playback;
 
 /**
  * Kinds of pending action for a LiveItemPresenter fetch.
