@@ -75,7 +75,7 @@ public final class SearchService implements SearchProvider {
                 switch (type)
                 {
                     case RetrieveGroup:
-                        new GroupParseTask2(SearchService.this).execute(response.toString());
+                        new SearchParseTask(SearchService.this).execute(response.toString());
 
                         break;
                 }

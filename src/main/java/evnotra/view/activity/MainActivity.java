@@ -61,7 +61,7 @@ import evnotra.view.fragment.SimpleGridFragment;
 import evnotra.view.popover.PopoverManager;
 import evnotra.view.settings.AboutFragment;
 import evnotra.view.settings.AccountSettingsFragment;
-import evnotra.view.settings.AccountSettingsFragment2;
+import evnotra.view.settings.PasswordChangeFragment;
 import evnotra.view.settings.DeviceManagementFragment;
 import evnotra.view.settings.LanguageSelectorFragment;
 import evnotra.view.settings.MenuFragmentView;
@@ -908,7 +908,7 @@ public class MainActivity extends MainActivityBase {
 			break;
 		case PASSWORDCHANGE:
 			if (currentSettingsType != SettingsCategory.PASSWORDCHANGE) {
-				AccountSettingsFragment2 profileFragment = new AccountSettingsFragment2(this);
+				PasswordChangeFragment profileFragment = new PasswordChangeFragment(this);
 				fragmentTransaction.add(R.id.fl_main_fragmentcontainer, profileFragment, "evnotra.v4.tag.settings");
 			}
 			fragmentTransaction.commit();

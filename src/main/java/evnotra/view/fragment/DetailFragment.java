@@ -108,7 +108,7 @@ public final class DetailFragment
    * step with the given item. Only a Season item updates lastSeasonUrl.
    */
   private void bindContent(ContentItem2 currentContent) {
-    DetailFragment2.categoryName = currentContent.getCategoryName();
+    ItemDetailFragment.categoryName = currentContent.getCategoryName();
     content = currentContent;
     EvnoTraApplication.getInstance2().currentContent = currentContent;
     contentType = ContentType2.fromCode(currentContent.getContentType());
@@ -194,7 +194,7 @@ public final class DetailFragment
   private void addDetailFragment() {
 	panelController.stopPlayback();
     
-	DetailFragment2 detailFragment = new DetailFragment2(this);
+	ItemDetailFragment detailFragment = new ItemDetailFragment(this);
     this.detailInfoPresenter = detailFragment;
     this.detailInfoPresenter.setListener(this);
     this.detailInfoPresenter.setLoading(this.autoOpen);
@@ -376,7 +376,7 @@ public final class DetailFragment
 
     this.content = item2;
     // Clears the shared category name; bindContent or the next detail sets it again.
-    DetailFragment2.categoryName = "";
+    ItemDetailFragment.categoryName = "";
     this.contentType = contentType;
     AppLog.logInfo(this.className, "Item url: " + link);
     loadSeason(link);

@@ -46,7 +46,7 @@ import java.util.ArrayList;
  * Detail pane for the live item of a channel. It shows the current live item together with the
  * loaded full content item, and it holds the watchlist, rating and share controls for it.
  */
-public final class LiveDetailFragment extends LiveDetailFragment2 implements PairListener, LiveDetailView {
+public final class LiveDetailFragment extends BaseLiveDetailFragment implements PairListener, LiveDetailView {
     private DetailImageItemView detailImageItem;
     private TextViewPlus directorText, castText, languageText, subtitleText;
     private TextViewPlus directorLabel, castLabel, languageLabel, subtitleLabel;

@@ -23,7 +23,7 @@ import android.widget.TextView;
 import evnotra.contract.model.ContentGroup;
 import evnotra.contract.presenter.SearchPresenter;
 import evnotra.contract.view.SearchView;
-import evnotra.detail.ContentLoader2;
+import evnotra.detail.SearchResultPresenter;
 import evnotra.service.EvnoTraApplication2;
 import evnotra.service.StringResolver;
 import evnotra.view.EvnoTraApplication;
@@ -85,7 +85,7 @@ public final class SearchFragment extends BaseFragment implements SearchView {
 	};
 
 	public SearchFragment() {
-		presenter = new ContentLoader2();
+		presenter = new SearchResultPresenter();
 		presenter.setView(this);
 	}
 

@@ -36,7 +36,7 @@ import hu.hbo.evnotra.R;
  * and an interactive layout (position texts, thumbnail, interactive button). It registers on the
  * event and state buses in onCreate and unregisters in onDestroy, so the two calls must stay paired.
  */
-public class PlayerControlsFragment extends PlayerControlsFragment2
+public class PlayerControlsFragment extends BasePlayerControlsFragment
 {
     private String logTag = PlayerControlsFragment.class.getName();
 

@@ -84,7 +84,7 @@ import org.joda.time.DateTime;
 /**
  * Detail screen of a content item: metadata, related items, rating, watchlist, share and download controls.
  */
-public final class DetailFragment2 extends BaseFragment implements PairListener, DeviceManagementView, DetailContract2 {
+public final class ItemDetailFragment extends BaseFragment implements PairListener, DeviceManagementView, DetailContract2 {
 	/**
 	 * This is static, so the category name is shared by every instance and stamped onto each
 	 * element passed to showItem.
@@ -147,7 +147,7 @@ public final class DetailFragment2 extends BaseFragment implements PairListener,
 	 * With the no-argument constructor, presenter, providers and listener stay null, so any method
 	 * that touches them fails until they are set up.
 	 */
-	public DetailFragment2() {
+	public ItemDetailFragment() {
 
 	}
 
@@ -155,7 +155,7 @@ public final class DetailFragment2 extends BaseFragment implements PairListener,
 	 * This constructor wires the presenter and the device-settings holder back to this fragment;
 	 * both the presenter and the listener are needed by the click handlers.
 	 */
-	public DetailFragment2(DetailListener listener) {
+	public ItemDetailFragment(DetailListener listener) {
 		this.stringsProvider = StringResolver.getInstance();
 		this.authService = AuthManager.getInstance();
 		this.accountService = ConfigurationService.getInstance();
@@ -185,7 +185,7 @@ public final class DetailFragment2 extends BaseFragment implements PairListener,
 			public void onClick(View v) {
 				if (ConfigurationService.getInstance().settings.isAllowShare()) {
 					PopoverFactory.buildShareMenu(AppContext.getCurrentActivity()).showPopoverWithItems(
-							AppContext.getCurrentActivity().getSupportFragmentManager(), shareText, DetailFragment2.this,
+							AppContext.getCurrentActivity().getSupportFragmentManager(), shareText, ItemDetailFragment.this,
 								R.id.main_container);
 
 					GoogleTrackingService.getInstance().sendEvent2("ContentPage", "ClickShareButton",

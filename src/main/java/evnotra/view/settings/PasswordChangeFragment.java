@@ -36,7 +36,7 @@ import java.util.List;
  * Password change screen: builds a form from the selected operator's parameters that are marked
  * visible for password change, and sends it when the user confirms.
  */
-public final class AccountSettingsFragment2 extends BaseFragment implements AccountSettingsView {
+public final class PasswordChangeFragment extends BaseFragment implements AccountSettingsView {
     List<AuthenticationParameter> visibleAccounts;
     DialogSender currentProfile;
 
@@ -49,7 +49,7 @@ public final class AccountSettingsFragment2 extends BaseFragment implements Acco
     PlayerView navigator;
     AccountPresenter accountPresenter = new OperatorParametersPresenter();
 
-    public AccountSettingsFragment2(PlayerView navigator) {
+    public PasswordChangeFragment(PlayerView navigator) {
         super();
 
         this.accountPresenter.setView(this);

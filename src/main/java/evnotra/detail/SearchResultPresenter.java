@@ -10,12 +10,12 @@ import evnotra.service.adobe.SearchService;
 /**
  * Search presenter that forwards repository results and refresh signals to the SearchView.
  */
-public final class ContentLoader2 implements SearchPresenter {
+public final class SearchResultPresenter implements SearchPresenter {
 
 	private ContentRepository repository;
 	SearchView view;
 
-    public ContentLoader2() {
+    public SearchResultPresenter() {
         repository = SearchService.getInstance();
     }
 

@@ -79,7 +79,7 @@ import org.joda.time.DateTime;
 import org.simpleframework.xml.Serializer;
 import org.simpleframework.xml.core.Persister;
 
-public abstract class PlayerControlsFragment2 extends BaseFragment implements FinishListener, LifecycleListener, AdPlaybackController
+public abstract class BasePlayerControlsFragment extends BaseFragment implements FinishListener, LifecycleListener, AdPlaybackController
 {
 	protected PlayerViewModel playbackModel;
 	protected int playbackPosition;
@@ -149,7 +149,7 @@ public abstract class PlayerControlsFragment2 extends BaseFragment implements Fi
 			}
 
 			final FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
-			final GenericDialogFragment prompt = new GenericDialogFragment(DialogType.PlaybackError, PlayerControlsFragment2.this, getActivity());
+			final GenericDialogFragment prompt = new GenericDialogFragment(DialogType.PlaybackError, BasePlayerControlsFragment.this, getActivity());
 			prompt.showPopup(transaction, "evnotra.v4.tag.dialog");
 		}
 	};
@@ -299,7 +299,7 @@ public abstract class PlayerControlsFragment2 extends BaseFragment implements Fi
 			public final void onStopTrackingTouch(final SeekBar seekBar)
 			{
 				playbackModel.seekTo2(seekPreviewPosition);
-				PlayerControlsFragment2.this.seekBar.setProgress(seekPreviewPosition);
+				BasePlayerControlsFragment.this.seekBar.setProgress(seekPreviewPosition);
 				seeking = false;
 			}
 
@@ -331,7 +331,7 @@ public abstract class PlayerControlsFragment2 extends BaseFragment implements Fi
 	            	}
 	            	// The bar is reset here because progress may have been capped above, so the
 	            	// thumb cannot stay past the ad break.
-	            	PlayerControlsFragment2.this.seekBar.setProgress(progress);
+	            	BasePlayerControlsFragment.this.seekBar.setProgress(progress);
 	            	seekPreviewPosition = progress;
 	            	positionLeftLabel.setText(TimeFormatter.format(progress));
 				}
@@ -415,7 +415,7 @@ public abstract class PlayerControlsFragment2 extends BaseFragment implements Fi
 			@Override
 			public final void onClick(final View v)
 			{
-				PlayerControlsFragment2.this.showAudioMenu();
+				BasePlayerControlsFragment.this.showAudioMenu();
 			}
 		});
 		subtitleLayout.setOnClickListener(new View.OnClickListener() {
@@ -423,7 +423,7 @@ public abstract class PlayerControlsFragment2 extends BaseFragment implements Fi
 			@Override
 			public final void onClick(final View v)
 			{
-				PlayerControlsFragment2.this.showSubtitleMenu();
+				BasePlayerControlsFragment.this.showSubtitleMenu();
 			}
 		});
 		

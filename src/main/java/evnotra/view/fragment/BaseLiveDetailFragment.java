@@ -31,7 +31,7 @@ import java.util.ArrayList;
  * Base for live-channel detail screens; subclasses supply the channel name, react to related-item
  * selection and bind content when tips are requested.
  */
-public abstract class LiveDetailFragment2 extends BaseFragment implements PairListener, TipsView2 {
+public abstract class BaseLiveDetailFragment extends BaseFragment implements PairListener, TipsView2 {
 
 	public abstract void onItemSelected(ContentItem2 pItem, ContentType2 pItemType);
 	public abstract void bindContent();
@@ -176,7 +176,7 @@ public abstract class LiveDetailFragment2 extends BaseFragment implements PairLi
 					infoButton.setOnClickListener(new OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							PopoverFactory.buildShareMenu(AppContext.getCurrentActivity()).showPopoverWithItems(AppContext.getCurrentActivity().getSupportFragmentManager(), infoButton, LiveDetailFragment2.this, R.id.main_container);
+							PopoverFactory.buildShareMenu(AppContext.getCurrentActivity()).showPopoverWithItems(AppContext.getCurrentActivity().getSupportFragmentManager(), infoButton, BaseLiveDetailFragment.this, R.id.main_container);
 						}
 					});
 						
@@ -210,7 +210,7 @@ public abstract class LiveDetailFragment2 extends BaseFragment implements PairLi
         /*Called when a related item was selected in the related list*/
 		@Override
 		public void showItem(ContentItem2 pItem, ContentType2 pType) {
-			LiveDetailFragment2.this.onItemSelected(pItem, pType);
+			BaseLiveDetailFragment.this.onItemSelected(pItem, pType);
 			
 		}
 		/*Called when the related list switches page*/

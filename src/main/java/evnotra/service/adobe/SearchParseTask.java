@@ -21,11 +21,11 @@ import java.util.ArrayList;
  * Parses a search response off the main thread and publishes the result through the owning
  * SearchService.
  */
-final class GroupParseTask2 extends AsyncTask<String, Void, ErrorResult>
+final class SearchParseTask extends AsyncTask<String, Void, ErrorResult>
 {
     final SearchService owner;
 
-    GroupParseTask2(SearchService searchService)
+    SearchParseTask(SearchService searchService)
     {
 
         owner = searchService;
