@@ -3,7 +3,7 @@ package evnotra.service;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Handler;
-import android.support.a.c;
+import android.support.multidex.MultiDexApplication;
 
 import com.google.common.util.concurrent.ListeningScheduledExecutorService;
 import com.google.common.util.concurrent.MoreExecutors;
@@ -22,7 +22,7 @@ import java.nio.charset.Charset;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 
-public class EvnoTraApplication2 extends c {
+public class EvnoTraApplication2 extends MultiDexApplication {
 	final public static String logTag = EvnoTraApplication2.class.getName();
 	
 	public static EvnoTraApplication2 instance;

@@ -96,7 +96,7 @@ public class EvnoTraApplication extends EvnoTraApplication2{
 		super.attachBaseContext(base);
 		// Must run straight after super.attachBaseContext, before any other code in the process
 		// touches the context.
-		android.support.a.a_2.a(this);
+		android.support.multidex.MultiDex.install(this);
 	}
 	
 	@Override
