@@ -9,9 +9,9 @@ final class CollapseMenuClickListener implements android.view.View.OnClickListen
 
    final MenuCategoriesFragment fragment;
 
-   CollapseMenuClickListener(MenuCategoriesFragment menucategoriesfragment)
+   CollapseMenuClickListener(MenuCategoriesFragment fragment)
    {
-      fragment = menucategoriesfragment;
+      this.fragment = fragment;
    }
 
    /**

@@ -7,9 +7,9 @@ final class DelayedLoadingRunnable implements Runnable {
 
    final PlayerClickListener listener;
 
-   DelayedLoadingRunnable(PlayerClickListener playerclicklistener)
+   DelayedLoadingRunnable(PlayerClickListener listener)
    {
-      listener = playerclicklistener;
+      this.listener = listener;
    }
 
    /**

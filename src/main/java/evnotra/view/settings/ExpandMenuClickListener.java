@@ -9,9 +9,9 @@ final class ExpandMenuClickListener implements android.view.View.OnClickListener
 
    final MenuCategoriesFragment fragment;
 
-   ExpandMenuClickListener(MenuCategoriesFragment menucategoriesfragment)
+   ExpandMenuClickListener(MenuCategoriesFragment fragment)
    {
-      fragment = menucategoriesfragment;
+      this.fragment = fragment;
    }
 
    /**

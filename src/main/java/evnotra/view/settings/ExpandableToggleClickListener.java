@@ -15,11 +15,11 @@ final class ExpandableToggleClickListener implements android.view.View.OnClickLi
    final ImageView arrow;
    final LinearLayout layout;
 
-   ExpandableToggleClickListener(MenuCategoriesFragment menucategoriesfragment, LinearLayout linearlayout, ImageView imageview)
+   ExpandableToggleClickListener(MenuCategoriesFragment fragment, LinearLayout layout, ImageView arrow)
    {
-      fragment = menucategoriesfragment;
-      layout = linearlayout;
-      arrow = imageview;
+      this.fragment = fragment;
+      this.layout = layout;
+      this.arrow = arrow;
    }
 
    /**

@@ -9,9 +9,9 @@ final class MenuHeightRunnable implements Runnable {
 
    final MenuCategoriesFragment fragment;
 
-   MenuHeightRunnable(MenuCategoriesFragment menucategoriesfragment)
+   MenuHeightRunnable(MenuCategoriesFragment fragment)
    {
-      fragment = menucategoriesfragment;
+      this.fragment = fragment;
    }
 
    @Override

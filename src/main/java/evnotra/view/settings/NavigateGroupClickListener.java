@@ -12,10 +12,10 @@ final class NavigateGroupClickListener implements android.view.View.OnClickListe
    final MenuCategoriesFragment fragment;
    final String groupName;
 
-   NavigateGroupClickListener(MenuCategoriesFragment menucategoriesfragment, String s)
+   NavigateGroupClickListener(MenuCategoriesFragment fragment, String groupName)
    {
-      fragment = menucategoriesfragment;
-      groupName = s;
+      this.fragment = fragment;
+      this.groupName = groupName;
    }
 
    @Override

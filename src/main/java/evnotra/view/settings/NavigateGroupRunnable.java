@@ -15,11 +15,11 @@ final class NavigateGroupRunnable implements Runnable {
    final String groupName;
    final CustomerItem item;
 
-   NavigateGroupRunnable(MenuCategoriesFragment menucategoriesfragment, String s, CustomerItem customeritem)
+   NavigateGroupRunnable(MenuCategoriesFragment fragment, String groupName, CustomerItem item)
    {
-      fragment = menucategoriesfragment;
-      groupName = s;
-      item = customeritem;
+      this.fragment = fragment;
+      this.groupName = groupName;
+      this.item = item;
    }
 
    /**

@@ -13,10 +13,10 @@ final class NavigateSectionRunnable implements Runnable {
    final MenuCategoriesFragment fragment;
    final ContentCollection section;
 
-   NavigateSectionRunnable(MenuCategoriesFragment menucategoriesfragment, ContentCollection contentcollection)
+   NavigateSectionRunnable(MenuCategoriesFragment fragment, ContentCollection section)
    {
-      fragment = menucategoriesfragment;
-      section = contentcollection;
+      this.fragment = fragment;
+      this.section = section;
    }
 
    /**

@@ -11,9 +11,9 @@ final class PlayerClickListener implements android.view.View.OnClickListener {
 
    final MenuCategoriesFragment fragment;
 
-   PlayerClickListener(MenuCategoriesFragment menucategoriesfragment)
+   PlayerClickListener(MenuCategoriesFragment fragment)
    {
-      fragment = menucategoriesfragment;
+      this.fragment = fragment;
    }
 
    /**

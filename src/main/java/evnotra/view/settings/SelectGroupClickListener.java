@@ -13,9 +13,9 @@ final class SelectGroupClickListener implements android.view.View.OnClickListene
 
    final MenuCategoriesFragment fragment;
 
-   SelectGroupClickListener(MenuCategoriesFragment menucategoriesfragment)
+   SelectGroupClickListener(MenuCategoriesFragment fragment)
    {
-      fragment = menucategoriesfragment;
+      this.fragment = fragment;
    }
 
    @Override

@@ -13,10 +13,10 @@ final class SelectItemClickListener implements android.view.View.OnClickListener
    final MenuCategoriesFragment fragment;
    final CustomerItem item;
 
-   SelectItemClickListener(MenuCategoriesFragment menucategoriesfragment, CustomerItem customeritem)
+   SelectItemClickListener(MenuCategoriesFragment fragment, CustomerItem item)
    {
-      fragment = menucategoriesfragment;
-      item = customeritem;
+      this.fragment = fragment;
+      this.item = item;
    }
 
    /**

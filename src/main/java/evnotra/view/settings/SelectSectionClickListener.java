@@ -20,9 +20,9 @@ final class SelectSectionClickListener implements android.view.View.OnClickListe
 
    final MenuCategoriesFragment fragment;
 
-   SelectSectionClickListener(MenuCategoriesFragment menucategoriesfragment)
+   SelectSectionClickListener(MenuCategoriesFragment fragment)
    {
-      fragment = menucategoriesfragment;
+      this.fragment = fragment;
    }
 
    @Override
