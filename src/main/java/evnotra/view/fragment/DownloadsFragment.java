@@ -177,18 +177,18 @@ public final class DownloadsFragment
 	                     .setOnScrollListener(new it.sephiroth.android.library.widget.g() {
 	
 	                   @Override
-	                   public void b(int self) {
+	                   public void b(int firstVisibleItem) {
 	                     AppLog.logInfo(DownloadsFragment.this.className,
 	                         "onscroll");
 	                   }
 	
 	                   @Override
-	                   public void a(int self) {
+	                   public void a(int scrollState) {
 	                     AppLog.logInfo(DownloadsFragment.this.className,
-	                         "onscrollstate schanged: " + self);
+	                         "onscrollstate schanged: " + scrollState);
 	                     // State 0 is treated as idle: seek once, then remove this one-shot
 	                     // listener. This also drops the DownloadsScrollListener set during setup.
-	                     if (self == 0) {
+	                     if (scrollState == 0) {
 	                       playerView.seekForward();
 	                       listView.setOnScrollListener(null);
 	                     }

@@ -18,6 +18,6 @@ final class DownloadsScrollListener implements
 	}
 
 	@Override
-	public void b(int state) {
+	public void b(int firstVisibleItem) {
 	}
 }

@@ -316,7 +316,7 @@ public final class HighlightedFragment extends BaseFragment implements PairListe
                     }
 
                     @Override
-                    public void b(int arg0) {
+                    public void b(int firstVisibleItem) {
                     }
                 });
 
