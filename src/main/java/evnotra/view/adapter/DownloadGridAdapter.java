@@ -25,10 +25,10 @@ public final class DownloadGridAdapter extends BaseAdapter {
 	public ArrayList<DownloadItem2> items;
 	private Context context;
 
-	public DownloadGridAdapter(Context paramContext, ArrayList<DownloadItem2> paramArrayList) {
-		this.context = paramContext;
-		this.items = paramArrayList;
-		this.inflater = ((LayoutInflater)paramContext.getSystemService("layout_inflater"));
+	public DownloadGridAdapter(Context context, ArrayList<DownloadItem2> items) {
+		this.context = context;
+		this.items = items;
+		this.inflater = ((LayoutInflater)context.getSystemService("layout_inflater"));
 	}
 
 	// Each column of the list holds up to three items stacked vertically.
@@ -37,39 +37,39 @@ public final class DownloadGridAdapter extends BaseAdapter {
 		return (int)Math.ceil(this.items.size() / 3.0D);
 	}
 
-	public final Object getItem(int paramInt) {
+	public final Object getItem(int position) {
 		// Returns only the first item of the column, e.g. column 2 maps to items[6].
-		return this.items.get(paramInt * 3);
+		return this.items.get(position * 3);
 	}
 
-	public final long getItemId(int paramInt) {
-		return paramInt;
+	public final long getItemId(int position) {
+		return position;
 	}
 
-	public final View getView(int paramInt, View paramView, ViewGroup paramViewGroup) {
+	public final View getView(int position, View convertView, ViewGroup parent) {
 		// The first slot is always filled, since getCount only reports columns that start inside
 		// the list.
-		DownloadItem2 localItem1 = this.items.get(paramInt * 3);
-		DownloadItem2 localItem2;
-		if (paramInt * 3 + 1 < this.items.size()) {
-			localItem2 = this.items.get(paramInt * 3 + 1);
+		DownloadItem2 item1 = this.items.get(position * 3);
+		DownloadItem2 item2;
+		if (position * 3 + 1 < this.items.size()) {
+			item2 = this.items.get(position * 3 + 1);
 		} else {
-			localItem2 = null;
+			item2 = null;
 		}
-		DownloadItem2 localItem3;
-		if (paramInt * 3 + 2 < this.items.size()) {
-			localItem3 = this.items.get(paramInt * 3 + 2);
+		DownloadItem2 item3;
+		if (position * 3 + 2 < this.items.size()) {
+			item3 = this.items.get(position * 3 + 2);
 		} else {
-			localItem3 = null;
+			item3 = null;
 		}
-		DownloadItemHolder localDownloadItemHolder;
+		DownloadItemHolder holder;
 		// A recycled LinearLayout is assumed to carry the holder set as its tag when it was built
 		// below.
-		if ((paramView != null) && ((paramView instanceof LinearLayout))) {
-			localDownloadItemHolder = (DownloadItemHolder)paramView.getTag();
+		if ((convertView != null) && ((convertView instanceof LinearLayout))) {
+			holder = (DownloadItemHolder)convertView.getTag();
 		} else {
 			LinearLayout layout = new LinearLayout(this.context);
-			paramView = layout;
+			convertView = layout;
 			// Orientation 1 is vertical, stacking the three items top to bottom.
 			layout.setOrientation(1);
 			// Layout params come from the horizontal list library, because the column is hosted by
@@ -77,29 +77,29 @@ public final class DownloadGridAdapter extends BaseAdapter {
 			AbsHListView.LayoutParams localLayoutParams = new AbsHListView.LayoutParams();
 			layout.setPadding(0, 0, DisplayUtils.dipToPx(5.0F), 0);
 			layout.setLayoutParams(localLayoutParams);
-			localDownloadItemHolder = new DownloadItemHolder();
-			localDownloadItemHolder.column1 = new DownloadItemView(this.context);
+			holder = new DownloadItemHolder();
+			holder.column1 = new DownloadItemView(this.context);
 			// The inflated layout is attached to the freshly created view, and the cast assumes
 			// inflate returns that same root.
-			localDownloadItemHolder.column1 = ((DownloadItemView)this.inflater.inflate(R.layout.download_item, localDownloadItemHolder.column1));
-			layout.addView(localDownloadItemHolder.column1);
+			holder.column1 = ((DownloadItemView)this.inflater.inflate(R.layout.download_item, holder.column1));
+			layout.addView(holder.column1);
 			// initViews runs after the view joins the column so its children exist from the
 			// inflated layout.
-			localDownloadItemHolder.column1.initViews();
-			localDownloadItemHolder.column2 = new DownloadItemView(this.context);
-			localDownloadItemHolder.column2 = ((DownloadItemView)this.inflater.inflate(R.layout.download_item, localDownloadItemHolder.column2));
-			layout.addView(localDownloadItemHolder.column2);
-			localDownloadItemHolder.column2.initViews();
-			localDownloadItemHolder.column3 = new DownloadItemView(this.context);
-			localDownloadItemHolder.column3 = ((DownloadItemView)this.inflater.inflate(R.layout.download_item, localDownloadItemHolder.column3));
-			layout.addView(localDownloadItemHolder.column3);
-			localDownloadItemHolder.column3.initViews();
-			layout.setTag(localDownloadItemHolder);
+			holder.column1.initViews();
+			holder.column2 = new DownloadItemView(this.context);
+			holder.column2 = ((DownloadItemView)this.inflater.inflate(R.layout.download_item, holder.column2));
+			layout.addView(holder.column2);
+			holder.column2.initViews();
+			holder.column3 = new DownloadItemView(this.context);
+			holder.column3 = ((DownloadItemView)this.inflater.inflate(R.layout.download_item, holder.column3));
+			layout.addView(holder.column3);
+			holder.column3.initViews();
+			layout.setTag(holder);
 		}
-		bindItem(localDownloadItemHolder.column1, localItem1);
-		bindItem(localDownloadItemHolder.column2, localItem2);
-		bindItem(localDownloadItemHolder.column3, localItem3);
-		return paramView;
+		bindItem(holder.column1, item1);
+		bindItem(holder.column2, item2);
+		bindItem(holder.column3, item3);
+		return convertView;
 	}
 
 	private static void bindItem(DownloadItemView view, DownloadItem2 item) {
