@@ -142,7 +142,7 @@ public final class RegistrationViewModel implements IndexedTextListener, Registr
 
 	public final void fillParameter(AuthenticationParameter parameter, boolean keep)
 	{
-		Object obj = null;
+		Object value = null;
 		if (keep)
 		{
 			if (parameters != null)
@@ -154,36 +154,36 @@ public final class RegistrationViewModel implements IndexedTextListener, Registr
 				// If several parameters match, the last non-empty one wins.
 				if (authparameter.getParameterType() == parameter.getParameterType() && authparameter.getValue() != null && !"".equals(authparameter.getValue()))
 					if (authparameter.getParameterType() == RegistrationField.Gender.code)
-						obj = ((Boolean)authparameter.getValue()).booleanValue() ? 1 : 0;
+						value = ((Boolean)authparameter.getValue()).booleanValue() ? 1 : 0;
 					else
 					if (authparameter.getParameterType() == RegistrationField.BirthYear.code)
-						obj = Integer.parseInt((String)authparameter.getValue());
+						value = Integer.parseInt((String)authparameter.getValue());
 					else
-						obj = authparameter.getValue();
+						value = authparameter.getValue();
 			}
 			}
 		} else
 		{
 			// Without keep, the value comes from the current customer; unknown types end up null.
 			if (RegistrationField.EmailAddress.code == parameter.getParameterType())
-				obj = customerService.getCustomer().getEmailAddress();
+				value = customerService.getCustomer().getEmailAddress();
 			else
 			if (RegistrationField.Nick.code == parameter.getParameterType())
-				obj = customerService.getCustomer().getNick();
+				value = customerService.getCustomer().getNick();
 			else
 			if (RegistrationField.Gender.code == parameter.getParameterType())
-				obj = customerService.getCustomer().getGender();
+				value = customerService.getCustomer().getGender();
 			else
 			if (RegistrationField.Newsletter.code == parameter.getParameterType())
-				obj = customerService.getCustomer().isSubscribeForNewsletter();
+				value = customerService.getCustomer().isSubscribeForNewsletter();
 			else
 			if (RegistrationField.PostalCode.code == parameter.getParameterType())
-				obj = customerService.getCustomer().getZipCode();
+				value = customerService.getCustomer().getZipCode();
 			else
 			if (RegistrationField.BirthYear.code == parameter.getParameterType())
-				obj = customerService.getCustomer().getBirthYear();
+				value = customerService.getCustomer().getBirthYear();
 		}
-		parameter.setValue(obj);
+		parameter.setValue(value);
 	}
 
 
