@@ -8,15 +8,15 @@ final class PositionTimerTask extends TimerTask
 {
 	final PlayerViewModel player;
 
-	private PositionTimerTask(PlayerViewModel playerviewmodel)
+	private PositionTimerTask(PlayerViewModel player)
 	{
 		super();
-		player = playerviewmodel;
+		this.player = player;
 	}
 
-	PositionTimerTask(PlayerViewModel playerviewmodel, byte byte0)
+	PositionTimerTask(PlayerViewModel player, byte byte0)
 	{
-		this(playerviewmodel);
+		this(player);
 	}
 
 	@Override

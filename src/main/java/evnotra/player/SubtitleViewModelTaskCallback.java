@@ -10,10 +10,10 @@ final class SubtitleViewModelTaskCallback implements TaskCallback
 {
 	final SubtitleViewModel viewModel;
 
-	SubtitleViewModelTaskCallback(SubtitleViewModel subtitleviewmodel)
+	SubtitleViewModelTaskCallback(SubtitleViewModel viewModel)
 	{
 		super();
-		viewModel = subtitleviewmodel;
+		this.viewModel = viewModel;
 	}
 
 	@Override
