@@ -144,7 +144,7 @@ public final class RemoteControllerFragment extends BaseFragment implements Disp
 		okButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View view) {
 				viewModel.sendRemoteControl(RemoteKey.OK, selectedDevice);
 			}
 		});
@@ -152,7 +152,7 @@ public final class RemoteControllerFragment extends BaseFragment implements Disp
 		redButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View view) {
 				viewModel.sendRemoteControl(RemoteKey.Red, selectedDevice);
 			}
 		});
@@ -160,7 +160,7 @@ public final class RemoteControllerFragment extends BaseFragment implements Disp
 		blueButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View view) {
 				viewModel.sendRemoteControl(RemoteKey.Blue, selectedDevice);
 			}
 		});
@@ -168,7 +168,7 @@ public final class RemoteControllerFragment extends BaseFragment implements Disp
 		greenButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View view) {
 				viewModel.sendRemoteControl(RemoteKey.Green, selectedDevice);
 			}
 		});
@@ -176,7 +176,7 @@ public final class RemoteControllerFragment extends BaseFragment implements Disp
 		yellowButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View view) {
 				viewModel.sendRemoteControl(RemoteKey.Yellow, selectedDevice);
 			}
 		});
@@ -185,7 +185,7 @@ public final class RemoteControllerFragment extends BaseFragment implements Disp
 		leftButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View view) {
 				viewModel.sendRemoteControl(RemoteKey.Left, selectedDevice);
 			}
 		});
@@ -193,7 +193,7 @@ public final class RemoteControllerFragment extends BaseFragment implements Disp
 		rightButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View view) {
 				viewModel.sendRemoteControl(RemoteKey.Right, selectedDevice);
 			}
 		});
@@ -202,7 +202,7 @@ public final class RemoteControllerFragment extends BaseFragment implements Disp
 		downButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View view) {
 				viewModel.sendRemoteControl(RemoteKey.Down, selectedDevice);
 			}
 		});
@@ -211,7 +211,7 @@ public final class RemoteControllerFragment extends BaseFragment implements Disp
 		upButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View view) {
 				viewModel.sendRemoteControl(RemoteKey.Up, selectedDevice);
 			}
 		});
@@ -220,7 +220,7 @@ public final class RemoteControllerFragment extends BaseFragment implements Disp
 		this.searchButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View view) {
 			}
 		});
 
@@ -228,7 +228,7 @@ public final class RemoteControllerFragment extends BaseFragment implements Disp
 		this.playButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View view) {
 				viewModel.sendRemoteControl(RemoteKey.Play, selectedDevice);
 			}
 		});
@@ -237,7 +237,7 @@ public final class RemoteControllerFragment extends BaseFragment implements Disp
 		this.pauseButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View view) {
 				viewModel.sendRemoteControl(RemoteKey.Pause, selectedDevice);
 			}
 		});
@@ -246,7 +246,7 @@ public final class RemoteControllerFragment extends BaseFragment implements Disp
 		this.seekLeftButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View view) {
 				viewModel.sendRemoteControl(RemoteKey.SeekRw, selectedDevice);
 			}
 		});
@@ -255,7 +255,7 @@ public final class RemoteControllerFragment extends BaseFragment implements Disp
 		this.seekRightButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View view) {
 				viewModel.sendRemoteControl(RemoteKey.SeekFw, selectedDevice);
 			}
 		});
@@ -395,15 +395,15 @@ public final class RemoteControllerFragment extends BaseFragment implements Disp
 				slideOutAnim.setAnimationListener(new Animation.AnimationListener() {
 
                     @Override
-                    public void onAnimationStart(Animation arg0) {
+                    public void onAnimationStart(Animation animation) {
                     }
 
                     @Override
-                    public void onAnimationRepeat(Animation arg0) {
+                    public void onAnimationRepeat(Animation animation) {
                     }
 
                     @Override
-                    public void onAnimationEnd(Animation arg0) {
+                    public void onAnimationEnd(Animation animation) {
                     	// The gesture registration made in onCreateView is undone before the
                     	// fragment is removed. The activity null check covers the fragment already
                     	// being detached when the animation ends.
@@ -443,7 +443,7 @@ public final class RemoteControllerFragment extends BaseFragment implements Disp
 		this.devicesButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View view) {
 				remoteDeviceList.setVisibility(View.VISIBLE);
 				// The panel toggles open and closed. The device list is rebuilt only on opening.
 				// Both buttons share the panel and differ only in the isIdle flag they pass.
@@ -459,7 +459,7 @@ public final class RemoteControllerFragment extends BaseFragment implements Disp
 		this.playBackButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View view) {
 
 				remoteDeviceList.setVisibility(View.VISIBLE);
 
