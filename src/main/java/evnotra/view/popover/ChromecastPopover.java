@@ -79,10 +79,10 @@ public final class ChromecastPopover {
                         public final void onAttach() {
                             try {
                                 PopoverSection popoversection = ChromecastPopover.createRoutePopover(context);
-                                ArrayList<PopoverSection> arraylist = new ArrayList<PopoverSection>();
-                                arraylist.add(popoversection);
+                                ArrayList<PopoverSection> sections = new ArrayList<PopoverSection>();
+                                sections.add(popoversection);
 
-                                routePopover.updateGroups(arraylist);
+                                routePopover.updateGroups(sections);
                             } catch (Exception ex) {
                                 // nothing to do
                             }
@@ -117,7 +117,7 @@ public final class ChromecastPopover {
                     }
 
                     poppovermanager = new PopoverManager(context);
-                    ArrayList<PopoverItem> poppoveritems = new ArrayList<PopoverItem>();
+                    ArrayList<PopoverItem> items = new ArrayList<PopoverItem>();
                     // Phones use a text view with its top padding removed so it sits under the
                     // section header; tablets use a plain expanded item.
                     if (isPhone) {
@@ -125,27 +125,27 @@ public final class ChromecastPopover {
                         PopoverTextItem popoverTextItem = new PopoverTextItem(context, infotext);
                         TextView tv = (TextView) popoverTextItem.getView();
                         tv.setPadding(0, 0, 0, tv.getPaddingBottom());
-                        poppoveritems.add(popoverTextItem);
+                        items.add(popoverTextItem);
                     } else {
-                        PopoverItem popoveritem1 = new PopoverItem();
-                        popoveritem1.setContent(infotext, null);
-                        popoveritem1.setExpanded();
-                        poppoveritems.add(popoveritem1);
+                        PopoverItem infoItem = new PopoverItem();
+                        infoItem.setContent(infotext, null);
+                        infoItem.setExpanded();
+                        items.add(infoItem);
                     }
-                    addDisconnectItem(context, poppoveritems);
+                    addDisconnectItem(context, items);
 
                     // The section title is the connected device name from the cast session.
-                    PopoverSection popoversection3 = new PopoverSection(ChromecastManager.getInstance().session.getAppName(), poppoveritems, false);
+                    PopoverSection infoSection = new PopoverSection(ChromecastManager.getInstance().session.getAppName(), items, false);
                     if (isPhone) {
-                        popoversection3.setIcon("icon_device_chromecast_connected.png");
+                        infoSection.setIcon("icon_device_chromecast_connected.png");
                     } else {
-                        popoversection3.setIcon("icon_popover_chromecast_connected.png");
+                        infoSection.setIcon("icon_popover_chromecast_connected.png");
                     }
-                    poppovermanager.addGroup(popoversection3);
+                    poppovermanager.addGroup(infoSection);
                 } else {
                     StringResolver stringresolver = StringResolver.getInstance();
                     poppovermanager = new PopoverManager(context, ChromecastPopoverType.CASTING);
-                    ArrayList<PopoverItem> arraylist = new ArrayList<PopoverItem>();
+                    ArrayList<PopoverItem> items = new ArrayList<PopoverItem>();
 
                     // Without a current content item the casting panel cannot be filled, so no
                     // popover is returned.
@@ -155,18 +155,18 @@ public final class ChromecastPopover {
                         return null;
                     }
 
-                    PopoverItem poppoveritem = new PopoverItem();
-                    poppoveritem.setContent(ChromecastManager.getInstance().session.getAppName(), null);
-                    poppoveritem.setExpanded();
-                    poppoveritem.loadIcon("icon_device_chromecast_connected.png");
-                    poppoveritem.centerContent();
-                    arraylist.add(poppoveritem);
+                    PopoverItem deviceItem = new PopoverItem();
+                    deviceItem.setContent(ChromecastManager.getInstance().session.getAppName(), null);
+                    deviceItem.setExpanded();
+                    deviceItem.loadIcon("icon_device_chromecast_connected.png");
+                    deviceItem.centerContent();
+                    items.add(deviceItem);
 
                     // This item holds the inflated title, play button and artwork view for the
                     // content being cast.
-                    final PopoverItem poppoveritighemz = new PopoverItem();
-                    poppoveritighemz.setCentered();
-                    poppoveritighemz.setExpanded();
+                    final PopoverItem castContentItem = new PopoverItem();
+                    castContentItem.setCentered();
+                    castContentItem.setExpanded();
 
                     ViewGroup viewGroup = (ViewGroup) ((LayoutInflater) context.getSystemService("layout_inflater")).inflate(
                             R.layout.chromecast_popover_item_content, null);
@@ -211,7 +211,7 @@ public final class ChromecastPopover {
 
                         // Tablets fix the item width to the popover width so the artwork layout
                         // matches.
-                        poppoveritighemz.setWidth(ImageSize.POPOVER_WIDTH);
+                        castContentItem.setWidth(ImageSize.POPOVER_WIDTH);
                     }
                     iconView.setOnClickListener(new View.OnClickListener() {
 
@@ -232,8 +232,8 @@ public final class ChromecastPopover {
 
                     viewGroup.requestLayout();
 
-                    poppoveritighemz.setView(viewGroup);
-                    arraylist.add(poppoveritighemz);
+                    castContentItem.setView(viewGroup);
+                    items.add(castContentItem);
 
                     // Refreshes title and artwork when the cast content changes; a null content
                     // item or a detached view is caught as NullPointerException and only logged.
@@ -285,11 +285,11 @@ public final class ChromecastPopover {
                         }
                     };
 
-                    addDisconnectItem(context, arraylist);
+                    addDisconnectItem(context, items);
 
                     // Phones show no section title on the casting panel; tablets show the
                     // casting-to text.
-                    PopoverSection popoversection = new PopoverSection(isPhone ? null : stringresolver.translate("CHROMECAST_CASTING_TO", null), arraylist, false);
+                    PopoverSection popoversection = new PopoverSection(isPhone ? null : stringresolver.translate("CHROMECAST_CASTING_TO", null), items, false);
                     poppovermanager.addGroup(popoversection);
 
                     poppovermanager.mediaListener = mediaListener;
@@ -320,7 +320,7 @@ public final class ChromecastPopover {
 
     static PopoverSection createRoutePopover(final Context context) {
         LayoutInflater layoutinflater = (LayoutInflater) context.getSystemService("layout_inflater");
-        ArrayList<PopoverItem> arraylist = new ArrayList<PopoverItem>();
+        ArrayList<PopoverItem> items = new ArrayList<PopoverItem>();
 
         // Each device Bundle supplies route name, id and description; the id is stored as view tag
         // and item subtitle so selection can pass it back.
@@ -329,7 +329,7 @@ public final class ChromecastPopover {
             String id = device.getString("route_id");
             String modelName = device.getString("route_description");
 
-            PopoverItem popoveritem = new PopoverItem();
+            PopoverItem routeItem = new PopoverItem();
             View rootView = layoutinflater.inflate(R.layout.chromecast_popover_item_route, null);
             rootView.setTag(id);
 
@@ -339,18 +339,18 @@ public final class ChromecastPopover {
             TextView modelNameView = (TextView) rootView.findViewById(R.id.item_info);
             modelNameView.setText(modelName);
 
-            popoveritem.setView(rootView, id);
+            routeItem.setView(rootView, id);
             // Only tablets get a fixed row height from resources.
             if (!isPhone) {
-                popoveritem.setHeight((int) context.getResources().getDimension(R.dimen.Popover_Item_Height));
+                routeItem.setHeight((int) context.getResources().getDimension(R.dimen.Popover_Item_Height));
             }
 
-            arraylist.add(popoveritem);
+            items.add(routeItem);
 
         }
 
         StringResolver stringresolver = StringResolver.getInstance();
-        PopoverSection popoversection = new PopoverSection(stringresolver.translate("CHROMECAST_CONNECT_TO_DEVICE", null), arraylist, false);
+        PopoverSection popoversection = new PopoverSection(stringresolver.translate("CHROMECAST_CONNECT_TO_DEVICE", null), items, false);
         if (isPhone) {
             popoversection.setIcon("icon_device_chromecast_disconnected.png");
         } else {
@@ -359,13 +359,13 @@ public final class ChromecastPopover {
         return popoversection;
     }
 
-    private static void addDisconnectItem(final Context context, ArrayList<PopoverItem> arraylist) {
+    private static void addDisconnectItem(final Context context, ArrayList<PopoverItem> items) {
         StringResolver stringresolver = StringResolver.getInstance();
-        PopoverItem poppoveritem;
+        PopoverItem disconnectItem;
         if (isPhone) {
             // Phones get a real button; tablets get a centred text row whose pair listener
             // disconnects and dismisses.
-            poppoveritem = new PopoverButtonItem(context, stringresolver.translate("CHROMECAST_DISCONNECT", null), new View.OnClickListener() {
+            disconnectItem = new PopoverButtonItem(context, stringresolver.translate("CHROMECAST_DISCONNECT", null), new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -374,17 +374,17 @@ public final class ChromecastPopover {
                 }
             });
         } else {
-            poppoveritem = new PopoverItem();
-            poppoveritem.setContent(stringresolver.translate("CHROMECAST_DISCONNECT", null), null);
-            poppoveritem.setListener(new PairListener() {
+            disconnectItem = new PopoverItem();
+            disconnectItem.setContent(stringresolver.translate("CHROMECAST_DISCONNECT", null), null);
+            disconnectItem.setListener(new PairListener() {
                 public final void onPairChanged(String oldValue, String newValue) {
                     ChromecastManager.getInstance().session.disconnect();
                     PopoverManager.dismissPopover(AppContext.getCurrentActivity().getSupportFragmentManager());
                 }
             });
-            poppoveritem.centerContent();
+            disconnectItem.centerContent();
         }
-        arraylist.add(poppoveritem);
+        items.add(disconnectItem);
     }
 
 }
