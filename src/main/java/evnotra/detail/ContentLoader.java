@@ -39,8 +39,8 @@ public final class ContentLoader implements ContentLoaderPresenter {
     }
 
     @Override
-    public void setView(ContentLoaderView arg1) {
-        view = arg1;
+    public void setView(ContentLoaderView view) {
+        this.view = view;
     }
 
 

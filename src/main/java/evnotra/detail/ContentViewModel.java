@@ -78,8 +78,8 @@ public final class ContentViewModel implements SizeListener, RefreshListener, De
     }
 
     @Override
-    public void setContent(ContentItem2 arg1) {
-        content = arg1;
+    public void setContent(ContentItem2 content) {
+        this.content = content;
     }
 
     @Override

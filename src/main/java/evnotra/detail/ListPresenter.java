@@ -40,15 +40,15 @@ public final class ListPresenter implements LevelListener, ChannelPresenter {
     }
 
     @Override
-    public void search(String arg1) {
+    public void search(String groupId) {
         // The loading flag is cleared here and set again once a result arrives.
         loading = false;
-        searchService.loadGroup(arg1);
+        searchService.loadGroup(groupId);
     }
 
     @Override
-    public void setListener(TipsProvider2 arg1) {
-        listener = arg1;
+    public void setListener(TipsProvider2 listener) {
+        this.listener = listener;
     }
 
     @Override

@@ -10,8 +10,8 @@ import java.util.ArrayList;
  * Channel presenter; getItems and getPage are separate lists.
  */
 public interface ChannelPresenter {
-    void search(String arg1);
-    void setListener(TipsProvider2 arg1);
+    void search(String groupId);
+    void setListener(TipsProvider2 listener);
     String getChannelName();
     ArrayList<SelectableItem> getResults();
     ArrayList<ContentItem2> getItems();

@@ -12,7 +12,7 @@ import java.util.ArrayList;
  */
 public interface DetailPresenter {
     ContentItem2 getContent();
-    void setContent(ContentItem2 arg1);
+    void setContent(ContentItem2 content);
     ArrayList<ContentItem2> getItems();
     void setItems(ArrayList<ContentItem2> ofItems);
     void setListenerGroup(DetailContract2 listener);

@@ -74,16 +74,16 @@ public final class DetailFragment
    * Registers itself as the presenter's listener and marks content as ready, so the first
    * addDetailFragment after view creation refreshes the season view at once.
    */
-  public DetailFragment(CatalogPresenter paramCatalogContentPresenter, PlayerView paramPlayerView, boolean paramBoolean)
+  public DetailFragment(CatalogPresenter contentModel, PlayerView panelController, boolean autoOpen)
   {
     boolean bool;
 
-    this.contentModel = paramCatalogContentPresenter;
-    this.panelController = paramPlayerView;
+    this.contentModel = contentModel;
+    this.panelController = panelController;
     this.stringProvider = StringResolver.getInstance();
-    paramCatalogContentPresenter.setView(this);
-    this.contentType = ContentType2.fromCode(paramCatalogContentPresenter.getSelectedItem().getContentType());
-    this.autoOpen = paramBoolean;
+    contentModel.setView(this);
+    this.contentType = ContentType2.fromCode(contentModel.getSelectedItem().getContentType());
+    this.autoOpen = autoOpen;
     this.contentReady = true;
     
     // Only items that are not Episode, Season or Series get a related-items list; the series
@@ -95,11 +95,11 @@ public final class DetailFragment
     }
 
     if (bool) {
-      paramCatalogContentPresenter.addRating(paramCatalogContentPresenter.getSelectedItem().getId());
+      contentModel.addRating(contentModel.getSelectedItem().getId());
     }
     // Content is bound here, so onCreateView adds both child fragments right away instead of
     // waiting for setContent.
-    this.content = paramCatalogContentPresenter.getSelectedItem();
+    this.content = contentModel.getSelectedItem();
     bindContent(this.content);
   }
 
