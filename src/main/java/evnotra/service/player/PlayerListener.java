@@ -97,8 +97,8 @@ public final class PlayerListener implements MediaPlayer.OnBufferingUpdateListen
 	}
 
 	@Override
-	public boolean onInfo(final MediaPlayer mp, final int what, final int arg2) {
-		AppLog.logInfo(service.logTag, "onInfo - what:" + what + ", extra: " + arg2);
+	public boolean onInfo(final MediaPlayer mp, final int what, final int extra) {
+		AppLog.logInfo(service.logTag, "onInfo - what:" + what + ", extra: " + extra);
 
 		switch (what) {
 		case 701: // buffering start

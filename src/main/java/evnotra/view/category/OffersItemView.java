@@ -183,19 +183,19 @@ public class OffersItemView extends RelativeLayout  implements OffersItemContrac
         {
 
             @Override
-            public final void onAnimationEnd(Animation arg0)
+            public final void onAnimationEnd(Animation animation)
             {
                 animating = false;
             }
 
             @Override
-            public final void onAnimationRepeat(Animation arg0)
+            public final void onAnimationRepeat(Animation animation)
             {
 
             }
 
             @Override
-            public final void onAnimationStart(Animation arg0)
+            public final void onAnimationStart(Animation animation)
             {
                 animating = true;
             }
@@ -453,7 +453,7 @@ public class OffersItemView extends RelativeLayout  implements OffersItemContrac
         {
 
             @Override
-            public final void onClick(View arg0)
+            public final void onClick(View view)
             {
                 if (animating) return;
                 showPrevious();
@@ -466,7 +466,7 @@ public class OffersItemView extends RelativeLayout  implements OffersItemContrac
         {
 
             @Override
-            public final void onClick(View arg0)
+            public final void onClick(View view)
             {
                 if (animating) return;
                 showNext();
@@ -479,7 +479,7 @@ public class OffersItemView extends RelativeLayout  implements OffersItemContrac
         {
 
             @Override
-            public final void onClick(View arg0)
+            public final void onClick(View view)
             {
 
                 // The menu is built for the item currently shown, read through currentIndex rather

@@ -617,7 +617,7 @@ public final class GenericDialogFragment extends BaseFragment implements DialogC
             this.firstButton.setOnClickListener(new View.OnClickListener()
             {
                @Override
-               public final void onClick(View arg0)
+               public final void onClick(View view)
                {
                   String sharemessage = GenericDialogFragment.this.shareEditText.getText().toString();
 

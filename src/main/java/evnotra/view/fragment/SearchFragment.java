@@ -117,7 +117,7 @@ public final class SearchFragment extends BaseFragment implements SearchView {
 		// Cancel
 		cancelView.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public final void onClick(final View arg0) {
+			public final void onClick(final View view) {
 				searchEdit.setText("");
 
 				((MainActivityBase) getActivity()).handleBackNavigation();

@@ -119,7 +119,7 @@ public final class SearchResultsFragment extends BaseFragment implements PairLis
             }
 
             @Override
-            public final void a(final Panel arg0) {
+            public final void a(final Panel panel) {
                 // Closing the panel by swipe is reported as a tracking event before the activity
                 // reacts.
                 GoogleTrackingService.getInstance();

@@ -375,7 +375,7 @@ public class CategoryLiveFragment extends CategoryListFragment
 				activeLiveItem.setOnClickListener(new View.OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View view) {
 
 						// Marks the helper as playing before the full-screen player is requested.
 						liveHelper.playing = true;

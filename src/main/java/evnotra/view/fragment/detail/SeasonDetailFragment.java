@@ -121,10 +121,10 @@ public final class SeasonDetailFragment extends AbstractDetailFragment {
 
 									@Override
 									public void onItemClick(
-											AdapterView<?> arg0,
-											View arg1,
+											AdapterView<?> parent,
+											View view,
 											final int selected_position,
-											long arg3) {
+											long id) {
 										// The panel is closed and loading is shown first. The
 										// season switch runs 800 ms later on the app handler.
 										chooserPanel.a(false, true);
@@ -249,10 +249,10 @@ public final class SeasonDetailFragment extends AbstractDetailFragment {
 
 									@Override
 									public void onItemClick(
-											AdapterView<?> arg0,
-											View arg1,
+											AdapterView<?> parent,
+											View view,
 											final int selected_position,
-											long arg3) {
+											long id) {
 										chooserPanel.a(false, true);
 										((PlayerView) AppContext.getCurrentActivity()).showLoading();
 										EvnoTraApplication2.getInstance().handler.postDelayed(

@@ -115,7 +115,7 @@ public final class AdMediaPlayerListener implements
      * handled, so no completion callback follows.
      */
     @Override
-    public boolean onError(MediaPlayer arg0, int arg1, int arg2) {
+    public boolean onError(MediaPlayer mp, int what, int extra) {
 
         this.fragment.trackAdEvent(AdPosition.AfterAdvertisement, TrackingEventType.Error);
 

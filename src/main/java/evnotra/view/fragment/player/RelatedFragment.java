@@ -130,7 +130,7 @@ public final class RelatedFragment extends BaseFragment implements PairListener,
         // Share button
         shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 PopoverFactory.buildShareMenu(AppContext.getCurrentActivity()).showPopoverWithItems(AppContext.getCurrentActivity().getSupportFragmentManager(), shareButton, RelatedFragment.this, R.id.ph_popup);
             }
         });

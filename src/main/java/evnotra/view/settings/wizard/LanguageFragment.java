@@ -221,8 +221,8 @@ public final class LanguageFragment extends BaseFragment implements LanguageView
                 // radio button.
                 languageRadio.setTouchDelegate(languageGroup);
                 languageRadio.setOnClickListener(new View.OnClickListener() {
-                    public void onClick(View arg0) {
-                        selectedLanguage = (NamedItem)arg0.getTag();
+                    public void onClick(View view) {
+                        selectedLanguage = (NamedItem)view.getTag();
                         // View.setAlpha exists only from API 11, so older devices get no dimming
                         // feedback.
                         if (android.os.Build.VERSION.SDK_INT >= 11) {
