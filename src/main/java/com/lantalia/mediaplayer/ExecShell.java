@@ -30,15 +30,15 @@ public class ExecShell {
     public ArrayList<String> executeCommand(SHELL_CMD shellCmd){
         String line = null;
         ArrayList<String> fullResponse = new ArrayList<String>();
-        Process localProcess = null;
+        Process process = null;
 
         try {
-            localProcess = Runtime.getRuntime().exec(shellCmd.command);
+            process = Runtime.getRuntime().exec(shellCmd.command);
         } catch (Exception e) {
             return null;
         }
 
-        BufferedReader in = new BufferedReader(new InputStreamReader(localProcess.getInputStream()));
+        BufferedReader in = new BufferedReader(new InputStreamReader(process.getInputStream()));
 
         try {
             while ((line = in.readLine()) != null) {

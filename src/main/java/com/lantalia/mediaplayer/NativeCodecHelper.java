@@ -68,22 +68,22 @@ class NativeCodecHelper {
 		StringBuffer b = new StringBuffer();
 		addKeyValue(b, "name", info.getName());
 
-		MediaCodecInfo.CodecCapabilities localCapabilities = info.getCapabilitiesForType(mimeType);
-		if (localCapabilities.isFeatureSupported(MediaCodecInfo.CodecCapabilities.FEATURE_AdaptivePlayback)) {
+		MediaCodecInfo.CodecCapabilities capabilities = info.getCapabilitiesForType(mimeType);
+		if (capabilities.isFeatureSupported(MediaCodecInfo.CodecCapabilities.FEATURE_AdaptivePlayback)) {
 			addKeyValue(b, MediaCodecInfo.CodecCapabilities.FEATURE_AdaptivePlayback, "1");
 		}
-		if (localCapabilities.isFeatureSupported(MediaCodecInfo.CodecCapabilities.FEATURE_SecurePlayback)) {
+		if (capabilities.isFeatureSupported(MediaCodecInfo.CodecCapabilities.FEATURE_SecurePlayback)) {
 			addKeyValue(b, MediaCodecInfo.CodecCapabilities.FEATURE_SecurePlayback, "1");
 		}
-		if (localCapabilities.isFeatureSupported(MediaCodecInfo.CodecCapabilities.FEATURE_TunneledPlayback)) {
+		if (capabilities.isFeatureSupported(MediaCodecInfo.CodecCapabilities.FEATURE_TunneledPlayback)) {
 			addKeyValue(b, MediaCodecInfo.CodecCapabilities.FEATURE_TunneledPlayback, "1");
 		}
 
-		MediaCodecInfo.AudioCapabilities audioCaps = localCapabilities.getAudioCapabilities();
+		MediaCodecInfo.AudioCapabilities audioCaps = capabilities.getAudioCapabilities();
 		if (audioCaps != null) {
 			addKeyValue(b, "audio.max-input-channel", String.valueOf(audioCaps.getMaxInputChannelCount()));
 		}
-		localCapabilities.getVideoCapabilities();
+		capabilities.getVideoCapabilities();
 		return b.toString();
 	}
 	

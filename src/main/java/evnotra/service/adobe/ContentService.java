@@ -458,14 +458,14 @@ public class ContentService implements ReadyListener, ContentApi, JsonCallback{
      * Returns a bare Object if parsing fails instead of throwing, so callers receive an instance
      * that is not of type V.
      */
-    private static <V> V parseObject(Class<? extends V> parseTo, JSONObject obj){
+    private static <V> V parseObject(Class<? extends V> parseTo, JSONObject json){
         ObjectMapper mapper = new ObjectMapper();
         Object newTypeObj = new Object();
 
         mapper.configure(DeserializationFeature.ACCEPT_SINGLE_VALUE_AS_ARRAY, true);
 
         try {
-            newTypeObj = mapper.readValue(obj.toString(), parseTo);
+            newTypeObj = mapper.readValue(json.toString(), parseTo);
         } catch (JsonParseException e) {
         } catch (JsonMappingException e) {
         } catch (IOException e) {

@@ -126,15 +126,15 @@ public final class ReflectionHelper {
      * Returns null on any failure, including a missing no-argument constructor.
      */
     public static <T> T newInstance(Class<?> c) {
-        T obj = null;
+        T instance = null;
         try {
             Constructor<?> ctor = c.getDeclaredConstructor();
             ctor.setAccessible(true);
-            obj = (T)ctor.newInstance();
+            instance = (T)ctor.newInstance();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return obj;
+        return instance;
     }
 
     public static <T> T newInstanceByName(String className) {
@@ -154,15 +154,15 @@ public final class ReflectionHelper {
 
     public final <T> T getFieldValue(String fieldName) {
         Field f = findField(fieldName);
-        T obj = null;
+        T value = null;
         try {
             // A missing field gives a null Field, and the resulting exception is caught, so null
             // is returned.
-            obj = (T)f.get(target);
+            value = (T)f.get(target);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return obj;
+        return value;
     }
 
     public final <T> T invokeMethod(String name, Object... params) {

@@ -34,10 +34,10 @@ final class ResourceDownloadTask extends AsyncTask {
     }
 
     @Override
-    protected final void onPostExecute(Object obj) {
+    protected final void onPostExecute(Object result) {
         // On success, shows the loading text (uppercase except for Cinemax) and applies the
         // language. On failure, shows the download error text.
-        if (((Boolean) obj).booleanValue()) {
+        if (((Boolean) result).booleanValue()) {
             this.splashActivity.showLoaderVideo(true);
             if (this.splashActivity.isCinemax) {
                 this.splashActivity.loadingText.setText(this.splashActivity.strings.getString("LOADING"));
