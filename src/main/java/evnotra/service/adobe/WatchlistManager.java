@@ -385,11 +385,11 @@ public class WatchlistManager implements WatchlistApi, JsonCallback {
 		postError(ResultCode.NETWORK_ERROR, "");
 	}
 
-	private void postError(int i, String s) {
+	private void postError(int resultCode, String message) {
 		int errorCode = 0;
 		// Maps a result code to a message type. Only RETRIEVE_FAILED replaces the text with a
 		// localized string, so the other failures show the server text or nothing.
-		switch (i) {
+		switch (resultCode) {
 		case ResultCode.ADD_SUCCESS:
 			errorCode = CommonConstants.WATCHLIST_ADDED;
 			break;
@@ -398,7 +398,7 @@ public class WatchlistManager implements WatchlistApi, JsonCallback {
 			break;
 		case ResultCode.RETRIEVE_FAILED:
 			errorCode = CommonConstants.ERROR;
-			s = strings.getString("GO4_WATCHLIST_DOWNLOADED_ERROR");
+			message = strings.getString("GO4_WATCHLIST_DOWNLOADED_ERROR");
 			break;
 		case ResultCode.REMOVE_SUCCESS:
 			errorCode = CommonConstants.WATCHLIST_REMOVED;
@@ -411,11 +411,11 @@ public class WatchlistManager implements WatchlistApi, JsonCallback {
 			break;
 		}
 
-		postMessage(s, errorCode);
+		postMessage(message, errorCode);
 
 	}
 
-	private void postMessage(String s, int errorCode) {
+	private void postMessage(String message, int errorCode) {
 		DateTime lifeTime = new DateTime();
 		Date startTime = lifeTime.toDate();
 		DateTime dateTimeAfterAdd = lifeTime.plusDays(1);
@@ -423,10 +423,10 @@ public class WatchlistManager implements WatchlistApi, JsonCallback {
 		Date endTime = dateTimeAfterAdd.toDate();
 
 		// An empty text shows nothing. The status message lasts one day from now.
-		if (!"".equals(s)) {
+		if (!"".equals(message)) {
 			StatusMessage sm = new StatusMessage();
 			ProgramSchedule m = new DownloadItem2();
-			m.update("", sm, startTime, endTime, errorCode, s);
+			m.update("", sm, startTime, endTime, errorCode, message);
 			notifier.showSchedule(m);
 		}
 	}

@@ -66,8 +66,8 @@ public class PopoverItem {
         this.subtitle = text;
     }
 
-    public final void setListener(PairListener pairlistener) {
-        this.listener = pairlistener;
+    public final void setListener(PairListener listener) {
+        this.listener = listener;
     }
 
     public final Drawable getIcon() {
@@ -98,8 +98,8 @@ public class PopoverItem {
         return gravity;
     }
 
-    public final void loadIcon(String s) {
-        icon = ExternalResources.getInstance().getDrawable(s);
+    public final void loadIcon(String iconName) {
+        icon = ExternalResources.getInstance().getDrawable(iconName);
     }
 
     public final void setCentered() {
@@ -131,8 +131,8 @@ public class PopoverItem {
         return title;
     }
 
-    public final void setTitle(String s) {
-        title = s;
+    public final void setTitle(String title) {
+        this.title = title;
     }
 
     /**
@@ -152,8 +152,8 @@ public class PopoverItem {
         return listener;
     }
 
-    public final void setSubtitle(String s) {
-        subtitle = s;
+    public final void setSubtitle(String subtitle) {
+        this.subtitle = subtitle;
     }
 
     public final boolean isDismissible() {
