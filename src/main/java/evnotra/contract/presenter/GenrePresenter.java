@@ -15,5 +15,5 @@ public interface GenrePresenter {
     ArrayList<ContentItem2> getItems();
     ViewType getGenre();
     ArrayList<SelectableItem> getCategories();
-    void setCallback(ContractCallback callback1);
+    void setCallback(ContractCallback callback);
 }

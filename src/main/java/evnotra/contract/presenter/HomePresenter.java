@@ -11,18 +11,18 @@ import java.util.ArrayList;
  */
 public interface HomePresenter {
     void setSelectedItem(ContentItem2 item);
-    void setEpisodes(ArrayList<ContentItem2> episodes1);
+    void setEpisodes(ArrayList<ContentItem2> episodes);
     ArrayList<ContentItem2> getSeasons();
-    void setSeasons(ArrayList<ContentItem2> seasons1);
+    void setSeasons(ArrayList<ContentItem2> seasons);
     ContentItem2 getSelectedItem();
     ArrayList<ContentItem2> getEpisodeList();
-    void setFavorites(ArrayList<ContentItem2> favorites1);
+    void setFavorites(ArrayList<ContentItem2> favorites);
     void clear();
-    void setHistory(ArrayList<ContentItem2> history1);
-    void loadEpisodes(String s);
-    void loadSeasons(String s);
+    void setHistory(ArrayList<ContentItem2> history);
+    void loadEpisodes(String id);
+    void loadSeasons(String id);
     DownloadItem2 getHomeFeature();
     ArrayList<ContentItem2> getFavorites();
     ArrayList<ContentItem2> getHistory();
-    void setCallback(DetailContract callback1);
+    void setCallback(DetailContract callback);
 }

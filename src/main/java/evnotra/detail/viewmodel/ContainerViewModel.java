@@ -66,7 +66,7 @@ public final class ContainerViewModel implements LevelListener, GenrePresenter {
     }
 
     @Override
-    public final void setCallback(ContractCallback callback1) {
-        this.callback = callback1;
+    public final void setCallback(ContractCallback callback) {
+        this.callback = callback;
     }
 }

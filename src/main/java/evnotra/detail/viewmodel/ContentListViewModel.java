@@ -57,8 +57,8 @@ public final class ContentListViewModel implements SizeListener, HomePresenter {
     }
 
     @Override
-    public final void setEpisodes(ArrayList<ContentItem2> episodes1) {
-        this.episodes = episodes1;
+    public final void setEpisodes(ArrayList<ContentItem2> episodes) {
+        this.episodes = episodes;
         if (callback != null) {
             callback.onEpisodesChanged();
         }
@@ -70,8 +70,8 @@ public final class ContentListViewModel implements SizeListener, HomePresenter {
     }
 
     @Override
-    public final void setSeasons(ArrayList<ContentItem2> seasons1) {
-        this.seasons = seasons1;
+    public final void setSeasons(ArrayList<ContentItem2> seasons) {
+        this.seasons = seasons;
         if (callback != null) {
             callback.onSeasonsChanged();
         }
@@ -88,8 +88,8 @@ public final class ContentListViewModel implements SizeListener, HomePresenter {
     }
 
     @Override
-    public final void setFavorites(ArrayList<ContentItem2> favorites1) {
-        this.favorites = favorites1;
+    public final void setFavorites(ArrayList<ContentItem2> favorites) {
+        this.favorites = favorites;
     }
 
     /**
@@ -103,23 +103,23 @@ public final class ContentListViewModel implements SizeListener, HomePresenter {
     }
 
     @Override
-    public final void setHistory(ArrayList<ContentItem2> history1) {
-        this.history = history1;
+    public final void setHistory(ArrayList<ContentItem2> history) {
+        this.history = history;
     }
 
     @Override
-    public final void loadEpisodes(String s) {
+    public final void loadEpisodes(String id) {
         // The old subscription is removed first, so results for an earlier id are not delivered to
         // this instance.
         this.contentService.unregister(this);
-        this.contentService.addToWatchlist(s, this);
+        this.contentService.addToWatchlist(id, this);
     }
 
     @Override
-    public final void loadSeasons(String s) {
+    public final void loadSeasons(String id) {
         this.contentService.unregister(this);
         // Both calls only unsubscribe. No request for seasons is made here.
-        this.contentService.removeFromWatchlist(s, this);
+        this.contentService.removeFromWatchlist(id, this);
     }
 
     @Override
@@ -145,8 +145,8 @@ public final class ContentListViewModel implements SizeListener, HomePresenter {
     }
 
     @Override
-    public final void setCallback(DetailContract callback1) {
-        this.callback = callback1;
+    public final void setCallback(DetailContract callback) {
+        this.callback = callback;
     }
 
     @Override

@@ -14,11 +14,11 @@ public final class ContentLoadListener implements ItemListener {
     final ContentItem2 fallback;
     final MessageListener messages;
 
-    public ContentLoadListener(ContentDetailPresenter presenter1, ContentItem2 fallback1, MessageListener messages1) {
+    public ContentLoadListener(ContentDetailPresenter presenter, ContentItem2 fallback, MessageListener messages) {
         super();
-        presenter = presenter1;
-        fallback = fallback1;
-        messages = messages1;
+        this.presenter = presenter;
+        this.fallback = fallback;
+        this.messages = messages;
     }
 
     @Override

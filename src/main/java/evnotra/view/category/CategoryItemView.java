@@ -80,24 +80,24 @@ public class CategoryItemView extends RelativeLayout
     Handler handler;
     GridPresenter itemsPresenter;
 
-    public CategoryItemView(Context context1)
+    public CategoryItemView(Context context)
     {
-        super(context1);
+        super(context);
         cinemax = AppConfig.brand == Brand.CINEMAX;
         // Starts at -1 so the first scroll to the next item in notifyDataChanged() lands on index 0.
         currentIndex = -1;
         handler = newItemHandler();
-        context = context1;
+        this.context = context;
         initViews();
     }
 
-    public CategoryItemView(Context context1, AttributeSet attributeset)
+    public CategoryItemView(Context context, AttributeSet attrs)
     {
-        super(context1, attributeset);
+        super(context, attrs);
         cinemax = AppConfig.brand == Brand.CINEMAX;
         currentIndex = -1;
         handler = newItemHandler();
-        context = context1;
+        this.context = context;
         initViews();
     }
 
@@ -250,9 +250,9 @@ public class CategoryItemView extends RelativeLayout
         handler.sendMessage(handler.obtainMessage(i));
     }
 
-    public void setGroupContract(CustomerItem groupelement1)
+    public void setGroupContract(CustomerItem group)
     {
-        itemsPresenter.setContainer(groupelement1);
+        itemsPresenter.setContainer(group);
     }
 
     @Override
