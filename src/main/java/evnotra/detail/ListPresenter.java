@@ -40,10 +40,10 @@ public final class ListPresenter implements LevelListener, ChannelPresenter {
     }
 
     @Override
-    public void search(String groupId) {
+    public void search(String groupUrl) {
         // The loading flag is cleared here and set again once a result arrives.
         loading = false;
-        searchService.loadGroup(groupId);
+        searchService.loadGroup(groupUrl);
     }
 
     @Override

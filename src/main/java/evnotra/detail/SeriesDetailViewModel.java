@@ -106,9 +106,9 @@ public final class SeriesDetailViewModel implements LevelListener, DataModel {
 	}
 
     @Override
-    public final void search(String s) {
+    public final void search(String groupUrl) {
         // Loads the same way as setFilter, but leaves loading unchanged.
-        this.dataSource.loadGroup(s);
+        this.dataSource.loadGroup(groupUrl);
     }
 
 

@@ -10,7 +10,7 @@ import java.util.ArrayList;
  * Channel presenter; getItems and getPage are separate lists.
  */
 public interface ChannelPresenter {
-    void search(String groupId);
+    void search(String groupUrl);
     void setListener(TipsProvider2 listener);
     String getChannelName();
     ArrayList<SelectableItem> getResults();

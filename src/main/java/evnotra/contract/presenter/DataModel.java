@@ -15,5 +15,5 @@ public interface DataModel {
     ArrayList<SelectableItem> getSeasons();
     ArrayList<ContentItem2> getItems();
     String getTitle();
-    void search(String s);
+    void search(String groupUrl);
 }

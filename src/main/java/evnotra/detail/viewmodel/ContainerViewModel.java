@@ -52,8 +52,8 @@ public final class ContainerViewModel implements LevelListener, GenrePresenter {
     }
 
     @Override
-    public final void onLevelChanged(int i) {
-        switch (i) {
+    public final void onLevelChanged(int level) {
+        switch (level) {
             case ViewState.LOADED:
                 items = repository.getAllItems();
                 name = repository.getName();

@@ -187,9 +187,9 @@ public final class DetailViewModel implements CountListener, LevelListener, Acti
     }
 
     @Override
-    public final void onLevelChanged(int i) {
+    public final void onLevelChanged(int level) {
         // Only the LOADED level is handled. Any other level value is ignored.
-        switch (i) {
+        switch (level) {
             case ViewState.LOADED:
                 items = repository.getAllItems();
                 containers = repository.getContainer();
@@ -208,7 +208,7 @@ public final class DetailViewModel implements CountListener, LevelListener, Acti
     }
 
     @Override
-    public final void onCountChanged(int i) {
+    public final void onCountChanged(int count) {
         dataReady = true;
         notifyIfReady();
     }

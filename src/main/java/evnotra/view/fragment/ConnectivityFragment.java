@@ -182,8 +182,8 @@ public final class ConnectivityFragment extends Fragment implements ActionView {
                     // other result code opens the go-online dialog.
                     instance.listener = new TextListener() {
                         @Override
-                        public final void onTextChanged(final int n, final String s) {
-                            if (n == ResultCode2.INVALID_IP) {
+                        public final void onTextChanged(final int resultCode, final String key) {
+                            if (resultCode == ResultCode2.INVALID_IP) {
                                 sendUsageRequest(stringProvider.translate("ONLINE_MODE_INITIATION_INVALID_INVALIDIP"), CommonConstants.ERROR);
                                 return;
                             }

@@ -58,7 +58,7 @@ public final class SocialLoginView extends BaseFragment
     /**
      * The presenter is wired both ways: it calls back into this view and into the login listener.
      */
-    public SocialLoginView(SocialNetwork loginType1, FragmentContract cCtrl)
+    public SocialLoginView(SocialNetwork loginType, FragmentContract cCtrl)
     {
         presenter = new SocialShareController();
         fragmentContract = cCtrl;
@@ -80,7 +80,7 @@ public final class SocialLoginView extends BaseFragment
         };
         presenter.shareCallback = this;
         presenter.presenter = loginPresenterContract;
-        loginType = loginType1;
+        this.loginType = loginType;
     }
 
     @Override
@@ -178,13 +178,13 @@ public final class SocialLoginView extends BaseFragment
         super.onDestroy();
     }
 
-    public final void setContent(String s, ContentItem2 contentitem)
+    public final void setContent(String message, ContentItem2 product)
     {
         if(presenter != null)
         {
             SocialShareController controller = presenter;
-            controller.message = s;
-            controller.product = contentitem;
+            controller.message = message;
+            controller.product = product;
         }
     }
 
