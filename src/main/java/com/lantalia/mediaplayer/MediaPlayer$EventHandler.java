@@ -222,12 +222,12 @@ class MediaPlayer$EventHandler extends Handler
      * Completion fires only when the error listener is missing or returns false; the wake lock is
      * always released.
      */
-    private void notifyError(int arg1, int arg2) {
-    	MediaLog.e("MediaPlayer", "Error (" + arg1 + "," + arg2 + "," + Integer.toHexString(arg2) + ")" );
+    private void notifyError(int what, int extra) {
+    	MediaLog.e("MediaPlayer", "Error (" + what + "," + extra + "," + Integer.toHexString(extra) + ")" );
     	boolean error_was_handled = false;
     	if (player.mOnErrorListener != null) {
     		error_was_handled =
-    				player.mOnErrorListener.onError(mMediaPlayer, arg1, arg2);
+    				player.mOnErrorListener.onError(mMediaPlayer, what, extra);
     	}
 		if (player.mOnCompletionListener != null && ! error_was_handled) {
 			player.mOnCompletionListener.onCompletion(mMediaPlayer);
