@@ -3590,7 +3590,7 @@ public class MediaPlayer {
     		}
     		else if (url.equals("http") || url.equals("https"))
     		{
-    			ResourceUtil$Response response;
+    			ResourceUtil.Response response;
     			try
     			{
     				response = ResourceUtil.getResource2(texturi);

@@ -28,18 +28,18 @@ public class MyConnectivityManager
 
 	boolean mPermissionChecked = false;
 	int mActiveType = NO_NETWORK;
-	private MyConnectivityManager$PollingTask mPollingTask;
+	private PollingTask mPollingTask;
 
 	/**
 	 * Holds {@link ConnectivityManager} and runs a polling for network connectivity status.
 	 */
-	public MyConnectivityManager(Context ctx, Handler handler, MyConnectivityManager$ConnectivityStatusListener listener)
+	public MyConnectivityManager(Context ctx, Handler handler, ConnectivityStatusListener listener)
 	{
 		cm = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
 		// The type is read before polling starts, so the first poll reports only a real change
 		// rather than a change from NO_NETWORK.
 		mActiveType = getActiveType(cm);
-		mPollingTask = new MyConnectivityManager$PollingTask(this, handler, listener);
+		mPollingTask = new PollingTask(this, handler, listener);
 		mPollingTask.start();
 	}
 
@@ -89,5 +89,113 @@ public class MyConnectivityManager
 		// This only flags the task. A poll that is already posted runs once more and then does not
 		// reschedule.
 		mPollingTask.stop();
+	}
+
+	/**
+	 * Connectivity status change listener
+	 */
+	public interface ConnectivityStatusListener
+	{
+
+		/**
+		 * Called when connectivity status is changed.
+		 * 
+		 * @param oldType
+		 *            one of:
+		 *            <ul>
+		 *            <li>{@link MyConnectivityManager#NO_NETWORK}</li>
+		 *            <li>{@link MyConnectivityManager#NO_PERMISSION}</li>
+		 *            <li>{@link ConnectivityManager#TYPE_BLUETOOTH}</li>
+		 *            <li>{@link ConnectivityManager#TYPE_DUMMY}</li>
+		 *            <li>{@link ConnectivityManager#TYPE_ETHERNET}</li>
+		 *            <li>{@link ConnectivityManager#TYPE_MOBILE}</li>
+		 *            <li>{@link ConnectivityManager#TYPE_MOBILE_DUN}</li>
+		 *            <li>{@link ConnectivityManager#TYPE_MOBILE_HIPRI}</li>
+		 *            <li>{@link ConnectivityManager#TYPE_MOBILE_MMS}</li>
+		 *            <li>{@link ConnectivityManager#TYPE_MOBILE_SUPL}</li>
+		 *            <li>{@link ConnectivityManager#TYPE_WIFI}</li>
+		 *            <li>{@link ConnectivityManager#TYPE_WIMAX}</li>
+		 *            </ul>
+		 * @param newType
+		 *            one of:
+		 *            <ul>
+		 *            <li>{@link MyConnectivityManager#NO_NETWORK}</li>
+		 *            <li>{@link MyConnectivityManager#NO_PERMISSION}</li>
+		 *            <li>{@link ConnectivityManager#TYPE_BLUETOOTH}</li>
+		 *            <li>{@link ConnectivityManager#TYPE_DUMMY}</li>
+		 *            <li>{@link ConnectivityManager#TYPE_ETHERNET}</li>
+		 *            <li>{@link ConnectivityManager#TYPE_MOBILE}</li>
+		 *            <li>{@link ConnectivityManager#TYPE_MOBILE_DUN}</li>
+		 *            <li>{@link ConnectivityManager#TYPE_MOBILE_HIPRI}</li>
+		 *            <li>{@link ConnectivityManager#TYPE_MOBILE_MMS}</li>
+		 *            <li>{@link ConnectivityManager#TYPE_MOBILE_SUPL}</li>
+		 *            <li>{@link ConnectivityManager#TYPE_WIFI}</li>
+		 *            <li>{@link ConnectivityManager#TYPE_WIMAX}</li>
+		 *            </ul>
+		 */
+		void onConnectivityStatusChanged(int oldType, int newType);
+
+		/**
+		 * Called when the connection changed from a mobile network to a
+		 * non-mobile one.
+		 */
+		void onMobileConnectedNotNeeded();
+	}
+
+	static class PollingTask implements Runnable {
+
+		final MyConnectivityManager manager;
+		private boolean mStopped;
+		private Handler mHandler;
+		private ConnectivityStatusListener mListener;
+
+		public PollingTask(MyConnectivityManager manager, Handler handler,
+				ConnectivityStatusListener listener) {
+			this.manager = manager;
+			this.mStopped = false;
+			this.mHandler = handler;
+			this.mListener = listener;
+		}
+
+		@Override
+		public void run() {
+			// Checked first, so a stopped task returns without posting itself again, which ends the
+			// loop.
+			if (mStopped)
+				return;
+
+			int oldType = manager.mActiveType;
+			int newType = MyConnectivityManager.getActiveType(manager.cm);
+			// The permission warning is logged at most once, on the first poll.
+			if (!manager.mPermissionChecked) {
+				if (newType == MyConnectivityManager.NO_PERMISSION) {
+					MediaLog.w(MyConnectivityManager.TAG,
+							"android.permission.ACCESS_NETWORK_STATE is need"
+									+ " to check network status");
+				}
+				manager.mPermissionChecked = true;
+			}
+			if (oldType != newType) {
+				mListener.onConnectivityStatusChanged(oldType, newType);
+				if (MyConnectivityManager.isMobile(oldType)
+						&& !MyConnectivityManager.isMobile(newType)) {
+					mListener.onMobileConnectedNotNeeded();
+				}
+				// Stored after the listener calls, so they still see the old type in the manager.
+				manager.mActiveType = newType;
+			}
+			// Polls every 500 ms on the handler's thread.
+			mHandler.postDelayed(this, 500);
+		}
+
+		public void start() {
+			mHandler.post(this);
+		}
+
+		public void stop()
+		{
+			mStopped = true;
+		}
+
 	}
 }

@@ -9,8 +9,8 @@ import com.lantalia.playready.ProtectionData;
  * Static entry points that tie this build to the MediaPlayer implementation.
  */
 public class PlayerHelper {
-    public static PlayerHelper$PlayerType getPlayerType() {
-        return PlayerHelper$PlayerType.MediaPlayer;
+    public static PlayerType getPlayerType() {
+        return PlayerType.MediaPlayer;
     }
 
     public static String getPlayerName() {
@@ -27,5 +27,24 @@ public class PlayerHelper {
 
     public static ProtectionData getProtectionData(String url, String name) {
         return MediaPlayer.getProtectionData(url, name);
+    }
+
+    /**
+     * Player kinds reported by PlayerHelper.getPlayerType.
+     */
+    public enum PlayerType {
+        /**
+         * {@link MediaPlayer}
+         */
+        MediaPlayer,
+        /**
+         * {@link AudioPlayer}
+         */
+        AudioPlayer, 
+
+        /**
+         * Fallback when the kind cannot be determined.
+         */
+        Unknown;
     }
 }

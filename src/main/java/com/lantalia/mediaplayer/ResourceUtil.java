@@ -22,6 +22,7 @@ import java.net.URL;
 import java.nio.charset.Charset;
 import java.util.List;
 import java.util.Map;
+import java.net.MalformedURLException;
 
 /**
  * Blocking file and HTTP(S) fetch helpers. Callers must keep them off the main thread for network
@@ -49,7 +50,7 @@ public class ResourceUtil {
      * @return byte[] if success, null otherwise.
      */
     public static byte[] getResource(Uri uri) throws IOException {
-        ResourceUtil$Response r = getResource2(uri);
+        Response r = getResource2(uri);
 
         return r != null ? r.getData() : null;
     }
@@ -61,7 +62,7 @@ public class ResourceUtil {
      *            uri. it should be scheme is one of file://, http:// or https://
      * @return Response if success, null otherwise.
      */
-    public static ResourceUtil$Response getResource2(String path) throws IOException {
+    public static Response getResource2(String path) throws IOException {
         return getResource2(Uri.parse(path));
     }
 
@@ -72,7 +73,7 @@ public class ResourceUtil {
      *            uri. it should be scheme is one of file://, http:// or https://
      * @return Response if success, null otherwise.
      */
-    public static ResourceUtil$Response getResource2(Uri uri) throws IOException {
+    public static Response getResource2(Uri uri) throws IOException {
 
         if (uri == null) throw new IllegalArgumentException();
 
@@ -98,12 +99,12 @@ public class ResourceUtil {
      *            not a folder.
      * @return file data.
      */
-    public static ResourceUtil$Response getFileResource(String path) throws IOException {
+    public static Response getFileResource(String path) throws IOException {
         InputStream is = null;
         try {
             is = new FileInputStream(path);
             byte[] data = dumpStreamToByteArray(is);
-            return new ResourceUtil$Response(data, "file", null, 0);
+            return new Response(data, "file", null, 0);
 
         } finally {
             if (is != null) {
@@ -119,11 +120,11 @@ public class ResourceUtil {
      *            uri path. it should start with "http://" or "https://" scheme.
      * @return Response of the transaction.
      */
-    private static ResourceUtil$Response getUrlResource(String path) throws IOException {
+    private static Response getUrlResource(String path) throws IOException {
         return getUrlResource(path, null);
     }
 
-    private static ResourceUtil$Response getUrlResource(String path, ResourceUtil$ConnectionSpec conSpec)
+    private static Response getUrlResource(String path, ConnectionSpec conSpec)
             throws IOException {
         return doHttpTransaction(path, conSpec, null, null);
     }
@@ -168,8 +169,8 @@ public class ResourceUtil {
      *            request body data
      * @return Response of the transaction.
      */
-    public static ResourceUtil$Response doHttpTransaction(String url,
-            ResourceUtil$ConnectionSpec conSpec, ResourceUtil$HeaderItem headers[], byte[] body)
+    public static Response doHttpTransaction(String url,
+            ConnectionSpec conSpec, HeaderItem headers[], byte[] body)
             throws IOException {
         return doHttpTransaction(url, conSpec, headers, body, null);
     }
@@ -179,8 +180,8 @@ public class ResourceUtil {
      * throw: the error stream body and the status code are returned in the Response. The cookie
      * manager is optional; with null, no cookies are sent or stored.
      */
-    public static ResourceUtil$Response doHttpTransaction(String url,
-            ResourceUtil$ConnectionSpec conSpec, ResourceUtil$HeaderItem headers[], byte[] body,
+    public static Response doHttpTransaction(String url,
+            ConnectionSpec conSpec, HeaderItem headers[], byte[] body,
             CookieManager cookieManager) throws IOException {
 
         InputStream is = null;
@@ -188,7 +189,7 @@ public class ResourceUtil {
         OutputStream os = null;
 
         if (conSpec == null) {
-            conSpec = new ResourceUtil$ConnectionSpec();
+            conSpec = new ConnectionSpec();
         }
 
         try {
@@ -281,7 +282,7 @@ public class ResourceUtil {
                 printBodyV9(resdata, false, conSpec.mBodyCharset);
             }
 
-            ResourceUtil$Response r = new ResourceUtil$Response(resdata, srverUrl.getProtocol(),
+            Response r = new Response(resdata, srverUrl.getProtocol(),
                     responseHeaders, responseCode);
 
             return r;
@@ -397,6 +398,206 @@ public class ResourceUtil {
                             cookieList.get(0));
                 }
             }
+        }
+    }
+
+    /**
+     * Options for doHttpTransaction. The setters return this so calls can be chained.
+     */
+    public static class ConnectionSpec {
+        boolean mPrintHeaderLogs = false;
+        boolean mPrintBodyLogs = false;
+        String mBodyCharset = "";
+        int mTimeOutMs = 5000;
+
+        public ConnectionSpec() {
+
+        }
+
+        public ConnectionSpec setConnectionTimeout(int ms) {
+            mTimeOutMs = ms;
+            return this;
+        }
+
+        public ConnectionSpec enableHeaderLogs(boolean b) {
+            mPrintHeaderLogs = b;
+            return this;
+        }
+
+        /**
+         * The charset is used only to print bodies and must be a valid name when b is true.
+         */
+        public ConnectionSpec enableBodyLogs(boolean b, String charset) {
+            mPrintBodyLogs = b;
+            mBodyCharset = charset;
+            return this;
+        }
+    }
+
+    /**
+     * One request header; set with setRequestProperty, so a repeated name keeps the last value.
+     */
+    public static class HeaderItem {
+        String mName;
+        String mValue;
+
+        public HeaderItem(String name, String value) {
+            mName = name;
+            mValue = value;
+        }
+    }
+
+    /**
+     * Opens a URL once with GET to learn its content type and, optionally, its first bytes. Errors are
+     * logged, never thrown; fields then stay null.
+     */
+    public static class Peeker {
+        private static final String TAG = "Util.Net.Peeker";
+        URL mUrl = null;
+            String mMimeType = null;
+            byte[] mContentHeader = null;
+
+            public Peeker(String urlStr) {
+                peek(urlStr, 0);
+            }
+
+            /**
+             * peek_len of 0 or less skips reading the body.
+             */
+            public Peeker(String urlStr, int peek_len) {
+                peek(urlStr, peek_len);
+            }
+
+            public String getMimeType() {
+                return mMimeType;
+            }
+
+            public byte[] getContentHeader() {
+                return mContentHeader;
+            }
+
+            /**
+             * Uses fixed 8 s connect and read timeouts, not ConnectionSpec.
+             */
+            private void peek(String urlStr, int peek_len) {
+                HttpURLConnection connection = null;
+                InputStream input = null;
+
+                try {
+                    mUrl = new URL(urlStr);
+                } catch (MalformedURLException mue) {
+                    MediaLog.w(TAG, mue.toString());
+                    return;
+                }
+
+                try {
+
+                    connection = (HttpURLConnection) mUrl.openConnection();
+
+                    connection.setConnectTimeout(8000);
+                    connection.setReadTimeout(8000);
+                    connection.setDoOutput(false);
+
+                    connection.setRequestMethod("GET");
+                    connection.connect();
+
+                    mMimeType = connection.getContentType();
+
+                    input = new BufferedInputStream(connection.getInputStream());
+
+                    if (peek_len > 0) {
+                         byte[] tempBuff = new byte[peek_len];
+
+                         int readSum = 0;
+                         int read = 0;
+                         // Loops because a single read may return fewer bytes than asked. It stops at
+                         // peek_len or end of stream.
+                         do {
+                             read = input.read(tempBuff, readSum, peek_len - readSum);
+
+                             if (read == -1) break;
+
+                             readSum += read;
+
+                         } while (readSum != peek_len);
+
+                         // A short body gives an array sized to the bytes read. For example, a 10-byte
+                         // body with peek_len 16 gives 10 bytes. An empty body leaves mContentHeader
+                         // null.
+                         if (readSum > 0) {
+                             if (readSum != peek_len) {
+                                 mContentHeader = new byte[readSum];
+                                 System.arraycopy(tempBuff, 0, mContentHeader, 0, readSum);		                		 
+                             } else {
+                                 mContentHeader = tempBuff; 
+                             }
+                         }
+                     }					
+
+                }
+
+                catch (IOException ioe) {
+                    MediaLog.w(TAG, ioe.toString());
+
+                } finally {
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
+                }
+            }
+    }
+
+    /**
+     * Result of a file or HTTP fetch. For files, headers are null and the status is 0.
+     */
+    public static class Response {
+        private byte[] mData;
+        private String mScheme;
+        private Map<String, List<String>> mHeaders;
+        private int mHttpStatus;
+
+        Response(byte[] data, String scheme,
+                 Map<String, List<String>> headers, int statusCode) {		    	 
+            mData = data;        
+            mScheme = scheme;
+            mHeaders = headers;
+            mHttpStatus = statusCode;
+        }
+
+
+        public byte[] getData() {
+            return mData;
+        }
+
+        public Map<String, List<String>> getHeaders() {
+            return mHeaders;
+        }
+
+        public String getScheme() {
+            return mScheme;
+        }
+
+        public int getHttpStatusCode() {
+            return mHttpStatus;
+        }
+
+        /**
+         * Case-insensitive header lookup. A null name matches the null key that holds the HTTP status
+         * line. It returns an empty array, never null, when nothing matches.
+         */
+        public String[] getHeader(String name) {
+
+            if (mHeaders != null) {
+                for (String key : mHeaders.keySet()) {		    		
+                    if (key != null && name != null && key.equalsIgnoreCase(name)
+                            || (key == null && name == null)) {
+                        List<String> v_list = mHeaders.get(key); 
+                        return v_list.toArray(new String[v_list.size()]);
+
+                    }
+                }
+            }
+            return (new String[0]);     	
         }
     }
 }

@@ -9,7 +9,7 @@ import android.util.Log;
 
 import com.lantalia.mediaplayer.Configuration;
 import com.lantalia.mediaplayer.PlayerHelper;
-import com.lantalia.mediaplayer.PlayerHelper$PlayerType;
+import com.lantalia.mediaplayer.PlayerHelper.PlayerType;
 
 import java.io.File;
 import java.io.IOException;
@@ -89,7 +89,7 @@ public class Agent {
 	}
 	
 	@Deprecated
-	static public void setup(Context context, String path, Agent$SetupListener listener) {
+	static public void setup(Context context, String path, SetupListener listener) {
 	    setupInternal(context, path, listener);
 	}
 
@@ -98,7 +98,7 @@ public class Agent {
 	}
 	
 	@Deprecated
-	static public void setup(Context context, Agent$SetupListener listener) {
+	static public void setup(Context context, SetupListener listener) {
 		if (context == null)
 			throw new NullPointerException("context is null");
 
@@ -117,7 +117,7 @@ public class Agent {
 	 * IllegalArgumentException are passed to the listener instead of being thrown. Any other
 	 * exception also reaches the listener, with a null error, and then propagates.
 	 */
-	static public void setupInternal(Context context, String path, Agent$SetupListener listener)
+	static public void setupInternal(Context context, String path, SetupListener listener)
     {
 	    if (context == null)
             throw new NullPointerException("context is null");
@@ -386,7 +386,7 @@ public class Agent {
         LibraryLoader.checkStatus();
         Log.w(TAG, "This method was deprecated.  " +
         		"Call Agent.getLicenses(" + 
-                    (PlayerHelper.getPlayerType() == PlayerHelper$PlayerType.AudioPlayer ? "AudioPlayer" : "MediaPlayer") +
+                    (PlayerHelper.getPlayerType() == PlayerType.AudioPlayer ? "AudioPlayer" : "MediaPlayer") +
         		    ".getProtectionData(ProtectionData.SCHEME_PLAYREADY, uri)) instead");
         ProtectionData protectionData = null;
         // A malformed uri is treated the same as non-DRM content and yields an empty list.
@@ -415,7 +415,7 @@ public class Agent {
             lock();
             agent = acquireInstance();
             agent.setMediaProperty(protectionData);
-            if (PlayerHelper.getPlayerType() != PlayerHelper$PlayerType.AudioPlayer) {
+            if (PlayerHelper.getPlayerType() != PlayerType.AudioPlayer) {
                 list = agent.getLicenses();
             } else {
                 list = agent.getLicensesLegacy(true);
@@ -629,7 +629,7 @@ public class Agent {
         LibraryLoader.checkStatus();
         Log.w(TAG, "This method was deprecated.  " +
         		"Call generateLicenseRequestMessage(" + 
-                    (PlayerHelper.getPlayerType() == PlayerHelper$PlayerType.AudioPlayer ? "AudioPlayer" : "MediaPlayer") +
+                    (PlayerHelper.getPlayerType() == PlayerType.AudioPlayer ? "AudioPlayer" : "MediaPlayer") +
         		    ".getProtectionData(ProtectionData.SCHEME_PLAYREADY, uri)) instead.");
 	    ProtectionData protectionData = null;
 	    try {
@@ -796,4 +796,20 @@ public class Agent {
     private native void _processJoinDomainResponse(byte[] response);
     private native byte[] _generateLeaveDomainRequest(byte[] serviceId, byte[] accountId, String revision);
     private native void _processLeaveDomainResponse(byte[] response);
+
+    /**
+     * The interface of setup callbacks. Use this to get the result of setup of
+     * DRMAgent.
+     * 
+     */
+    @Deprecated
+    public interface SetupListener {
+        /**
+         * Called when the setup is complete.
+         * 
+         * @param e
+         *            an Throwable contains the result of setup
+         */
+        public void onSetupDone(Throwable e);
+    }
 }

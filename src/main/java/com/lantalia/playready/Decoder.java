@@ -96,7 +96,7 @@ public class Decoder {
 	}
 	
 
-	public long seek(long offset, Decoder$SeekMode seekMode) 
+	public long seek(long offset, SeekMode seekMode) 
 	{
 		return _seek(offset, seekMode.value());
 	}
@@ -128,5 +128,27 @@ public class Decoder {
 		// close() must come before _native_release, since closing uses the native instance.
 		close();
 		_native_release();
+	}
+
+	/**
+	 * Seek origins; the integer codes are what is passed to the native _seek.
+	 */
+	public enum SeekMode
+	{
+		BEGIN(0x00),
+		CURRENT(0x01),
+		END(0x02),
+		;   
+
+		private final int nativeValue;
+		SeekMode(int value)
+		{
+			nativeValue = value;
+		}
+
+		final int value()
+		{
+			return nativeValue;
+		}
 	}
 }

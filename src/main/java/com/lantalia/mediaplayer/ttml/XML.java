@@ -7,8 +7,8 @@ class XML {
     private static final String XML_SPACE_ATTRIBUTE = "space";
     private static final String XML_ID_ATTRIBUTE = "id";
     private static final String XML_NAMESPACE = "http://www.w3.org/XML/1998/namespace";
-    protected XML$Id id;
-    protected XML$Lang lang;
+    protected Id id;
+    protected Lang lang;
     protected Space space;
     
     
@@ -24,14 +24,14 @@ class XML {
         synStr = Util.getAttributeValue(xmlPullParser, XML_LANGUAGE_ATTRIBUTE, XML_NAMESPACE);
         if(synStr != null)
         {
-            lang = new XML$Lang(this, synStr);
+            lang = new Lang(this, synStr);
         }
         
         // the id attribute is read and kept
         synStr = Util.getAttributeValue(xmlPullParser, XML_ID_ATTRIBUTE, XML_NAMESPACE);
         if(synStr != null)
         {
-            id = new XML$Id(this, synStr);
+            id = new Id(this, synStr);
         }
         
         // Values other than "default" or "preserve" leave space unchanged, so it stays null unless
@@ -52,12 +52,12 @@ class XML {
 
 
     
-    public XML$Id getId()
+    public Id getId()
     {
         return id;
     }
     
-    public XML$Lang getLang()
+    public Lang getLang()
     {
         return lang;
     }
@@ -82,5 +82,37 @@ class XML {
     {
     	DEFAULT,
     	PRESERVE
+    }
+
+    /**
+     * Holds an xml:id value together with the XML object it was read from.
+     */
+    public static class Id {
+        final XML owner;
+        public String id;
+        public Id(final XML owner, final String _id)
+        {
+            this.owner = owner;
+            id = _id;
+        }
+    }
+
+    /**
+     * Holds an xml:lang value together with the XML object it was read from.
+     */
+    public static class Lang {
+        final XML owner;
+        public String languge;
+        public Lang(final XML owner, final String _languge)
+        {
+            this.owner = owner;
+            languge = _languge;
+        }
+
+        public String getLanguge()
+        {
+            // An empty string is returned as null, so callers only see null or a non-empty tag.
+            return languge == null || languge.length()>0 ? languge : null;
+        }
     }
 }
