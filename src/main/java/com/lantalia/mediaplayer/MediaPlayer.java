@@ -1814,7 +1814,7 @@ public class MediaPlayer {
         trackInfo.addAll(mInternalTracks);
         trackInfo.addAll(mTimedTextTask.getTrackInfo());
 
-        return (TrackInfo[]) trackInfo.toArray(new TrackInfo[trackInfo.size()]);
+        return trackInfo.toArray(new TrackInfo[trackInfo.size()]);
     }
 
     private List<TrackInfo> getAudioAndVideoTrackInfo() {
