@@ -150,7 +150,7 @@ public final class RegistrationViewModel implements IndexedTextListener, Registr
 			Iterator<AuthenticationParameter> iterator = parameters.getItems().iterator();
 			while (iterator.hasNext())
 			{
-				AuthenticationParameter authparameter = (AuthenticationParameter)iterator.next();
+				AuthenticationParameter authparameter = iterator.next();
 				// If several parameters match, the last non-empty one wins.
 				if (authparameter.getParameterType() == parameter.getParameterType() && authparameter.getValue() != null && !"".equals(authparameter.getValue()))
 					if (authparameter.getParameterType() == RegistrationField.Gender.code)

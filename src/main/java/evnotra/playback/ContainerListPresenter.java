@@ -2,7 +2,6 @@ package evnotra.playback;
 
 import evnotra.contract.config.ImageLoaderPresenter;
 import evnotra.contract.model.ContentCollection;
-import evnotra.contract.model.ContentCollectionResponse;
 import evnotra.contract.model.ContentItem2;
 import evnotra.contract.model.CustomerItem;
 import evnotra.contract.presenter.GridPresenter;
@@ -44,12 +43,12 @@ public final class ContainerListPresenter implements GridPresenter
         try {
             if (container instanceof ContentCollection) {
                 ContentCollection container2 = (ContentCollection) container;
-                items = ((ContentCollectionResponse) container2.getContents().get(0)).getItems();
+                items = container2.getContents().get(0).getItems();
             } else {
                 // A non-collection container whose first child is not a ContentCollection throws
                 // ClassCastException here, which the catch below does not handle.
-                ContentCollection container2 = (ContentCollection) container.getContainer().get(0);
-                items = ((ContentCollectionResponse) container2.getContents().get(0)).getItems();
+                ContentCollection container2 = container.getContainer().get(0);
+                items = container2.getContents().get(0).getItems();
             }
         } catch (IndexOutOfBoundsException e) {
             // an empty container leaves the previous items in place

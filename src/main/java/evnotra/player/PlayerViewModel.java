@@ -1442,7 +1442,7 @@ public final class PlayerViewModel implements SurfaceCallback, SeekListener, Pro
     private void selectDefaultAudio() {
         boolean found = false;
         AudioTrack2 selected = null;
-        String language = ((ApplicationConfiguration) SPManager.getObject("evnotra.core.applicationconfiguration", ApplicationConfiguration.class)).getLanguage();
+        String language = SPManager.getObject("evnotra.core.applicationconfiguration", ApplicationConfiguration.class).getLanguage();
 
         int index;
         AudioTrack2 track;
@@ -1518,7 +1518,7 @@ public final class PlayerViewModel implements SurfaceCallback, SeekListener, Pro
                 }
             }
 
-            String language = ((ApplicationConfiguration)SPManager.getObject("evnotra.core.applicationconfiguration", ApplicationConfiguration.class)).getLanguage();
+            String language = SPManager.getObject("evnotra.core.applicationconfiguration", ApplicationConfiguration.class).getLanguage();
 
             for(SubtitleTrack track : this.subtitleTracks) {
                 String name = track.getName();

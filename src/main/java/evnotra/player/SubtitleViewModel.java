@@ -131,7 +131,7 @@ public final class SubtitleViewModel implements VisibilityListener, ModelListene
 	{
 		try
 		{
-			selectedSubtitle = (SubtitleTrack)subtitles.get(index);
+			selectedSubtitle = subtitles.get(index);
 
 			// Every track in the list must be a Subtitle, or this cast throws ClassCastException,
 			// which is not caught.

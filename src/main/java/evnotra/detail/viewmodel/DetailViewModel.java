@@ -16,7 +16,6 @@ import evnotra.contract.listener.ItemSelectedListener;
 import evnotra.contract.listener.LevelListener;
 import evnotra.contract.listener.SkipListener;
 import evnotra.contract.model.ContentCollection;
-import evnotra.contract.model.ContentCollectionResponse;
 import evnotra.contract.model.ContentItem2;
 import evnotra.contract.model.SelectableItem;
 import evnotra.contract.presenter.ActivityListener;
@@ -142,7 +141,7 @@ public final class DetailViewModel implements CountListener, LevelListener, Acti
         // Each end time is an "HH:mm" string placed on the same calendar day as the clock. For
         // example, "23:30" against a 22:10 clock is after it, so the item is kept. Only successful
         // items are considered. A string without a colon throws, and so does a non-numeric one.
-        for (ContentItem2 item : ((ContentCollectionResponse)currentItem.getContents().get(0)).getItems()) {
+        for (ContentItem2 item : currentItem.getContents().get(0).getItems()) {
         	int availabilityHour = Integer.parseInt(item.getAvailabilityTo().split(":")[0]);
         	int availabilityMinute = Integer.parseInt(item.getAvailabilityTo().split(":")[1]);
         	DateTime availabilityTime = new DateTime(time.getYear(), time.getMonthOfYear(), time.getDayOfMonth(), availabilityHour, availabilityMinute);

@@ -77,7 +77,7 @@ public final class Configuration {
 		List<MediaLink> toReturn = new ArrayList<MediaLink>();
 		if (this.configurationAPIList != null) {
 			for(int i=0; i<this.configurationAPIList.size(); i++) {
-				ConfigurationAPI configurationAPI = (ConfigurationAPI)this.configurationAPIList.get(i);
+				ConfigurationAPI configurationAPI = this.configurationAPIList.get(i);
 				toReturn.add(configurationAPI);
 			}//for each of the media links
 		}

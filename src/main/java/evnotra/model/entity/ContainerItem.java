@@ -203,7 +203,7 @@ public class ContainerItem implements CustomerItem, ContentCollection {
 	@Override
 	public int compareTo(CustomerItem object) {
 		// Uses subtraction, so indices far apart in sign can overflow and give the wrong order.
-		return this.index - ((CustomerItem) object).getIndex();
+		return this.index - object.getIndex();
 	}
 
 }

@@ -422,7 +422,7 @@ public final class DownloadItem implements DownloadItem2, Serializable {
 	public final boolean equals(Object o) {
 		boolean retVal = false;
 		if(o != null && o instanceof DownloadItem){
-			long oId = ((DownloadItem)DownloadItem.class.cast(o)).getId();
+			long oId = DownloadItem.class.cast(o).getId();
 			if(Objects.equal(Long.valueOf(oId),Long.valueOf(this.id))){
 				retVal = true;
 			}

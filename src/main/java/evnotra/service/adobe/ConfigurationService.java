@@ -174,8 +174,8 @@ public class ConfigurationService implements AppConfig, JsonCallback {
         Region regionObject = new Region();
         LanguageConfig selectedRegion = regionObject;
         for (int i = 0; i < regions.getItems().size(); i++) {
-            if (region.equals(((LanguageConfig) (regions.getItems().get(i))).getName()))
-                selectedRegion = (LanguageConfig) regions.getItems().get(i);
+            if (region.equals(regions.getItems().get(i).getName()))
+                selectedRegion = regions.getItems().get(i);
         }
 
         if (appConfiguration == null) {
@@ -419,7 +419,7 @@ public class ConfigurationService implements AppConfig, JsonCallback {
      * throws.
      */
     private void retrieveLanguages() {
-        MediaLink mediaLink = (MediaLink) configuration.getConfigurationAPIList().get(findConfigurationApiIndex(ServiceRequest.LanguageList));
+        MediaLink mediaLink = configuration.getConfigurationAPIList().get(findConfigurationApiIndex(ServiceRequest.LanguageList));
         ApiRequests.fetchLanguageList(mediaLink.getUrl(), mediaLink.getSecondaryUrl(), this, ServiceCall.RetrieveLanguage);
     }
 
@@ -716,7 +716,7 @@ public class ConfigurationService implements AppConfig, JsonCallback {
                             // passed as the message. Zero or several languages both require a
                             // selection.
                             if (languages.getLanguageItems().size() == 1) { // a single language is selected automatically
-                                NamedItem lang = (NamedItem) languages.getItems().get(0);
+                                NamedItem lang = languages.getItems().get(0);
                                 notifyListener(ResultCode2.LANGUAGE_SELECTED, lang.getId());
                             } else {
                                 notifyListener(ResultCode2.LANGUAGE_SELECTION_REQUIRED, "");
@@ -751,10 +751,10 @@ public class ConfigurationService implements AppConfig, JsonCallback {
                                 if (initialLaunch) {
                                     // The configuration must contain a Settings entry. A missing
                                     // entry gives index -1 and get throws.
-                                    MediaLink mediaLink = (MediaLink) configuration.getConfigurationAPIList().get(findConfigurationApiIndex(ServiceRequest.Settings));
+                                    MediaLink mediaLink = configuration.getConfigurationAPIList().get(findConfigurationApiIndex(ServiceRequest.Settings));
                                     ApiRequests.fetchByType(mediaLink.getUrl(), mediaLink.getSecondaryUrl(), ServiceRequest.Settings, this, ServiceCall.RetrieveSettings);
                                 } else {
-                                    MediaLink mediaLink = (MediaLink) configuration.getConfigurationAPIList().get(findConfigurationApiIndex(ServiceRequest.RegionList));
+                                    MediaLink mediaLink = configuration.getConfigurationAPIList().get(findConfigurationApiIndex(ServiceRequest.RegionList));
                                     ApiRequests.fetchRegionList(mediaLink.getUrl(), mediaLink.getSecondaryUrl(), this, ServiceCall.RetrieveRegion);
                                 }
                             } else {
@@ -831,7 +831,7 @@ public class ConfigurationService implements AppConfig, JsonCallback {
     private int findConfigurationApiIndex(ServiceRequest serviceRequest) {
         if (configuration != null) {
             for (int i = 0; i < configuration.getConfigurationAPIList().size(); i++) {
-                if (((MediaLink) configuration.getConfigurationAPIList().get(i)).getObjectType() == serviceRequest.ordinal())
+                if (configuration.getConfigurationAPIList().get(i).getObjectType() == serviceRequest.ordinal())
                     return i;
             }
         }

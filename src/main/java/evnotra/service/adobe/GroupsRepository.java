@@ -114,7 +114,7 @@ public class GroupsRepository
         customerGroupsLoaded = false;
         anonymousLoaded = false;
 
-        Configuration conf = (Configuration) configStore.configuration;
+        Configuration conf = configStore.configuration;
 
         if (conf == null) {
             AppLog.logError("Test", "conf == null");
@@ -294,7 +294,7 @@ public class GroupsRepository
                     anonymousGroups = new GroupList();
                     ArrayList<CustomerItem> hiddenItems = new ArrayList<>();
 
-                    hiddenItems.add((CustomerItem) favorites);
+                    hiddenItems.add(favorites);
 
                     anonymousGroups.addCustomerItems(hiddenItems);
 

@@ -8,7 +8,6 @@ import com.fasterxml.jackson.databind.JsonMappingException;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
 import evnotra.contract.model.ContentCollection;
-import evnotra.contract.model.ContentCollectionResponse;
 import evnotra.contract.model.ContentItem2;
 import evnotra.model.ErrorResult;
 import evnotra.model.TitledList;
@@ -48,9 +47,8 @@ final class SearchParseTask extends AsyncTask<String, Void, ErrorResult>
                 if ( col.getContents() != null && !col.getContents().isEmpty() )
                 {
                     int row = 0;
-                    // Only the first entry of each collection's contents is read, and it is cast
-                    // to ContentCollectionResponse.
-                    for ( ContentItem2 item : ( (ContentCollectionResponse) col.getContents().get( 0 ) ).getItems() )
+                    // Only the first entry of each collection's contents is read.
+                    for ( ContentItem2 item : col.getContents().get( 0 ).getItems() )
                     {
                         // the first item of each collection carries the collection's name
                         if ( row == 0 )

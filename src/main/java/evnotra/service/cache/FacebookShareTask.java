@@ -60,7 +60,7 @@ public final class FacebookShareTask extends AsyncTask {
     }
 
     private Void postToFacebook() {
-        Connection<Facebook> connection = (Connection<Facebook>) socialSource.getConnectionRepository().findPrimaryConnection(Facebook.class);
+        Connection<Facebook> connection = socialSource.getConnectionRepository().findPrimaryConnection(Facebook.class);
         // Assumes a primary Facebook connection exists; without one this throws outside the try.
         Facebook facebook = connection.getApi();
 

@@ -315,7 +315,7 @@ public abstract class MainActivityBase extends BaseEvnoTraActivity implements It
 
 
         });
-        headerLine = (View) findViewById(R.id.v_header_line);
+        headerLine = findViewById(R.id.v_header_line);
     }
 
     @Override

@@ -1317,7 +1317,7 @@ public class MobilMainActivity extends MainActivityBase {
                                 } else if ("evnotra.v4.tag.category".equals(tag)) {
                                     showExitDialog();
                                 } else if ("evnotra.v4.tag.content".equals(tag) && fragment instanceof DetailContentFragment) {
-                                    AbstractDetailFragment detailFragment = (AbstractDetailFragment) ((DetailContentFragment) fragment).rootView;
+                                    AbstractDetailFragment detailFragment = ((DetailContentFragment) fragment).rootView;
                                     // A detail page that is active animates out; otherwise the
                                     // default back runs.
                                     if (detailFragment != null && detailFragment.active2) {

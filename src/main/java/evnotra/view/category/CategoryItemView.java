@@ -117,7 +117,7 @@ public class CategoryItemView extends RelativeLayout
                 // from get().
                 if(arraylist != null && arraylist.size() != 0 && arraylist.get(currentIndex) != null)
                 {
-                    imageLoader.loadImage((ContentItem2)arraylist.get(currentIndex), image, ImageSize.WIDTH, ImageSize.HEIGHT, true, true, true, ImageView.ScaleType.CENTER_CROP, ImageOptions.DEFAULT);
+                    imageLoader.loadImage(arraylist.get(currentIndex), image, ImageSize.WIDTH, ImageSize.HEIGHT, true, true, true, ImageView.ScaleType.CENTER_CROP, ImageOptions.DEFAULT);
                     updateTexts(arraylist);
                 }
             }
@@ -338,24 +338,24 @@ public class CategoryItemView extends RelativeLayout
         // Seasons and series with a non-empty additional name show it as the subtitle and return
         // early, keeping the subtitle visible. Every other case falls through to hide the
         // subtitle.
-        if(((ContentItem2)arraylist.get(currentIndex)).getContentType() == ContentType2.toCode(ContentType2.Season) || ((ContentItem2)arraylist.get(currentIndex)).getContentType() == ContentType2.toCode(ContentType2.Series))
-            if(!"".equals(((ContentItem2)arraylist.get(currentIndex)).getAdditionalName()))
+        if(arraylist.get(currentIndex).getContentType() == ContentType2.toCode(ContentType2.Season) || arraylist.get(currentIndex).getContentType() == ContentType2.toCode(ContentType2.Series))
+            if(!"".equals(arraylist.get(currentIndex).getAdditionalName()))
             {
                 title.setMaxLines(1);
                 if(cinemax)
-                    subtitle.setText(StringUtils.capitalize(((ContentItem2)arraylist.get(currentIndex)).getAdditionalName()));
+                    subtitle.setText(StringUtils.capitalize(arraylist.get(currentIndex).getAdditionalName()));
                 else
-                    subtitle.setText(((ContentItem2)arraylist.get(currentIndex)).getAdditionalName().toUpperCase());
-                title.setText(((ContentItem2)arraylist.get(currentIndex)).getName().toUpperCase());
+                    subtitle.setText(arraylist.get(currentIndex).getAdditionalName().toUpperCase());
+                title.setText(arraylist.get(currentIndex).getName().toUpperCase());
                 subtitle.setVisibility(View.VISIBLE);
                 return;
             } else
             {
-                title.setText(ViewHelper.identity(((ContentItem2)arraylist.get(currentIndex)).getName()).toUpperCase());
+                title.setText(ViewHelper.identity(arraylist.get(currentIndex).getName()).toUpperCase());
             }
         else
             if(cinemax)
-                title.setText(StringUtils.capitalize(ViewHelper.identity(((ContentItem2)arraylist.get(currentIndex)).getName())));
+                title.setText(StringUtils.capitalize(ViewHelper.identity(arraylist.get(currentIndex).getName())));
             else{
                 title.setText(ViewHelper.identity((arraylist.get(currentIndex)).getName()).toUpperCase());
             }

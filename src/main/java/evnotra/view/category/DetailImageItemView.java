@@ -205,7 +205,7 @@ public class DetailImageItemView extends RelativeLayout implements ItemContract 
 
         liveLogoView = (ImageView) findViewById(R.id.detailitem_logo_live);
 
-        helperView = (View) findViewById(R.id.detailitem_helperview);
+        helperView = findViewById(R.id.detailitem_helperview);
 
         liveProgressView = (ImageView) findViewById(R.id.detailitem_liveitem_percentage);
 

@@ -190,7 +190,7 @@ public final class LiveFragment extends BaseFragment implements SeasonContract {
         relatedFragment.viewModel.setCategories(groups);
 
         // With an empty container id the first group in the list is selected
-        String currentContainerItemId = "".equals(containerId) ? ((ContentCollection) presenter.getFilters().get(0)).getId() : containerId;
+        String currentContainerItemId = "".equals(containerId) ? presenter.getFilters().get(0).getId() : containerId;
         relatedFragment.containerId = currentContainerItemId;
         relatedFragment.autoSelect = false;
 

@@ -131,7 +131,7 @@ public final class PopoverFragment extends ContentFragment
   public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
     panelView = inflater.inflate(R.layout.mobile_sliding_panel_fragment, container, false);
-    fadeLayer = (View) panelView.findViewById(R.id.v_sliding_panel_fade_layer);
+    fadeLayer = panelView.findViewById(R.id.v_sliding_panel_fade_layer);
     slidingPanel = (Panel) panelView.findViewById(R.id.op_sliding_panel);
     mainContainer = (LinearLayout) panelView.findViewById(R.id.ll_sliding_panel_main_container);
     swipeCloseContainer = (LinearLayout) panelView.findViewById(R.id.ll_sliding_panel_swipetoclose);

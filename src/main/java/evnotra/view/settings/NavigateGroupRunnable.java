@@ -35,7 +35,7 @@ final class NavigateGroupRunnable implements Runnable {
       {
          PlayerView playerview = fragment.presenter;
          String s = item.getObjectUrl();
-         ViewType viewtype = (ViewType)ObjectFactory.getEnum(evnotra.common.enums.ViewType.class, item.getViewType());
+         ViewType viewtype = ObjectFactory.getEnum(evnotra.common.enums.ViewType.class, item.getViewType());
          item.getIndex();
          playerview.playElementFull(s, viewtype, null, false, null, groupName, -1);
          // Logs the group, index and URL only on the grouped path.
@@ -44,7 +44,7 @@ final class NavigateGroupRunnable implements Runnable {
       {
          PlayerView playerview1 = fragment.presenter;
          String s1 = item.getObjectUrl();
-         ViewType viewtype1 = (ViewType)ObjectFactory.getEnum(evnotra.common.enums.ViewType.class, item.getViewType());
+         ViewType viewtype1 = ObjectFactory.getEnum(evnotra.common.enums.ViewType.class, item.getViewType());
          item.getIndex();
          playerview1.playStream(s1, viewtype1);
       }

@@ -28,7 +28,7 @@ final class NavigateSectionRunnable implements Runnable {
       PlayerView playerview = fragment.presenter;
       // The section and its player view are read when this runs, not when it is created.
       String s = section.getObjectUrl();
-      ViewType viewtype = (ViewType)ObjectFactory.getEnum(evnotra.common.enums.ViewType.class, section.getViewType());
+      ViewType viewtype = ObjectFactory.getEnum(evnotra.common.enums.ViewType.class, section.getViewType());
       section.getIndex();
       playerview.playStream(s, viewtype);
    }

@@ -144,7 +144,7 @@ public final class PasswordChangeFragment extends BaseFragment implements Accoun
         int count = this.accountContainer.getChildCount();
 
         for (int i = 0; i < count; i++) {
-            View reg = (View) this.accountContainer.getChildAt(i);
+            View reg = this.accountContainer.getChildAt(i);
             // Every child must carry a String tag; a child without one throws here, and tags with
             // any other prefix are skipped.
             if (((String) reg.getTag()).startsWith("edit")) {

@@ -339,7 +339,7 @@ public final class RegistrationFragment extends BaseFragment implements ParentCa
 		getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		// The full screen width in raw pixels, not dp, is used as the slide distance for each
 		// step.
-		int dpWidth = (int)(metrics.widthPixels);
+		int dpWidth = metrics.widthPixels;
 
 		// Step count, animation and width are set before the fragment is committed, so the wizard
 		// is configured before it is attached.

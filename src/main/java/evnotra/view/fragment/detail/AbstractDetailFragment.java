@@ -988,7 +988,7 @@ public abstract class AbstractDetailFragment extends BaseFragment implements Det
 
                 for (int i = 0; i < this.itemContract.getHistory().size(); ++i) {
                     MobilRelatedItemView itemView = new MobilRelatedItemView(this.extraMediaText.getContext());
-                    itemView.setItem((ContentItem2) this.itemContract.getHistory().get(i));
+                    itemView.setItem(this.itemContract.getHistory().get(i));
                     itemView.setMobilParentFragmentContract(this);
                     itemView.bind();
                     if (i % 2 == 0) {

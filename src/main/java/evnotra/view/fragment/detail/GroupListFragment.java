@@ -261,7 +261,7 @@ public class GroupListFragment extends CategoryListFragment implements Validatio
       elements.add(element3);
 
       TipsElementContract element4 = new TipsElement();
-      element4.init(new Point((int) (SPManager.getInt("evnotra.core.screenwidth", 0) / 2),
+      element4.init(new Point(SPManager.getInt("evnotra.core.screenwidth", 0) / 2,
           (int) (SPManager.getInt("evnotra.core.screenheight", 0) * 0.77)),
           GestureType.SWIPEDOWNSWIPEUP, "GO4_TIP_TEXT_OFFERS_SWIPE_SCROLL", Alignment.CENTER);
       elements.add(element4);
@@ -280,7 +280,7 @@ public class GroupListFragment extends CategoryListFragment implements Validatio
       elements.add(element3);
 
       TipsElementContract element4 = new TipsElement();
-      element4.init(new Point((int) SPManager.getInt("evnotra.core.screenwidth", 0) / 2,
+      element4.init(new Point(SPManager.getInt("evnotra.core.screenwidth", 0) / 2,
           (int) (SPManager.getInt("evnotra.core.screenheight", 0) * 0.35)),
           GestureType.SWIPEDOWNSWIPEUP, "GO4_TIP_TEXT_SWIPE_SCROLL", Alignment.CENTER);
       elements.add(element4);
@@ -298,7 +298,7 @@ public class GroupListFragment extends CategoryListFragment implements Validatio
       elements.add(element3);
 
       TipsElementContract element4 = new TipsElement();
-      element4.init(new Point((int) (SPManager.getInt("evnotra.core.screenwidth", 0) / 2),
+      element4.init(new Point(SPManager.getInt("evnotra.core.screenwidth", 0) / 2,
           (int) (SPManager.getInt("evnotra.core.screenheight", 0) * 0.51)),
           GestureType.SWIPEDOWNSWIPEUP, "GO4_TIP_TEXT_SWIPE_SCROLL", Alignment.CENTER);
       elements.add(element4);

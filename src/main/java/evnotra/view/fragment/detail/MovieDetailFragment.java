@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import evnotra.common.AppContext;
-import evnotra.contract.model.ContentItem2;
 import evnotra.contract.view.AdData;
 import evnotra.view.TypefaceCache;
 import evnotra.view.category.mobil.MobilRelatedItemView;
@@ -97,7 +96,7 @@ public final class MovieDetailFragment extends AbstractDetailFragment {
 			for (int i = 0; i < itemContract.getFavorites().size(); i++) {
 				// related media (movie) representation
 				final MobilRelatedItemView view = new MobilRelatedItemView(AppContext.getContext());
-				view.setItem((ContentItem2) itemContract.getFavorites().get(i));
+				view.setItem(itemContract.getFavorites().get(i));
 				view.setMobilParentFragmentContract(this);
 
 				// Even indexes go to the left column and odd ones to the right. For items 0 to 4,

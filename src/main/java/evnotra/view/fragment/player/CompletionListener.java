@@ -20,7 +20,7 @@ final class CompletionListener implements MediaPlayer.OnCompletionListener {
 
     @Override
     public final void onCompletion(MediaPlayer mp) {
-        ((LevelListDrawable) LevelListDrawable.class.cast(owner.playPauseButton.getDrawable())).setLevel(1);
+        LevelListDrawable.class.cast(owner.playPauseButton.getDrawable()).setLevel(1);
         owner.handler.removeCallbacks(owner.progressRunnable);
         owner.progressBar.setProgress(0);
         if (!ContentType.Mixed.matches(owner.interactivity.getInteractivityType())) {

@@ -93,7 +93,7 @@ public final class InteractivePlayerFragment extends PlayerControlsFragment impl
 		if (expanded) {
 			refreshAirplayButton();
 		} else {
-			((ViewGroup.MarginLayoutParams) ViewGroup.MarginLayoutParams.class.cast(seekBar.getLayoutParams())).topMargin += 40;
+			ViewGroup.MarginLayoutParams.class.cast(seekBar.getLayoutParams()).topMargin += 40;
 			seekBar.getLayoutParams().width = 2048;
 			seasonText.setVisibility(View.GONE);
 			episodeText.setVisibility(View.GONE);
@@ -133,7 +133,7 @@ public final class InteractivePlayerFragment extends PlayerControlsFragment impl
 	}
 
 	private void refreshAirplayButton() {
-		((ViewGroup.MarginLayoutParams) ViewGroup.MarginLayoutParams.class.cast(seekBar.getLayoutParams())).topMargin -= 40;
+		ViewGroup.MarginLayoutParams.class.cast(seekBar.getLayoutParams()).topMargin -= 40;
 		seekBar.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
 		thumbImage.setVisibility(View.VISIBLE);
 		thumbFrameImage.setVisibility(View.VISIBLE);
@@ -257,7 +257,7 @@ public final class InteractivePlayerFragment extends PlayerControlsFragment impl
 			// was before the collapse.
 			refreshAirplayButton();
 			expanded = false;
-			((ViewGroup.MarginLayoutParams) ViewGroup.MarginLayoutParams.class.cast(seekBar.getLayoutParams())).topMargin += 40;
+			ViewGroup.MarginLayoutParams.class.cast(seekBar.getLayoutParams()).topMargin += 40;
 		}
 		firstRun = false;
 

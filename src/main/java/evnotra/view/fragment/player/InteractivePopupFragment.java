@@ -355,8 +355,8 @@ public final class InteractivePopupFragment extends MetricsFragment implements I
 				subtitleButton
 						.setOnClickListener(new SubtitleMenuToggleListener(this));
 
-				((LevelListDrawable) LevelListDrawable.class
-						.cast(playPauseButton.getDrawable())).setLevel(1);
+				LevelListDrawable.class
+						.cast(playPauseButton.getDrawable()).setLevel(1);
 
 				playPauseButton.setEnabled(false);
 

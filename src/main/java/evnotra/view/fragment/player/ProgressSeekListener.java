@@ -23,7 +23,7 @@ final class ProgressSeekListener implements SeekBar.OnSeekBarChangeListener {
     public final void onStopTrackingTouch(final SeekBar seekBar) {
 
         owner.mediaPlayer
-                .seekTo((int) ((double) (seekBar.getProgress() / (double) 100) * owner.mediaPlayer.getDuration()));
+                .seekTo((int) (seekBar.getProgress() / (double) 100 * owner.mediaPlayer.getDuration()));
     }
 
 

@@ -66,7 +66,7 @@ public final class VolumeControlFragment extends BaseFragment implements RateLis
 		volumeSeekBar.setMax((int) maxVolume);
 		// Uses the value stored by setVolume, so that has to be called before the view is created.
 		updateVolume(volume);
-		final RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) RelativeLayout.LayoutParams.class.cast(volumeLayout.getLayoutParams());
+		final RelativeLayout.LayoutParams layoutParams = RelativeLayout.LayoutParams.class.cast(volumeLayout.getLayoutParams());
 		// Centres the panel on the anchor and clamps it to the screen: past the right edge it is
 		// pinned to the right, a negative margin becomes 0.
 		final int leftMargin = anchorRect.centerX() - volumeLayout.getBackground().getIntrinsicWidth() / 2;

@@ -326,7 +326,7 @@ public final class LanguageFragment extends BaseFragment implements LanguageView
         // The lookup is done twice, once to test it and once to use it; if there is no container
         // the step is only logged and the wizard does not move forward.
         if(getFragmentManager() != null && getFragmentManager().findFragmentByTag("Container") != null) {
-            parent = (Fragment)getFragmentManager().findFragmentByTag("Container");
+            parent = getFragmentManager().findFragmentByTag("Container");
             ((WizardFragment)parent).wizardState.nextPage();
         } else {
             AppLog.logError("MobilSettingsLanguageFragmentView", "wizardNext(), getFragmentManager() or getFragmentManager().findFragmentByTag('Container') is null");	
