@@ -258,7 +258,6 @@ public abstract class BaseEvnoTraActivity extends FragmentActivity implements St
                     // app to offline mode instead.
                     showConnectivityOverlay();
                 } else {
-                    PlaybackSession playbackSession = EvnoTraApplication2.getInstance().stateHolder;
                     SPManager.setOfflineMode(true);
                     enterOfflineMode();
                 }
@@ -283,7 +282,6 @@ public abstract class BaseEvnoTraActivity extends FragmentActivity implements St
     public void hideConnectivityOverlay() {
         connectionLostReported = false;
 
-        PlaybackSession playbackSession = EvnoTraApplication2.getInstance().stateHolder;
         SPManager.setOfflineMode(false);
         // Assumes the layout has the overlay; there is no null check here, unlike
         // showConnectivityOverlay.
@@ -424,8 +422,6 @@ public abstract class BaseEvnoTraActivity extends FragmentActivity implements St
         // Only the foreground activity reacts, so the connection-lost toast appears once even
         // though every live activity receives the event.
         if (AppContext.getCurrentActivity() == this) {
-            PlaybackSession playbackSession = EvnoTraApplication.getInstance2().stateHolder;
-
             if (SPManager.isOfflineMode()) {
                 onConnectivityChanged(ConnectivityState.CONNECTIVITY_CHECK, false);
             } else if (!connectionLostReported) {

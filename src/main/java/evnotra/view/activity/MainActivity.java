@@ -37,7 +37,6 @@ import evnotra.contract.view.RemoteView;
 import evnotra.contract.view.SeasonContract;
 import evnotra.model.entity.TipsElement;
 import evnotra.service.EvnoTraApplication2;
-import evnotra.service.PlaybackSession;
 import evnotra.service.adobe.AdobeTrackingService;
 import evnotra.service.adobe.GoogleTrackingService;
 import evnotra.service.adobe.SearchService;
@@ -229,8 +228,6 @@ public class MainActivity extends MainActivityBase {
 									leaveThePage = true;
 								} else {
 									if (tag.equals("evnotra.v4.tag.downloads")) {
-										PlaybackSession playbackSession = EvnoTraApplication.getInstance2().stateHolder;
-
 										// In offline mode the downloads screen is the only page,
 										// so back offers to exit instead of navigating away.
 										if (SPManager.isOfflineMode()) {

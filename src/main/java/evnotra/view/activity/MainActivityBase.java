@@ -328,8 +328,6 @@ public abstract class MainActivityBase extends BaseEvnoTraActivity implements It
 
         switch (appEvent) {
             case ConnectionAppeared:
-                // The local playbackSession is read but never used.
-                evnotra.service.PlaybackSession playbackSession = EvnoTraApplication.getInstance2().stateHolder;
                 // The "connection appeared" toast is offered only in offline mode. Its action text
                 // is null when online mode is not allowed.
                 if (SPManager.isOfflineMode()) {
@@ -499,8 +497,6 @@ public abstract class MainActivityBase extends BaseEvnoTraActivity implements It
             slidingMenu.setFadeDegree(0.7f);
 
             slidingMenu.attachToActivity(this, SlidingMenu.SLIDING_CONTENT);
-
-            evnotra.service.PlaybackSession playbackSession = EvnoTraApplication2.getInstance().stateHolder;
 
             // In offline mode no menu layout is set, so menuFragment stays null and the menu
             // callbacks are never installed.

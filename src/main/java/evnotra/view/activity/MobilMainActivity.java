@@ -46,7 +46,6 @@ import evnotra.detail.viewmodel.ContentDetailPresenter;
 import evnotra.detail.viewmodel.ContentLoadListener;
 import evnotra.model.entity.TipsElement;
 import evnotra.service.EvnoTraApplication2;
-import evnotra.service.PlaybackSession;
 import evnotra.service.adobe.AdobeTrackingService;
 import evnotra.service.adobe.GoogleTrackingService;
 import evnotra.service.adobe.ScreenTracker;
@@ -363,8 +362,6 @@ public class MobilMainActivity extends MainActivityBase {
         super.releasePlayer();
 
         if (menuFragment != null) {
-            PlaybackSession session = EvnoTraApplication.getInstance2().stateHolder;
-
             if (!SPManager.isOfflineMode()) {
                 // The second offline check always passes here, since the outer branch already
                 // ensures online mode.
@@ -1303,8 +1300,6 @@ public class MobilMainActivity extends MainActivityBase {
                                 } else if ("evnotra.v4.tag.instantmessage".equals(tag)) {
                                     ((InstantMessageFragment) fragment).refresh();
                                 } else if ("evnotra.v4.tag.downloads".equals(tag)) {
-
-                                    PlaybackSession session = EvnoTraApplication.getInstance2().stateHolder;
                                     // Back on the downloads page offers exit when offline; online
                                     // it restores the download icon and falls through to the
                                     // default back.

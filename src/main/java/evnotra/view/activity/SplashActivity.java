@@ -137,8 +137,6 @@ public class SplashActivity extends BaseEvnoTraActivity implements SurfaceHolder
 		// Startup continues only with an active, connected and available network and offline mode
 		// off; otherwise the connectivity checker runs and the lost-connection flow is shown.
 		if ((activeNetwork != null) && activeNetwork.isConnected() && ((activeNetwork.isAvailable()))) {
-			evnotra.service.PlaybackSession resumers = EvnoTraApplication2.getInstance().stateHolder;
-
 			if (SPManager.isOfflineMode()) {
 				connectivityChecker.enable2();
 				handleConnectionLost();

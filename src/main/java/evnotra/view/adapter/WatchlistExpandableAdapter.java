@@ -17,7 +17,6 @@ import evnotra.common.Brand;
 import evnotra.common.ImageSize;
 import evnotra.common.enums.ContentType2;
 import evnotra.common.enums.ImageOptions;
-import evnotra.common.enums.ViewType;
 import evnotra.contract.config.StringProvider;
 import evnotra.contract.model.ContentItem2;
 import evnotra.contract.view.PageView;
@@ -185,7 +184,6 @@ public final class WatchlistExpandableAdapter extends BaseExpandableListAdapter 
 			// Seasons and series with a non-empty additional name show it as a subtitle; all other
 			// content shows only the name.
 			if (CI.getContentType() != ContentType2.toCode(ContentType2.Season) && CI.getContentType() != ContentType2.toCode(ContentType2.Series)) {
-				ViewType viewType = ViewType.Normal;
 				item.itemViews.titleText.setText(ViewHelper.identity(CI.getName( )));
 				item.itemViews.subtitleText.setText("");
 				item.itemViews.subtitleText.setVisibility(View.GONE);
@@ -195,7 +193,6 @@ public final class WatchlistExpandableAdapter extends BaseExpandableListAdapter 
 					item.itemViews.subtitleText.setVisibility(View.VISIBLE);
 					item.itemViews.subtitleText.setText(CI.getAdditionalName());
 				} else {
-					ViewType viewType = ViewType.Normal;
 					item.itemViews.titleText.setText(ViewHelper.identity(CI.getName( )));
 					item.itemViews.subtitleText.setText("");
 					item.itemViews.subtitleText.setVisibility(View.GONE);

@@ -16,7 +16,6 @@ import evnotra.common.enums.ContentType2;
 import evnotra.common.enums.DeviceType;
 import evnotra.common.enums.DialogType;
 import evnotra.common.enums.ImageOptions;
-import evnotra.common.enums.ViewType;
 import evnotra.contract.config.ImageLoaderPresenter;
 import evnotra.contract.config.StringProvider;
 import evnotra.contract.config.UserSession;
@@ -299,13 +298,11 @@ public class DownloadItemView extends RelativeLayout implements DownloadView {
                 subtitleText.setVisibility(VISIBLE);
                 subtitleText.setText(item.getAdditionalName());
             } else {
-                ViewType viewType = ViewType.Normal;
                 titleText.setText(ViewHelper.identity(item.getName()));
                 subtitleText.setText("");
                 subtitleText.setVisibility(GONE);
             }
         } else {
-            ViewType viewType = ViewType.Normal;
             titleText.setText(ViewHelper.identity(item.getName()));
 
             subtitleText.setText("");

@@ -24,7 +24,6 @@ import evnotra.contract.view.ActionView;
 import evnotra.detail.ActionPresenter;
 import evnotra.model.status.DownloadItem2;
 import evnotra.model.status.StatusMessage;
-import evnotra.service.PlaybackSession;
 import evnotra.service.StringResolver;
 import evnotra.service.adobe.AdobeTrackingService;
 import evnotra.service.adobe.ConfigurationService;
@@ -32,7 +31,6 @@ import evnotra.service.adobe.NetworkManager;
 import evnotra.service.drawable.ExternalResources;
 import evnotra.service.dialog.ServiceFactory;
 import evnotra.service.network.NetworkStatus;
-import evnotra.view.EvnoTraApplication;
 import evnotra.view.TypefaceCache;
 import evnotra.view.activity.BaseEvnoTraActivity;
 import evnotra.view.widget.ButtonPlus;
@@ -110,7 +108,6 @@ public final class ConnectivityFragment extends Fragment implements ActionView {
             // mode is off. In that case the break skips the code below, which would otherwise hide
             // it again.
             if (((BaseEvnoTraActivity) this.getActivity()).isConnected()) {
-                final PlaybackSession stateHolder = EvnoTraApplication.getInstance2().stateHolder;
                 if (!SPManager.isOfflineMode()) {
                     this.offlineButton.setVisibility(0);
                     break buttonVisibility;
@@ -122,7 +119,6 @@ public final class ConnectivityFragment extends Fragment implements ActionView {
             // gets here.
             final NetworkStatus networkStatus = new NetworkStatus();
             if (((BaseEvnoTraActivity) this.getActivity()).isConnected()) {
-                final PlaybackSession stateHolder2 = EvnoTraApplication.getInstance2().stateHolder;
                 if (SPManager.isOfflineMode() && networkStatus.isConnected()) {
                     this.goOnlineButton.setVisibility(0);
                 }

@@ -18,9 +18,7 @@ import evnotra.contract.view.DownloadsView;
 import evnotra.contract.view.PlayerView;
 import evnotra.detail.PollingPresenter;
 import evnotra.service.EvnoTraApplication2;
-import evnotra.service.PlaybackSession;
 import evnotra.service.StringResolver;
-import evnotra.view.EvnoTraApplication;
 import evnotra.view.adapter.DownloadGridAdapter;
 import evnotra.view.util.DelayedFlagController;
 import evnotra.view.widget.TextViewPlus;
@@ -98,7 +96,6 @@ public final class DownloadsFragment
 	});
 
     
-    PlaybackSession ps = EvnoTraApplication.getInstance2().stateHolder;
     // In offline mode the handle and its swipe area are hidden, so the panel offers no
     // swipe-to-close.
     if (SPManager.isOfflineMode()) {

@@ -53,13 +53,11 @@ import evnotra.model.status.DownloadItem2;
 import evnotra.model.status.StatusMessage;
 import evnotra.detail.ShareViewModel;
 import evnotra.service.EvnoTraApplication2;
-import evnotra.service.PlaybackSession;
 import evnotra.service.StringResolver;
 import evnotra.service.adobe.AuthManager;
 import evnotra.service.adobe.GoogleTrackingService;
 import evnotra.service.download.DownloadManager;
 import evnotra.service.dialog.ServiceFactory;
-import evnotra.view.EvnoTraApplication;
 import evnotra.view.IconHelper;
 import evnotra.view.TypefaceCache;
 import evnotra.view.activity.BaseEvnoTraActivity;
@@ -1424,8 +1422,6 @@ public final class GenericDialogFragment extends BaseFragment implements DialogC
                @Override
                public final void onClick(View v)
                {
-                  PlaybackSession stateHolder = EvnoTraApplication.getInstance().stateHolder;
-
                   // Offline mode is cleared and the activity's shown flag is reset before the
                   // splash screen is started. This way the restarted app begins in online mode.
                   SPManager.setOfflineMode(false);

@@ -282,7 +282,6 @@ public final class HighlightedFragment extends BaseFragment implements PairListe
                 listView.setOnScrollListener(new g() {
                     @Override
                     public void a(int state) {
-                        int index = listView.getFirstVisiblePosition();
                         scrollHelper.setState(state);
                     }
 

@@ -49,8 +49,6 @@ import evnotra.model.entity.TipsElement;
 import evnotra.model.push.entity.WatchlistChangedMessage;
 import evnotra.model.status.DownloadItem2;
 import evnotra.model.status.StatusMessage;
-import evnotra.service.DeviceSessionState;
-import evnotra.service.EvnoTraApplication2;
 import evnotra.service.StringResolver;
 import evnotra.service.adobe.AuthManager;
 import evnotra.service.adobe.ConfigurationService;
@@ -441,7 +439,6 @@ public final class ItemDetailFragment extends BaseFragment implements PairListen
 					// onContentDownloaded does not start playback again.
 					if (animateOnEnd) {
 						DetailImageItemView imageView = detailImage;
-						DeviceSessionState sessionState = EvnoTraApplication2.getInstance().deviceSessions;
 						PlayController controller = new PlayController();
 						controller.init(imageView.presenter.getCurrentItem(), false, false, false, (ActivityListener) imageView.presenter);
 						controller.play();

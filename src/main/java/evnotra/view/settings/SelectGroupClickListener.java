@@ -26,7 +26,6 @@ final class SelectGroupClickListener implements android.view.View.OnClickListene
       view.setSelected(true);
       fragment.applyActiveStyle((ViewGroup)view);
       fragment.selectGroup((CustomerItem)view.getTag());
-      SearchViewModel searchViewModel = fragment.helper;
       // The view's tag must be a CustomerItem; its name is passed on as the selected group.
       SearchViewModel.resetAll(((CustomerItem)view.getTag()).getName());
    }

@@ -43,7 +43,6 @@ import evnotra.view.widget.TextViewPlus;
 import hu.hbo.evnotra.R;
 
 import java.util.Map;
-import java.util.Set;
 
 /**
  * Binds one content item from a ContentPlayer to a row view; the player calls back through the
@@ -546,7 +545,6 @@ public final class GroupItemAdapter implements ItemView
 						// Keys keep the path in front of the first parameter, so they are looked up as
 						// "group?id" and "content?id".
 						Map<String, String> params = StringUtils.parseQueryString(objectURLClean);
-						Set<String> keys = params.keySet();
 						PlayerView playerView = (PlayerView)AppContext.getCurrentActivity();
 
 						if (objectURL.contains("group")) {

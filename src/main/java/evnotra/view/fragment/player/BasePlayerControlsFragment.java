@@ -793,7 +793,6 @@ public abstract class BasePlayerControlsFragment extends BaseFragment implements
 	public void setControlsEnabled(final boolean enabled)
 	{
 		paused2 = false;
-		final ContentItem2 item = playbackModel.contentItem;
 		
 		// The seek back is delayed 1 s so the media player can come up first. A null player at
 		// that moment is caught and logged, and the pending state is left set.

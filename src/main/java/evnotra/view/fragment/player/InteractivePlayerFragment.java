@@ -310,7 +310,6 @@ public final class InteractivePlayerFragment extends PlayerControlsFragment impl
 		// Only the first element that became active within the last 3 seconds opens its popup
 		i = 0;
 		for (PeekingIterator<InteractivityElement2> popupIterator = Iterators.peekingIterator(playbackModel.interactivityElements.iterator()); popupIterator.hasNext(); i++) {
-			final ImageView dot = (ImageView) dotsContainer.getChildAt(i + 1);
 			final ImageView flag = (ImageView) flagsContainer.getChildAt(i);
 			final InteractivityElement2 element = popupIterator.next();
 			// Opens only for an active, unshown, undismissed element whose start is at most 3
