@@ -6,8 +6,6 @@ import evnotra.contract.config.NetworkContract;
 import evnotra.contract.listener.CodeListener;
 import evnotra.contract.presenter.SearchPresenter2;
 import evnotra.contract.view.ActionView;
-import evnotra.service.EvnoTraApplication2;
-import evnotra.service.PlaybackSession;
 import evnotra.service.adobe.NetworkManager;
 import evnotra.service.download.DownloadManager;
 
@@ -67,7 +65,6 @@ public final class ActionPresenter implements CodeListener, SearchPresenter2 {
 
     @Override
     public void startSearch() {
-        PlaybackSession sessionHolder = EvnoTraApplication2.getInstance().stateHolder;
         // Offline mode is switched on before downloads are enabled.
         SPManager.setOfflineMode(true);
         DownloadManager.getInstance().enable2();

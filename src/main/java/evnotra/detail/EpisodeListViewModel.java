@@ -64,7 +64,6 @@ public final class EpisodeListViewModel implements LevelListener, EpisodeListPre
 
 	@Override
 	public final ArrayList<SelectableItem> getSeasons() {
-		ArrayList<SelectableItem> result = new ArrayList<SelectableItem>();
 		// Seasons come straight from the data source.
 		return this.dataSource.getFilters();
 	}

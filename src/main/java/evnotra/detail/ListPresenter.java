@@ -58,8 +58,6 @@ public final class ListPresenter implements LevelListener, ChannelPresenter {
 
     @Override
     public ArrayList<SelectableItem> getResults() {
-        ArrayList<SelectableItem> arrayList = new ArrayList<>();
-        // Returns the manager's filters; the local list is not used.
         return searchService.getFilters();
     }
 

@@ -90,7 +90,6 @@ public final class SeriesDetailViewModel implements LevelListener, DataModel {
 
 	@Override
 	public final ArrayList<SelectableItem> getSeasons() {
-		ArrayList<SelectableItem> result = new ArrayList<SelectableItem>();
 		return this.dataSource.getFilters();
 	}
 

@@ -46,8 +46,6 @@ public final class ContainerViewModel implements LevelListener, GenrePresenter {
 
     @Override
     public final ArrayList<SelectableItem> getCategories() {
-        // The local list is unused. The repository's filters are returned directly.
-        ArrayList<SelectableItem> categories = new ArrayList<SelectableItem>();
         return repository.getFilters();
     }
 

@@ -180,8 +180,6 @@ public final class DetailViewModel implements CountListener, LevelListener, Acti
 
     @Override
     public final ArrayList<SelectableItem> getCategories() {
-        ArrayList<SelectableItem> categories = new ArrayList<SelectableItem>();
-        // The local list is never used. The repository's filters are returned as they are.
         return repository.getFilters();
     }
 

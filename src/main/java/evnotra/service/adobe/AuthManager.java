@@ -44,7 +44,6 @@ import evnotra.service.DeviceSessionState;
 import evnotra.service.ErrorReporter;
 import evnotra.service.EvnoTraApplication2;
 import evnotra.service.OperatorChecker;
-import evnotra.service.PlaybackSession;
 import evnotra.service.ResourceIds;
 import evnotra.service.StringResolver;
 import evnotra.service.callback.JsonCallback;
@@ -434,7 +433,6 @@ public class AuthManager implements UserSession, JsonCallback {
 
     @Override
     public final Customer2 getCustomer() {
-        PlaybackSession stateHolder = EvnoTraApplication2.getInstance().stateHolder;
         // A null customer is reloaded from storage only in offline mode; otherwise null is
         // returned as is.
         if (SPManager.isOfflineMode() && this.customer == null) {

@@ -36,7 +36,6 @@ import evnotra.model.misc.UrlHolder;
 import evnotra.model.misc.ViewMarker;
 import evnotra.model.misc.VolumeState;
 import evnotra.service.EvnoTraApplication2;
-import evnotra.service.PlaybackSession;
 import evnotra.service.StringResolver;
 import evnotra.service.adobe.ConfigurationService;
 import evnotra.service.adobe.ContentService;
@@ -90,7 +89,6 @@ public class ChromecastManager implements CastCallback {
 	 */
 	public final boolean connect() {
 		if (session == null) {
-			PlaybackSession stateHolder = EvnoTraApplication2.getInstance().stateHolder;
 			// If device works in offline mode, then don't start session of casting
 			if (!SPManager.isOfflineMode()
 				// ...or casting isn't allowed by the settings
@@ -136,7 +134,6 @@ public class ChromecastManager implements CastCallback {
 				language = EvnoTraApplication2.getInstance().appConfig.language;
 
 			}
-			PlaybackSession stateHolder = EvnoTraApplication2.getInstance().stateHolder;
 			// Pass the current language to the session
 			if (!SPManager.isOfflineMode()) {
 				this.session.setLanguage(language);

@@ -1149,7 +1149,6 @@ public class VideoCastManager extends BaseCastManager
         super.a(connectionResult);
         // The status is refreshed before listeners get code 2.
         updateStatus();
-        int statusCode = connectionResult.c;
         notifyListeners(2);
     }
 

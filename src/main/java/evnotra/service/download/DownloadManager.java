@@ -475,7 +475,6 @@ public class DownloadManager implements ConnectivityChecker, DownloadListener
 			public final void run()
 			{
 				synchronized (DownloadManager.this) {
-					final DownloadItem item = task.item;
 					for (DismissListener listener : listeners) {
 						listener.onDismiss();
 					}

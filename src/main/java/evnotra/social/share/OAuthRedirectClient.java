@@ -57,9 +57,6 @@ final class OAuthRedirectClient extends WebViewClient {
 		}
 		String error = uri.getQueryParameter("error");
 		if (error != null) {
-			// error_description may be absent, in which case the error code is used instead.
-			String description = uri.getQueryParameter("error_description");
-			String message = (description != null ? description : error).replace("+", " ");
 			controller.presenter.onHide();
 		}
 	}
