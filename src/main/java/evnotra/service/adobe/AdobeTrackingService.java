@@ -437,8 +437,7 @@ public final class AdobeTrackingService {
                     this.bannerShown = true;
                 }
             } catch (Exception ex2) {
-                final Exception ex = ex2;
-                AppLog.logError(AdobeTrackingService.class.getName(), String.valueOf(ex.getMessage()));
+                AppLog.logError(AdobeTrackingService.class.getName(), String.valueOf(ex2.getMessage()));
             }
         }
     }

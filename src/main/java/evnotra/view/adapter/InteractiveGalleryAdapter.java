@@ -74,8 +74,7 @@ public final class InteractiveGalleryAdapter extends PagerAdapter {
 
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
-		ViewGroup vg = container;
-		vg.removeView((View) object);
+		container.removeView((View) object);
 	}
 
 	private View inflateItem(InteractivityAsset2 item, ViewGroup container) {

@@ -134,9 +134,7 @@ public class RelatedItemView extends RelativeLayout implements
 	@Override
 	public final View getView(final int position, View convertView,
 			ViewGroup parent, boolean isSelectMode) {
-		ContentItem2 tempContent = presenter.getProfile();
-
-		final ContentItem2 item = tempContent;
+		final ContentItem2 item = presenter.getProfile();
 
 		// Holder caches child views on the row's tag, so recycled rows skip findViewById.
 		GridItemHolder holder;

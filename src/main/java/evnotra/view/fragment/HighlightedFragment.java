@@ -287,11 +287,10 @@ public final class HighlightedFragment extends BaseFragment implements PairListe
 
                     @Override
                     public void b(int arg0) {
-                    	int itemIndex=arg0;
                         // Looks up the letter of the column given by the listener, relying on
                         // alphabets having one entry per entry of groups.
                         if (groups != null && groups.size() > 0 && groups.get(0).size() > 0)
-                            alphabetText.setText(alphabets.get(itemIndex));
+                            alphabetText.setText(alphabets.get(arg0));
                     }
                 });
             } else {
