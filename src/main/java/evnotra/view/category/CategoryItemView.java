@@ -370,8 +370,8 @@ public class CategoryItemView extends RelativeLayout
         switch(gestureType)
         {
         case TAPSPREAD:
-            // Visibility 0 is View.VISIBLE, so tips are only produced for controls that are shown.
-            if(image != null && image.getVisibility() == 0)
+            // Tips are only produced for controls that are shown.
+            if(image != null && image.getVisibility() == View.VISIBLE)
             {
                 TipsElementContract tipselement = new TipsElement();
                 tipselement.init(ViewHelper.getCenterOnScreen(image), gestureType, "GO4_TIP_TEXT_GROUPS_SHOW_GROUPDETAILS", Alignment.CENTER);
@@ -379,14 +379,14 @@ public class CategoryItemView extends RelativeLayout
             }
             break;
         case SWIPELEFTSWIPERIGHT:
-            if(arrowLeft != null && arrowLeft.getVisibility() == 0)
+            if(arrowLeft != null && arrowLeft.getVisibility() == View.VISIBLE)
             {
                 TipsElementContract tipselement1 = new TipsElement();
                 // Both arrows use the same tip text key.
                 tipselement1.init(ViewHelper.getCenterOnScreen(arrowLeft), GestureType.CIRCLE, "GO4_TIP_TEXT_GROUPS_RIGHT_ARROW", Alignment.CENTER);
                 arraylist.add(tipselement1);
             }
-            if(arrowRight != null && arrowRight.getVisibility() == 0)
+            if(arrowRight != null && arrowRight.getVisibility() == View.VISIBLE)
             {
                 TipsElementContract tipselement2 = new TipsElement();
                 tipselement2.init(ViewHelper.getCenterOnScreen(arrowRight), GestureType.CIRCLE, "GO4_TIP_TEXT_GROUPS_RIGHT_ARROW", Alignment.CENTER);

@@ -96,12 +96,12 @@ public final class ConnectivityFragment extends Fragment implements ActionView {
         this.bandwidthIcon = (ImageView) root.findViewById(R.id.connectivity_bandwidth_icon);
         this.onlineButton = (ButtonPlus) root.findViewById(R.id.connectivity_button_online);
         this.offlineButton = (ButtonPlus) root.findViewById(R.id.connectivity_button_offline);
-        // Visibility 8 is View.GONE and 0 is View.VISIBLE. The online button appears only after a
+        // The online button appears only after a
         // bandwidth pass, and the go-online button only through the visibility checks below.
-        this.onlineButton.setVisibility(8);
+        this.onlineButton.setVisibility(View.GONE);
         this.description.setText(this.stringProvider.translate("CONNECTIVITY_CHECK_HINT"));
         this.goOnlineButton = (ButtonPlus) root.findViewById(R.id.connectivity_button_go_online);
-        this.goOnlineButton.setVisibility(8);
+        this.goOnlineButton.setVisibility(View.GONE);
         // The offline button is offered while online; the go-online button when offline mode is on and a network is available.
         buttonVisibility: {
             // The offline button stays visible only when the activity is connected and offline
@@ -109,7 +109,7 @@ public final class ConnectivityFragment extends Fragment implements ActionView {
             // it again.
             if (((BaseEvnoTraActivity) this.getActivity()).isConnected()) {
                 if (!SPManager.isOfflineMode()) {
-                    this.offlineButton.setVisibility(0);
+                    this.offlineButton.setVisibility(View.VISIBLE);
                     break buttonVisibility;
                 }
             }
@@ -120,10 +120,10 @@ public final class ConnectivityFragment extends Fragment implements ActionView {
             final NetworkStatus networkStatus = new NetworkStatus();
             if (((BaseEvnoTraActivity) this.getActivity()).isConnected()) {
                 if (SPManager.isOfflineMode() && networkStatus.isConnected()) {
-                    this.goOnlineButton.setVisibility(0);
+                    this.goOnlineButton.setVisibility(View.VISIBLE);
                 }
             }
-            this.offlineButton.setVisibility(8);
+            this.offlineButton.setVisibility(View.GONE);
         }
         // This block runs before the Cinemax styling further down. That later block overrides the
         // colours and selectors of the online and offline buttons, so the final look of those two
@@ -161,7 +161,7 @@ public final class ConnectivityFragment extends Fragment implements ActionView {
             public final void onClick(final View view) {
                 // The root view is hidden before the activity is asked to hide its overlay, so the
                 // fragment disappears even if the overlay stays in place.
-                rootView.setVisibility(8);
+                rootView.setVisibility(View.GONE);
                 ((BaseEvnoTraActivity) getActivity()).hideConnectivityOverlay();
             }
         });
@@ -321,9 +321,9 @@ public final class ConnectivityFragment extends Fragment implements ActionView {
             case CheckState.BANDWIDTH_OK: {
                 this.bandwidthIcon.setImageDrawable(this.successIcon);
                 this.bandwidthText.setTextColor(this.getResources().getColor(R.color.toast_blue));
-                this.onlineButton.setVisibility(0);
-                this.checkButton.setVisibility(8);
-                this.offlineButton.setVisibility(8);
+                this.onlineButton.setVisibility(View.VISIBLE);
+                this.checkButton.setVisibility(View.GONE);
+                this.offlineButton.setVisibility(View.GONE);
                 this.hasError = false;
                 break;
             }

@@ -31,16 +31,16 @@ final class ExpandableToggleClickListener implements android.view.View.OnClickLi
       android.widget.ImageView imageview;
       LinearLayout linearlayout;
       int i;
-      // Toggles between VISIBLE (0) and GONE (8).
-      if (layout.getVisibility() == 0)
-         i = 8;
+      // Toggles between VISIBLE and GONE.
+      if (layout.getVisibility() == View.VISIBLE)
+         i = View.GONE;
       else
-         i = 0;
+         i = View.VISIBLE;
       linearlayout = layout;
       linearlayout.setVisibility(i);
       imageview = arrow;
       // The arrow follows the new state: down when shown, right when hidden.
-      if (layout.getVisibility() == 0)
+      if (layout.getVisibility() == View.VISIBLE)
          i = R.drawable.arrow_down_menu;
       else
          i = R.drawable.arrow_right_menu;

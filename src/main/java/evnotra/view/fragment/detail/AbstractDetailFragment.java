@@ -1160,29 +1160,29 @@ public abstract class AbstractDetailFragment extends BaseFragment implements Det
         tip.init(point, GestureType.CIRCLE, "GO4_TIP_TEXT_CONTENTDETAIL_BACK", Alignment.CENTER);
         tips.add(tip);
         TipsElementContract buttonTip;
-        // Visibility 0 is View.VISIBLE, so only visible buttons get a tip.
-        if (this.shareButton.getVisibility() == 0) {
+        // Only visible buttons get a tip.
+        if (this.shareButton.getVisibility() == View.VISIBLE) {
             buttonTip = new TipsElement();
             buttonTip.init(ViewHelper.getTipButtonAnchor(this.shareButton), GestureType.CIRCLE, "GO4_TIP_TEXT_CONTENTDETAIL_SHARE",
                     Alignment.CENTER);
             tips.add(buttonTip);
         }
 
-        if (this.watchlistButton.getVisibility() == 0) {
+        if (this.watchlistButton.getVisibility() == View.VISIBLE) {
             buttonTip = new TipsElement();
             buttonTip.init(ViewHelper.getTipButtonAnchor(this.watchlistButton), GestureType.CIRCLE, "GO4_TIP_TEXT_CONTENTDETAIL_WATCHLIST",
                     Alignment.CENTER);
             tips.add(buttonTip);
         }
 
-        if (this.downloadButton.getVisibility() == 0) {
+        if (this.downloadButton.getVisibility() == View.VISIBLE) {
             buttonTip = new TipsElement();
             buttonTip.init(ViewHelper.getTipButtonAnchor(this.downloadButton), GestureType.CIRCLE, "GO4_TIP_TEXT_CONTENTDETAIL_DOWNLOAD",
                     Alignment.CENTER);
             tips.add(buttonTip);
         }
 
-        if (this.ratingBar.getVisibility() == 0) {
+        if (this.ratingBar.getVisibility() == View.VISIBLE) {
             buttonTip = new TipsElement();
             point = ViewHelper.getCenterOnScreen(this.ratingBar);
             point.y += DensityUtil.dpToPx(this.ratingBar.getContext(), 6.0F);

@@ -916,7 +916,7 @@ public abstract class BasePlayerControlsFragment extends BaseFragment implements
 			final boolean disc = playbackModel.disclaimerView.getVisibility() == View.VISIBLE ? true : false;
 			if (!disc)
 			{
-				getActivity().getWindow().getDecorView().setSystemUiVisibility(0);
+				getActivity().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
 			}
 		}
 		
@@ -1159,9 +1159,9 @@ public abstract class BasePlayerControlsFragment extends BaseFragment implements
 		@Override
 		public final void onSystemUiVisibilityChange(final int visibility)
 		{
-			// A visibility of 0 means the system bars came back. If the controls are hidden,
+			// SYSTEM_UI_FLAG_VISIBLE means the system bars came back. If the controls are hidden,
 			// immersive mode is restored after 2 s.
-			if (visibility == 0 && rootView.getVisibility() != View.VISIBLE)
+			if (visibility == View.SYSTEM_UI_FLAG_VISIBLE && rootView.getVisibility() != View.VISIBLE)
 				EvnoTraApplication2.getInstance().handler.postDelayed(restoreUiRunnable, 2000);
 			EvnoTraApplication.getInstance2().cache.post(new IndexHolder(visibility));
 		}
