@@ -204,7 +204,7 @@ public final class PlayerViewModel implements SurfaceCallback, SeekListener, Pro
         this.hasPostRoll = false;
         this.resumeFromChromecast = false;
         this.startOnChromecast = chrome;
-        this.audioManager = (AudioManager)EvnoTraApplication2.getInstance().getSystemService("audio");
+        this.audioManager = (AudioManager)EvnoTraApplication2.getInstance().getSystemService(Context.AUDIO_SERVICE);
         this.maxVolume = (float)this.audioManager.getStreamMaxVolume(3);
         this.imageLoader = ImageLoader.getInstance();
         this.localPlaybackHelper = new TrailerService();

@@ -1,6 +1,7 @@
 package evnotra.view.activity;
 
 import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.Drawable;
@@ -236,7 +237,7 @@ public abstract class MainActivityBase extends BaseEvnoTraActivity implements It
     }
 
     private void hideKeyboard() {
-        InputMethodManager inputMethodManager = (InputMethodManager) getSystemService("input_method");
+        InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         if (getCurrentFocus() != null && getCurrentFocus().getWindowToken() != null) {
             // The value 2 is InputMethodManager.HIDE_NOT_ALWAYS.
             inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 2);
@@ -1048,7 +1049,7 @@ public abstract class MainActivityBase extends BaseEvnoTraActivity implements It
                         playElement(toOpen.getObjectUrl(), ViewType.Normal, null, false);
                         pendingObjectId = null;
                         PlaybackSession.getInstance().token = null;
-                        NotificationManager mNotificationManager = (NotificationManager) getSystemService("notification");
+                        NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                         mNotificationManager.cancelAll();
                         MainViewModel.trackEvent(pendingNotificationId);
                         pendingNotificationId = null;
@@ -1074,7 +1075,7 @@ public abstract class MainActivityBase extends BaseEvnoTraActivity implements It
                         // detail screen.
                         menuRestorePending = PlaybackSession.getInstance().active;
                         PlaybackSession.getInstance().contentId = null;
-                        NotificationManager mNotificationManager = (NotificationManager) getSystemService("notification");
+                        NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                         mNotificationManager.cancelAll();
                         MainViewModel.trackEvent(pendingNotificationId);
                         pendingNotificationId = null;
@@ -1083,7 +1084,7 @@ public abstract class MainActivityBase extends BaseEvnoTraActivity implements It
                         if (pendingDetailId != null) {
                                 playElement(pendingDetailId, ViewType.Detail, null, false);
                                 pendingDetailId = null;
-                                NotificationManager mNotificationManager = (NotificationManager) getSystemService("notification");
+                                NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                                 mNotificationManager.cancelAll();
                                 MainViewModel.trackEvent(pendingNotificationId);
                                 pendingNotificationId = null;
@@ -1103,7 +1104,7 @@ public abstract class MainActivityBase extends BaseEvnoTraActivity implements It
 
                                 playElement(toOpen.getObjectUrl(), ViewType.Normal, null, false);
                                 pendingObjectId = null;
-                                NotificationManager mNotificationManager = (NotificationManager) getSystemService("notification");
+                                NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                                 mNotificationManager.cancelAll();
                                 MainViewModel.trackEvent(pendingNotificationId);
                                 pendingNotificationId = null;

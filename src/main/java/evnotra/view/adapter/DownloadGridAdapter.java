@@ -28,7 +28,7 @@ public final class DownloadGridAdapter extends BaseAdapter {
 	public DownloadGridAdapter(Context context, ArrayList<DownloadItem2> items) {
 		this.context = context;
 		this.items = items;
-		this.inflater = ((LayoutInflater)context.getSystemService("layout_inflater"));
+		this.inflater = ((LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
 	}
 
 	// Each column of the list holds up to three items stacked vertically.

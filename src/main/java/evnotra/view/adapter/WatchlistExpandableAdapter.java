@@ -92,7 +92,7 @@ public final class WatchlistExpandableAdapter extends BaseExpandableListAdapter 
 			// case so childPosition is 0 here.
 			if (this.favorites.size() == 0) {
 				v = ((LayoutInflater)this.context
-						.getSystemService("layout_inflater"))
+						.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
 						.inflate(R.layout.listview_empty_item, null);
 				if (AppConfig.brand == Brand.CINEMAX) {
 					styleEmptyView(v);
@@ -104,7 +104,7 @@ public final class WatchlistExpandableAdapter extends BaseExpandableListAdapter 
 		} else if (groupPosition == 1) {
 			if (this.history.size() == 0) {
 				v = ((LayoutInflater)this.context
-						.getSystemService("layout_inflater"))
+						.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
 						.inflate(R.layout.listview_empty_item, null);
 				if (AppConfig.brand == Brand.CINEMAX) {
 					styleEmptyView(v);
@@ -116,7 +116,7 @@ public final class WatchlistExpandableAdapter extends BaseExpandableListAdapter 
 		} else {
 			if (this.unfinished.size() == 0) {
 				v = ((LayoutInflater)this.context
-						.getSystemService("layout_inflater"))
+						.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
 						.inflate(R.layout.listview_empty_item, null);
 				if (AppConfig.brand == Brand.CINEMAX) {
 					styleEmptyView(v);
@@ -130,7 +130,7 @@ public final class WatchlistExpandableAdapter extends BaseExpandableListAdapter 
 		ContentItem2 itemf = item.presenter.getItem();
 		if (item.inflater == null) {
 			item.inflater = (LayoutInflater)parent.getContext()
-					.getSystemService("layout_inflater");
+					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		}
 		// Overwritten below in both branches, so a row always ends up with the holder of the view
 		// it draws into.
@@ -299,7 +299,7 @@ public final class WatchlistExpandableAdapter extends BaseExpandableListAdapter 
 		String title = this.groupTitles.get(groupPosition);
 		if (v == null) {
 			v = ((LayoutInflater)this.context
-					.getSystemService("layout_inflater"))
+					.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
 					.inflate(R.layout.exlv_list_group_item, null);
 		}
 		if (AppConfig.brand == Brand.CINEMAX) {

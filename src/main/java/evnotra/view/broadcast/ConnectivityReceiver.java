@@ -36,7 +36,7 @@ public final class ConnectivityReceiver extends BroadcastReceiver
         boolean wasMobileConnected;
         boolean wasWifiConnected;
         playbacksession = application.stateHolder;
-        networkinfo = ConnectivityManagerCompat.getNetworkInfoFromBroadcast((ConnectivityManager)context.getSystemService("connectivity"), intent);
+        networkinfo = ConnectivityManagerCompat.getNetworkInfoFromBroadcast((ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE), intent);
 
         // The previous state is captured first so that transitions can be detected after the flags
         // are updated below.

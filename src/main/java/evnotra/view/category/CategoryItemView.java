@@ -126,7 +126,7 @@ public class CategoryItemView extends RelativeLayout
 
     private void initViews()
     {
-        ((LayoutInflater)context.getSystemService("layout_inflater")).inflate(R.layout.categoryitem, this);
+        ((LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.categoryitem, this);
         imageLoader = ImageLoader.getInstance();
         itemsPresenter = new ContainerListPresenter();
         itemsPresenter.setView(this);

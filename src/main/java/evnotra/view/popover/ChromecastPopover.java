@@ -168,7 +168,7 @@ public final class ChromecastPopover {
                     castContentItem.setCentered();
                     castContentItem.setExpanded();
 
-                    ViewGroup viewGroup = (ViewGroup) ((LayoutInflater) context.getSystemService("layout_inflater")).inflate(
+                    ViewGroup viewGroup = (ViewGroup) ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
                             R.layout.chromecast_popover_item_content, null);
 
                     final TextView titleView = (TextView) viewGroup.findViewById(R.id.item_name);
@@ -319,7 +319,7 @@ public final class ChromecastPopover {
     }
 
     static PopoverSection createRoutePopover(final Context context) {
-        LayoutInflater layoutinflater = (LayoutInflater) context.getSystemService("layout_inflater");
+        LayoutInflater layoutinflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         ArrayList<PopoverItem> items = new ArrayList<PopoverItem>();
 
         // Each device Bundle supplies route name, id and description; the id is stored as view tag

@@ -36,7 +36,7 @@ public final class SignInPopover {
             poppoveritem.setCentered();
             poppoveritem.setExpanded();
 
-            ViewGroup viewGroup = (ViewGroup) ((LayoutInflater) context.getSystemService("layout_inflater")).inflate(R.layout.popover_signin, null);
+            ViewGroup viewGroup = (ViewGroup) ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.popover_signin, null);
             ButtonPlus signInBtn = (ButtonPlus) viewGroup.findViewById(R.id.b_sign_in);
             signInBtn.setText(StringResolver.getInstance().translate("SIGN_IN", null));
 
@@ -75,7 +75,7 @@ public final class SignInPopover {
             poppoveritem.setCentered();
             poppoveritem.setExpanded();
 
-            ViewGroup viewGroup = (ViewGroup) ((LayoutInflater) context.getSystemService("layout_inflater")).inflate(R.layout.popover_signin, null);
+            ViewGroup viewGroup = (ViewGroup) ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.popover_signin, null);
             ButtonPlus signInBtn = (ButtonPlus) viewGroup.findViewById(R.id.b_sign_in);
             signInBtn.setText(StringResolver.getInstance().translate("SIGN_IN", null));
 
