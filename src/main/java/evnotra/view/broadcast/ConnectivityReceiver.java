@@ -53,15 +53,15 @@ public final class ConnectivityReceiver extends BroadcastReceiver
             AppLog.logInfo(TAG, "connection changed - no connection");
         } else
         {
-            // Type 1 is TYPE_WIFI and type 0 is TYPE_MOBILE. Only the flag for the reported
+            // Only the flag for the reported
             // network type is updated.
-            if(networkinfo.getType() == 1)
+            if(networkinfo.getType() == ConnectivityManager.TYPE_WIFI)
             {
                 AppLog.logInfo(TAG, (new StringBuilder("connection changed - wifi: ")).append(networkinfo.isConnected()).toString());
                 playbacksession.active = networkinfo.isConnected();
                 application.cache.post(NetworkType.onWifiNetwork);
             } else
-            if(networkinfo.getType() == 0)
+            if(networkinfo.getType() == ConnectivityManager.TYPE_MOBILE)
             {
                 playbacksession.completed = networkinfo.isConnected();
                 AppLog.logInfo(TAG, (new StringBuilder("connection changed - mobile: ")).append(networkinfo.isConnected()).toString());
