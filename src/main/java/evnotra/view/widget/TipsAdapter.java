@@ -49,9 +49,9 @@ public final class TipsAdapter implements TipsProvider {
             this.height = display.getHeight();
         }
 
-        // Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so this is 70 dp in pixels, e.g. 140 px at
+        // This is 70 dp in pixels, e.g. 140 px at
         // density 2.0.
-        iconSize = (int) TypedValue.applyDimension(1, 70, this.context.getResources().getDisplayMetrics());
+        iconSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 70, this.context.getResources().getDisplayMetrics());
 
     }
 
