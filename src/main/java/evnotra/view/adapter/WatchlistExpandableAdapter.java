@@ -3,6 +3,7 @@ package evnotra.view.adapter;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -305,8 +306,7 @@ public final class WatchlistExpandableAdapter extends BaseExpandableListAdapter 
 		if (AppConfig.brand == Brand.CINEMAX) {
 			v.setLayoutParams( new AbsListView.LayoutParams(-1, (int)this.context.getResources().getDimension(R.dimen.Menu_Section_Height)));
 			TextViewPlus tv = (TextViewPlus)v.findViewById(R.id.tv_menu_watchlist);
-			// Gravity 16 is center vertical.
-			tv.setGravity(16);
+			tv.setGravity(Gravity.CENTER_VERTICAL);
 			tv.setPadding((int)this.context.getResources().getDimension(R.dimen.Menu_Item_PaddingLeft), 0, 0, 0);
 			tv.setTextColor(v.getContext().getResources().getColor(R.color.grey_f0));
 			tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.context.getResources().getDimension(R.dimen.FontSize_XLarge));

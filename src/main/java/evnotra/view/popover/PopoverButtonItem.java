@@ -1,6 +1,7 @@
 package evnotra.view.popover;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -15,12 +16,12 @@ import hu.hbo.evnotra.R;
 public final class PopoverButtonItem extends PopoverItem {
 
     public PopoverButtonItem(Context context, String text, View.OnClickListener clicklistener) {
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT; 17 below is Gravity.CENTER.
+        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
         LinearLayout.LayoutParams linearlayoutparams = new LinearLayout.LayoutParams(-1, -2);
 
         LinearLayout view = new LinearLayout(context);
         view.setLayoutParams(linearlayoutparams);
-        view.setGravity(17);
+        view.setGravity(Gravity.CENTER);
         view.setBackgroundResource(R.drawable.menu_panel_selector);
 
         DynResButton button = new DynResButton(context);

@@ -2,6 +2,7 @@ package evnotra.view.popover;
 
 import android.content.Context;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -18,7 +19,7 @@ public final class PopoverTextItem extends PopoverItem {
     public PopoverTextItem(Context context, String text) {
         TextView textview = new TextView(context);
         textview.setText(text);
-        textview.setGravity(17);
+        textview.setGravity(Gravity.CENTER);
         textview.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
         textview.setTextColor(context.getResources().getColor(R.color.grey_77));
         textview.setTypeface(TypefaceCache.getTypeface(context, "gotham-book"));
