@@ -379,10 +379,10 @@ public class MainActivity extends MainActivityBase {
 				signInButton.setPadding(0, 0, 0, 0);
 
 				// Minimum button width plus medium padding, minus 7 pixels. For example, 120 + 16
-				// gives 129 px; the height of -1 is MATCH_PARENT.
+				// gives 129 px.
 				int widht = (int) (getResources().getDimension(R.dimen.Width_Button_Min) + getResources()
 						.getDimension(R.dimen.Padding_Medium_Button)) - 7;
-				RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(widht, -1);
+				RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(widht, RelativeLayout.LayoutParams.MATCH_PARENT);
 				layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 				layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 				layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);

@@ -253,8 +253,8 @@ public final class WatchlistExpandableAdapter extends BaseExpandableListAdapter 
 	}
 
 	private void styleEmptyView(View convertView) {
-		// -1 is MATCH_PARENT, so the placeholder fills the list width at the subsection height.
-		convertView.setLayoutParams( new AbsListView.LayoutParams(-1, (int)context.getResources().getDimension(R.dimen.Menu_Subsection_Height)));
+		// The placeholder fills the list width at the subsection height.
+		convertView.setLayoutParams( new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, (int)context.getResources().getDimension(R.dimen.Menu_Subsection_Height)));
 		TextViewPlus tv = (TextViewPlus)convertView.findViewById(R.id.tv_menu_watchlist);
 		tv.setTextColor(convertView.getResources().getColor(R.color.grey_f0));
 		tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.FontSize_Small));
@@ -304,7 +304,7 @@ public final class WatchlistExpandableAdapter extends BaseExpandableListAdapter 
 					.inflate(R.layout.exlv_list_group_item, null);
 		}
 		if (AppConfig.brand == Brand.CINEMAX) {
-			v.setLayoutParams( new AbsListView.LayoutParams(-1, (int)this.context.getResources().getDimension(R.dimen.Menu_Section_Height)));
+			v.setLayoutParams( new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, (int)this.context.getResources().getDimension(R.dimen.Menu_Section_Height)));
 			TextViewPlus tv = (TextViewPlus)v.findViewById(R.id.tv_menu_watchlist);
 			tv.setGravity(Gravity.CENTER_VERTICAL);
 			tv.setPadding((int)this.context.getResources().getDimension(R.dimen.Menu_Item_PaddingLeft), 0, 0, 0);

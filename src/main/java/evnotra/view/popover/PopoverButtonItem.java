@@ -16,8 +16,7 @@ import hu.hbo.evnotra.R;
 public final class PopoverButtonItem extends PopoverItem {
 
     public PopoverButtonItem(Context context, String text, View.OnClickListener clicklistener) {
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-        LinearLayout.LayoutParams linearlayoutparams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams linearlayoutparams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
         LinearLayout view = new LinearLayout(context);
         view.setLayoutParams(linearlayoutparams);
@@ -26,7 +25,7 @@ public final class PopoverButtonItem extends PopoverItem {
 
         DynResButton button = new DynResButton(context);
         button.setText(text);
-        button.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+        button.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         button.setDynSelector(R.xml.btn_blue);
         button.setTextColor(context.getResources().getColor(R.color.grey_c));
         // 20dp horizontal padding on both sides, none vertically.

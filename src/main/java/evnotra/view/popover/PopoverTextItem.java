@@ -20,7 +20,7 @@ public final class PopoverTextItem extends PopoverItem {
         TextView textview = new TextView(context);
         textview.setText(text);
         textview.setGravity(Gravity.CENTER);
-        textview.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        textview.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         textview.setTextColor(context.getResources().getColor(R.color.grey_77));
         textview.setTypeface(TypefaceCache.getTypeface(context, "gotham-book"));
         // getDimension returns pixels, so the size is given to setTextSize in pixel units.
