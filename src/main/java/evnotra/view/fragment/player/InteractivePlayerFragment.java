@@ -217,7 +217,7 @@ public final class InteractivePlayerFragment extends PlayerControlsFragment impl
 				final RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
 						RelativeLayout.LayoutParams.WRAP_CONTENT);
 				params.leftMargin = (int) (2048 * pos) - dotWidth + seekLeft;
-				params.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+				params.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 				dot.setLayoutParams(params);
 				dot.setVisibility(expanded ? View.VISIBLE : View.INVISIBLE);
 			}
