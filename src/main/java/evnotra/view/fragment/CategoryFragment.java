@@ -116,9 +116,9 @@ public final class CategoryFragment extends BaseFragment implements CategoryFrag
             @Override
             public boolean onTouch(android.view.View v, MotionEvent event)
             {
-                // Action 1 is MotionEvent.ACTION_UP, so swiping is re-enabled only when the finger
+                // Swiping is re-enabled only when the finger
                 // lifts and disabled for every other event.
-                if (1 == event.getAction())
+                if (MotionEvent.ACTION_UP == event.getAction())
                     setSwipeEnabled(true);
                 else
                     setSwipeEnabled(false);

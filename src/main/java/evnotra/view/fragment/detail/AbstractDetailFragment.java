@@ -292,9 +292,9 @@ public abstract class AbstractDetailFragment extends BaseFragment implements Det
         });
         this.swipeToCloseLayout.setOnTouchListener(new OnTouchListener() {
             public final boolean onTouch(View v, MotionEvent event) {
-                // Action 0 is ACTION_DOWN. The touch is consumed either way, so the view's click
+                // The touch is consumed either way, so the view's click
                 // listener never fires from touch input.
-                if (!animating && !ratingPanel.a() && event.getAction() == 0) {
+                if (!animating && !ratingPanel.a() && event.getAction() == MotionEvent.ACTION_DOWN) {
                     v.setVisibility(View.INVISIBLE);
                     startHideAnimation();
                     return true;
@@ -364,7 +364,7 @@ public abstract class AbstractDetailFragment extends BaseFragment implements Det
         });
         this.imageItemView.setOnTouchListener(new OnTouchListener() {
             public final boolean onTouch(View v, MotionEvent event) {
-                if (event.getAction() == 0) {
+                if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     AbstractDetailFragment.this.closeOpenPanels(null);
                 }
 
@@ -922,7 +922,7 @@ public abstract class AbstractDetailFragment extends BaseFragment implements Det
             if (this.imageItemView != null) {
                 this.imageItemView.setOnTouchListener(new OnTouchListener() {
                     public boolean onTouch(View v, MotionEvent event) {
-                        if (event.getAction() == 1) {
+                        if (event.getAction() == MotionEvent.ACTION_UP) {
                             closeOpenPanels(null);
                         }
                         return false;
