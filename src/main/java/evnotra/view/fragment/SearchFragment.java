@@ -135,9 +135,9 @@ public final class SearchFragment extends BaseFragment implements SearchView {
 			@Override
 			public final boolean onKey(final View v, final int keyCode, final KeyEvent event) {
 				boolean result = false;
-				if (keyCode == 66) {
+				if (keyCode == KeyEvent.KEYCODE_ENTER) {
 					// Removing before posting keeps at most one pending search, and each press
-					// restarts the one-second delay. Key code 66 is the Enter key.
+					// restarts the one-second delay.
 					EvnoTraApplication2.getInstance().handler.removeCallbacks(searchRunnable);
 					EvnoTraApplication2.getInstance().handler.postDelayed(searchRunnable, 1000);
 					result = true;
