@@ -41,7 +41,7 @@ public final class ImageSize
     public static final int defaultScreenWidth = tabletWidth;
 
     /** Views can be made translucent (View.setAlpha). */
-    public static final boolean alphaSupported = Build.VERSION.SDK_INT >= 11;
+    public static final boolean alphaSupported = Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
 
     public static final boolean dimInactiveTabs = true;
 

@@ -73,7 +73,7 @@ public class AudioSink {
                                                int channelConfig, int audioFormat, int bufferSizeInBytes, int mode) {
         // API 21 and up use the AudioAttributes constructor; the stream type is then only logged,
         // with usage fixed to media and content to music.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             return createAudioTrackV21(streamType, sampleRateInHz, channelConfig, audioFormat,
                     bufferSizeInBytes, mode);
         } else {
@@ -126,7 +126,7 @@ public class AudioSink {
     public int getLatencyMs() {
         int latency = 50;   // default latency
 
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             try {
                 Method method = android.media.AudioTrack.class.getMethod("getLatency", (Class<?>[])null);
                 latency = ((Integer)(method.invoke(mAudioTrack, (Object[])null))).intValue();
@@ -171,7 +171,7 @@ public class AudioSink {
      * 0.0 give 0.5.
      */
     public void setVolume(float left, float right) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             setVolumeV21(mAudioTrack, (left + right) / 2);
         } else {
             setVolumeLegacy(mAudioTrack, left, right);

@@ -90,7 +90,7 @@ class DisplayRouteManager {
         String type = (routeInfo.getPlaybackType() == MediaRouter.RouteInfo.PLAYBACK_TYPE_LOCAL) ? "local" : "remote";
         CharSequence status = routeInfo.getStatus();
         // The isEnabled branch only matters below API 17, which the class target already excludes.
-        String isEnabled = Build.VERSION.SDK_INT >= 17?(routeInfo.isEnabled() ? "true" : "false"):"unsupported";
+        String isEnabled = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1?(routeInfo.isEnabled() ? "true" : "false"):"unsupported";
         return "name:" + routeName + ", type:" + type + ", status:" + status + ", isEnabled:" + isEnabled;
     }
 

@@ -821,7 +821,7 @@ public class MediaPlayer {
         final Configuration conf = Configuration.getInstance();
         // The setFormat(1) and setType(0) override applies only to API 9 or 10 on the "omap4"
         // platform.
-        if (Build.VERSION.SDK_INT == 9 || Build.VERSION.SDK_INT == 10) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.GINGERBREAD || Build.VERSION.SDK_INT == Build.VERSION_CODES.GINGERBREAD_MR1) {
         	final String platformName = conf.get("ro.board.platform");
         	if (sh != null && platformName != null && platformName.equals("omap4")) {
         		sh.setFormat(1);

@@ -53,7 +53,7 @@ public class LibraryLoader
 
     static private void loadLibraryWorkaround2(Context context, String name) {
         // This fallback applies only on API level 16; every other level fails it at once.
-        if (Build.VERSION.SDK_INT != 16) {
+        if (Build.VERSION.SDK_INT != Build.VERSION_CODES.JELLY_BEAN) {
             throw new UnsatisfiedLinkError("loadLibrary workaround method 2 failed");
         }
         if (context == null) {
@@ -79,7 +79,7 @@ public class LibraryLoader
 
         // On API level 21 and above, nothing is loaded here and the status is simply marked
         // LOADED.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mLibLoaded = LOADED;
             return;
         }

@@ -54,7 +54,7 @@ public final class ImageViewUpdater {
                 if (image.animate) {
                     final ImageView.ScaleType scaleType = image.scaleType;
                     // On API 10 or lower, or with no animation set, the image is shown without fading.
-                    if (Build.VERSION.SDK_INT <= 10 || fadeInAnimation == 0) {
+                    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1 || fadeInAnimation == 0) {
                         showDrawable(image, view, scaleType);
                     }
                     else {

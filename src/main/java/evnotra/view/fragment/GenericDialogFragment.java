@@ -1211,7 +1211,7 @@ public final class GenericDialogFragment extends BaseFragment implements DialogC
                            InputMethodManager inputMethodManager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
 
                            // open the keyboard menu after 1s when the device name edit gets focused
-                           if (Build.VERSION.SDK_INT < 13)
+                           if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2)
                            {
                               inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, 1);
                            }
@@ -1226,7 +1226,7 @@ public final class GenericDialogFragment extends BaseFragment implements DialogC
             });
 
             // if the device name edit gets focused, the keyboard menu is opened
-            if (Build.VERSION.SDK_INT > 13)
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2)
             {
                // Focus is requested only above API 13. At API 13 and below, the keyboard therefore
                // opens only after the user taps the field.

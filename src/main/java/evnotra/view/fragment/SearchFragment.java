@@ -249,7 +249,7 @@ public final class SearchFragment extends BaseFragment implements SearchView {
 						@Override
 						public final void run() {
 							InputMethodManager mgr = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-							if (Build.VERSION.SDK_INT < 13) {
+							if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2) {
 								mgr.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
 							} else {
 								mgr.showSoftInput(searchEdit, InputMethodManager.SHOW_IMPLICIT);
@@ -261,7 +261,7 @@ public final class SearchFragment extends BaseFragment implements SearchView {
 		});
 		// Focus is requested automatically only above API 13, and gaining focus is what triggers
 		// the keyboard listener.
-		if (Build.VERSION.SDK_INT > 13) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2) {
 			searchEdit.requestFocus();
 		}
 		return rootView;

@@ -203,7 +203,7 @@ public final class PopoverFragment extends ContentFragment
       {
         // setAlpha on View needs API 11 or later, so older devices keep a fixed dim level while
         // dragging.
-        if (Build.VERSION.SDK_INT > 11)
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB)
         {
           // With isDirty set the fade layer is GONE, so its alpha is left alone.
           if (isDirty == false)
@@ -219,7 +219,7 @@ public final class PopoverFragment extends ContentFragment
       @Override
       public final void onVolumeChanged(float alpha)
       {
-        if (Build.VERSION.SDK_INT > 11)
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB)
         {
           if (isDirty == false)
           {

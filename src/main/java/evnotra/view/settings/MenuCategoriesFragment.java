@@ -137,7 +137,7 @@ public final class MenuCategoriesFragment extends BaseSettingsFragment {
         // Layout transitions are applied only above API 15. Start delay for CHANGE_DISAPPEARING is
         // zero, and APPEARING/DISAPPEARING are off, so expanding or collapsing a group slides the
         // siblings below it at once without fading the group itself.
-        if(Build.VERSION.SDK_INT > 15) {
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
             LayoutTransition layoutTransition = new LayoutTransition();
             layoutTransition.setStartDelay(LayoutTransition.CHANGE_DISAPPEARING, 0);
             layoutTransition.disableTransitionType(LayoutTransition.APPEARING);

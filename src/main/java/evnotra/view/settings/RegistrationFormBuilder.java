@@ -432,7 +432,7 @@ public final class RegistrationFormBuilder {
                                                 Context.INPUT_METHOD_SERVICE);
                                         // Below API 13 the keyboard is forced open with a toggle.
                                         // Newer versions request it for the focused field.
-                                        if (Build.VERSION.SDK_INT < 13) {
+                                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2) {
                                             mgr.toggleSoftInput(InputMethodManager.SHOW_FORCED, 1);
                                         } else {
                                             mgr.showSoftInput(field, InputMethodManager.SHOW_IMPLICIT);
@@ -444,7 +444,7 @@ public final class RegistrationFormBuilder {
                     });
                     // Focus is requested only above API 13. On API 13 itself the listener is
                     // attached, but the field does not take focus here.
-                    if (Build.VERSION.SDK_INT > 13) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2) {
                         edtNote.requestFocus();
                     }
                 }

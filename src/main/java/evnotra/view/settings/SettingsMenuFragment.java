@@ -118,7 +118,7 @@ public final class SettingsMenuFragment extends BaseSettingsFragment
             }
         });
         // LayoutTransition animation settings like these are applied only above API 15.
-        if (Build.VERSION.SDK_INT > 15)
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)
         {
             LayoutTransition lt = new LayoutTransition();
             // With no start delay on CHANGE_DISAPPEARING, the headers below a collapsing section

@@ -73,7 +73,7 @@ public final class ProgressDialogFragment extends android.support.v4.app.DialogF
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         // Below API 11 the window is set up directly: no title and a custom background.
-        if (getDialog() != null && Build.VERSION.SDK_INT < 11)
+        if (getDialog() != null && Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
         {
             getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
             getDialog().getWindow().setBackgroundDrawableResource(R.drawable.progressbackground);

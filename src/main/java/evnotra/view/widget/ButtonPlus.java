@@ -88,7 +88,7 @@ public class ButtonPlus extends Button {
 			Drawable selector = SelectorDrawableFactory.createDrawable(getResources(), getResources().getXml(id));
 			// setBackground exists only from API 16 on; older devices need the deprecated
 			// setBackgroundDrawable.
-			if (Build.VERSION.SDK_INT > 16) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
 			    super.setBackground(selector);
 			} else {
 			    super.setBackgroundDrawable(selector);

@@ -39,7 +39,7 @@ public final class TipsAdapter implements TipsProvider {
         Display display = wm.getDefaultDisplay();
         // API levels above 13 read the size through Display.getSize; older levels fall back to the
         // deprecated getWidth/getHeight.
-        if (Build.VERSION.SDK_INT > 13) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2) {
             Point size = new Point();
             display.getSize(size);
             this.height = size.y;

@@ -415,7 +415,7 @@ public final class InteractivePopupFragment extends MetricsFragment implements I
 				/* on the GT-P7510 with API level 15 the default zoom is set to far,
 				 * everywhere else the single column layout is used */
 				if(android.os.Build.MODEL.equals("GT-P7510")
-						&& android.os.Build.VERSION.SDK_INT == 15){
+						&& android.os.Build.VERSION.SDK_INT == android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1){
 					webView.getSettings().setDefaultZoom(WebSettings.ZoomDensity.FAR);
 				} else{		
 					webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);

@@ -225,7 +225,7 @@ public final class LanguageFragment extends BaseFragment implements LanguageView
                         selectedLanguage = (NamedItem)view.getTag();
                         // View.setAlpha exists only from API 11, so older devices get no dimming
                         // feedback.
-                        if (android.os.Build.VERSION.SDK_INT >= 11) {
+                        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
                             saveButton.setAlpha(1.0f);
                         }
                     }
@@ -305,7 +305,7 @@ public final class LanguageFragment extends BaseFragment implements LanguageView
         // With nothing preselected, the save button is shown at half alpha as a hint; it stays
         // clickable, and taps are ignored while selectedLanguage is null.
         if(selectedLanguage == null) {
-            if (android.os.Build.VERSION.SDK_INT >= 11) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
                 saveButton.setAlpha(0.5f);
             }	
         }
