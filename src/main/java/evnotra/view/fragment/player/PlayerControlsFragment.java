@@ -627,12 +627,11 @@ public class PlayerControlsFragment extends BasePlayerControlsFragment
                 // if UI is being hidden
                 if (visibility == View.GONE)
                 {
-                    // Immersive flags need API 19. The 0x00001000 value is added as a raw constant
-                    // alongside the named flags.
+                    // Immersive flags need API 19.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
                     {
                         // enable immersive fullscreen mode
-                        getActivity().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | 0x00001000);
+                        getActivity().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
                     }                    
                 }
 
