@@ -477,9 +477,9 @@ public final class PlayerViewModel implements SurfaceCallback, SeekListener, Pro
             // The 0..100 UI value is mapped to the 0..1 range used by the receiver.
             ChromecastManager.getInstance().session.setVolume(volume / 100.0F);
         } else {
-            // Volume is set on the music stream, and the flag value 1 asks the system to show its
+            // Volume is set on the music stream, and the flag asks the system to show its
             // volume UI.
-            this.audioManager.setStreamVolume(3, (int)volume, 1);
+            this.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, (int)volume, AudioManager.FLAG_SHOW_UI);
             VideoPlayer player = this.mediaPlayer;
             player.volume = (int)volume;
             if(player.mediaPlayer != null) {
