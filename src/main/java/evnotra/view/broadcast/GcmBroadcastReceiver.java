@@ -41,7 +41,7 @@ public class GcmBroadcastReceiver extends WakefulBroadcastReceiver {
             // Send-error intents from the registrar are ignored. All other intents fall through to
             // completeWakefulIntent.
             if (!GcmRegistrar.isSendErrorIntent(intent, context)) {
-                SharedPreferences pref = context.getSharedPreferences("eu.hbo.evnotra.spname", 0);
+                SharedPreferences pref = context.getSharedPreferences("eu.hbo.evnotra.spname", Context.MODE_PRIVATE);
                 // Push display defaults to on when the user has never saved this preference.
                 if (pref.getBoolean("evnotra.core.preference.pushnotification", true)) {
                     mContext = context;
