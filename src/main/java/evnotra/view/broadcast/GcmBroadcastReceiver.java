@@ -14,6 +14,7 @@ import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.JsonMappingException;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
+import evnotra.common.SPManager;
 import evnotra.model.entity.subtitle.GCMessage;
 import evnotra.service.gcm.GcmRegistrar;
 import evnotra.view.activity.EntryActivity;
@@ -41,7 +42,7 @@ public class GcmBroadcastReceiver extends WakefulBroadcastReceiver {
             // Send-error intents from the registrar are ignored. All other intents fall through to
             // completeWakefulIntent.
             if (!GcmRegistrar.isSendErrorIntent(intent, context)) {
-                SharedPreferences pref = context.getSharedPreferences("eu.hbo.evnotra.spname", Context.MODE_PRIVATE);
+                SharedPreferences pref = context.getSharedPreferences(SPManager.PREFERENCES_NAME, Context.MODE_PRIVATE);
                 // Push display defaults to on when the user has never saved this preference.
                 if (pref.getBoolean("evnotra.core.preference.pushnotification", true)) {
                     mContext = context;
