@@ -1,5 +1,6 @@
 package evnotra.view.settings;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -62,8 +63,8 @@ public final class EulaFragment extends BaseFragment implements EulaView {
         // exists and will throw if no fragment has this tag.
         final WizardFragment wizard = (WizardFragment) getFragmentManager().findFragmentByTag("Container");
 
-        // Opaque black (ARGB 0xff000000), so the page area is not white while loading.
-        eulaWebView.setBackgroundColor(0xff000000);
+        // Opaque black, so the page area is not white while loading.
+        eulaWebView.setBackgroundColor(Color.BLACK);
         eulaWebView.loadUrl(eulaPresenter.getEulaUrl());
 
         eulaText.setText(stringProvider.translate("GO4_EULA"));

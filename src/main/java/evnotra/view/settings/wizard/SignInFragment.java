@@ -3,6 +3,7 @@ package evnotra.view.settings.wizard;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.net.UrlQuerySanitizer;
 import android.os.Bundle;
@@ -466,7 +467,7 @@ public final class SignInFragment extends BaseFragment implements PlaybackEndLis
 
             if (fragmentType != EntryPoint.REGISTRATION_FROM_WIZARD)
             {
-                rootView.setBackgroundColor(0);
+                rootView.setBackgroundColor(Color.TRANSPARENT);
             }
             innerWizard.setVisibility(View.VISIBLE);
 

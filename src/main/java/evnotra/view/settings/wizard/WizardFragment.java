@@ -1,6 +1,7 @@
 package evnotra.view.settings.wizard;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
@@ -93,14 +94,13 @@ public final class WizardFragment extends BaseFragment implements WizardView {
                 View header = rootView.findViewById(R.id.rl_header);
                 if (header != null) {
                     if (!isCinemax) {
-                        // The octal literal 00000000 is 0, which is fully transparent.
-                        header.setBackgroundColor(00000000);
+                        header.setBackgroundColor(Color.TRANSPARENT);
                     } else {
                         header.setBackgroundColor(getResources().getColor(
                                 R.color.grey_3f));
                     }
                 }
-                rootView.setBackgroundColor(00000000);
+                rootView.setBackgroundColor(Color.TRANSPARENT);
             }
         }
 
