@@ -70,8 +70,8 @@ public final class DownloadGridAdapter extends BaseAdapter {
 		} else {
 			LinearLayout layout = new LinearLayout(this.context);
 			convertView = layout;
-			// Orientation 1 is vertical, stacking the three items top to bottom.
-			layout.setOrientation(1);
+			// The three items are stacked top to bottom.
+			layout.setOrientation(LinearLayout.VERTICAL);
 			// Layout params come from the horizontal list library, because the column is hosted by
 			// that list rather than a framework ListView.
 			AbsHListView.LayoutParams localLayoutParams = new AbsHListView.LayoutParams();
