@@ -76,7 +76,7 @@ public class EvnoTraApplication2 extends MultiDexApplication {
 		// worker pool: priority 1, threads named "hbo-worker-N"
 		ThreadFactoryBuilder threadFactoryBuilder = new ThreadFactoryBuilder();
 		// setPriority checks that the priority is within 1..10.
-		threadFactoryBuilder.setPriority(1);
+		threadFactoryBuilder.setPriority(Thread.MIN_PRIORITY);
 		threadFactoryBuilder.setNameFormat("hbo-worker-%d");
 		// Pool size is four threads per core, for example 16 threads on 4 cores.
 		int poolSize = Runtime.getRuntime().availableProcessors() * 4;
