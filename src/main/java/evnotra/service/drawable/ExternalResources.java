@@ -25,6 +25,7 @@ import java.util.ArrayList;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.impl.client.DefaultHttpClient;
 
 /**
@@ -230,7 +231,7 @@ public class ExternalResources {
             response = new DefaultHttpClient().execute(new org.apache.http.client.methods.HttpGet(new URI(resourceUrl)));
             int statusCode = response.getStatusLine().getStatusCode();
 
-            if (statusCode != 200) {
+            if (statusCode != HttpStatus.SC_OK) {
                 String responseMessage = response.getStatusLine().getReasonPhrase();
                 AppLog.logError("ExtResources", "downloadFile: response message: " + responseMessage);
                 return 3;
