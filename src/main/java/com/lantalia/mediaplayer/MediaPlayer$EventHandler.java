@@ -35,11 +35,10 @@ class MediaPlayer$EventHandler extends Handler
             // when playback starts.
             player.scheduleTimedText();
             int duration = player.getDuration();
-            // 51: media duration notification
-            player.mStatusReporter.handleMediaPlayerMessage(51, duration, null);
+            player.mStatusReporter.handleMediaPlayerMessage(MediaPlayer.MEDIA_SR_DURATION_MS, duration, null);
             if (player.mOnStatusNotificationListner != null) {
             	player.mOnStatusNotificationListner.onStatusNotification(mMediaPlayer,
-            			51, player.getDuration(), 0, null);
+            			MediaPlayer.MEDIA_SR_DURATION_MS, player.getDuration(), 0, null);
             }
             if (player.mOnPreparedListener != null)
                 player.mOnPreparedListener.onPrepared(mMediaPlayer);
@@ -107,7 +106,7 @@ class MediaPlayer$EventHandler extends Handler
             	Parcel parcel = null;
 
             	switch (msg.arg1) {
-            	case 100: // current media source
+            	case MediaPlayer.MEDIA_SR_DATA_SOURCE_URI: // current media source
             		if (msg.obj != null){
             			parcel = (Parcel)msg.obj;
             			// The read position is reset before reading, because the status reporter
