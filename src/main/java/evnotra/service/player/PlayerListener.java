@@ -101,7 +101,7 @@ public final class PlayerListener implements MediaPlayer.OnBufferingUpdateListen
 		AppLog.logInfo(service.logTag, "onInfo - what:" + what + ", extra: " + extra);
 
 		switch (what) {
-		case 701: // buffering start
+		case MediaPlayer.MEDIA_INFO_BUFFERING_START:
 			AppLog.logDebug("Player buffering ", "start");
 			ValueList info = new TaggedValue();
 			// event 8: buffering start
@@ -118,7 +118,7 @@ public final class PlayerListener implements MediaPlayer.OnBufferingUpdateListen
 				e.printStackTrace();
 			}
 			break;
-		case 702: // buffering end
+		case MediaPlayer.MEDIA_INFO_BUFFERING_END:
 			AppLog.logDebug("Player buffering ", "end");
 			// If 702 arrives without a preceding 701, this measures from whatever timestamp was
 			// stored last.
@@ -153,8 +153,8 @@ public final class PlayerListener implements MediaPlayer.OnBufferingUpdateListen
 		// Every error is reported here, whether or not its cause is recognised below.
 		com.b.a.b_2.a(new Exception("PlayerService.onError: " + what + ", " + extra));
 
-		// what 1: the cause is given in extra
-		if (what == 1) {
+		// For MEDIA_ERROR_UNKNOWN the cause is given in extra
+		if (what == MediaPlayer.MEDIA_ERROR_UNKNOWN) {
 			String errMsg = "";
 
 			switch (extra) {
