@@ -798,7 +798,7 @@ public class MobilMainActivity extends MainActivityBase {
                 // A null or empty support URL opens nothing, like the introduction and FAQ URLs
                 // below, but is still tracked.
                 if (url != null && !"".equals(url)) {
-                    startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                 }
                 GoogleTrackingService.getInstance().sendEvent2("MENU", "Tap", "Technical information");
 
@@ -807,7 +807,7 @@ public class MobilMainActivity extends MainActivityBase {
                 url = appConfig.getIntroductionUrl();
 
                 if (url != null && !"".equals(url)) {
-                    startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                 }
                 GoogleTrackingService.getInstance().sendEvent2("MENU", "Tap", "Introduction");
                 break;
@@ -815,7 +815,7 @@ public class MobilMainActivity extends MainActivityBase {
                 url = appConfig.getFaqUrl();
 
                 if (url != null && !"".equals(url)) {
-                    startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                 }
                 GoogleTrackingService.getInstance().sendEvent2("MENU", "Tap", "FAQ");
                 break;
