@@ -295,9 +295,9 @@ public class CategoryItemView extends RelativeLayout
 
     private static Animation createSlideInAnimation()
     {
-        // Type 2 is Animation.RELATIVE_TO_PARENT. The view enters from one parent height above and
+        // The view enters from one parent height above and
         // slides down into place over 700 ms.
-        Animation animation = new TranslateAnimation(2, 0.0F, 2, 0.0F, 2, -1F, 2, 0.0F);
+        Animation animation = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, 0.0F, Animation.RELATIVE_TO_PARENT, 0.0F, Animation.RELATIVE_TO_PARENT, -1F, Animation.RELATIVE_TO_PARENT, 0.0F);
         animation.setDuration(700L);
         animation.setInterpolator(new AccelerateInterpolator());
         return animation;
@@ -306,7 +306,7 @@ public class CategoryItemView extends RelativeLayout
     private static Animation createSlideOutAnimation()
     {
         // The view leaves by sliding down one parent height.
-        Animation animation = new TranslateAnimation(2, 0.0F, 2, 0.0F, 2, 0.0F, 2, 1.0F);
+        Animation animation = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, 0.0F, Animation.RELATIVE_TO_PARENT, 0.0F, Animation.RELATIVE_TO_PARENT, 0.0F, Animation.RELATIVE_TO_PARENT, 1.0F);
         animation.setDuration(700L);
         animation.setInterpolator(new AccelerateInterpolator());
         return animation;
