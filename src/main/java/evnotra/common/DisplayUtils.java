@@ -27,7 +27,7 @@ public final class DisplayUtils
         final DisplayMetrics metrics = AppContext.getContext().getResources().getDisplayMetrics();
         // The scale is densityDpi divided by the 160 dpi baseline. For example, at 320 dpi the
         // scale is 2.0.
-        float dip = (float) metrics.densityDpi / 160;
+        float dip = (float) metrics.densityDpi / DisplayMetrics.DENSITY_DEFAULT;
         // At 320 dpi, 75 px gives 37.5, which the cast truncates to 37.
         dip = pxValue / dip;
 
@@ -45,7 +45,7 @@ public final class DisplayUtils
     {
         // This does exactly the same as pxToDipInt.
         final DisplayMetrics metrics = AppContext.getContext().getResources().getDisplayMetrics();
-        float dip = (float) metrics.densityDpi / 160;
+        float dip = (float) metrics.densityDpi / DisplayMetrics.DENSITY_DEFAULT;
         dip = pxValue / dip;
 
         return (int) dip;
@@ -62,7 +62,7 @@ public final class DisplayUtils
     {
 
         final DisplayMetrics metrics = AppContext.getContext().getResources().getDisplayMetrics();
-        float px = (float) metrics.densityDpi / 160;
+        float px = (float) metrics.densityDpi / DisplayMetrics.DENSITY_DEFAULT;
         // At 240 dpi the scale is 1.5, so 10 dip becomes 15 px. A result such as 1.5 * 3 = 4.5 is
         // truncated to 4, not rounded.
         px = dipValue * px;
