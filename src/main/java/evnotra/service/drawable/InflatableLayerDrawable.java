@@ -44,15 +44,14 @@ public final class InflatableLayerDrawable extends LayerDrawable {
         a.recycle();
         int outerDepth = parser.getDepth();
         int type;
-        // Type 1 is END_DOCUMENT, 2 is START_TAG and 3 is END_TAG.
-        while ((type = parser.next()) != 1) {
+        while ((type = parser.next()) != XmlPullParser.END_DOCUMENT) {
             int depth = parser.getDepth();
             // An end tag above the item level closes this layer-list, so parsing stops there.
-            if ((depth < outerDepth + 1) && (type == 3)) {
+            if ((depth < outerDepth + 1) && (type == XmlPullParser.END_TAG)) {
                 break;
             }
             // Only direct children are read; deeper tags belong to nested drawables.
-            if ((type == 2) && (depth <= outerDepth + 1)) {
+            if ((type == XmlPullParser.START_TAG) && (depth <= outerDepth + 1)) {
                 String name = parser.getName();
                 if (name.equals("item")) {
                     a = r.obtainAttributes(attrs, AndroidResourceIds.getStyleableArray("LayerDrawableItem"));
