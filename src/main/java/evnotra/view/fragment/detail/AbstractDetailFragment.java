@@ -1,12 +1,14 @@
 package evnotra.view.fragment.detail;
 
 import android.graphics.Point;
+import android.graphics.Typeface;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v4.app.FragmentTransaction;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.StyleSpan;
 import android.util.TypedValue;
@@ -1117,11 +1119,10 @@ public abstract class AbstractDetailFragment extends BaseFragment implements Det
             }
 
             SpannableString span = new SpannableString(ratingString);
-            // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, so text inserted at either edge of the span
+            // Text inserted at either edge of the span
             // does not take on the colour.
-            span.setSpan(new ForegroundColorSpan(this.ratingBar.getResources().getColor(R.color.rating_text_color)), 0, ratingString.length(), 33);
-            // Style 1 is Typeface.BOLD.
-            span.setSpan(new StyleSpan(1), 0, ratingString.length(), 33);
+            span.setSpan(new ForegroundColorSpan(this.ratingBar.getResources().getColor(R.color.rating_text_color)), 0, ratingString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            span.setSpan(new StyleSpan(Typeface.BOLD), 0, ratingString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             builder.append(span);
             this.ratingText.setText(builder);
             this.ratingBar.setRating((float) rating);
