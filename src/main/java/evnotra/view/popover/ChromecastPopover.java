@@ -61,7 +61,7 @@ public final class ChromecastPopover {
         // connection info, anything else the casting panel.
         int state = ChromecastManager.getInstance().session.getPlaybackState();
 
-        PopoverManager poppovermanager = null;
+        PopoverManager popoverManager = null;
 
         // state 0: no popover, 1: route selection, 2 and 3: connection info, any other: content being cast
         if (state != 0) {
@@ -70,17 +70,17 @@ public final class ChromecastPopover {
                 // In state 1 a route list is built only while the manager reports a connection;
                 // otherwise null is returned and no listener is attached.
                 if (ChromecastManager.getInstance().isConnected()) {
-                    poppovermanager = new PopoverManager(context, ChromecastPopoverType.ROUTES);
-                    poppovermanager.addGroup(createRoutePopover(context));
-                    final PopoverManager routePopover = poppovermanager;
+                    popoverManager = new PopoverManager(context, ChromecastPopoverType.ROUTES);
+                    popoverManager.addGroup(createRoutePopover(context));
+                    final PopoverManager routePopover = popoverManager;
                     // Rebuilds the route section each time the popover attaches, so devices found
                     // after creation appear; failures leave the old list in place.
-                    poppovermanager.routesListener = new AttachListener() {
+                    popoverManager.routesListener = new AttachListener() {
                         public final void onAttach() {
                             try {
-                                PopoverSection popoversection = ChromecastPopover.createRoutePopover(context);
+                                PopoverSection popoverSection = ChromecastPopover.createRoutePopover(context);
                                 ArrayList<PopoverSection> sections = new ArrayList<PopoverSection>();
-                                sections.add(popoversection);
+                                sections.add(popoverSection);
 
                                 routePopover.updateGroups(sections);
                             } catch (Exception ex) {
@@ -89,13 +89,13 @@ public final class ChromecastPopover {
                         }
                     };
                 } else {
-                    poppovermanager = null;
+                    popoverManager = null;
                 }
 
-                if (poppovermanager != null) {
+                if (popoverManager != null) {
                     // Selecting a route passes the item's subtitle, which createRoutePopover sets
                     // to the route id, to selectRoute before notifying the caller.
-                    poppovermanager.itemListener = new PairListener() {
+                    popoverManager.itemListener = new PairListener() {
                         public final void onPairChanged(String oldValue, String newValue) {
                             ChromecastManager.getInstance().session.sendTextMessage(oldValue);
                             if (listener != null) {
@@ -108,15 +108,15 @@ public final class ChromecastPopover {
                 // State 3 shows the connect text, state 2 the ready-to-cast text; both get the
                 // same disconnect item and connected icon.
                 if (state == 2 || state == 3) {
-                    StringResolver stringresolver = StringResolver.getInstance();
+                    StringResolver stringResolver = StringResolver.getInstance();
                     String infotext = null;
                     if (state == 3) {
-                        infotext = stringresolver.translate("CHROMECAST_CONNECT", null);
+                        infotext = stringResolver.translate("CHROMECAST_CONNECT", null);
                     } else {
-                        infotext = stringresolver.translate("CHROMECAST_READY_TO_CAST", null);
+                        infotext = stringResolver.translate("CHROMECAST_READY_TO_CAST", null);
                     }
 
-                    poppovermanager = new PopoverManager(context);
+                    popoverManager = new PopoverManager(context);
                     ArrayList<PopoverItem> items = new ArrayList<PopoverItem>();
                     // Phones use a text view with its top padding removed so it sits under the
                     // section header; tablets use a plain expanded item.
@@ -141,10 +141,10 @@ public final class ChromecastPopover {
                     } else {
                         infoSection.setIcon("icon_popover_chromecast_connected.png");
                     }
-                    poppovermanager.addGroup(infoSection);
+                    popoverManager.addGroup(infoSection);
                 } else {
-                    StringResolver stringresolver = StringResolver.getInstance();
-                    poppovermanager = new PopoverManager(context, ChromecastPopoverType.CASTING);
+                    StringResolver stringResolver = StringResolver.getInstance();
+                    popoverManager = new PopoverManager(context, ChromecastPopoverType.CASTING);
                     ArrayList<PopoverItem> items = new ArrayList<PopoverItem>();
 
                     // Without a current content item the casting panel cannot be filled, so no
@@ -289,17 +289,17 @@ public final class ChromecastPopover {
 
                     // Phones show no section title on the casting panel; tablets show the
                     // casting-to text.
-                    PopoverSection popoversection = new PopoverSection(isPhone ? null : stringresolver.translate("CHROMECAST_CASTING_TO", null), items, false);
-                    poppovermanager.addGroup(popoversection);
+                    PopoverSection popoverSection = new PopoverSection(isPhone ? null : stringResolver.translate("CHROMECAST_CASTING_TO", null), items, false);
+                    popoverManager.addGroup(popoverSection);
 
-                    poppovermanager.mediaListener = mediaListener;
-                    poppovermanager.stateListener = stateListener;
+                    popoverManager.mediaListener = mediaListener;
+                    popoverManager.stateListener = stateListener;
                 }
 
                 // For states other than 1 and 0, a pair change on any item (such as the tablet
                 // disconnect row) disconnects the session.
-                if (poppovermanager != null) {
-                    poppovermanager.itemListener = new PairListener() {
+                if (popoverManager != null) {
+                    popoverManager.itemListener = new PairListener() {
                         public final void onPairChanged(String oldValue, String newValue) {
                             ChromecastManager.getInstance().session.disconnect();
                         }
@@ -308,10 +308,10 @@ public final class ChromecastPopover {
             }
 
         } else {
-            poppovermanager = null;
+            popoverManager = null;
         }
 
-        return poppovermanager;
+        return popoverManager;
     }
 
     public static PopoverManager createPopover(final Context context) {
@@ -349,23 +349,23 @@ public final class ChromecastPopover {
 
         }
 
-        StringResolver stringresolver = StringResolver.getInstance();
-        PopoverSection popoversection = new PopoverSection(stringresolver.translate("CHROMECAST_CONNECT_TO_DEVICE", null), items, false);
+        StringResolver stringResolver = StringResolver.getInstance();
+        PopoverSection popoverSection = new PopoverSection(stringResolver.translate("CHROMECAST_CONNECT_TO_DEVICE", null), items, false);
         if (isPhone) {
-            popoversection.setIcon("icon_device_chromecast_disconnected.png");
+            popoverSection.setIcon("icon_device_chromecast_disconnected.png");
         } else {
-            popoversection.setIcon("icon_popover_chromecast_disconnected.png");
+            popoverSection.setIcon("icon_popover_chromecast_disconnected.png");
         }
-        return popoversection;
+        return popoverSection;
     }
 
     private static void addDisconnectItem(final Context context, ArrayList<PopoverItem> items) {
-        StringResolver stringresolver = StringResolver.getInstance();
+        StringResolver stringResolver = StringResolver.getInstance();
         PopoverItem disconnectItem;
         if (isPhone) {
             // Phones get a real button; tablets get a centred text row whose pair listener
             // disconnects and dismisses.
-            disconnectItem = new PopoverButtonItem(context, stringresolver.translate("CHROMECAST_DISCONNECT", null), new View.OnClickListener() {
+            disconnectItem = new PopoverButtonItem(context, stringResolver.translate("CHROMECAST_DISCONNECT", null), new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -375,7 +375,7 @@ public final class ChromecastPopover {
             });
         } else {
             disconnectItem = new PopoverItem();
-            disconnectItem.setContent(stringresolver.translate("CHROMECAST_DISCONNECT", null), null);
+            disconnectItem.setContent(stringResolver.translate("CHROMECAST_DISCONNECT", null), null);
             disconnectItem.setListener(new PairListener() {
                 public final void onPairChanged(String oldValue, String newValue) {
                     ChromecastManager.getInstance().session.disconnect();

@@ -23,18 +23,18 @@ import java.util.ArrayList;
 public final class SignInPopover {
 
     public static PopoverManager create(final Context context) {
-        PopoverManager poppovermanager;
-        ArrayList<PopoverItem> poppoveritems;
+        PopoverManager popoverManager;
+        ArrayList<PopoverItem> popoverItems;
 
         // Phone and tablet layouts share the same sign-in view; only phones fill in the message
         // text and icon, and only tablets title the section.
         if (EvnoTraApplication2.getInstance().appConfig.deviceType.equals(DeviceType.Phone)) {
-            poppovermanager = new PopoverManager(context);
-            poppoveritems = new ArrayList<PopoverItem>();
+            popoverManager = new PopoverManager(context);
+            popoverItems = new ArrayList<PopoverItem>();
 
-            PopoverItem poppoveritem = new PopoverItem();
-            poppoveritem.setCentered();
-            poppoveritem.setExpanded();
+            PopoverItem popoverItem = new PopoverItem();
+            popoverItem.setCentered();
+            popoverItem.setExpanded();
 
             ViewGroup viewGroup = (ViewGroup) ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.popover_signin, null);
             ButtonPlus signInBtn = (ButtonPlus) viewGroup.findViewById(R.id.b_sign_in);
@@ -61,19 +61,19 @@ public final class SignInPopover {
 
             viewGroup.requestLayout();
 
-            poppoveritem.setView(viewGroup);
-            poppoveritems.add(poppoveritem);
+            popoverItem.setView(viewGroup);
+            popoverItems.add(popoverItem);
 
             // A null section title leaves the phone popover without a header.
-            PopoverSection popoversection = new PopoverSection(null, poppoveritems, false);
-            poppovermanager.addGroup(popoversection);
+            PopoverSection popoverSection = new PopoverSection(null, popoverItems, false);
+            popoverManager.addGroup(popoverSection);
         } else {
-            poppovermanager = new PopoverManager(context);
-            poppoveritems = new ArrayList<PopoverItem>();
+            popoverManager = new PopoverManager(context);
+            popoverItems = new ArrayList<PopoverItem>();
 
-            PopoverItem poppoveritem = new PopoverItem();
-            poppoveritem.setCentered();
-            poppoveritem.setExpanded();
+            PopoverItem popoverItem = new PopoverItem();
+            popoverItem.setCentered();
+            popoverItem.setExpanded();
 
             ViewGroup viewGroup = (ViewGroup) ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.popover_signin, null);
             ButtonPlus signInBtn = (ButtonPlus) viewGroup.findViewById(R.id.b_sign_in);
@@ -91,14 +91,14 @@ public final class SignInPopover {
 
             viewGroup.requestLayout();
 
-            poppoveritem.setView(viewGroup);
-            poppoveritems.add(poppoveritem);
+            popoverItem.setView(viewGroup);
+            popoverItems.add(popoverItem);
 
             // On tablets the login prompt text is the section title instead of in-view text.
-            PopoverSection popoversection = new PopoverSection(StringResolver.getInstance().translate("DOWNLOAD_LOGIN_PROMPT", null), poppoveritems, false);
-            poppovermanager.addGroup(popoversection);
+            PopoverSection popoverSection = new PopoverSection(StringResolver.getInstance().translate("DOWNLOAD_LOGIN_PROMPT", null), popoverItems, false);
+            popoverManager.addGroup(popoverSection);
         }
 
-        return poppovermanager;
+        return popoverManager;
     }
 }
