@@ -286,11 +286,11 @@ public final class HighlightedFragment extends BaseFragment implements PairListe
                     }
 
                     @Override
-                    public void b(int arg0) {
+                    public void b(int firstVisibleItem) {
                         // Looks up the letter of the column given by the listener, relying on
                         // alphabets having one entry per entry of groups.
                         if (groups != null && groups.size() > 0 && groups.get(0).size() > 0)
-                            alphabetText.setText(alphabets.get(arg0));
+                            alphabetText.setText(alphabets.get(firstVisibleItem));
                     }
                 });
             } else {
