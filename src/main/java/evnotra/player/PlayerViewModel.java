@@ -753,7 +753,7 @@ public final class PlayerViewModel implements SurfaceCallback, SeekListener, Pro
             // selection from -1 is not reported.
             if(this.selectedAudioIndex != index && this.selectedAudioIndex >= 0) {
                 GoogleTrackingService.getInstance();
-                GoogleTrackingService.sendEvent2("ChangeAudioLang", track.getName().toUpperCase(), this.contentItem.getName());
+                GoogleTrackingService.sendEvent("ChangeAudioLang", track.getName().toUpperCase(), this.contentItem.getName());
             }
 
             this.selectedAudioIndex = index;
@@ -783,7 +783,7 @@ public final class PlayerViewModel implements SurfaceCallback, SeekListener, Pro
             int trackIndex = 0;
             if(this.selectedSubtitle != index && this.selectedSubtitle >= 0) {
                 GoogleTrackingService.getInstance();
-                GoogleTrackingService.sendEvent2("ChangeSubtitleLang", this.subtitleNames.get(index), this.contentItem.getName());
+                GoogleTrackingService.sendEvent("ChangeSubtitleLang", this.subtitleNames.get(index), this.contentItem.getName());
             }
 
             if(this.chromecastMode) {
@@ -995,7 +995,7 @@ public final class PlayerViewModel implements SurfaceCallback, SeekListener, Pro
             bundle.putBoolean("isTrailer", trailer);
             currManager.session.loadMedia(bundle, kill, content.getTrackPosition() * 1000);
             GoogleTrackingService.getInstance();
-            GoogleTrackingService.sendEvent2("Chromecast", "Send", content.getName());
+            GoogleTrackingService.sendEvent("Chromecast", "Send", content.getName());
             // Reapplying the current subtitle index and the default audio pushes the local choices
             // to the receiver after loading.
             this.changeSubtitle(this.selectedSubtitle);

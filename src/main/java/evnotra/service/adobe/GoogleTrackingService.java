@@ -38,7 +38,7 @@ public final class GoogleTrackingService implements ContentType {
     private GoogleTrackingService() {
     }
 
-    public static void sendEvent2(String category, String action, String label) {
+    public static void sendEvent(String category, String action, String label) {
         Log.i("GTrackingService", "category : " + category + " | action : " + action
                 + " | label : " + label);
 

@@ -66,7 +66,7 @@ public final class SearchService implements SearchProvider {
         // "new york" becomes "new%20york".
         urlStr = urlStr.replace("{keyword}", keywordUrl.replace("+", "%20")).replace("{filter}", "0");
         GoogleTrackingService.getInstance();
-        GoogleTrackingService.sendEvent2("SEARCH", "DoSearch", keyword);
+        GoogleTrackingService.sendEvent("SEARCH", "DoSearch", keyword);
         ApiRequests.fetchGroup(urlStr, new JsonCallback()
         {
             @Override

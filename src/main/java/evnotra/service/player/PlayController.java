@@ -260,7 +260,7 @@ public final class PlayController implements SkipListener, ItemSelectedListener,
     public void onTapPlay(ContentItem2 contentItem, ActivityListener callback) {
         this.contentItem = contentItem;
         this.callback = callback;
-        GoogleTrackingService.getInstance().sendEvent2("VideoPlay", "TapPlayButton", contentItem.getName());
+        GoogleTrackingService.getInstance().sendEvent("VideoPlay", "TapPlayButton", contentItem.getName());
         // Anonymous users with a trailer get the trailer unless playing is allowed with free
         // preview; signed-in users get it only when playing is not allowed.
         boolean isAnonymous = session.getCustomer().isAnonymus();

@@ -95,7 +95,7 @@ public final class SocialConnectionManager implements SocialConnectionPresenter 
     public final void authorize(SocialNetwork providerId) {
         GoogleTrackingService.getInstance();
         // Any provider other than FACEBOOK is reported as Twitter.
-        GoogleTrackingService.sendEvent2("PersonalSettings", "SocialConnection", (providerId == SocialNetwork.FACEBOOK) ? "FacebookSignIn" : "TwitterSignIn");
+        GoogleTrackingService.sendEvent("PersonalSettings", "SocialConnection", (providerId == SocialNetwork.FACEBOOK) ? "FacebookSignIn" : "TwitterSignIn");
 
         signInListener.authorize(providerId);
     }
@@ -116,7 +116,7 @@ public final class SocialConnectionManager implements SocialConnectionPresenter 
         }
 
         GoogleTrackingService.getInstance();
-        GoogleTrackingService.sendEvent2("PersonalSettings", "SocialConnection", (providerID == SocialNetwork.FACEBOOK) ? "FacebookSignOut" : "TwitterSignOut");
+        GoogleTrackingService.sendEvent("PersonalSettings", "SocialConnection", (providerID == SocialNetwork.FACEBOOK) ? "FacebookSignOut" : "TwitterSignOut");
 
         return true;
     }

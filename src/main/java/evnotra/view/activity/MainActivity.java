@@ -426,7 +426,7 @@ public class MainActivity extends MainActivityBase {
 
 		if(contentItem!=null)
 		{
-			GoogleTrackingService.getInstance().sendEvent2("GroupPage","ContentClick",contentItem.getName());			
+			GoogleTrackingService.getInstance().sendEvent("GroupPage","ContentClick",contentItem.getName());			
 		}
 
 		BaseFragment newFragment;
@@ -597,7 +597,7 @@ public class MainActivity extends MainActivityBase {
 				fragmentTransaction.add(R.id.fl_main_fragmentcontainer, signInSettingsFragment, "evnotra.v4.tag.settings");
 				fragmentTransaction.commit();
 
-				GoogleTrackingService.getInstance().sendEvent2("MENU", "Tap", showingSignOutDialog ? "SignOut" : "SignIn");
+				GoogleTrackingService.getInstance().sendEvent("MENU", "Tap", showingSignOutDialog ? "SignOut" : "SignIn");
 			}
 
 			currentSettingsType = settingsPoint;
@@ -613,7 +613,7 @@ public class MainActivity extends MainActivityBase {
 				// This transaction is committed below even when nothing was added, which commits
 				// an empty transaction.
 				fragmentTransaction.add(R.id.fl_main_fragmentcontainer, new RegistrationWizardFragment(this), "evnotra.v4.tag.settings");
-				GoogleTrackingService.getInstance().sendEvent2("MENU", "Tap", "Register");
+				GoogleTrackingService.getInstance().sendEvent("MENU", "Tap", "Register");
 			}
 			fragmentTransaction.commit();
 			currentSettingsType = settingsPoint;
@@ -701,7 +701,7 @@ public class MainActivity extends MainActivityBase {
 
 			if (currentSettingsType != SettingsCategory.PREFERENCES) {
 				fragmentTransaction.add(R.id.fl_main_fragmentcontainer, new PreferencesFragment(this), "evnotra.v4.tag.settings");
-				GoogleTrackingService.getInstance().sendEvent2("MENU", "Tap", "Preferences");
+				GoogleTrackingService.getInstance().sendEvent("MENU", "Tap", "Preferences");
 			}
 			fragmentTransaction.commit();
 			currentSettingsType = settingsPoint;
@@ -717,7 +717,7 @@ public class MainActivity extends MainActivityBase {
 
 			if (currentSettingsType != SettingsCategory.SOCIAL) {
 				fragmentTransaction.add(R.id.fl_main_fragmentcontainer, new SocialConnectFragment(), "evnotra.v4.tag.settings");
-				GoogleTrackingService.getInstance().sendEvent2("MENU", "Tap", "Social connection");
+				GoogleTrackingService.getInstance().sendEvent("MENU", "Tap", "Social connection");
 			}
 			fragmentTransaction.commit();
 			currentSettingsType = settingsPoint;
@@ -739,7 +739,7 @@ public class MainActivity extends MainActivityBase {
 			if (currentSettingsType != SettingsCategory.LANGUAGE) {
 
 				fragmentTransaction.add(R.id.fl_main_fragmentcontainer, new LanguageSelectorFragment(), "evnotra.v4.tag.settings");
-				GoogleTrackingService.getInstance().sendEvent2("MENU", "Tap", "Languages");
+				GoogleTrackingService.getInstance().sendEvent("MENU", "Tap", "Languages");
 			}
 			fragmentTransaction.commit();
 			currentSettingsType = settingsPoint;
@@ -750,19 +750,19 @@ public class MainActivity extends MainActivityBase {
 			// A null or empty support URL is skipped, like the introduction and FAQ links.
 			if (url != null && !"".equals(url))
 				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-			GoogleTrackingService.getInstance().sendEvent2("MENU", "Tap", "Technical information");
+			GoogleTrackingService.getInstance().sendEvent("MENU", "Tap", "Technical information");
 			break;
 		case INTRODUCTION:
 			String introductionUrl = mainViewModel.getIntroductionUrl2();
 			if (introductionUrl != null && !"".equals(introductionUrl))
 				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(introductionUrl)));
-			GoogleTrackingService.getInstance().sendEvent2("MENU", "Tap", "Introduction");
+			GoogleTrackingService.getInstance().sendEvent("MENU", "Tap", "Introduction");
 			break;
 		case FAQ:
 			String faqUrl = mainViewModel.getFaqUrl();
 			if (faqUrl != null && !"".equals(faqUrl))
 				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(faqUrl)));
-			GoogleTrackingService.getInstance().sendEvent2("MENU", "Tap", "FAQ");
+			GoogleTrackingService.getInstance().sendEvent("MENU", "Tap", "FAQ");
 			break;
 		case ABOUT:
 			closeSettings(false);
@@ -773,7 +773,7 @@ public class MainActivity extends MainActivityBase {
 				stopPlayback();
 
 				fragmentTransaction.add(R.id.fl_main_fragmentcontainer, new AboutFragment(this), "evnotra.v4.tag.settings");
-				GoogleTrackingService.getInstance().sendEvent2("MENU", "Tap", "System information");
+				GoogleTrackingService.getInstance().sendEvent("MENU", "Tap", "System information");
 			}
 			fragmentTransaction.commit();
 			currentSettingsType = settingsPoint;

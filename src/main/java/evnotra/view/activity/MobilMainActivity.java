@@ -349,7 +349,7 @@ public class MobilMainActivity extends MainActivityBase {
         }
 
         if (ScreenTracker.getInstance().screenName != null && !ScreenTracker.getInstance().screenName.isEmpty()) {
-            GoogleTrackingService.getInstance().sendEvent2("Instructions", "TapOn", ScreenTracker.getInstance().screenName);
+            GoogleTrackingService.getInstance().sendEvent("Instructions", "TapOn", ScreenTracker.getInstance().screenName);
         }
 
         Intent intent = new Intent(this, TipsActivity.class);
@@ -391,7 +391,7 @@ public class MobilMainActivity extends MainActivityBase {
         AppLog.logInfo(TAG, "openFragmentPage - Type: " + type);
 
         if (item != null) {
-            GoogleTrackingService.getInstance().sendEvent2("GroupPage", "ContentClick", item.getName());
+            GoogleTrackingService.getInstance().sendEvent("GroupPage", "ContentClick", item.getName());
         }
 
         FragmentManager manager = fragmentManager;
@@ -629,7 +629,7 @@ public class MobilMainActivity extends MainActivityBase {
                     SignInFragment fragment = new SignInFragment(isLoggedIn ? EntryPoint.SIGN_OUT : EntryPoint.SIGN_IN, this);
                     transaction.add(R.id.fl_main_fragmentcontainer, fragment, "evnotra.v4.tag.settings");
                     transaction.commit();
-                    GoogleTrackingService.getInstance().sendEvent2("MENU", "Tap", isLoggedIn ? "SignOut" : "SignIn");
+                    GoogleTrackingService.getInstance().sendEvent("MENU", "Tap", isLoggedIn ? "SignOut" : "SignIn");
                 }
 
                 currentSettingsItem = item;
@@ -659,7 +659,7 @@ public class MobilMainActivity extends MainActivityBase {
                 if (currentSettingsItem != SettingsCategory.REGISTER) {
                     WizardContainerFragment fragment1 = new WizardContainerFragment(this);
                     transaction.add(R.id.fl_main_fragmentcontainer, fragment1, "evnotra.v4.tag.settings");
-                    GoogleTrackingService.getInstance().sendEvent2("MENU", "Tap", "Register");
+                    GoogleTrackingService.getInstance().sendEvent("MENU", "Tap", "Register");
                 }
                 transaction.commit();
                 currentSettingsItem = item;
@@ -673,7 +673,7 @@ public class MobilMainActivity extends MainActivityBase {
                 if (currentSettingsItem != SettingsCategory.LANGUAGE) {
                     LanguageFragment fragment2 = new LanguageFragment();
                     transaction.add(R.id.fl_main_fragmentcontainer, fragment2, "evnotra.v4.tag.settings");
-                    GoogleTrackingService.getInstance().sendEvent2("MENU", "Tap", "Languages");
+                    GoogleTrackingService.getInstance().sendEvent("MENU", "Tap", "Languages");
                 }
                 transaction.commit();
                 currentSettingsItem = item;
@@ -687,7 +687,7 @@ public class MobilMainActivity extends MainActivityBase {
                 if (currentSettingsItem != SettingsCategory.PREFERENCES) {
                     PreferencesFragment fragment2 = new PreferencesFragment(this);
                     transaction.add(R.id.fl_main_fragmentcontainer, fragment2, "evnotra.v4.tag.settings");
-                    GoogleTrackingService.getInstance().sendEvent2("MENU", "Tap", "Preferences");
+                    GoogleTrackingService.getInstance().sendEvent("MENU", "Tap", "Preferences");
                 }
                 transaction.commit();
                 currentSettingsItem = item;
@@ -717,7 +717,7 @@ public class MobilMainActivity extends MainActivityBase {
                 if (currentSettingsItem != SettingsCategory.SOCIAL) {
                     SocialConnectionFragment fragment1 = new SocialConnectionFragment();
                     transaction.add(R.id.fl_main_fragmentcontainer, fragment1, "evnotra.v4.tag.settings");
-                    GoogleTrackingService.getInstance().sendEvent2("MENU", "Tap", "Social connection");
+                    GoogleTrackingService.getInstance().sendEvent("MENU", "Tap", "Social connection");
                 }
                 transaction.commit();
                 currentSettingsItem = item;
@@ -744,7 +744,7 @@ public class MobilMainActivity extends MainActivityBase {
                     toastHistoryContainer.setVisibility(View.VISIBLE);
                     toastHistoryContainer.startAnimation(slideInAnimation);
                     toastHistoryContainer.getToastHistoryContainerVM().refresh();
-                    GoogleTrackingService.getInstance().sendEvent2("MENU", "Tap", "Notification history");
+                    GoogleTrackingService.getInstance().sendEvent("MENU", "Tap", "Notification history");
                     ScreenTracker.getInstance().trackScreen("Settings/Notification history");
                 } else {
                     hideToastHistory();
@@ -786,7 +786,7 @@ public class MobilMainActivity extends MainActivityBase {
                     resetFragments();
                     AboutFragment fragment1 = new AboutFragment(this);
                     transaction.add(R.id.fl_main_fragmentcontainer, fragment1, "evnotra.v4.tag.settings");
-                    GoogleTrackingService.getInstance().sendEvent2("MENU", "Tap", "System information");
+                    GoogleTrackingService.getInstance().sendEvent("MENU", "Tap", "System information");
                 }
                 transaction.commit();
                 currentSettingsItem = item;
@@ -800,7 +800,7 @@ public class MobilMainActivity extends MainActivityBase {
                 if (url != null && !"".equals(url)) {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                 }
-                GoogleTrackingService.getInstance().sendEvent2("MENU", "Tap", "Technical information");
+                GoogleTrackingService.getInstance().sendEvent("MENU", "Tap", "Technical information");
 
                 break;
             case INTRODUCTION:
@@ -809,7 +809,7 @@ public class MobilMainActivity extends MainActivityBase {
                 if (url != null && !"".equals(url)) {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                 }
-                GoogleTrackingService.getInstance().sendEvent2("MENU", "Tap", "Introduction");
+                GoogleTrackingService.getInstance().sendEvent("MENU", "Tap", "Introduction");
                 break;
             case FAQ:
                 url = appConfig.getFaqUrl();
@@ -817,7 +817,7 @@ public class MobilMainActivity extends MainActivityBase {
                 if (url != null && !"".equals(url)) {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                 }
-                GoogleTrackingService.getInstance().sendEvent2("MENU", "Tap", "FAQ");
+                GoogleTrackingService.getInstance().sendEvent("MENU", "Tap", "FAQ");
                 break;
             case TVPIN: {
                 resetSettingsFragment();
@@ -925,7 +925,7 @@ public class MobilMainActivity extends MainActivityBase {
                                 // The position indexes the items captured when the filters were
                                 // shown, so the adapter has to stay in the same order.
                                 selectedFilter = items.get(position).getName();
-                                GoogleTrackingService.getInstance().sendEvent2("GroupPage", "Sort", selectedFilter);
+                                GoogleTrackingService.getInstance().sendEvent("GroupPage", "Sort", selectedFilter);
 
                                 if (AppConfig.brand == Brand.CINEMAX) {
                                     // Only a visible child can be got at by position; getChildAt

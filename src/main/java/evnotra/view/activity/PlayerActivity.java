@@ -97,17 +97,17 @@ public class PlayerActivity extends BaseEvnoTraActivity implements RemoteControl
         if(isTrailer){
             //analytics hook
             GoogleTrackingService.getInstance();
-            GoogleTrackingService.sendEvent2("VideoPlay", "PlayTrailer", contentItem.getName());
+            GoogleTrackingService.sendEvent("VideoPlay", "PlayTrailer", contentItem.getName());
         }
         else if (isLive) {
             //analytics hook
             GoogleTrackingService.getInstance();
-            GoogleTrackingService.sendEvent2("VideoPlay", "PlayLive", contentItem.getName());
+            GoogleTrackingService.sendEvent("VideoPlay", "PlayLive", contentItem.getName());
         }
         else {
             //analytics hook
             GoogleTrackingService.getInstance();
-            GoogleTrackingService.sendEvent2("VideoPlay", "PlayContent", contentItem.getName());
+            GoogleTrackingService.sendEvent("VideoPlay", "PlayContent", contentItem.getName());
         }
         
         if(isPhoneDevice)
@@ -234,7 +234,7 @@ public class PlayerActivity extends BaseEvnoTraActivity implements RemoteControl
         //analytics hook
         if(contentItem != null) {
             GoogleTrackingService.getInstance();
-            GoogleTrackingService.sendEvent2("VideoPlay", "CloseVideo", contentItem.getName());
+            GoogleTrackingService.sendEvent("VideoPlay", "CloseVideo", contentItem.getName());
         }
 
         super.onDestroy();

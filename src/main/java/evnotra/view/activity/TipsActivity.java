@@ -64,7 +64,7 @@ public class TipsActivity extends BaseEvnoTraActivity implements TipsContract {
 		tipsView.invalidate();
 		// The tap event is sent only when a non-empty screen name is known.
 		if (ScreenTracker.getInstance().screenName != null && ScreenTracker.getInstance().screenName.isEmpty() == false) {
-			GoogleTrackingService.getInstance().sendEvent2("Instructions", "TapItem", ScreenTracker.getInstance().screenName);
+			GoogleTrackingService.getInstance().sendEvent("Instructions", "TapItem", ScreenTracker.getInstance().screenName);
 		}
 
 	}

@@ -359,15 +359,15 @@ public final class WatchlistExpandableAdapter extends BaseExpandableListAdapter 
 			// expanded, unfinished uses collapsed. Collapse sends false and expand sends true,
 			// with a matching tracking event for each.
 			this.listener.setBusy(false);
-			GoogleTrackingService.getInstance().sendEvent2("FAVORITES_Menu", "Favorites", "Close");
+			GoogleTrackingService.getInstance().sendEvent("FAVORITES_Menu", "Favorites", "Close");
 		} else if (groupPosition == 1) {
 			this.expandIconHistory.setBackgroundResource(R.drawable.arrow_right_menu);
 			this.listener.setExpanded(false);
-			GoogleTrackingService.getInstance().sendEvent2("FAVORITES_Menu", "History", "Close");
+			GoogleTrackingService.getInstance().sendEvent("FAVORITES_Menu", "History", "Close");
 		} else {
 			this.expandIconUnfinished.setBackgroundResource(R.drawable.arrow_right_menu);
 			this.listener.setCollapsed(false);
-			GoogleTrackingService.getInstance().sendEvent2("FAVORITES_Menu", "Unfinished", "Close");
+			GoogleTrackingService.getInstance().sendEvent("FAVORITES_Menu", "Unfinished", "Close");
 		}
 	}
 
@@ -378,19 +378,19 @@ public final class WatchlistExpandableAdapter extends BaseExpandableListAdapter 
 				this.expandIconFavorites.setBackgroundResource(R.drawable.arrow_down_menu);
 			}
 			this.listener.setBusy(true);
-			GoogleTrackingService.getInstance().sendEvent2("FAVORITES_Menu", "Favorites", "Open");
+			GoogleTrackingService.getInstance().sendEvent("FAVORITES_Menu", "Favorites", "Open");
 		} else if (groupPosition == 1) {
 			if (this.expandIconHistory != null) {
 				this.expandIconHistory.setBackgroundResource(R.drawable.arrow_down_menu);
 			}
 			this.listener.setExpanded(true);
-			GoogleTrackingService.getInstance().sendEvent2("FAVORITES_Menu", "History", "Open");
+			GoogleTrackingService.getInstance().sendEvent("FAVORITES_Menu", "History", "Open");
 		} else {
 			if (this.expandIconUnfinished != null) {
 				this.expandIconUnfinished.setBackgroundResource(R.drawable.arrow_down_menu);
 			}
 			this.listener.setCollapsed(true);
-			GoogleTrackingService.getInstance().sendEvent2("FAVORITES_Menu", "Unfinished", "Open");
+			GoogleTrackingService.getInstance().sendEvent("FAVORITES_Menu", "Unfinished", "Open");
 		}
 	}
 }

@@ -288,11 +288,11 @@ public class RelatedItemView extends RelativeLayout implements
 							// The event label joins the item name and its list position, e.g.
 							// "Title 3".
 							GoogleTrackingService.getInstance()
-									.sendEvent2("ContentPage",
+									.sendEvent("ContentPage",
 											"TapRecommended",
 											item.getName() + " " + position);
 						} else {
-							GoogleTrackingService.getInstance().sendEvent2(
+							GoogleTrackingService.getInstance().sendEvent(
 									"ContentPage", "Series", "ChangeEpisode");
 						}
 

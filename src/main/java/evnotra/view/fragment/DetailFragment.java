@@ -143,7 +143,7 @@ public final class DetailFragment
       @Override
       public void a(Panel panel) {
         GoogleTrackingService.getInstance();
-        GoogleTrackingService.sendEvent2("ContentPage", "Swipe", "Closepanel");
+        GoogleTrackingService.sendEvent("ContentPage", "Swipe", "Closepanel");
         handleLayout.setVisibility(View.GONE);
         ((MainActivity) getActivity()).onLoad();
       }

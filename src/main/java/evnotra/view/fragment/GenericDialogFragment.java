@@ -533,7 +533,7 @@ public final class GenericDialogFragment extends BaseFragment implements DialogC
                      {
                         // tracking
                         GoogleTrackingService.getInstance();
-                        GoogleTrackingService.sendEvent2(
+                        GoogleTrackingService.sendEvent(
                               "ContentPage",
                               "SendShareFacebook",
                               GenericDialogFragment.this.presenter.getDownloadItem().getName()
@@ -647,7 +647,7 @@ public final class GenericDialogFragment extends BaseFragment implements DialogC
                         {
                            // tracking
                            GoogleTrackingService.getInstance();
-                           GoogleTrackingService.sendEvent2(
+                           GoogleTrackingService.sendEvent(
                                  "ContentPage",
                                  "SendShareTwitter",
                                  GenericDialogFragment.this.presenter.getDownloadItem().getName()
@@ -985,7 +985,7 @@ public final class GenericDialogFragment extends BaseFragment implements DialogC
 
                         // tracking
                         GoogleTrackingService.getInstance();
-                        GoogleTrackingService.sendEvent2(
+                        GoogleTrackingService.sendEvent(
                               "PersonalSettings",
                               "Device management",
                               "Rename device");
@@ -1062,7 +1062,7 @@ public final class GenericDialogFragment extends BaseFragment implements DialogC
 
                      // tracking
                      GoogleTrackingService.getInstance();
-                     GoogleTrackingService.sendEvent2(
+                     GoogleTrackingService.sendEvent(
                            "PersonalSettings",
                            "Device management",
                            "Delete device");

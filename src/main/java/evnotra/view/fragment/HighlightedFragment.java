@@ -126,7 +126,7 @@ public final class HighlightedFragment extends BaseFragment implements PairListe
 
             @Override
             public void a(Panel panel) {
-                GoogleTrackingService.getInstance().sendEvent2("GroupPage", "Swipe", "ClosePanel");
+                GoogleTrackingService.getInstance().sendEvent("GroupPage", "Swipe", "ClosePanel");
                 panelHandle.setVisibility(View.GONE);
                 ((MainActivity) getActivity()).onLoad();
             }
@@ -413,7 +413,7 @@ public final class HighlightedFragment extends BaseFragment implements PairListe
         if (this.sections != null) {
             for (SelectableItem section : this.sections) {
             	if (section.isSelected()) { 
-                    GoogleTrackingService.getInstance().sendEvent2("GroupPage", "Sort", section.getName());
+                    GoogleTrackingService.getInstance().sendEvent("GroupPage", "Sort", section.getName());
                 }
             }
         }

@@ -186,7 +186,7 @@ public final class ItemDetailFragment extends BaseFragment implements PairListen
 							AppContext.getCurrentActivity().getSupportFragmentManager(), shareText, ItemDetailFragment.this,
 								R.id.main_container);
 
-					GoogleTrackingService.getInstance().sendEvent2("ContentPage", "ClickShareButton",
+					GoogleTrackingService.getInstance().sendEvent("ContentPage", "ClickShareButton",
 							presenter.getContent().getName());
 
 				}
@@ -346,11 +346,11 @@ public final class ItemDetailFragment extends BaseFragment implements PairListen
 				ContentItem2 element = presenter.getContent();
 				if (presenter.isSubscribed(element.getId())) {
 					presenter.unsubscribe(element.getId());
-					GoogleTrackingService.getInstance().sendEvent2("ContentPage", "RemoveFavorite",
+					GoogleTrackingService.getInstance().sendEvent("ContentPage", "RemoveFavorite",
 							element.getName());
 				} else {
 					presenter.subscribe(element.getId());
-					GoogleTrackingService.getInstance().sendEvent2("ContentPage", "AddToFavorite",
+					GoogleTrackingService.getInstance().sendEvent("ContentPage", "AddToFavorite",
 							element.getName());
 				}
 			}
@@ -839,14 +839,14 @@ public final class ItemDetailFragment extends BaseFragment implements PairListen
 			new GenericDialogFragment(DialogType.SHARE_FACEBOOK, item).show(transaction,
 				"evnotra.v4.tag.dialog");
 
-			GoogleTrackingService.getInstance().sendEvent2("ContentPage", "ClickShareFacebook", item.getName());
+			GoogleTrackingService.getInstance().sendEvent("ContentPage", "ClickShareFacebook", item.getName());
 		} else if (screenName.equals("twitter")) {
 
 			FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
 			new GenericDialogFragment(DialogType.SHARE_TWITTER, item).show(transaction,
 				"evnotra.v4.tag.dialog");
 
-			GoogleTrackingService.getInstance().sendEvent2("ContentPage", "ClickShareTwitter", item.getName());
+			GoogleTrackingService.getInstance().sendEvent("ContentPage", "ClickShareTwitter", item.getName());
 		}
 
 	}

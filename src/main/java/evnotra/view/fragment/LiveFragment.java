@@ -110,7 +110,7 @@ public final class LiveFragment extends BaseFragment implements SeasonContract {
             public final void a(Panel panel) {
                 //GA
                 GoogleTrackingService.getInstance();
-                GoogleTrackingService.sendEvent2("GroupPage", "Swipe",
+                GoogleTrackingService.sendEvent("GroupPage", "Swipe",
                         "ClosePanel");
                 // When the panel is closed we make invisible the handler text
                 handlerLayout.setVisibility(View.GONE);

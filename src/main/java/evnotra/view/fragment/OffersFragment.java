@@ -154,7 +154,7 @@ public final class OffersFragment extends BaseFragment implements OffersFragment
 			public void a(Panel pArg0) {
 				// Closing the offers panel notifies the load listener and sends a tracking event.
 				offersContract.onLoad();
-				GoogleTrackingService.getInstance();GoogleTrackingService.sendEvent2("GroupPage", "Swipe", "ClosePanel");
+				GoogleTrackingService.getInstance();GoogleTrackingService.sendEvent("GroupPage", "Swipe", "ClosePanel");
 			}
 		});
 		

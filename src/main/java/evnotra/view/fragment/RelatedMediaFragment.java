@@ -169,7 +169,7 @@ public final class RelatedMediaFragment extends BaseFragment implements RelatedM
                         }
                     }
                 } else {
-                    GoogleTrackingService.getInstance().sendEvent2("ContentPage", "Series", "ChangeSeason");
+                    GoogleTrackingService.getInstance().sendEvent("ContentPage", "Series", "ChangeSeason");
 
                     if (viewModel == null) {
                         AppLog.logError("RelatedMediaFragment", "createSeasonPopover(), relatedMediaFragmentVMContract is null");

@@ -123,7 +123,7 @@ public final class SearchResultsFragment extends BaseFragment implements PairLis
                 // Closing the panel by swipe is reported as a tracking event before the activity
                 // reacts.
                 GoogleTrackingService.getInstance();
-                GoogleTrackingService.sendEvent2("SEARCH", "Swipe", "Closepanel");
+                GoogleTrackingService.sendEvent("SEARCH", "Swipe", "Closepanel");
                 ((MainActivity) getActivity()).onLoad();
             }
         });

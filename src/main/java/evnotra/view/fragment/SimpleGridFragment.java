@@ -146,7 +146,7 @@ public final class SimpleGridFragment extends BaseFragment implements PairListen
             public void a(Panel panel) {
                 // Closing the panel is tracked as an analytics event and then the activity is told
                 // to load, which assumes the hosting activity is a MainActivity.
-                GoogleTrackingService.getInstance().sendEvent2("GroupPage", "Swipe", "ClosePanel");
+                GoogleTrackingService.getInstance().sendEvent("GroupPage", "Swipe", "ClosePanel");
                 ((MainActivity) getActivity()).onLoad();
             }
         });
@@ -329,7 +329,7 @@ public final class SimpleGridFragment extends BaseFragment implements PairListen
         if (seasons != null) {
             for (SelectableItem seas : seasons) {
                 if (seas.isSelected()) {
-                    GoogleTrackingService.getInstance().sendEvent2("GroupPage", "Sort", seas.getName());
+                    GoogleTrackingService.getInstance().sendEvent("GroupPage", "Sort", seas.getName());
                 }
             }
         }

@@ -46,7 +46,7 @@ public final class PopoverFactory {
 	 */
 	public static PopoverManager buildPlayMenu(Context context, ContentItem2 content) {
         GoogleTrackingService.getInstance();
-        GoogleTrackingService.sendEvent2("VideoPlay", "TapPlayButton", content.getName());
+        GoogleTrackingService.sendEvent("VideoPlay", "TapPlayButton", content.getName());
         return buildPlayMenuWithOptions(context, content, false);
     }
 

@@ -249,7 +249,7 @@ public final class AccountSettingsFragment extends BaseFragment implements Playb
                 presenter.inProgress = showRegistration;
                 presenter.saveCustomer(customerCode);
                 if (provider != null && provider.getSelectedOperator() != null) {
-                    GoogleTrackingService.getInstance().sendEvent2("SignUp", "RegistrationClick", provider.getSelectedOperator().getName() + " Success");
+                    GoogleTrackingService.getInstance().sendEvent("SignUp", "RegistrationClick", provider.getSelectedOperator().getName() + " Success");
                 }
             } else {
                 presenter.updateCustomer();
@@ -259,7 +259,7 @@ public final class AccountSettingsFragment extends BaseFragment implements Playb
             // The wrong-field event needs both a field tag on the root view and a known provider;
             // otherwise nothing is tracked.
             if (rootView != null && rootView.getTag() != null  && provider != null && provider.getSelectedOperator() != null) {
-                GoogleTrackingService.getInstance().sendEvent2("SignUp", "RegistrationClick", provider.getSelectedOperator().getName() + " - Wrong Field: " + rootView.getTag());
+                GoogleTrackingService.getInstance().sendEvent("SignUp", "RegistrationClick", provider.getSelectedOperator().getName() + " - Wrong Field: " + rootView.getTag());
             }
             // After a failed validation, playback paused by the modify button resumes so the user
             // can correct the form.

@@ -167,7 +167,7 @@ public final class LanguageSelectorFragment extends BaseFragment implements Lang
                             onLanguageSaved();
                         }
                         // Событие выбора языка на вкладке Settings
-                        GoogleTrackingService.getInstance().sendEvent2("PersonalSettings", "Languages",
+                        GoogleTrackingService.getInstance().sendEvent("PersonalSettings", "Languages",
                                 "Save_" + selectedLanguage.getName());
                     }
                 }

@@ -184,7 +184,7 @@ public class MenuFragmentView extends Fragment implements PageView {
         categoriesButton.setOnClickListener(new Button.OnClickListener() {
             public void onClick(View v) {
                 GoogleTrackingService.getInstance();
-                GoogleTrackingService.sendEvent2("MENU", "Tap", "CATEGORIES");
+                GoogleTrackingService.sendEvent("MENU", "Tap", "CATEGORIES");
 
                 // Tapping the current tab logs the tap but does not rebuild its fragment.
                 if (selectedTab != MenuTab.CATEGORIES) {
@@ -196,7 +196,7 @@ public class MenuFragmentView extends Fragment implements PageView {
         settingsButton.setOnClickListener(new Button.OnClickListener() {
             public void onClick(View v) {
                 GoogleTrackingService.getInstance();
-                GoogleTrackingService.sendEvent2("MENU", "Tap", "SETTINGS");
+                GoogleTrackingService.sendEvent("MENU", "Tap", "SETTINGS");
 
                 if (selectedTab != MenuTab.SETTINGS) {
                     selectTab(MenuTab.SETTINGS);
@@ -207,7 +207,7 @@ public class MenuFragmentView extends Fragment implements PageView {
         watchlistButton.setOnClickListener(new Button.OnClickListener() {
             public void onClick(View v) {
                 GoogleTrackingService.getInstance();
-                GoogleTrackingService.sendEvent2("MENU", "Tap", "FAVORITES");
+                GoogleTrackingService.sendEvent("MENU", "Tap", "FAVORITES");
                 if (selectedTab != MenuTab.WATCHLIST) {
                     selectTab(MenuTab.WATCHLIST);
                 }
@@ -542,7 +542,7 @@ public class MenuFragmentView extends Fragment implements PageView {
         // The search text (subtitle) is logged before the null check, so it is tracked even when
         // menuPresenter is null.
         GoogleTrackingService.getInstance();
-        GoogleTrackingService.sendEvent2("SEARCH", "DoSearch", subtitle);
+        GoogleTrackingService.sendEvent("SEARCH", "DoSearch", subtitle);
         if (menuPresenter != null) {
             final PlayerView presenter = menuPresenter;
 

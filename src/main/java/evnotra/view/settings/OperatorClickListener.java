@@ -45,10 +45,10 @@ final class OperatorClickListener implements View.OnClickListener {
 				fragment.resetPasswordButton.setVisibility(View.GONE);
 			}
 
-			GoogleTrackingService.getInstance().sendEvent2("SignIn", "OperatorSelected", fragment.selectedOperator.getName().trim());
+			GoogleTrackingService.getInstance().sendEvent("SignIn", "OperatorSelected", fragment.selectedOperator.getName().trim());
 		}
 		else if (fragment.flowType == EntryPoint.REGISTRATION || fragment.flowType == EntryPoint.REGISTRATION_FROM_WIZARD) {
-			GoogleTrackingService.getInstance().sendEvent2("SignUp", "OperatorSelected", fragment.selectedOperator.getName().trim());
+			GoogleTrackingService.getInstance().sendEvent("SignUp", "OperatorSelected", fragment.selectedOperator.getName().trim());
 		}
 
 		fragment.presenter.setOperator(fragment.selectedOperator);

@@ -195,7 +195,7 @@ public final class ParentalControlFragment extends BaseFragment implements Paren
                     // The rating 0 path also reaches here, and with the PIN fields hidden the text
                     // passed is whatever was typed earlier, possibly empty.
                     presenter.setParentalControl2(selectedRating, pinInput.getText().toString());
-                    GoogleTrackingService.getInstance().sendEvent2("PersonalSettings", "ParentalControl", "Save");
+                    GoogleTrackingService.getInstance().sendEvent("PersonalSettings", "ParentalControl", "Save");
 
                     // Playback is stopped before the presenter reloads, so the new setting is in
                     // place before anything plays again.

@@ -88,7 +88,7 @@ public final class PasswordChangeFragment extends BaseFragment implements Accoun
 
                     accountPresenter.submitParameters();
 
-                    GoogleTrackingService.getInstance().sendEvent2("PersonalSettings", "ChangePassword", "ChangeSuccess");
+                    GoogleTrackingService.getInstance().sendEvent("PersonalSettings", "ChangePassword", "ChangeSuccess");
                 }
             }
         });

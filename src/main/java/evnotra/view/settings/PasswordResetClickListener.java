@@ -31,7 +31,7 @@ final class PasswordResetClickListener implements View.OnClickListener {
 			if (!RegistrationFormBuilder.validateRegistration(fragment.rootView, fragment.visibleParameters, fragment.accountService,
 					fragment.stringResources, true)) {
 				fragment.presenter.submitOperator();
-				GoogleTrackingService.getInstance().sendEvent2("SignIn", "PasswordResetClick", fragment.selectedOperator.getName());
+				GoogleTrackingService.getInstance().sendEvent("SignIn", "PasswordResetClick", fragment.selectedOperator.getName());
 			}
 		}
 		else {

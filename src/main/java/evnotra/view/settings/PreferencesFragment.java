@@ -363,9 +363,9 @@ public final class PreferencesFragment extends BaseFragment implements Preferenc
 			saveButton.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					// The returned instance is unused. sendEvent2 is called statically.
+					// The returned instance is unused. sendEvent is called statically.
 					GoogleTrackingService.getInstance();
-					GoogleTrackingService.sendEvent2("PersonalSettings", "Preferences", "Save");
+					GoogleTrackingService.sendEvent("PersonalSettings", "Preferences", "Save");
 					// Device settings are saved separately from user preferences and only on the
 					// settings path.
 					presenter.savePreferences(wifiOnly, warning3gEnabled, autoNextEpisode, pushNotifications);

@@ -198,10 +198,10 @@ public final class RegistrationFragment extends BaseFragment implements ParentCa
 						AppLog.logInfo("","next touched");
 
 						//Google analytics if sign up is sucessful: Selected operator = success
-						GoogleTrackingService.getInstance().sendEvent2("SignUp", "JumpToStep2", Provider.getSelectedOperator().getName() + " Success");
+						GoogleTrackingService.getInstance().sendEvent("SignUp", "JumpToStep2", Provider.getSelectedOperator().getName() + " Success");
 					} else if(Provider.getView().getTag() != null) {
 						// tag of the provider field that is wrong
-						GoogleTrackingService.getInstance().sendEvent2("SignUp", "JumpToStep2", Provider.getSelectedOperator().getName() + " - Wrong Field: " + Provider.getView().getTag());
+						GoogleTrackingService.getInstance().sendEvent("SignUp", "JumpToStep2", Provider.getSelectedOperator().getName() + " - Wrong Field: " + Provider.getView().getTag());
 					}
                 } else {
 					// no provider chosen: show a message for one day
@@ -326,7 +326,7 @@ public final class RegistrationFragment extends BaseFragment implements ParentCa
 				// Google Analytics
 				ProviderFragmentView providerFragment = (ProviderFragmentView) getFragmentManager().findFragmentByTag("provider");
 				if (providerFragment != null && providerFragment.getSelectedOperator()!= null)
-				GoogleTrackingService.getInstance().sendEvent2("SignUp", "Step2PrevClick", providerFragment.getSelectedOperator().getName());
+				GoogleTrackingService.getInstance().sendEvent("SignUp", "Step2PrevClick", providerFragment.getSelectedOperator().getName());
 			}
         });
 

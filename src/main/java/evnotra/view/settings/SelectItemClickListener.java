@@ -30,7 +30,7 @@ final class SelectItemClickListener implements android.view.View.OnClickListener
       view.setSelected(true);
       // The name is taken from the item given at construction, which may differ from the view's
       // tag used below.
-      GoogleTrackingService.getInstance().sendEvent2("MENU", "Tap", item.getName());
+      GoogleTrackingService.getInstance().sendEvent("MENU", "Tap", item.getName());
       fragment.selectGroup((CustomerItem)view.getTag());
    }
 

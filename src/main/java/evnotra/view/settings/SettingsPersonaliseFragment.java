@@ -154,7 +154,7 @@ public final class SettingsPersonaliseFragment extends BaseFragment implements S
                     {
                         presenter.saveGenres(selectedItems);
                         saveButton.setEnabled(false);
-                        GoogleTrackingService.getInstance().sendEvent2("PersonalSettings", "Personalize", "SaveSuccess");
+                        GoogleTrackingService.getInstance().sendEvent("PersonalSettings", "Personalize", "SaveSuccess");
                     }
                     else
                     {
@@ -168,7 +168,7 @@ public final class SettingsPersonaliseFragment extends BaseFragment implements S
                         ProgramSchedule item = new DownloadItem2();
                         item.update("", status, start, end, msgtype, msg);
                         messageDispatcher.showSchedule(item);
-                        GoogleTrackingService.getInstance().sendEvent2("PersonalSettings", "Personalize", "SaveError");
+                        GoogleTrackingService.getInstance().sendEvent("PersonalSettings", "Personalize", "SaveError");
                     }
                 }
 			}

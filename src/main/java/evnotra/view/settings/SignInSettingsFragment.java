@@ -178,7 +178,7 @@ public final class SignInSettingsFragment extends BaseFragment implements
 			if (RegistrationFormBuilder.validateRegistration(rootView,
 					visibleParameters, accountService, stringResources)) {
 				if (rootView.getTag() != null) {
-					GoogleTrackingService.getInstance().sendEvent2(
+					GoogleTrackingService.getInstance().sendEvent(
 							"SignIn",
 							"ClickSignIn",
 							selectedOperator.getName() + " - Wrong Field: "
@@ -187,7 +187,7 @@ public final class SignInSettingsFragment extends BaseFragment implements
 				hostActivity.resumePlayback();
 			} else {
 				presenter.updateCustomer(ssoId);
-				GoogleTrackingService.getInstance().sendEvent2(
+				GoogleTrackingService.getInstance().sendEvent(
 						"SignIn",
 						"ClickSignIn",
 						selectedOperator.getName() + " Success");
@@ -773,7 +773,7 @@ public final class SignInSettingsFragment extends BaseFragment implements
 	public void onError(String state) {
 		if (flowType == EntryPoint.REGISTRATION
 				|| flowType == EntryPoint.REGISTRATION_FROM_WIZARD) {
-			GoogleTrackingService.getInstance().sendEvent2("SignUp",
+			GoogleTrackingService.getInstance().sendEvent("SignUp",
 					"Step2Done", selectedOperator.getName() + "Success");
 		}
 

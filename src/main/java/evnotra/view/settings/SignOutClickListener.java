@@ -14,7 +14,7 @@ final class SignOutClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		// The tracking event is sent before the presenter call.
-		GoogleTrackingService.getInstance().sendEvent2("PersonalSettings", "SignOut", "Tap button");
+		GoogleTrackingService.getInstance().sendEvent("PersonalSettings", "SignOut", "Tap button");
 		fragment.presenter.continueSignUp();
 	}
 }

@@ -17,6 +17,6 @@ final class SkipClickListener implements View.OnClickListener {
 	public final void onClick(View view) {
 		// Uses the wizard looked up when the view was created; tracking follows the advance.
 		wizard.wizardState.nextPage();
-		GoogleTrackingService.getInstance().sendEvent2("SignIn",	"Skip", "ClickSkip");
+		GoogleTrackingService.getInstance().sendEvent("SignIn",	"Skip", "ClickSkip");
 	}
 }

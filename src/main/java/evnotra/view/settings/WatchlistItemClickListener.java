@@ -42,7 +42,7 @@ public final class WatchlistItemClickListener implements View.OnClickListener
 		
 		GoogleTrackingService.getInstance();
 		// Reads the presenter's item for the label, which can differ from the captured item.
-		GoogleTrackingService.sendEvent2("FAVORITES_Menu", itemView.groupName, "Tap " + itemView.presenter.getItem().getName());
+		GoogleTrackingService.sendEvent("FAVORITES_Menu", itemView.groupName, "Tap " + itemView.presenter.getItem().getName());
 	}
 	
 }

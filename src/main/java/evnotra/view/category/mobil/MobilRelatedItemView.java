@@ -115,7 +115,7 @@ public class MobilRelatedItemView extends RelativeLayout implements RelatedItemV
                     parentFragmentContract.showItem(item);
                 }
                 // position is whatever setPosition last stored, and is 0 if it was never called.
-                GoogleTrackingService.getInstance().sendEvent2("ContentPage", "TapRecommended", presenter.getItem() + " Position " + position);
+                GoogleTrackingService.getInstance().sendEvent("ContentPage", "TapRecommended", presenter.getItem() + " Position " + position);
             }
         });
 

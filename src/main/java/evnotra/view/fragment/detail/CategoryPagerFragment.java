@@ -104,9 +104,9 @@ public final class CategoryPagerFragment extends BaseFragment implements Categor
         // A lower index than before counts as a right swipe; moving to an equal or higher index is
         // sent as a left swipe.
         if (currentPosition > position) {
-          GoogleTrackingService.getInstance().sendEvent2("GroupPage", "SwipeRight", subcategory);
+          GoogleTrackingService.getInstance().sendEvent("GroupPage", "SwipeRight", subcategory);
         } else {
-          GoogleTrackingService.getInstance().sendEvent2("GroupPage", "SwipeLeft", subcategory);
+          GoogleTrackingService.getInstance().sendEvent("GroupPage", "SwipeLeft", subcategory);
         }
 
         currentPosition = position;

@@ -187,7 +187,7 @@ public final class SeasonDetailFragment extends AbstractDetailFragment {
 								});
 
 						GoogleTrackingService.getInstance()
-						.sendEvent2(
+						.sendEvent(
 								"ContentPage", "Series", "ChangeSeason");
 					} else {
 						chooserPanel.a(false, true);
@@ -271,7 +271,7 @@ public final class SeasonDetailFragment extends AbstractDetailFragment {
 								});
 						
 						GoogleTrackingService.getInstance()
-						.sendEvent2(
+						.sendEvent(
 								"ContentPage", "Series", "ChangeEpisode");
 
 					} else {

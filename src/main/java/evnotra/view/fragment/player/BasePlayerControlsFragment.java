@@ -524,7 +524,7 @@ public abstract class BasePlayerControlsFragment extends BaseFragment implements
                 				}
 							}
 							GoogleTrackingService.getInstance();
-							GoogleTrackingService.sendEvent2("PlayWindow", "SendToDevice", deviceId);
+							GoogleTrackingService.sendEvent("PlayWindow", "SendToDevice", deviceId);
 							
 							deviceMessage.setTo(deviceId);
 							deviceMessage.setType(MessageType.PlayToDevice);
@@ -1262,7 +1262,7 @@ public abstract class BasePlayerControlsFragment extends BaseFragment implements
 			if (getActivity() != null)
 			{
 				GoogleTrackingService.getInstance();
-				GoogleTrackingService.sendEvent2("PlayWindow", "CloseWindow", "Click");
+				GoogleTrackingService.sendEvent("PlayWindow", "CloseWindow", "Click");
 				// Auto play is set before leaving, so the next screen starts playing on its own.
 				playbackModel.setAutoPlay(true);
 				getActivity().finish();

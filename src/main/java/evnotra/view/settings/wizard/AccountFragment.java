@@ -289,7 +289,7 @@ public final class AccountFragment extends BaseFragment implements PlaybackEndLi
                 presenter.saveCustomer(successMessage);
                 if (providerFragmentView != null && providerFragmentView.getSelectedOperator() != null) {
                     GoogleTrackingService.getInstance();
-                    GoogleTrackingService.sendEvent2("SignUp", "RegistrationClick", providerFragmentView.getSelectedOperator().getName() + " Success");
+                    GoogleTrackingService.sendEvent("SignUp", "RegistrationClick", providerFragmentView.getSelectedOperator().getName() + " Success");
                 }
             } else presenter.updateCustomer();
         } else {
@@ -298,7 +298,7 @@ public final class AccountFragment extends BaseFragment implements PlaybackEndLi
             // to set.
             if (rootView != null && rootView.getTag() != null && providerFragmentView != null && providerFragmentView.getSelectedOperator() != null) {
                 GoogleTrackingService.getInstance();
-                GoogleTrackingService.sendEvent2("SignUp", "RegistrationClick", providerFragmentView.getSelectedOperator().getName() + " - Wrong Field: " + rootView.getTag());
+                GoogleTrackingService.sendEvent("SignUp", "RegistrationClick", providerFragmentView.getSelectedOperator().getName() + " - Wrong Field: " + rootView.getTag());
             }
             hostActivity.resumePlayback();
         }

@@ -99,7 +99,7 @@ public final class ChangePasswordFragment extends BaseFragment implements Accoun
 					callback.stopPlayback();
 					presenter.submitParameters();
 					// analytics event
-					GoogleTrackingService.getInstance().sendEvent2("PersonalSettings", "ChangePassword", "ChangeSuccess");
+					GoogleTrackingService.getInstance().sendEvent("PersonalSettings", "ChangePassword", "ChangeSuccess");
 				}
 			}
 		});

@@ -149,9 +149,9 @@ public final class LanguageFragment extends BaseFragment implements LanguageView
                         }
                         
                         // The return value is discarded; the event itself goes through the static
-                        // sendEvent2 call.
+                        // sendEvent call.
                         GoogleTrackingService.getInstance();
-                        GoogleTrackingService.sendEvent2("PersonalSettings", "Languages", "Save_" + selectedLanguage.getName());
+                        GoogleTrackingService.sendEvent("PersonalSettings", "Languages", "Save_" + selectedLanguage.getName());
                     }
                 }    
             }

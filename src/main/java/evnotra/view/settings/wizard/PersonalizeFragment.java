@@ -106,7 +106,7 @@ public final class PersonalizeFragment extends BaseFragment implements SettingsP
 					presenter.saveGenres(selectedItems);
 					saveButton.setEnabled(false);
 					// analytics event
-					GoogleTrackingService.getInstance().sendEvent2("PersonalSettings", "Personalize", "SaveSuccess");
+					GoogleTrackingService.getInstance().sendEvent("PersonalSettings", "Personalize", "SaveSuccess");
 
 				} else {
 
@@ -124,7 +124,7 @@ public final class PersonalizeFragment extends BaseFragment implements SettingsP
 					program.update("", header, date, expireDate, welcome, message);
 					messenger.showSchedule(program);
 					// analytics event
-					GoogleTrackingService.getInstance().sendEvent2("PersonalSettings", "Personalize", "SaveError");
+					GoogleTrackingService.getInstance().sendEvent("PersonalSettings", "Personalize", "SaveError");
 				}
 			}
 		});

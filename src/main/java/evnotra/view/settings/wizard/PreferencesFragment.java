@@ -303,7 +303,7 @@ public final class PreferencesFragment extends BaseFragment implements Preferenc
             saveButton.setText(strings.getString("BTN_SAVE"));
             saveButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    GoogleTrackingService.getInstance().sendEvent2("PersonalSettings", "Preferences", "Save");
+                    GoogleTrackingService.getInstance().sendEvent("PersonalSettings", "Preferences", "Save");
 
                     presenter.savePreferences(wifiOnly, warning3gEnabled, autoNextEpisode, pushNotifications);
                     presenter.saveDeviceSettings(hardwareAcceleration, offlineMode);

@@ -143,7 +143,7 @@ public final class RegistrationFragment extends BaseFragment implements ParentCa
                         // The form view's tag names the failing field. The event is only sent when
                         // a tag exists.
                         if (providerFragment.getView().getTag() != null) {
-                            GoogleTrackingService.getInstance().sendEvent2("SignUp",
+                            GoogleTrackingService.getInstance().sendEvent("SignUp",
                                     "JumpToStep2", currentProvider.getName() + " - Wrong Field: " + providerFragment.getView().getTag());
                         }
                     } else {
@@ -168,7 +168,7 @@ public final class RegistrationFragment extends BaseFragment implements ParentCa
                         setStepState(2, registrationMode == EntryPoint.REGISTRATION_FROM_WIZARD);
 
                         AppLog.logInfo("", "next touched");
-                        GoogleTrackingService.getInstance().sendEvent2("SignUp",
+                        GoogleTrackingService.getInstance().sendEvent("SignUp",
                                 "JumpToStep2", currentProvider.getName() + " Success");
                     }
                 } else {
@@ -293,7 +293,7 @@ public final class RegistrationFragment extends BaseFragment implements ParentCa
                 final ProviderFragmentView providerFragment = (ProviderFragmentView) getFragmentManager()
                         .findFragmentByTag("provider");
                 if (providerFragment != null && providerFragment.getSelectedOperator() != null) {
-                    GoogleTrackingService.getInstance().sendEvent2("SignUp",
+                    GoogleTrackingService.getInstance().sendEvent("SignUp",
                             "Step2PrevClick", providerFragment.getSelectedOperator().getName());
                 }
             }

@@ -184,14 +184,14 @@ public final class SignInFragment extends BaseFragment implements PlaybackEndLis
                                     {
                                         registrationModel.updateCustomer(ssoId);
                                         // Google Tracking
-                                        GoogleTrackingService.getInstance().sendEvent2("SignIn", "ClickSignIn", selectedOperator.getName() + " Success");
+                                        GoogleTrackingService.getInstance().sendEvent("SignIn", "ClickSignIn", selectedOperator.getName() + " Success");
                                     }
                                     else
                                     {
                                         if (rootView.getTag() != null)
                                         {
                                             // Google Tracking
-                                            GoogleTrackingService.getInstance().sendEvent2("SignIn", "ClickSignIn", selectedOperator.getName() + " - Wrong Field: " + rootView.getTag());
+                                            GoogleTrackingService.getInstance().sendEvent("SignIn", "ClickSignIn", selectedOperator.getName() + " - Wrong Field: " + rootView.getTag());
                                         }
                                         // On validation errors playback is resumed, because it was
                                         // stopped above before validation ran.
@@ -518,7 +518,7 @@ public final class SignInFragment extends BaseFragment implements PlaybackEndLis
                 public void onClick(final View v)
                 {
                     // Google Tracking
-                    GoogleTrackingService.getInstance().sendEvent2("PersonalSettings", "SignOut", "Tap button");
+                    GoogleTrackingService.getInstance().sendEvent("PersonalSettings", "SignOut", "Tap button");
 
                     // The sign-out button hands off to continueSignUp on the presenter, which ends
                     // the session.
@@ -575,7 +575,7 @@ public final class SignInFragment extends BaseFragment implements PlaybackEndLis
                 public void onClick(final View v)
                 {
                     // Google Tracking
-                    GoogleTrackingService.getInstance().sendEvent2("SignIn", "Skip", "ClickSkip");
+                    GoogleTrackingService.getInstance().sendEvent("SignIn", "Skip", "ClickSkip");
 
                     // Skip advances the wizard through the wizard callback. Outside the wizard it
                     // behaves like a back press. wizardCallback must be set for the wizard
@@ -614,14 +614,14 @@ public final class SignInFragment extends BaseFragment implements PlaybackEndLis
                         {
                             registrationModel.updateCustomer(ssoId);
                             // Google Tracking
-                            GoogleTrackingService.getInstance().sendEvent2("SignIn", "ClickSignIn", selectedOperator.getName() + " Success");
+                            GoogleTrackingService.getInstance().sendEvent("SignIn", "ClickSignIn", selectedOperator.getName() + " Success");
                         }
                         else
                         {
                             if (rootView.getTag() != null)
                             {
                                 // Google Tracking
-                                GoogleTrackingService.getInstance().sendEvent2("SignIn", "ClickSignIn", selectedOperator.getName() + " - Wrong Field: " + rootView.getTag());
+                                GoogleTrackingService.getInstance().sendEvent("SignIn", "ClickSignIn", selectedOperator.getName() + " - Wrong Field: " + rootView.getTag());
                             }
                             activityCallback.resumePlayback();
                         }
@@ -776,12 +776,12 @@ public final class SignInFragment extends BaseFragment implements PlaybackEndLis
                                 if (fragmentType == EntryPoint.SIGN_IN || fragmentType == EntryPoint.SIGN_IN_FROM_WIZARD)
                                 {
                                     // Google Tracking
-                                    GoogleTrackingService.getInstance().sendEvent2("SignIn", "OperatorSelected", selectedOperator.getName().trim());
+                                    GoogleTrackingService.getInstance().sendEvent("SignIn", "OperatorSelected", selectedOperator.getName().trim());
                                 }
                                 else if (fragmentType == EntryPoint.REGISTRATION || fragmentType == EntryPoint.REGISTRATION_FROM_WIZARD)
                                 {
                                     // Google Tracking
-                                    GoogleTrackingService.getInstance().sendEvent2("SignUp", "OperatorSelected", selectedOperator.getName().trim());
+                                    GoogleTrackingService.getInstance().sendEvent("SignUp", "OperatorSelected", selectedOperator.getName().trim());
                                 }
 
                                 android.util.Log.e(className, "sign in : " + fragmentType.name());
@@ -1038,7 +1038,7 @@ public final class SignInFragment extends BaseFragment implements PlaybackEndLis
                     {
                         registrationModel.submitOperator();
                         // Google Tracking
-                        GoogleTrackingService.getInstance().sendEvent2("SignIn", "PasswordResetClick", selectedOperator.getName());
+                        GoogleTrackingService.getInstance().sendEvent("SignIn", "PasswordResetClick", selectedOperator.getName());
                     }
                 }
                 else
@@ -1291,7 +1291,7 @@ public final class SignInFragment extends BaseFragment implements PlaybackEndLis
         // Google Tracking
         if (fragmentType == EntryPoint.REGISTRATION || fragmentType == EntryPoint.REGISTRATION_FROM_WIZARD)
         {
-            GoogleTrackingService.getInstance().sendEvent2("SignUp", "Step2Done", selectedOperator.getName() + "Success");
+            GoogleTrackingService.getInstance().sendEvent("SignUp", "Step2Done", selectedOperator.getName() + "Success");
         }
 
         activityCallback.stopPlayback();
