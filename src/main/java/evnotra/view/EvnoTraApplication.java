@@ -68,7 +68,7 @@ public class EvnoTraApplication extends EvnoTraApplication2{
 	/**
 	 * Returns the shared instance cast to this subclass; it is null until onCreate has run.
 	 */
-	public static EvnoTraApplication getInstance2() {
+	public static EvnoTraApplication getTypedInstance() {
 		return (EvnoTraApplication)instance;
 	}
 	

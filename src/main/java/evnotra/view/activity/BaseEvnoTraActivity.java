@@ -122,7 +122,7 @@ public abstract class BaseEvnoTraActivity extends FragmentActivity implements St
             // are set on this path.
             redirectedToSplash = true;
         } else {
-            EvnoTraApplication app = EvnoTraApplication.getInstance2();
+            EvnoTraApplication app = EvnoTraApplication.getTypedInstance();
             // Saved state is always passed as null, so fragments are never restored by the
             // framework.
             super.onCreate(null);
@@ -195,7 +195,7 @@ public abstract class BaseEvnoTraActivity extends FragmentActivity implements St
     protected void onResume() {
         super.onResume();
 
-        EvnoTraApplication app = EvnoTraApplication.getInstance2();
+        EvnoTraApplication app = EvnoTraApplication.getTypedInstance();
         app.castingPending = true;
         AppContext.getInstance().activity = this;
         // The screen in front is told when a configuration update asks for the shutdown screen.
@@ -217,7 +217,7 @@ public abstract class BaseEvnoTraActivity extends FragmentActivity implements St
     protected void onPause() {
         wasPaused = true;
 
-        EvnoTraApplication app = EvnoTraApplication.getInstance2();
+        EvnoTraApplication app = EvnoTraApplication.getTypedInstance();
         app.castingPending = false;
 
         super.onPause();

@@ -439,9 +439,9 @@ public class MainActivity extends MainActivityBase {
 
 		// Push registration is left on only for detail pages; every other page type turns it off.
 		if (type.equals(ViewType.Detail)) 
-			EvnoTraApplication.getInstance2().pushRegistered = true;
+			EvnoTraApplication.getTypedInstance().pushRegistered = true;
 		else
-			EvnoTraApplication.getInstance2().pushRegistered = false;
+			EvnoTraApplication.getTypedInstance().pushRegistered = false;
 		
 
 		switch (type) {
@@ -470,10 +470,10 @@ public class MainActivity extends MainActivityBase {
 
 			// The first Featured load only marks the app as initialized; later loads stop the
 			// current playback first.
-			if (EvnoTraApplication.getInstance2().initialized) {
+			if (EvnoTraApplication.getTypedInstance().initialized) {
 				stopPlayback();
 			} else {
-				EvnoTraApplication.getInstance2().initialized = true;
+				EvnoTraApplication.getTypedInstance().initialized = true;
 			}
 
 			newFragment = new OffersFragment(pageId, this, this, !usePlayer);
@@ -580,7 +580,7 @@ public class MainActivity extends MainActivityBase {
 	@Override
 	public void showTrailer(SettingsCategory settingsPoint, boolean showingSignOutDialog) {
 		FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-		EvnoTraApplication.getInstance2().pushRegistered = false;
+		EvnoTraApplication.getTypedInstance().pushRegistered = false;
 
 		switch (settingsPoint) {
 		case SIGN_INOUT:

@@ -612,10 +612,10 @@ public abstract class MainActivityBase extends BaseEvnoTraActivity implements It
     protected void onResume() {
         super.onResume();
 
-        final ContentItem2 finalContentItem = EvnoTraApplication.getInstance2().previousContent;
+        final ContentItem2 finalContentItem = EvnoTraApplication.getTypedInstance().previousContent;
         if (finalContentItem != null) {
             // Taken once: a later resume does not open the stored item again.
-            EvnoTraApplication.getInstance2().previousContent = null;
+            EvnoTraApplication.getTypedInstance().previousContent = null;
             // Playback of a stored previous or next item is delayed by 300 ms on the application
             // handler, so it runs after resume has finished. If both are set, both are posted.
             EvnoTraApplication2.getInstance().handler.postDelayed(new Runnable() {
@@ -626,9 +626,9 @@ public abstract class MainActivityBase extends BaseEvnoTraActivity implements It
             }, 300);
         }
 
-        final ContentItem2 finalContentItem1 = EvnoTraApplication.getInstance2().nextContent;
+        final ContentItem2 finalContentItem1 = EvnoTraApplication.getTypedInstance().nextContent;
         if (finalContentItem1 != null) {
-            EvnoTraApplication.getInstance2().nextContent = null;
+            EvnoTraApplication.getTypedInstance().nextContent = null;
             EvnoTraApplication2.getInstance().handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -637,7 +637,7 @@ public abstract class MainActivityBase extends BaseEvnoTraActivity implements It
             }, 300);
         }
 
-        final PlayToDeviceMessage finalMessage = EvnoTraApplication.getInstance2().pendingPlayToDevice;
+        final PlayToDeviceMessage finalMessage = EvnoTraApplication.getTypedInstance().pendingPlayToDevice;
         if (finalMessage != null) {
             EvnoTraApplication2.getInstance().handler.postDelayed(new Runnable() {
                 @Override

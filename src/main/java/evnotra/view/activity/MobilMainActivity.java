@@ -407,9 +407,9 @@ public class MobilMainActivity extends MainActivityBase {
 
         // The flag is set only when opening Detail; every other type clears it.
         if (type.equals(ViewType.Detail)) {
-            EvnoTraApplication.getInstance2().pushRegistered = true;
+            EvnoTraApplication.getTypedInstance().pushRegistered = true;
         } else {
-            EvnoTraApplication.getInstance2().pushRegistered = false;
+            EvnoTraApplication.getTypedInstance().pushRegistered = false;
         }
 
         switch (type) {
@@ -600,8 +600,8 @@ public class MobilMainActivity extends MainActivityBase {
 
         // The push flag survives only when it was already set and REMOTE is chosen; every other
         // case clears it.
-        if (!EvnoTraApplication.getInstance2().pushRegistered || item != SettingsCategory.REMOTE) {
-            EvnoTraApplication.getInstance2().pushRegistered = false;
+        if (!EvnoTraApplication.getTypedInstance().pushRegistered || item != SettingsCategory.REMOTE) {
+            EvnoTraApplication.getTypedInstance().pushRegistered = false;
         }
         // The URL stays empty unless a branch sets it; it is only filled in the SUPPORT,
         // INTRODUCTION and FAQ branches.

@@ -68,7 +68,7 @@ final class PlayToDeviceToast implements ToastViewModel {
 
     @Override
     public void dismiss() {
-        EvnoTraApplication app = EvnoTraApplication.getInstance2();
+        EvnoTraApplication app = EvnoTraApplication.getTypedInstance();
         if (app.pendingPlayToDevice == message) {
             app.pendingPlayToDevice = null;
         }

@@ -20,7 +20,7 @@ import evnotra.view.EvnoTraApplication;
 public final class ConnectivityReceiver extends BroadcastReceiver
 {
     private static final String TAG = ConnectivityReceiver.class.getName();
-    final EvnoTraApplication application = EvnoTraApplication.getInstance2();
+    final EvnoTraApplication application = EvnoTraApplication.getTypedInstance();
     private Runnable retryRunnable;
 
     public ConnectivityReceiver()

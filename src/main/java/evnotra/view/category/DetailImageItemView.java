@@ -677,7 +677,7 @@ public class DetailImageItemView extends RelativeLayout implements ItemContract 
 
             // REFRESH THE CURRENTITEM
 
-            if (EvnoTraApplication.getInstance2().readyForInput) {
+            if (EvnoTraApplication.getTypedInstance().readyForInput) {
                 try {
                     if (AppContext.getCurrentActivity() instanceof PlayerView) {
 
@@ -686,7 +686,7 @@ public class DetailImageItemView extends RelativeLayout implements ItemContract 
                         playerView.getPlayer().post(placeholder);
                         handler.removeCallbacks(refreshTask);
                         refreshActive = false;
-                        EvnoTraApplication.getInstance2().retrieveTokenForLiveRefresh();
+                        EvnoTraApplication.getTypedInstance().retrieveTokenForLiveRefresh();
 
                         System.out.println("live refreshed");
                     }

@@ -243,7 +243,7 @@ public class DownloadItemView extends RelativeLayout implements DownloadView {
         downloadActions.setView(this);
         translator = StringResolver.getInstance();
         settings = AuthManager.getInstance();
-        appConfig = EvnoTraApplication.getInstance2().stateHolder;
+        appConfig = EvnoTraApplication.getTypedInstance().stateHolder;
         imageLoader = ImageLoader.getInstance();
     }
 

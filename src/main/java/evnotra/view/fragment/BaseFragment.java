@@ -32,11 +32,11 @@ public abstract class BaseFragment extends Fragment implements ContractListener 
 
     public final boolean isAsia = AppConfig.brand == Brand.ASIA;
 
-    public final de.greenrobot.event.EventBus eventBus = EvnoTraApplication.getInstance2().cache;
+    public final de.greenrobot.event.EventBus eventBus = EvnoTraApplication.getTypedInstance().cache;
 
-    protected final de.greenrobot.event.EventBus secondaryEventBus = EvnoTraApplication.getInstance2().secondaryCache;
+    protected final de.greenrobot.event.EventBus secondaryEventBus = EvnoTraApplication.getTypedInstance().secondaryCache;
 
-    protected final int cacheSize = EvnoTraApplication.getInstance2().screenSizeClass;
+    protected final int cacheSize = EvnoTraApplication.getTypedInstance().screenSizeClass;
 
     /**
      * Cached inflater instance
@@ -95,7 +95,7 @@ public abstract class BaseFragment extends Fragment implements ContractListener 
         super.onCreate(savedInstanceState);
 
         // Notify FragmentHistory about fragment instantiation
-        final FragmentHistory fragmentHistory = EvnoTraApplication.getInstance2().fragmentHistory;
+        final FragmentHistory fragmentHistory = EvnoTraApplication.getTypedInstance().fragmentHistory;
         // Entries are keyed by fragment class, so two instances of one class share a single
         // history entry.
         final SavedFragment fragmentHistoryState = fragmentHistory.fragmentStates.get(getClass());
@@ -168,7 +168,7 @@ public abstract class BaseFragment extends Fragment implements ContractListener 
     @Override
     public void onStop() {
         // Notify FragmentHistory about fragment removal
-        final FragmentHistory fragmentHistory = EvnoTraApplication.getInstance2().fragmentHistory;
+        final FragmentHistory fragmentHistory = EvnoTraApplication.getTypedInstance().fragmentHistory;
         // On removal the entry with the newest timestamp is dropped, which may not be this
         // fragment's own class entry.
         fragmentHistory.fragmentIterator = fragmentHistory.fragmentStates.keySet().iterator();

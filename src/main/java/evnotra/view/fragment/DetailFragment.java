@@ -110,7 +110,7 @@ public final class DetailFragment
   private void bindContent(ContentItem2 currentContent) {
     ItemDetailFragment.categoryName = currentContent.getCategoryName();
     content = currentContent;
-    EvnoTraApplication.getInstance2().currentContent = currentContent;
+    EvnoTraApplication.getTypedInstance().currentContent = currentContent;
     contentType = ContentType2.fromCode(currentContent.getContentType());
     if (contentType.equals(ContentType2.Season)) {
       lastSeasonUrl = currentContent.getObjectUrl();

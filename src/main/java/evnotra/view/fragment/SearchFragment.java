@@ -220,7 +220,7 @@ public final class SearchFragment extends BaseFragment implements SearchView {
 		// and a header of 100 give 110, and the 9:16 case gives round(110 / 9 * 16) = 196.
 		final int itemWidth = Math.round((getActivity().getWindow().getDecorView().getHeight() - headerHeight) / 10f);
 		resultsAdapter.itemWidth = itemWidth;
-		if (EvnoTraApplication.getInstance2().dialogShown) {
+		if (EvnoTraApplication.getTypedInstance().dialogShown) {
 			resultsAdapter.itemHeight = itemWidth;
 		} else {
 			resultsAdapter.itemHeight = Math.round((itemWidth / 9f) * 16f);

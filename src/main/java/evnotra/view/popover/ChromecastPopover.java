@@ -54,7 +54,7 @@ public final class ChromecastPopover {
     public static PopoverManager createPopover(final Context context, final PairListener listener) {
         // Device type is read once and reused by every later popover built here.
         if (isPhone == null) {
-            isPhone = EvnoTraApplication.getInstance2().appConfig.deviceType == DeviceType.Phone;
+            isPhone = EvnoTraApplication.getTypedInstance().appConfig.deviceType == DeviceType.Phone;
         }
 
         // The cast session state picks the popover shape: 0 gives none, 1 route list, 2 and 3

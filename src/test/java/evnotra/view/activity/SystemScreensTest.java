@@ -124,7 +124,7 @@ public class SystemScreensTest {
                 && main.getSupportFragmentManager().findFragmentByTag("evnotra.v4.tag.connectivity") == null, 5000));
 
         // push: the handshake at start, then each kind of message the application routes
-        EvnoTraApplication app = EvnoTraApplication.getInstance2();
+        EvnoTraApplication app = EvnoTraApplication.getTypedInstance();
         assertTrue(Host.runUntil(() -> app.deviceSessions.devices != null, 10000));
         assertEquals("http://127.0.0.1:8089/push/" + app.deviceSessions.currentSessionId, app.deviceSessions.apiUrl);
         assertTrue(BackendServer.recorded("push").contains("command " + ANNA + " ListDevices {\"From\":\"" + app.deviceSessions.currentSessionId

@@ -107,7 +107,7 @@ public abstract class CategoryListFragment extends BaseFragment implements
     // Builds content only if the view exists; otherwise onCreateView builds it later.
     if (viewCreated && getActivity() != null) {
       initContent();
-      EvnoTraApplication.getInstance2().dialogShown = true;
+      EvnoTraApplication.getTypedInstance().dialogShown = true;
       if (visibleToUser) {
         callbacks.resumePlayback();
       }

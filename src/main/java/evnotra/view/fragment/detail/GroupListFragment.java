@@ -340,7 +340,7 @@ public class GroupListFragment extends CategoryListFragment implements Validatio
 
     // Resumes playback at view creation when the resume path above has already set the app-wide
     // dialog flag.
-    if (EvnoTraApplication.getInstance2().dialogShown) {
+    if (EvnoTraApplication.getTypedInstance().dialogShown) {
       callbacks.resumePlayback();
       AppLog.logInfo(className, "hide progress onViewCreated");
     }

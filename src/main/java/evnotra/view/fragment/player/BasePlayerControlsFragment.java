@@ -357,7 +357,7 @@ public abstract class BasePlayerControlsFragment extends BaseFragment implements
 							// finishing with the pending content set.
 							nextEpisodeButton.setEnabled(false);
 							
-							EvnoTraApplication.getInstance2().nextContent = item;
+							EvnoTraApplication.getTypedInstance().nextContent = item;
 							getActivity().finish();
 							break;
 						}
@@ -397,7 +397,7 @@ public abstract class BasePlayerControlsFragment extends BaseFragment implements
 						if (item.getIndex() == playbackModel.contentItem.getIndex() - 1) {
 							prevEpisodeButton.setEnabled(false);
 
-							EvnoTraApplication.getInstance2().nextContent = item;
+							EvnoTraApplication.getTypedInstance().nextContent = item;
 							getActivity().finish();
 
 							break;
@@ -672,7 +672,7 @@ public abstract class BasePlayerControlsFragment extends BaseFragment implements
 		{
 			seekCooldown = true;
 
-			EvnoTraApplication.getInstance2().handler.postDelayed(seekCooldownReset, 2000);
+			EvnoTraApplication.getTypedInstance().handler.postDelayed(seekCooldownReset, 2000);
 		}
 
         // Steps to the next subtitle and wraps to 0 after the last one. For example, with 3 labels
@@ -693,7 +693,7 @@ public abstract class BasePlayerControlsFragment extends BaseFragment implements
 		{
 			seekCooldown = true;
 
-			EvnoTraApplication.getInstance2().handler.postDelayed(seekCooldownReset, 2000);
+			EvnoTraApplication.getTypedInstance().handler.postDelayed(seekCooldownReset, 2000);
 		}
 
     	// Steps to the next audio track and wraps to 0 in the same way as nextSubtitle.
@@ -729,7 +729,7 @@ public abstract class BasePlayerControlsFragment extends BaseFragment implements
 			if(instantMessageFragment == null)
 			{
 				final InstantMessageView f = new InstantMessageFragment();
-				f.setDeviceType(EvnoTraApplication.getInstance2().appConfig.deviceType);
+				f.setDeviceType(EvnoTraApplication.getTypedInstance().appConfig.deviceType);
 				f.prepare();
 				final FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
 
@@ -1147,7 +1147,7 @@ public abstract class BasePlayerControlsFragment extends BaseFragment implements
 			getActivity().getWindow().getDecorView().setSystemUiVisibility(sysUiFlag);
 			// The flags are broadcast so that other listeners can match their layout to the system
 			// UI state.
-			EvnoTraApplication.getInstance2().cache.post(new IndexHolder(sysUiFlag));
+			EvnoTraApplication.getTypedInstance().cache.post(new IndexHolder(sysUiFlag));
 			getActivity().getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(systemUiListener);
 		}
 	}
@@ -1163,7 +1163,7 @@ public abstract class BasePlayerControlsFragment extends BaseFragment implements
 			// immersive mode is restored after 2 s.
 			if (visibility == View.SYSTEM_UI_FLAG_VISIBLE && rootView.getVisibility() != View.VISIBLE)
 				EvnoTraApplication2.getInstance().handler.postDelayed(restoreUiRunnable, 2000);
-			EvnoTraApplication.getInstance2().cache.post(new IndexHolder(visibility));
+			EvnoTraApplication.getTypedInstance().cache.post(new IndexHolder(visibility));
 		}
 	};
 	
@@ -1394,7 +1394,7 @@ public abstract class BasePlayerControlsFragment extends BaseFragment implements
 					final PlayToDeviceMessage deviceMessage = serializer.read(PlayToDeviceMessage.class, message.getSerializedMessage());
 					// The device message is kept on the application so that the next screen can
 					// start playback on the target device after this activity finishes.
-					EvnoTraApplication.getInstance2().pendingPlayToDevice = deviceMessage;
+					EvnoTraApplication.getTypedInstance().pendingPlayToDevice = deviceMessage;
 					
 					getActivity().finish();
 				}

@@ -86,8 +86,8 @@ public class PlayerControlsFragment extends BasePlayerControlsFragment
             EvnoTraApplication2.getInstance().handler.postDelayed(errorDialogRunnable, videoWidth);
         }
 
-        EvnoTraApplication.getInstance2().cache.register(this);
-        EvnoTraApplication.getInstance2().secondaryCache.register(this);
+        EvnoTraApplication.getTypedInstance().cache.register(this);
+        EvnoTraApplication.getTypedInstance().secondaryCache.register(this);
 
         // Set only after the bus registration above. onPlayerReady reads this flag, so the
         // next-episode toast is never shown before this point.
@@ -715,8 +715,8 @@ public class PlayerControlsFragment extends BasePlayerControlsFragment
         EvnoTraApplication2.getInstance().handler.removeCallbacks(hideDelayedRunnable);
         EvnoTraApplication2.getInstance().handler.removeCallbacks(errorDialogRunnable);
 
-        EvnoTraApplication.getInstance2().cache.unregister(this);
-        EvnoTraApplication.getInstance2().secondaryCache.unregister(this);
+        EvnoTraApplication.getTypedInstance().cache.unregister(this);
+        EvnoTraApplication.getTypedInstance().secondaryCache.unregister(this);
     }
 
     @Override

@@ -93,7 +93,7 @@ public class PlayerRelatedItemView extends RelativeLayout implements RelatedItem
         image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EvnoTraApplication app = EvnoTraApplication.getInstance2();
+                EvnoTraApplication app = EvnoTraApplication.getTypedInstance();
                 app.nextContent = presenter.getElement();
                 app.cache.post(AppEvent.RelatedItemClicked);
             }
@@ -166,7 +166,7 @@ public class PlayerRelatedItemView extends RelativeLayout implements RelatedItem
             playButton.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    EvnoTraApplication app = EvnoTraApplication.getInstance2();
+                    EvnoTraApplication app = EvnoTraApplication.getTypedInstance();
                     app.previousContent = presenter.getElement();
                     // activity is set only through setActivity; a tap before that call throws
                     // NullPointerException.

@@ -175,7 +175,7 @@ public class CastJobTest {
     static String tv(String customer) throws Exception {
         String tvSession = post("/push/Connect/xml", "<HandShakeRequest><CustomerId>" + customer + "</CustomerId><Individualization>tv-1</Individualization>"
                 + "<DeviceType>TV</DeviceType><Name>Living room TV</Name></HandShakeRequest>").replaceAll("(?s).*<SessionId>(.*)</SessionId>.*", "$1");
-        EvnoTraApplication app = EvnoTraApplication.getInstance2();
+        EvnoTraApplication app = EvnoTraApplication.getTypedInstance();
         assertTrue(Host.runUntil(() -> app.deviceSessions.devices != null
                 && app.deviceSessions.devices.getSessions().getItems().stream().anyMatch(d -> "Living room TV".equals(d.getName())), 10000));
         return tvSession;
