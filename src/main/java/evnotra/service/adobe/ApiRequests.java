@@ -145,7 +145,7 @@ public class ApiRequests {
                     }
                     // resultIndex is the deviceSessionId given by the caller. It is passed back
                     // unchanged, including on cache hits.
-                    responseCallback.onSuccess2(serviceRequest, callFlag, jsonResponse, resultIndex);
+                    responseCallback.onSuccess(serviceRequest, callFlag, jsonResponse, resultIndex);
                 }
             }
         };
@@ -284,7 +284,7 @@ public class ApiRequests {
                 if (responseCallback != null) {
                     // POST responses always pass 0 as the index, unlike executeRequest, which
                     // forwards the caller's value.
-                    responseCallback.onSuccess2(serviceRequest, callFlag, jsonResponse, 0);
+                    responseCallback.onSuccess(serviceRequest, callFlag, jsonResponse, 0);
                 }
             }
         };

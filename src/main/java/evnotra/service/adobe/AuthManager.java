@@ -226,7 +226,7 @@ public class AuthManager implements UserSession, JsonCallback {
     }
 
     @Override
-    public final void onSuccess2(ServiceRequest unused, ServiceCall what, JSONObject response, int code) {
+    public final void onSuccess(ServiceRequest unused, ServiceCall what, JSONObject response, int code) {
         // One callback serves every request; the ServiceCall passed at request time selects the
         // branch, and each branch replaces loginResponse before reading it.
         if (what != ServiceCall.ResetPassword && parseResponse(LoginResponse.class, response) == null) {
@@ -463,7 +463,7 @@ public class AuthManager implements UserSession, JsonCallback {
     }
 
     /**
-     * On any parse error null is returned; onSuccess2 then handles the reply as a failed request.
+     * On any parse error null is returned; onSuccess then handles the reply as a failed request.
      */
     private static <V> V parseResponse(Class<? extends V> type, JSONObject response) {
         ObjectMapper objectMapper = new ObjectMapper();

@@ -68,7 +68,7 @@ public class ConfigurationService implements AppConfig, JsonCallback {
     /**
      * Shared by every round of list updates. Each stored list response adds one, and a round
      * counts as complete at 5. Both the background path of updateConfigurationApis and the
-     * completion check in onSuccess2 set it back to 0.
+     * completion check in onSuccess set it back to 0.
      */
     private static int updateCounter = 0;
     public OperatorList operators;
@@ -449,7 +449,7 @@ public class ConfigurationService implements AppConfig, JsonCallback {
     }
 
     @Override
-    public final void onSuccess2(ServiceRequest objType, ServiceCall operation, JSONObject response, int requestUID) {
+    public final void onSuccess(ServiceRequest objType, ServiceCall operation, JSONObject response, int requestUID) {
         ObjectMapper mapper = new ObjectMapper();
 
         if (ServiceCall.UpdateConfigurationAPI.equals(operation)) {

@@ -50,7 +50,7 @@ import org.json.JSONObject;
 
 /**
  * Singleton facade for content, recommendation, rating and push requests. It is also the
- * JsonCallback for most of them, so onSuccess2 dispatches on the ServiceCall type, and shared
+ * JsonCallback for most of them, so onSuccess dispatches on the ServiceCall type, and shared
  * state such as currentContent is overwritten by whichever response arrives last.
  */
 public class ContentService implements ReadyListener, ContentApi, JsonCallback{
@@ -120,7 +120,7 @@ public class ContentService implements ReadyListener, ContentApi, JsonCallback{
 
         JsonCallback callback = new JsonCallback() {
             @Override
-            public void onSuccess2(ServiceRequest serviceRequest, ServiceCall serviceCall, JSONObject jsonObject, int i) {
+            public void onSuccess(ServiceRequest serviceRequest, ServiceCall serviceCall, JSONObject jsonObject, int i) {
 
                 ObjectMapper mapper = new ObjectMapper();
                 try {
@@ -353,7 +353,7 @@ public class ContentService implements ReadyListener, ContentApi, JsonCallback{
     }
 
     @Override
-    public void onSuccess2(ServiceRequest request, ServiceCall callType, JSONObject response, int requestId) {
+    public void onSuccess(ServiceRequest request, ServiceCall callType, JSONObject response, int requestId) {
         ObjectMapper mapper = new ObjectMapper();
 
         try {

@@ -66,7 +66,7 @@ public class EventTrackingService implements EventTrackingContract, JsonCallback
     }
 
     @Override
-    public void onSuccess2(ServiceRequest apiRequest, ServiceCall serviceCall, JSONObject response, int requestId) {
+    public void onSuccess(ServiceRequest apiRequest, ServiceCall serviceCall, JSONObject response, int requestId) {
         if (serviceCall == ServiceCall.EventTracking) {
             // Logged at warning level even though the request succeeded.
             AppLog.logWarning(TAG, "EventTracking success");

@@ -89,7 +89,7 @@ public class GroupListService implements GroupListCallback, JsonCallback {
         }
     }
     @Override
-    public void onSuccess2(ServiceRequest apiRequest, ServiceCall callType, JSONObject response, int requestId) {
+    public void onSuccess(ServiceRequest apiRequest, ServiceCall callType, JSONObject response, int requestId) {
         ObjectMapper mapper = new ObjectMapper();
         // Lets a single JSON value be read where the GroupList model expects an array.
         mapper.configure(DeserializationFeature.ACCEPT_SINGLE_VALUE_AS_ARRAY, true);

@@ -42,7 +42,7 @@ public class GroupManager
     public static final String TAG = GroupManager.class.getName();
 
     @Override
-    public final void onSuccess2(ServiceRequest serviceRequest, ServiceCall serviceCall,
+    public final void onSuccess(ServiceRequest serviceRequest, ServiceCall serviceCall,
                                  JSONObject response, int responseCode) {
         switch (serviceCall) {
             case RetrieveGroup:

@@ -259,7 +259,7 @@ public class GroupsRepository
     }
 
     @Override
-    public final void onSuccess2(ServiceRequest serviceRequest,
+    public final void onSuccess(ServiceRequest serviceRequest,
                                        ServiceCall serviceCall, JSONObject response, int responseCode) {
         ObjectMapper mapper = new ObjectMapper();
         mapper.configure(DeserializationFeature.ACCEPT_SINGLE_VALUE_AS_ARRAY, true);

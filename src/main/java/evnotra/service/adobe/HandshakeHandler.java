@@ -63,7 +63,7 @@ public final class HandshakeHandler
      * Responses arrive through deliverEntity, so the JSON callback does nothing.
      */
     @Override
-    public final void onSuccess2(
+    public final void onSuccess(
             ServiceRequest serviceRequest,
             ServiceCall serviceCall,
             JSONObject response, int responseCode) {

@@ -109,7 +109,7 @@ public class HistoryManager implements HistoryService, JsonCallback {
     public final void retrieveHistoryGroup() {
 
         // A request already in flight suppresses new calls, so repeated triggers collapse into one
-        // fetch until onSuccess2 or onError clears the flag.
+        // fetch until onSuccess or onError clears the flag.
         if (loading == false) {
             //1. try from groups
             String groupUrl = "";
@@ -212,7 +212,7 @@ public class HistoryManager implements HistoryService, JsonCallback {
     }
 
     @Override
-    public final void onSuccess2(ServiceRequest request, ServiceCall service, JSONObject response, int responseCode) {
+    public final void onSuccess(ServiceRequest request, ServiceCall service, JSONObject response, int responseCode) {
         // Cleared before parsing, so a parse failure also allows a new retrieval.
         loading = false;
         ObjectMapper mapper;

@@ -100,7 +100,7 @@ public final class InstantMessageManager implements InstantMessageService, JsonC
         marker.setType(trackingAction.toString());
 
         // Uses the RetrieveInstantMessages call type, so the marker response is parsed as an inbox
-        // in onSuccess2.
+        // in onSuccess.
         ApiRequests.sendMarker(marker, this, ServiceCall.RetrieveInstantMessages);
     }
 
@@ -132,7 +132,7 @@ public final class InstantMessageManager implements InstantMessageService, JsonC
     }
 
     @Override
-    public final void onSuccess2(ServiceRequest request, ServiceCall service, JSONObject response, int responseCode) {
+    public final void onSuccess(ServiceRequest request, ServiceCall service, JSONObject response, int responseCode) {
         MessageInbox inbox;
         if (service == ServiceCall.RetrieveInstantMessages) {
             inbox = new InstantMessages();

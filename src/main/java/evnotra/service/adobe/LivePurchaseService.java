@@ -142,7 +142,7 @@ public final class LivePurchaseService implements evnotra.contract.config.LivePu
     }
 
     @Override
-    public final void onSuccess2(ServiceRequest request, ServiceCall service, JSONObject response, int responseCode) {
+    public final void onSuccess(ServiceRequest request, ServiceCall service, JSONObject response, int responseCode) {
 
         if (service.equals(ServiceCall.LivePurchase)) {
             final ObjectMapper mapper = new ObjectMapper();

@@ -224,7 +224,7 @@ public class PersonalizationManager implements SessionContract, JsonCallback, Me
 	}
 
 	@Override
-	public final void onSuccess2(ServiceRequest req, ServiceCall call, JSONObject response, int statusCode)
+	public final void onSuccess(ServiceRequest req, ServiceCall call, JSONObject response, int statusCode)
 	{
 		OperationResult result;
 		ObjectMapper mapper = new ObjectMapper();

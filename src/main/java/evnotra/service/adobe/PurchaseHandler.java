@@ -78,7 +78,7 @@ public class PurchaseHandler implements JsonCallback {
     }
 
     @Override
-    public final void onSuccess2(ServiceRequest request, ServiceCall service, JSONObject response, int responseCode) {
+    public final void onSuccess(ServiceRequest request, ServiceCall service, JSONObject response, int responseCode) {
 
         if (service.equals(ServiceCall.Purchase)) {
             final ObjectMapper mapper = new ObjectMapper();

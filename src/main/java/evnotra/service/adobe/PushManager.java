@@ -269,7 +269,7 @@ public final class PushManager implements PushService, EntityCallback {
     }
 
     @Override
-    public final void onSuccess2(ServiceRequest request, ServiceCall service, JSONObject response, int responseCode) {
+    public final void onSuccess(ServiceRequest request, ServiceCall service, JSONObject response, int responseCode) {
 
     }
 

@@ -70,7 +70,7 @@ public final class SearchService implements SearchProvider {
         ApiRequests.fetchGroup(urlStr, new JsonCallback()
         {
             @Override
-            public void onSuccess2(ServiceRequest request, ServiceCall type, JSONObject response, int index)
+            public void onSuccess(ServiceRequest request, ServiceCall type, JSONObject response, int index)
             {
                 switch (type)
                 {

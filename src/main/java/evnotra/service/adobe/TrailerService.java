@@ -52,7 +52,7 @@ public class TrailerService implements TrailerProvider, JsonCallback
 	}
 
 	@Override
-	public final void onSuccess2(ServiceRequest req, ServiceCall call, JSONObject response, int statusCode)
+	public final void onSuccess(ServiceRequest req, ServiceCall call, JSONObject response, int statusCode)
 	{
 		if (call.equals(ServiceCall.RetrieveTrailer))
 		{

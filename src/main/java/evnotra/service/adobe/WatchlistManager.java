@@ -261,7 +261,7 @@ public class WatchlistManager implements WatchlistApi, JsonCallback {
 	}
 
 	@Override
-	public void onSuccess2(ServiceRequest sr, ServiceCall sc, JSONObject response, int requestId) {
+	public void onSuccess(ServiceRequest sr, ServiceCall sc, JSONObject response, int requestId) {
 		ObjectMapper mapper = new ObjectMapper();
 		// Lets a single JSON object be read where the model expects an array.
 		mapper.configure(DeserializationFeature.ACCEPT_SINGLE_VALUE_AS_ARRAY, true);

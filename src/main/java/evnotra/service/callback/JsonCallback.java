@@ -13,5 +13,5 @@ public interface JsonCallback extends ErrorCallback {
     /**
      * The int is the status code of the response, as AdvertisementTracker names it.
      */
-    void onSuccess2(ServiceRequest servicerequest, ServiceCall servicecall, JSONObject jsonobject, int i);
+    void onSuccess(ServiceRequest servicerequest, ServiceCall servicecall, JSONObject jsonobject, int i);
 }

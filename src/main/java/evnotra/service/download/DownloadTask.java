@@ -327,7 +327,7 @@ public final class DownloadTask implements JsonCallback, Callable {
     }
 
     /**
-     * Blocks the calling thread until onSuccess2 or onError, or cancel(), releases the latch.
+     * Blocks the calling thread until onSuccess or onError, or cancel(), releases the latch.
      * purchaseResponse keeps its previous value when the call fails or parsing throws, so a result
      * is trusted only when isSuccess() reports true.
      */
@@ -571,7 +571,7 @@ public final class DownloadTask implements JsonCallback, Callable {
     }
 
     @Override
-    public final void onSuccess2(ServiceRequest sr, ServiceCall serviceCall, JSONObject jsonObject, int priority) {
+    public final void onSuccess(ServiceRequest sr, ServiceCall serviceCall, JSONObject jsonObject, int priority) {
         AppLog.logDebug(tag, "Purchase: onSuccess");
         if (serviceCall.equals(ServiceCall.Download)) {
             ObjectMapper mapper = new ObjectMapper();

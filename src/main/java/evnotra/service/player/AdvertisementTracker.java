@@ -45,7 +45,7 @@ public class AdvertisementTracker implements AdTrackingReporter, JsonCallback {
 	 * This instance is passed as the callback, so both outcomes arrive here.
 	 */
 	@Override
-	public final void onSuccess2(ServiceRequest messageId, ServiceCall call, JSONObject result, int statusCode) {
+	public final void onSuccess(ServiceRequest messageId, ServiceCall call, JSONObject result, int statusCode) {
 		if (call == ServiceCall.AdvertisementTracking) {
 			AppLog.logWarning(TAG,"Advertisement Tracking success");
 		}

@@ -108,7 +108,7 @@ public class PlayerTrackingService implements TrackingReporter,
      * Successes are only logged; a failed send is only logged in onError, with no retry.
      */
     @Override
-    public final void onSuccess2(ServiceRequest request, ServiceCall call,
+    public final void onSuccess(ServiceRequest request, ServiceCall call,
                            JSONObject response, int statusCode) {
         if (call == ServiceCall.Tracking) {
             AppLog.logWarning(logTag, "Tracking success");

@@ -53,7 +53,7 @@ public final class PushNotificationService implements GcmRegistrationListener, J
     }
 
     @Override
-    public void onSuccess2(ServiceRequest request, ServiceCall call, JSONObject response, int index) {
+    public void onSuccess(ServiceRequest request, ServiceCall call, JSONObject response, int index) {
         AppLog.logInfo(TAG, "push notification registration sent");
     }
 

@@ -64,7 +64,7 @@ public class ApiRequestsTest {
         JSONObject json;
         int index = -1;
         VolleyError error;
-        public void onSuccess2(ServiceRequest request, ServiceCall call, JSONObject response, int i) { json = response; index = i; }
+        public void onSuccess(ServiceRequest request, ServiceCall call, JSONObject response, int i) { json = response; index = i; }
         public void onError(ServiceCall call, VolleyError e) { error = e; }
     }
 

@@ -49,7 +49,7 @@ public class BackendRequestsTest {
     private final List<Integer> codes = new CopyOnWriteArrayList<>();
     private final Map<ServiceCall, JSONObject> answers = new ConcurrentHashMap<>();
     private final JsonCallback into = new JsonCallback() {
-        public void onSuccess2(ServiceRequest request, ServiceCall call, JSONObject json, int i) {
+        public void onSuccess(ServiceRequest request, ServiceCall call, JSONObject json, int i) {
             answers.put(call, json);
         }
 

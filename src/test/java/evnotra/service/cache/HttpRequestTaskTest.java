@@ -64,7 +64,7 @@ public class HttpRequestTaskTest {
     static final class Received implements EntityCallback {
         Object body;
         public <T> void deliverEntity(ResponseEntity<? extends T> entity, Class<? extends T> type) { body = entity.getBody(); }
-        public void onSuccess2(evnotra.common.enums.ServiceRequest r, ServiceCall c, org.json.JSONObject o, int i) { }
+        public void onSuccess(evnotra.common.enums.ServiceRequest r, ServiceCall c, org.json.JSONObject o, int i) { }
         public void onError(ServiceCall c, com.android.volley.VolleyError e) { }
     }
 
