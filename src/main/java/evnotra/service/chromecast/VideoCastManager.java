@@ -51,7 +51,7 @@ public class VideoCastManager extends BaseCastManager
     final ArrayList<CastCallback> listeners = new ArrayList<CastCallback>();
     private final String castNamespace = "urn:x-cast:com.google.hbo.custom";
     /**
-     * Starts at -1 so the first changeStatus2 call always differs and notifies, whatever the
+     * Starts at -1 so the first changeStatus call always differs and notifies, whatever the
      * value.
      */
     private int castStatus = -1;
@@ -133,7 +133,7 @@ public class VideoCastManager extends BaseCastManager
     @Override
     public final void disconnect() {
         super.disconnectDevice();
-        changeStatus2(1);
+        changeStatus(1);
     }
 
 
@@ -168,7 +168,7 @@ public class VideoCastManager extends BaseCastManager
                     }
                     if (selected != null){
                         n.a(selected);
-                        changeStatus2(3) ;
+                        changeStatus(3) ;
                     }
 
                 }
@@ -491,21 +491,21 @@ public class VideoCastManager extends BaseCastManager
                         // Maps the remote player state to a status: 2 becomes 4, 3 becomes 5, and
                         // 4 becomes 6. Any other value except 1 changes nothing.
                         if (playerState == 2) {
-                            changeStatus2(4);
+                            changeStatus(4);
                         } else if (playerState == 3) {
-                            changeStatus2(5);
+                            changeStatus(5);
                         } else if (playerState == 4) {
-                            changeStatus2(6);
+                            changeStatus(6);
                         } else if (playerState == 1) {
                             // For player state 1, status 6 is always set first. An extra value of
                             // 1 then passes through 7 and settles on 2, so listeners see three
                             // transitions. An extra value of 4 refreshes the status and reports
                             // failure code 4.
-                            changeStatus2(6);
+                            changeStatus(6);
                             int extra = mediaPlayer.c().e;
                             if (extra == 1) {
-                                changeStatus2(7);
-                                changeStatus2(2);
+                                changeStatus(7);
+                                changeStatus(2);
                             } else if (extra == 4) {
                                 updateStatus();
                                 notifyListeners(4);
@@ -563,7 +563,7 @@ public class VideoCastManager extends BaseCastManager
             e.printStackTrace();
         }
 
-        changeStatus2(2);
+        changeStatus(2);
     }
 
     @Override
@@ -599,7 +599,7 @@ public class VideoCastManager extends BaseCastManager
         // The channels are registered before the base class handles the connection, and status 2
         // is set last.
         super.onConnected();
-        changeStatus2(2);
+        changeStatus(2);
     }
 
     @Override
@@ -740,7 +740,7 @@ public class VideoCastManager extends BaseCastManager
         } else {
             status = 0;
         }
-        changeStatus2(status);
+        changeStatus(status);
     }
 
     @Override
@@ -757,7 +757,7 @@ public class VideoCastManager extends BaseCastManager
      * once. Any status of 4 or below also drops the pending callback registered through
      * sendMessage. Listeners run while the listeners lock is held.
      */
-    private void changeStatus2(int state) {
+    private void changeStatus(int state) {
         synchronized (listeners) {
             if (castStatus != state) {
                 CastLog.logDebug(TAG, "changeStatus(): " + state);
@@ -862,7 +862,7 @@ public class VideoCastManager extends BaseCastManager
                             this.state = SessionState.FINALIZE;
                             current = route;
                             n.a(current);
-                            changeStatus2(3);
+                            changeStatus(3);
                             break;
                         }
                     }
@@ -1158,14 +1158,14 @@ public class VideoCastManager extends BaseCastManager
         if (errorCode == 2005) {
             resetSession(null, true);
         }
-        changeStatus2(1);
+        changeStatus(1);
     }
 
     final void onApplicationStatusChanged() {
         // While disconnected this only sets status 1. When connected, the application status text
         // is only logged.
         if (!isConnected()) {
-            changeStatus2(1);
+            changeStatus(1);
         } else {
             try {
                 com.google.android.gms.cast.a_2.c.e(apiClient);
