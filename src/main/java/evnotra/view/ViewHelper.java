@@ -146,7 +146,7 @@ public class ViewHelper {
         return id;
     }
 
-    public static String getCornerText2(ContentItem2 contentItem) {
+    public static String getCornerText(ContentItem2 contentItem) {
 
         String text = "";
         if (contentItem == null)

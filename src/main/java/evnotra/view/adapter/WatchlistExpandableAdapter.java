@@ -228,7 +228,7 @@ public final class WatchlistExpandableAdapter extends BaseExpandableListAdapter 
 				item.itemViews.separator.setImageResource(ribbonId);
 				item.itemViews.separator.setVisibility(View.VISIBLE);
 				if (AppConfig.brand == Brand.CINEMAX) {
-					item.itemViews.statusText.setText(ViewHelper.getCornerText2(item.presenter.getItem()));
+					item.itemViews.statusText.setText(ViewHelper.getCornerText(item.presenter.getItem()));
 					item.itemViews.statusText.setVisibility(View.VISIBLE);
 				}
 			} else {

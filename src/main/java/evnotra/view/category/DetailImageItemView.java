@@ -292,7 +292,7 @@ public class DetailImageItemView extends RelativeLayout implements ItemContract 
             ribbonView.setImageResource(offerId);
 
             if (evnotra.common.AppConfig.brand == Brand.CINEMAX) {
-                ribbonText.setText(ViewHelper.getCornerText2(item));
+                ribbonText.setText(ViewHelper.getCornerText(item));
                 ribbonText.setVisibility(View.VISIBLE);
             }
 

@@ -169,7 +169,7 @@ public class HighlightedItemView extends RelativeLayout implements FullscreenLis
                 	ribbon.setImageResource(resource);
                 	ribbon.setVisibility(View.VISIBLE);
                 	if (cinemax) {
-                		ribbonText.setText(ViewHelper.getCornerText2(items.getItems().get(currentIndex)));
+                		ribbonText.setText(ViewHelper.getCornerText(items.getItems().get(currentIndex)));
                 		ribbonText.setVisibility(View.VISIBLE);
                 	}
                 } else {

@@ -401,7 +401,7 @@ public class OffersItemView extends RelativeLayout  implements OffersItemContrac
                 // keeps its layout state.
                 if(AppConfig.brand == Brand.CINEMAX)
                 {
-                    ribbonText.setText(ViewHelper.getCornerText2(newItem));
+                    ribbonText.setText(ViewHelper.getCornerText(newItem));
                     ribbonText.setVisibility(View.VISIBLE);
                 }
             }

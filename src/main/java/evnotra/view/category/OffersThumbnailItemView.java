@@ -110,7 +110,7 @@ public class OffersThumbnailItemView extends RelativeLayout implements Thumbnail
         	ribbon.setImageResource(resource);
         	ribbon.setVisibility(View.VISIBLE);
         	if (AppConfig.brand == Brand.CINEMAX) {
-        		ribbonText.setText(ViewHelper.getCornerText2(model.getElement()));
+        		ribbonText.setText(ViewHelper.getCornerText(model.getElement()));
         		ribbonText.setVisibility(View.VISIBLE);
         	}
         } else {

@@ -319,7 +319,7 @@ public class RelatedItemView extends RelativeLayout implements
 				// Writes to this view's ribbonText field, not the holder's.
 				if (AppConfig.brand == Brand.CINEMAX) {
 					ribbonText.setText(ViewHelper
-							.getCornerText2(presenter.getProfile()));
+							.getCornerText(presenter.getProfile()));
 					ribbonText.setVisibility(View.VISIBLE);
 				}
 			} else {

@@ -231,7 +231,7 @@ public class SimpleGridItemView extends RelativeLayout implements GridItemView
 				this.ribbon.setVisibility(View.VISIBLE);
 				if (AppConfig.brand == Brand.CINEMAX)
 				{
-					this.ribbonText.setText(ViewHelper.getCornerText2(content));
+					this.ribbonText.setText(ViewHelper.getCornerText(content));
 					this.ribbonText.setVisibility(View.VISIBLE);
 				}
 			}

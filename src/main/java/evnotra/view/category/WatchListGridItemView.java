@@ -288,7 +288,7 @@ public class WatchListGridItemView extends RelativeLayout implements WatchListIt
 				ribbon.setVisibility(View.VISIBLE);
 				if (AppConfig.brand == Brand.CINEMAX)
 				{
-					ribbonText.setText(ViewHelper.getCornerText2(content));
+					ribbonText.setText(ViewHelper.getCornerText(content));
 					ribbonText.setVisibility(View.VISIBLE);
 				}
 			}

@@ -457,7 +457,7 @@ public final class GroupItemAdapter implements ItemView
 				// sets it.
 				if (cinemax)
 				{
-					String cornerText = ViewHelper.getCornerText2(item);
+					String cornerText = ViewHelper.getCornerText(item);
 
 					holder.ribbonText.setText(cornerText);
 					holder.ribbonText.setVisibility(View.VISIBLE);

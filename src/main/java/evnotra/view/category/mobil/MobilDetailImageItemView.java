@@ -312,7 +312,7 @@ public class MobilDetailImageItemView extends RelativeLayout implements
 			this.ribbonView.setVisibility(VISIBLE);
 			this.ribbonView.setImageResource(cornerDrawable);
 			if (AppConfig.brand == Brand.CINEMAX) {
-				this.ribbonText.setText(ViewHelper.getCornerText2(this.currentItem));
+				this.ribbonText.setText(ViewHelper.getCornerText(this.currentItem));
 				this.ribbonText.setVisibility(VISIBLE);
 			}
 		} else {

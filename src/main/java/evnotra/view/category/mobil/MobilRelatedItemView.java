@@ -236,7 +236,7 @@ public class MobilRelatedItemView extends RelativeLayout implements RelatedItemV
             ribbon.setVisibility(View.VISIBLE);
 
             if(AppConfig.brand == Brand.CINEMAX) {
-                ribbonText.setText(ViewHelper.getCornerText2(presenter.getItem()));
+                ribbonText.setText(ViewHelper.getCornerText(presenter.getItem()));
                 ribbonText.setVisibility(View.VISIBLE);
             }
         } else {

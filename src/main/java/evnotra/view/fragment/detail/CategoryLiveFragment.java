@@ -294,7 +294,7 @@ public class CategoryLiveFragment extends CategoryListFragment
 
 					// Cinemax branding >
 					if (AppConfig.brand == Brand.CINEMAX) {
-						ribbonText.setText(ViewHelper.getCornerText2(item));
+						ribbonText.setText(ViewHelper.getCornerText(item));
 						ribbonText.setVisibility(View.VISIBLE);
 					}
 					// Cinemax branding <

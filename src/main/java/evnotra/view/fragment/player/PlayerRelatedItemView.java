@@ -148,7 +148,7 @@ public class PlayerRelatedItemView extends RelativeLayout implements RelatedItem
             ribbon.setImageResource(cornerIconResource);
             ribbon.setVisibility(View.VISIBLE);
             if (AppConfig.brand == Brand.CINEMAX) {
-                ribbonText.setText(ViewHelper.getCornerText2(presenter.getElement()));
+                ribbonText.setText(ViewHelper.getCornerText(presenter.getElement()));
                 ribbonText.setVisibility(View.VISIBLE);
             }
         } else {
