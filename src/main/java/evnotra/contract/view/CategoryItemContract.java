@@ -8,7 +8,7 @@ import java.util.ArrayList;
  * One category row of the category screen; its grid presenter tells it of new data.
  */
 public interface CategoryItemContract extends GridView {
-    void setItemViewSize2(int width, int height);
+    void setItemViewSize(int width, int height);
     void setAutoScroll(boolean flag);
     ArrayList<TipsElementContract> getTips(GestureType gestureType);
 }

@@ -142,7 +142,7 @@ public final class AlphabetGridAdapter extends BaseAdapter {
 			holder.firstLayout.setVisibility(View.VISIBLE);
 			
 			SimpleGridItemView itemView = new SimpleGridItemView(parent.getContext());
-			itemView.setItemViewSize3(itemWidth, itemHeight);
+			itemView.setItemViewSize(itemWidth, itemHeight);
 			itemView.setGridFragmentContract(contract);
 			itemView.setContent(list.get(0));
 
@@ -169,7 +169,7 @@ public final class AlphabetGridAdapter extends BaseAdapter {
 			holder.secondLayout.setVisibility(View.VISIBLE);
 
 			SimpleGridItemView itemView = new SimpleGridItemView(parent.getContext());
-			itemView.setItemViewSize3(itemWidth, itemHeight);
+			itemView.setItemViewSize(itemWidth, itemHeight);
 			itemView.setGridFragmentContract(contract);
 			itemView.setContent(list.get(1));
 
@@ -189,7 +189,7 @@ public final class AlphabetGridAdapter extends BaseAdapter {
 			holder.thirdLayout.setVisibility(View.VISIBLE);
 
 			SimpleGridItemView itemView = new SimpleGridItemView(parent.getContext());
-			itemView.setItemViewSize3(itemWidth, itemHeight);
+			itemView.setItemViewSize(itemWidth, itemHeight);
 			itemView.setGridFragmentContract(contract);
 			itemView.setContent(list.get(2));
 

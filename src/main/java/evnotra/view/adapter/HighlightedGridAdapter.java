@@ -205,7 +205,7 @@ public final class HighlightedGridAdapter extends BaseAdapter {
 				holder.secondLayout.removeAllViews();
 
 				SimpleGridItemView itemView = new SimpleGridItemView(parent.getContext());
-				itemView.setItemViewSize3(gridItemWidth, gridItemHeight);
+				itemView.setItemViewSize(gridItemWidth, gridItemHeight);
 				itemView.setGridFragmentContract(contract);
 				itemView.setContent(list.get(0));
 
@@ -217,7 +217,7 @@ public final class HighlightedGridAdapter extends BaseAdapter {
 				holder.thirdLayout.removeAllViews();
 
 				SimpleGridItemView itemView = new SimpleGridItemView(parent.getContext());
-				itemView.setItemViewSize3(gridItemWidth, gridItemHeight);
+				itemView.setItemViewSize(gridItemWidth, gridItemHeight);
 				itemView.setGridFragmentContract(contract);
 				itemView.setContent(list.get(1));
 
@@ -243,7 +243,7 @@ public final class HighlightedGridAdapter extends BaseAdapter {
 				firstLayout.removeAllViews();
 				
 				SimpleGridItemView itemView = new SimpleGridItemView(parent.getContext());
-				itemView.setItemViewSize3(gridItemWidth, gridItemHeight);
+				itemView.setItemViewSize(gridItemWidth, gridItemHeight);
 				itemView.setGridFragmentContract(contract);
 				itemView.setContent(list.get(0));
 
@@ -256,7 +256,7 @@ public final class HighlightedGridAdapter extends BaseAdapter {
 				secondLayout.removeAllViews();
 
 				SimpleGridItemView itemView = new SimpleGridItemView(parent.getContext());
-				itemView.setItemViewSize3(gridItemWidth, gridItemHeight);
+				itemView.setItemViewSize(gridItemWidth, gridItemHeight);
 				itemView.setGridFragmentContract(contract);
 				itemView.setContent(list.get(1));
 
@@ -274,7 +274,7 @@ public final class HighlightedGridAdapter extends BaseAdapter {
 				thirdLayout.removeAllViews();
 
 				SimpleGridItemView itemView = new SimpleGridItemView(parent.getContext());
-				itemView.setItemViewSize3(gridItemWidth, gridItemHeight);
+				itemView.setItemViewSize(gridItemWidth, gridItemHeight);
 				itemView.setGridFragmentContract(contract);
 				itemView.setContent(list.get(2));
 

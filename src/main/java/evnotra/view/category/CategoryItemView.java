@@ -256,7 +256,7 @@ public class CategoryItemView extends RelativeLayout
     }
 
     @Override
-    public final void setItemViewSize2(int width, int height) {
+    public final void setItemViewSize(int width, int height) {
 
         // A zero or negative size falls back to a square of the Personalise_Image dimension.
         if(width > 0 && height > 0){

@@ -385,7 +385,7 @@ public class SimpleGridItemView extends RelativeLayout implements GridItemView
 	 * Width and height must both be positive; otherwise the tile falls back to the Grid_Width by
 	 * Grid_Height size and an error is logged.
 	 */
-	public final void setItemViewSize3(final int width, final int height)
+	public final void setItemViewSize(final int width, final int height)
 	{
 		if ((width > 0) && (height > 0))
 		{

@@ -107,7 +107,7 @@ public final class CategoryFragment extends BaseFragment implements CategoryFrag
                 }
 
                 for (CategoryItemContract categoryItem : categoryItems)
-                    categoryItem.setItemViewSize2(topOffset, centerOffset);
+                    categoryItem.setItemViewSize(topOffset, centerOffset);
             }
         });
 
