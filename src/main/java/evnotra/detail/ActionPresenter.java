@@ -67,7 +67,7 @@ public final class ActionPresenter implements CodeListener, SearchPresenter2 {
     public void startSearch() {
         // Offline mode is switched on before downloads are enabled.
         SPManager.setOfflineMode(true);
-        DownloadManager.getInstance().enable2();
+        DownloadManager.getInstance().enable();
 
     }
 }

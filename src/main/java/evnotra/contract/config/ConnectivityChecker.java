@@ -14,7 +14,7 @@ import java.util.ArrayList;
  */
 public abstract interface ConnectivityChecker
 {
-  public abstract void enable2();
+  public abstract void enable();
 
   public abstract void addListener(DismissListener listener);
 
@@ -29,7 +29,7 @@ public abstract interface ConnectivityChecker
 
   public abstract void playItem(DownloadItem2 downloadItem);
 
-  public abstract void disable2();
+  public abstract void disable();
 
   public abstract void removeListener(DismissListener listener);
 

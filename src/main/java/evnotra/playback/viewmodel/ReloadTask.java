@@ -19,7 +19,7 @@ public final class ReloadTask implements Runnable {
   @Override
   public final void run() {
     // Runs before the view check, so it happens even when no view is attached.
-    DownloadManager.getInstance().enable2();
+    DownloadManager.getInstance().enable();
     final PlayerView playerView = viewModel.view;
     // The view is null after unregister, so the reload, release and error display are skipped
     // then.

@@ -136,7 +136,7 @@ public class DownloadManager implements ConnectivityChecker, DownloadListener
 	}
 
 	@Override
-	public final void enable2()
+	public final void enable()
 	{
 		AppLog.logDebug(TAG, "enable()");
 		if (!enabled) {
@@ -187,7 +187,7 @@ public class DownloadManager implements ConnectivityChecker, DownloadListener
 	}
 
 	@Override
-	public final void disable2()
+	public final void disable()
 	{
 		AppLog.logDebug(TAG, "disable()");
 		if (enabled) {

@@ -12,6 +12,6 @@ public final class EnableRunnable implements Runnable
 	@Override
 	public final void run()
 	{
-		manager.enable2();
+		manager.enable();
 	}
 }

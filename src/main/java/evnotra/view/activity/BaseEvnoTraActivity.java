@@ -287,7 +287,7 @@ public abstract class BaseEvnoTraActivity extends FragmentActivity implements St
         // showConnectivityOverlay.
         connectivityOverlay.setVisibility(View.GONE);
 
-        connectivityChecker.enable2();
+        connectivityChecker.enable();
 
         ConnectivityFragment connectivityFragment = (ConnectivityFragment) fragmentManager.findFragmentByTag("evnotra.v4.tag.connectivity");
         if (connectivityFragment != null) {
@@ -298,7 +298,7 @@ public abstract class BaseEvnoTraActivity extends FragmentActivity implements St
     }
 
     public void enterOfflineMode() {
-        DownloadManager.getInstance().disable2();
+        DownloadManager.getInstance().disable();
         // The offline notice is shown at most once for each activity instance.
         if (!offlineModeShown) {
             showMessage(stringProvider.getString("OFFLINE_MODE"), CommonConstants.TYPE_INFO);
@@ -316,7 +316,7 @@ public abstract class BaseEvnoTraActivity extends FragmentActivity implements St
     public void exitOfflineMode() {
         SPManager.setOfflineMode(false);
         offlineModeShown = false;
-        connectivityChecker.enable2();
+        connectivityChecker.enable();
     }
 
     /**

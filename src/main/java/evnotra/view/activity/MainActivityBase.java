@@ -673,7 +673,7 @@ public abstract class MainActivityBase extends BaseEvnoTraActivity implements It
         // Stops connectivity monitoring before the activity finishes, so no callbacks reach a
         // finishing activity.
         if (connectivityChecker != null) {
-            connectivityChecker.disable2();
+            connectivityChecker.disable();
         }
 
         super.finish();

@@ -138,14 +138,14 @@ public class SplashActivity extends BaseEvnoTraActivity implements SurfaceHolder
 		// off; otherwise the connectivity checker runs and the lost-connection flow is shown.
 		if ((activeNetwork != null) && activeNetwork.isConnected() && ((activeNetwork.isAvailable()))) {
 			if (SPManager.isOfflineMode()) {
-				connectivityChecker.enable2();
+				connectivityChecker.enable();
 				handleConnectionLost();
 			} else {
 				hideConnectivityOverlay();
 			}
 
 		} else {
-			connectivityChecker.enable2();
+			connectivityChecker.enable();
 			handleConnectionLost();
 		}
 

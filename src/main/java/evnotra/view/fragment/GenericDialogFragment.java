@@ -1358,7 +1358,7 @@ public final class GenericDialogFragment extends BaseFragment implements DialogC
 
                   // Downloads are stopped before the delayed sign-out, so none are still running
                   // when the session ends.
-                  DownloadManager.getInstance().disable2();
+                  DownloadManager.getInstance().disable();
                   EvnoTraApplication2.getInstance().handler.postDelayed(new Runnable()
                   {
                      @Override
