@@ -331,7 +331,7 @@ public final class PlayerViewModel implements SurfaceCallback, SeekListener, Pro
     }
 
     @Override
-    public final void resume2() {
+    public final void resume() {
         AppLog.logDebug(this.tag, "resume()");
         if(this.chromecastMode) {
             ChromecastManager.getInstance().session.play();
@@ -422,7 +422,7 @@ public final class PlayerViewModel implements SurfaceCallback, SeekListener, Pro
 
     }
 
-    public final void seekTo2(int position) {
+    public final void seekTo(int position) {
         AppLog.logDebug(this.tag, "seekTo()");
         if(this.chromecastMode) {
             ChromecastManager.getInstance().session.seekTo(position * 1000);

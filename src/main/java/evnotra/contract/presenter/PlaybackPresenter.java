@@ -21,7 +21,7 @@ public interface PlaybackPresenter {
     void pausePlayer();
     void onPlaybackError();
     void pause();
-    void resume2();
+    void resume();
     void skipAdvertisement(AdSegment adSegment);
     boolean isPlaying();
     boolean isPaused();

@@ -361,7 +361,7 @@ public class PlayerActivity extends BaseEvnoTraActivity implements RemoteControl
                 if(!playbackHelper.startOnChromecast)
                     playbackHelper.pause();
             } else {
-                playbackHelper.resume2();
+                playbackHelper.resume();
             }
         }
     }

@@ -233,7 +233,7 @@ public class PlayControllerPlaybackTest {
         assertTrue(shown("onPlaybackPaused") && !media.isPlaying());
         play(5);
         assertEquals(3000, media.getCurrentPosition());
-        player.model.resume2();
+        player.model.resume();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shown("onPlaybackPlay") && media.isPlaying());
 
@@ -242,7 +242,7 @@ public class PlayControllerPlaybackTest {
 
         // seeked near the end: the seek completes (the subtitle view clears), then the stream ends
         long cleared = count("subtitle:");
-        player.model.seekTo2(1490);
+        player.model.seekTo(1490);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1_490_000, media.getCurrentPosition());
         assertEquals(cleared + 1, count("subtitle:"));

@@ -298,7 +298,7 @@ public abstract class BasePlayerControlsFragment extends BaseFragment implements
 			@Override
 			public final void onStopTrackingTouch(final SeekBar seekBar)
 			{
-				playbackModel.seekTo2(seekPreviewPosition);
+				playbackModel.seekTo(seekPreviewPosition);
 				BasePlayerControlsFragment.this.seekBar.setProgress(seekPreviewPosition);
 				seeking = false;
 			}
@@ -1088,7 +1088,7 @@ public abstract class BasePlayerControlsFragment extends BaseFragment implements
 		dialogShown = false;
 		// Closing the dialog clears the flag so the mobile-data prompt can appear again, and
 		// playback is resumed.
-		playbackModel.resume2();
+		playbackModel.resume();
 	}
 	
 	//region System UI Handling

@@ -19,7 +19,7 @@ final class ElementClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         final InteractivityElement element = (InteractivityElement) view.getTag();
-        this.outer.playbackModel.seekTo2(element.getTimeFrom());
+        this.outer.playbackModel.seekTo(element.getTimeFrom());
         this.outer.seekBar.setProgress(element.getTimeFrom());
     }
 }

@@ -284,7 +284,7 @@ public final class InteractivePopupFragment extends MetricsFragment implements I
 		if(this.popupLayout.getLayoutParams().width == (int) getResources().getDimension(R.dimen.Interactivity_Popup_Large_Width)
 				|| this.popupLayout.getLayoutParams().width == 
 				(int) getResources().getDimension(R.dimen.Interactivity_Popup_Large_Mixed_Width)){
-			popupListener.resume2();
+			popupListener.resume();
 		}
 	}
 	

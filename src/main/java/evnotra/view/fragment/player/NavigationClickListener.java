@@ -27,11 +27,11 @@ final class NavigationClickListener implements View.OnClickListener {
 			if (view.getId() == R.id.ib_player_interactive_next) {
 				for (int i = 0; i < elements.size(); i++) {
 					if (elements.get(i).getState() == ElementState.ACTIVE) {
-						outer.playbackModel.seekTo2(elements.get(i + 1).getTimeFrom());
+						outer.playbackModel.seekTo(elements.get(i + 1).getTimeFrom());
 						changed = true;
 						break;
 					} else if (elements.get(i).getState() == ElementState.UPCOMING) {
-						outer.playbackModel.seekTo2(elements.get(i).getTimeFrom());
+						outer.playbackModel.seekTo(elements.get(i).getTimeFrom());
 						changed = true;
 						break;
 					}
@@ -40,9 +40,9 @@ final class NavigationClickListener implements View.OnClickListener {
 				for (int i = elements.size() - 1; i >= 0; i--) {
 					if ((elements.get(i).getState() == ElementState.ACTIVE) || (elements.get(i).getState() == ElementState.PASSED)) {
 						if (Math.abs(outer.currentTime - elements.get(i).getTimeFrom()) <= 3) {
-							outer.playbackModel.seekTo2(elements.get(i - 1).getTimeFrom());
+							outer.playbackModel.seekTo(elements.get(i - 1).getTimeFrom());
 						} else {
-							outer.playbackModel.seekTo2(elements.get(i).getTimeFrom());
+							outer.playbackModel.seekTo(elements.get(i).getTimeFrom());
 						}
 						changed = true;
 						break;

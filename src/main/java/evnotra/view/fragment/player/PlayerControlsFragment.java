@@ -214,7 +214,7 @@ public class PlayerControlsFragment extends BasePlayerControlsFragment
 
                 else
                 {
-                    playbackModel.resume2();
+                    playbackModel.resume();
                     Fragment fragment = getActivity().getSupportFragmentManager().findFragmentByTag("evnotra.v4.tag.dialog");
 
                     if (fragment != null)
