@@ -67,7 +67,7 @@ public final class RegistrationFormBuilder {
      * When the application instance, its parameters or the device type is missing, this logs an
      * error and treats the device as a phone. Phone layout is therefore the default.
      */
-    private static boolean isMobile2()
+    private static boolean isMobile()
     {
         EvnoTraApplication2 app = EvnoTraApplication2.getInstance();
         boolean isPhone;
@@ -120,7 +120,7 @@ public final class RegistrationFormBuilder {
             }
         }
         int nPadding = 0;
-        if (isMobile2()) {
+        if (isMobile()) {
             nPadding = (int) froot.getResources().getDimension(R.dimen.Padding_Medium);
         }
         int index = 0;
@@ -191,7 +191,7 @@ public final class RegistrationFormBuilder {
                     }
                     // The separator margin is applied only on non-phone devices, since on phones
                     // nPadding already indents the content.
-                    if (separator != null && !isMobile2()) {
+                    if (separator != null && !isMobile()) {
                         RelativeLayout.LayoutParams rlpseparator = (RelativeLayout.LayoutParams) separator.getLayoutParams();
                         rlpseparator.setMargins((int) froot.getResources().getDimension(R.dimen.Padding_Medium), 0, 0, 0);
                     }
@@ -345,7 +345,7 @@ public final class RegistrationFormBuilder {
                         txtHelp.setTextSize(TypedValue.COMPLEX_UNIT_PX, txtHelp.getResources().getDimension(R.dimen.FontSize_XSmall));
                         txtHelp.setPadding(nPadding, txtHelp.getPaddingTop(), nPadding, txtHelp.getPaddingBottom());
                     }
-                    if (separator != null && !isMobile2()) {
+                    if (separator != null && !isMobile()) {
                         RelativeLayout.LayoutParams rlpseparator = (RelativeLayout.LayoutParams) separator.getLayoutParams();
                         rlpseparator.setMargins((int) froot.getResources().getDimension(R.dimen.Padding_Medium), 0, 0, 0);
                     }
@@ -528,7 +528,7 @@ public final class RegistrationFormBuilder {
                         // These are raw pixel values, not dimension resources, so they do not
                         // scale with screen density.
                         edtNote.setPadding(3, 0, 3, 0);
-                        if (isMobile2()) {
+                        if (isMobile()) {
                             // The margins are changed in place on the existing layout params. They
                             // apply only on phones.
                             RelativeLayout.LayoutParams rlp = (RelativeLayout.LayoutParams) edtNote.getLayoutParams();
@@ -541,7 +541,7 @@ public final class RegistrationFormBuilder {
                         txtNote.setTextSize(TypedValue.COMPLEX_UNIT_PX, txtNote.getResources().getDimension(R.dimen.FontSize_XSmall));
                         txtNote.setPadding(nPadding, txtNote.getPaddingTop(), nPadding, txtNote.getPaddingBottom());
                     }
-                    if (separator != null && !isMobile2()) {
+                    if (separator != null && !isMobile()) {
                         RelativeLayout.LayoutParams rlpseparator = (RelativeLayout.LayoutParams) separator.getLayoutParams();
                         rlpseparator.setMargins((int) froot.getResources().getDimension(R.dimen.Padding_Medium), 0, 0, 0);
                     }
