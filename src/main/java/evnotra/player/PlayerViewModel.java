@@ -265,7 +265,7 @@ public final class PlayerViewModel implements SurfaceCallback, SeekListener, Pro
             this.downloadItem = this.contentItem.getDownloadItem();
             this.playbackInfo = new PlaybackInfo();
             ((PlaybackInfo)this.playbackInfo).setPlayerSessionId("00000000-0000-0000-0000-000000000000");
-            this.mediaPlayer.configure(this.downloadItem.getContentMediaFile(this.context).getPath(), null, null, false, false, true, this.getStartPosition2(), null);
+            this.mediaPlayer.configure(this.downloadItem.getContentMediaFile(this.context).getPath(), null, null, false, false, true, this.getStartPosition(), null);
             this.mediaPlayer.contentItem = this.contentItem;
             this.mediaPlayer.initSurface();
             if(this.downloadItem.getSubtitles() != null) {
@@ -505,10 +505,10 @@ public final class PlayerViewModel implements SurfaceCallback, SeekListener, Pro
                     this.trackingService.reportTracking(PlayerState.INIT, this.contentItem, this.currentPosition, this.mediaUrl, this.purchase == null?this.playbackInfo.getPlayerSessionId():this.purchase.getPlayerSessionId(), this.isTrailer, this.downloaded);
                 }
 
-                // The start position is recomputed here, and getStartPosition2 clears
+                // The start position is recomputed here, and getStartPosition clears
                 // resumeFromChromecast as a side effect, so calling it again later returns a
                 // different value.
-                this.currentPosition = this.getStartPosition2();
+                this.currentPosition = this.getStartPosition();
                 this.setAudioTracks((MediaPlayer.TrackInfo[])event.last());
                 boolean audioSelected = false;
                 // A track index picked before the player was prepared is reapplied here. It must
@@ -731,7 +731,7 @@ public final class PlayerViewModel implements SurfaceCallback, SeekListener, Pro
      * watched; then the position captured when leaving Chromecast, used only once; then the
      * purchase start position, rounded; otherwise 0.
      */
-    private int getStartPosition2() {
+    private int getStartPosition() {
         int playbackPosition = 0;
         if (this.contentItem.isDownloaded()) {
             if(this.contentItem.getElapsedPercentage() < 99) {
@@ -1032,7 +1032,7 @@ public final class PlayerViewModel implements SurfaceCallback, SeekListener, Pro
                 this.sendToChromecast(true);
             } else {
                 this.mediaUrl = streamInfo.getUrl();
-                this.mediaPlayer.configure(streamInfo.getUrl(), streamInfo.getSecondaryUrl(), null, false, true, false, this.getStartPosition2(), null);
+                this.mediaPlayer.configure(streamInfo.getUrl(), streamInfo.getSecondaryUrl(), null, false, true, false, this.getStartPosition(), null);
                 this.mediaPlayer.contentItem = this.contentItem;
                 this.mediaPlayer.initSurface();
             }
@@ -1084,7 +1084,7 @@ public final class PlayerViewModel implements SurfaceCallback, SeekListener, Pro
                     netState.isMobileOnly();
                 }
 
-                this.mediaPlayer.configure(result.getPurchase().getMediaUrl(), result.getPurchase().getSecondaryMediaUrl(), result.getPurchase().getAuthXml(), false, false, false, this.getStartPosition2(), result.getPurchase().getCDNInfo());
+                this.mediaPlayer.configure(result.getPurchase().getMediaUrl(), result.getPurchase().getSecondaryMediaUrl(), result.getPurchase().getAuthXml(), false, false, false, this.getStartPosition(), result.getPurchase().getCDNInfo());
                 this.mediaPlayer.contentItem = this.contentItem;
                 this.mediaPlayer.initSurface();
                 boolean showDisclaimer = false;
@@ -1145,7 +1145,7 @@ public final class PlayerViewModel implements SurfaceCallback, SeekListener, Pro
                 this.purchase = response.getPurchase();
                 this.interactivityElements = response.getPurchase().getInteractivityElements();
                 this.mediaUrl = response.getPurchase().getMediaUrl();
-                this.mediaPlayer.configure(response.getPurchase().getMediaUrl(), response.getPurchase().getSecondaryMediaUrl(), response.getPurchase().getAuthXml(), true, false, false, this.getStartPosition2(), response.getPurchase().getCDNInfo());
+                this.mediaPlayer.configure(response.getPurchase().getMediaUrl(), response.getPurchase().getSecondaryMediaUrl(), response.getPurchase().getAuthXml(), true, false, false, this.getStartPosition(), response.getPurchase().getCDNInfo());
                 this.mediaPlayer.contentItem = this.contentItem;
                 this.mediaPlayer.initSurface();
                 if(response.getPurchase().getSubtitles() != null) {
@@ -1877,7 +1877,7 @@ public final class PlayerViewModel implements SurfaceCallback, SeekListener, Pro
             int state = ChromecastManager.getCastState();
             // A Chromecast state of 1 or lower while in cast mode means the receiver stopped.
             // Local playback takes over from the last reported position, with resumeFromChromecast
-            // making getStartPosition2 use seekTarget.
+            // making getStartPosition use seekTarget.
             if(state <= 1 && this.chromecastMode) {
                 AppLog.logDebug(this.tag, "onChromecastStateUpdated(): Switch to local player mode");
                 if(!this.isTrailer) {
