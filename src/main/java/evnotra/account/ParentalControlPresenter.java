@@ -79,7 +79,7 @@ import org.joda.time.DateTime;
      * Load current information for parental control.
      * @return customer rating value
      */
-    public final int getRating2(){
+    public final int getRating(){
         // The stored rating is read but always replaced by the customer's rating below.
         int rating = SPManager.getInt("evnotra.core.setting.tempselected.agerating", 0);
         // Ensures the customer has parental control settings before reading their rating, creating
@@ -99,7 +99,7 @@ import org.joda.time.DateTime;
      * @param rating selected border
      * @param password set password
      */
-    public final void setParentalControl2(Disclaimer rating, String password){
+    public final void setParentalControl(Disclaimer rating, String password){
         // Stores the rating locally as well as on the customer.
         SPManager.putInt("evnotra.core.setting.tempselected.agerating", rating.getRating());
         if (authService.getCustomer().getParentalControl() == null)

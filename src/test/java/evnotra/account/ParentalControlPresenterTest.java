@@ -29,11 +29,11 @@ public class ParentalControlPresenterTest {
     @Test
     public void pinIsStoredAsMd5AndCheckedIgnoringCase() {
         ParentalControlPresenter presenter = new ParentalControlPresenter();
-        presenter.setParentalControl2(rating(16), "1234");
+        presenter.setParentalControl(rating(16), "1234");
 
         String stored = AuthManager.getInstance().getCustomer().getParentalControl().getPassword();
         assertEquals("81dc9bdb52d04dc20036dbd8313ed055", stored);
-        assertEquals(16, presenter.getRating2());
+        assertEquals(16, presenter.getRating());
         assertTrue(presenter.isPasswordMatching("1234"));
         assertFalse(presenter.isPasswordMatching("4321"));
 

@@ -146,7 +146,7 @@ public final class ParentalControlFragment extends BaseFragment implements Paren
                 // is either rating 0 or a valid PIN that matches the stored password. A new
                 // rating, or the same rating with a different valid PIN, falls through to the save
                 // branch.
-                if (selectedRating.getRating() == presenter.getRating2() && (selectedRating.getRating() == 0 || (pinInput != null && pinConfirmInput != null && !String.valueOf(pinInput.getText()).equals("") && String.valueOf(pinInput.getText()).equals(String.valueOf(pinConfirmInput.getText())) && String.valueOf(pinInput.getText()).length() == 4) && presenter.isPasswordMatching(pinInput.getText().toString()))) {
+                if (selectedRating.getRating() == presenter.getRating() && (selectedRating.getRating() == 0 || (pinInput != null && pinConfirmInput != null && !String.valueOf(pinInput.getText()).equals("") && String.valueOf(pinInput.getText()).equals(String.valueOf(pinConfirmInput.getText())) && String.valueOf(pinInput.getText()).length() == 4) && presenter.isPasswordMatching(pinInput.getText().toString()))) {
                     // The message is shown for one day from now, e.g. a tap at 10:00 gives a
                     // window ending at 10:00 the next day.
                     final DateTime dt = new DateTime();
@@ -194,7 +194,7 @@ public final class ParentalControlFragment extends BaseFragment implements Paren
                 else {
                     // The rating 0 path also reaches here, and with the PIN fields hidden the text
                     // passed is whatever was typed earlier, possibly empty.
-                    presenter.setParentalControl2(selectedRating, pinInput.getText().toString());
+                    presenter.setParentalControl(selectedRating, pinInput.getText().toString());
                     GoogleTrackingService.getInstance().sendEvent("PersonalSettings", "ParentalControl", "Save");
 
                     // Playback is stopped before the presenter reloads, so the new setting is in
@@ -316,7 +316,7 @@ public final class ParentalControlFragment extends BaseFragment implements Paren
                 // A stored rating equal to this entry moves the selection here, overriding the
                 // default first entry; if several match, the last one wins.
                 try {
-                    if (disclaimer.getRating() == presenter.getRating2()) {
+                    if (disclaimer.getRating() == presenter.getRating()) {
                         selectedRating = disclaimer;
                         item.setChecked(true);
                     }

@@ -140,7 +140,7 @@ public final class ParentalFragment extends BaseFragment implements ParentalCont
         // Shows an info dialog instead of saving when the chosen rating equals the stored one and
         // either the rating is 0 (no PIN needed) or the entered PIN is valid and matches the
         // stored password; nothing is written in that case.
-        if (selectedRating.getRating() == parentalController.getRating2() && (selectedRating.getRating() == 0
+        if (selectedRating.getRating() == parentalController.getRating() && (selectedRating.getRating() == 0
             || isPinValid(pinField, confirmPinField) && parentalController.isPasswordMatching(pinField.getText().toString())))
         {
           DateTime now = new DateTime();
@@ -198,7 +198,7 @@ public final class ParentalFragment extends BaseFragment implements ParentalCont
           // Saves the rating and PIN, stops playback through the player callback, then reloads the
           // parental state from the presenter; the order keeps playback from running under the new
           // restriction before the reload.
-          parentalController.setParentalControl2(selectedRating, pinField.getText().toString());
+          parentalController.setParentalControl(selectedRating, pinField.getText().toString());
           callback.stopPlayback();
           parentalController.loadParentalControl();
         }
@@ -331,7 +331,7 @@ public final class ParentalFragment extends BaseFragment implements ParentalCont
             // because it is checked last. A NullPointerException here is only logged, leaving the
             // previous selection in place.
             try {
-              if (disclaimer.getRating() == parentalController.getRating2()) {
+              if (disclaimer.getRating() == parentalController.getRating()) {
                 selectedRating = disclaimer;
                 radio.setChecked(true);
               }
