@@ -240,7 +240,7 @@ public final class PlayerViewModel implements SurfaceCallback, SeekListener, Pro
 
     }
 
-    private void initPlayerMode2() {
+    private void initPlayerMode() {
         AppLog.logDebug(this.tag, "initPlayerMode()");
         this.startOnChromecast = false;
         this.mediaPlayer = new VideoPlayer();
@@ -869,7 +869,7 @@ public final class PlayerViewModel implements SurfaceCallback, SeekListener, Pro
             this.startChromecastMode();
             this.onChromecastStateUpdated();
         } else {
-            this.initPlayerMode2();
+            this.initPlayerMode();
         }
 
         // Registration follows the mode choice, so the first bus events reach a fully set up
@@ -1677,7 +1677,7 @@ public final class PlayerViewModel implements SurfaceCallback, SeekListener, Pro
             // The next episode is the sibling whose index is exactly one higher. Nothing happens
             // if there is a gap.
             if(item.getIndex() == this.contentItem.getIndex() + 1) {
-                this.loadAnotherContent2(item);
+                this.loadAnotherContent(item);
                 break;
             }
         }
@@ -1862,7 +1862,7 @@ public final class PlayerViewModel implements SurfaceCallback, SeekListener, Pro
     public final void onEventMainThread(ViewMarker event) {
         try {
             if(this.chromecastMode) {
-                this.loadAnotherContent2(ChromecastManager.getInstance().currentItem);
+                this.loadAnotherContent(ChromecastManager.getInstance().currentItem);
                 this.playerControls.refreshTitles();
             }
         } catch (Exception e) {
@@ -1887,7 +1887,7 @@ public final class PlayerViewModel implements SurfaceCallback, SeekListener, Pro
                 this.resumeFromChromecast = true;
                 AppLog.logDebug(this.tag, "onChromecastStateUpdated(): showLoaderDialog()");
                 this.playerControls.showLoader();
-                this.initPlayerMode2();
+                this.initPlayerMode();
             } else if(state == 3) {
                 if(!this.chromecastMode) {
                     AppLog.logDebug(this.tag, "onChromecastStateUpdated(): Waiting for connection");
@@ -1999,7 +1999,7 @@ public final class PlayerViewModel implements SurfaceCallback, SeekListener, Pro
         this.trackingService.reportPosition(this.purchase.getPlayerSessionId(), this.contentItem, rewindTime, this.downloaded);
     }
 
-    public final void loadAnotherContent2(ContentItem2 content) {
+    public final void loadAnotherContent(ContentItem2 content) {
         AppLog.logDebug(this.tag, "loadAnotherContent()");
         if(!this.isTrailer) {
             this.reportLastPosition();

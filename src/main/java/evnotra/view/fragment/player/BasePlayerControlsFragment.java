@@ -385,7 +385,7 @@ public abstract class BasePlayerControlsFragment extends BaseFragment implements
 						// The previous episode is the sibling whose index is exactly one lower.
 						// When casting, it is loaded in place instead of finishing the activity.
 						if (item.getIndex() == tempModel.contentItem.getIndex() - 1) {
-							tempModel.loadAnotherContent2(item);
+							tempModel.loadAnotherContent(item);
 							return;
 						}
 					}
