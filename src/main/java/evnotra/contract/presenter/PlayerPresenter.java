@@ -16,7 +16,7 @@ public interface PlayerPresenter {
     void unsubscribe();
     void setItemId(String id);
     void refresh(boolean force);
-    ArrayList<ContentItem2> getItems2();
+    ArrayList<ContentItem2> getItems();
     ViewType getInfo();
     ArrayList<ContentItem2> getAvailableItems();
     String getTitle();

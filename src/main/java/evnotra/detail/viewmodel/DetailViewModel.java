@@ -107,7 +107,7 @@ public final class DetailViewModel implements CountListener, LevelListener, Acti
     }
 
     @Override
-    public final ArrayList<ContentItem2> getItems2() {
+    public final ArrayList<ContentItem2> getItems() {
         return items;
     }
 

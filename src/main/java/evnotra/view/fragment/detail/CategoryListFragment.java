@@ -191,8 +191,8 @@ public abstract class CategoryListFragment extends BaseFragment implements
     return groupType;
   }
   
-  public List<ContentItem2> getItems4() {
-    return contentProvider.getItems2();
+  public List<ContentItem2> getContentItems() {
+    return contentProvider.getItems();
   }
 
   public void clearItems() {

@@ -139,7 +139,7 @@ public class GroupListFragment extends CategoryListFragment implements Validatio
     // Featured rows are 180 dp tall and others 105 dp. An item with an empty letter reuses the
     // last non-empty one, so it stays under the previous header; rows before the first letter get
     // "".
-    for (ContentItem2 item : contentProvider.getItems2()) {
+    for (ContentItem2 item : contentProvider.getItems()) {
       int height = groupType.equals(ViewType.Featured) ? DisplayUtils.dipToPx(180) : DisplayUtils
           .dipToPx(105);
       if (!"".equals(item.getAlphabet())) {
