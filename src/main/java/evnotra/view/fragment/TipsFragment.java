@@ -87,7 +87,7 @@ public final class TipsFragment extends BaseFragment implements TipsPresenter {
         TipsAdapter adapter = new TipsAdapter(layer.getContext(), tips);
         for (int i = 0; i < adapter.size(); i++) {
             final TipsElementContract tip = tips.get(i);
-            Drawable drawable = adapter.getDrawable2(i);
+            Drawable drawable = adapter.getDrawable(i);
             Rect bounds = new Rect(drawable.getBounds());
             // the mark stays inside the screen, as its text does
             bounds.offset(Math.max(0, -bounds.left), Math.max(0, -bounds.top));

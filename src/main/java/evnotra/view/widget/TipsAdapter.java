@@ -65,7 +65,7 @@ public final class TipsAdapter implements TipsProvider {
      * index outside the list throws, unlike getTipsElement.
      */
     @Override
-    public Drawable getDrawable2(int index) {
+    public Drawable getDrawable(int index) {
         Point p = tips.get(index).getCoord();
         Drawable drawable = null;
         GestureType tipsType = tips.get(index).getTipsType();

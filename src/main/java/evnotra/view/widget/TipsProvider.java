@@ -11,7 +11,7 @@ public interface TipsProvider {
 
 	int size();
 
-	Drawable getDrawable2(int i);
+	Drawable getDrawable(int i);
 
 	TipsElementContract getTipsElement(int index);
 }

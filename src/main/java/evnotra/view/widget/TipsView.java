@@ -37,7 +37,7 @@ public class TipsView extends View {
 		
 		// The adapter must be set before the first draw; onDraw does not check it for null.
 		for (int i = 0; i < adapter.size(); i++) {
-			Drawable drawable = adapter.getDrawable2(i);
+			Drawable drawable = adapter.getDrawable(i);
 			if (drawable != null) {
 				TipsElementContract tipsElementContract = adapter.getTipsElement(i);
 				if (tipsElementContract != null) {
