@@ -92,7 +92,7 @@ public final class DeviceSettingsViewModel implements CountListener, DeviceManag
 	}
 
 	@Override
-	public final DeviceRecord getDevice2()
+	public final DeviceRecord getDevice()
 	{
 		return device;
 	}

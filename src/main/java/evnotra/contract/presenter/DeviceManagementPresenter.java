@@ -13,7 +13,7 @@ public interface DeviceManagementPresenter {
     DeviceManagementResult getDeviceList();
     void renameDevice(String newName);
     void deleteDevice();
-    DeviceRecord getDevice2();
+    DeviceRecord getDevice();
     void setDevice(DeviceRecord device);
     String getDeviceIndividualization();
 }

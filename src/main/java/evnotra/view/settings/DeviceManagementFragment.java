@@ -351,7 +351,7 @@ public final class DeviceManagementFragment extends BaseFragment implements Erro
                         // The delete dialog gets only a second listener, which calls onConfirm,
                         // and the rename dialog below gets this fragment only as its first. This
                         // decides whether onConfirm or onError is called back.
-                        GenericDialogFragment fragment = new GenericDialogFragment(DialogType.DEVICE_DELETE, presenter.getDevice2(), null, new PauseListener() {
+                        GenericDialogFragment fragment = new GenericDialogFragment(DialogType.DEVICE_DELETE, presenter.getDevice(), null, new PauseListener() {
                             @Override
                             public void onPause() {
                                 onConfirm();
@@ -369,7 +369,7 @@ public final class DeviceManagementFragment extends BaseFragment implements Erro
                     FragmentTransaction transaction = manager.beginTransaction();
 
                     presenter.setDevice((DeviceRecord) deviceView.getTag());
-                    GenericDialogFragment fragment = new GenericDialogFragment(DialogType.DEVICE_RENAME, presenter.getDevice2(), DeviceManagementFragment.this, null);
+                    GenericDialogFragment fragment = new GenericDialogFragment(DialogType.DEVICE_RENAME, presenter.getDevice(), DeviceManagementFragment.this, null);
                     fragment.show(transaction, "evnotra.v4.tag.dialog");
                 }
             });
