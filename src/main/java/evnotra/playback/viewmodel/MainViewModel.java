@@ -294,7 +294,7 @@ public final class MainViewModel implements ProgressListener, IndexedTextListene
     return accountManager.isLoggedIn();
   }
 
-  public final String getSupportUrl2() {
+  public final String getSupportUrl() {
     return this.configManager.getSettings().getSupportUrl();
   }
 
@@ -334,7 +334,7 @@ public final class MainViewModel implements ProgressListener, IndexedTextListene
     return result;
   }
 
-  public final String getIntroductionUrl2() {
+  public final String getIntroductionUrl() {
     return this.configManager.getSettings().getIntroductionUrl();
   }
 

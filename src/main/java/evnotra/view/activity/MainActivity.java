@@ -746,14 +746,14 @@ public class MainActivity extends MainActivityBase {
 
 			break;
 		case SUPPORT:
-			String url = mainViewModel.getSupportUrl2();
+			String url = mainViewModel.getSupportUrl();
 			// A null or empty support URL is skipped, like the introduction and FAQ links.
 			if (url != null && !"".equals(url))
 				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 			GoogleTrackingService.getInstance().sendEvent("MENU", "Tap", "Technical information");
 			break;
 		case INTRODUCTION:
-			String introductionUrl = mainViewModel.getIntroductionUrl2();
+			String introductionUrl = mainViewModel.getIntroductionUrl();
 			if (introductionUrl != null && !"".equals(introductionUrl))
 				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(introductionUrl)));
 			GoogleTrackingService.getInstance().sendEvent("MENU", "Tap", "Introduction");
