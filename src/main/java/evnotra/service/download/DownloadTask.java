@@ -108,7 +108,7 @@ public final class DownloadTask implements JsonCallback, Callable {
 
     /**
      * Ignored once the task has finished. Releasing the latch unblocks a requestPurchase() that is
-     * waiting, and setting STATE_PROCESSING stops the read loop in downloadFile2.
+     * waiting, and setting STATE_PROCESSING stops the read loop in downloadFile.
      */
     public final synchronized void cancel(DownloadState2 cancelState) {
         AppLog.logDebug(tag, "Cancel");
@@ -181,7 +181,7 @@ public final class DownloadTask implements JsonCallback, Callable {
                     item.setState(DownloadState2.STATE_DOWNLOADING);
                     notifyListenerOnce();
 
-                    if (!downloadFile2(item.getHttpUrl(), cachedContent)) {
+                    if (!downloadFile(item.getHttpUrl(), cachedContent)) {
                         AppLog.logDebug(tag, "downloadFile(media file) failed or canceled");
                         return false;
                     }
@@ -360,7 +360,7 @@ public final class DownloadTask implements JsonCallback, Callable {
         return result;
     }
 
-    private boolean downloadFile2(String urlStr, File file) {
+    private boolean downloadFile(String urlStr, File file) {
         AppLog.logDebug(tag, "downloadFile: " + urlStr);
         URLConnection urlConnection = null;
         InputStream is = null;

@@ -157,7 +157,7 @@ public class SplashActivity extends BaseEvnoTraActivity implements SurfaceHolder
 			mediaPlayer.stop();
 		}
 		if ((result==AuthResult.SUCCESS) || (result==AuthResult.NOT_REQUIRED)){
-			openMainActivity2();
+			openMainActivity();
 		} else {
 			showErrorScreen(messageId);
 		}
@@ -270,7 +270,7 @@ public class SplashActivity extends BaseEvnoTraActivity implements SurfaceHolder
 	@Override
 	public final void enterOfflineMode() {
 
-		openMainActivity2();
+		openMainActivity();
 
 	}
 
@@ -299,7 +299,7 @@ public class SplashActivity extends BaseEvnoTraActivity implements SurfaceHolder
 	 * Opens the tablet or phone main activity and detaches this activity from AuthManager
 	 * callbacks before finishing.
 	 */
-	private void openMainActivity2() {
+	private void openMainActivity() {
 
 		AppLog.logDebug(this.className, "openMainActivity()");
 		Intent d = null;
