@@ -283,7 +283,7 @@ public class MainActivity extends MainActivityBase {
 						public void run() {
 							Fragment categoryFrag = fragmentManager.findFragmentByTag("evnotra.v4.tag.category");
 							if (categoryFrag != null) {
-								((CategoryFragment) categoryFrag).isPhone2 = false;
+								((CategoryFragment) categoryFrag).settingsShown = false;
 							}
 						}
 					});
@@ -793,7 +793,7 @@ public class MainActivity extends MainActivityBase {
 				if (settingsFrag != null) {
 					Fragment categoryFrag = fragmentManager.findFragmentByTag("evnotra.v4.tag.category");
 					if (categoryFrag != null) {
-						((CategoryFragment)categoryFrag).isPhone2 = true;
+						((CategoryFragment)categoryFrag).settingsShown = true;
 					}
 					clearFragments(false);
 				}

@@ -37,7 +37,7 @@ import java.util.Collections;
 import java.util.List;
 
 public final class CategoryFragment extends BaseFragment implements CategoryFragmentContract {
-    public boolean isPhone2;
+    public boolean settingsShown;
     private PlayerView fragmentContract;
     private View root;
     private HorizontalScrollView scrollView;
@@ -241,7 +241,7 @@ public final class CategoryFragment extends BaseFragment implements CategoryFrag
         super.onHiddenChanged(hidden);
 
         // Auto-scroll follows visibility: hiding the fragment stops it and showing it resumes it.
-        if (!isPhone2)
+        if (!settingsShown)
             for (CategoryItemContract categoryItem : categoryItems)
                 categoryItem.setAutoScroll(!hidden);
     }
