@@ -43,7 +43,7 @@ public abstract class CategoryListFragment extends BaseFragment implements
   protected OldPanel slidingPanel;
   protected ArrayList<ItemView> items;
   protected GroupedAdapter listAdapter;
-  SelectableItem currentGroup2;
+  SelectableItem selectedGroup;
   protected boolean visibleToUser;
   protected String title;
   protected ViewType groupType;
@@ -175,14 +175,14 @@ public abstract class CategoryListFragment extends BaseFragment implements
 
   @Override
   public SelectableItem getCurrentItem() {
-    return currentGroup2;
+    return selectedGroup;
   }
 
   /**
    * A null group fails here. The presenter reloads with refresh(true) for the new URL.
    */
   public void setCurrentGroup(SelectableItem group) {
-    currentGroup2 = group;
+    selectedGroup = group;
     contentProvider.setContainerId(group.getUrl());
     contentProvider.refresh(true);
   }

@@ -170,8 +170,8 @@ public class GroupListFragment extends CategoryListFragment implements Validatio
       stickyListView.setVisibility(View.GONE);
       stickyListView.setAdapter(null);
     }
-    if(currentGroup2 != null) {
-      setCurrentGroup(title + " - " + currentGroup2.getName());
+    if(selectedGroup != null) {
+      setCurrentGroup(title + " - " + selectedGroup.getName());
     }
   }
 
