@@ -85,7 +85,7 @@ public abstract class BasePlayerControlsFragment extends BaseFragment implements
 	protected int playbackPosition;
 	protected int currentPosition = 0;
 	protected int duration = 0;
-	protected boolean paused2;
+	protected boolean playbackPaused;
 	protected int videoWidth;
 	protected int videoHeight;
 	
@@ -778,7 +778,7 @@ public abstract class BasePlayerControlsFragment extends BaseFragment implements
 		playPauseButton.getDrawable().setLevel(0);
 		
 		if (!playbackModel.chromecastMode) {
-			paused2 = false;
+			playbackPaused = false;
 			EvnoTraApplication2.getInstance().handler.postDelayed(createDelayedHide(), 4000);
 
 			updateSystemUi();
@@ -792,7 +792,7 @@ public abstract class BasePlayerControlsFragment extends BaseFragment implements
 	@Override
 	public void setControlsEnabled(final boolean enabled)
 	{
-		paused2 = false;
+		playbackPaused = false;
 		
 		// The seek back is delayed 1 s so the media player can come up first. A null player at
 		// that moment is caught and logged, and the pending state is left set.
@@ -927,7 +927,7 @@ public abstract class BasePlayerControlsFragment extends BaseFragment implements
 		EvnoTraApplication2.getInstance().handler.removeCallbacks(hideUiRunnable);
 		EvnoTraApplication2.getInstance().handler.removeCallbacks(restoreUiRunnable);
 		
-		paused2 = true;
+		playbackPaused = true;
 		EvnoTraApplication2.getInstance().handler.removeCallbacks(hideDelayedRunnable);
 	}
 	
@@ -974,7 +974,7 @@ public abstract class BasePlayerControlsFragment extends BaseFragment implements
 	@Override
 	public void setPaused(final boolean paused)
 	{
-		paused2 = paused;
+		playbackPaused = paused;
 	}
 	
 	protected void onHideControls()

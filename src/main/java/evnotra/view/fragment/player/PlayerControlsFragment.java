@@ -473,7 +473,7 @@ public class PlayerControlsFragment extends BasePlayerControlsFragment
         // kept as it was.
         if (!playbackModel.chromecastMode)
         {
-            paused2 = false;
+            playbackPaused = false;
         }
 
         if (!adPending)
@@ -535,7 +535,7 @@ public class PlayerControlsFragment extends BasePlayerControlsFragment
     {
         // The flag is set before the parent runs, so any callback made from super.setPaused
         // already sees the new value.
-        this.paused2 = paused;
+        this.playbackPaused = paused;
         super.setPaused(paused);
     }
 
@@ -610,7 +610,7 @@ public class PlayerControlsFragment extends BasePlayerControlsFragment
                 EvnoTraApplication2.getInstance().handler.removeCallbacks(hideUiRunnable);
             }
 
-            if (event.event.getAction() == MotionEvent.ACTION_UP && !paused2)
+            if (event.event.getAction() == MotionEvent.ACTION_UP && !playbackPaused)
             {
                 EvnoTraApplication2.getInstance().handler.postDelayed(hideUiRunnable, 4000L);
             }
@@ -620,7 +620,7 @@ public class PlayerControlsFragment extends BasePlayerControlsFragment
         {
             // Any other action toggles the overlay, and this is ignored while paused. The target
             // visibility is computed from the current one before it is applied.
-            if (!paused2)
+            if (!playbackPaused)
             {
                 int visibility = rootView.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE;
 
