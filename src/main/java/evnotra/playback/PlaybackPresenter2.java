@@ -25,23 +25,22 @@ import evnotra.service.player.PlayController;
 import java.util.List;
 
 /**
- * Presenter for a single playback item; the field names do not match their types, so go by the
- * type when changing them.
+ * Presenter for a single playback item.
  */
 public final class PlaybackPresenter2 implements WatchListPresenterContract {
-    AppConfig analytics;
-    WatchlistApi pushService;
+    AppConfig configurationService;
+    WatchlistApi watchlistManager;
     UserSession userManager;
-    ImageLoaderPresenter settings;
+    ImageLoaderPresenter imageLoader;
     private PlaybackController playbackController;
     private ContentItem2 content;
     private WatchListItemContract view;
 
     public PlaybackPresenter2() {
-        analytics = ConfigurationService.getInstance();
-        pushService = WatchlistManager.getInstance();
+        configurationService = ConfigurationService.getInstance();
+        watchlistManager = WatchlistManager.getInstance();
         userManager = AuthManager.getInstance();
-        settings = ImageLoader.getInstance();
+        imageLoader = ImageLoader.getInstance();
         playbackController = new PlayController();
     }
 
@@ -68,7 +67,7 @@ public final class PlaybackPresenter2 implements WatchListPresenterContract {
 
     @Override
     public final void removeFromWatchlist(String id) {
-        pushService.removeFromWatchlist(id);
+        watchlistManager.removeFromWatchlist(id);
 
     }
 
