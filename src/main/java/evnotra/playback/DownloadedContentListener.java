@@ -17,7 +17,7 @@ public final class DownloadedContentListener implements ContentListener
         // Only the downloaded block updates the selection, to the content service's current
         // content.
         if (block == NotificationType.CONTENT_DOWNLOADED) {
-            presenter.selectedItem = this.presenter.downloadService.currentContent;
+            presenter.selectedItem = this.presenter.contentService.currentContent;
             presenter.view.showItem(presenter.selectedItem);
         }
     }

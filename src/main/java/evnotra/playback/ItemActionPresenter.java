@@ -26,22 +26,22 @@ import java.util.ArrayList;
 public final class ItemActionPresenter implements ItemActionContract, ActivityListener
 {
     public ArrayList<ContentItem2> items;
-    ImageLoaderPresenter config;
+    ImageLoaderPresenter imageLoader;
     public OffersItemContract view;
-    public GroupService expiryNotifier;
-    public ContentService downloadService;
+    public GroupService groupsRepository;
+    public ContentService contentService;
     public PlayController playbackHelper;
-    private AppConfig downloadService2;
+    private AppConfig configurationService;
     ContentItem2 selectedItem;
 
     public ItemActionPresenter() {
         super();
         items = new ArrayList<ContentItem2>();
-        config = ImageLoader.getInstance();
+        imageLoader = ImageLoader.getInstance();
         playbackHelper = new PlayController();
-        downloadService = ContentService.getInstance();
-        expiryNotifier = GroupsRepository.getInstance();
-        downloadService2 = ConfigurationService.getInstance();
+        contentService = ContentService.getInstance();
+        groupsRepository = GroupsRepository.getInstance();
+        configurationService = ConfigurationService.getInstance();
     }
     
     @Override

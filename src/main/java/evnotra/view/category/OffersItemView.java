@@ -968,7 +968,7 @@ public class OffersItemView extends RelativeLayout  implements OffersItemContrac
             // The parser keeps the path with the first key, so the id is looked up under
             // "group?id" rather than "id".
             String _id = parameters.get("group?id");
-            CustomerItem item = controller.expiryNotifier.findGroupById(_id);
+            CustomerItem item = controller.groupsRepository.findGroupById(_id);
             // A containerId opens the group's view full with that container; without it the
             // group's stream is played directly. An id that finds no item does nothing in either
             // case.
@@ -995,7 +995,7 @@ public class OffersItemView extends RelativeLayout  implements OffersItemContrac
             if (id == null || id.equals("") || id.equals(" ")) {
                 return;
             }
-            controller.downloadService.fetchContentTo(id, new DownloadedContentListener(controller));
+            controller.contentService.fetchContentTo(id, new DownloadedContentListener(controller));
         }
     }
 }
