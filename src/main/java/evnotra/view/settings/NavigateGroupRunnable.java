@@ -33,20 +33,20 @@ final class NavigateGroupRunnable implements Runnable {
       // is played as a plain stream.
       if (groupName != null)
       {
-         PlayerView playerview = fragment.presenter;
-         String s = item.getObjectUrl();
-         ViewType viewtype = ObjectFactory.getEnum(evnotra.common.enums.ViewType.class, item.getViewType());
+         PlayerView playerView = fragment.presenter;
+         String url = item.getObjectUrl();
+         ViewType viewType = ObjectFactory.getEnum(evnotra.common.enums.ViewType.class, item.getViewType());
          item.getIndex();
-         playerview.playElementFull(s, viewtype, null, false, null, groupName, -1);
+         playerView.playElementFull(url, viewType, null, false, null, groupName, -1);
          // Logs the group, index and URL only on the grouped path.
          AppLog.logInfo("MenuFragmentView", (new StringBuilder(String.valueOf(groupName))).append(" ").append(item.getIndex()).append(" ").append(item.getObjectUrl()).toString());
       } else
       {
-         PlayerView playerview1 = fragment.presenter;
-         String s1 = item.getObjectUrl();
-         ViewType viewtype1 = ObjectFactory.getEnum(evnotra.common.enums.ViewType.class, item.getViewType());
+         PlayerView playerView = fragment.presenter;
+         String url = item.getObjectUrl();
+         ViewType viewType = ObjectFactory.getEnum(evnotra.common.enums.ViewType.class, item.getViewType());
          item.getIndex();
-         playerview1.playStream(s1, viewtype1);
+         playerView.playStream(url, viewType);
       }
    }
 
