@@ -426,8 +426,8 @@ public final class HighlightedFragment extends BaseFragment implements PairListe
 	 * onLoaded does, and tells the player view once the list has posted its next pass.
 	 */
 	@Override
-    public void bindContract(PlayerView view1) {
-        final PlayerView view = view1;
+    public void bindContract(PlayerView contract) {
+        final PlayerView view = contract;
         if (this.viewCreated) {
             
             SelectableItem currentSection = null;
