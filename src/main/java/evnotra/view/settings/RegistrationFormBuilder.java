@@ -137,21 +137,21 @@ public final class RegistrationFormBuilder {
                 fgender.setTag("choose_" + parameter.getParameterType());
                 fgender.setId(nRegistrationRandom + index);
                 TextView txtHead = (TextView) fgender.findViewById(R.id.tv_registration_radio_head);
-                RadioPlus rad1 = (RadioPlus) fgender.findViewById(R.id.rb_registration_radio1);
-                RadioPlus rad2 = (RadioPlus) fgender.findViewById(R.id.rb_registration_radio2);
+                RadioPlus maleRadio = (RadioPlus) fgender.findViewById(R.id.rb_registration_radio1);
+                RadioPlus femaleRadio = (RadioPlus) fgender.findViewById(R.id.rb_registration_radio2);
                 TextView txtHelp = (TextView) fgender.findViewById(R.id.tv_registration_radio_help);
                 ImageView separator = (ImageView) fgender.findViewById(R.id.iv_registration_radio_separator);
                 txtHead.setText(parameter.getName());
                 if (bDetails) {
-                    rad1.setText(stringProvider.getString("GENDER_MALE"));
-                    rad2.setText(stringProvider.getString("GENDER_FEMALE"));
+                    maleRadio.setText(stringProvider.getString("GENDER_MALE"));
+                    femaleRadio.setText(stringProvider.getString("GENDER_FEMALE"));
                     txtHelp.setText(parameter.getHelp());
                 }
                 // A null value, or an Integer equal to 1, selects the first radio. Anything else
                 // selects the second. A non-Integer value throws ClassCastException here.
                 if (parameter.getValue() == null || (parameter.getValue() != null && (Integer) parameter.getValue() == 1))
-                    rad1.setChecked(true);
-                else rad2.setChecked(true);
+                    maleRadio.setChecked(true);
+                else femaleRadio.setChecked(true);
                 // Cinemax-only restyling. The null checks let layouts that lack a view skip that
                 // view's styling.
                 if (IS_CINEMAX) {
@@ -161,27 +161,27 @@ public final class RegistrationFormBuilder {
                         txtHead.setTextSize(TypedValue.COMPLEX_UNIT_PX, txtHead.getResources().getDimension(R.dimen.FontSize_Small));
                     }
                     int nTopBottom = (int) fgender.getResources().getDimension(R.dimen.RadioButton_Padding_Vertical);
-                    if (rad1 != null) {
+                    if (maleRadio != null) {
                         // The layout params are changed in place without calling setLayoutParams.
                         // This relies on the view not having been laid out yet.
-                        RadioGroup.LayoutParams rdglp = (RadioGroup.LayoutParams) rad1.getLayoutParams();
+                        RadioGroup.LayoutParams rdglp = (RadioGroup.LayoutParams) maleRadio.getLayoutParams();
                         rdglp.setMargins(nPadding, 0, nTopBottom, 0);
-                        rad1.applyRadioStyle();
-                        rad1.setPadding(0, nTopBottom, 0, nTopBottom);
-                        rad1.setCompoundDrawablePadding((int) rad1.getResources().getDimension(R.dimen.Padding_Small));
-                        rad1.setTypeface(TypefaceCache.getTypeface(rad1.getContext(), "gotham-bold-ita"));
-                        rad1.setTextColor(rad1.getResources().getColor(R.color.grey_f0));
-                        rad1.setTextSize(TypedValue.COMPLEX_UNIT_PX, rad1.getResources().getDimension(R.dimen.FontSize_Large));
+                        maleRadio.applyRadioStyle();
+                        maleRadio.setPadding(0, nTopBottom, 0, nTopBottom);
+                        maleRadio.setCompoundDrawablePadding((int) maleRadio.getResources().getDimension(R.dimen.Padding_Small));
+                        maleRadio.setTypeface(TypefaceCache.getTypeface(maleRadio.getContext(), "gotham-bold-ita"));
+                        maleRadio.setTextColor(maleRadio.getResources().getColor(R.color.grey_f0));
+                        maleRadio.setTextSize(TypedValue.COMPLEX_UNIT_PX, maleRadio.getResources().getDimension(R.dimen.FontSize_Large));
                     }
-                    if (rad2 != null) {
-                        RadioGroup.LayoutParams rdglp = (RadioGroup.LayoutParams) rad2.getLayoutParams();
+                    if (femaleRadio != null) {
+                        RadioGroup.LayoutParams rdglp = (RadioGroup.LayoutParams) femaleRadio.getLayoutParams();
                         rdglp.setMargins(nTopBottom, 0, nPadding, 0);
-                        rad2.applyRadioStyle();
-                        rad2.setPadding(0, nTopBottom, 0, nTopBottom);
-                        rad2.setCompoundDrawablePadding((int) rad2.getResources().getDimension(R.dimen.Padding_Small));
-                        rad2.setTypeface(TypefaceCache.getTypeface(rad2.getContext(), "gotham-bold-ita"));
-                        rad2.setTextColor(rad2.getResources().getColor(R.color.grey_f0));
-                        rad2.setTextSize(TypedValue.COMPLEX_UNIT_PX, rad2.getResources().getDimension(R.dimen.FontSize_Large));
+                        femaleRadio.applyRadioStyle();
+                        femaleRadio.setPadding(0, nTopBottom, 0, nTopBottom);
+                        femaleRadio.setCompoundDrawablePadding((int) femaleRadio.getResources().getDimension(R.dimen.Padding_Small));
+                        femaleRadio.setTypeface(TypefaceCache.getTypeface(femaleRadio.getContext(), "gotham-bold-ita"));
+                        femaleRadio.setTextColor(femaleRadio.getResources().getColor(R.color.grey_f0));
+                        femaleRadio.setTextSize(TypedValue.COMPLEX_UNIT_PX, femaleRadio.getResources().getDimension(R.dimen.FontSize_Large));
                     }
                     if (txtHelp != null) {
                         txtHelp.setTypeface(TypefaceCache.getTypeface(txtHelp.getContext(), "gotham-book-ita"));
@@ -279,27 +279,27 @@ public final class RegistrationFormBuilder {
                             // The rows are found by literal tags. These must stay equal to the
                             // "edit_" + code tags given to the e-mail rows below, or nothing is
                             // toggled.
-                            View email1 = froot.findViewWithTag("edit_1");
-                            if (email1 != null && isFirst) {
+                            View emailRow = froot.findViewWithTag("edit_1");
+                            if (emailRow != null && isFirst) {
                                 if (isChecked) {
-                                    email1.setVisibility(View.VISIBLE);
+                                    emailRow.setVisibility(View.VISIBLE);
                                 } else {
-                                    email1.setVisibility(View.GONE);
+                                    emailRow.setVisibility(View.GONE);
                                 }
-                                if (email1 instanceof EditText) {
-                                    EditText editText = (EditText) email1;
+                                if (emailRow instanceof EditText) {
+                                    EditText editText = (EditText) emailRow;
                                     editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                                 }
                             }
-                            View email2 = froot.findViewWithTag("edit_2");
-                            if (email2 != null && isSecond) {
+                            View emailAgainRow = froot.findViewWithTag("edit_2");
+                            if (emailAgainRow != null && isSecond) {
                                 if (isChecked) {
-                                    email2.setVisibility(View.VISIBLE);
+                                    emailAgainRow.setVisibility(View.VISIBLE);
                                 } else {
-                                    email2.setVisibility(View.GONE);
+                                    emailAgainRow.setVisibility(View.GONE);
                                 }
-                                if (email1 instanceof EditText) {
-                                    EditText editText = (EditText) email2;
+                                if (emailRow instanceof EditText) {
+                                    EditText editText = (EditText) emailAgainRow;
                                     editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                                 }
                             }
@@ -588,9 +588,9 @@ public final class RegistrationFormBuilder {
             if (parameter.getParameterType() == RegistrationField.Gender.code) {
                 // Gender
                 View fgender = froot.findViewWithTag("choose_" + parameter.getParameterType());
-                RadioButton rad1 = (RadioButton) fgender.findViewById(R.id.rb_registration_radio1);
-                RadioButton rad2 = (RadioButton) fgender.findViewById(R.id.rb_registration_radio2);
-                if (parameter.isRequired() && (!rad1.isChecked() && !rad2.isChecked())) {
+                RadioButton maleRadio = (RadioButton) fgender.findViewById(R.id.rb_registration_radio1);
+                RadioButton femaleRadio = (RadioButton) fgender.findViewById(R.id.rb_registration_radio2);
+                if (parameter.isRequired() && (!maleRadio.isChecked() && !femaleRadio.isChecked())) {
                     // missing gender
                     reportValidationError(RegistrationField.fromCode(parameter.getParameterType()), ValidationResult.MISSING, dialogSender, stringProvider);
                     fields.add(RegistrationField.fromCode(parameter.getParameterType()).name());
