@@ -179,7 +179,7 @@ public class OffersItemView extends RelativeLayout  implements OffersItemContrac
         slideOutRightAnimation = AnimationUtils.loadAnimation(this.getContext(), R.anim.i_slide_out_right);
         // The flag is driven only by the two slide animations; the fade animations carry no
         // listener, so arrows and swipes are blocked only while a slide runs.
-        Animation.AnimationListener a1 = new Animation.AnimationListener()
+        Animation.AnimationListener slideListener = new Animation.AnimationListener()
         {
 
             @Override
@@ -201,8 +201,8 @@ public class OffersItemView extends RelativeLayout  implements OffersItemContrac
             }
 
         };
-        slideInLeftAnimation.setAnimationListener(a1);
-        slideOutRightAnimation.setAnimationListener(a1);
+        slideInLeftAnimation.setAnimationListener(slideListener);
+        slideOutRightAnimation.setAnimationListener(slideListener);
 
 
     }
@@ -314,19 +314,19 @@ public class OffersItemView extends RelativeLayout  implements OffersItemContrac
                 infoLength++;
             }
 
-            String infoText2 = "";
+            String genreText = "";
 
             boolean genreEmpty = true;
             if (!"".equals(newItem.getGenre()))
             {
-                infoText2 += newItem.getGenre();
+                genreText += newItem.getGenre();
                 genreEmpty = false;
             }
 
             if (!"".equals(newItem.getSecondaryGenre()))
             {
-                if (!genreEmpty) infoText2 +=  ", ";
-                infoText2 += newItem.getSecondaryGenre();
+                if (!genreEmpty) genreText +=  ", ";
+                genreText += newItem.getSecondaryGenre();
             }
 
             // With two or more parts genres get their own upper-cased line; with one or none they
@@ -334,12 +334,12 @@ public class OffersItemView extends RelativeLayout  implements OffersItemContrac
             // the genres stand alone, without a leading separator.
             if(infoLength > 1)
             {
-                info2.setText(infoText2.toUpperCase());
+                info2.setText(genreText.toUpperCase());
             }
             else
             {
                 if (!infoEmpty) infoText += " | ";
-                infoText += infoText2;
+                infoText += genreText;
                 info2.setVisibility(GONE);
             }
 
