@@ -353,9 +353,9 @@ public class SimpleGridItemView extends RelativeLayout implements GridItemView
 					final Point locationShowRibbon = ViewHelper.getScreenLocation(this);
 					// Places the ribbon tip 16 dp right of and 16 dp below the tile's top-left
 					// corner on screen.
-					final int offsetX1 = DensityUtil.dpToPx(ribbon.getContext(), 16.0F);
-					final int offsetY1 = DensityUtil.dpToPx(ribbon.getContext(), 16.0F);
-					locationShowRibbon.set(locationShowRibbon.x + offsetX1, locationShowRibbon.y + offsetY1);
+					final int offsetX = DensityUtil.dpToPx(ribbon.getContext(), 16.0F);
+					final int offsetY = DensityUtil.dpToPx(ribbon.getContext(), 16.0F);
+					locationShowRibbon.set(locationShowRibbon.x + offsetX, locationShowRibbon.y + offsetY);
 					showRibbon.init(locationShowRibbon, gestureType, "GO4_TIP_TEXT_OFFERS_RIBBON", Alignment.CENTER);
 					list.add(showRibbon);
 				}
