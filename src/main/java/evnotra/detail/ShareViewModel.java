@@ -129,10 +129,10 @@ public final class ShareViewModel implements CountListener, OpenCloseListener, D
                 Date endDate = now.plusDays(1).toDate();
                 String msg = strings.translate("PARENTAL_CONTROL_PIN_FAILED");
                 StatusMessage status = new StatusMessage();
-                ProgramSchedule item2 = new DownloadItem2();
-                item2.update("", status, startDate, endDate, CommonConstants.DEFAULT, msg);
+                ProgramSchedule schedule = new DownloadItem2();
+                schedule.update("", status, startDate, endDate, CommonConstants.DEFAULT, msg);
 
-                notifier.showSchedule(item2);
+                notifier.showSchedule(schedule);
                 return false;
             }
         }
@@ -189,21 +189,21 @@ public final class ShareViewModel implements CountListener, OpenCloseListener, D
         Date end = now.plusDays(1).toDate();
         String message;
         StatusMessage status;
-        ProgramSchedule item2;
+        ProgramSchedule schedule;
         if (network.equals(SocialNetwork.FACEBOOK)) {
             // {0} in the translated text is replaced with the shared content's name, so content
             // must be set before a share finishes.
             message = strings.translate("GO4_SOCIAL_STATUS_UPDATE_SUCCESS").replace("{0}", content.getName());
             status = new StatusMessage();
-            item2 = new DownloadItem2();
-            item2.update("", status, start, end, CommonConstants.FACEBOOK, message);
-            notifier.showSchedule(item2);
+            schedule = new DownloadItem2();
+            schedule.update("", status, start, end, CommonConstants.FACEBOOK, message);
+            notifier.showSchedule(schedule);
         } else if (network.equals(SocialNetwork.TWITTER)) {
             message = strings.translate("GO4_SOCIAL_STATUS_UPDATE_SUCCESS").replace("{0}", content.getName());
             status = new StatusMessage();
-            item2 = new DownloadItem2();
-            item2.update("", status, start, end, CommonConstants.TWITTER, message);
-            notifier.showSchedule(item2);
+            schedule = new DownloadItem2();
+            schedule.update("", status, start, end, CommonConstants.TWITTER, message);
+            notifier.showSchedule(schedule);
 
         }
     }
@@ -217,9 +217,9 @@ public final class ShareViewModel implements CountListener, OpenCloseListener, D
         // A close is reported to the user as the content already having been shared.
         String message = strings.translate("GO4_SOCIAL_STATUS_ALREADY_SHARED");
         StatusMessage status = new StatusMessage();
-        ProgramSchedule item2 = new DownloadItem2();
-        item2.update("", status, startDate, endDate, CommonConstants.DEFAULT, message);
+        ProgramSchedule schedule = new DownloadItem2();
+        schedule.update("", status, startDate, endDate, CommonConstants.DEFAULT, message);
 
-        notifier.showSchedule(item2);
+        notifier.showSchedule(schedule);
     }
 }

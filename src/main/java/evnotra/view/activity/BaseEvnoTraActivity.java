@@ -427,15 +427,15 @@ public abstract class BaseEvnoTraActivity extends FragmentActivity implements St
             } else if (!connectionLostReported) {
                 TrackingKey statusMessage = new StatusMessage();
                 statusMessage.setDescriptor(ConnectivityState.CONNECTIVITY_CHECK, "");
-                ProgramSchedule downloadItem2 = new DownloadItem2();
+                ProgramSchedule schedule = new DownloadItem2();
 
                 // The offline-mode option is offered only when offline items exist; otherwise that
                 // argument is null.
-                downloadItem2.updateWithType(stringProvider.getString("CONNECTIVITY_CHECK"), connectivityChecker.countInstalled() > 0 ? stringProvider.getString("GO4_OFFLINE_MODE") : null, statusMessage,
+                schedule.updateWithType(stringProvider.getString("CONNECTIVITY_CHECK"), connectivityChecker.countInstalled() > 0 ? stringProvider.getString("GO4_OFFLINE_MODE") : null, statusMessage,
                         new Date(System.currentTimeMillis()), new Date(System.currentTimeMillis()), CommonConstants.TYPE_ALERT, stringProvider.getString("CONNECTION_LOST"));
 
                 if (toastPresenter != null) {
-                    toastPresenter.showSchedule(downloadItem2);
+                    toastPresenter.showSchedule(schedule);
                 }
                 connectionLostReported = true;
 
@@ -451,9 +451,9 @@ public abstract class BaseEvnoTraActivity extends FragmentActivity implements St
         Date toDate = now.plusDays(1).toDate();
 
         StatusMessage statusMessage = new StatusMessage();
-        ProgramSchedule downloadItem2 = new DownloadItem2();
-        downloadItem2.update("", statusMessage, fromDate, toDate, priority, message);
-        toastPresenter.showSchedule(downloadItem2);
+        ProgramSchedule schedule = new DownloadItem2();
+        schedule.update("", statusMessage, fromDate, toDate, priority, message);
+        toastPresenter.showSchedule(schedule);
     }
 
     public boolean isConnected() {

@@ -338,13 +338,13 @@ public final class ConnectivityFragment extends Fragment implements ActionView {
      */
     public final void sendUsageRequest(final String eventParam, final int n) {
         final DateTime time = new DateTime();
-        final Date date = time.toDate();
-        final Date date2 = time.plusDays(1).toDate();
+        final Date startDate = time.toDate();
+        final Date endDate = time.plusDays(1).toDate();
         final StatusMessage statusMessage = new StatusMessage();
-        final ProgramSchedule downloadItem2 = new DownloadItem2();
+        final ProgramSchedule schedule = new DownloadItem2();
         // The same DateTime instance supplies both bounds, so the window is always exactly one day
         // long.
-        downloadItem2.update("", statusMessage, date, date2, n, eventParam);
-        this.usageService.showSchedule(downloadItem2);
+        schedule.update("", statusMessage, startDate, endDate, n, eventParam);
+        this.usageService.showSchedule(schedule);
     }
 }
