@@ -859,43 +859,43 @@ public final class ItemDetailFragment extends BaseFragment implements PairListen
 
 		if (shareIcon != null && shareIcon.getVisibility() == View.VISIBLE) {
 
-			TipsElementContract element1 = new TipsElement();
-			element1.init(ViewHelper.getCenterOnScreen(shareIcon), GestureType.CIRCLE,
+			TipsElementContract shareTip = new TipsElement();
+			shareTip.init(ViewHelper.getCenterOnScreen(shareIcon), GestureType.CIRCLE,
 				"GO4_TIP_TEXT_CONTENTDETAIL_SHARE", Alignment.CENTER);
-			tips.add(element1);
+			tips.add(shareTip);
 		}
 
 		// The watchlist, rating and download controls are added to the tips only while VISIBLE.
 		// The swipe tip is always added.
 		if (watchlistButton.getVisibility() == View.VISIBLE) {
-			TipsElementContract element2 = new TipsElement();
-			element2.init(ViewHelper.getTipButtonAnchor(watchlistButton), GestureType.CIRCLE,
+			TipsElementContract watchlistTip = new TipsElement();
+			watchlistTip.init(ViewHelper.getTipButtonAnchor(watchlistButton), GestureType.CIRCLE,
 				"GO4_TIP_TEXT_CONTENTDETAIL_WATCHLIST", Alignment.CENTER);
-			tips.add(element2);
+			tips.add(watchlistTip);
 		}
 		if (ratingBar.getVisibility() == View.VISIBLE) {
 
-			TipsElementContract element3 = new TipsElement();
-			element3.init(ViewHelper.getCenterOnScreen(ratingBar), GestureType.CIRCLE,
+			TipsElementContract ratingTip = new TipsElement();
+			ratingTip.init(ViewHelper.getCenterOnScreen(ratingBar), GestureType.CIRCLE,
 				"GO4_TIP_TEXT_CONTENTDETAIL_RATING", Alignment.CENTER);
-			tips.add(element3);
+			tips.add(ratingTip);
 		}
 		if (downloadButton.getVisibility() == View.VISIBLE) {
 
-			TipsElementContract element4 = new TipsElement();
-			element4.init(ViewHelper.getTipButtonAnchor(downloadButton), GestureType.CIRCLE,
+			TipsElementContract downloadTip = new TipsElement();
+			downloadTip.init(ViewHelper.getTipButtonAnchor(downloadButton), GestureType.CIRCLE,
 				"GO4_TIP_TEXT_CONTENTDETAIL_DOWNLOAD", Alignment.CENTER);
-			tips.add(element4);
+			tips.add(downloadTip);
 		}
 
-		TipsElementContract element5 = new TipsElement();
+		TipsElementContract swipeTip = new TipsElement();
 		// The swipe tip is anchored at the image's horizontal centre but at twice its vertical
 		// centre. With a centre at y=300, for example, the anchor sits at y=600, below the image.
-		element5.init(new Point(ViewHelper.getCenterOnScreen(detailImage).x,
+		swipeTip.init(new Point(ViewHelper.getCenterOnScreen(detailImage).x,
 			ViewHelper.getCenterOnScreen(detailImage).y * 2), GestureType.SWIPEDOWNSWIPEUP,
 			"GO4_TIP_TEXT_CONTENTDETAIL_SWIPE_MAINSCROLL", Alignment.BOTTOM);
 
-		tips.add(element5);
+		tips.add(swipeTip);
 
 		// A failure while collecting the image's own tips is only printed. The tips gathered so
 		// far are still returned.
