@@ -221,9 +221,9 @@ public class GroupListFragment extends CategoryListFragment implements Validatio
       View v = listView.getChildAt(0);
       if (v != null) {
 
-        View v2 = v.findViewById(R.id.groupitem_play);
-        if (v2 != null && v2.getVisibility() == View.VISIBLE) {
-          element.init(ViewHelper.getCenterOnScreen(v2), GestureType.CIRCLE,
+        View playButton = v.findViewById(R.id.groupitem_play);
+        if (playButton != null && playButton.getVisibility() == View.VISIBLE) {
+          element.init(ViewHelper.getCenterOnScreen(playButton), GestureType.CIRCLE,
               "GO4_TIP_TEXT_PLAY", Alignment.CENTER);
           elements.add(element);
         }
@@ -233,9 +233,9 @@ public class GroupListFragment extends CategoryListFragment implements Validatio
       View v = stickyListView.getChildAt(0);
       if (v != null) {
 
-        View v2 = v.findViewById(R.id.groupitem_play);
-        if (v2 != null && v2.getVisibility() == View.VISIBLE) {
-          element.init(ViewHelper.getCenterOnScreen(v2), GestureType.CIRCLE,
+        View playButton = v.findViewById(R.id.groupitem_play);
+        if (playButton != null && playButton.getVisibility() == View.VISIBLE) {
+          element.init(ViewHelper.getCenterOnScreen(playButton), GestureType.CIRCLE,
               "GO4_TIP_TEXT_PLAY", Alignment.CENTER);
           elements.add(element);
         }
