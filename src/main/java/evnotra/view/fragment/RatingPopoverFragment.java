@@ -122,9 +122,9 @@ public final class RatingPopoverFragment extends BaseFragment {
             layoutParams.leftMargin = leftMargin;
 
             //Calculate bottom
-            RelativeLayout.LayoutParams params1=(RelativeLayout.LayoutParams) rootLayout.getLayoutParams();
-            params1.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-            rootLayout.setLayoutParams(params1);
+            RelativeLayout.LayoutParams params=(RelativeLayout.LayoutParams) rootLayout.getLayoutParams();
+            params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+            rootLayout.setLayoutParams(params);
 
             // Bottom margin is the stored screen height minus the anchor top, so the popover's
             // bottom edge sits on the anchor's top. A missing stored height yields 0 and a
@@ -147,9 +147,9 @@ public final class RatingPopoverFragment extends BaseFragment {
 
             layoutParams.leftMargin = center;
 
-            RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams) rootLayout.getLayoutParams();
-            params1.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-            rootLayout.setLayoutParams(params1);
+            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) rootLayout.getLayoutParams();
+            params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+            rootLayout.setLayoutParams(params);
 
             // The player popover hangs below the anchor, opposite to the detail popover above.
             layoutParams.topMargin = anchorRect.bottom;

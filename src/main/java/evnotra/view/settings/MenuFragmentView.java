@@ -376,9 +376,9 @@ public class MenuFragmentView extends Fragment implements PageView {
                 // the top of the content container.
                 View yellowLine = new View(contentContainer.getContext());
                 yellowLine.setBackgroundColor(getResources().getColor(R.color.latam_yellow));
-                RelativeLayout.LayoutParams param0 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) getResources().getDimension(R.dimen.Menu_Section_Line_Height));
-                param0.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-                yellowLine.setLayoutParams(param0);
+                RelativeLayout.LayoutParams lineParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) getResources().getDimension(R.dimen.Menu_Section_Line_Height));
+                lineParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+                yellowLine.setLayoutParams(lineParams);
                 contentContainer.addView(yellowLine);
             }
 

@@ -240,9 +240,9 @@ public final class RegistrationFragment extends BaseFragment implements ParentCa
 					signInFragment.setup(EntryPoint.SIGN_IN,activityCallback);
 				}
 
-				FragmentTransaction ft2 = getFragmentManager().beginTransaction();
-				ft2.add(getActivity().findViewById(R.id.rl_wizard_container).getId(), signInFragment);
-				ft2.commit();
+				FragmentTransaction transaction = getFragmentManager().beginTransaction();
+				transaction.add(getActivity().findViewById(R.id.rl_wizard_container).getId(), signInFragment);
+				transaction.commit();
             }
         });
 
