@@ -51,10 +51,10 @@ final class SelectSectionClickListener implements android.view.View.OnClickListe
       for (int i2 = list.size() - 1; i2 >= 0; i2--) {
           final CustomerItem item = list.get(i2);
           // Each group's container is cast to a list of ContentCollection.
-          final List<ContentCollection> collections2 = (List<ContentCollection>) item.getContainer();
-          for (int j2 = collections2.size() - 1; j2 >= 0; j2--) {
-              final ContentCollection collection2 = collections2.get(j2);
-              if (collection2.getName().equals(name)) {
+          final List<ContentCollection> collections = (List<ContentCollection>) item.getContainer();
+          for (int j2 = collections.size() - 1; j2 >= 0; j2--) {
+              final ContentCollection collection = collections.get(j2);
+              if (collection.getName().equals(name)) {
                   groupName = item.getName();
                   break outer;
               }
