@@ -84,8 +84,8 @@ public final class AccountSettingsFragment extends BaseFragment implements Playb
         accountTitle = (TextView) rootView.findViewById(R.id.tv_settings_account);
         accountButton = (ButtonPlus) rootView.findViewById(R.id.bn_settings_account);
 
-        RelativeLayout container2 = (RelativeLayout) rootView.findViewById(R.id.rl_settings_account_info);
-        container2.setVisibility(View.VISIBLE);
+        RelativeLayout infoContainer = (RelativeLayout) rootView.findViewById(R.id.rl_settings_account_info);
+        infoContainer.setVisibility(View.VISIBLE);
 
         if (flowType == EntryPoint.WIZARD || flowType == EntryPoint.REGISTRATION) {
             accountContainer.setPadding(0, 0, 0, 0);
