@@ -893,8 +893,8 @@ public abstract class MainActivityBase extends BaseEvnoTraActivity implements It
         if (firstProgressCall) {
             firstProgressCall = false;
 
-            MainViewModel mainViewModel1 = mainViewModel;
-            new Handler(Looper.getMainLooper()).postDelayed(new ReloadTask(mainViewModel1), 100);
+            MainViewModel viewModel = mainViewModel;
+            new Handler(Looper.getMainLooper()).postDelayed(new ReloadTask(viewModel), 100);
         }
 
         if (force) {
