@@ -967,15 +967,15 @@ public class MobilMainActivity extends MainActivityBase {
             // resetFragments runs before the tag is read again, so the tag is taken from whatever
             // fragment is in the container after the reset.
             if (fragmentManager.findFragmentById(R.id.fl_main_fragmentcontainer).getTag().equals("evnotra.v4.tag.category")) {
-                CategoryPagerFragment fragment2 = categoryFragment;
-                if (fragment2.pagerAdapter.currentFragment != null) {
-                    fragment2.pagerAdapter.currentFragment.setCurrentGroup(item);
+                CategoryPagerFragment pagerFragment = categoryFragment;
+                if (pagerFragment.pagerAdapter.currentFragment != null) {
+                    pagerFragment.pagerAdapter.currentFragment.setCurrentGroup(item);
                     AppLog.logError("test", "filter");
                 }
             } else if (fragmentManager.findFragmentById(R.id.fl_main_fragmentcontainer).getTag().equals("evnotra.v4.tag.search")) {
-                SearchResultFragment fragment2 = (SearchResultFragment) fragment;
-                fragment2.selectedItem = item;
-                fragment2.presenter.setContainerId(item.getUrl());
+                SearchResultFragment searchResultFragment = (SearchResultFragment) fragment;
+                searchResultFragment.selectedItem = item;
+                searchResultFragment.presenter.setContainerId(item.getUrl());
             }
         }
     }
