@@ -75,11 +75,11 @@ public class GcmBroadcastReceiver extends WakefulBroadcastReceiver {
     {
         GCMessage message = null;
 
-        ObjectMapper mapper2 = new ObjectMapper();
+        ObjectMapper mapper = new ObjectMapper();
         // With this set, a single JSON value is accepted where the message model expects an array.
-        mapper2.configure(DeserializationFeature.ACCEPT_SINGLE_VALUE_AS_ARRAY, true);
+        mapper.configure(DeserializationFeature.ACCEPT_SINGLE_VALUE_AS_ARRAY, true);
         try {
-            message = mapper2.readValue(pushMessage, GCMessage.class);
+            message = mapper.readValue(pushMessage, GCMessage.class);
         }catch (JsonParseException e) {
             e.printStackTrace();
             return;
