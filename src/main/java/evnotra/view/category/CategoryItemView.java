@@ -381,16 +381,16 @@ public class CategoryItemView extends RelativeLayout
         case SWIPELEFTSWIPERIGHT:
             if(arrowLeft != null && arrowLeft.getVisibility() == View.VISIBLE)
             {
-                TipsElementContract tipselement1 = new TipsElement();
+                TipsElementContract leftArrowTip = new TipsElement();
                 // Both arrows use the same tip text key.
-                tipselement1.init(ViewHelper.getCenterOnScreen(arrowLeft), GestureType.CIRCLE, "GO4_TIP_TEXT_GROUPS_RIGHT_ARROW", Alignment.CENTER);
-                arraylist.add(tipselement1);
+                leftArrowTip.init(ViewHelper.getCenterOnScreen(arrowLeft), GestureType.CIRCLE, "GO4_TIP_TEXT_GROUPS_RIGHT_ARROW", Alignment.CENTER);
+                arraylist.add(leftArrowTip);
             }
             if(arrowRight != null && arrowRight.getVisibility() == View.VISIBLE)
             {
-                TipsElementContract tipselement2 = new TipsElement();
-                tipselement2.init(ViewHelper.getCenterOnScreen(arrowRight), GestureType.CIRCLE, "GO4_TIP_TEXT_GROUPS_RIGHT_ARROW", Alignment.CENTER);
-                arraylist.add(tipselement2);
+                TipsElementContract rightArrowTip = new TipsElement();
+                rightArrowTip.init(ViewHelper.getCenterOnScreen(arrowRight), GestureType.CIRCLE, "GO4_TIP_TEXT_GROUPS_RIGHT_ARROW", Alignment.CENTER);
+                arraylist.add(rightArrowTip);
             }
             break;
         default:
