@@ -912,9 +912,9 @@ public abstract class AbstractDetailFragment extends BaseFragment implements Det
             Iterator iterator = this.relatedItems.iterator();
 
             while (iterator.hasNext()) {
-                ContentItem2 contentItem2 = (ContentItem2) iterator.next();
-                if (!contentItem2.getId().equals(this.itemContract.getSelectedItem().getId())
-                        && !contentItem2.getExternalId().equalsIgnoreCase(this.itemContract.getSelectedItem().getExternalId())) {
+                ContentItem2 relatedItem = (ContentItem2) iterator.next();
+                if (!relatedItem.getId().equals(this.itemContract.getSelectedItem().getId())
+                        && !relatedItem.getExternalId().equalsIgnoreCase(this.itemContract.getSelectedItem().getExternalId())) {
                    this.mismatchCount++;
                 } else {
                     return;
