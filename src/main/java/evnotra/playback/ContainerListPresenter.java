@@ -42,13 +42,13 @@ public final class ContainerListPresenter implements GridPresenter
         container = content;
         try {
             if (container instanceof ContentCollection) {
-                ContentCollection container2 = (ContentCollection) container;
-                items = container2.getContents().get(0).getItems();
+                ContentCollection collection = (ContentCollection) container;
+                items = collection.getContents().get(0).getItems();
             } else {
                 // A non-collection container whose first child is not a ContentCollection throws
                 // ClassCastException here, which the catch below does not handle.
-                ContentCollection container2 = container.getContainer().get(0);
-                items = container2.getContents().get(0).getItems();
+                ContentCollection collection = container.getContainer().get(0);
+                items = collection.getContents().get(0).getItems();
             }
         } catch (IndexOutOfBoundsException e) {
             // an empty container leaves the previous items in place
