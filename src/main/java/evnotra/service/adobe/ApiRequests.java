@@ -309,25 +309,25 @@ public class ApiRequests {
         };
 
         long timeoutMs = 15000;
-        JsonObjectRequest request2 = new JsonObjectRequest(url, payload, successListener, errorListener);
+        JsonObjectRequest jsonRequest = new JsonObjectRequest(url, payload, successListener, errorListener);
 
         // A null url throws a NullPointerException here. Every caller that builds its URL from
         // settings wraps this in try/catch, so a missing URL ends as a logged exception and the
         // callback is not called.
         if(url.startsWith("http")) {
             session = AuthManager.getInstance();
-            request2.sessionId = session.getSessionId();
-            request2.customerId = session.getCustomer()!=null && session.getCustomer().getId() != null ? session.getCustomer().getId() : "";
+            jsonRequest.sessionId = session.getSessionId();
+            jsonRequest.customerId = session.getCustomer()!=null && session.getCustomer().getId() != null ? session.getCustomer().getId() : "";
             if(url.startsWith("https"))
-                request2.token = session.getToken();
+                jsonRequest.token = session.getToken();
         }
 
-        request2.setRetryPolicy(new DefaultRetryPolicy((int) timeoutMs, 1, 1.0F));
+        jsonRequest.setRetryPolicy(new DefaultRetryPolicy((int) timeoutMs, 1, 1.0F));
 
         AppLog.logInfo("API", "REQUEST");
         AppLog.logInfo("API", url);
 
-        requestQueue.add(request2);
+        requestQueue.add(jsonRequest);
 
     }
 
