@@ -214,9 +214,9 @@ public class AuthManager implements UserSession, JsonCallback {
     }
 
     @Override
-    public final void setPendingToken(boolean pending, String token2) {
+    public final void setPendingToken(boolean pending, String pendingToken) {
         this.hasPendingToken = pending;
-        this.pendingToken = token2;
+        this.pendingToken = pendingToken;
     }
 
     private void notifyListener(int code, String message) {
@@ -402,12 +402,12 @@ public class AuthManager implements UserSession, JsonCallback {
                 objectMapper.configure(DeserializationFeature.ACCEPT_SINGLE_VALUE_AS_ARRAY, true);
                 // Reset-password replies have their own shape and are parsed directly here instead
                 // of through parseResponse.
-                ResultStatus loginResponse2 = objectMapper.readValue(response.toString(), ResetPasswordResponse.class);
-                if (loginResponse2.isSuccess()) {
-                    logEvent(CommonConstants.MESSAGE_SUCCESS, loginResponse2.getMessage());
+                ResultStatus resetResponse = objectMapper.readValue(response.toString(), ResetPasswordResponse.class);
+                if (resetResponse.isSuccess()) {
+                    logEvent(CommonConstants.MESSAGE_SUCCESS, resetResponse.getMessage());
                 } else {
-                    logEvent(CommonConstants.MESSAGE_ERROR, loginResponse2.getMessage());
-                    ErrorReporter.report(loginResponse2.getMessage(), "authentication");
+                    logEvent(CommonConstants.MESSAGE_ERROR, resetResponse.getMessage());
+                    ErrorReporter.report(resetResponse.getMessage(), "authentication");
                 }
             } catch (JsonParseException e2) {
                 AppLog.logError(TAG, e2.getMessage());
