@@ -378,8 +378,8 @@ public class ConfigurationService implements AppConfig, JsonCallback {
             loadGenres();
             loadLanguages();
 
-            for (Iterator iterator2 = lstApis.iterator(); iterator2.hasNext(); ) {
-                ConfigurationAPI mediaLink = (ConfigurationAPI) iterator2.next();
+            for (Iterator iterator = lstApis.iterator(); iterator.hasNext(); ) {
+                ConfigurationAPI mediaLink = (ConfigurationAPI) iterator.next();
 
                 if (ServiceRequest.isList(ServiceRequest.fromIndex(mediaLink.getObjectType()))) {
                     // in the background the lists are only counted, not fetched
