@@ -214,13 +214,13 @@ public class GroupsRepository
                 // them.
                 groups.addCustomerItems(hiddenItems);
 
-                ArrayList<CustomerItem> hiddenItems2 = new ArrayList<>();
+                ArrayList<CustomerItem> anonymousItems = new ArrayList<>();
 
                 for (CustomerItem item : anonymousGroups.getItems()) {
-                    hiddenItems2.add(item);
+                    anonymousItems.add(item);
                 }
 
-                groups.addCustomerItems(hiddenItems2);
+                groups.addCustomerItems(anonymousItems);
 
                 // Cleared first so a history group from an earlier load does not survive when none
                 // matches now.
