@@ -1842,20 +1842,20 @@ public class MediaPlayer {
 
                 // [0] is key
                 // [1] is value
-                final String val0 = keyAndValue[0];
-                final String val1 = keyAndValue[1];
-                if (val0.equals("track")) {
-                    index = Integer.parseInt(val1);
-                } else if (val0.equals("mime")) {
-                    mime = val1;
-                } else if (val0.equals("lang")) {
-                    lang = val1;
-                } else if (val0.equals("name")) {
-                    name = val1;
-                } else if (val0.equals("subtype")) {
-                    subtype = val1;
-                } else if (val0.equals("max-bitrate")) {
-                    maxBitrate = Integer.parseInt(val1);
+                final String key = keyAndValue[0];
+                final String value = keyAndValue[1];
+                if (key.equals("track")) {
+                    index = Integer.parseInt(value);
+                } else if (key.equals("mime")) {
+                    mime = value;
+                } else if (key.equals("lang")) {
+                    lang = value;
+                } else if (key.equals("name")) {
+                    name = value;
+                } else if (key.equals("subtype")) {
+                    subtype = value;
+                } else if (key.equals("max-bitrate")) {
+                    maxBitrate = Integer.parseInt(value);
                 }
             } // end of attribute loop
 
