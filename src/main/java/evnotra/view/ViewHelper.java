@@ -253,12 +253,12 @@ public class ViewHelper {
         return str;
     }
 
-    public static int getFilterIcon(int id1) {
+    public static int getFilterIcon(int filterId) {
         int ret = R.drawable.icon_filter_see_all;
         // Cinemax uses the _tip icon set; the other branch has no default, so unknown types keep
         // the see-all icon.
         if (AppConfig.brand != Brand.CINEMAX)
-            switch (FilterType.fromValue(id1)) {
+            switch (FilterType.fromValue(filterId)) {
                 case FilterType.SEE_ALL:
                     ret = R.drawable.icon_filter_see_all;
                     break;
@@ -288,7 +288,7 @@ public class ViewHelper {
                     break;
             }
         else
-            switch (FilterType.fromValue(id1)) {
+            switch (FilterType.fromValue(filterId)) {
                 case FilterType.SEE_ALL:
                     ret = R.drawable.icon_filter_see_all_tip;
                     break;
@@ -328,8 +328,8 @@ public class ViewHelper {
         // not listed.
         int ret = 0;
         try {
-            int id1 = Integer.parseInt(id);
-            switch (FilterType.fromValue(id1)) {
+            int filterId = Integer.parseInt(id);
+            switch (FilterType.fromValue(filterId)) {
                 case FilterType.SEE_ALL:
                     ret = R.drawable.icon_filter_see_all;
                     break;
