@@ -287,12 +287,12 @@ public class EvnoTraApplication extends EvnoTraApplication2{
 			}
 				// With no object yet, a new one is created and set active.
 				if (parentalControl == null) {
-					ParentalControl2 parentalControl2 = new ParentalControl();
-					parentalControl2.setActive(true);
-					parentalControl2.setPassword(parentalControlChangedMessage.getPassword());
-					parentalControl2.setRating(parentalControlChangedMessage.getRating());
-					parentalControl2.setReferenceId(parentalControlChangedMessage.getRefrenceId());
-					user.getCustomer().setParentalControl(parentalControl2);
+					ParentalControl2 newParentalControl = new ParentalControl();
+					newParentalControl.setActive(true);
+					newParentalControl.setPassword(parentalControlChangedMessage.getPassword());
+					newParentalControl.setRating(parentalControlChangedMessage.getRating());
+					newParentalControl.setReferenceId(parentalControlChangedMessage.getRefrenceId());
+					user.getCustomer().setParentalControl(newParentalControl);
 					user.saveCustomer();
 				}
 			}
