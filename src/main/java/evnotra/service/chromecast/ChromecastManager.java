@@ -227,10 +227,10 @@ public class ChromecastManager implements CastCallback {
 	public final void onVolumeChanged(double value, boolean isMute) {
 		// Volume, stop, status and message callbacks are only forwarded while an item is known.
 		if (currentItem != null) {
-			VolumeState stateHolder = new VolumeState();
-			stateHolder.volume = value;
-			stateHolder.muted = isMute;
-			eventBus.post(stateHolder);
+			VolumeState volumeState = new VolumeState();
+			volumeState.volume = value;
+			volumeState.muted = isMute;
+			eventBus.post(volumeState);
 		}
 	}
 
