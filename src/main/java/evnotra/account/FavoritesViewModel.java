@@ -23,21 +23,21 @@ import evnotra.service.player.PlayController;
  */
 public final class FavoritesViewModel implements FavoritesPresenter
 {
-	ImageLoaderPresenter storage;
+	ImageLoaderPresenter imageLoader;
 	private FavoritesView listener;
 	PlaybackController favoritesLoader;
-	private HistoryService resolver;
-	private WatchlistApi sessionService;
-	private UserSession analytics;
+	private HistoryService historyManager;
+	private WatchlistApi watchlistManager;
+	private UserSession authManager;
 	private ContentItem2 currentItem;
 
 	public FavoritesViewModel()
 	{
-		storage = ImageLoader.getInstance();
+		imageLoader = ImageLoader.getInstance();
 		favoritesLoader = new PlayController();
-		resolver = HistoryManager.getInstance();
-		sessionService = WatchlistManager.getInstance();
-		analytics = AuthManager.getInstance();
+		historyManager = HistoryManager.getInstance();
+		watchlistManager = WatchlistManager.getInstance();
+		authManager = AuthManager.getInstance();
 	}
 
 	@Override
@@ -69,7 +69,7 @@ public final class FavoritesViewModel implements FavoritesPresenter
 	@Override
 	public final int resolveCode(String message)
 	{
-		return resolver.getElapsedPercentage(message);
+		return historyManager.getElapsedPercentage(message);
 	}
 
 	@Override
@@ -89,8 +89,8 @@ public final class FavoritesViewModel implements FavoritesPresenter
 	public final void updateFavorite(String pageName)
 	{
 		// The returned id is not used, but the call still requires a current customer.
-		analytics.getCustomer().getId();
-		sessionService.removeFromWatchlist(pageName);
+		authManager.getCustomer().getId();
+		watchlistManager.removeFromWatchlist(pageName);
 	}
 
 	@Override
