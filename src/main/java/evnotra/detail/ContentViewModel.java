@@ -38,13 +38,13 @@ public final class ContentViewModel implements SizeListener, RefreshListener, De
     private DetailListener2 secondaryListener;
 
     WatchlistApi socialService;
-    AppConfig userSession;
+    AppConfig configurationService;
 
-    GroupService accountService;
+    GroupService groupsRepository;
 
-    UserSession contentService;
+    UserSession authManager;
 
-    StringProvider settingsService;
+    StringProvider stringResolver;
 
     DialogSender parentalService;
 
@@ -59,10 +59,10 @@ public final class ContentViewModel implements SizeListener, RefreshListener, De
     public ContentViewModel() {
 
         socialService = WatchlistManager.getInstance();
-        userSession = ConfigurationService.getInstance();
-        accountService = GroupsRepository.getInstance();
-        contentService = AuthManager.getInstance();
-        settingsService = StringResolver.getInstance();
+        configurationService = ConfigurationService.getInstance();
+        groupsRepository = GroupsRepository.getInstance();
+        authManager = AuthManager.getInstance();
+        stringResolver = StringResolver.getInstance();
         parentalService = ServiceFactory.getDialogSender();
         downloadService = DownloadManager.getInstance();
         clock = new PushManager();
@@ -127,7 +127,7 @@ public final class ContentViewModel implements SizeListener, RefreshListener, De
 
     @Override
     public String getDetailTitle() {
-        return contentService.getCustomer().getId();
+        return authManager.getCustomer().getId();
     }
 
     @Override
