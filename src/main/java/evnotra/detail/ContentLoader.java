@@ -21,9 +21,9 @@ public final class ContentLoader implements ContentLoaderPresenter {
 
     InstantMessageService instantMessageService;
 
-    ContentService favouriteService;
+    ContentService contentService;
     Availabilityer availability;
-    UserSession settings;
+    UserSession authManager;
 
     ContentLoaderView view;
     ContentItem2 content;
@@ -32,9 +32,9 @@ public final class ContentLoader implements ContentLoaderPresenter {
     public ContentLoader() {
         this.instantMessageService = InstantMessageManager.getInstance();
 
-        this.favouriteService = ContentService.getInstance();
+        this.contentService = ContentService.getInstance();
         this.availability = EventTrackingService.getInstance();
-        this.settings = AuthManager.getInstance();
+        this.authManager = AuthManager.getInstance();
 
     }
 
@@ -56,7 +56,7 @@ public final class ContentLoader implements ContentLoaderPresenter {
 
     @Override
     public UserSession getSettings() {
-        return settings;
+        return authManager;
     }
 
     @Override
@@ -72,12 +72,12 @@ public final class ContentLoader implements ContentLoaderPresenter {
                 && !contentId.equals("")
                 && !contentId.equals(" ")) {
 
-            this.favouriteService.fetchContentTo(contentId, new ContentListener() {
+            this.contentService.fetchContentTo(contentId, new ContentListener() {
                 @Override
                 public void onContent(NotificationType event) {
                     // Every event, including errors, copies the service's current content and
                     // notifies the view, so the view must check for missing content.
-                    content = favouriteService.currentContent;
+                    content = contentService.currentContent;
                     view.onContentLoaded();
                 }
             });
