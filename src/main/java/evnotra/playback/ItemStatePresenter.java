@@ -14,16 +14,16 @@ import evnotra.service.adobe.WatchlistManager;
  */
 public final class ItemStatePresenter implements SizeListener, ElementHolder
 {
-    private UserSession expiryNotifier;
+    private UserSession authManager;
     private boolean isInCollection;
-    private WatchlistApi library;
+    private WatchlistApi watchlistManager;
     private ContentItem2 item;
     private RelatedItem view;
     
     public ItemStatePresenter() {
         super();
-        library = WatchlistManager.getInstance();
-        this.expiryNotifier = AuthManager.getInstance();
+        watchlistManager = WatchlistManager.getInstance();
+        this.authManager = AuthManager.getInstance();
     }
 
     @Override
@@ -39,7 +39,7 @@ public final class ItemStatePresenter implements SizeListener, ElementHolder
     @Override
     public void setElement(final ContentItem2 item) {
         this.item = item;
-        if (library.containsItem(item.getId())) {
+        if (watchlistManager.containsItem(item.getId())) {
             this.isInCollection = true;
         } else {
             this.isInCollection = false;
