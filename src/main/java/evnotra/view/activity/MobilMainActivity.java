@@ -1315,7 +1315,7 @@ public class MobilMainActivity extends MainActivityBase {
                                     AbstractDetailFragment detailFragment = ((DetailContentFragment) fragment).rootView;
                                     // A detail page that is active animates out; otherwise the
                                     // default back runs.
-                                    if (detailFragment != null && detailFragment.active) {
+                                    if (detailFragment != null && detailFragment.pageActive) {
                                         detailFragment.startHideAnimation();
                                     } else {
                                         handled = false;

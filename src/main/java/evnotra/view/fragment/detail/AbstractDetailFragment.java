@@ -158,7 +158,7 @@ public abstract class AbstractDetailFragment extends BaseFragment implements Det
     UserSession socialContract;
     AppConfig trackingContract;
     int mismatchCount = 0;
-    public boolean active = true;
+    public boolean pageActive = true;
     boolean popupShown = false;
     private String containerId = "";
 
@@ -1059,7 +1059,7 @@ public abstract class AbstractDetailFragment extends BaseFragment implements Det
 
     public final void startHideAnimation() {
         // A page that slides away is no longer active: the next back press runs the default back.
-        this.active = false;
+        this.pageActive = false;
         // This replaces the slideOutBottom listener set in bindViews: its start still closes the
         // open panels, and the swipe bar is hidden at the end.
         this.slideOutBottomAnimation.setAnimationListener(new AnimationListener() {
