@@ -152,11 +152,11 @@ public abstract class AbstractDetailFragment extends BaseFragment implements Det
     private OldPanel shareChooserPanel;
     protected AdData parentContract;
     StringProvider textProvider;
-    private ContentType dataSource;
+    private ContentType trackingService;
     protected DetailPresenter watchlistContract;
     protected HomePresenter itemContract;
-    UserSession socialContract;
-    AppConfig trackingContract;
+    UserSession authManager;
+    AppConfig configurationService;
     int mismatchCount = 0;
     public boolean pageActive = true;
     boolean popupShown = false;
@@ -165,13 +165,13 @@ public abstract class AbstractDetailFragment extends BaseFragment implements Det
     public AbstractDetailFragment(AdData broadCast) {
         this.parentContract = broadCast;
         this.textProvider = StringResolver.getInstance();
-        this.dataSource = GoogleTrackingService.getInstance();
+        this.trackingService = GoogleTrackingService.getInstance();
         this.watchlistContract = new ContentViewModel();
         this.watchlistContract.setSecondaryListener(this);
         this.itemContract = new ContentListViewModel();
         this.itemContract.setCallback(this);
-        this.socialContract = AuthManager.getInstance();
-        this.trackingContract = ConfigurationService.getInstance();
+        this.authManager = AuthManager.getInstance();
+        this.configurationService = ConfigurationService.getInstance();
     }
 
     @Override
