@@ -79,7 +79,7 @@ public class OffersItemView extends RelativeLayout  implements OffersItemContrac
     ItemActionPresenter offersController ;
     StringProvider translator;
     PlayerView mainActivityContract;
-    ContentType dataService;
+    ContentType trackingService;
     ImageLoaderPresenter imageLoader;
     Animation slideOutRightAnimation ;
     Animation fadeInAnimation ;
@@ -163,7 +163,7 @@ public class OffersItemView extends RelativeLayout  implements OffersItemContrac
     }
 
     private void initView() {
-        this.dataService = GoogleTrackingService.getInstance();
+        this.trackingService = GoogleTrackingService.getInstance();
         imageLoader = ImageLoader.getInstance();
         String infService = Context.LAYOUT_INFLATER_SERVICE;
         LayoutInflater li;

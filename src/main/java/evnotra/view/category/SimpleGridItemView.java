@@ -54,7 +54,7 @@ import java.util.ArrayList;
  */
 public class SimpleGridItemView extends RelativeLayout implements GridItemView
 {
-	TrackingServiceContract	sessionManager;
+	TrackingServiceContract	trackingService;
 
 	ImageLoaderPresenter			imageLoader;
 	GridItemPresenter			presenter;
@@ -100,7 +100,7 @@ public class SimpleGridItemView extends RelativeLayout implements GridItemView
 	{
 		// Runs from both constructors, so every field below is assigned before any caller can
 		// reach setContent or notifyDataChanged.
-		this.sessionManager = GoogleTrackingService.getInstance();
+		this.trackingService = GoogleTrackingService.getInstance();
 
 		final LayoutInflater li = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// Inflates into this layout, so the findViewById calls below search this tile's own

@@ -42,7 +42,7 @@ import hu.hbo.evnotra.R;
 public class WatchListGridItemView extends RelativeLayout implements WatchListItemContract
 {
 
-	TrackingServiceContract		sessionManager;
+	TrackingServiceContract		trackingService;
 
 	ImageLoaderPresenter		imageLoader;
 	GroupListCallback			contentProvider;
@@ -87,7 +87,7 @@ public class WatchListGridItemView extends RelativeLayout implements WatchListIt
 
 	private void initViews()
 	{
-		sessionManager = GoogleTrackingService.getInstance();
+		trackingService = GoogleTrackingService.getInstance();
 
 		LayoutInflater li = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		li.inflate(R.layout.watchlist_item, this);

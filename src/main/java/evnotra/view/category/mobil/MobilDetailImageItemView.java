@@ -89,7 +89,7 @@ public class MobilDetailImageItemView extends RelativeLayout implements
 	ContentItem2 liveItem;
 	private boolean firstLiveItem = false;
 	private String containerId = "";
-	private TrackingContract sessionService;
+	private TrackingContract trackingService;
 	private Context context;
 	private final Handler liveHandler = new Handler();
 	private Runnable liveRunnable;
@@ -120,7 +120,7 @@ public class MobilDetailImageItemView extends RelativeLayout implements
 		this.presenter.setContainerInfo(this);
 		this.service = AuthManager.getInstance();
 		this.imageLoader = ImageLoader.getInstance();
-		this.sessionService = GoogleTrackingService.getInstance();
+		this.trackingService = GoogleTrackingService.getInstance();
 
 		this.image = (ImageView) findViewById(R.id.mobiledetailitem_image);
 		this.playButton = (ImageView) findViewById(R.id.mobiledetailitem_play);
