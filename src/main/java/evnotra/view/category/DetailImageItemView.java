@@ -116,7 +116,7 @@ public class DetailImageItemView extends RelativeLayout implements ItemContract 
 
     ImageLoaderPresenter imageLoader;
 
-    ContentService contentService;
+    ContentService configurationService;
 
     private GoogleTrackingService service;
 
@@ -173,7 +173,7 @@ public class DetailImageItemView extends RelativeLayout implements ItemContract 
 
         imageLoader = ImageLoader.getInstance();
 
-        contentService = ConfigurationService.getInstance();
+        configurationService = ConfigurationService.getInstance();
 
         imageView = (ImageView) findViewById(R.id.detailitem_image);
 

@@ -83,7 +83,7 @@ public class DownloadItemView extends RelativeLayout implements DownloadView {
 
     private StringProvider translator;
 
-	private UserSession settings;
+	private UserSession authManager;
 
 
     private PlaybackSession appConfig;
@@ -242,7 +242,7 @@ public class DownloadItemView extends RelativeLayout implements DownloadView {
         downloadActions = new DownloadActionPresenter();
         downloadActions.setView(this);
         translator = StringResolver.getInstance();
-        settings = AuthManager.getInstance();
+        authManager = AuthManager.getInstance();
         appConfig = EvnoTraApplication.getTypedInstance().stateHolder;
         imageLoader = ImageLoader.getInstance();
     }
