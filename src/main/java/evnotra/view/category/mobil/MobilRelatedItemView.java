@@ -42,7 +42,7 @@ import hu.hbo.evnotra.R;
 public class MobilRelatedItemView extends RelativeLayout implements RelatedItemView{
 	RelatedItemPresenter  presenter;
     DetailContract parentFragmentContract;
-	ImageLoaderPresenter contentService;
+	ImageLoaderPresenter imageLoader;
 
 	private Context context;
 
@@ -86,7 +86,7 @@ public class MobilRelatedItemView extends RelativeLayout implements RelatedItemV
 		presenter = new ListPlayer();
         presenter.setView(this);
 
-		contentService = ImageLoader.getInstance();
+		imageLoader = ImageLoader.getInstance();
 
         this.image = (ImageView)findViewById(R.id.relateditem_image);
         this.play = (ImageView)findViewById(R.id.relateditem_play);
@@ -166,7 +166,7 @@ public class MobilRelatedItemView extends RelativeLayout implements RelatedItemV
 		int padding = 30;
 		width -= padding;
 		
-		contentService.loadImage(presenter.getItem(), image, width / 2, 0, true, true, false, image.getScaleType(), ImageOptions.RELATED_ITEM);
+		imageLoader.loadImage(presenter.getItem(), image, width / 2, 0, true, true, false, image.getScaleType(), ImageOptions.RELATED_ITEM);
 	}
 
     public void setItem(ContentItem2 item) {
