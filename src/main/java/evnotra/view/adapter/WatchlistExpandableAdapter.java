@@ -60,7 +60,7 @@ public final class WatchlistExpandableAdapter extends BaseExpandableListAdapter 
 		}
 	};
 	private Context context;
-	StringProvider watchlistRepository;
+	StringProvider stringProvider;
 	ImageView expandIconFavorites;
 	ImageView expandIconHistory;
 	ImageView expandIconUnfinished;
@@ -68,7 +68,7 @@ public final class WatchlistExpandableAdapter extends BaseExpandableListAdapter 
 
 	public WatchlistExpandableAdapter(Context context, PageView listener, ArrayList<WatchlistItemView> watchlists, ArrayList<WatchlistItemView> history, ArrayList<WatchlistItemView> unfinished)	{
 		this.context = context;
-		this.watchlistRepository = StringResolver.getInstance();
+		this.stringProvider = StringResolver.getInstance();
 		this.favorites = watchlists;
 		this.history = history;
 		this.unfinished = unfinished;
@@ -168,7 +168,7 @@ public final class WatchlistExpandableAdapter extends BaseExpandableListAdapter 
 			// another item's popup.
 			item.itemViews.overlay.setVisibility(View.GONE);
 			item.itemViews.position = childPosition;
-			item.dataStore.loadImage(item.presenter.getItem(), item.itemViews.thumbnail, ImageSize.thumbnailWidth, ImageSize.thumbnailHeight, true, true, false, ImageView.ScaleType.CENTER_CROP, ImageOptions.THUMBNAIL);
+			item.imageLoader.loadImage(item.presenter.getItem(), item.itemViews.thumbnail, ImageSize.thumbnailWidth, ImageSize.thumbnailHeight, true, true, false, ImageView.ScaleType.CENTER_CROP, ImageOptions.THUMBNAIL);
 			if (item.presenter.getItem().isCollection()) {
 				item.itemViews.progressIcon.setVisibility(View.VISIBLE);
 			} else {
@@ -318,9 +318,9 @@ public final class WatchlistExpandableAdapter extends BaseExpandableListAdapter 
 		TextView tvTitle = (TextView)v.findViewById(R.id.tv_menu_watchlist);
 		if (AppConfig.brand == Brand.CINEMAX) {
 			// Only non-Cinemax brands upper-case the translated title.
-			tvTitle.setText(this.watchlistRepository.translate(title));
+			tvTitle.setText(this.stringProvider.translate(title));
 		} else {
-			tvTitle.setText(this.watchlistRepository.translate(title).toUpperCase());
+			tvTitle.setText(this.stringProvider.translate(title).toUpperCase());
 		}
 
 		if (groupPosition == 0) {

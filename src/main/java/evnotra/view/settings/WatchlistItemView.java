@@ -37,9 +37,9 @@ public final class WatchlistItemView extends RelativeLayout implements Favorites
 	
 	public LayoutInflater inflater;
 	
-	public ImageLoaderPresenter dataStore;
+	public ImageLoaderPresenter imageLoader;
 	
-	private UserSession tracker;
+	private UserSession authManager;
 	
 	public FavoritesPresenter presenter;
 	
@@ -63,8 +63,8 @@ public final class WatchlistItemView extends RelativeLayout implements Favorites
 		// setItem.
 		presenter.setListener(this);
 		
-		tracker = AuthManager.getInstance();
-		dataStore = ImageLoader.getInstance();
+		authManager = AuthManager.getInstance();
+		imageLoader = ImageLoader.getInstance();
 	}
 	
 	/**
