@@ -53,7 +53,7 @@ public final class WizardFragment extends BaseFragment implements WizardView {
     ParentCallback presenter;
     PageNavigator wizardState;
     WizardCallback wizardListener;
-    StringProvider configService;
+    StringProvider stringProvider;
     private ImageView headerImage;
     private View headerLine;
     private BaseEvnoTraActivity hostActivity;
@@ -69,7 +69,7 @@ public final class WizardFragment extends BaseFragment implements WizardView {
         wizardState = new PageNavigator();
         wizardState.setView(this);
 
-        configService = StringResolver.getInstance();
+        stringProvider = StringResolver.getInstance();
         hostActivity = baseEvnoTraActivity;
     }
 
@@ -273,7 +273,7 @@ public final class WizardFragment extends BaseFragment implements WizardView {
      */
     @Override
     public void initialize() {
-        configService = StringResolver.getInstance();
+        stringProvider = StringResolver.getInstance();
     }
 
     /**

@@ -40,7 +40,7 @@ public class PlayerRelatedItemView extends RelativeLayout implements RelatedItem
     private boolean asiaRegion = false;
 
     protected ContentType2 contentType;
-    protected StringProvider appConfig;
+    protected StringProvider stringProvider;
     Activity activity;
     ImageLoaderPresenter imageLoader;
     protected Context context;
@@ -77,7 +77,7 @@ public class PlayerRelatedItemView extends RelativeLayout implements RelatedItem
 
         asiaRegion = AppConfig.brand == Brand.ASIA;
 
-        appConfig = StringResolver.getInstance();
+        stringProvider = StringResolver.getInstance();
         imageLoader = ImageLoader.getInstance();
 
         image = (ImageView) findViewById(R.id.playerrelateditem_image);
