@@ -166,7 +166,7 @@ public final class PlayerViewModel implements SurfaceCallback, SeekListener, Pro
     private EventTrackingContract eventTracking;
     private DownloadManager offlineTracker;
     private InstantMessageService messageService;
-    public WatchlistApi settingsService;
+    public WatchlistApi watchlistManager;
     private Context context;
     protected boolean registeredForEvents;
     protected de.greenrobot.event.EventBus eventBus;
@@ -222,7 +222,7 @@ public final class PlayerViewModel implements SurfaceCallback, SeekListener, Pro
         this.eventTracking = EventTrackingService.getInstance();
         this.offlineTracker = DownloadManager.getInstance();
         this.messageService = InstantMessageManager.getInstance();
-        this.settingsService = WatchlistManager.getInstance();
+        this.watchlistManager = WatchlistManager.getInstance();
         this.messageService.setListener(this);
     }
 

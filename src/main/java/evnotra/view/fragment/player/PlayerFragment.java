@@ -199,7 +199,7 @@ public final class PlayerFragment extends BaseFragment implements TimedTextListe
     public void onStop() {
         super.onStop();
 
-        playerController.settingsService.refreshWatchlist();
+        playerController.watchlistManager.refreshWatchlist();
     }
 
     @Override
