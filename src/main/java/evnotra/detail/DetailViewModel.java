@@ -24,13 +24,13 @@ public final class DetailViewModel implements ContentListener, CatalogPresenter 
     private DetailListener view;
     public ContentService shareService;
 
-    UserSession contentService;
+    UserSession authManager;
 
     public DetailViewModel() {
         shareService = ContentService.getInstance();
         shareService.listener = this;
 
-        contentService = AuthManager.getInstance();
+        authManager = AuthManager.getInstance();
     }
 
 
@@ -48,7 +48,7 @@ public final class DetailViewModel implements ContentListener, CatalogPresenter 
     public void addRating(String contentId) {
         // Requests recommendations for the current customer and this content, with "0" passed as
         // the third argument.
-        shareService.fetchRecommendations(contentService.getCustomer().getId(), contentId, "0");
+        shareService.fetchRecommendations(authManager.getCustomer().getId(), contentId, "0");
     }
 
     @Override
@@ -88,7 +88,7 @@ public final class DetailViewModel implements ContentListener, CatalogPresenter 
 
     @Override
     public void addRatingWithScore(final int score, final String externalId) {
-        shareService.addRating(contentService.getCustomer().getId(), externalId, score);
+        shareService.addRating(authManager.getCustomer().getId(), externalId, score);
     }
 
     @Override
