@@ -18,7 +18,7 @@ public final class CallbackListViewModel implements RelatedMediaContract {
 
 	private RelatedMediaFragmentContract view;
 
-	HistoryService contentRepository;
+	HistoryService historyManager;
     private ArrayList<ContentCollection> categories;
     private ArrayList<ContentItem2> items;
     private ArrayList<ContentItem2> recentItems;
@@ -27,7 +27,7 @@ public final class CallbackListViewModel implements RelatedMediaContract {
     private int callbackId = 0;
 
     public CallbackListViewModel() {
-        contentRepository = HistoryManager.getInstance();
+        historyManager = HistoryManager.getInstance();
         Random rand = new Random();
         // A random id printed on each load, which tells instances apart in console output.
         callbackId = rand.nextInt();

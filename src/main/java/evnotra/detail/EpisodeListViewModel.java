@@ -21,12 +21,12 @@ public final class EpisodeListViewModel implements LevelListener, EpisodeListPre
 	private ArrayList<ContentItem2> items;
 	private EpisodeListView view;
 	private String filter = "";
-	ImageLoaderPresenter repository;
+	ImageLoaderPresenter imageLoader;
 	GroupManagerContract dataSource;
 
 
 	public EpisodeListViewModel() {
-        repository = ImageLoader.getInstance();
+        imageLoader = ImageLoader.getInstance();
         dataSource = new GroupManager();
         // Registered in the constructor, so setView must come before setFilter.
         dataSource.addListener(this);

@@ -19,17 +19,17 @@ public final class GroupPresenter implements TipsPresenter {
     private CustomerItemList groups;
     private CategoryFragmentContract view;
 
-    ImageLoaderPresenter contentGateway;
+    ImageLoaderPresenter imageLoader;
 
-    GroupService sessionManager;
+    GroupService groupsRepository;
 
     public GroupPresenter() {
-        contentGateway = ImageLoader.getInstance();
-        sessionManager = GroupsRepository.getInstance();
+        imageLoader = ImageLoader.getInstance();
+        groupsRepository = GroupsRepository.getInstance();
         groups = new GroupList();
         // Replaces the empty list from the line above, so the tips are whatever the repository
         // returned at construction time.
-        groups = sessionManager.getGroups();
+        groups = groupsRepository.getGroups();
     }
 
     @Override

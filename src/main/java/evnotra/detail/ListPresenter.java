@@ -27,16 +27,16 @@ public final class ListPresenter implements LevelListener, ChannelPresenter {
     private boolean loaded = false;
     private boolean loading = false;
     private String query = "";
-    ImageLoaderPresenter sessionService;
+    ImageLoaderPresenter imageLoader;
     GroupManagerContract searchService;
     private String sortOrder = "";
-    HistoryService settings;
+    HistoryService historyManager;
 
     public ListPresenter() {
-        this.sessionService = ImageLoader.getInstance();
+        this.imageLoader = ImageLoader.getInstance();
         this.searchService = new GroupManager();
         searchService.addListener(this);
-        this.settings = HistoryManager.getInstance();
+        this.historyManager = HistoryManager.getInstance();
     }
 
     @Override

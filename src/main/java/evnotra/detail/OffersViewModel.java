@@ -27,11 +27,11 @@ public final class OffersViewModel implements LevelListener, ListPresenter {
 	private ArrayList<ContentItem2> items;
 	private OffersFragmentContract view;
 	GroupManagerContract contentService = new GroupManager();
-    ImageLoaderPresenter offersService;
+    ImageLoaderPresenter imageLoader;
 
     public OffersViewModel() {
         contentService.addListener(this);
-        offersService = ImageLoader.getInstance();
+        imageLoader = ImageLoader.getInstance();
     }
 
     @Override

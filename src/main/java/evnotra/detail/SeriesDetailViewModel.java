@@ -24,9 +24,9 @@ import java.util.ArrayList;
  */
 public final class SeriesDetailViewModel implements LevelListener, DataModel {
 
-	ImageLoaderPresenter sessionRepository;
-	AppConfig profile;
-	HistoryService playbackRepository;
+	ImageLoaderPresenter imageLoader;
+	AppConfig configurationService;
+	HistoryService historyManager;
 
 	private String title = "";
 	private String type = "";
@@ -39,10 +39,10 @@ public final class SeriesDetailViewModel implements LevelListener, DataModel {
 
 	public SeriesDetailViewModel() {
 
-        this.sessionRepository = ImageLoader.getInstance();
+        this.imageLoader = ImageLoader.getInstance();
         this.dataSource = new GroupManager();
-        this.profile = ConfigurationService.getInstance();
-        this.playbackRepository = HistoryManager.getInstance();
+        this.configurationService = ConfigurationService.getInstance();
+        this.historyManager = HistoryManager.getInstance();
         this.dataSource.addListener(this);
 
     }

@@ -54,19 +54,19 @@ public final class DetailViewModel implements CountListener, LevelListener, Acti
     private String source = "";
     private boolean notified = false;
     GroupManagerContract repository = new GroupManager();
-    ImageLoaderPresenter contentManager = ImageLoader.getInstance();
+    ImageLoaderPresenter imageLoader = ImageLoader.getInstance();
     private ArrayList<ContentItem2> items;
     UserSession sessionService = AuthManager.getInstance();
     SessionContract sessionManager = PersonalizationManager.getInstance();
     PlaybackController playbackHelper = new PlayController();
     ContentService entitlements = ContentService.getInstance();
     ContentItem2 currentItem;
-    HistoryService deviceService;
+    HistoryService historyManager;
 
     public DetailViewModel() {
         repository.addListener(this);
         sessionManager.addListener(this);
-        deviceService = HistoryManager.getInstance();
+        historyManager = HistoryManager.getInstance();
     }
 
     @Override
