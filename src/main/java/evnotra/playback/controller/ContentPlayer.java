@@ -44,16 +44,16 @@ public final class ContentPlayer implements ContentListener, ContentSource {
       /** current container id */
       private String containerId = "";
       /** Image loader */
-      ImageLoaderPresenter settings;
+      ImageLoaderPresenter imageLoader;
 
       /** Playback controller */
       private PlaybackController playbackController;
 
 	  private UserSession userSession;
 	  
-	  StringProvider session;
-      private HistoryService stringStore;
-      GroupService catalog;
+	  StringProvider stringProvider;
+      private HistoryService historyManager;
+      GroupService groupsRepository;
 	  
       /** state of the pending content download */
       private int downloadState;
@@ -62,12 +62,12 @@ public final class ContentPlayer implements ContentListener, ContentSource {
 	  ContentItem2 downloadedItem;
   
 	  public ContentPlayer () {
-	    settings = ImageLoader.getInstance();
+	    imageLoader = ImageLoader.getInstance();
 	    playbackController = new PlayController();
 	    userSession = AuthManager.getInstance();
-	    session = StringResolver.getInstance();
-	    stringStore = HistoryManager.getInstance();
-	    catalog = GroupsRepository.getInstance();
+	    stringProvider = StringResolver.getInstance();
+	    historyManager = HistoryManager.getInstance();
+	    groupsRepository = GroupsRepository.getInstance();
 	  }
 
 	  @Override
@@ -226,7 +226,7 @@ public final class ContentPlayer implements ContentListener, ContentSource {
 
 	  @Override
 	  public final int getElapsedPercentage(String id) {
-	    return stringStore.getElapsedPercentage(id);
+	    return historyManager.getElapsedPercentage(id);
 	  }
 
 	  /**
@@ -250,6 +250,6 @@ public final class ContentPlayer implements ContentListener, ContentSource {
 
     @Override
     public final CustomerItem findGroup(final String id) {
-        return catalog.findGroupById(id);
+        return groupsRepository.findGroupById(id);
     }
 }

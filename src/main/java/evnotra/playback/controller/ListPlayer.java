@@ -27,19 +27,19 @@ import java.util.List;
  */
 public final class ListPlayer implements RelatedItemPresenter, ActivityListener {
     
-  ImageLoaderPresenter settings;
+  ImageLoaderPresenter imageLoader;
   PlaybackController playbackController;
   /** Persistent storage. */
-  private HistoryService stringStore;
+  private HistoryService historyManager;
     /** Current content item */
     private ContentItem2 currentItem;
     /** List view */
     private RelatedItemView view;
     
     public ListPlayer () {
-      settings = ImageLoader.getInstance();
+      imageLoader = ImageLoader.getInstance();
       playbackController = new evnotra.service.player.PlayController();
-      stringStore = HistoryManager.getInstance();
+      historyManager = HistoryManager.getInstance();
     }
 
     @Override
@@ -49,7 +49,7 @@ public final class ListPlayer implements RelatedItemPresenter, ActivityListener 
 
     @Override
     public final int getProgress (String id) {
-      return stringStore.getElapsedPercentage(id);
+      return historyManager.getElapsedPercentage(id);
     }
 
     @Override

@@ -39,13 +39,13 @@ public final class ProductPlayer implements PopupContract {
     /** Item played for the "LIVE" action */
     private ContentItem2 trailerItem;
   /** Image loader */
-  ImageLoaderPresenter settings;
+  ImageLoaderPresenter imageLoader;
   /** Playback controller */
   private PlaybackController playbackController;
   /** Position store service */
   SessionContract positionStore;
   /** Persistent storage. */
-  private HistoryService stringStore;
+  private HistoryService historyManager;
     /** Current content container info */
     private ContentContainer containerInfo;
     /** current container id */
@@ -55,10 +55,10 @@ public final class ProductPlayer implements PopupContract {
     public static boolean playing = false;
 
     public ProductPlayer () {
-      settings = ImageLoader.getInstance();
+      imageLoader = ImageLoader.getInstance();
       playbackController = new evnotra.service.player.PlayController();
       positionStore = PersonalizationManager.getInstance();
-      stringStore = HistoryManager.getInstance();
+      historyManager = HistoryManager.getInstance();
     }
 	
 	/**
@@ -80,7 +80,7 @@ public final class ProductPlayer implements PopupContract {
 	
 	@Override
 	public final int getElapsedPercentage (String id) {
-		return stringStore.getElapsedPercentage(id);
+		return historyManager.getElapsedPercentage(id);
 	}
 
 	/**
