@@ -25,14 +25,14 @@ public final class BrowseGridPresenter implements GridItemPresenter, ActivityLis
     ImageLoaderPresenter config;
     private ContentItem2 item;
     PlaybackController player;
-    private HistoryService ratingChecker;
+    private HistoryService historyManager;
     private GridItemView view;
 
     public BrowseGridPresenter() {
         super();
         config = ImageLoader.getInstance();
         player = new PlayController();
-        ratingChecker = HistoryManager.getInstance();
+        historyManager = HistoryManager.getInstance();
     }
     
     @Override
@@ -81,7 +81,7 @@ public final class BrowseGridPresenter implements GridItemPresenter, ActivityLis
 
     @Override
     public int getRating(final String uuid) {
-        return ratingChecker.getElapsedPercentage(uuid);
+        return historyManager.getElapsedPercentage(uuid);
     }
 
     @Override

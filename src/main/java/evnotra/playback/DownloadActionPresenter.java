@@ -52,7 +52,7 @@ public final class DownloadActionPresenter implements OfflinePresenter, Activity
     DialogSender expiryNotifier;
     StringProvider strings;
     SessionContract session;
-    private HistoryManager ratingChecker;
+    private HistoryManager historyManager;
     
     public DownloadActionPresenter() {
         super();
@@ -65,7 +65,7 @@ public final class DownloadActionPresenter implements OfflinePresenter, Activity
         expiryNotifier = ServiceFactory.getDialogSender();
         strings = StringResolver.getInstance();
         session = PersonalizationManager.getInstance();
-        ratingChecker = HistoryManager.getInstance();
+        historyManager = HistoryManager.getInstance();
     }
 
     @Override
@@ -204,6 +204,6 @@ public final class DownloadActionPresenter implements OfflinePresenter, Activity
      */
     @Override
     public int getRating(final DownloadItem2 item) {
-        return ratingChecker.getElapsedPercentage(item.getContentItem().getId());
+        return historyManager.getElapsedPercentage(item.getContentItem().getId());
     }
 }

@@ -37,20 +37,20 @@ public final class LiveItemPresenter implements ContentListener, ProfilePresente
     private int slideIndex;
     private String searchTitle;
     PlaybackController playbackHelper;
-    private HistoryService ratingChecker;
+    private HistoryService historyManager;
     ContentService downloadService;
 
     public LiveItemPresenter() {
         super();        
         config = ImageLoader.getInstance();
         playbackHelper = new PlayController();
-        ratingChecker = HistoryManager.getInstance();
+        historyManager = HistoryManager.getInstance();
         downloadService = ContentService.getInstance();
     }
     
     @Override
     public int getProfileIndex(final String uuid) {
-        return ratingChecker.getElapsedPercentage(uuid);
+        return historyManager.getElapsedPercentage(uuid);
     }
     
     @Override

@@ -32,14 +32,14 @@ public final class PlaybackPresenter implements CountListener, ActivityListener,
     private ContentItem2 liveItem;
     private PlaybackController player;
     private SessionContract playbackService;
-    private HistoryService ratingChecker;
+    private HistoryService historyManager;
 
     public PlaybackPresenter() {
         super();
         config = ImageLoader.getInstance();
         player = new PlayController();
         playbackService = PersonalizationManager.getInstance();
-        ratingChecker = HistoryManager.getInstance();
+        historyManager = HistoryManager.getInstance();
     }
 
     @Override
@@ -130,7 +130,7 @@ public final class PlaybackPresenter implements CountListener, ActivityListener,
     
     @Override
     public int checkRating(final String uuid) {
-        return ratingChecker.getElapsedPercentage(uuid);
+        return historyManager.getElapsedPercentage(uuid);
     }
     
 }
