@@ -22,7 +22,7 @@ import evnotra.service.player.PlayController;
  */
 public final class BrowseGridPresenter implements GridItemPresenter, ActivityListener
 {
-    ImageLoaderPresenter config;
+    ImageLoaderPresenter imageLoader;
     private ContentItem2 item;
     PlaybackController player;
     private HistoryService historyManager;
@@ -30,7 +30,7 @@ public final class BrowseGridPresenter implements GridItemPresenter, ActivityLis
 
     public BrowseGridPresenter() {
         super();
-        config = ImageLoader.getInstance();
+        imageLoader = ImageLoader.getInstance();
         player = new PlayController();
         historyManager = HistoryManager.getInstance();
     }

@@ -16,7 +16,7 @@ import java.util.ArrayList;
  */
 public final class ContainerListPresenter implements GridPresenter
 {
-    ImageLoaderPresenter config;
+    ImageLoaderPresenter imageLoader;
     private ArrayList<ContentItem2> items;
     private CustomerItem container;    
     private GridView view;    
@@ -24,7 +24,7 @@ public final class ContainerListPresenter implements GridPresenter
     public ContainerListPresenter() {
         super();
         items = new ArrayList<ContentItem2>();
-        config = ImageLoader.getInstance();
+        imageLoader = ImageLoader.getInstance();
     }
 
     @Override

@@ -30,7 +30,7 @@ import evnotra.service.player.PlayController;
  */
 public final class LiveItemPresenter implements ContentListener, ProfilePresenter
 {
-    ImageLoaderPresenter config;
+    ImageLoaderPresenter imageLoader;
     private ContentItem2 liveItem;
     ListItemContract view;
     private ContentItem2 programItem;
@@ -42,7 +42,7 @@ public final class LiveItemPresenter implements ContentListener, ProfilePresente
 
     public LiveItemPresenter() {
         super();        
-        config = ImageLoader.getInstance();
+        imageLoader = ImageLoader.getInstance();
         playbackHelper = new PlayController();
         historyManager = HistoryManager.getInstance();
         downloadService = ContentService.getInstance();

@@ -26,7 +26,7 @@ import evnotra.service.player.PlayController;
  */
 public final class PlaybackPresenter implements CountListener, ActivityListener, PresenterContract
 {
-    ImageLoaderPresenter config;
+    ImageLoaderPresenter imageLoader;
     private ItemContract view;
     private ContentItem2 currentItem;
     private ContentItem2 liveItem;
@@ -36,7 +36,7 @@ public final class PlaybackPresenter implements CountListener, ActivityListener,
 
     public PlaybackPresenter() {
         super();
-        config = ImageLoader.getInstance();
+        imageLoader = ImageLoader.getInstance();
         player = new PlayController();
         playbackService = PersonalizationManager.getInstance();
         historyManager = HistoryManager.getInstance();

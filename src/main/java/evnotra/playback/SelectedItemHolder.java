@@ -11,13 +11,13 @@ import evnotra.service.image.ImageLoader;
  */
 public final class SelectedItemHolder implements ElementPresenter
 {
-    ImageLoaderPresenter config;
+    ImageLoaderPresenter imageLoader;
     private ContentItem2 item;
     private ElementView view;
 
     public SelectedItemHolder() {
         super();
-        config = ImageLoader.getInstance();
+        imageLoader = ImageLoader.getInstance();
     }
 
     @Override

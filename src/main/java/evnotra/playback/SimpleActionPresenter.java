@@ -18,7 +18,7 @@ import java.util.ArrayList;
  */
 public final class SimpleActionPresenter implements SimpleActionContract
 {
-    ImageLoaderPresenter config;
+    ImageLoaderPresenter imageLoader;
     private ArrayList<ContentItem2> items;
     private PlaybackController player;
     private SimpleActionView view;
@@ -26,7 +26,7 @@ public final class SimpleActionPresenter implements SimpleActionContract
     public SimpleActionPresenter() {
         super();
         items = new ArrayList<ContentItem2>();
-        config = ImageLoader.getInstance();
+        imageLoader = ImageLoader.getInstance();
         player = new PlayController();
     }
     

@@ -21,14 +21,14 @@ import java.util.ArrayList;
  */
 public final class SlideListPresenter implements SlidePresenter, ActivityListener
 {
-    ImageLoaderPresenter config;
+    ImageLoaderPresenter imageLoader;
     private SlideView view;
     private ArrayList<ContentItem2> items;
     PlayController grid;
 
     public SlideListPresenter(){
         super();
-        config = ImageLoader.getInstance();
+        imageLoader = ImageLoader.getInstance();
         grid = new PlayController();
     }
     
