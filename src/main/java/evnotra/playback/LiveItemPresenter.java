@@ -113,8 +113,8 @@ public final class LiveItemPresenter implements ContentListener, ProfilePresente
 
     @Override
     public void updateProfile(final String action, final String uuid) {
-        // LIVE, or no live item, uses the program; other actions use the live item.
-        ContentItem2 content = (action.equals("LIVE") || liveItem == null) ? programItem : liveItem;
+        // LIVE, or no live item, uses the program when there is one; otherwise the live item.
+        ContentItem2 content = ((action.equals("LIVE") || liveItem == null) && programItem != null) ? programItem : liveItem;
         DeviceList devices = EvnoTraApplication2.getInstance().deviceSessions.devices;
         AdobeTrackingService service = AdobeTrackingService.getInstance();
         service.trackPlayVideo("browseList", content);

@@ -1926,10 +1926,9 @@ public class MediaPlayer {
             throw new IllegalArgumentException("invalid path " + path);
         }
 
-        // The task must already exist; on a first call mTimedTextTask is still null here, because
-        // scheduling happens on the next line.
-        mTimedTextTask.setExternalTextSource(uri, mimeType, null);
+        // Scheduling first creates the task when the player is not prepared yet or was reset.
         scheduleTimedText();
+        mTimedTextTask.setExternalTextSource(uri, mimeType, null);
     }
 
     /**************************************************************************
@@ -1971,8 +1970,8 @@ public class MediaPlayer {
             throw new IllegalArgumentException(msg);
         }
 
-        // Unlike the path overload, this neither checks the scheme nor schedules the task, so
-        // mTimedTextTask must already exist.
+        // Unlike the path overload, this does not check the scheme.
+        scheduleTimedText();
         mTimedTextTask.setExternalTextSource(uri, mimeType, name);
     }
 

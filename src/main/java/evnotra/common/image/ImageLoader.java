@@ -46,8 +46,8 @@ public class ImageLoader {
         ImageViewUpdater.fadeInAnimation = R.anim.fade_in;
         final ActivityManager activityManager = (ActivityManager) AppContext.getContext().getSystemService(Context.ACTIVITY_SERVICE);
         final int memClass = activityManager.getMemoryClass();
-        // An eighth of the memory class in bytes, e.g. 64 MB gives 1048576*64/8 = 8388608.
-        final int cacheSize = 1048576 * memClass / 8;
+        // An eighth of the memory class in kilobytes, the cache's unit, e.g. 64 MB gives 1024*64/8 = 8192.
+        final int cacheSize = 1024 * memClass / 8;
         memoryCache = new BitmapCache(cacheSize);
         diskCache = new DiskCache(context);
 

@@ -20,15 +20,13 @@ public final class Segment implements Externalizable {
 
 	@Override
 	public void readExternal(ObjectInput in) throws IOException {
-		// Start and end travel as single signed bytes, so values outside -128 to 127 do not
-		// survive a write and read.
-		start = in.readByte();
-		end = in.readByte();
+		start = in.readInt();
+		end = in.readInt();
 	}
 
 	@Override
 	public void writeExternal(ObjectOutput out) throws IOException {
-		out.writeByte(start);
-		out.writeByte(end);
+		out.writeInt(start);
+		out.writeInt(end);
 	}
 }

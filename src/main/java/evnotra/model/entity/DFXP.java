@@ -69,20 +69,25 @@ public final class DFXP implements ISubtitleItem, Serializable {
     }
 
     /**
-     * Converts "HH:MM:SS" to whole seconds; "01:02:03" gives 3723. This reads the raw field, so a
-     * missing begin attribute throws NullPointerException here even though getStartText would
-     * return "". A fractional part such as "03.5" fails to parse.
+     * Converts "HH:MM:SS" to whole seconds; "01:02:03" gives 3723, and a fractional part such as
+     * "03.5" is dropped. A missing begin attribute gives 0.
      */
     public final int getStart() {
+        if (this.startText == null) {
+            return 0;
+        }
         String[] list = this.startText.split(":");
-        return Integer.valueOf(list[2]).intValue() + (((Integer.valueOf(list[1]).intValue() * 60) + (Integer.valueOf(list[0]).intValue() * 3600)));
+        return Double.valueOf(list[2]).intValue() + (((Integer.valueOf(list[1]).intValue() * 60) + (Integer.valueOf(list[0]).intValue() * 3600)));
     }
 
     /**
      * Same conversion as getStart, but the sum is computed in int and then widened to long.
      */
     public final long getEnd() {
+        if (this.endText == null) {
+            return 0;
+        }
         String[] list = this.endText.split(":");
-        return (long) (Integer.valueOf(list[2]).intValue() + (((Integer.valueOf(list[1]).intValue() * 60) + (Integer.valueOf(list[0]).intValue() * 3600))));
+        return (long) (Double.valueOf(list[2]).intValue() + (((Integer.valueOf(list[1]).intValue() * 60) + (Integer.valueOf(list[0]).intValue() * 3600))));
     }
 }

@@ -94,13 +94,9 @@ public final class DownloadItem2 implements ProgramSchedule {
         return subtitle;
     }
 
-    /**
-     * The start and end dates are swapped here: getStartTime returns endDate, and getEndTime
-     * returns startDate.
-     */
     @Override
     public final Date getStartTime() {
-        return endDate;
+        return startDate;
     }
 
     @Override
@@ -110,6 +106,6 @@ public final class DownloadItem2 implements ProgramSchedule {
 
     @Override
     public final Date getEndTime() {
-        return startDate;
+        return endDate;
     }
 }

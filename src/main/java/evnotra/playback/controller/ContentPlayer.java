@@ -123,13 +123,13 @@ public final class ContentPlayer implements ContentListener, ContentSource {
   
 	  
 	  /**
-	   * Plays the item that fits the action; "LIVE" always uses the program item
+	   * Plays the item that fits the action; "LIVE" uses the program item when there is one
 	   */
 	  @Override
 	  public final void handleAction(final String action) {
 	    // With no active item, every action falls back to the program item, which may also be
 	    // null.
-	    final ContentItem2 item = (action.equals("LIVE") || activeItem == null) ? programItem : activeItem;
+	    final ContentItem2 item = ((action.equals("LIVE") || activeItem == null) && programItem != null) ? programItem : activeItem;
 	    final DeviceList deviceList = EvnoTraApplication2.getInstance()
 	        .deviceSessions.devices;
 	    if (action.equals("PLAY")) {

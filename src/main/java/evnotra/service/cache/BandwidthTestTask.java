@@ -49,12 +49,11 @@ public class BandwidthTestTask extends RetryTask {
             HttpGet get = new HttpGet(new URL(bandwidthTestUrl).toURI());
             HttpClient httpclient = new DefaultHttpClient();
             HttpResponse response = httpclient.execute(get);
-            time_end = System.currentTimeMillis();
 
             HttpEntity e = response.getEntity();
-            // Buffering reads the whole body, but that read happens after time_end, so the timing
-            // covers only getting the response.
+            // Buffering reads the whole body, so the timing covers the download too.
             size_downloaded = (new BufferedHttpEntity(e)).getContentLength();
+            time_end = System.currentTimeMillis();
 
             size_downloadedSeconds = (time_end - time_start) / (float) 1000;
             // Example: 500000 bytes in 2 s gives 4000000 bits / 2 / 1000 = 2000 kbps, which is

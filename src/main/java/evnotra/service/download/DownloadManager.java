@@ -698,7 +698,10 @@ public class DownloadManager implements ConnectivityChecker, DownloadListener
 				AppLog.logDebug(TAG, "onRemoveOperationFinished: Failed");
 			}
 		}
-		currentTask = null;
+		// A remove started by removeItem is not the current task; a download then still runs.
+		if (currentTask != null && currentTask.item == item) {
+			currentTask = null;
+		}
 		startPendingTask2(true, false, item);
 	}
 

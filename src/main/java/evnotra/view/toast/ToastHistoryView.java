@@ -65,7 +65,7 @@ public class ToastHistoryView extends AbstractToastView implements evnotra.contr
                 closeButton.setVisibility(GONE);
                 messageView.setText(Html.fromHtml(toastHistoryVM.getMessage().trim()));
                 messageView.setMovementMethod(LinkMovementMethod.getInstance());
-                timestampView.setText(ViewHelper.getTimeAgo(toastHistoryVM.getSchedule().getEndTime().getTime(), dateFormat));
+                timestampView.setText(ViewHelper.getTimeAgo(toastHistoryVM.getSchedule().getStartTime().getTime(), dateFormat));
 
                 // Schedules owned by NOTHING carry no action, so the button is hidden.
                 if (toastHistoryVM.getSchedule().getOwner().getDescriptor().equals(ConnectivityState.NOTHING)) {

@@ -6,7 +6,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.charset.Charset;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -101,5 +109,31 @@ public class SubtitleTest {
 		assertEquals("one", s.getCurrentSubtitle(0, 2999));
 		assertEquals("two", s.getCurrentSubtitle(0, 3000));
 		assertNull(s.getCurrentSubtitle(0, 4000));
+	}
+
+	@Test
+	public void textFileAddedByPathBeforePrepareIsLoaded() throws Exception {
+		File file = File.createTempFile("text", ".srt");
+		FileOutputStream out = new FileOutputStream(file);
+		out.write("1\r\n00:00:01,000 --> 00:00:02,000\r\nHello\r\n".getBytes(Charset.forName("UTF-8")));
+		out.close();
+		MediaPlayer player = new MediaPlayer();
+		final List<Integer> infos = new ArrayList<Integer>();
+		player.setOnInfoListener(new MediaPlayer.OnInfoListener() {
+			@Override
+			public boolean onInfo(MediaPlayer mp, int what, int extra) {
+				infos.add(what);
+				return true;
+			}
+		});
+
+		player.addTimedTextSource(file.getPath(), MediaPlayer.MEDIA_MIMETYPE_TEXT_SUBRIP);
+		// the text task loads the file on its timer and reports it as info 100001
+		for (int i = 0; i < 40 && !infos.contains(100001); i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue(infos.toString(), infos.contains(100001));
+		player.release();
 	}
 }

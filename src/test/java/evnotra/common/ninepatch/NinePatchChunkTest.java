@@ -9,6 +9,11 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Rect;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,5 +42,16 @@ public class NinePatchChunkTest {
 
         bitmap.setPixel(0, 0, Color.RED);
         assertFalse(NinePatchChunk.isRawNinePatch(bitmap));
+    }
+
+    @Test
+    public void segmentsOfAWideImageSurviveSerialization() throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        ObjectOutputStream out = new ObjectOutputStream(bytes);
+        out.writeObject(new Segment(100, 300));
+        out.close();
+        Segment read = (Segment) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+        assertEquals(100, read.start);
+        assertEquals(300, read.end);
     }
 }

@@ -12,6 +12,7 @@ import evnotra.contract.model.ImageProperty;
 import java.util.ArrayList;
 
 import org.junit.Test;
+import org.simpleframework.xml.core.Persister;
 
 public class ResponseParsingTest {
 
@@ -54,5 +55,15 @@ public class ResponseParsingTest {
         assertTrue(images.get(1).isFakeItem()); // type 3 is not the second slot's type
         assertTrue(images.get(3).isFakeItem());
         assertEquals(Integer.valueOf(5), item.getAdvisoryFlags().getItems().get(1));
+    }
+
+    @Test
+    public void dfxpCuesWithFractionalOrMissingBeginKeepTheirSeconds() throws Exception {
+        SubtitleDFXP body = new Persister().read(SubtitleDFXP.class, "<body><div>"
+                + "<p begin=\"00:01:02.500\" end=\"00:01:04.000\">Hello</p><p end=\"00:00:05\">Untimed</p></div></body>");
+        DFXP first = (DFXP) body.getItems().get(0);
+        assertEquals(62, first.getStart());
+        assertEquals(64, first.getEnd());
+        assertEquals(0, ((DFXP) body.getItems().get(1)).getStart());
     }
 }

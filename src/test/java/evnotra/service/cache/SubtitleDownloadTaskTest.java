@@ -36,7 +36,7 @@ public class SubtitleDownloadTaskTest {
         writer.write("<tt xmlns=\"http://www.w3.org/ns/ttml\" xmlns:tts=\"http://www.w3.org/ns/ttml#styling\">"
                 + "<head><styling><style xml:id=\"s1\" tts:color=\"white\" tts:fontSize=\"22px\"/></styling></head>"
                 + "<body><div><p begin=\"00:00:01\" end=\"00:00:03\">Hello<br/><span tts:color=\"yellow\">world</span></p>"
-                + "<p begin=\"00:01:00\" end=\"00:01:02\">Bye</p></div></body></tt>");
+                + "<p begin=\"00:01:00.250\" end=\"00:01:02.500\">Bye</p></div></body></tt>");
         writer.close();
         Subtitle subtitle = new Subtitle();
         subtitle.setLocal(true);

@@ -136,16 +136,15 @@ public class SubtitleItem_LA implements SubtitleCue, Serializable {
     }
 
     /**
-     * Parses "hh:mm:ss" into whole seconds, e.g. "01:02:03" gives 3723. Any parse failure, missing
-     * part or null text yields 0; fractional seconds like "03.500" fail Integer parsing and also
-     * give 0.
+     * Parses "hh:mm:ss" into whole seconds, e.g. "01:02:03" gives 3723, and a fractional part such
+     * as "03.500" is dropped. Any parse failure, missing part or null text yields 0.
      */
     @Override
     public int getStart() {
         int result = 0;
         try {
             String[] elements = startText.split(":");
-            result = (Integer.valueOf(elements[0]) * 60 * 60) + (Integer.valueOf(elements[1]) * 60) + Integer.valueOf(elements[2]);
+            result = (Integer.valueOf(elements[0]) * 60 * 60) + (Integer.valueOf(elements[1]) * 60) + Double.valueOf(elements[2]).intValue();
         } catch (Exception e) {
             result = 0;
         }
@@ -160,7 +159,7 @@ public class SubtitleItem_LA implements SubtitleCue, Serializable {
         long result = 0;
         try {
             String[] elements = endText.split(":");
-            result = (Integer.valueOf(elements[0]) * 60 * 60) + (Integer.valueOf(elements[1]) * 60) + Integer.valueOf(elements[2]);
+            result = (Integer.valueOf(elements[0]) * 60 * 60) + (Integer.valueOf(elements[1]) * 60) + Double.valueOf(elements[2]).intValue();
         } catch (Exception e) {
             result = 0;
         }

@@ -26,10 +26,8 @@ public final class StopMessage implements Serializable {
 	@Element(name = "To", required = false)
 	private String to = "11111111-1111-1111-1111-111111111111";
 	
-	// Defaults to Play, not a stop-specific type; callers must set it explicitly if another type
-	// is needed.
 	@Element(name = "Type", required = false)
-	private MessageType type = MessageType.Play;
+	private MessageType type = MessageType.Stop;
 
 	/**
 	 * @return the type
