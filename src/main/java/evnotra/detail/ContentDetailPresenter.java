@@ -90,7 +90,7 @@ public final class ContentDetailPresenter implements ReadyListener, ContentListe
 
     public final void loadContent(DeviceEntry selectedDevice) {
         // This fixed media id sets content to null instead of loading. getContent then returns
-        // null, and updateNavigation would fail on it.
+        // null, and updateNavigation hides both arrows.
         if ("00000000-0000-0000-0000-000000000000".equals(selectedDevice.getMediaId())) {
             content = null;
         } else {
@@ -147,8 +147,8 @@ public final class ContentDetailPresenter implements ReadyListener, ContentListe
 
 	public final void updateNavigation(ImageView previousUri, ImageView nextUri) {
 		// Both arrows start hidden. Each turns visible if any sibling episode with a lower or
-		// higher index is released and playable.
-		if (this.content.getContentType() == ContentType2.toCode(ContentType2.Episode)) {
+		// higher index is released and playable. Without content both stay hidden.
+		if (this.content != null && this.content.getContentType() == ContentType2.toCode(ContentType2.Episode)) {
 
 			previousUri.setVisibility(View.INVISIBLE);
 			nextUri.setVisibility(View.INVISIBLE);

@@ -3,6 +3,9 @@ package evnotra.detail;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
+import android.view.View;
+import android.widget.ImageView;
+
 import evnotra.account.PresenterTestApp;
 import evnotra.contract.config.OfflineController;
 import evnotra.contract.listener.ReadyListener;
@@ -11,10 +14,12 @@ import evnotra.contract.model.DeviceEntry;
 import evnotra.contract.presenter.RemoteControllerContract;
 import evnotra.contract.view.DisplayStyle;
 import evnotra.model.entity.ContentItem;
+import evnotra.model.push.entity.Session;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
@@ -43,5 +48,20 @@ public class ContentDetailPresenterTest {
 
         assertSame(item, presenter.getContent());
         assertEquals(1, shown[0]);
+    }
+
+    @Test
+    public void aDeviceWithTheEmptyMediaIdLeavesBothEpisodeArrowsHidden() {
+        Session device = new Session();
+        device.setMediaId("00000000-0000-0000-0000-000000000000");
+        ImageView previous = new ImageView(RuntimeEnvironment.getApplication());
+        ImageView next = new ImageView(RuntimeEnvironment.getApplication());
+        ContentDetailPresenter presenter = new ContentDetailPresenter();
+
+        presenter.loadContent(device);
+        presenter.updateNavigation(previous, next);
+
+        assertEquals(View.INVISIBLE, previous.getVisibility());
+        assertEquals(View.INVISIBLE, next.getVisibility());
     }
 }

@@ -143,8 +143,12 @@ public class ResourceUtil {
 
         OutputStream os = null;
         try {
-            // get resource data
-            byte[] data = getUrlResource(path).getData();
+            // get resource data; any status outside 200 to 299 saves nothing
+            Response response = getUrlResource(path);
+            if (response.getHttpStatusCode() / 100 != 2) {
+                return false;
+            }
+            byte[] data = response.getData();
             os = new BufferedOutputStream(new FileOutputStream(new File(
                     saveFileName)));
             os.write(data);

@@ -149,9 +149,9 @@ public class GroupsRepository
         }
 
         //add favorites group for anonymous customers
-        if (session.getCustomer() != null && session.getCustomer().isAnonymus() == true) {
-            // Sent only for anonymous customers; for everyone else an empty favorites list counts
-            // as loaded.
+        if (configStore.settings != null && session.getCustomer() != null && session.getCustomer().isAnonymus() == true) {
+            // Sent only for anonymous customers with settings; otherwise an empty favorites list
+            // counts as loaded.
             ApiRequests.fetchFilteredGroupList(configStore.settings.getFavoritesGroupId(), this, ServiceCall.RetrieveAnonymousCustomerGroups);
         } else {
             anonymousGroups = new GroupList();
